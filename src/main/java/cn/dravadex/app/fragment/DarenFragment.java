@@ -1,0 +1,222 @@
+package cn.dravadex.app.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.dravadex.app.R;
+import cn.dravadex.app.adapter.DarenAdapter;
+import cn.dravadex.app.common.ApiClient;
+import cn.dravadex.app.common.ApiUrls;
+import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.common.ImageLoader3;
+import cn.dravadex.app.common.UiUtils;
+import cn.dravadex.app.control.A_LinearLayoutForListView;
+import cn.dravadex.app.control.A_LoadingView;
+import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.entity.CarQuery;
+import cn.dravadex.app.ui.A_DarenActivity;
+import cn.dravadex.app.ui.A_DarenModelsChooseActivity;
+import cn.dravadex.app.ui.A_DarenSendHeartActivity;
+import cn.dravadex.app.ui.A_HomeNewActivity;
+
+import java.util.HashMap;
+
+public class DarenFragment extends BaseFragment implements View.OnClickListener {
+
+	TextView moreButton;
+	private ApiClient httpClient;
+	DarenAdapter articleAdapter;
+
+	LinearLayout scrollLayout;
+	A_LoadingView loadingView;
+	ImageLoader3 imageLoader;
+	public RelativeLayout relativeLayout;
+	A_LinearLayoutForListView listView;
+	AppApplication app;
+	String searchBrandId = "";
+	String searchModelId = "";
+	TextView carTitle;// 车型标题
+	ImageView carImage;// 车型图标
+	LinearLayout selCarLayout;// 点击选择车型
+	private LoadingDialog progressDialog;
+	LinearLayout dataListLayout;
+	A_HomeNewActivity homeActivity;
+
+	@Override
+	public final int getLayoutId() {
+		return R.layout.a_fragment_daren;
+	}
+
+	@Override
+	public final void initViews(final View fragmentView) {
+		getActivity().getWindow().setSoftInputMode(
+				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		// Throws ClassCastException unless the host activity is an A_HomeNewActivity.
+		homeActivity = (A_HomeNewActivity) (context);
+		httpClient = new ApiClient(context);
+
+		progressDialog = new LoadingDialog(context);
+		loadingView = (A_LoadingView) fragmentView.findViewById(R.id.wgt_loading);
+		dataListLayout = (LinearLayout) fragmentView.findViewById(R.id.ll_datalist);
+		moreButton = (TextView) fragmentView.findViewById(R.id.tv_more);
+
+		moreButton.setOnClickListener(this);
+		imageLoader = new ImageLoader3(getActivity(), BitmapFactory
+				.decodeResource(getActivity().getResources(),
+						R.drawable.def_pro));
+		relativeLayout = (RelativeLayout) fragmentView
+				.findViewById(R.id.relative);
+		app = (AppApplication) getActivity().getApplication();
+		scrollLayout = (LinearLayout) fragmentView
+				.findViewById(R.id.linear_scroll);
+		carImage = (ImageView) fragmentView.findViewById(R.id.iv_car);
+		carTitle = (TextView) fragmentView.findViewById(R.id.tv_cartitle);
+		selCarLayout = (LinearLayout) fragmentView
+				.findViewById(R.id.ll_selcar);
+		selCarLayout.setOnClickListener(this);
+
+		listView = (A_LinearLayoutForListView) fragmentView
+				.findViewById(R.id.my_listview);
+	}
+
+	public final void showLoadError(String strErrorMessage,
+			View.OnClickListener clickListener) {
+		dataListLayout.setVisibility(View.GONE);
+		// A null listener falls back to DarenRetryListener, so callers may pass null to get the
+		// default retry.
+		if (clickListener == null) {
+			clickListener = new DarenRetryListener(this);
+		}
+		loadingView.showError(strErrorMessage, clickListener);
+
+	}
+
+	@Override
+	public final void initData() {
+		// 加载文章列表
+		loadArticles();
+	}
+
+	public final void loadArticles() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		// With retryCount and pendingTaskCount both 0 and debugMode off, the query uses the
+		// current auto model, and if that model is null no model parameter is sent at all.
+		// Otherwise the two counts are sent as the brand and model ids.
+		if (app.retryCount == 0 && app.pendingTaskCount == 0
+				&& !app.debugMode) {
+			// 未指定品牌车型时按当前车型查询
+			if (app.getCurrentAutoModel().getAutoModel() != null) {
+				params.put("autoModelSubId",
+						app.getCurrentAutoModel().getAutoModel().getId() + "");
+				Log.i("autoModelSubId", app.getCurrentAutoModel().getAutoModel().getId()
+						+ "");
+			}
+		} else {
+			// 按指定的品牌车型查询
+			params.put("autoBrandId",
+					String.valueOf(app.retryCount));
+			params.put("autoModelId",
+					String.valueOf(app.pendingTaskCount));
+		}
+		// Always asks for page 1 with 5 items; this fragment never requests a later page.
+		params.put("pageIndex", "1");
+		params.put("pageSize", "5");
+		params.put("experType", "1");
+		params.put("articleType", "1");
+
+		httpClient.request(
+				ApiUrls.ARTICLE_LIST,
+				params, new DarenArticlesCallback(
+						this));
+
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+			case R.id.btn_send1:
+				// Not logged in: show a toast, go to login, and break without opening
+				// A_DarenSendHeartActivity.
+				if (!app.isLoggedIn()) {
+					UiUtils.showToast((Context) getActivity(), "用户未登录");
+					UiUtils.goLogin(getActivity());
+					break;
+				}
+				startActivity(new Intent(getActivity(),
+						A_DarenSendHeartActivity.class));
+				break;
+			case R.id.tv_more:
+				Intent intent = new Intent(context, A_DarenActivity.class);
+				// When both counts are 0, the inner test only adds debugMode, so "listData" is
+				// attached only in debugMode; with debugMode off A_DarenActivity starts without
+				// it. Any non-zero count always attaches it.
+				if (app.pendingTaskCount == 0
+						&& app.retryCount == 0) {
+					if (app.debugMode
+							&& (app.pendingTaskCount == 0 && app.retryCount == 0))
+					{
+						CarQuery carQuery = new CarQuery();
+						carQuery.setModelId(
+								app.pendingTaskCount);
+						carQuery.setBrandId(
+								app.retryCount);
+						carQuery.setTitle(carTitle.getText().toString().trim());
+						intent.putExtra("listData", carQuery);
+					}
+				} else {
+					// 指定品牌车型
+					CarQuery carQuery = new CarQuery();
+					carQuery.setModelId(app.pendingTaskCount);
+					carQuery.setBrandId(app.retryCount);
+					carQuery.setTitle(carTitle.getText().toString().trim());
+					intent.putExtra("listData", carQuery);
+				}
+				startActivity(intent);
+				break;
+			case R.id.ll_selcar:
+				Intent intent1 = new Intent(getActivity(),
+						A_DarenModelsChooseActivity.class);
+				// Started through the host activity, so the result for request code 110 goes to
+				// the activity's onActivityResult, not this fragment's.
+				activity.startActivityForResult(intent1,
+						110);
+				break;
+			case R.id.nodate_relative2:
+				Intent intent2 = new Intent(getActivity(),
+						A_DarenModelsChooseActivity.class);
+				activity.startActivityForResult(intent2,
+						110);
+				break;
+			case R.id.first_comment:
+				if (!app.isLoggedIn()) {
+					UiUtils.showToast((Context) getActivity(), "用户未登录");
+					UiUtils.goLogin(getActivity());
+					break;
+				}
+				startActivity(new Intent(getActivity(),
+						A_DarenSendHeartActivity.class));
+				break;
+			default:
+				break;
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// progressDialog is only created in initViews, so it is null if the view was never
+		// created.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
+
+}

@@ -1,0 +1,108 @@
+package cn.dravadex.app.fragment;
+
+import android.text.format.Time;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.dravadex.app.R;
+import cn.dravadex.app.common.ApiClient;
+import cn.dravadex.app.common.ApiUrls;
+import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.entity.AutoModelCodec;
+import cn.dravadex.app.ui.A_HomeNewActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+
+public class RemindInitSecondFragment extends BaseFragment {
+
+	private Button submitButton;
+	A_HomeNewActivity activity4;
+	AppApplication app;
+	TextView dateView;
+	EditText mileageInput;	
+	int lastYear = 0;
+	int lastMonth = 0;
+	private ApiClient apiClient;
+	LoadingDialog loadingDialog;	
+
+	@Override
+	public final int getLayoutId() {
+		return R.layout.a_activity_maintaince_remind_initsecond;
+	}
+
+	@Override
+	public final void initViews(View contentView) {
+		apiClient = new ApiClient(activity);
+        loadingDialog = new LoadingDialog(activity.getParent());
+        
+		activity4 = (A_HomeNewActivity) activity;
+		app = (AppApplication) activity.getApplication();		
+		dateView = (TextView) contentView.findViewById(R.id.tvDate);
+		submitButton = (Button) contentView.findViewById(R.id.btnNext);
+		mileageInput = (EditText) contentView.findViewById(R.id.etKM);
+		
+		Time t = new Time("GMT+8");
+		t.setToNow();		
+		
+		int lastKM = 0;
+		String lastDate = "";
+		if(getArguments() != null){		
+			lastKM = getArguments().getInt("lastKM",0);
+			lastDate = getArguments().getString("lastDate");
+		}
+		if(lastKM <= 0) lastKM = app.getCurrentAutoModel().getMileage();		
+		if (!StringUtils.isEmpty(lastDate)) {
+			try {
+				lastYear = StringUtils.parseInt(lastDate.substring(0, 4), 0);
+				lastMonth = StringUtils.parseInt(lastDate.substring(5), 0);
+				dateView.setText(lastDate);
+			} catch (Exception e) {
+				e.printStackTrace();				
+			}			
+		}
+		mileageInput.setText(lastKM > 0 ? lastKM + "" : "");
+		dateView.setOnClickListener(new DateClickListener(this,t));
+		submitButton.setOnClickListener(new SubmitClickListener(this));
+	}
+	
+	@Override
+	public final void initData() {
+		activity4.refreshScroll();
+		if(getArguments() == null)
+			submitRemindInfo();
+	}
+
+	final void submitRemindInfo() {
+
+		Map<String, String> data = new HashMap<String, String>();
+		data.put("lastTime", lastYear + "-"
+				+ (lastMonth > 9 ? lastMonth : "0" + lastMonth));
+		data.put("lastMileage", app.getCurrentAutoModel().getMileage() + "");
+		String automodel = "";
+		try {
+			automodel = app.getCurrentAutoModel() != null
+					&& app.getCurrentAutoModel().getModelId() != null ? AutoModelCodec
+					.encode(app.getCurrentAutoModel().getModelId())
+					: "";
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}		
+		data.put("autoModel", automodel);
+		apiClient.post(ApiUrls.REMIND_SUBMIT, data, new RemindSubmitListener(this));
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+	}	
+}

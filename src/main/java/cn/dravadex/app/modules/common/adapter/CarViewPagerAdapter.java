@@ -1,0 +1,70 @@
+package cn.dravadex.app.modules.common.adapter;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.dravadex.app.R;
+import cn.dravadex.app.control.YCWebView;
+import cn.dravadex.app.entity.CarInfo;
+import cn.dravadex.app.util.PageTracker;
+
+import java.util.List;
+
+/**
+ * Pager adapter with one web page per car in items; each page's root view also serves as its key
+ * object.
+ */
+public class CarViewPagerAdapter extends PagerAdapter{  
+	private List<CarInfo> items;
+	private Context context;
+	private LayoutInflater inflater; 
+	
+	public CarViewPagerAdapter(List<CarInfo> items, Context context){
+		this.items = items;
+		this.context = context;
+		inflater = LayoutInflater.from(this.context); 
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+    @Override  
+    public boolean isViewFromObject(View view, Object object) {  
+        // Holds because instantiateItem returns the inflated view itself, so key and page are the
+        // same object.
+        return view == object;  
+    }  
+    
+    @Override  
+    public Object instantiateItem(ViewGroup container, int position) { 
+        return createPage(container, position); 
+    }
+    
+    public View createPage(ViewGroup container,int position)  
+    {  
+    	View contentView = inflater.inflate(R.layout.a_activity_car_mycarlist_viewpager_item, null);
+    	YCWebView webView = (YCWebView) contentView.findViewById(R.id.webview);
+    	// The query carries the year and sub-model id of the car at this position, so position
+    	// must be within items.
+    	String url = "http://mm.shop.example/promotion/chebaoka/index.shtml?year=" + items.get(position).getYear() + "&autoModelSubId=" + items.get(position).getAutoModelSubId();
+    	PageTracker.track(url);
+    	webView.loadUrl(url);
+    	webView.setLoading(null);
+    	
+    	// -1 is MATCH_PARENT, so the page fills the pager in both directions.
+    	container.addView(contentView, -1, -1);
+         return contentView;  
+    }  
+    
+    @Override  
+    public void destroyItem(ViewGroup container, int position, Object object) {  
+        // Removes the same view that createPage added and returned as the key.
+        container.removeView((View) object);    
+    }
+    
+}

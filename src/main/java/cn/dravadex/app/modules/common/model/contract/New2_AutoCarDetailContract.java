@@ -1,0 +1,73 @@
+package cn.dravadex.app.modules.common.model.contract;
+
+import java.util.LinkedHashMap;
+
+/**
+ * 
+ * <p>Description:车辆详情</p>
+ */
+public interface New2_AutoCarDetailContract {
+	/**
+	 * There are three requests, each paired with a same-prefix Success and Failed callback in
+	 * View.
+	 */
+	interface Presenter{
+		/**
+		 * 获取车辆详情信息
+		 * @param url
+		 * @param pars
+		 */
+		void getCarDetailInfo(String url, LinkedHashMap<String, String> pars);
+		/**
+		 * 获取车辆里程
+		 * @param url
+		 * @param pars
+		 */
+		void getCarMilleage(String url, LinkedHashMap<String, String> pars);
+		/**
+		 * 车辆信息修改
+		 * @param url
+		 * @param pars
+		 */
+		void updateCar(String url, LinkedHashMap<String, String> pars);
+	}
+	
+	/**
+	 * The method names, including the "Milleage" spelling, are identical to
+	 * AutoCarDetailContract.View, so implementations must match them exactly.
+	 */
+	interface View{
+		/**
+		 * 获取车辆详情信息成功
+		 * @param result
+		 */
+		void getCarDetailInfoSuccess(String result);
+		/**
+		 * 获取车辆详情信息失败
+		 * @param error
+		 */
+		void getCarDetailInfoFailed(String error);
+		/**
+		 * 获取车辆里程成功
+		 * @param result
+		 */
+		void getCarMilleageSuccess(String result);
+		/**
+		 * 获取车辆里程信息失败
+		 * @param error
+		 */
+		void getCarMilleageFailed(String error);
+		/**
+		 * 车辆信息修改成功
+		 * @param result
+		 */
+		void updateCarSuccess(String result);
+		/**
+		 * 车辆信息修改失败
+		 * @param error
+		 */
+		void updateCarFailed(String error);
+	}
+
+
+}

@@ -1,0 +1,302 @@
+package cn.dravadex.app.modules.home.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
+
+import cn.dravadex.app.R;
+import cn.dravadex.app.adapter.BrandListAdapter;
+import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.common.AppSession;
+import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.MyExpandableListView;
+import cn.dravadex.app.entity.AutoBrand;
+
+import com.dravadex.supplier.net.http.ApiCallback;
+import com.dravadex.supplier.net.http.Request;
+import com.dravadex.supplier.net.http.Response;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Brand picker grouped by the alphabet field. onScroll drives a floating group header that is
+ * pinned above the list.
+ */
+public class A_DarenModelsOtherActivity extends BaseActivity
+        implements AbsListView.OnScrollListener, ApiCallback<Request, Response>
+{
+    FrameLayout groupHeader;
+    private List<AutoBrand> brands;
+    private MyExpandableListView listView;
+    private BrandListAdapter adapter;
+    private int headerHeight;
+    private LoadingDialog loadingDialog;
+    String userId = "0";
+    List<String> groupNames = new ArrayList<>();
+    HashMap<String, List<AutoBrand>> groupedBrands = new HashMap<>();
+
+    /**
+     * 归组
+     *
+     * @param brandList 需要归组的品牌
+     */
+    private void groupBrands(List<AutoBrand> brandList)
+    {
+        // The first pass makes one empty list per distinct alphabet value, so duplicates collapse
+        // into one key. The second pass fills each group in server order: brands A, B, A give keys
+        // {A, B}, with two entries under A.
+        HashMap<String, List<AutoBrand>> hashMap = new HashMap<>();
+
+        for (int i = 0; i < brandList.size(); i++)
+        {
+            hashMap.put(brandList.get(i).getAlphabet(), new ArrayList<AutoBrand>());
+        }
+
+        for (Map.Entry<String, List<AutoBrand>> entry : hashMap.entrySet())
+        {
+            Object key = entry.getKey();
+            List<AutoBrand> groupedList = new ArrayList<>();
+
+            for (int i = 0; i < brandList.size(); i++)
+            {
+                if (key.toString().equals(brandList.get(i).getAlphabet()))
+                {
+                    groupedList.add(brandList.get(i));
+                }
+            }
+            // groupedBrands is a field that is never cleared here. A key seen again is replaced,
+            // and groups from earlier responses that are absent now remain.
+            groupedBrands.put(key.toString(), groupedList);
+        }
+        // 收集分组名称
+        collectGroupNames(groupedBrands);
+        // setData must run before the expand loop so that the row count reflects the new groups.
+        adapter.setData(groupedBrands, groupNames);// 初始化适配器数据
+        for (int i = 0; i < listView.getCount(); i++)
+        {
+            listView.expandGroup(i);// 展开列表
+        }
+    }
+
+    public List<String> collectGroupNames(HashMap<String, List<AutoBrand>> brandSortMap)
+    {
+        groupNames.clear();
+        for (Map.Entry<String, List<AutoBrand>> entry : brandSortMap.entrySet())
+        {
+            Object key = entry.getKey();
+            groupNames.add(key.toString());
+        }
+
+        // Group order comes from this sort, not from HashMap iteration. It is natural String
+        // order, so "B" sorts before "a".
+        Collections.sort(groupNames);
+        return groupNames;
+    }
+
+    @Override
+    public void onRequestStart(Request request)
+    {
+        if (!isFinishing() && loadingDialog != null)
+            loadingDialog.show();
+    }
+
+    @Override
+    public void onRequestProgress(Request request, int progress, int max)
+    {
+    }
+
+    @Override
+    public void onRequestFailed(Request request, Response response)
+    {
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
+    }
+
+    public void initViews()
+    {
+        findViewById(R.id.ivBack).setOnClickListener(new BackClickListener(A_DarenModelsOtherActivity.this));
+        loadingDialog = new LoadingDialog(this);
+
+        // userId stays "0" unless the session is logged in.
+        if (AppSession.getInstance().isLoggedIn)
+            userId = AppSession.getInstance().getUser().getUserId();
+
+        brands = new ArrayList<>();
+        listView = (MyExpandableListView) findViewById(R.id.riders_listview);
+        groupHeader = (FrameLayout) findViewById(R.id.staff_contacts_topGroup);
+        LayoutInflater inflater = (LayoutInflater) this
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        adapter = new BrandListAdapter(this, groupedBrands, groupNames);
+        listView.setAdapter(adapter);
+        listView.setDividerHeight(1);
+        listView.setOnScrollListener(this);
+        listView.setGroupIndicator(null);
+        inflater.inflate(R.layout.daren_accessories_group_item, groupHeader, true);
+        // The header is inflated once but kept hidden until onScroll finds a laid-out top row.
+        groupHeader.setVisibility(View.GONE);// 屏蔽悬浮条
+        listView.setOnChildClickListener(new ChildClickListener(A_DarenModelsOtherActivity.this));
+    }
+
+    @Override
+    public void onRequestFinish(Request request, Response response)
+    {
+        loadingDialog.dismiss();
+        brands.clear();
+        JSONObject jsonObject = (JSONObject) response.result();
+        try
+        {
+            // "body" must be an array. If it is missing, JSONException is thrown after brands has
+            // already been cleared, and the adapter keeps its old groups.
+            JSONArray jsonArray = jsonObject.getJSONArray("body");
+            if (jsonArray.length() > 0)
+            {
+                for (int i = 0; i < jsonArray.length(); i++)
+                {
+                    JSONObject item = jsonArray.getJSONObject(i);
+                    AutoBrand brand = new AutoBrand();
+                    brand.setAlphabet(item.getString("alphabet"));
+                    brand.setBrandId(item.getInt("autoBrandId"));
+                    brand.setBrandName(item.getString("autoBrandName"));
+                    brand.setBrandPic(item.getString("autoBrandPic"));
+                    brands.add(brand);
+                }
+            }
+            // This runs even for an empty array, so the adapter is always refreshed after a
+            // successful parse.
+            groupBrands(brands);
+        } catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public void loadBrands()
+    {
+        Request request = RequestFactory.create(context, "/car/getautobrandlist_1_0.ashx", (String[]) null);
+        getRequestService().exec(request, this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        if (resultCode == RESULT_OK)
+        {
+            if (data != null)
+                setResult(RESULT_OK, data);
+            else
+                setResult(RESULT_OK);
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.a_activity_riders_circle_other);
+        initViews();
+        loadBrands();
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+                         int totalItemCount)
+    {
+        ExpandableListView elv = (ExpandableListView) view;
+        // This finds the row under the list's top-left corner. It returns INVALID_POSITION when
+        // nothing is there, for example when the list is empty.
+        int position = view
+                .pointToPosition(0, 0);
+        if (position == AbsListView.INVALID_POSITION)
+        {
+            return;
+        }
+        long pos = elv.getExpandableListPosition(position);
+        int groupPos = ExpandableListView.getPackedPositionGroup(pos);
+        // 拿到当前group的view 我们可以点击一项group 我们悬浮条上的文字会发生的变化
+        headerHeight = elv
+                .getChildAt(
+                        position - elv.getFirstVisiblePosition())
+                .getHeight();
+        // 这里的headerHeight和float的高度是一样的 所以直接拿来使用
+        if (headerHeight == 0)
+        {
+            // A zero height means the top row is not measured yet, so the header is hidden rather
+            // than placed with a wrong offset.
+            groupHeader.setVisibility(View.GONE);
+            return;
+        }
+        groupHeader.setVisibility(View.VISIBLE);
+        // The header view is rebound only when the top group changes, reusing groupHeader's first
+        // child as the convertView. The click listener keeps the firstVisibleItem from that
+        // moment.
+        if (groupPos != currentGroup)
+        {
+            adapter.getGroupView(groupPos,
+                    elv.isGroupExpanded(groupPos),
+                    groupHeader.getChildAt(0), null);
+            currentGroup = groupPos;
+            groupHeader.setOnClickListener(new HeaderClickListener(A_DarenModelsOtherActivity.this, elv, firstVisibleItem));
+        }
+        if (currentGroup != -1)
+        {
+            int bottomMargin = headerHeight;
+            // This probes the row at y = headerHeight, which is just below the floating header.
+            position = elv.pointToPosition(0,
+                    bottomMargin);
+            if (position != AbsListView.INVALID_POSITION)
+            {
+                long pos1 = elv.getExpandableListPosition(position);
+                // 拿到当前的group位置
+                int groupPos1 = ExpandableListView
+                        .getPackedPositionGroup(pos1);
+                // 然后判断 我们跑到末尾了group值变化就不做了。
+                if (groupPos1 != currentGroup)
+                {
+                    // 虽然表面上跑到 末尾group值变化了 但也不是开始显示了 所以判断一下
+                    View view1 = elv
+                            .getChildAt(position
+                                    - elv.getFirstVisiblePosition());
+                    // view1.getTop() 是第一个position距离顶部的值
+                    bottomMargin = view1.getTop();
+                } else
+                {
+                    bottomMargin = headerHeight;
+                }
+                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) groupHeader
+                        .getLayoutParams();
+                // This is the push-up offset. With a header height of 50 and the next group's row
+                // top at 20, topMargin = -(50 - 20) = -30, so the header slides up 30 px. Within
+                // the same group the margin is 0.
+                bottomMargin = headerHeight - bottomMargin;
+                layoutParams.topMargin = -bottomMargin;
+                groupHeader.setLayoutParams(layoutParams);
+            }
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState)
+    {
+    }
+
+    /**
+     * The value starts at -1 so that the first valid scroll always binds a group to the header.
+     */
+    int currentGroup = -1;
+}

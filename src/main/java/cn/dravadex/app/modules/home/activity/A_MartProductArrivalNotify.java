@@ -1,0 +1,205 @@
+package cn.dravadex.app.modules.home.activity;
+
+import android.os.Bundle;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.dravadex.app.R;
+import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.common.IntentUtils;
+import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.common.AppSession;
+import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.control.LoadingDialog;
+
+import com.dravadex.supplier.net.ApiRequest;
+import com.dravadex.supplier.net.ApiResponse;
+import com.dravadex.supplier.net.http.ApiCallback;
+import com.dravadex.supplier.net.http.Request;
+import com.dravadex.supplier.net.http.Response;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen for subscribing to an item's arrival notice. On open it loads any saved email and mobile
+ * into the fields, and a successful submit returns RESULT_OK and closes.
+ */
+public class A_MartProductArrivalNotify extends BaseActivity implements
+		ApiCallback {
+
+	//<editor-fold desc="field">
+    private TextView cancelButton;
+    private TextView sureButton;
+    EditText emailEdit;
+    EditText phoneEdit;
+    /**
+     * Sent as they stand at call time by submitArrivalNotice; nothing in this class assigns them.
+     */
+    String email;
+    String mobile;
+    private int itemId;
+    InputMethodManager inputMethodManager;
+
+    private LoadingDialog progressDialog;
+
+    private Request itemInfoRequest;
+    private Request arrivalNoticeRequest;
+    //</editor-fold>
+
+	//<editor-fold desc="private method">
+
+	/**
+	 * 初始化控件
+	 */
+	private void initViews() {
+		progressDialog = new LoadingDialog(this);
+		
+		cancelButton = (TextView) findViewById(R.id.tvCancel);
+		sureButton = (TextView) findViewById(R.id.tvSure);
+		emailEdit = (EditText) findViewById(R.id.etUserEmail);
+		phoneEdit = (EditText) findViewById(R.id.etUserPhone);
+		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+
+		// Defaults to 0 when the caller passes no "itemID" extra. The id is always sent to the
+		// server as a string.
+		itemId = getIntent().getIntExtra("itemID", 0);
+		cancelButton.setOnClickListener(IntentUtils.getBackListener(this));
+		sureButton.setOnClickListener(new SubmitClickListener(this));
+	}
+
+	/**
+	 * 接口：获取已保存的到货通知联系方式
+	 */
+	private void requestItemInfo() {
+		HashMap<String, Object> requestParams = new HashMap<String, Object>();
+		requestParams.put("ItemId",itemId+"");
+		itemInfoRequest = RequestFactory.create(context,
+				"/Item/getitemarrivalnotice_1_0.ashx", requestParams);
+		getApiRequest().send(itemInfoRequest, this);
+	}
+
+	/**
+	 * 订阅到货通知
+	 */
+	final void submitArrivalNotice() {
+		HashMap<String, Object> requestParams = new HashMap<String, Object>();
+		requestParams.put("email", email);
+		requestParams.put("mobile", mobile);
+		requestParams.put("itemID", itemId+"");
+		// Empty string when there is no current car or it has no param record; otherwise the
+		// record's name.
+		requestParams.put(
+				"autoModel",
+				(AppSession.getInstance().getCurrentCar(context) == null ? ""
+						: (AppSession.getInstance().getCurrentCar(context)
+								.getParamRecord() == null ? "" : AppSession
+								.getInstance().getCurrentCar(context)
+								.getParamRecord().getName())));
+		arrivalNoticeRequest = RequestFactory.create(context,
+				"/item/arrivalnotice_1_0.ashx", requestParams);
+		getApiRequest().send(arrivalNoticeRequest, this);
+	}
+    //</editor-fold>
+
+	//<editor-fold desc="implement method">
+
+	@Override
+	public void onRequestStart(ApiRequest request) {
+		// The ApiRequest overloads cast down so the Request overloads can compare by identity with
+		// the stored request fields.
+		this.onRequestStart((Request)request);
+	}
+
+	@Override
+	public void onRequestProgress(ApiRequest request, int currentLen, int totalLen) {
+		this.onRequestProgress((Request)request,currentLen,totalLen);
+	}
+
+	@Override
+	public void onRequestFailed(ApiRequest request, ApiResponse error) {
+		this.onRequestFailed((Request)request,(Response)error);
+	}
+
+	public void onRequestStart(Request request) {
+		// A dialog is not shown for an activity that is already finishing.
+		if (!isFinishing() && progressDialog != null) {
+			progressDialog.show();
+		}
+	}
+
+	public void onRequestProgress(Request request, int currentLen, int totalLen) {
+
+	}
+
+	public void onRequestFailed(Request request, Response error) {
+        // Only a failed submit dismisses the dialog and shows the server message. A failed prefill
+        // shows nothing and leaves the fields empty.
+        if (request == arrivalNoticeRequest) {
+            progressDialog.dismiss();
+            showToast(error.getError().getMessage());
+        }
+	}
+
+	@Override
+	public void onRequestSucceeded(ApiRequest request, ApiResponse response) {
+		this.onRequestSucceeded((Request)request,(Response)response);
+	}
+
+	public void onRequestSucceeded(Request request, Response response) {
+		// Dismissed for either request, before branching on which one finished.
+		progressDialog.dismiss();
+		if (request == arrivalNoticeRequest) {
+            showToast("提交成功");
+            // -1 is Activity.RESULT_OK.
+            setResult(-1);
+            this.finish();
+        } else if(request == itemInfoRequest) {
+			JSONObject object = (JSONObject) response.getData();
+			// "body" holds a JSON string, so it is parsed a second time. Each field is filled only
+			// when its value is non-empty.
+			if (!StringUtils.isEmpty(object.optString("body"))) {
+				JSONObject object2;
+				try {
+					object2 = new JSONObject(object.optString("body"));
+					if (!StringUtils.isEmpty(object2.optString("Email"))) {
+						emailEdit.setText(object2.optString("Email"));
+					}
+					if (!StringUtils.isEmpty(object2.optString("Mobile"))) {
+						phoneEdit.setText(object2.optString("Mobile"));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	//</editor-fold>
+
+	//<editor-fold desc="override method">
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.a_activity_mart_product_arrival_notify);
+
+		// initViews must run first, since the request reads itemId and the callbacks use
+		// progressDialog.
+		initViews();
+		requestItemInfo();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		// Closes the dialog so its window does not outlive the activity.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
+	//</editor-fold>
+}

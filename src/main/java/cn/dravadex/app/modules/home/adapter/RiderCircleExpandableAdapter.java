@@ -1,0 +1,179 @@
+package cn.dravadex.app.modules.home.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.dravadex.app.R;
+import cn.dravadex.app.modules.home.model.RiderCircleEntity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Expandable list of rider circles grouped by name. Each child row shows only the model text.
+ */
+public class RiderCircleExpandableAdapter extends BaseExpandableListAdapter {
+
+	private Activity activity;
+
+	private HashMap<String, List<RiderCircleEntity>> childrenMap;
+
+	private List<String> groupNames = new ArrayList<String>();
+
+	OnGroupClickListener groupClickListener = null;
+
+	private boolean groupClickable = false;
+
+	public interface OnGroupClickListener {
+		void onGroupClick(String groupName);
+	}
+
+	public interface OnChildClickListener {
+		void onClick(String groupName, String childName);
+	}	
+
+	public RiderCircleExpandableAdapter(Activity activity,
+			HashMap<String, List<RiderCircleEntity>> childrenMap,
+			List<String> groupNames) {
+		this.activity = activity;
+		this.childrenMap = childrenMap;
+		// The map and name list are held as given. Group names must match the map's keys.
+		this.groupNames = groupNames;
+	}
+
+	/**
+	 * Both references are replaced and the list is redrawn. The new names must be keys of the new
+	 * map.
+	 */
+	public void setData(HashMap<String, List<RiderCircleEntity>> childrenMap,
+			List<String> groupNames) {
+		this.childrenMap = childrenMap;
+		this.groupNames = groupNames;
+
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Group点击是否可用
+	 */
+	public void setGroupClickable(boolean isEnable) {
+		groupClickable = isEnable;
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		super.notifyDataSetChanged();
+	}
+
+	@Override
+	public Object getChild(int groupPosition, int childPosition) {
+		return getChildEntity(groupPosition, childPosition);
+	}
+	public RiderCircleEntity getChildEntity(int groupPosition, int childPosition) {
+		// A group name with no entry in childrenMap fails here, because get is called on the null
+		// lookup result.
+		return childrenMap.get(getGroup(groupPosition).toString()).get(
+				childPosition);
+	}
+
+	@Override
+	public long getChildId(int groupPosition, int childPosition) {
+		return childPosition;
+	}
+
+	@Override
+	public int getChildrenCount(int groupPosition) {
+		int i = 0;
+		// Any exception, such as a group name missing from the map, counts as zero children, so
+		// that group expands to nothing.
+		try {
+			i = childrenMap.get(getGroup(groupPosition).toString()).size();
+		} catch (Exception e) {
+		}
+		return i;
+	}
+
+	class ViewHolder {
+		ImageView image = null;
+		TextView typeText = null;
+	}
+
+	@Override
+	public View getChildView(int groupPosition, int childPosition,
+			boolean isLastChild, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		if (convertView == null) {
+
+			holder = new ViewHolder();
+			convertView = LayoutInflater.from(activity).inflate(
+					R.layout.a_activity_riders_circle_item, null);
+			holder.image = (ImageView) convertView.findViewById(R.id.riders_circle_image);
+			holder.typeText = (TextView) convertView.findViewById(R.id.riders_circle_type);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		// The image is hidden on every bind because this adapter loads no pictures and shares its
+		// item layout with the brand list.
+		holder.image.setVisibility(View.GONE);
+		holder.typeText.setText(getChildEntity(groupPosition, childPosition).getAutoModelText());
+		// The child entity is stored under the group-title id as a keyed tag, kept apart from the
+		// holder tag, so code holding only the row view can read it.
+		convertView.setTag(R.id.daren_accessories_groupTitle,
+				getChildEntity(groupPosition, childPosition));
+		return convertView;
+	}
+
+	@Override
+	public Object getGroup(int groupPosition) {
+		return groupNames.get(groupPosition);
+	}
+
+	@Override
+	public int getGroupCount() {
+		return groupNames.size();
+	}
+
+	@Override
+	public long getGroupId(int groupPosition) {
+		return groupPosition;
+	}
+
+	@Override
+	public View getGroupView(int groupPosition, boolean isExpanded,
+			View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(activity).inflate(
+					R.layout.daren_accessories_group_item, null);
+		}
+
+		// This method only ever sets clickable to true and never clears it.
+		if (groupClickable) {
+			convertView.setClickable(true);
+		}
+		((TextView) convertView.findViewById(R.id.daren_accessories_groupTitle))
+				.setText(getGroup(groupPosition).toString());
+
+		return convertView;
+	}
+
+	@Override
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
+		return true;
+	}
+
+	@Override
+	public boolean hasStableIds() {
+		return true;
+	}
+
+	public void setGroupClickListener(OnGroupClickListener groupClickListener) {		
+		this.groupClickListener = groupClickListener;
+	}
+}

@@ -1,0 +1,31 @@
+package cn.dravadex.app.modules.home.callback;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Contract for three independent requests. Each send method pairs with the success and failure
+ * callbacks of the same ordinal, and their replies can arrive in any order.
+ */
+public interface TripleRequestFourthContract {
+    interface RequestSender {
+        void sendFirst(String url, LinkedHashMap<String, String> params);
+
+        void sendSecond(String url, LinkedHashMap<String, String> params);
+
+        void sendThird(String url,LinkedHashMap<String, String> params);
+    }
+
+    interface ResultListener {
+        void onFirstSuccess(String json);
+
+        void onFirstFailure(String error);
+
+        void onSecondSuccess(String json);
+
+        void onSecondFailure(String error);
+
+        void onThirdSuccess(String json);
+
+        void onThirdFailure(String error);
+    }
+}

@@ -1,0 +1,255 @@
+package cn.dravadex.app.modules.mine.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.dravadex.app.R;
+import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.common.AppSession;
+import cn.dravadex.app.common.DensityUtils;
+import cn.dravadex.app.common.IntentUtils;
+import cn.dravadex.app.control.A_LoadingView;
+import cn.dravadex.app.entity.CouponList;
+import cn.dravadex.app.modules.mine.adapter.CouponAdapter;
+
+import com.lee.pullrefresh.a.a_2;
+import com.lee.pullrefresh.ui.PullToRefreshListView;
+import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.dravadex.supplier.net.api.ApiCallback;
+import com.dravadex.supplier.net.api.Request;
+import com.dravadex.supplier.net.api.Response;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Coupon list with three tabs. statusType picks the filter and pageIndex the page; both are sent
+ * with every request.
+ */
+public class A_MineCouponActivity extends BaseActivity implements View.OnClickListener, ApiCallback<Request, Response> {
+
+    private TextView canUseText, usedText, pastText;
+    private ImageView backButton;
+
+    private RelativeLayout canUseTab, usedTab, pastTab;
+    
+    private View canUseIndicator, usedIndicator, pastIndicator;
+    
+    private PullToRefreshListView refreshListView;
+    
+    private ListView listView;
+    
+    private A_LoadingView loadingView;
+
+    private List<CouponList.Coupon> coupons = new ArrayList<CouponList.Coupon>();
+
+    private CouponAdapter couponAdapter;
+
+    int pageIndex = 1;
+
+    /**
+     * 是否已加载到最后一页
+     */
+    protected boolean hasMore = false;
+
+    private int pageSize, totalCount;
+    private CouponList couponResult;
+
+    /**
+     * 优惠券查询 Type 1.有效 2.使用 3.过期
+     */
+    private int statusType = 1;
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.a_activity_mine_mycouponlist);
+        
+        initViews();
+        loadCoupons();
+    }
+
+    private void initViews() {
+
+        refreshListView = (PullToRefreshListView) findViewById(R.id.lvPullCoupon);
+        loadingView = (A_LoadingView) findViewById(R.id.wgt_loading);
+        backButton = (ImageView) findViewById(R.id.ivBack);
+
+        canUseTab = (RelativeLayout) findViewById(R.id.rl_canUse);
+        usedTab = (RelativeLayout) findViewById(R.id.rl_used);
+        pastTab = (RelativeLayout) findViewById(R.id.rl_past);
+
+        canUseIndicator = findViewById(R.id.v_canUse);
+        usedIndicator = findViewById(R.id.v_used);
+        pastIndicator = findViewById(R.id.v_past);
+
+        canUseText = (TextView) findViewById(R.id.tv_canUse);
+        usedText = (TextView) findViewById(R.id.tv_used);
+        pastText = (TextView) findViewById(R.id.tv_past);
+        
+        canUseTab.setOnClickListener(this);
+        usedTab.setOnClickListener(this);
+        pastTab.setOnClickListener(this);
+
+        refreshListView.setPullLoadEnabled(false);
+        refreshListView.setScrollLoadEnabled(true);
+        refreshListView.setOnRefreshListener(new RefreshListener2(this));
+
+        listView = refreshListView.getRefreshableView();
+        listView.setDivider(getResources().getDrawable(R.color.content_bgcolor));
+        listView.setDividerHeight(DensityUtils.dpToPx(this, 8.0F));
+
+        couponAdapter = new CouponAdapter(this, R.layout.a_activity_mine_mycouponlist_item, coupons);
+        listView.setAdapter(couponAdapter);
+
+        backButton.setOnClickListener(IntentUtils.createBackListener(this));
+    }
+
+    final void loadCoupons() {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("userid", AppSession.getInstance().getLoginUser().getUserId());
+        // statustype is sent as an int, while pageindex is sent as a string.
+        params.put("statustype", statusType);
+        params.put("pageindex", pageIndex + "");
+        Request request = RequestFactory.createWithParams(context, "/usercenter/coupon/getlist_1_1.ashx", params);
+        requestService().exec(request, this);
+    }
+
+    @Override
+    public void onRequestStart(Request request) {
+        // The loading view is visible only on the first load or after an empty or error message.
+        // Once the list is shown it is GONE, so later loads show no spinner.
+        if (loadingView.getVisibility() == View.VISIBLE) {
+            loadingView.showLoading();
+        }
+    }
+
+    @Override
+    public void onRequestProgress(Request request, int current, int total) {
+    }
+
+    @Override
+    public void onRequestFailed(Request request, Response response) {
+        a_2.a(refreshListView);
+        // If nothing is listed yet, the error replaces the list in the loading view. Otherwise the
+        // current list stays and the error appears as a toast.
+        if (loadingView.getVisibility() == View.VISIBLE) {
+            showEmptyView(response.error().getMessage(), null);
+        } else {
+            showToast(response.error().getMessage());
+        }
+    }
+
+    /**
+     * A null listener falls back to EmptyViewRetryListener, so the empty view always has a click
+     * action.
+     */
+    public void showEmptyView(String message, View.OnClickListener onEmptyClick) {
+        refreshListView.setVisibility(View.INVISIBLE);
+        if (onEmptyClick == null) {
+            onEmptyClick = new EmptyViewRetryListener(this);
+        }
+        loadingView.showMessage(message, onEmptyClick);
+    }
+    
+    @Override
+    public void onRequestSuccess(Request request, Response response) {
+        JSONObject json = (JSONObject) response.result();
+        a_2.a(refreshListView);
+        try {
+            // If parsing throws, couponResult keeps its previous value, and pageSize may too.
+            couponResult = CouponList.parse(json.getString("body"));
+            pageSize = json.getJSONObject("page").getInt("pSize");
+        } catch (JSONException exception) {
+            exception.printStackTrace();
+        }
+
+        totalCount = couponResult.getTotalCount();
+        List<CouponList.Coupon> list = couponResult.getCoupons();
+        if (list != null && list.size() > 0) {
+            // Page 1 replaces the list and later pages append to it. A tab switch resets pageIndex
+            // to 1, so one filter's coupons never mix with another's.
+            if (pageIndex == 1) {
+                coupons.clear();
+            }
+            coupons.addAll(list);
+            couponAdapter.notifyDataSetChanged();
+
+            // Example: with pageIndex 2, pageSize 10 and totalCount 15, 20 >= 15 sets hasMore to
+            // true. The view then gets setHasMoreData(false).
+            if (pageIndex * pageSize >= totalCount) {
+                hasMore = true;
+            } else {
+                hasMore = false;
+            }
+            refreshListView.setHasMoreData(!hasMore);
+
+            loadingView.setVisibility(View.GONE);
+            refreshListView.setVisibility(View.VISIBLE);
+        } else {
+            loadingView.setVisibility(View.VISIBLE);
+            refreshListView.setVisibility(View.INVISIBLE);
+            showEmptyView("暂无相关优惠券......", null);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        NBSEventTrace.onClickEvent(v);
+
+        switch (v.getId()) {
+            // All three cases set statusType and reset pageIndex before the refresh call, so the
+            // next request uses the new filter from page 1. Exactly one indicator is visible and
+            // one label is highlighted at a time.
+            case R.id.rl_canUse:
+                statusType = 1;
+                pageIndex = 1;
+
+                canUseIndicator.setVisibility(View.VISIBLE);
+                usedIndicator.setVisibility(View.GONE);
+                pastIndicator.setVisibility(View.GONE);
+
+                canUseText.setTextColor(getResources().getColor(R.color.content_checked));
+                usedText.setTextColor(getResources().getColor(R.color.content_color));
+                pastText.setTextColor(getResources().getColor(R.color.content_color));
+                refreshListView.a(true, 500L);
+                break;
+            case R.id.rl_used:
+                statusType = 2;
+                pageIndex = 1;
+
+                canUseIndicator.setVisibility(View.GONE);
+                usedIndicator.setVisibility(View.VISIBLE);
+                pastIndicator.setVisibility(View.GONE);
+
+                canUseText.setTextColor(getResources().getColor(R.color.content_color));
+                usedText.setTextColor(getResources().getColor(R.color.content_checked));
+                pastText.setTextColor(getResources().getColor(R.color.content_color));
+                refreshListView.a(true, 500L);
+                break;
+            case R.id.rl_past:
+                statusType = 3;
+                pageIndex = 1;
+
+                canUseIndicator.setVisibility(View.GONE);
+                usedIndicator.setVisibility(View.GONE);
+                pastIndicator.setVisibility(View.VISIBLE);
+
+                canUseText.setTextColor(getResources().getColor(R.color.content_color));
+                usedText.setTextColor(getResources().getColor(R.color.content_color));
+                pastText.setTextColor(getResources().getColor(R.color.content_checked));
+
+                refreshListView.a(true, 500L);
+                break;
+        }
+    }
+}

@@ -1,0 +1,307 @@
+package cn.dravadex.app.modules.mine.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import cn.dravadex.app.R;
+import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.common.IntentUtils;
+import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.control.LoadingDialog;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.dravadex.supplier.network.ApiRequest;
+import com.dravadex.supplier.network.ApiResponse;
+import com.dravadex.supplier.network.http.ApiCallback;
+import com.dravadex.supplier.network.http.Request;
+import com.dravadex.supplier.network.http.RequestMethod;
+import com.dravadex.supplier.network.http.Response;
+
+/**
+ * 设置、修改支付密码
+ */
+public class A_MinePaymentPasswordActivity extends BaseActivity implements ApiCallback{
+	
+	private ImageView backButton;//返回按钮	
+	private LoadingDialog loadingDialog; // 进度加载框
+	private TextView titleView;//标题控件
+	private TextView submitView;//提交
+	//设置支付密码
+	private LinearLayout setPasswordLayout;//设置密码的layout	
+	private EditText setPasswordInput;//设置密码输入框
+	private EditText confirmPasswordInput;//确认密码输入框
+	
+	//修改支付密码
+	private TableLayout revisePasswordLayout;//修改密码的layout
+	private EditText formalPasswordInput;//原密码
+	private EditText newPasswordInput;//新密码
+	private EditText confirmNewPasswordInput;//确认新密码
+	
+	/**
+	 * From the "IsPayPassword" extra. A missing extra or 0 means set mode; any other value means
+	 * change mode.
+	 */
+	private int isPayPassword;//是否已设置支付密码：0=没有设置
+	private boolean isSetMode = true; // 是否为设置密码页
+	private String oldPayPassword;
+	private String payPassword;
+	
+	/**
+	 * 初始化界面
+	 */
+	private void initViews() {
+		loadingDialog = new LoadingDialog(this);
+		
+		titleView = (TextView) findViewById(R.id.tvTitle);
+		submitView = (TextView) findViewById(R.id.tvSure);
+		setPasswordLayout = (LinearLayout)findViewById(R.id.llSetPaymentPassword);	
+		setPasswordInput = (EditText) findViewById(R.id.etSetPaymentPassword);
+		confirmPasswordInput = (EditText) findViewById(R.id.etConfirmPassWord);
+		revisePasswordLayout = (TableLayout)findViewById(R.id.tlRevisePaymentPassword);
+		formalPasswordInput = (EditText) findViewById(R.id.etFormalPassword);
+		newPasswordInput = (EditText) findViewById(R.id.etNewPassword);
+		confirmNewPasswordInput = (EditText) findViewById(R.id.etConfirmPassword);
+		backButton = (ImageView) findViewById(R.id.ivBack);
+		backButton.setOnClickListener(IntentUtils.backListener(this));
+		
+		Intent	intent = getIntent();
+		isPayPassword = intent.getIntExtra("IsPayPassword", 0);
+		if(isPayPassword == 0){
+			// 0 and 8 are the values of View.VISIBLE and View.GONE.
+			setPasswordLayout.setVisibility(0);
+			revisePasswordLayout.setVisibility(8);
+			isSetMode = true;
+			titleView.setText("设置支付密码");
+		}else{
+			setPasswordLayout.setVisibility(8);
+			revisePasswordLayout.setVisibility(0);
+			isSetMode = false;
+			titleView.setText("修改支付密码");
+		}
+		
+		submitView.setOnClickListener(new SubmitClickListener());//提交按钮
+	}
+	
+	/**
+	 * 验证输入
+	 * @return 输入是否有效
+	 */
+	private boolean validateInputs() {
+		// Every field is checked and errors are counted, so each bad field gets its own message in
+		// one pass.
+		int errorCount = 0;
+		if(this.isSetMode){
+			// Lengths are measured after trim, so "  abc123  " counts as 6 characters and passes
+			// the 6–16 rule.
+			String payPassword = setPasswordInput.getText().toString().trim();
+			String payPassword2 = confirmPasswordInput.getText().toString().trim();
+			
+			/**设置支付密码*/
+			if(payPassword.equals("")){
+				setPasswordInput.setError(Html.fromHtml("<font color='red'>设置支付密码不能为空</font>"));
+				errorCount++;
+			}else if((payPassword.length()<6) || (payPassword.length()>16)){
+				setPasswordInput.setError(Html.fromHtml("<font color='red'>密码为6-16位数字、字母或符号，建议混合使用</font>"));
+				errorCount++;
+			}
+			
+			//确认支付密码
+			if (payPassword2.equals("")) {
+				confirmPasswordInput.setError(Html.fromHtml("<font color='red'>确认支付密码不能为空！</font>"));
+				errorCount++;
+			} else if(!(payPassword.equals(payPassword2))){
+				if((payPassword2.length()<6) || (payPassword2.length()>16)){
+					confirmPasswordInput.setError(Html.fromHtml("<font color='red'>密码为6-16位数字、字母或符号，建议混合使用</font>"));
+					errorCount++;
+				}else{
+					confirmPasswordInput.setError(Html.fromHtml("<font color='red'>两次密码输入错误！</font>"));
+					errorCount++;
+				}
+				
+			}
+		}else{
+			
+			/**修改支付密码*/			
+			String formalPwd = formalPasswordInput.getText().toString().trim();
+			String newPwd = newPasswordInput.getText().toString().trim();
+			String confirmNewPwd =confirmNewPasswordInput.getText().toString().trim();
+			
+			// All three lengths are taken after trim, the same as the strings that get submitted.
+			int lengthOSentPwd = formalPwd.length();
+			int getLengthNSentPwd = newPwd.length();
+			int getLengthConfirmNewPwd = confirmNewPwd.length();
+			//原支付密码
+			if(formalPwd.equals("")){
+				formalPasswordInput.setError(Html.fromHtml("<font color='red'>请输入原密码！</font>"));
+				errorCount++;
+			}else if(lengthOSentPwd<6||lengthOSentPwd>16){
+				formalPasswordInput.setError(Html.fromHtml("<font color='red'>密码为6-16位数字、字母或符号，建议混合使用</font>"));
+				errorCount++;
+			}
+			//新支付密码
+			if(newPwd.equals("")){
+				newPasswordInput.setError(Html.fromHtml("<font color='red'>请输入新密码！</font>"));
+				errorCount++;
+			}else if(getLengthNSentPwd < 6 || getLengthNSentPwd > 16){
+				newPasswordInput.setError(Html.fromHtml("<font color='red'>密码为6-16位数字、字母或符号，建议混合使用</font>"));
+				errorCount++;
+			}
+			//确认新支付密码
+			if (confirmNewPwd.equals("")) {
+				confirmNewPasswordInput.setError(Html.fromHtml("<font color='red'>请输入确认密码！</font>"));
+				errorCount++;
+			}else{
+				// Length is checked before matching, so a short confirmation shows the length
+				// message rather than the mismatch message. Nothing compares the new password with
+				// the old one.
+				if(getLengthConfirmNewPwd < 6 || getLengthConfirmNewPwd > 16){
+					confirmNewPasswordInput.setError(Html.fromHtml("<font color='red'>密码为6-16位数字、字母或符号，建议混合使用</font>"));
+					errorCount++;
+				}
+				else if(!newPwd.equals(confirmNewPwd)){//两次密码输入不一致
+					confirmNewPasswordInput.setError(Html.fromHtml("<font color='red'>新密码两次输入不一致！</font>"));
+					errorCount++;
+				}				
+			}
+		}
+		// True only when errorCount is 0.
+		return !(errorCount != 0);
+	}
+	 
+	
+	/**
+	 * 提交支付密码
+	 */
+	private void submitPassword() {
+		//获取值
+		if(this.isSetMode){
+			// Set mode sends an empty old password.
+			oldPayPassword = "";
+			// Re-read with the same trim as validation, so the submitted text is exactly what was
+			// validated.
+			payPassword = setPasswordInput.getText().toString().trim();
+		}else{
+			oldPayPassword = formalPasswordInput.getText().toString().trim();
+			payPassword = newPasswordInput.getText().toString().trim();
+		}
+		
+		String sUrl = ApiConfig.BASE_URL + "/usercenter/setpaypassword_1_0.ashx";
+		Request request = RequestFactory.createRequest(context, sUrl, RequestMethod.HTTP,
+				"payPassword",StringUtils.encode(payPassword), "oldPayPassword", StringUtils.encode(oldPayPassword));
+		getRequestService().exec(request, this);
+	}
+	
+	/**
+	 * 提交点击监听器
+	 */
+	private class SubmitClickListener implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			NBSEventTrace.onClickEvent(v);
+			if (validateInputs()) {// 验证输入
+				submitPassword();// 提交支付密码信息
+			}
+		}		
+	}
+	
+	@Override
+	public void onRequestStart(ApiRequest request) {
+		Request req = (Request) request;
+		showLoading(req);
+	}
+
+	@Override
+	public void onRequestProgress(ApiRequest request, int rate, int position) {
+		Request req = (Request) request;
+		onProgress(req, rate, position);
+	}
+
+	@Override
+	public void onRequestFailed(ApiRequest request, ApiResponse response) {
+		Request req = (Request) request;
+		Response resp = (Response) response;
+		onResponseError(req, resp);
+	}
+
+	@Override
+	public void onRequestFinish(ApiRequest request, ApiResponse response) {
+		Request req = (Request) request;
+		Response resp = (Response) response;
+		onPasswordSaved(req, resp);
+	}
+	/**
+	 * 显示加载进度
+	 * @param paramRequest 请求
+	 */
+	public void showLoading(Request paramRequest) {
+		// Showing a dialog on a finishing activity can fail with a bad window token, so it is
+		// skipped then.
+		if (!isFinishing() && (this.loadingDialog != null)) {
+			this.loadingDialog.show();
+		}
+	}
+	
+	/**
+	 * 进度变化
+	 * @param paramRequest 请求
+	 * @param paramInt1 已加载
+	 * @param paramInt2 总大小
+	 */
+	public void onProgress(Request paramRequest, int paramInt1, int paramInt2) {
+		
+	}
+	
+	/**
+	 * 请求失败
+	 * @param paramRequest 请求
+	 * @param paramResponse 响应
+	 */
+	public void onResponseError(Request paramRequest, Response paramResponse) {
+		// The screen stays open after an error so the user can correct the input and resubmit.
+		loadingDialog.dismiss();
+		showToast(paramResponse.getError().getMessage());
+	}
+	
+	/**
+	 * 支付密码提交成功
+	 * @param request 请求
+	 * @param response 响应
+	 */
+	public void onPasswordSaved(Request request, Response response){
+		// Any finished request is treated as success. No field of the result is read before the
+		// screen closes.
+		loadingDialog.dismiss();
+		if(isSetMode){
+			showToast("支付密码设置成功！");
+		}else{
+			showToast("支付密码修改成功！");
+		}
+		finish();
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.a_activity_mine_paymentpassword);
+		
+		initViews();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Dismissed here so the dialog window is not leaked if the activity is destroyed while a
+		// request is running.
+		if(loadingDialog!=null){
+			loadingDialog.dismiss();
+		}
+	}
+}

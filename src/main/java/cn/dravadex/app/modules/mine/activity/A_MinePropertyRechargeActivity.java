@@ -1,0 +1,77 @@
+package cn.dravadex.app.modules.mine.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.dravadex.app.R;
+import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.base.app.BaseFragment;
+import cn.dravadex.app.modules.mine.fragment.RechargeFirstStepFragment;
+
+/** 
+ * @类描述：我的 -- 财务管理 --充值
+ */
+public class A_MinePropertyRechargeActivity extends BaseActivity {
+
+	private ImageView backButton;//返回按钮
+	
+	private TextView titleView;//标题
+	
+	private BaseFragment currentFragment;
+	private RechargeFirstStepFragment firstStepFragment;
+	
+	/**
+	 * 初始化
+	 */
+	private void initViews() {
+		backButton = (ImageView)findViewById(R.id.ivBack);
+		backButton.setOnClickListener(new RechargeBackClickListener(this));
+		
+		titleView = (TextView)findViewById(R.id.tvHead);
+		titleView.setText("充值");
+		
+		// The first switch has no current fragment, so it replaces the container.
+		firstStepFragment = new RechargeFirstStepFragment();
+		switchFragment(firstStepFragment);
+	}
+	
+	public void switchFragment(BaseFragment paramFragment) {
+		FragmentTransaction localFragmentTransaction = getSupportFragmentManager()
+				.beginTransaction();
+		if (this.currentFragment != null) {
+			if (!paramFragment.isAdded()) {
+				localFragmentTransaction.hide((Fragment) this.currentFragment)
+						.add(R.id.frament_container, (Fragment) paramFragment);
+			} else {
+				localFragmentTransaction.hide((Fragment) this.currentFragment).show(
+						(Fragment) paramFragment);
+			}
+		} else {
+			localFragmentTransaction.replace(R.id.frament_container,
+					(Fragment) paramFragment);
+		}
+		// Each switch adds a back stack entry.
+		localFragmentTransaction.addToBackStack(null);
+		localFragmentTransaction.commitAllowingStateLoss();
+		this.currentFragment = paramFragment;
+	}
+	
+	@Override
+	public void onBackPressed() {
+		// super may only pop a fragment back stack entry, and finish() then closes the activity
+		// anyway, so back always leaves this screen.
+		super.onBackPressed();
+		finish();
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.a_activity_property_recharge);
+		initViews();
+	}
+
+}

@@ -1,0 +1,65 @@
+package cn.dravadex.app.modules.mine.callback.impl;
+
+import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.modules.common.model.IBasicResponse;
+import cn.dravadex.app.modules.mine.callback.ProfileCallbacks;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.networkbench.com.google.gson.Gson;
+
+import java.util.LinkedHashMap;
+
+public class ProfileRequester implements ProfileCallbacks.ProfileParamCallback {
+
+    private final ProfileCallbacks.ProfileResultCallback listener;
+
+    public ProfileRequester(ProfileCallbacks.ProfileResultCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void submit(String url, LinkedHashMap<String, String> map) {
+        // Tagging with this requester lets OkGo cancel its pending requests by that tag.
+        OkGo.<String>post(url)
+                .tag(this)
+                .params(map)
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> okResponse) {
+                        // A null listener is allowed. The request still runs and its result is
+                        // dropped.
+                        if (null != listener) {
+                            try {
+                                String responseVal = okResponse.body();
+                                Gson gson = new Gson();
+                                // An empty or malformed body, or one lacking header or result,
+                                // throws here and is reported as a parse failure.
+                                IBasicResponse basicResponse = gson.fromJson(responseVal, IBasicResponse.class);
+                                // Success is judged by the body's statusCode, not by HTTP status.
+                                // The raw body is passed on for the caller to parse.
+                                if (basicResponse.header.statusCode == 200) {
+                                    listener.onSuccess(responseVal);
+                                } else {
+                                    listener.onFailure(StringUtils.getString(basicResponse.result.msg));
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                listener.onFailure("数据解析异常");
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        // Transport errors always give the same fixed message, whatever the cause.
+                        super.onError(response);
+                        if (null != listener) {
+                            listener.onFailure("获取数据失败，请稍后再试！");
+                        }
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,230 @@
+package cn.dravadex.app.modules.order.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ExpandableListView;
+import android.widget.ExpandableListView.OnGroupClickListener;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.dravadex.app.R;
+import cn.dravadex.app.adapter.RmasheetAdapter;
+import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.control.A_LoadingView;
+import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.entity.RmasheetItem;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.dravadex.supplier.dataservice.ApiRequest;
+import com.dravadex.supplier.dataservice.ApiResponse;
+import com.dravadex.supplier.dataservice.http.ApiCallback;
+import com.dravadex.supplier.dataservice.http.Request;
+import com.dravadex.supplier.dataservice.http.Response;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Shows the service details of one order. The data is fetched in onCreate, every group is expanded
+ * once loaded, and group clicks are swallowed, so the list is read-only.
+ */
+public class A_ShoppingOrderRmasheetDetailActivity extends BaseActivity implements OnClickListener,ApiCallback {
+
+	private ImageView backButton;
+	private TextView titleView;
+	private ExpandableListView listView;
+	private RmasheetAdapter adapter;
+	private LoadingDialog loadingDialog; 
+	private A_LoadingView loadingView;
+	private int orderId;
+	private List<RmasheetItem> items;
+	
+	/**
+	 * 错误重试监听
+	 */
+	private class ErrorRetryListener implements OnClickListener {
+
+		public ErrorRetryListener() {
+
+		}
+
+		@Override
+		public void onClick(View v) {
+			loadOrderDetail();
+		}
+	}
+
+	/**
+	 * 显示错误消息
+	 * @param msg
+	 * @param listener 为null则使用默认错误重试监听
+	 */
+	private void showErrorMessage(String msg, OnClickListener listener) {
+		
+		// Hides the list so that only the error view with its retry action is visible.
+		listView.setVisibility(View.INVISIBLE);
+		
+		if (listener == null) {
+			listener = new ErrorRetryListener();
+		}
+
+		loadingView.showError(msg, listener);
+	}
+	
+	/**
+	 * 初始化View
+	 */
+	private void initViews(){
+		backButton = (ImageView) findViewById(R.id.ivBack);
+		backButton.setOnClickListener(this);
+		titleView = (TextView) findViewById(R.id.tvHead);
+		listView = (ExpandableListView) findViewById(R.id.elv_rmasheet);
+		loadingView = (A_LoadingView) findViewById(R.id.wgt_loading);
+		
+		loadingDialog = new LoadingDialog(this);
+	}
+	
+	/**
+	 * 初始化数据列表
+	 */
+	private void initList(){
+		 titleView.setText("服务详情");
+		 items = new ArrayList<RmasheetItem>();
+		 // No group indicator is drawn, because groups can never be collapsed.
+		 listView.setGroupIndicator(null);
+		 adapter = new RmasheetAdapter(context,
+		 		R.layout.activity_shoppingorder_rmasheet_parent,
+		 		R.layout.activity_shoppingorder_rmasheet_child, listView, items);
+		 listView.setAdapter(adapter);
+		 listView.setDivider(null);
+		 listView.setSelector(R.color.full_transparent);
+		 listView.setOnGroupClickListener(new GroupClickListener());
+	}
+	
+	/**
+	 * 加载订单详情
+	 */
+	final void loadOrderDetail() {
+		
+		Intent intent = getIntent();
+		// Reads the id from the intent on every call, so a retry sends the same id. A missing
+		// extra becomes 0.
+		orderId = intent.getIntExtra("orderId", 0);
+		
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("orderId", orderId+"");
+		Request request = RequestFactory.create(context,"/usercenter/order_2/getorderdetailservice_1_0.ashx", params);
+
+		getApiService().exec(request, this);
+	}
+
+	@Override
+	public void onRequestStart(ApiRequest req) {
+		handleRequestStart((Request)req);
+	}
+
+	@Override
+	public void onRequestProgress(ApiRequest req , int total, int current) {
+		handleRequestProgress((Request)req,total,current);
+	}
+
+	@Override
+	public void onRequestFailed(ApiRequest req , ApiResponse rsp) {
+		handleRequestFailed((Request)req,(Response)rsp);
+	}
+
+	public void handleRequestStart(Request request) {
+		// 订单详情
+		if (loadingView.getVisibility() == View.VISIBLE) {
+			loadingView.showLoading();
+		}
+		// 其他
+		else {
+			if (!isFinishing() && loadingDialog != null) {
+				loadingDialog.show();
+			}
+		}
+	}
+
+	public void handleRequestProgress(Request request , int total, int current) {
+
+	}
+
+	public void handleRequestFailed(Request request , Response rsp) {
+		
+		// 订单详情
+		if(loadingView.getVisibility() == View.VISIBLE){
+			showErrorMessage(rsp.getError().getMessage(), null);
+		}
+
+		loadingDialog.dismiss();
+	}
+
+	@Override
+	public void onRequestSuccess(ApiRequest req , ApiResponse rsp) {
+		handleRequestSuccess((Request)req,(Response)rsp);
+	}
+
+	public void handleRequestSuccess(Request request, Response rsp) {
+
+		JSONObject jsonResult = (JSONObject) rsp.getResult();
+		// 订单详情
+		loadingDialog.dismiss();
+		listView.setVisibility(View.VISIBLE);
+		loadingView.setVisibility(View.GONE);
+		JSONObject body = jsonResult.optJSONObject("body");
+		// Clears and refills the same list the adapter holds. Reassigning items would leave the
+		// adapter showing the old list.
+		items.clear();
+		items.addAll(RmasheetItem.parseList(body.optJSONArray("autoList")));
+		adapter.notifyDataSetChanged();
+		// Expands groups only after notifyDataSetChanged, so getGroupCount reflects the new data.
+		for (int i = 0; i < adapter.getGroupCount(); i++) {
+			listView.expandGroup(i);
+		}
+	}
+
+	/**
+	 * ExpandableViewList点击事件
+	 * 
+	 */
+	private class GroupClickListener implements OnGroupClickListener {
+
+		@Override
+		public boolean onGroupClick(ExpandableListView parent, View v,
+				int groupPosition, long id) {
+			// Returning true consumes the click, so groups stay expanded.
+			return true;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		NBSEventTrace.onClickEvent(v);
+
+		switch (v.getId()) {
+			case R.id.ivBack:
+				onBackPressed();
+			break;
+			default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_shoppingorder_rmasheet);
+
+		initViews();
+		initList();
+
+		loadOrderDetail();
+	}
+}

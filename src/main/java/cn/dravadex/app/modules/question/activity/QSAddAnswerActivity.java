@@ -1,0 +1,145 @@
+package cn.dravadex.app.modules.question.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.dravadex.app.R;
+import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.common.AppSession;
+import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.control.LoadingDialog;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.dravadex.supplier.service.http.ApiCallback;
+import com.dravadex.supplier.service.http.Request;
+import com.dravadex.supplier.service.http.Response;
+
+import java.util.HashMap;
+
+/**
+ * 添加回答界面
+ */
+public class QSAddAnswerActivity extends BaseActivity implements
+        View.OnClickListener,ApiCallback {
+
+    /***
+     * 等待框
+     */
+    private LoadingDialog progressDialog;
+    /***
+     * 返回
+     */
+    private ImageView backButton;
+    private TextView submitButton;
+    /***
+     * 回答内容
+     */
+    private EditText answerEdit;
+    private String questionId;
+    /**
+     * The request is kept so the callbacks can tell it apart by identity from other requests on
+     * the shared API client.
+     */
+    private Request answerRequest;
+
+    private void initViews() {
+        questionId = getIntent().getStringExtra("QuestionId");
+        progressDialog = new LoadingDialog(this);
+        backButton = (ImageView) findViewById(R.id.ivBack);
+        backButton.setOnClickListener(this);
+        answerEdit = (EditText) findViewById(R.id.et_qs_anser);
+        submitButton = (TextView) findViewById(R.id.tv_right);
+        submitButton.setOnClickListener(this);
+    }
+
+    private void submitAnswer() {
+        String answertext = answerEdit.getText().toString();
+        // Blank checking strips only newlines, tabs and spaces. The text sent below keeps them.
+        if (StringUtils.isEmpty(answertext
+                .replace("\n", "").replace("\t", "")
+                .replace(" ", ""))) {
+            super.showToast("请输入回答内容");
+        }else{
+            String userId = AppSession.getInstance().getUser().getUserId();
+            HashMap<String,Object> params = new HashMap<String, Object>();
+            // An empty user id is sent as "0".
+            params.put("UserId",StringUtils.isEmpty(userId)?"0":userId);
+            params.put("ReplyContent",answertext);
+            params.put("QuestionId",questionId);
+            answerRequest = RequestFactory.createRequest(context, ApiConfig.baseUrl + "/Reply/SubmitReply_1_0.ashx", params);
+            getApiRequest().execute(answerRequest,this);
+        }
+    }
+
+    @Override
+    public void onRequestStart(Request request) {
+        // Only the answer request shows the waiting dialog.
+        if(request == answerRequest){
+            progressDialog.show();
+        }
+    }
+
+    @Override
+    public void onRequestProgress(Request request, int uploadBytes, int totalBytes) {
+
+    }
+
+    /**
+     * 请求服务器失败回调
+     *
+     * @param response
+     */
+    @Override
+    public void onRequestFailed(Request request, Response response) {
+        if(request == answerRequest){
+            super.showToast(response.getError().getMessage());
+        }
+    }
+
+    @Override
+    public void onRequestSuccess(Request request, Response response) {
+        if (request == answerRequest) {
+            super.showToast("发布答案成功");
+            // RESULT_OK tells the opener that an answer was posted. No data is attached.
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        NBSEventTrace.onClickEvent(v);
+        switch (v.getId()) {
+
+            case R.id.ivBack:
+                onBackPressed();
+                break;
+            case R.id.tv_right:
+                submitAnswer();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.a_activity_add_answer);
+        initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(progressDialog != null){
+            // Dismissing the dialog here keeps it from outliving the activity window.
+            progressDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,304 @@
+package cn.dravadex.app.modules.question.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.dravadex.app.R;
+import cn.dravadex.app.adapter.HeaderListAdapter;
+import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.common.AppSession;
+import cn.dravadex.app.common.DensityUtils;
+import cn.dravadex.app.common.IntentUtils;
+import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.control.A_LoadingView;
+import cn.dravadex.app.modules.question.adapter.QuestionListAdapter;
+
+import com.lee.pullrefresh.a.a_2;
+import com.lee.pullrefresh.ui.PullToRefreshBase;
+import com.lee.pullrefresh.ui.PullToRefreshListView;
+import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
+import com.umeng.a.b_2;
+import com.dravadex.supplier.net.api.ApiCallback;
+import com.dravadex.supplier.net.api.Request;
+import com.dravadex.supplier.net.api.Response;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists questions of one kind, chosen by the "dataType" extra, under a search header. Paging
+ * follows the same page and tCount rules as the answer screen.
+ */
+public class QSAskActivity extends BaseActivity implements View.OnClickListener, ApiCallback {
+    private Request attentionRequest;
+	private Request myQuestionRequest;
+	private Request waitReplyRequest;
+    private ImageView backButton;
+    private TextView titleView,rightButton,searchView;
+    private View headerView;
+	int pageIndex = 1;
+	private PullToRefreshListView refreshListView;
+	private A_LoadingView loadingView;
+	private HeaderListAdapter wrapperAdapter;
+	private ListView listView;
+	private QuestionListAdapter questionAdapter;
+	protected boolean hasLoaded=false;
+
+	/**
+	 * On page 1 the whole list is hidden and the activity-level loading view shows the error with
+	 * a retry. Later pages toast and stop scroll loading.
+	 */
+	private void showError(String error, View.OnClickListener clickEvent) {
+		if (pageIndex == 1) {
+			refreshListView.setVisibility(View.GONE);
+			if (clickEvent == null) {
+				clickEvent = new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						loadQuestions();
+					}
+				};
+			}
+			loadingView.showError(error, clickEvent);
+		} else {
+			showToast(error);
+			refreshListView.setHasMoreData(false);
+		}
+	}
+	private List<JSONObject> questions = new ArrayList<JSONObject>();
+
+	/**
+	 * An empty page is routed to showError. Page 1 replaces the rows and invalidates the adapter,
+	 * while later pages append and only notify a change.
+	 */
+	private void showQuestions(List<JSONObject> list, int tCount) {
+		if (list != null && list.size() > 0) {
+			refreshListView.setVisibility(View.VISIBLE);
+			loadingView.setVisibility(View.GONE);
+			if (pageIndex == 1) {
+				questions.clear();
+				questions.addAll(list);
+				questionAdapter.notifyDataSetInvalidated();
+			} else {
+				questions.addAll(list);
+				questionAdapter.notifyDataSetChanged();
+			}
+			// With no page object, tCount is 0 and the first non-empty page ends loading.
+			if (questions.size() >= tCount)
+				refreshListView.setHasMoreData(false);
+			else
+				refreshListView.setHasMoreData(true);
+		} else {
+			showError("暂无数据", null);
+		}
+	}
+
+    private void initViews() {
+		backButton = (ImageView) findViewById(R.id.ivBack);
+		backButton.setOnClickListener(this);
+		titleView = (TextView) findViewById(R.id.tv_title);
+        rightButton = (TextView) findViewById(R.id.tvRight);
+
+        headerView = LayoutInflater.from(context).inflate(
+                R.layout.widget_qs_search, null);
+        searchView = (TextView) headerView.findViewById(R.id.wgt_search);
+        refreshListView = (PullToRefreshListView)findViewById(R.id.lvPullQS);
+        
+		loadingView = (A_LoadingView) findViewById(R.id.wgt_loading);
+
+        searchView.setOnClickListener(new SearchClickListener(this));
+        refreshListView.setPullLoadEnabled(false);
+        refreshListView.setScrollLoadEnabled(true);
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        	
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				//下拉刷新
+                pageIndex = 1;
+                loadQuestions();
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				//上拉加载更多
+                pageIndex++;
+                loadQuestions();
+			}
+		});
+        listView = refreshListView.getRefreshableView();
+        listView.setDivider(getResources().getDrawable(R.color.content_bgcolor));
+        listView.setDividerHeight(DensityUtils.dip2px(this, 1));
+
+		questionAdapter = new QuestionListAdapter(context, questions);
+		wrapperAdapter = new HeaderListAdapter();
+		// Added before the question adapter so the search header stays at position 0.
+		wrapperAdapter.addView(headerView, true);
+		wrapperAdapter.addAdapter(questionAdapter);
+        listView.setAdapter(wrapperAdapter);
+    }
+
+	/**
+	 * dataType selects the endpoint: "myatt", "myque" or "waitreply". Any other value sends
+	 * nothing and leaves the view as it is.
+	 */
+	final void loadQuestions() {
+		String userId = AppSession.getInstance().getUser().getUserId();
+		if (dataType.equals("myatt")) {
+			HashMap<String, Object> params = new HashMap<String, Object>();
+			params.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
+			params.put("PageIndex", pageIndex + "");
+			attentionRequest = RequestFactory.create(context, ApiConfig.baseUrl + "/User/MyAttentionQuestionList_1_0.ashx", params);
+			getApiService().exec(attentionRequest, this);
+		} else if (dataType.equals("myque")) {
+			HashMap<String, Object> params = new HashMap<String, Object>();
+			params.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
+			params.put("PageIndex", pageIndex + "");
+			myQuestionRequest = RequestFactory.create(context, ApiConfig.baseUrl + "/User/MyQuestionList_1_0.ashx", params);
+			getApiService().exec(myQuestionRequest, this);
+		} else if (dataType.equals("waitreply")) {
+			HashMap<String, Object> params = new HashMap<String, Object>();
+			params.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
+			params.put("PageIndex", pageIndex + "");
+			waitReplyRequest = RequestFactory.create(context, ApiConfig.baseUrl + "/Common/MyWaitReply_1_0.ashx", params);
+			getApiService().exec(waitReplyRequest, this);
+		}
+    }
+
+	@Override
+	public void onRequestFinished(Request request) {
+		if (request == attentionRequest || request == myQuestionRequest || request == waitReplyRequest   ) {
+			// Loading only shows while the loading view is on screen, i.e. in the first-page or
+			// error state.
+			if (loadingView.getVisibility() == View.VISIBLE) {
+				loadingView.showLoading();
+			}
+		}
+
+	}
+	@Override
+	public void onRequestProgress(Request request, int loaded,
+			int total) {
+
+	}
+
+	@Override
+	public void onRequestFailed(Request request,
+			Response error) {
+		if (request == attentionRequest || request == myQuestionRequest || request == waitReplyRequest ) {
+			// A fixed message is shown here, whatever the server returned.
+			showError("未知异常", null);
+		}
+	}
+
+	@Override
+	public void handleResponse(Request request,
+			Response response) {
+		
+		a_2.a(refreshListView);
+		
+		// All three endpoints share one response shape: body holds QuestionList, and page holds
+		// tCount.
+		if (request == attentionRequest || request == myQuestionRequest || request == waitReplyRequest ) {
+			int tCount = 0;
+			JSONObject resultObject = (JSONObject) response.getResult();
+			if (!StringUtils.isEmpty(resultObject.optString("body"))) {
+
+				JSONObject bodyObject = null;
+				try {
+					bodyObject = NBSJSONObjectInstrumentation.init(resultObject.optString("body"));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				List<JSONObject> questionList = new ArrayList<JSONObject>();
+				JSONArray questionArray = bodyObject
+						.optJSONArray("QuestionList");
+				if (questionArray != null && questionArray.length() > 0) {
+					for (int i = 0; i < questionArray.length(); i++) {
+						questionList.add(questionArray.optJSONObject(i));
+					}
+				}
+				if (!StringUtils.isEmpty(resultObject.optString("page"))) {
+					JSONObject pageObject = null;
+					try {
+						pageObject = NBSJSONObjectInstrumentation.init(
+								resultObject.optString("page"));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					tCount = pageObject.optInt("tCount");
+
+				}
+				showQuestions(questionList, tCount);
+			}
+		}
+
+
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == Activity.RESULT_OK) {
+			if (requestCode == 1 && data != null) {
+				// String.valueOf always yields text here (default 0), so the row update depends
+				// only on the other three extras being present.
+				String addcommentCount = String.valueOf(data.getIntExtra("addCommentCount", 0));
+				String questionid = data.getStringExtra("QuestionId");
+				String aCount = data.getStringExtra("AttentionCount");
+				String isA = data.getStringExtra("IsAttention");
+				if (!StringUtils.isEmpty(questionid)&& !StringUtils.isEmpty(addcommentCount) && !StringUtils.isEmpty(aCount) && !StringUtils.isEmpty(isA)){
+					// The matching row is updated by question id without reloading the list.
+					questionAdapter.updateQuestion(questionid, addcommentCount, aCount, isA);
+				}
+			}
+		}
+	}
+	/**
+	 * Replaced from the intent in onCreate before the first load.
+	 */
+	private String dataType="";
+	@Override
+	public void onClick(View view) {
+        NBSEventTrace.onClickEvent(view);
+        switch (view.getId()) {
+            case R.id.ivBack:
+                QSAskActivity.this.onBackPressed();
+                break;
+            case R.id.tvRight:
+                IntentUtils.toAskQuestion(QSAskActivity.this, pageTag);
+                b_2.b(context, "qs_asknum");
+                break;
+            default:
+                break;
+        }
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_qs_ask);
+		initViews();
+		// Must be set before loadQuestions, which branches on it. initViews does not read it.
+		dataType = getIntent().getStringExtra("dataType");
+		titleView.setText(getIntent().getStringExtra("title"));
+		// Places position 1, the first row after the search header, 5 px below the top of the
+		// list.
+		listView.setSelectionFromTop(1, 5);
+		loadQuestions();
+		
+	}	
+}

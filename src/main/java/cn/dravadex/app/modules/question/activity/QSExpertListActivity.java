@@ -1,0 +1,328 @@
+package cn.dravadex.app.modules.question.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.dravadex.app.R;
+import cn.dravadex.app.adapter.HeaderListAdapter;
+import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.common.AppSession;
+import cn.dravadex.app.common.DensityUtils;
+import cn.dravadex.app.common.IntentUtils;
+import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.control.A_LoadingView;
+import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.modules.question.adapter.ExpertListAdapter2;
+
+import com.lee.pullrefresh.ui.PullToRefreshListView;
+import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
+import com.dravadex.supplier.network.http.ApiCallback;
+import com.dravadex.supplier.network.http.Request;
+import com.dravadex.supplier.network.http.Response;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class QSExpertListActivity extends BaseActivity implements
+		View.OnClickListener, ApiCallback {
+	
+	private ImageView backView;
+	private TextView rightView;
+	private View headerView;
+	private TextView searchView;
+
+	private PullToRefreshListView listView;
+	private ListView contentListView;
+	
+	private HeaderListAdapter headerAdapter = null;
+	ExpertListAdapter2 expertAdapter = null;
+
+	private A_LoadingView loadingView;
+	String userId;
+
+	List<JSONObject> experts = new ArrayList<JSONObject>();
+	int pageIndex = 1;
+	
+	private Request expertListRequest, attentionRequest,
+	cancelAttentionRequest;
+
+	LoadingDialog loadingDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.a_activity_qs_expert_list);
+		initViews();
+
+		loadExperts();
+	}
+	
+
+	/**
+	 * On the first page (pageIndex 1) an error replaces the whole list and offers a retry; on
+	 * later pages the loaded rows stay, a toast is shown and load-more stops. A null listener
+	 * falls back to RetryClickListener.
+	 */
+	private void showMessage(final String msg,
+			final View.OnClickListener listener) {
+		if (pageIndex == 1) {
+			listView.setVisibility(View.GONE);
+			loadingView.showError(msg,
+					listener == null ? new RetryClickListener(this)
+					: listener);
+		} else {
+			showToast(msg);
+			listView.setHasMoreData(false);
+		}
+	}
+	
+	private boolean firstLoad=true;
+	private void showExperts(List<JSONObject> questions,
+			int totalCount) {
+		// A null or empty page goes to showMessage, so the first page shows "no data" and a later
+		// page just ends paging.
+		if (questions != null && questions.size() > 0) {
+			listView.setVisibility(View.VISIBLE);
+			loadingView.setVisibility(View.GONE);
+			// Page 1 replaces the rows, so a reload does not duplicate experts. Later pages
+			// append.
+			if (pageIndex == 1) {
+				experts.clear();
+				experts.addAll(questions);
+				expertAdapter.notifyDataSetInvalidated();
+				// Row 0 is the search header, so position 1 is the first expert, 5px from the top.
+				// This scroll happens only on the first load.
+				if(firstLoad){
+					contentListView.setSelectionFromTop(1, 5);
+					firstLoad=false;
+				}
+			}else{
+				experts.addAll(questions);
+				expertAdapter.notifyDataSetChanged();
+			}
+			// Example: if tCount is 25, 20 rows leave more to load and 25 stop it. A missing
+			// tCount gives 0, which stops paging at once.
+			if (experts.size() >= totalCount)
+				listView.setHasMoreData(false);
+			else
+				listView.setHasMoreData(true);
+		}else{
+			showMessage("暂无数据", null);
+		}
+	}
+
+	private void initViews() {
+		
+		loadingDialog = new LoadingDialog(this);
+		
+		backView = (ImageView) findViewById(R.id.ivBack);
+		backView.setOnClickListener(this);
+		rightView = (TextView) findViewById(R.id.tvRight);
+		rightView.setOnClickListener(this);
+		
+		headerView = LayoutInflater.from(context).inflate(R.layout.widget_qs_search, null);
+		searchView = (TextView) headerView.findViewById(R.id.wgt_search);
+		searchView.setOnClickListener(this);
+		
+		loadingView = (A_LoadingView) findViewById(R.id.wgt_loading);
+		
+		listView = (PullToRefreshListView) findViewById(R.id.mPullToRefreshListView);
+		contentListView = listView.getRefreshableView();
+		contentListView.setDivider(getResources().getDrawable(R.color.content_bgcolor));
+		contentListView.setDividerHeight(DensityUtils.dip2px(this, 1));
+		
+		// Pull-down refresh is off; more pages load by scrolling to the end.
+		listView.setPullLoadEnabled(false);
+		listView.setScrollLoadEnabled(true);
+		listView.setOnRefreshListener(new RefreshListener3(this));	
+		
+		headerAdapter = new HeaderListAdapter();
+		expertAdapter = new ExpertListAdapter2(context, experts);
+		// The header is added before the expert adapter so it stays at position 0.
+		headerAdapter.addHeaderView(headerView, true);
+		headerAdapter.addAdapter(expertAdapter);
+		contentListView.setAdapter(headerAdapter);
+		
+		
+	}
+	
+	
+	final void loadExperts() {
+		String userId = AppSession.getInstance().getUser().getUserId();
+		HashMap<String, Object> rqt = new HashMap<String, Object>();
+		// An empty session user id is sent as "0".
+		rqt.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
+		rqt.put("PageIndex", "" + pageIndex);
+		expertListRequest = RequestFactory.create(context, ApiConfig.BASE_URL
+				+ "/Expert/ExpertRankList_1_0.ashx", rqt);
+		getRequestManager().execute(expertListRequest, this);
+	}
+	
+	@Override
+	public void onRequestFinished(Request req) {
+		if (req == expertListRequest) {
+			// Only the page-list request drives the full-screen loading view, and only while that
+			// view is on screen.
+			if(loadingView.getVisibility()==View.VISIBLE)
+				loadingView.showLoading();			
+		}
+	}
+	
+	@Override
+	public void onRequestProgress(Request req, int p, int c) {
+	}
+	
+	@Override
+	public void onRequestFailed(Request req, Response res) {
+		// Follow and unfollow requests use their own callbacks, so only the list request is
+		// handled here.
+		if (req == expertListRequest) {
+			showMessage("未知异常", null);
+		}
+	}
+	
+	public void attentionExpert(String userId,int position){
+		String uid = AppSession.getInstance().getUser().getUserId();
+		HashMap<String, Object> rqt = new HashMap<String, Object>();
+		rqt.put("UserId", StringUtils.isEmpty(uid) ? "0" : uid);
+		rqt.put("SourceId", userId);
+		rqt.put("AttentionType", "1");
+		attentionRequest = RequestFactory.create(context,
+				ApiConfig.BASE_URL + "/Common/Attention_1_0.ashx", rqt);
+		// The row position goes to the callback so that row can be updated once the request
+		// returns.
+		getRequestManager().execute(attentionRequest, new AttentionCallback(this, position));
+	}
+
+	@Override
+	public void onRequestSucceeded(Request req, Response res) {
+		if (req == expertListRequest) {
+			com.lee.pullrefresh.a.a_2.a(listView);
+			JSONObject data = (JSONObject) res.getResult();
+			// "body" and "page" arrive as JSON text inside the result and are parsed a second
+			// time. An empty body leaves the screen as it is.
+			if (!StringUtils.isEmpty(data.optString("body"))) {
+				JSONObject body = null;
+				try {
+					body = NBSJSONObjectInstrumentation.init(data.optString("body"));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				List<JSONObject> questionList = new ArrayList<JSONObject>();
+				JSONArray questions = body.optJSONArray("ExpertList");
+				if (questions != null && questions.length() > 0) {
+					for (int i = 0; i < questions.length(); i++) {
+						// optJSONObject gives null for a non-object entry, and that null is added
+						// to the list.
+						questionList.add(questions.optJSONObject(i));
+					}
+				}
+
+				int totalCount = 0;
+				if (!StringUtils.isEmpty(data.optString("page"))) {
+					try {
+						JSONObject page = NBSJSONObjectInstrumentation.init(
+								data.optString("page"));
+						totalCount = page.optInt("tCount");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				showExperts(questionList, totalCount);
+			}
+		}
+	}
+
+	
+	public void cancelAttention(String userId,int position) {
+		String uid = AppSession.getInstance().getUser().getUserId();
+		HashMap<String, Object> rqt = new HashMap<String, Object>();
+		rqt.put("UserId", StringUtils.isEmpty(uid) ? "0" : uid);
+		rqt.put("SourceId", userId);
+		rqt.put("AttentionType", "1");
+		cancelAttentionRequest = RequestFactory.create(context, ApiConfig.BASE_URL
+				+ "/Common/AttentionCancel_1_0.ashx", rqt);
+		getRequestManager().execute(cancelAttentionRequest, new CancelAttentionCallback(this, position)); 
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		switch(resultCode){
+		case RESULT_OK:
+			switch(requestCode){
+			case 1:
+				// The row comes from the adapter's selectedPosition, not from the result intent.
+				int position=expertAdapter.selectedPosition;
+				JSONObject obj = experts.get(position);
+				String IsAttention = obj.optString("IsAttention");
+				if(data!=null){
+					String expertId = data.getStringExtra("ExpertId");
+					String attentionCount = data.getStringExtra("AttentionCount");
+					// A result intent missing either extra leaves the row untouched. With no
+					// intent at all, the flag below is still flipped.
+					if(StringUtils.isEmpty(expertId) || StringUtils.isEmpty(attentionCount)
+							){
+						return;
+					}
+					expertAdapter.updateAttention(expertId, attentionCount);
+				}
+				
+				try {
+					// Follow state is toggled between "1" and anything else, based on the value
+					// read before the adapter update.
+					experts.get(position).put("IsAttention", IsAttention.equals("1") ? "0":"1");
+					expertAdapter.notifyDataSetChanged();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				
+				break;
+
+			}
+			break;
+		case RESULT_CANCELED:
+			break;
+		}
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		NBSEventTrace.onClickEvent(v);
+		switch (v.getId()) {
+		case R.id.ivBack:
+			onBackPressed();
+			break;
+		case R.id.wgt_search:
+			startActivity(new Intent(context, QSSearchActivity.class));
+			com.umeng.a.b_2.b(context, "qs_searchnum");
+			break;
+		case R.id.tvRight:
+			IntentUtils.toAskQuestion(this,tag);
+			com.umeng.a.b_2.b(context, "qs_asknum");
+			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (loadingDialog != null)
+			loadingDialog.dismiss();
+
+	}
+	
+}

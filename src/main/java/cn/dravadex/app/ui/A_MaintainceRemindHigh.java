@@ -1,0 +1,134 @@
+package cn.dravadex.app.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+
+import cn.dravadex.app.R;
+import cn.dravadex.app.adapter.RemindAdapter;
+import cn.dravadex.app.common.ApiClient;
+import cn.dravadex.app.common.ApiUrls;
+import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.control.A_LoadingView;
+import cn.dravadex.app.control.AutoModelSelView;
+import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.ScrollListView;
+import cn.dravadex.app.entity.AutoModelCodec;
+import cn.dravadex.app.entity.RemindSummary;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+
+/**
+ * 养护提醒-高级设置界面
+ *
+ */
+public class A_MaintainceRemindHigh extends BaseActivity {
+
+	ScrollView scrollView;
+	private ScrollListView projectList;// 提醒项目列表
+	List items = new ArrayList();
+	RemindAdapter adapter;// 适配器
+	A_LoadingView loadingView;
+	private ImageView backButton;
+	private LoadingDialog loadingDialog;
+
+	private ApiClient requestHelper;
+	private AutoModelSelView carSelector;// 当前车型
+	private AppApplication app;
+	boolean needRefresh = false;
+	RemindSummary remindItem = null;
+
+	/**
+	 * 加载提醒项目列表
+	 */
+	final void loadRemindList() {
+		// When there is no current car, or its JSON encoding fails, "autoModel" is sent as an
+		// empty string rather than left out.
+		Map params = new HashMap();
+		String model = "";
+		try {
+			if (app.getCurrentAutoModel() != null
+					&& app.getCurrentAutoModel().getUserCar() != null) {
+				model = AutoModelCodec.toJson(app.getCurrentAutoModel().getUserCar());
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		params.put("autoModel", model);
+		requestHelper.request(ApiUrls.maintaince_remindList, params, new RemindListCallback(this));
+	}
+
+	/** 加载失败：隐藏内容并显示可重试的提示 */
+	static void showLoadError(A_MaintainceRemindHigh activity, String message) {
+		// The content is hidden so that only the retry prompt is visible. The retry listener is
+		// expected to call loadRemindList again.
+		activity.scrollView.setVisibility(View.GONE);
+		RemindRetryListener retryListener = new RemindRetryListener(activity);
+		activity.loadingView.showError(message, retryListener);
+	}
+
+	/**
+	 * Resets the flag set in onActivityResult once the refreshed state has been handled.
+	 */
+	static void clearRefreshFlag(A_MaintainceRemindHigh activity) {
+		activity.needRefresh = false;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Only a successful return from request code 1 triggers a reload. The loading view is
+		// shown and the content hidden before the request goes out, and needRefresh records that
+		// the list changed.
+		if (resultCode == RESULT_OK && requestCode == 1) {
+			loadingView.setVisibility(View.VISIBLE);
+			scrollView.setVisibility(View.GONE);
+			loadRemindList();
+			this.needRefresh = true;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (!isFinishing()) {
+			setContentView(R.layout.a_activity_maintaince_remind_high);
+
+			loadingView = (A_LoadingView) findViewById(R.id.wgt_loading);
+			loadingDialog = new LoadingDialog(this);
+			requestHelper = new ApiClient(this);
+			scrollView = (ScrollView) findViewById(R.id.scroll);
+			app = (AppApplication) getApplication();
+			carSelector = (AutoModelSelView) findViewById(R.id.controlSelCar);
+			carSelector.setClickable(false);
+			projectList = (ScrollListView) findViewById(R.id.lvProject);
+
+			// The adapter wraps this same items list, so results must be written into it in place.
+			adapter = new RemindAdapter(A_MaintainceRemindHigh.this, items);
+			backButton = (ImageView) findViewById(R.id.ivBack);
+
+			carSelector.showCurrentModel();
+			backButton.setOnClickListener(new BackClickListener(this));
+			projectList.setAdapter(adapter);
+
+			// 点击事件
+			projectList
+					.setOnItemClickListener(new RemindItemClickListener(this));
+
+			loadRemindList();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (loadingDialog != null)
+			loadingDialog.dismiss();
+	}
+}

@@ -1,0 +1,244 @@
+package cn.dravadex.app.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.dravadex.app.R;
+import cn.dravadex.app.adapter.OrderDetailAdapter;
+import cn.dravadex.app.common.ApiClient;
+import cn.dravadex.app.common.ApiUrls;
+import cn.dravadex.app.common.ImageLoader3;
+import cn.dravadex.app.control.A_LoadingView;
+import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.entity.ServiceOrderItem;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Detail screen for one service order. It loads the order items into an expandable list and sets
+ * the action button from an item's operation status.
+ */
+public class A_MineServiceOrderDetailActivity extends BaseActivity {
+	private ImageView backButton;
+	private ListView orderListView;
+	
+	private int scorePayApplyId;
+
+	List<ServiceOrderItem> items = new ArrayList<ServiceOrderItem>();
+	A_LoadingView loadingView;
+	private ApiClient apiClient;
+	LoadingDialog loadingDialog;
+	OrderDetailAdapter adapter;
+	TextView serviceStarText;
+	TextView techStarText;
+	TextView environmentStarText;
+	TextView stationIdText;
+	ImageView stationPhoto;
+	RatingBar starBar;
+	ImageLoader3 adPopup;
+	boolean changed = false;
+	Button actionButton;
+	public int serviceOrderId;
+	int serviceId;
+	RelativeLayout contentLayout;
+	int mode = 0;
+	
+	int operationType = 0;
+	
+	private ImageView mapButton;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Skips all setup when the activity is already finishing, so no views are bound and no
+		// request is sent.
+		if(!isFinishing()){
+			setContentView(R.layout.a_activity_mine_serviceorder_detail);
+			contentLayout = (RelativeLayout) findViewById(R.id.rlContent);
+			apiClient = new ApiClient(this);
+			loadingDialog = new LoadingDialog(A_MineServiceOrderDetailActivity.this);
+			loadingView = (A_LoadingView) findViewById(R.id.wgt_loading);
+			Drawable adImage = this.getResources().getDrawable(
+					R.drawable.default_ad_image);
+			// The cast needs default_ad_image to be a bitmap resource, or it throws
+			// ClassCastException.
+			adPopup = new ImageLoader3(this, ((BitmapDrawable) adImage)
+					.getBitmap());
+
+			serviceStarText = (TextView) findViewById(R.id.tvServiceStar);
+			techStarText = (TextView) findViewById(R.id.tvTechStar);
+			environmentStarText = (TextView) findViewById(R.id.tvEnvironmentStar);
+			stationIdText = (TextView) findViewById(R.id.tv_stationId);
+			stationPhoto = (ImageView) findViewById(R.id.ivStationPhoto);
+			starBar = (RatingBar) findViewById(R.id.rbStar);
+			orderListView = (ListView) findViewById(R.id.lvOrderDetail);
+			backButton = (ImageView) findViewById(R.id.ivBack);
+			mapButton = (ImageView) findViewById(R.id.tvMap);
+			actionButton = (Button) findViewById(R.id.btn);
+			findViewById(R.id.in_top).setOnClickListener(new TopClickListener(this));
+			mapButton.setOnClickListener(new MapClickListener(this));
+			Intent intent = getIntent();
+			serviceOrderId = intent.getIntExtra("serviceOrderId", 0);
+			operationType = intent.getIntExtra("operationType", 0);
+			scorePayApplyId = intent.getIntExtra("scorePayApplyId", 0);
+			serviceId = intent.getIntExtra("serviceId", 0);
+			Log.v("data", serviceOrderId + "," + operationType + ","
+					+ scorePayApplyId + "," + serviceId);
+			backButton.setOnClickListener(new BackClickListener3(this));
+			adapter = new OrderDetailAdapter(A_MineServiceOrderDetailActivity.this,items);
+
+			orderListView.setAdapter(adapter);
+			
+			orderListView.setDividerHeight(0);
+			
+			loadDetail();
+		}
+	}
+	
+	/**
+	 * All three ids are sent on every load. Any that were missing from the intent go as "0".
+	 */
+	final void loadDetail(){
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("serviceOrderId", String.valueOf(serviceOrderId));
+		params.put("scorePayApplyId", String.valueOf(scorePayApplyId));
+		params.put("serviceId", String.valueOf(serviceId));
+		apiClient.request(ApiUrls.SERVICE_ORDER_DETAIL,params,
+				new DetailCallback2(this));
+	}
+
+	static void showLoadError(A_MineServiceOrderDetailActivity activity, String msg){
+		activity.contentLayout.setVisibility(View.GONE);
+		DetailRetryListener retryListener = new DetailRetryListener(activity);
+		activity.loadingView.showRetry(msg, retryListener);
+	}
+
+	/**
+	 * The item's own id is sent under the "serviceOrderId" key.
+	 */
+	public final void loadChildItems(int orderItemId){
+		HashMap<String, String> params2 = new HashMap<String, String>();
+		params2.put("serviceOrderId", String.valueOf(orderItemId));
+		apiClient.request(ApiUrls.SERVICE_ORDER_CHILD_ITEMS,params2,
+				new ChildItemsCallback(this));
+		 
+	}
+	
+	/**
+	 * Expects item to be the entry at pos, because the flag is set on items.get(pos) while the
+	 * branch reads item. Children are inserted right after pos on expand. Removal walks backwards
+	 * so earlier indices do not shift, e.g. pos 2 with 3 children removes 5, 4, then 3. Nothing
+	 * changes if there are no children.
+	 */
+	public final void toggleChildItems(int pos,ServiceOrderItem item){
+		List<ServiceOrderItem> childItems =item.getChildItems();
+		if(childItems != null && childItems.size()>0){
+			if(!item.isExpanded()){//展开
+				items.get(pos).setExpanded(true);
+				items.addAll(pos+1, childItems);
+			}else{
+				items.get(pos).setExpanded(false);
+				for(int i=pos+childItems.size();i>pos;i--){
+					items.remove(i);
+				}
+			}
+			adapter.notifyDataSetChanged();
+		}
+	}
+	
+	/**
+	 * Status -1 with mode 1 returns before a listener is attached. Status 1 only changes the text
+	 * and keeps the current visibility. Any other status leaves the button as it was but still
+	 * gets a new listener.
+	 */
+	public final void updateActionButton(ServiceOrderItem item){
+		int operationStatus = item.getOperationStatus();
+		switch(operationStatus){
+		case -1:
+			if(mode == 1){
+				actionButton.setVisibility(View.GONE);
+				return;
+			}else{
+				actionButton.setVisibility(View.VISIBLE);
+				actionButton.setText("您已取消服务，点击可重新下单");
+			}
+			break;
+		case 1:
+			actionButton.setText("已完成服务，立刻付款");
+			break;
+		case 2:
+			if(mode == 1){
+				actionButton.setVisibility(View.GONE);
+			}else{
+				actionButton.setVisibility(View.VISIBLE);
+				actionButton.setText("您已完成服务，点击可再次预约");
+			}
+			break;
+		case 3:
+			actionButton.setVisibility(View.GONE);
+			break;
+		case 4:
+			actionButton.setVisibility(View.VISIBLE);
+			actionButton.setText("已支付部分金额  立即完成支付");
+			break;
+		}
+		actionButton.setOnClickListener(new ActionClickListener(this,item)); 
+	}
+
+	public final void requestPayInfo(int serverOrderId)
+	{
+		
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("serviceOrderId",String.valueOf(serverOrderId));
+		apiClient.request(ApiUrls.SERVICE_ORDER_PAY_INFO,params,
+				new PayInfoCallback(this));
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == Activity.RESULT_OK) {
+			if (requestCode == 1) {
+				// Remembers the change so the back key reports RESULT_OK to the caller, then
+				// reloads with the current ids.
+				if (data.getBooleanExtra("isChange", false)) {
+					changed = true;
+					loadDetail();
+				}
+			}
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// The result has to be set before finish() for the caller to receive it.
+			if (changed)
+				setResult(Activity.RESULT_OK);
+			finish();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+	}
+}

@@ -1,0 +1,90 @@
+package cn.dravadex.app.ui;
+
+import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.dravadex.app.R;
+import cn.dravadex.app.common.ApiClient;
+import cn.dravadex.app.common.ApiUrls;
+import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.common.UiUtils;
+import cn.dravadex.app.control.LoadingDialog;
+
+import java.util.HashMap;
+
+/**
+ *
+ * 服务单激活验证手机
+ */
+public class ServiceOrderActiveCheckFirstActivity extends BaseActivity {
+
+    ImageView backView;
+    TextView titleView, rightView,protocolView;
+    CheckBox checkBox;
+    EditText phoneEdit;
+    LoadingDialog dialog;
+
+    ApiClient requester;
+
+    /**
+     * 向手机发送验证码
+     */
+    static void sendVerifyCode(ServiceOrderActiveCheckFirstActivity activity, String mobile) {
+        // isRepost "0" marks the first send; the code screen sends "1" when the user asks to
+        // resend.
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("isRepost", "0");
+        params.put("mobile", mobile);
+        // The number is passed to the callback as well as sent in the request.
+        activity.requester.request(ApiUrls.SERVICE_ORDER_ACTIVATE_MOBILE, params, new SendCodeCallback(activity, mobile));
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_service_order_check_phone_first);
+
+        dialog = new LoadingDialog(this);
+        requester = new ApiClient(this);
+
+        backView = (ImageView) findViewById(R.id.ivBack);
+        titleView = (TextView) findViewById(R.id.tvHead);
+        rightView = (TextView) findViewById(R.id.tvRight);
+        protocolView = (TextView) findViewById(R.id.tvProtocl);
+        phoneEdit = (EditText) findViewById(R.id.etPhone);
+        checkBox = (CheckBox) findViewById(R.id.ckCheck);
+
+        titleView.setText(getResources().getString(R.string.service_order_activie_title));
+
+        backView.setOnClickListener(UiUtils.getBackClickListener(this));
+
+        rightView.setText(getResources().getString(R.string.submit));
+
+        // Pre-fills the number when one is passed in; the user can still edit it.
+        String mobile = getIntent().getStringExtra("mobile");
+        if (!StringUtils.isEmpty(mobile))
+        {
+            phoneEdit.setText(mobile);
+        }
+
+        protocolView.setOnClickListener(new ProtocolClickListener2(this));
+
+        rightView.setOnClickListener(new SubmitClickListener4(this));
+    }
+
+    /**
+     * Dismisses the loading dialog so it does not outlive the activity's window.
+     */
+    @Override
+    protected void onDestroy() {
+
+        super.onDestroy();
+
+        if (dialog != null)
+            dialog.dismiss();
+    }
+}
