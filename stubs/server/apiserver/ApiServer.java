@@ -1,0 +1,135 @@
+/*
+ * Replacement for the app's API server, which can't be had: one process on loopback (JDK HttpServer),
+ * in-memory state seeded from apiserver/data.json, one handler per endpoint a job calls. Each answer
+ * is computed from the request and the state, in the envelope the app reads:
+ * {"header":{"statusCode":200},"result":{"errCode":0,"msg":""},"body":...}.
+ */
+package apiserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ApiServer {
+    /** Thrown by a handler to answer with a failure status and message. */
+    public static class Fail extends RuntimeException {
+        final int status;
+
+        public Fail(int status, String msg) {
+            super(msg);
+            this.status = status;
+        }
+    }
+
+    /** One call: the query and form parameters, and the login ticket the app sends as "luser". */
+    public static class Call {
+        public final Map<String, String> params = new HashMap<String, String>();
+        public String ticket = "";
+
+        public String get(String key) {
+            String v = params.get(key);
+            return v == null ? "" : v;
+        }
+
+        public int getInt(String key) {
+            try {
+                return Integer.parseInt(get(key).trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+    }
+
+    public interface Handler {
+        /** Returns the body (a JSONObject, JSONArray, string or null), or throws Fail. */
+        Object handle(Call call) throws Exception;
+    }
+
+    public final JSONObject state;
+    final Map<String, Handler> handlers = new HashMap<String, Handler>();
+    private final HttpServer http;
+
+    public ApiServer() throws IOException {
+        try (InputStream in = ApiServer.class.getResourceAsStream("/apiserver/data.json")) {
+            state = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+        Endpoints.register(this);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /** The API host to give the app: URLConfig.URL_API_HOST = server.url(). */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/6_1";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    void on(String path, Handler handler) {
+        handlers.put(path.toLowerCase(), handler);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        JSONObject reply = new JSONObject();
+        try {
+            String path = ex.getRequestURI().getPath().toLowerCase();
+            int cut = path.indexOf("/6_1/");
+            Handler handler = handlers.get(cut < 0 ? path : path.substring(cut + 4));
+            Call call = new Call();
+            parse(ex.getRequestURI().getRawQuery(), call.params);
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            ex.getRequestBody().transferTo(body);
+            parse(body.toString(StandardCharsets.UTF_8), call.params);
+            call.ticket = call.get("luser");
+            int status = 200;
+            String msg = "";
+            try {
+                if (handler == null) {
+                    throw new Fail(404, "no such endpoint: " + path);
+                }
+                reply.put("body", handler.handle(call));
+            } catch (Fail f) {
+                status = f.status;
+                msg = f.getMessage();
+            }
+            reply.put("header", new JSONObject().put("statusCode", status).put("resType", "json"));
+            reply.put("result", new JSONObject().put("errCode", status == 200 ? 0 : status).put("msg", msg));
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void parse(String encoded, Map<String, String> into) {
+        if (encoded == null || encoded.isEmpty()) {
+            return;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+}
