@@ -66,8 +66,8 @@ public class A_AppStartActivity extends BaseActivity {
 		}
 
 
-		com.b.a.g.a();
-		com.b.a.g.c(this);
+		com.umeng.analytics.MobclickAgent.setDebugMode(false);
+		com.umeng.analytics.MobclickAgent.updateOnlineConfig(this);
 		
 		
 		Intent intent = this.getIntent();
@@ -88,7 +88,7 @@ public class A_AppStartActivity extends BaseActivity {
         //错误日志记录
 		String crashLog = FileStore.load(context, "crashlog", 0);
 		if(!StringUtils.isEmpty(crashLog)){
-			com.b.a.g.a(context, crashLog);
+			com.umeng.analytics.MobclickAgent.reportError(context, crashLog);
 			FileStore.save(context, "crashlog", "");
 		}
 

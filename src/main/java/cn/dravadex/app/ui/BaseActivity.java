@@ -71,7 +71,7 @@ public class BaseActivity extends Activity {
 		super.onPause();
 		
 		com.tendcloud.a.a_2.b(this);
-		com.b.a.g.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	
 	@Override
@@ -79,7 +79,7 @@ public class BaseActivity extends Activity {
 		super.onResume();
 		
 		com.tendcloud.a.a_2.a(this);
-		com.b.a.g.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
 	@Override

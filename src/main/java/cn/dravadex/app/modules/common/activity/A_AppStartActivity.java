@@ -292,7 +292,7 @@ public class A_AppStartActivity extends BaseActivity implements
 		String log = LocalStore.read(context, "crashlog");
 		if (!StringUtils.isEmpty(log)) {
 			Logger.d("" + log);
-			com.umeng.a.b_2.a(context, log);
+			com.umeng.analytics.MobclickAgent.reportError(context, log);
 			LocalStore.write(context, "crashlog", "");
 		}
 	}
@@ -303,10 +303,10 @@ public class A_AppStartActivity extends BaseActivity implements
 		setContentView(R.layout.a_app_start);
 		
 		IntentUtils.prepare((Context) this);
-		com.umeng.a.a_2.a(context,
+		com.umeng.analytics.AnalyticsConfig.setAppkey(context,
 				"");
 
-		com.umeng.a.b_2.a(false);
+		com.umeng.analytics.MobclickAgent.setDebugMode(false);
 		
         exitHelper.init();
         
@@ -330,9 +330,9 @@ public class A_AppStartActivity extends BaseActivity implements
 						deviceToken);
 			}
 		}
-		com.umeng.a.b_2.b(false);
+		com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
 
-		com.umeng.a.b_2.c(this);
+		com.umeng.analytics.MobclickAgent.updateOnlineConfig(this);
 		
 		Intent tIntent = getIntent();
 		

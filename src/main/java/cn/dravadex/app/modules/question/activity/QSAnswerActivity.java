@@ -33,7 +33,7 @@ import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.dravadex.supplier.net.api.ApiCallback;
 import com.dravadex.supplier.net.api.Request;
 import com.dravadex.supplier.net.api.Response;
@@ -455,7 +455,7 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.tvRight:
 			IntentUtils.toAskQuestion(QSAnswerActivity.this, pageTag);
-			b_2.b(context, "qs_asknum");
+			MobclickAgent.onEvent(context, "qs_asknum");
 			break;
 		// Both the write field and the comment count open the input. Users who are not logged in
 		// go to login instead.

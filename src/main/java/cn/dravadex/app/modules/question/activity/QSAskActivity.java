@@ -26,7 +26,7 @@ import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.dravadex.supplier.net.api.ApiCallback;
 import com.dravadex.supplier.net.api.Request;
 import com.dravadex.supplier.net.api.Response;
@@ -279,7 +279,7 @@ public class QSAskActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.tvRight:
                 IntentUtils.toAskQuestion(QSAskActivity.this, pageTag);
-                b_2.b(context, "qs_asknum");
+                MobclickAgent.onEvent(context, "qs_asknum");
                 break;
             default:
                 break;

@@ -312,7 +312,7 @@ public class QSCategoryActivity extends BaseActivity implements OnClickListener,
 			break;
 		case R.id.tvRight:// 我要提问
 			IntentUtils.startAskQuestion(this, activity);
-			com.umeng.a.b_2.b(context, "qs_asknum");
+			com.umeng.analytics.MobclickAgent.onEvent(context, "qs_asknum");
 			break;
 		case R.id.ivTop:// 返回顶部
 			// Position 0 is the header row.

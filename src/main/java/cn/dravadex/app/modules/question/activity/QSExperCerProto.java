@@ -57,7 +57,7 @@ public class QSExperCerProto extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.tv_next:
 			IntentUtils.startAskQuestion(this, activity);
-			com.umeng.a.b_2.b(context, "qs_asknum");
+			com.umeng.analytics.MobclickAgent.onEvent(context, "qs_asknum");
 			// Finishing after the launch keeps this page off the back stack.
 			finish();
 			break;

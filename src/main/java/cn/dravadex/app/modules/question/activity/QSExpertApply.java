@@ -256,7 +256,7 @@ public class QSExpertApply extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.tv_next:
                 IntentUtils.startAskQuestion(this, pageName);
-                com.umeng.a.b_2.b(context, "qs_asknum");
+                com.umeng.analytics.MobclickAgent.onEvent(context, "qs_asknum");
                 break;
             case R.id.bt_certification:
                 // Submission happens only after every field and photo passes validation.

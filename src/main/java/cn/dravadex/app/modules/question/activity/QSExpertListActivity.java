@@ -308,11 +308,11 @@ public class QSExpertListActivity extends BaseActivity implements
 			break;
 		case R.id.wgt_search:
 			startActivity(new Intent(context, QSSearchActivity.class));
-			com.umeng.a.b_2.b(context, "qs_searchnum");
+			com.umeng.analytics.MobclickAgent.onEvent(context, "qs_searchnum");
 			break;
 		case R.id.tvRight:
 			IntentUtils.toAskQuestion(this,tag);
-			com.umeng.a.b_2.b(context, "qs_asknum");
+			com.umeng.analytics.MobclickAgent.onEvent(context, "qs_asknum");
 			break;
 		}
 	}

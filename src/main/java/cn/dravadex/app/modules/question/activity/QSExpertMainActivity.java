@@ -394,7 +394,7 @@ public class QSExpertMainActivity extends BaseActivity implements
 			break;
 		case R.id.tv_next:
 			IntentUtils.toAskQuestion(this,tag);
-			com.umeng.a.b_2.b(context, "qs_asknum");
+			com.umeng.analytics.MobclickAgent.onEvent(context, "qs_asknum");
 			break;
 		case R.id.ivTop:
 			// Position 0 is the expert header, so this returns to the top.

@@ -146,7 +146,7 @@ public class QSMessageActivity extends BaseActivity implements View.OnClickListe
             case R.id.tv_next:
                 // 跳转下一页调用的方法
                 IntentUtils.start(this, targetClass);
-                com.umeng.a.b_2.b(context, "qs_asknum");
+                com.umeng.analytics.MobclickAgent.onEvent(context, "qs_asknum");
                 break;
         }
     }

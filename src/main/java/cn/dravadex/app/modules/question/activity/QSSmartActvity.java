@@ -16,7 +16,7 @@ import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Web page screen chosen by the "key" extra. 0 shows the current user's score page and 1 the
@@ -75,7 +75,7 @@ public class QSSmartActvity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.tv_next:
 			IntentUtils.startAsk(this, appContext);
-			b_2.b(context, "qs_asknum");
+			MobclickAgent.onEvent(context, "qs_asknum");
 			break;
 		default:
 			break;

@@ -1,0 +1,22 @@
+/* Stand-in for the Umeng push SDK (PushAgent): registers nothing, so no notification ever arrives. */
+package com.umeng.message;
+
+import android.content.Context;
+
+public class PushAgent {
+
+    private static PushAgent instance;
+
+    public static synchronized PushAgent getInstance(Context context) {
+        if (instance == null) {
+            instance = new PushAgent();
+        }
+        return instance;
+    }
+
+    public void setDebugMode(boolean debug) {
+    }
+
+    public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+    }
+}
