@@ -25,11 +25,11 @@ public class A_DarenSendSuccessActivity extends BaseActivity implements OnClickL
 	@SuppressWarnings("unused")
 	boolean isRiders;
 	String shareArticleId;
-	private com.tencent.tauth.c tencentApi = null;
+	private com.tencent.tauth.Tencent tencentApi = null;
 	private QqShareListener shareHelper = null;
 
 	public void initView() {
-		tencentApi = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", context.getApplicationContext());
+		tencentApi = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", context.getApplicationContext());
 		shareHelper = new QqShareListener(context);
 		findViewById(R.id.ivBack).setOnClickListener(new OnClickListener() {
 
@@ -75,7 +75,7 @@ public class A_DarenSendSuccessActivity extends BaseActivity implements OnClickL
 		// Only request code 10104 is handed on, using shareHelper's listener. Other results are
 		// ignored.
 		if (requestCode == 10104) {
-			com.tencent.tauth.c.a(requestCode, resultCode, data, shareHelper.getListener());
+			com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, shareHelper.getListener());
 		}
 	}
 
