@@ -8,10 +8,10 @@ import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.TaskExecutor;
 
-public class ShareJumpActivity extends BaseActivity implements com.sina.weibo.sdk.api.share.e.a_2
+public class ShareJumpActivity extends BaseActivity implements com.sina.weibo.sdk.api.share.IWeiboHandler.Response
 {
 	private static final String APP_KEY = "YOUR_WEIBO_APP_KEY";
-	com.sina.weibo.sdk.api.share.f shareApi;
+	com.sina.weibo.sdk.api.share.IWeiboShareAPI shareApi;
 	String shareContent;
 	String shareTitle;
 	String shareUrl;
@@ -26,19 +26,19 @@ public class ShareJumpActivity extends BaseActivity implements com.sina.weibo.sd
 	private boolean newIntentPending = true;
 
 	@Override
-	public void a(com.sina.weibo.sdk.api.share.c response)
+	public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse response)
 	{
 
 		// Only case 0 sets RESULT_OK. Values other than 0 and 2 show no toast, and every case
 		// finishes the activity.
-		switch (response.b)
+		switch (response.errCode)
 		{
 			case 0:
 				showToast("分享成功");
 				setResult(RESULT_OK);
 				break;
 			case 2:
-				showToast("分享失败" + "Error Message: " + response.c);
+				showToast("分享失败" + "Error Message: " + response.errMsg);
 				break;
 		}
 		finish();
@@ -68,11 +68,11 @@ public class ShareJumpActivity extends BaseActivity implements com.sina.weibo.sd
 		{
 			shareImgUrl = "http://img.shop.example/webresources/images/logo.png";
 		}
-		shareApi = com.sina.weibo.sdk.api.share.o.a(this, APP_KEY);
-		shareApi.a();
+		shareApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(this, APP_KEY);
+		shareApi.registerApp();
 		if (savedInstanceState != null)
 		{
-			shareApi.a(getIntent(), this);
+			shareApi.handleWeiboResponse(getIntent(), this);
 		}
 		TaskExecutor.getInstance().execute(new ShareInitCallback(this));
 	}
@@ -84,7 +84,7 @@ public class ShareJumpActivity extends BaseActivity implements com.sina.weibo.sd
 		// Only the first new intent is passed on; any later one closes the screen.
 		if (newIntentPending)
 		{
-			shareApi.a(intent, this);
+			shareApi.handleWeiboResponse(intent, this);
 			newIntentPending = false;
 		}
 		else
