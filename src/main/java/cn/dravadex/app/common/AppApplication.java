@@ -511,8 +511,8 @@ public class AppApplication extends FrontiaApplication {
 		instance = this;
 		this.context = getApplicationContext();
 
-		com.tendcloud.a.a_2.a(this);
-		com.tendcloud.a.a_2.a();
+		com.tendcloud.tenddata.TCAgent.init(this);
+		com.tendcloud.tenddata.TCAgent.setReportUncaughtExceptions(true);
 
 		Context context = getApplicationContext();
 
@@ -550,7 +550,7 @@ public class AppApplication extends FrontiaApplication {
 				e.printStackTrace();
 			}
 
-			com.tendcloud.appcpa.a_2.a(this, tdCpaKey, tdCpaChannelId);
+			com.tendcloud.appcpa.TalkingDataAppCpa.init(this, tdCpaKey, tdCpaChannelId);
 		}
 	}
 

@@ -196,7 +196,7 @@ public class A_ShoppingCartActivity extends BaseActivity {
 	public void setOrderType(int orderType) {
 		// The tracking call runs before orderType changes and only when tracking is enabled.
 		if(AppConfig.TRACKING_ENABLED){
-			com.tendcloud.appcpa.a_2.b();
+			com.tendcloud.appcpa.TalkingDataAppCpa.onCustEvent1();
 		}
 
 		this.orderType = orderType;
@@ -369,7 +369,7 @@ public class A_ShoppingCartActivity extends BaseActivity {
 		} else if(requestCode == 3) {
             //登录返回
             if (app.isLoggedIn()) {
-                com.tendcloud.a.a_2.a(this, "PostOrder");
+                com.tendcloud.tenddata.TCAgent.onEvent(this, "PostOrder");
                 cartListView.a(100L);
             }
         }else if (requestCode == 2) {

@@ -162,11 +162,11 @@ public class A_ShoppingPaymentActivity extends BaseActivity {
 					Map pay_data = new HashMap();
 					pay_data.put("orderAmount", ((PayInfo) payItems.get(0))
 							.d().replace("元", "").replace("\uffe5", ""));
-					com.tendcloud.a.a_2.a(A_ShoppingPaymentActivity.this,
+					com.tendcloud.tenddata.TCAgent.onEvent(A_ShoppingPaymentActivity.this,
 							"PostOrderOnlineSuccess", "购物到订单到结算（网银已支付）",
 							pay_data);
 					if (AppConfig.b) {
-						com.tendcloud.appcpa.a_2.c();
+						com.tendcloud.appcpa.TalkingDataAppCpa.onCustEvent2();
 					}
 
 					// The paid order is submitted only after the success event has been recorded.

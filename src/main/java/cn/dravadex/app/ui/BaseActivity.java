@@ -70,7 +70,7 @@ public class BaseActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		
-		com.tendcloud.a.a_2.b(this);
+		com.tendcloud.tenddata.TCAgent.onPause(this);
 		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 	
@@ -78,7 +78,7 @@ public class BaseActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
-		com.tendcloud.a.a_2.a(this);
+		com.tendcloud.tenddata.TCAgent.onResume(this);
 		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 	
