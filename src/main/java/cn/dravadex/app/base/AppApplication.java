@@ -15,7 +15,7 @@ import cn.dravadex.app.common.AppManager;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UIHelper;
-import cn.dravadex.app.common.UtilFile;
+import com.dravadex.supplier.util.UtilFile;
 import cn.dravadex.app.modules.common.model.AutoCarSaveEntity;
 import cn.dravadex.app.modules.common.model.CurrentAutoModel;
 import cn.dravadex.app.service.LogUtil;

@@ -11,6 +11,8 @@ import cn.dravadex.app.modules.serviceshop.model.CityEntity;
 import cn.dravadex.app.modules.shopping.model.ShoppingCar;
 import cn.dravadex.app.service.statistics.YcAgent;
 
+import com.dravadex.supplier.util.UtilFile;
+
 import java.io.Serializable;
 
 import org.json.JSONException;

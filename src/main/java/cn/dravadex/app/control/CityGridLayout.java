@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.AppSession;
-import cn.dravadex.app.common.DensityUtil;
+import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.serviceshop.model.AreaEntity;
 import cn.dravadex.app.modules.serviceshop.model.CityEntity;

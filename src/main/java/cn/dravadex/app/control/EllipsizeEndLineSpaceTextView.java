@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import cn.dravadex.app.common.DensityUtil;
+import com.dravadex.supplier.util.DensityUtil;
 
 public class EllipsizeEndLineSpaceTextView extends EllipsizeTextView {
 

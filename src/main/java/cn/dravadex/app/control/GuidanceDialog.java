@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.common.DensityUtil;
+import com.dravadex.supplier.util.DensityUtil;
 
 /**
  * Full-screen dialog sized to the display.

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.base.http.MApiHelper;
-import cn.dravadex.app.common.DensityUtil;
+import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.modules.home.model.ProvinceEntity;
 import cn.dravadex.app.modules.serviceshop.model.AreaEntity;
 import cn.dravadex.app.modules.serviceshop.model.CityEntity;

@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
-import cn.dravadex.app.common.DensityUtil;
+import com.dravadex.supplier.util.DensityUtil;
 
 /**
  * A layout that is dragged horizontally. A negative scrollX means the content is shifted right. A

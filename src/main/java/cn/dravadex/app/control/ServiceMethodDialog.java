@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.common.DensityUtil;
+import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.modules.order.adapter.ServiceMethodAdapter;
 import cn.dravadex.app.modules.order.model.ServiceMethodEntity;
 

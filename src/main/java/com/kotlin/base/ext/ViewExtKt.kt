@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import cn.dravadex.app.R
-import cn.dravadex.app.common.DensityUtil
+import com.dravadex.supplier.util.DensityUtil
 import cn.dravadex.app.common.GlideUtils
 import java.util.regex.Pattern
 

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.common.DensityUtil;
+import com.dravadex.supplier.util.DensityUtil;
 
 public class DashboardView extends View {
 	private OnAnimationEndListener mAnimationEndListener;

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.common.DensityUtil;
+import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.service.LogUtil;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;

@@ -14,7 +14,7 @@ import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 
-import cn.dravadex.app.common.DensityUtil;
+import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.service.LogUtil;
 

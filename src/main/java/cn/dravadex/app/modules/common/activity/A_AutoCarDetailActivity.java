@@ -25,7 +25,7 @@ import cn.dravadex.app.base.adapter.ListItemHolder;
 import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
-import cn.dravadex.app.common.DensityUtil;
+import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.common.URLConfig;

@@ -23,7 +23,7 @@ import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.BitmapManager;
-import cn.dravadex.app.common.DensityUtil;
+import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.common.FaceConversionUtil;
 import cn.dravadex.app.common.HttpUtil;
 import cn.dravadex.app.common.StringUtils;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.common.BitmapManager;
-import cn.dravadex.app.common.DensityUtil;
+import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.modules.home.activity.A_MartIndexActivity;
 import cn.dravadex.app.modules.home.model.NavCategoryEntity;
 

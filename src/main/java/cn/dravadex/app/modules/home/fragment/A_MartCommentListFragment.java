@@ -19,7 +19,7 @@ import cn.dravadex.app.base.app.LazyFragment;
 import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.BitmapManager;
-import cn.dravadex.app.common.DensityUtil;
+import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.control.LinearLayoutForRatingBar;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.common.BitmapManager;
-import cn.dravadex.app.common.DensityUtil;
+import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.control.AutoSwitchLineViewGroup;

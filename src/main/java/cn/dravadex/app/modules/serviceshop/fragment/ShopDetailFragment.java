@@ -17,7 +17,7 @@ import cn.dravadex.app.base.adapter.ListItemHolder;
 import cn.dravadex.app.base.adapter.SimpleListAdapter;
 import cn.dravadex.app.base.app.LazyFragment;
 import cn.dravadex.app.base.http.MApiHelper;
-import cn.dravadex.app.common.DensityUtil;
+import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.control.A_LoadingView;

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import cn.dravadex.app.R
 import cn.dravadex.app.base.adapter.BaseDelegateAdapter
 import cn.dravadex.app.base.adapter.BaseViewHolder
-import cn.dravadex.app.common.DensityUtil
+import com.dravadex.supplier.util.DensityUtil
 import cn.dravadex.app.modules.home.activity.New_HomeNewActivity
 import cn.dravadex.app.modules.home.model.GetAdsRes
 import com.alibaba.android.vlayout.LayoutHelper

@@ -1,0 +1,54 @@
+package cn.dravadex.app.common;
+
+import android.app.Activity;
+
+import java.util.Stack;
+
+/**
+ * 应用程序Activity管理类：用于Activity管理和应用程序退出
+ */
+public class AppManager {
+
+	private static final Stack<Activity> activityStack = new Stack<Activity>();
+	private static final AppManager instance = new AppManager();
+
+	private AppManager() {
+	}
+
+	public static AppManager getAppManager() {
+		return instance;
+	}
+
+	/**
+	 * 添加Activity到堆栈
+	 */
+	public void addActivity(Activity activity) {
+		activityStack.add(activity);
+	}
+
+	/**
+	 * 结束指定的Activity，并移出堆栈
+	 */
+	public void finishActivity(Activity activity) {
+		if (activity != null) {
+			activityStack.remove(activity);
+			if (!activity.isFinishing())
+				activity.finish();
+		}
+	}
+
+	/**
+	 * 结束所有Activity
+	 */
+	public void finishAllActivity() {
+		for (Activity activity : activityStack.toArray(new Activity[0])) {
+			if (!activity.isFinishing())
+				activity.finish();
+		}
+		activityStack.clear();
+	}
+
+	public int getActivityCount() {
+		return activityStack.size();
+	}
+}

@@ -1,0 +1,111 @@
+package cn.dravadex.app.common;
+
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 字符串工具
+ */
+public class StringUtils {
+
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+
+	public static boolean isEmptyList(Collection<?> list) {
+		return list == null || list.isEmpty();
+	}
+
+	/**
+	 * 0 when the text is empty or not a whole number.
+	 */
+	public static int parseInt(String s) {
+		return toInt(s, 0);
+	}
+
+	public static int toInt(String s, int defValue) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (Exception e) {
+			return defValue;
+		}
+	}
+
+	/**
+	 * Two digits, e.g. "3" gives "03".
+	 */
+	public static String padLeftMonth(String month) {
+		return month != null && month.length() == 1 ? "0" + month : month;
+	}
+
+	public static Date getNow() {
+		return new Date();
+	}
+
+	public static String formatDate(Date date, String pattern) {
+		return new SimpleDateFormat(pattern).format(date);
+	}
+
+	/**
+	 * Lower-case hex MD5 of the UTF-8 bytes.
+	 */
+	public static String toMD5(String s) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8")))
+				sb.append(String.format("%02x", b & 0xff));
+			return sb.toString();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
+	 * Map to alternating key/value args, e.g. {a=1} gives ["a", "1"].
+	 */
+	public static String[] parseList(Map<String, Object> params) {
+		List<String> args = new ArrayList<String>();
+		for (Map.Entry<String, Object> e : params.entrySet()) {
+			args.add(e.getKey());
+			args.add(String.valueOf(e.getValue()));
+		}
+		return args.toArray(new String[0]);
+	}
+
+	/**
+	 * Alternating key/value args to a JSON object; a key without value is left out.
+	 */
+	public static JSONObject parseList(String... args) {
+		JSONObject json = new JSONObject();
+		for (int i = 0; i + 1 < args.length; i += 2) {
+			try {
+				json.put(args[i], args[i + 1]);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return json;
+	}
+
+	/**
+	 * Back to alternating key/value args, at most nloop entries.
+	 */
+	public static String[] parseList(JSONObject json, int nloop) {
+		String[] args = new String[Math.min(nloop, json.length() * 2)];
+		Iterator<String> keys = json.keys();
+		for (int i = 0; i + 1 < args.length && keys.hasNext(); i += 2) {
+			args[i] = keys.next();
+			args[i + 1] = json.optString(args[i]);
+		}
+		return args;
+	}
+}

@@ -1,0 +1,107 @@
+package cn.dravadex.app.common;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.util.List;
+
+/**
+ * 应用程序UI工具包：封装UI相关的一些操作
+ */
+public class UIHelper {
+
+	/** Request code of the register screen; the login screen reads its result under it. */
+	public static final int REQUEST_REGISTER = 4;
+
+	/**
+	 * Opens the tab host ("dravadex://Main") over the screens above it.
+	 */
+	public static void showMain(Activity activity) {
+		showMain(activity, null);
+	}
+
+	/**
+	 * @param tag the tab to show, "tag1" to "tag4"
+	 */
+	public static void showMain(Activity activity, String tag) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dravadex://Main"));
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		if (tag != null)
+			intent.putExtra("tag", tag);
+		activity.startActivity(intent);
+	}
+
+	/**
+	 * Register (isRegister true) or complete the phone number (false); the result comes back
+	 * under REQUEST_REGISTER.
+	 */
+	public static void showRegister(Activity activity, boolean isRegister) {
+		Intent intent = new Intent();
+		intent.setClassName(activity, "cn.dravadex.app.modules.common.activity.A_NewRegisterActivity");
+		intent.putExtra("activity", activity.getClass().getSimpleName());
+		intent.putExtra("isRegister", isRegister);
+		activity.startActivityForResult(intent, REQUEST_REGISTER);
+	}
+
+	/**
+	 * Opens a native page from a link: "dravadex:Name?query" and "dravadex://Name?query" go to the
+	 * screen of that scheme, http(s) links to the in-app web page.
+	 *
+	 * @param newTask true when context may not be an activity (push clicks)
+	 * @return false when no screen takes the link
+	 */
+	public static boolean JumpToNativePageUsingScheme(Context context, String url, boolean newTask) {
+		if (StringUtils.isEmpty(url))
+			return false;
+		if (url.startsWith("http"))
+			url = "dravadex://AdDetailView?adUrl=" + Uri.encode(url);
+		else if (url.startsWith("dravadex:") && !url.startsWith("dravadex://"))
+			url = "dravadex://" + url.substring("dravadex:".length());
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		if (newTask)
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			context.startActivity(intent);
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * True when no process of the app is in the foreground.
+	 */
+	public static boolean isBackground(Context context) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo p : processes) {
+				if (p.processName.equals(context.getPackageName()))
+					return p.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Image paths from the server may use backslashes; these give a URL.
+	 */
+	public static String changeImage(String url) {
+		return StringUtils.isEmpty(url) ? "" : url.trim().replace('\\', '/');
+	}
+
+	/**
+	 * A string from the app's preferences file; "" when absent.
+	 */
+	public static String getSPValue(Context context, String key) {
+		return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString(key, "");
+	}
+
+	public static void setSPValue(Context context, String key, String value) {
+		context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString(key, value).apply();
+	}
+}
