@@ -164,7 +164,8 @@ fun EditText.addTextChangeListener(listener: TextChangeListener) {
 
 fun KeyboardView.setKeyboardListener(listener: KeyboardKeyListener) {
     // Replaces any listener already set; only onKey is forwarded.
-    this.onKeyboardActionListener = object: KeyboardView.OnKeyboardActionListener {
+    // The getter is protected, so the listener is set through its public setter.
+    this.setOnKeyboardActionListener(object: KeyboardView.OnKeyboardActionListener {
         override fun onKey(primaryCode: Int, keyCodes: IntArray?) {
             listener.onKeyboardKey(primaryCode)
         }
@@ -197,7 +198,7 @@ fun KeyboardView.setKeyboardListener(listener: KeyboardKeyListener) {
 
         }
 
-    }
+    })
 }
 
 fun ImageView.loadUrl(request: Any?) {
