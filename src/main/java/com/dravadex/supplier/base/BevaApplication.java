@@ -125,6 +125,10 @@ public class BevaApplication extends Application{
 		((DefaultMonitorService)getService("monitor")).flush();
 	}
 	
+	public String sessionId() {
+		return sessionId;
+	}
+
 	public Service getDebugInfoService() {
 		ActivityManager manager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
 		for(ActivityManager.RunningServiceInfo service:manager.getRunningServices(1040)){

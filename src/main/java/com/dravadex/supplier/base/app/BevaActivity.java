@@ -418,7 +418,7 @@ public class BevaActivity
     int[] arrayOfInt = new int[2];
     findViewById(16908290).getLocationOnScreen(arrayOfInt);
     FrameLayout localFrameLayout = (FrameLayout)findViewById(16908290);
-    View localView = localFrameLayout.findViewById(2131168201);
+    View localView = localFrameLayout.findViewById(R.id.iv_titleshadow);
     if (localView != null)
       localFrameLayout.removeView(localView);
   }

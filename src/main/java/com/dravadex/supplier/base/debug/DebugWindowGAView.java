@@ -52,7 +52,7 @@ public class DebugWindowGAView extends LinearLayout implements
 
 	public DebugWindowGAView(Context context) {
 		super(context);
-		LayoutInflater.from(context).inflate(R.layout.activity_selfproject_select_fragment,
+		LayoutInflater.from(context).inflate(R.layout.debug_window_ga,
 				this);
 		windowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);

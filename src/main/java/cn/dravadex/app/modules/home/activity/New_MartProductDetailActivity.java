@@ -347,9 +347,9 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 			tvNumTip.setText("(参考用量：" + theAmountText + ")");
 		}
 
-		llServiceTip.bindAdapter(serviceTipAdapter, 4);
+		llServiceTip.setAdapter(serviceTipAdapter, 4);
 		llServiceTip.setBackgroundResource(R.color.tabbar_bgcolor);
-		llPromo.bindAdapter(promoAdapter, 1);
+		llPromo.setAdapter(promoAdapter, 1);
 		if (StringUtils.isEmptyList(promoRules))
 			llForList.setVisibility(View.GONE);
 		else
@@ -913,7 +913,7 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 				for (int i = 0; i < itemReviewDetailInfo.length(); i++)
 					objs.add(itemReviewDetailInfo.optJSONObject(i));
 
-				llCommentContainer.bindAdapter(
+				llCommentContainer.setAdapter(
 						new ProductCommentAdapter(this, objs, false),
 						1);
 

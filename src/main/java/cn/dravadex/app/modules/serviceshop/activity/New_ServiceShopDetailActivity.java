@@ -490,7 +490,7 @@ public class New_ServiceShopDetailActivity extends BaseActivity  implements OnCl
 						comments.addAll(commentResult.getComments());
 					}
 					if (comments != null && comments.size() > 0) {
-						commentList.bindAdapter(commentAdapter, 1);
+						commentList.setAdapter(commentAdapter, 1);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

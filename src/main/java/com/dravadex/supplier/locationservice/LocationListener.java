@@ -1,0 +1,5 @@
+package com.dravadex.supplier.locationservice;
+
+public interface LocationListener {
+	void onLocationChanged(LocationService locationService);
+}
