@@ -15,9 +15,18 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * after a failure.
  */
 public class NetworkThumbView extends ImageView {
-	private int placeholderEmpty;
-	private int placeholderError;
-	private int placeholderLoading;
+	/**
+	 * Shown while the image loads.
+	 */
+	public int smallImageDefaultRid;
+	/**
+	 * Shown after a failed load.
+	 */
+	public int smallImageErrorRid;
+	/**
+	 * Shown when there is no address at all.
+	 */
+	public int bigImageDefaultRid;
 
 	public NetworkThumbView(Context context) {
 		super(context);
@@ -39,15 +48,15 @@ public class NetworkThumbView extends ImageView {
 	}
 
 	public void setPlaceholderEmpty(int resId) {
-		placeholderEmpty = resId;
+		bigImageDefaultRid = resId;
 	}
 
 	public void setPlaceholderError(int resId) {
-		placeholderError = resId;
+		smallImageErrorRid = resId;
 	}
 
 	public void setPlaceholderLoading(int resId) {
-		placeholderLoading = resId;
+		smallImageDefaultRid = resId;
 	}
 
 	/**
@@ -63,9 +72,9 @@ public class NetworkThumbView extends ImageView {
 	public void setImage(String url) {
 		String uri = url != null && url.startsWith("/") ? "file://" + url : url;
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(placeholderLoading)
-				.showImageForEmptyUri(placeholderEmpty)
-				.showImageOnFail(placeholderError)
+				.showImageOnLoading(smallImageDefaultRid)
+				.showImageForEmptyUri(bigImageDefaultRid)
+				.showImageOnFail(smallImageErrorRid)
 				.cacheInMemory(true)
 				.cacheOnDisc(true)
 				.build();
