@@ -5,8 +5,8 @@ import cn.dravadex.app.modules.common.model.IBasicResponse;
 import cn.dravadex.app.modules.shopping.callback.ShoppingCallbacks;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.networkbench.com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
@@ -24,12 +24,12 @@ public class ShoppingRequestImpl implements ShoppingCallbacks.PostCallback {
 
 	@Override
 	public void postFirst(String URL, LinkedHashMap<String, String> params) {
-		OkGo.b(URL).tag(this).params(params).execute(new e() {
+		OkGo.<String>post(URL).tag(this).params(params).execute(new StringCallback() {
 			@Override
-			public void onSuccess(b_2<String> response) {
+			public void onSuccess(Response<String> response) {
 				if(listener!=null){
 					try {
-						String json = response.e();
+						String json = response.body();
 						// A reply counts as success only when its header status code is 200. The
 						// listener then gets the raw JSON text, not the parsed object.
 						IBasicResponse basicResponse = new Gson().fromJson(json,IBasicResponse.class);
@@ -48,7 +48,7 @@ public class ShoppingRequestImpl implements ShoppingCallbacks.PostCallback {
 			}
 
 			@Override
-			public void onError(b_2<String> response) {
+			public void onError(Response<String> response) {
 				// Transport errors always report the same fixed retry message. Nothing from the
 				// response body is passed on.
 				super.onError(response);
@@ -61,12 +61,12 @@ public class ShoppingRequestImpl implements ShoppingCallbacks.PostCallback {
 	@Override
 	public void postSecond(String URL, LinkedHashMap<String, String> params) {
 		// Same flow as postFirst, reporting through the Second methods.
-		OkGo.b(URL).tag(this).params(params).execute(new e() {
+		OkGo.<String>post(URL).tag(this).params(params).execute(new StringCallback() {
 			@Override
-			public void onSuccess(b_2<String> response) {
+			public void onSuccess(Response<String> response) {
 				if(listener!=null){
 					try {
-						String json = response.e();
+						String json = response.body();
 						IBasicResponse basicResponse = new Gson().fromJson(json,IBasicResponse.class);
 						if (basicResponse.header.statusCode == 200){
 							listener.onSecondSuccess(json);
@@ -81,7 +81,7 @@ public class ShoppingRequestImpl implements ShoppingCallbacks.PostCallback {
 			}
 
 			@Override
-			public void onError(b_2<String> response) {
+			public void onError(Response<String> response) {
 				super.onError(response);
 				if (listener != null)
 					listener.onSecondFailure("获取数据失败，请稍后再试！");
@@ -92,12 +92,12 @@ public class ShoppingRequestImpl implements ShoppingCallbacks.PostCallback {
 	@Override
 	public void postThird(String URL, LinkedHashMap<String, String> params) {
 		// Same flow as postFirst, reporting through the Third methods.
-		OkGo.b(URL).tag(this).params(params).execute(new e() {
+		OkGo.<String>post(URL).tag(this).params(params).execute(new StringCallback() {
 			@Override
-			public void onSuccess(b_2<String> response) {
+			public void onSuccess(Response<String> response) {
 				if(listener!=null){
 					try {
-						String json = response.e();
+						String json = response.body();
 						IBasicResponse basicResponse = new Gson().fromJson(json,IBasicResponse.class);
 						if (basicResponse.header.statusCode == 200){
 							listener.onThirdSuccess(json);
@@ -112,7 +112,7 @@ public class ShoppingRequestImpl implements ShoppingCallbacks.PostCallback {
 			}
 
 			@Override
-			public void onError(b_2<String> response) {
+			public void onError(Response<String> response) {
 				super.onError(response);
 				if (listener != null)
 					listener.onThirdFailure("获取数据失败，请稍后再试！");
@@ -123,12 +123,12 @@ public class ShoppingRequestImpl implements ShoppingCallbacks.PostCallback {
 	@Override
 	public void postFourth(String URL, LinkedHashMap<String, String> params) {
 		// Same flow as postFirst, reporting through the Fourth methods.
-		OkGo.b(URL).tag(this).params(params).execute(new e() {
+		OkGo.<String>post(URL).tag(this).params(params).execute(new StringCallback() {
 			@Override
-			public void onSuccess(b_2<String> response) {
+			public void onSuccess(Response<String> response) {
 				if(listener!=null){
 					try {
-						String json = response.e();
+						String json = response.body();
 						IBasicResponse basicResponse = new Gson().fromJson(json,IBasicResponse.class);
 						if (basicResponse.header.statusCode == 200){
 							listener.onFourthSuccess(json);
@@ -143,7 +143,7 @@ public class ShoppingRequestImpl implements ShoppingCallbacks.PostCallback {
 			}
 
 			@Override
-			public void onError(b_2<String> response) {
+			public void onError(Response<String> response) {
 				super.onError(response);
 				if (listener != null)
 					listener.onFourthFailure("获取数据失败，请稍后再试！");
@@ -154,12 +154,12 @@ public class ShoppingRequestImpl implements ShoppingCallbacks.PostCallback {
 	@Override
 	public void postFifth(String URL, LinkedHashMap<String, String> params) {
 		// Same flow as postFirst, reporting through the Fifth methods.
-		OkGo.b(URL).tag(this).params(params).execute(new e() {
+		OkGo.<String>post(URL).tag(this).params(params).execute(new StringCallback() {
 			@Override
-			public void onSuccess(b_2<String> response) {
+			public void onSuccess(Response<String> response) {
 				if(listener!=null){
 					try {
-						String json = response.e();
+						String json = response.body();
 						IBasicResponse basicResponse = new Gson().fromJson(json,IBasicResponse.class);
 						if (basicResponse.header.statusCode == 200){
 							listener.onFifthSuccess(json);
@@ -174,7 +174,7 @@ public class ShoppingRequestImpl implements ShoppingCallbacks.PostCallback {
 			}
 
 			@Override
-			public void onError(b_2<String> response) {
+			public void onError(Response<String> response) {
 				super.onError(response);
 				if (listener != null)
 					listener.onFifthFailure("获取数据失败，请稍后再试！");

@@ -33,7 +33,7 @@ public class DualRequestAltPresenter implements RequestSender {
                     public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse basicModel = gson.fromJson(body, IBasicResponse.class);
                                 // Success means the JSON header statusCode in the body is exactly
@@ -77,7 +77,7 @@ public class DualRequestAltPresenter implements RequestSender {
                     public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse basicModel = gson.fromJson(body, IBasicResponse.class);
                                 if (basicModel.header.statusCode == 200) {

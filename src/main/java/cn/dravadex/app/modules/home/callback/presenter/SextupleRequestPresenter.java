@@ -39,7 +39,7 @@ public class SextupleRequestPresenter implements RequestSender {
                     public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse basicModel = gson.fromJson(body, IBasicResponse.class);
                                 // Success is judged by the header statusCode inside the JSON body,
@@ -84,7 +84,7 @@ public class SextupleRequestPresenter implements RequestSender {
                     public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse basicModel = gson.fromJson(body, IBasicResponse.class);
                                 if (basicModel.header.statusCode == 200) {
@@ -123,7 +123,7 @@ public class SextupleRequestPresenter implements RequestSender {
                     public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse basicModel = gson.fromJson(body, IBasicResponse.class);
                                 if (basicModel.header.statusCode == 200) {
@@ -159,7 +159,7 @@ public class SextupleRequestPresenter implements RequestSender {
                     public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse basicModel = gson.fromJson(body, IBasicResponse.class);
                                 if (basicModel.header.statusCode == 200) {
@@ -195,7 +195,7 @@ public class SextupleRequestPresenter implements RequestSender {
                     public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse basicModel = gson.fromJson(body, IBasicResponse.class);
                                 if (basicModel.header.statusCode == 200) {
@@ -231,7 +231,7 @@ public class SextupleRequestPresenter implements RequestSender {
                     public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse basicModel = gson.fromJson(body, IBasicResponse.class);
                                 if (basicModel.header.statusCode == 200) {

@@ -34,7 +34,7 @@ public class SingleRequestFifthPresenter implements RequestSender {
                     public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse basicModel = gson.fromJson(body, IBasicResponse.class);
                                 // The check reads the statusCode in the body's JSON header, not

@@ -34,7 +34,7 @@ public class SingleRequestFourthPresenter implements RequestSender {
                     public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse basicModel = gson.fromJson(body, IBasicResponse.class);
                                 // Only a JSON header statusCode of exactly 200 is success.

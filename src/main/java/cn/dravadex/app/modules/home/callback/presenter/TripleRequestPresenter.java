@@ -40,7 +40,7 @@ public class TripleRequestPresenter implements RequestSender {
                     public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse basicModel = gson.fromJson(body, IBasicResponse.class);
                                 // This is the statusCode in the JSON header of the body, not the
@@ -86,7 +86,7 @@ public class TripleRequestPresenter implements RequestSender {
                     public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse basicModel = gson.fromJson(body, IBasicResponse.class);
                                 if (basicModel.header.statusCode == 200) {
@@ -122,7 +122,7 @@ public class TripleRequestPresenter implements RequestSender {
                     public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse basicModel = gson.fromJson(body, IBasicResponse.class);
                                 if (basicModel.header.statusCode == 200) {

@@ -4,8 +4,8 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.common.model.IBasicResponse;
 import cn.dravadex.app.modules.common.model.contract.ASearchContract;
 
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.networkbench.com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
@@ -24,17 +24,17 @@ public class ASearchPresenter implements ASearchContract.Presenter {
 
     @Override
     public void loadData(String url, LinkedHashMap<String, String> paramMap) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(paramMap)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         // The constructor accepts a null view. In that case every reply is dropped
                         // without a log entry.
                         if (null != view) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse iBasicResponse = gson.fromJson(body, IBasicResponse.class);
                                 // Success is decided by statusCode in the parsed body header, not
@@ -54,7 +54,7 @@ public class ASearchPresenter implements ASearchContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (null != view) {
                             view.loadDataFailed("\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01");

@@ -4,8 +4,8 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.common.model.IBasicResponse;
 import cn.dravadex.app.modules.common.model.contract.AutoBrandContract;
 
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.networkbench.com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
@@ -24,15 +24,15 @@ public class AutoBrandPresenter implements AutoBrandContract.Presenter {
 
     @Override
     public void loadData(String url, LinkedHashMap<String, String> paramMap) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(paramMap)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (null != view) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 // If the body parses to null or has no header, the next line
                                 // throws, and the catch reports the fixed parse-error text
@@ -55,7 +55,7 @@ public class AutoBrandPresenter implements AutoBrandContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         // super.onError runs before the view hears of the failure. A transport
                         // error always yields the fixed retry text, never a server message.
                         super.onError(response);
@@ -68,15 +68,15 @@ public class AutoBrandPresenter implements AutoBrandContract.Presenter {
 
     @Override
     public void loadModelMainData(String url, LinkedHashMap<String, String> paramMap) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(paramMap)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (null != view) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse iBasicResponse = gson.fromJson(body, IBasicResponse.class);
                                 if (iBasicResponse.header.statusCode == 200) {
@@ -92,7 +92,7 @@ public class AutoBrandPresenter implements AutoBrandContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (null != view) {
                             view.loadModelMainDataFailed("\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01");

@@ -4,8 +4,8 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.common.model.IBasicResponse;
 import cn.dravadex.app.modules.common.model.contract.AutoCarDetailContract;
 
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.networkbench.com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
@@ -27,16 +27,16 @@ public class AutoCarDetailPresenter implements AutoCarDetailContract.Presenter {
     public void updateCar(String url, LinkedHashMap<String, String> paramMap) {
         // The request is tagged with this presenter, so all three request kinds of one instance
         // share a single tag.
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(paramMap)
-                .execute(new e() {
+                .execute(new StringCallback() {
 
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (null != view) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 // A fresh Gson is built for every reply. Nothing is cached between
                                 // calls.
@@ -60,7 +60,7 @@ public class AutoCarDetailPresenter implements AutoCarDetailContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         // onError never parses the body, so a server message carried in an error
                         // reply is not shown.
                         super.onError(response);
@@ -73,15 +73,15 @@ public class AutoCarDetailPresenter implements AutoCarDetailContract.Presenter {
 
     @Override
     public void getCarDetailInfo(String url, LinkedHashMap<String, String> paramMap) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(paramMap)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (null != view) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse iBasicResponse = gson.fromJson(body, IBasicResponse.class);
                                 if (iBasicResponse.header.statusCode == 200) {
@@ -97,7 +97,7 @@ public class AutoCarDetailPresenter implements AutoCarDetailContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (null != view) {
                             view.getCarDetailInfoFailed("\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01");
@@ -109,15 +109,15 @@ public class AutoCarDetailPresenter implements AutoCarDetailContract.Presenter {
     @Override
     public void getCarMilleage(String url, LinkedHashMap<String, String> paramMap) {
         // paramMap is a LinkedHashMap, so it iterates in the caller's insertion order.
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(paramMap)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (null != view) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse iBasicResponse = gson.fromJson(body, IBasicResponse.class);
                                 if (iBasicResponse.header.statusCode == 200) {
@@ -136,7 +136,7 @@ public class AutoCarDetailPresenter implements AutoCarDetailContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (null != view) {
                             view.getCarMilleageFailed("\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01");

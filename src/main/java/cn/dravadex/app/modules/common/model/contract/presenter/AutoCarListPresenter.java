@@ -4,8 +4,8 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.common.model.IBasicResponse;
 import cn.dravadex.app.modules.common.model.contract.AutoCarListContract;
 
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.networkbench.com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
@@ -26,15 +26,15 @@ public class AutoCarListPresenter implements AutoCarListContract.Presenter {
     public void getCurModel(String url, LinkedHashMap<String, String> paramMap) {
         // Every call starts a new request. Nothing stops two overlapping calls, and nothing here
         // orders their replies.
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(paramMap)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (null != view) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse iBasicResponse = gson.fromJson(body, IBasicResponse.class);
                                 if (iBasicResponse.header.statusCode == 200) {
@@ -50,7 +50,7 @@ public class AutoCarListPresenter implements AutoCarListContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (null != view) {
                             view.getCurModelFailed("\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01");
@@ -65,15 +65,15 @@ public class AutoCarListPresenter implements AutoCarListContract.Presenter {
      */
     @Override
     public void deleteCar(String url, LinkedHashMap<String, String> paramMap) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(paramMap)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (null != view) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse iBasicResponse = gson.fromJson(body, IBasicResponse.class);
                                 if (iBasicResponse.header.statusCode == 200) {
@@ -93,7 +93,7 @@ public class AutoCarListPresenter implements AutoCarListContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (null != view) {
                             view.deleteCarFailed("\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01");
@@ -104,15 +104,15 @@ public class AutoCarListPresenter implements AutoCarListContract.Presenter {
 
     @Override
     public void getMyCarList(String url, LinkedHashMap<String, String> paramMap) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(paramMap)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (null != view) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse iBasicResponse = gson.fromJson(body, IBasicResponse.class);
                                 if (iBasicResponse.header.statusCode == 200) {
@@ -130,7 +130,7 @@ public class AutoCarListPresenter implements AutoCarListContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (null != view) {
                             view.getMyCarListFailed("\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01");

@@ -4,8 +4,8 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.common.model.IBasicResponse;
 import cn.dravadex.app.modules.common.model.contract.AutoModelConfirmContract;
 
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.networkbench.com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
@@ -24,17 +24,17 @@ public class AutoModelConfirmPresenter implements AutoModelConfirmContract.Prese
 
     @Override
     public void getCurrentCar(String url, LinkedHashMap<String, String> paramMap) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(paramMap)
-                .execute(new e() {
+                .execute(new StringCallback() {
 
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         // The view may be null. The reply is then dropped and nothing is logged.
                         if (null != view) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse iBasicResponse = gson.fromJson(body, IBasicResponse.class);
                                 // Success requires a header.statusCode of exactly 200 in the
@@ -53,7 +53,7 @@ public class AutoModelConfirmPresenter implements AutoModelConfirmContract.Prese
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (null != view) {
                             view.getCurrentCarFailed("\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01");

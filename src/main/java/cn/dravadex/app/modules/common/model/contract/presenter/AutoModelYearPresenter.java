@@ -4,8 +4,8 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.common.model.IBasicResponse;
 import cn.dravadex.app.modules.common.model.contract.AutoModelYearContract;
 
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.networkbench.com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
@@ -25,15 +25,15 @@ public class AutoModelYearPresenter implements AutoModelYearContract.Presenter {
     @Override
     public void getAutoModelYearList(String url, LinkedHashMap<String, String> paramMap) {
         // The tag is this presenter instance, shared by all three request kinds.
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(paramMap)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (null != view) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 // A null parse result or a missing header throws on the next line.
                                 // The reply is then reported as a parse error, not as a server
@@ -54,7 +54,7 @@ public class AutoModelYearPresenter implements AutoModelYearContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (null != view) {
                             view.getAutoModelYearListFailed("\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01");
@@ -67,16 +67,16 @@ public class AutoModelYearPresenter implements AutoModelYearContract.Presenter {
     public void getAutoModelYear(String url, LinkedHashMap<String, String> paramMap) {
         // Each call builds a fresh request from url and paramMap. Nothing is cached, so repeating
         // the call repeats the network request.
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(paramMap)
-                .execute(new e() {
+                .execute(new StringCallback() {
 
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (null != view) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse iBasicResponse = gson.fromJson(body, IBasicResponse.class);
                                 if (iBasicResponse.header.statusCode == 200) {
@@ -94,7 +94,7 @@ public class AutoModelYearPresenter implements AutoModelYearContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (null != view) {
                             view.getAutoModelYearFailed("\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01");
@@ -105,15 +105,15 @@ public class AutoModelYearPresenter implements AutoModelYearContract.Presenter {
 
     @Override
     public void getCurrentCar(String url, LinkedHashMap<String, String> paramMap) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(paramMap)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (null != view) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse iBasicResponse = gson.fromJson(body, IBasicResponse.class);
                                 if (iBasicResponse.header.statusCode == 200) {
@@ -131,7 +131,7 @@ public class AutoModelYearPresenter implements AutoModelYearContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         // onError skips body parsing entirely and always sends the fixed retry
                         // text.
                         super.onError(response);

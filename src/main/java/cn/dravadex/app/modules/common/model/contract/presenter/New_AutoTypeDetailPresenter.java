@@ -3,8 +3,8 @@ package cn.dravadex.app.modules.common.model.contract.presenter;
 import cn.dravadex.app.modules.common.model.IBasicResponse;
 import cn.dravadex.app.modules.common.model.contract.New_AutoTypeDetailContract;
 
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.networkbench.com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
@@ -29,17 +29,17 @@ public class New_AutoTypeDetailPresenter implements New_AutoTypeDetailContract.P
     public void getAutoSub(final String url, LinkedHashMap<String, String> params) {
         // The three requests here share one flow. They differ only in which pair of view callbacks
         // receives the result.
-        com.lzy.okgo.b_2.b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> httpResponse) {
+                    public void onSuccess(Response<String> httpResponse) {
                         if (view != null){
                             try {
                                 // On success the view gets the raw body string, not the parsed
                                 // object, so the view must parse the payload fields itself.
-                                String body = httpResponse.e();
+                                String body = httpResponse.body();
                                 IBasicResponse result = new Gson().fromJson(body, IBasicResponse.class);
                                 // Only a header status code of exactly 200 counts as success. Any
                                 // other code forwards the server's msg to the view unchanged.
@@ -60,7 +60,7 @@ public class New_AutoTypeDetailPresenter implements New_AutoTypeDetailContract.P
                     }
 
                     @Override
-                    public void onError(b_2<String> httpResponse) {
+                    public void onError(Response<String> httpResponse) {
                         // The base handler runs before the view is told. The failure text here
                         // differs from the exception text above, so the view can tell a failed
                         // request from a bad response.
@@ -76,15 +76,15 @@ public class New_AutoTypeDetailPresenter implements New_AutoTypeDetailContract.P
     @Override
     public void getAutoRight(final String url, LinkedHashMap<String, String> params) {
         // Same flow as getAutoSub, reported through the Right callbacks.
-        com.lzy.okgo.b_2.b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> httpResponse) {
+                    public void onSuccess(Response<String> httpResponse) {
                         if (view != null){
                             try {
-                                String body = httpResponse.e();
+                                String body = httpResponse.body();
                                 IBasicResponse result = new Gson().fromJson(body, IBasicResponse.class);
                                 if (result.getHeader().getStatusCode() == 200) {
                                     view.getAutosubRightSuccess(body);
@@ -99,7 +99,7 @@ public class New_AutoTypeDetailPresenter implements New_AutoTypeDetailContract.P
                     }
 
                     @Override
-                    public void onError(b_2<String> httpResponse) {
+                    public void onError(Response<String> httpResponse) {
                         super.onError(httpResponse);
                         if (view != null){
                             view.getAutosubRightFail("获取数据失败，请稍后再试！");
@@ -113,15 +113,15 @@ public class New_AutoTypeDetailPresenter implements New_AutoTypeDetailContract.P
     public void saveCurrentCar(final String url, LinkedHashMap<String, String> params) {
         // Same flow again, reported through the saveCurrentCar callbacks, and with the same
         // fetch-failure texts.
-        com.lzy.okgo.b_2.b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> httpResponse) {
+                    public void onSuccess(Response<String> httpResponse) {
                         if (view != null){
                             try {
-                                String body = httpResponse.e();
+                                String body = httpResponse.body();
                                 IBasicResponse result = new Gson().fromJson(body, IBasicResponse.class);
                                 if (result.getHeader().getStatusCode() == 200) {
                                     view.saveCurrentCarSuccess(body);
@@ -136,7 +136,7 @@ public class New_AutoTypeDetailPresenter implements New_AutoTypeDetailContract.P
                     }
 
                     @Override
-                    public void onError(b_2<String> httpResponse) {
+                    public void onError(Response<String> httpResponse) {
                         super.onError(httpResponse);
                         if (view != null){
                             view.saveCurrentCarFail("获取数据失败，请稍后再试！");

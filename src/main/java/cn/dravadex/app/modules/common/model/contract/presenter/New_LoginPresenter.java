@@ -4,8 +4,8 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.common.model.IBasicResponse;
 import cn.dravadex.app.modules.common.model.contract.New_LoginContract;
 
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.networkbench.com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
@@ -27,15 +27,15 @@ public class New_LoginPresenter implements New_LoginContract.Presenter {
 
     @Override
     public void login(final String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e(){
+                .execute(new StringCallback(){
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 IBasicResponse result = new Gson().fromJson(body, IBasicResponse.class);
                                 // login reads the status through getters and passes msg to the
                                 // view as it is. mergeAuto and getLoginCode instead read the
@@ -55,7 +55,7 @@ public class New_LoginPresenter implements New_LoginContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         // The base handler runs first, then the view gets the failure text.
                         super.onError(response);
                         if (view != null){
@@ -67,15 +67,15 @@ public class New_LoginPresenter implements New_LoginContract.Presenter {
 
     @Override
     public void mergeAuto(final String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e(){
+                .execute(new StringCallback(){
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 IBasicResponse result = new Gson().fromJson(body, IBasicResponse.class);
                                 // Only a header status of exactly 200 sends the raw body to the
                                 // view. Every other status goes to mergeAutoFail.
@@ -94,7 +94,7 @@ public class New_LoginPresenter implements New_LoginContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (view != null){
                             view.mergeAutoFail("获取数据失败，请稍后再试！");}
@@ -111,15 +111,15 @@ public class New_LoginPresenter implements New_LoginContract.Presenter {
      */
     @Override
     public void getLoginCode(final String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e(){
+                .execute(new StringCallback(){
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 IBasicResponse result = new Gson().fromJson(body, IBasicResponse.class);
                                 // Same rule as mergeAuto: only status 200 passes the raw body on.
                                 if (result.header.statusCode == 200) {
@@ -135,7 +135,7 @@ public class New_LoginPresenter implements New_LoginContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (view != null){
                             view.getLoginCodeFail("获取数据失败，请稍后再试！");}

@@ -4,8 +4,8 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.common.model.IBasicResponse;
 import cn.dravadex.app.modules.common.model.contract.New_RegisterContract;
 
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.networkbench.com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
@@ -34,15 +34,15 @@ public class New_RegisterPresenter implements New_RegisterContract.Presenter {
      */
     @Override
     public void getRegisterCode(final String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 IBasicResponse result = new Gson().fromJson(body, IBasicResponse.class);
                                 // Only status 200 passes the raw body on. On any other status,
                                 // both the server's errCode and its msg go to the view.
@@ -62,7 +62,7 @@ public class New_RegisterPresenter implements New_RegisterContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (view != null) {
                             view.getregisterCodeFail(-11, "获取数据失败，请稍后再试！");
@@ -74,15 +74,15 @@ public class New_RegisterPresenter implements New_RegisterContract.Presenter {
 
     @Override
     public void register(final String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 IBasicResponse result = new Gson().fromJson(body, IBasicResponse.class);
                                 // Unlike getRegisterCode, this reads the header fields directly.
                                 if (result.header.statusCode == 200) {
@@ -101,7 +101,7 @@ public class New_RegisterPresenter implements New_RegisterContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (view != null) {
                             view.registerFail(-11, "获取数据失败，请稍后再试！");

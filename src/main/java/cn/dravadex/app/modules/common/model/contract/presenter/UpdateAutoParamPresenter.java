@@ -4,8 +4,8 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.common.model.IBasicResponse;
 import cn.dravadex.app.modules.common.model.contract.UpdateAutoParamContract;
 
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.networkbench.com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
@@ -28,15 +28,15 @@ public class UpdateAutoParamPresenter implements UpdateAutoParamContract.Present
 
     @Override
     public void getAutoParamOptions(final String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 IBasicResponse result = new Gson().fromJson(body, IBasicResponse.class);
                                 // Only a header status of exactly 200 sends the raw body to the
                                 // view, which parses the options itself.
@@ -58,7 +58,7 @@ public class UpdateAutoParamPresenter implements UpdateAutoParamContract.Present
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         // The base handler runs first, then the view gets the failure text, which
                         // is distinct from the parse-error text.
                         super.onError(response);
@@ -73,15 +73,15 @@ public class UpdateAutoParamPresenter implements UpdateAutoParamContract.Present
     @Override
     public void getSingleAutoParam(final String url, LinkedHashMap<String, String> params) {
         // Same flow as getAutoParamOptions, feeding the single-parameter callbacks.
-        com.lzy.okgo.b_2.b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String body = response.e();
+                                String body = response.body();
                                 IBasicResponse result = new Gson().fromJson(body, IBasicResponse.class);
                                 if (result.header.statusCode == 200) {
                                     view.getSingleAutoParamSuccess(body);
@@ -96,7 +96,7 @@ public class UpdateAutoParamPresenter implements UpdateAutoParamContract.Present
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (view != null) {
                             view.getSingleAutoParamFailed("获取数据失败，请稍后再试！");

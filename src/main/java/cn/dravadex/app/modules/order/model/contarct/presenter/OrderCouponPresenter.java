@@ -4,8 +4,8 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.common.model.IBasicResponse;
 import cn.dravadex.app.modules.order.model.contarct.OrderCouponContract;
 
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.networkbench.com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
@@ -24,17 +24,17 @@ public class OrderCouponPresenter implements OrderCouponContract.Presenter {
 
     @Override
     public void getCouponList(String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         // The view is final, so this check only skips callbacks when the presenter
                         // was built with a null view.
                         if (view != null) {
                             try {
-                                String result = response.e();
+                                String result = response.body();
                                 IBasicResponse basicResponse = new Gson().fromJson(result, IBasicResponse.class);
                                 // Success depends on statusCode in the JSON header, not on the
                                 // transport result. Any other code shows the server's result.msg.
@@ -51,7 +51,7 @@ public class OrderCouponPresenter implements OrderCouponContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         // The superclass handler runs first. The view then gets a fixed retry
                         // message whatever the error was.
                         super.onError(response);

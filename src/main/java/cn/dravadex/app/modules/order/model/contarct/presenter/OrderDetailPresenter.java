@@ -4,8 +4,8 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.common.model.IBasicResponse;
 import cn.dravadex.app.modules.order.model.contarct.OrderDetailContract;
 
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.networkbench.com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
@@ -24,17 +24,17 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
 
     @Override
     public void getOrderDetail(String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         // If the presenter was built with a null view, the response is dropped
                         // silently.
                         if (view != null) {
                             try {
-                                String result = response.e();
+                                String result = response.body();
                                 IBasicResponse basicResponse = new Gson().fromJson(result, IBasicResponse.class);
                                 // Only header statusCode 200 counts as success. A non-200 code
                                 // passes the server message from result.msg through to the view.
@@ -51,7 +51,7 @@ public class OrderDetailPresenter implements OrderDetailContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         // After the superclass handler runs, the view gets the same generic
                         // message for every request error.
                         super.onError(response);

@@ -4,8 +4,8 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.common.model.IBasicResponse;
 import cn.dravadex.app.modules.order.model.contarct.OrderListContract;
 
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.networkbench.com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
@@ -24,15 +24,15 @@ public class OrderListPresenter implements OrderListContract.Presenter {
 
     @Override
     public void loadData(String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String result = response.e();
+                                String result = response.body();
                                 IBasicResponse basicResponse = new Gson().fromJson(result, IBasicResponse.class);
                                 // The status code comes from the parsed JSON header, so a body the
                                 // server rejects still arrives here rather than in onError.
@@ -49,7 +49,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (view != null) {
                             view.loadDataFailed("获取数据失败，请稍后再试！");
@@ -60,15 +60,15 @@ public class OrderListPresenter implements OrderListContract.Presenter {
 
     @Override
     public void loadAD(String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String result = response.e();
+                                String result = response.body();
                                 IBasicResponse basicResponse = new Gson().fromJson(result, IBasicResponse.class);
                                 if (basicResponse.header.statusCode == 200) {
                                     view.loadADSuccess(result);
@@ -83,7 +83,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (view != null) {
                             view.loadADFailed("获取数据失败，请稍后再试！");
@@ -94,15 +94,15 @@ public class OrderListPresenter implements OrderListContract.Presenter {
 
     @Override
     public void ReBuyOrder(String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String result = response.e();
+                                String result = response.body();
                                 IBasicResponse basicResponse = new Gson().fromJson(result, IBasicResponse.class);
                                 if (basicResponse.header.statusCode == 200) {
                                     view.ReBuyOrderSuccess(result);
@@ -119,7 +119,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (view != null) {
                             view.ReBuyOrderFailed("获取数据失败，请稍后再试！");
@@ -130,15 +130,15 @@ public class OrderListPresenter implements OrderListContract.Presenter {
 
     @Override
     public void DeleteOrder(String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String result = response.e();
+                                String result = response.body();
                                 IBasicResponse basicResponse = new Gson().fromJson(result, IBasicResponse.class);
                                 if (basicResponse.header.statusCode == 200) {
                                     view.DeleteOrderSuccess(result);
@@ -153,7 +153,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         // A transport error always shows the generic retry text, never a server
                         // message.
                         super.onError(response);
@@ -166,15 +166,15 @@ public class OrderListPresenter implements OrderListContract.Presenter {
 
     @Override
     public void CancelOrder(String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String result = response.e();
+                                String result = response.body();
                                 IBasicResponse basicResponse = new Gson().fromJson(result, IBasicResponse.class);
                                 if (basicResponse.header.statusCode == 200) {
                                     view.CancelOrderSuccess(result);
@@ -191,7 +191,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (view != null) {
                             view.CancelOrderFailed("获取数据失败，请稍后再试！");

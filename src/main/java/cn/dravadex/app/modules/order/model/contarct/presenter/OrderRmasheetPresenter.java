@@ -4,8 +4,8 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.common.model.IBasicResponse;
 import cn.dravadex.app.modules.order.model.contarct.OrderRmasheetContract;
 
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.networkbench.com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
@@ -24,16 +24,16 @@ public class OrderRmasheetPresenter implements OrderRmasheetContract.Presenter {
 
     @Override
     public void loadOrderRmasheetData(String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         // A null view means the response is ignored and no callback runs.
                         if (view != null) {
                             try {
-                                String result = response.e();
+                                String result = response.body();
                                 IBasicResponse basicResponse = new Gson().fromJson(result, IBasicResponse.class);
                                 // Only statusCode 200 in the body header counts as success.
                                 // Otherwise the server's result.msg is shown.
@@ -50,7 +50,7 @@ public class OrderRmasheetPresenter implements OrderRmasheetContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         // The superclass handler runs before the view is told the fixed retry
                         // message.
                         super.onError(response);

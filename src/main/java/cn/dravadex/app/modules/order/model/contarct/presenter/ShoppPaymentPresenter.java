@@ -4,8 +4,8 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.common.model.IBasicResponse;
 import cn.dravadex.app.modules.order.model.contarct.ShoppPaymentContract;
 
-import com.lzy.okgo.b.e;
-import com.lzy.okgo.model.b_2;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.networkbench.com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
@@ -24,15 +24,15 @@ public class ShoppPaymentPresenter implements ShoppPaymentContract.Presenter {
 
     @Override
     public void loadData(String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String result = response.e();
+                                String result = response.body();
                                 IBasicResponse basicResponse = new Gson().fromJson(result, IBasicResponse.class);
                                 if (basicResponse.header.statusCode == 200) {
                                     view.loadDataSuccess(result);
@@ -47,7 +47,7 @@ public class ShoppPaymentPresenter implements ShoppPaymentContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (view != null) {
                             view.loadDataFailed("获取数据失败，请稍后再试！");
@@ -58,15 +58,15 @@ public class ShoppPaymentPresenter implements ShoppPaymentContract.Presenter {
 
     @Override
     public void getPayNo(String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String result = response.e();
+                                String result = response.body();
                                 IBasicResponse basicResponse = new Gson().fromJson(result, IBasicResponse.class);
                                 if (basicResponse.header.statusCode == 200) {
                                     view.getPayNoSuccess(result);
@@ -81,7 +81,7 @@ public class ShoppPaymentPresenter implements ShoppPaymentContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         // A request error gives the generic message, not any server detail.
                         super.onError(response);
                         if (view != null) {
@@ -93,15 +93,15 @@ public class ShoppPaymentPresenter implements ShoppPaymentContract.Presenter {
 
     @Override
     public void getPayStatus(String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(b_2<String> response) {
+                    public void onSuccess(Response<String> response) {
                         if (view != null) {
                             try {
-                                String result = response.e();
+                                String result = response.body();
                                 IBasicResponse basicResponse = new Gson().fromJson(result, IBasicResponse.class);
                                 if (basicResponse.header.statusCode == 200) {
                                     view.getPayStatusSuccess(result);
@@ -116,7 +116,7 @@ public class ShoppPaymentPresenter implements ShoppPaymentContract.Presenter {
                     }
 
                     @Override
-                    public void onError(b_2<String> response) {
+                    public void onError(Response<String> response) {
                         super.onError(response);
                         if (view != null) {
                             view.getPayStatusFailed("获取数据失败，请稍后再试！");

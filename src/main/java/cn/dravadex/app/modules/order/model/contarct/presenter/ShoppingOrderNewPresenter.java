@@ -36,7 +36,7 @@ public class ShoppingOrderNewPresenter implements ShoppingOrderNewContract.Prese
                         // matters if null was passed there.
                         if (view != null) {
                             try {
-                                String json = res.e();
+                                String json = res.body();
                                 // A body that does not parse, or one without header or result,
                                 // throws here or on the next lines and ends in the catch as a
                                 // parse failure.
@@ -79,7 +79,7 @@ public class ShoppingOrderNewPresenter implements ShoppingOrderNewContract.Prese
                     public void onSuccess(Response<String> res) {
                         if (view != null) {
                             try {
-                                String json = res.e();
+                                String json = res.body();
                                 IBasicResponse iBasicResponse = new Gson().fromJson(json, IBasicResponse.class);
                                 if (iBasicResponse.header.statusCode == 200) {
                                     view.getFreightChargeTipSuccess(json);
@@ -114,7 +114,7 @@ public class ShoppingOrderNewPresenter implements ShoppingOrderNewContract.Prese
                     public void onSuccess(Response<String> res) {
                         if (view != null) {
                             try {
-                                String json = res.e();
+                                String json = res.body();
                                 IBasicResponse iBasicResponse = new Gson().fromJson(json, IBasicResponse.class);
                                 if (iBasicResponse.header.statusCode == 200) {
                                     view.getOrderItemListSuccess(json);

@@ -4,7 +4,7 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.common.model.IBasicResponse;
 import cn.dravadex.app.modules.serviceshop.model.contarct.CommentsContract;
 
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.networkbench.com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
@@ -22,19 +22,19 @@ public class CommentsPresenter implements CommentsContract.Presenter {
 
     @Override
     public void loadData(String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.b_2<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         // With a null view the response is dropped; nothing is queued or retried.
                         if (view != null) {
                             // Anything thrown in this block ends in the parse-failure text
                             // "数据解析异常". That includes a missing header or result, or an exception
                             // from the view callback.
                             try {
-                                String json = response.e();
+                                String json = response.body();
                                 IBasicResponse basicRes = new Gson().fromJson(json, IBasicResponse.class);
                                 // Only status code 200 counts as success. The whole raw JSON is
                                 // passed on, not basicRes.
@@ -51,7 +51,7 @@ public class CommentsPresenter implements CommentsContract.Presenter {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.b_2<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         // Base error handling runs before the view is told.
                         super.onError(response);
                         if (view != null) {

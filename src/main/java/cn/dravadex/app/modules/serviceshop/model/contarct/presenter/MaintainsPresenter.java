@@ -4,7 +4,7 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.common.model.IBasicResponse;
 import cn.dravadex.app.modules.serviceshop.model.contarct.MaintainsContract;
 
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.networkbench.com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
@@ -21,19 +21,19 @@ public class MaintainsPresenter implements MaintainsContract.Presenter {
 
     @Override
     public void loadData(String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.b_2<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         // A null view drops the response without any other effect.
                         if (view != null) {
                             // Parse errors, a missing header or result, or an exception from the
                             // view callback all fall through to the catch. The view then gets
                             // "数据解析异常".
                             try {
-                                String json = response.e();
+                                String json = response.body();
                                 IBasicResponse basicRes = new Gson().fromJson(json, IBasicResponse.class);
                                 // Any status other than 200 is a failure carrying the server's
                                 // result message.
@@ -50,7 +50,7 @@ public class MaintainsPresenter implements MaintainsContract.Presenter {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.b_2<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         // Base error handling runs first, then the view is notified.
                         super.onError(response);
                         if (view != null) {

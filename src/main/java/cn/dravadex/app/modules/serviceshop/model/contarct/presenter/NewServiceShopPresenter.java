@@ -4,7 +4,7 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.common.model.IBasicResponse;
 import cn.dravadex.app.modules.serviceshop.model.contarct.NewServiceShopContract;
 
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.networkbench.com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
@@ -25,17 +25,17 @@ public class NewServiceShopPresenter implements NewServiceShopContract.Presenter
     public void getShopMenuDetail(String url, LinkedHashMap<String, String> params) {
         // Each call is independent. Overlapping calls each deliver their own callback, in whatever
         // order the responses arrive.
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.b_2<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         if (view != null) {
                             // An exception thrown by getShopMenuSuccess is also caught here and
                             // turns into getShopMenuFailed.
                             try {
-                                String json = response.e();
+                                String json = response.body();
                                 IBasicResponse basicRes = new Gson().fromJson(json, IBasicResponse.class);
                                 // Success passes the raw JSON on, so the view parses the menu
                                 // detail itself.
@@ -52,7 +52,7 @@ public class NewServiceShopPresenter implements NewServiceShopContract.Presenter
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.b_2<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         // Base handling runs before the view hears of the failure.
                         super.onError(response);
                         if (view != null) {
@@ -65,17 +65,17 @@ public class NewServiceShopPresenter implements NewServiceShopContract.Presenter
 
     @Override
     public void getShopShopList(String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.b_2<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         if (view != null) {
                             // A missing header or result raises an exception and is reported as
                             // "数据解析异常".
                             try {
-                                String json = response.e();
+                                String json = response.body();
                                 IBasicResponse basicRes = new Gson().fromJson(json, IBasicResponse.class);
                                 // Any status code other than 200 is treated as a list failure.
                                 if (basicRes.header.statusCode == 200) {
@@ -91,7 +91,7 @@ public class NewServiceShopPresenter implements NewServiceShopContract.Presenter
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.b_2<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         if (view != null) {
                             // Fixed "failed to get data, try again later" text.
@@ -103,17 +103,17 @@ public class NewServiceShopPresenter implements NewServiceShopContract.Presenter
 
     @Override
     public void getSelectShopList(String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.b_2<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         if (view != null) {
                             // An exception from getSelectShopListSuccess is caught too, so the
                             // view may get a failure call after its success call began.
                             try {
-                                String json = response.e();
+                                String json = response.body();
                                 IBasicResponse basicRes = new Gson().fromJson(json, IBasicResponse.class);
                                 // Only status 200 is success; the full JSON goes to the view.
                                 if (basicRes.header.statusCode == 200) {
@@ -129,7 +129,7 @@ public class NewServiceShopPresenter implements NewServiceShopContract.Presenter
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.b_2<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         if (view != null) {
                             // Fixed retry-later text; no server message is read.

@@ -4,7 +4,7 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.common.model.IBasicResponse;
 import cn.dravadex.app.modules.serviceshop.model.contarct.ServiceShopContract;
 
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.networkbench.com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
@@ -24,17 +24,17 @@ public class ServiceShopPresenter implements ServiceShopContract.Presenter {
     @Override
     public void loadShopInfo(String url, LinkedHashMap<String, String> params) {
         // Each call sends its own request; nothing prevents duplicate loads.
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.b_2<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         if (view != null) {
                             // Missing header or result, bad JSON, or an exception thrown by the
                             // view all end in loadShopInfoFailed.
                             try {
-                                String json = response.e();
+                                String json = response.body();
                                 IBasicResponse basicRes = new Gson().fromJson(json, IBasicResponse.class);
                                 if (basicRes.header.statusCode == 200) {
                                     view.loadShopInfoSuccess(json);
@@ -49,7 +49,7 @@ public class ServiceShopPresenter implements ServiceShopContract.Presenter {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.b_2<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         if (view != null) {
                             view.loadShopInfoFailed("获取数据失败，请稍后再试！");
@@ -60,17 +60,17 @@ public class ServiceShopPresenter implements ServiceShopContract.Presenter {
 
     @Override
     public void appendFavShop(String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.b_2<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         if (view != null) {
                             // An exception from appendFavShopSuccess lands in the catch, so
                             // appendFavShopFailed can follow it.
                             try {
-                                String json = response.e();
+                                String json = response.body();
                                 IBasicResponse basicRes = new Gson().fromJson(json, IBasicResponse.class);
                                 // A non-200 status means the add did not succeed, and the server's
                                 // message is passed on.
@@ -87,7 +87,7 @@ public class ServiceShopPresenter implements ServiceShopContract.Presenter {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.b_2<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         super.onError(response);
                         if (view != null) {
                             // This add request shows the same "failed to get data, try again
@@ -100,17 +100,17 @@ public class ServiceShopPresenter implements ServiceShopContract.Presenter {
 
     @Override
     public void removeFavShop(String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.b_2<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         if (view != null) {
                             // Parse and view-callback exceptions both report "数据解析异常" through
                             // removeFavShopFailed.
                             try {
-                                String json = response.e();
+                                String json = response.body();
                                 IBasicResponse basicRes = new Gson().fromJson(json, IBasicResponse.class);
                                 // Success needs status code 200; the raw JSON is handed over
                                 // unparsed.
@@ -127,7 +127,7 @@ public class ServiceShopPresenter implements ServiceShopContract.Presenter {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.b_2<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         // Base handling runs first, then the view is told.
                         super.onError(response);
                         if (view != null) {

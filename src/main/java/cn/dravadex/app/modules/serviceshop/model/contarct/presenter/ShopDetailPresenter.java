@@ -3,7 +3,7 @@ package cn.dravadex.app.modules.serviceshop.model.contarct.presenter;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.common.model.IBasicResponse;
 
-import com.lzy.okgo.b.e;
+import com.lzy.okgo.callback.StringCallback;
 import com.networkbench.com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
@@ -21,18 +21,18 @@ public class ShopDetailPresenter implements ShopDetailContract.Presenter {
 
     @Override
     public void loadData(String url, LinkedHashMap<String, String> params) {
-        com.lzy.okgo.b_2.<String>b(url)
+        com.lzy.okgo.OkGo.<String>post(url)
                 .tag(this)
                 .params(params)
-                .execute(new e() {
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(com.lzy.okgo.model.b_2<String> response) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                         // A null view drops the response.
                         if (view != null) {
                             // Any exception here, whether bad JSON, a missing header or result, or
                             // one from loadDataSuccess, reports "数据解析异常".
                             try {
-                                String json = response.e();
+                                String json = response.body();
                                 IBasicResponse basicRes = new Gson().fromJson(json, IBasicResponse.class);
                                 // Status 200 is the only success; the raw JSON is passed on.
                                 if (basicRes.header.statusCode == 200) {
@@ -48,7 +48,7 @@ public class ShopDetailPresenter implements ShopDetailContract.Presenter {
                     }
 
                     @Override
-                    public void onError(com.lzy.okgo.model.b_2<String> response) {
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
                         // Base error handling runs before the view is notified.
                         super.onError(response);
                         if (view != null) {
