@@ -66,11 +66,11 @@ public class MineBackCashFragemnt extends BaseFragment implements RadioGroup.OnC
 
 		segmentGroup = (SegmentedRadioGroup) view.findViewById(R.id.segment_text);
 
-		refreshListView.a();
-		refreshListView.a(true);
+		refreshListView.setPullLoadEnabled(false);
+		refreshListView.setScrollLoadEnabled(true);
 		refreshListView
-				.a(new BackCashRefreshListener(this));
-		listView=(ListView) refreshListView.e();
+				.setOnRefreshListener(new BackCashRefreshListener(this));
+		listView=(ListView) refreshListView.getRefreshableView();
 		adapter=new BalanceRecordAdapter(activity, records);
 		listView.setAdapter(adapter);
 		segmentGroup.setOnCheckedChangeListener(this);

@@ -86,11 +86,11 @@ public class MineBalanceBackFragment extends BaseFragment implements RadioGroup.
 
 		segmentGroup = (SegmentedRadioGroup) view
 				.findViewById(R.id.segment_text);
-		refreshListView.a();
-		refreshListView.a(true);
+		refreshListView.setPullLoadEnabled(false);
+		refreshListView.setScrollLoadEnabled(true);
 		refreshListView
-				.a(new BalanceRefreshListener(this));
-		listView=(ListView) refreshListView.e();
+				.setOnRefreshListener(new BalanceRefreshListener(this));
+		listView=(ListView) refreshListView.getRefreshableView();
 		adapter=new BalanceRecordAdapter(activity, records);
 		listView.setAdapter(adapter);
 		segmentGroup.setOnCheckedChangeListener(this);

@@ -130,16 +130,16 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
         dataListLayout = (LinearLayout) findViewById(R.id.ll_datalist);
 
         refreshListView = (PullToRefreshListView) findViewById(R.id.mPullToRefreshListView);
-        refreshListView.a();
-        refreshListView.a(true);
-        listView = (ListView) refreshListView.e();
+        refreshListView.setPullLoadEnabled(false);
+        refreshListView.setScrollLoadEnabled(true);
+        listView = (ListView) refreshListView.getRefreshableView();
         listView.setDivider(null);
         listView.setDividerHeight(20);
         listView.setScrollingCacheEnabled(false);
         listView.setVerticalScrollBarEnabled(false);
         listView.setCacheColorHint(getResources().getColor(R.color.transparent));
         refreshListView
-                .a(new PullToRefreshBase.OnRefreshListener<ListView>()
+                .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
                 {
 
                     @Override
@@ -333,11 +333,11 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
                             {
                                 UiUtils.showToast(context, "没有更多数据了");
                             }
-                            refreshListView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+                            refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
                         else
                         {
-                            refreshListView.a(PullToRefreshBase.Mode.BOTH);
+                            refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                         }
                     }
 
@@ -348,7 +348,7 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
                         // pull indicator ends either way.
                         loadingView.hide();
                         isLoading = false;
-                        refreshListView.j();
+                        refreshListView.onRefreshComplete();
                     }
 
                 });
@@ -493,7 +493,7 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 page = 1;
-                refreshListView.a(500L);
+                refreshListView.doPullRefreshing(true, 500L);
             }
             else if (requestCode == 3)
             {

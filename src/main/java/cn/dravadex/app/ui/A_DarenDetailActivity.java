@@ -391,11 +391,11 @@ public class A_DarenDetailActivity extends BaseActivity implements
 
         // The detail layout is inflated into the pull view's ScrollView. The views looked up by id
         // below live in that content.
-        scrollView = (ScrollView) refreshScrollView.e();
+        scrollView = (ScrollView) refreshScrollView.getRefreshableView();
         scrollView.addView(inflater.inflate(R.layout.a_include_circle_detail,
                 null));
         refreshScrollView
-                .a(new PullToRefreshBase.OnRefreshListener<ScrollView>()
+                .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>()
                 {
 
                     @Override
@@ -404,7 +404,7 @@ public class A_DarenDetailActivity extends BaseActivity implements
                     {
                         // A pull sends no request, so nothing is reloaded.
                         refreshView
-                                .a(PullToRefreshBase.Mode.PULL_FROM_START);
+                                .setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 });
 

@@ -186,10 +186,10 @@ public class A_DarenModelsChooseActivity extends BaseActivity implements
         loadingDialog = new LoadingDialog(this);
         app = (AppApplication) getApplication();
         refreshListView = (PullToRefreshListView) findViewById(R.id.mPullToRefreshListView);
-        refreshListView.a();
-        refreshListView.a(true);
+        refreshListView.setPullLoadEnabled(false);
+        refreshListView.setScrollLoadEnabled(true);
         refreshListView
-                .a(new PullToRefreshBase.OnRefreshListener<ListView>()
+                .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>()
                 {
                     @Override
                     public void onRefresh(
@@ -209,7 +209,7 @@ public class A_DarenModelsChooseActivity extends BaseActivity implements
                         }
                     }
                 });
-        listView = (ListView) refreshListView.e();
+        listView = (ListView) refreshListView.getRefreshableView();
         // Logged-out users keep userId "0".
         if (app.isLoggedIn())
         {

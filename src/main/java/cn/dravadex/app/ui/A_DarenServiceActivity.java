@@ -86,10 +86,10 @@ public class A_DarenServiceActivity extends BaseActivity implements View.OnClick
 		setContentView(R.layout.a_activity_daren_service);
 		
 		refreshListView=(PullToRefreshListView)findViewById(R.id.my_listview);			
-		refreshListView.a();
-		refreshListView.a(true);	
-		refreshListView.a(new DarenServiceRefreshListener(this));
-		darenListView = (ListView) refreshListView.e();
+		refreshListView.setPullLoadEnabled(false);
+		refreshListView.setScrollLoadEnabled(true);	
+		refreshListView.setOnRefreshListener(new DarenServiceRefreshListener(this));
+		darenListView = (ListView) refreshListView.getRefreshableView();
 		
 		
 		loadingView=(A_LoadingView)findViewById(R.id.wgt_loading);		

@@ -110,12 +110,12 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
         inflater = LayoutInflater.from(A_HomeNewActivity.this);
         // A ScrollView accepts only one direct child. The inflated home layout must stay the only
         // view added to it.
-        scrollView = (ScrollView) refreshScrollView.e();
+        scrollView = (ScrollView) refreshScrollView.getRefreshableView();
         View scrollViewItem = inflater.inflate(
                 R.layout.a_include_home_new, null);
         scrollView.addView(scrollViewItem);
 
-        refreshScrollView.a(new HomeNewRefreshListener(this));
+        refreshScrollView.setOnRefreshListener(new HomeNewRefreshListener(this));
 
         receiver = new HomeNewReceiver(this);
         // Listens for the "HomeNewActivity" action. The receiver is unregistered in onDestroy, so
@@ -189,9 +189,9 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
         if (resultCode == RESULT_OK) {
             // Results for request codes 110 and 1 both trigger the same refresh call.
             if (requestCode == 110) {
-                refreshScrollView.a(500L);
+                refreshScrollView.doPullRefreshing(true, 500L);
             } else if (requestCode == 1) {
-                refreshScrollView.a(500L);
+                refreshScrollView.doPullRefreshing(true, 500L);
             }
 
             if (pendingRequest == 1 && requestCode == 3) {
@@ -272,7 +272,7 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
     }
 
     public final void initPullRefresh() {
-        com.lee.pullrefresh.a.a_2.a(refreshScrollView);
+        com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshScrollView);
     }
 
     /**
@@ -316,7 +316,7 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
                     || currentFragment instanceof RemindInitFirstFragment
                     || currentFragment instanceof RemindInitSecondFragment) {
                 if (currentFragment instanceof RemindFragment) {
-                    refreshScrollView.a(500L);
+                    refreshScrollView.doPullRefreshing(true, 500L);
                 } else {
                     remindFragment = new RemindFragment();
                     switchFragment(remindFragment);
@@ -324,7 +324,7 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
 
                 recordFragment = new MaintainceRecordFragment();
             } else if (currentFragment instanceof MaintainceRecordFragment) {
-                refreshScrollView.a(500L);
+                refreshScrollView.doPullRefreshing(true, 500L);
                 remindFragment = new RemindFragment();
             } else {
                 remindFragment = new RemindFragment();

@@ -236,7 +236,7 @@ public class A_MartProductActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 2) {
 				pageIndex = 1;
-				pullRefreshList.a(500L);
+				pullRefreshList.doPullRefreshing(true, 500L);
 			}
 			if (requestCode == 4) {
 				if (resultCode == 1) {
@@ -261,7 +261,7 @@ public class A_MartProductActivity extends BaseActivity {
 					// Missing brandID or productID extras become 0, which clears that filter.
 					brandId = data.getIntExtra("brandID", 0);
 					productId = data.getIntExtra("productID", 0);
-					pullRefreshList.a(500L);
+					pullRefreshList.doPullRefreshing(true, 500L);
 				}
 			}
 		}
@@ -311,10 +311,10 @@ public class A_MartProductActivity extends BaseActivity {
 			cartLayout.setOnClickListener(new CartLayoutClickListener(this));
 
 			// 下拉刷新
-			pullRefreshList.a();
-			pullRefreshList.a(true);
-			pullRefreshList.a(new RefreshListener(this));
-			productListView = (ListView) pullRefreshList.e();
+			pullRefreshList.setPullLoadEnabled(false);
+			pullRefreshList.setScrollLoadEnabled(true);
+			pullRefreshList.setOnRefreshListener(new RefreshListener(this));
+			productListView = (ListView) pullRefreshList.getRefreshableView();
 			productListView.setCacheColorHint(android.R.color.transparent);
 			productListView
 					.setSelector(android.R.color.transparent);

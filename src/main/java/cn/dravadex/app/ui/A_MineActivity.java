@@ -396,10 +396,10 @@ public class A_MineActivity extends BaseActivity {
         this.inflater = LayoutInflater.from(this);
         this.refreshScrollView = (PullToRefreshScrollView) this
                 .findViewById(R.id.mPullToRefreshScrollView);
-        scrollView = refreshScrollView.e();
+        scrollView = refreshScrollView.getRefreshableView();
         View pageView = inflater.inflate(R.layout.a_include_mine, null);
         scrollView.addView(pageView);
-        refreshScrollView.a(new RefreshListener2(this));
+        refreshScrollView.setOnRefreshListener(new RefreshListener2(this));
         this.handler = new Handler();
         this.userPhotoView = (ImageView) this.findViewById(R.id.ivUserPhoto);
         this.userNameView = (TextView) this.findViewById(R.id.tvUserName);

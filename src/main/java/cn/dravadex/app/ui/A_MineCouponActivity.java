@@ -55,10 +55,10 @@ public class A_MineCouponActivity extends BaseActivity {
 		loadingView = (A_LoadingView) findViewById(R.id.wgt_loading);
 		backButton = (ImageView) findViewById(R.id.ivBack);
 		app = (AppApplication) getApplication();
-		pullList.a();
-		pullList.a(true);
-		pullList.a(new CouponRefreshListener(this));
-		listView = (ListView) pullList.e();
+		pullList.setPullLoadEnabled(false);
+		pullList.setScrollLoadEnabled(true);
+		pullList.setOnRefreshListener(new CouponRefreshListener(this));
+		listView = (ListView) pullList.getRefreshableView();
 		// Items are separated by gaps in the content background colour. The 8dp height is
 		// converted to pixels for the screen density.
 		listView.setDivider(getResources().getDrawable(R.color.content_bgcolor));

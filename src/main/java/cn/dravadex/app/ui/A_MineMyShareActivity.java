@@ -58,10 +58,10 @@ public class A_MineMyShareActivity extends BaseActivity {
 		contentLayout = (LinearLayout) findViewById(R.id.llContent);
 		backButton = (ImageView) findViewById(R.id.ivBack);
 		noShareView = (TextView) findViewById(R.id.tvNoShare);
-		pullList.a();
-		pullList.a(true);
-		pullList.a(new ShareRefreshListener(this));
-		listView = (ListView) pullList.e();
+		pullList.setPullLoadEnabled(false);
+		pullList.setScrollLoadEnabled(true);
+		pullList.setOnRefreshListener(new ShareRefreshListener(this));
+		listView = (ListView) pullList.getRefreshableView();
 		backButton.setOnClickListener(UiUtils.backClickListener(this));
 		shareAdapter = new ShareAdapter(this, shares);
 		listView.setAdapter(shareAdapter);

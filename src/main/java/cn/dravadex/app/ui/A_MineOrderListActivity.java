@@ -69,11 +69,11 @@ public class A_MineOrderListActivity extends BaseActivity implements RadioGroup.
 			// 小红点
 			unPayBadge = (A_Badge) findViewById(R.id.wgt_badge_rdUnPay);
 			unCommentBadge = (A_Badge) findViewById(R.id.wgt_badge_rdUnComment);
-			refreshList.a();
-			refreshList.a(true);
-			refreshList.a(new OrderListRefreshListener(this));
+			refreshList.setPullLoadEnabled(false);
+			refreshList.setScrollLoadEnabled(true);
+			refreshList.setOnRefreshListener(new OrderListRefreshListener(this));
 
-			listView = (ListView) refreshList.e();
+			listView = (ListView) refreshList.getRefreshableView();
 			// 获取到activity参数
 			String activityName = getIntent().getStringExtra("activity");
 			// The intent must carry an "activity" extra. The radio listener is attached later, at
@@ -143,7 +143,7 @@ public class A_MineOrderListActivity extends BaseActivity implements RadioGroup.
 			allOrderRadio.setFocusable(true);
 			unCommentRadio.setChecked(false);
 			unPayRadio.setChecked(false);
-			refreshList.a(500L);
+			refreshList.doPullRefreshing(true, 500L);
 			break;
 
 		case R.id.rdUnPay:
@@ -153,7 +153,7 @@ public class A_MineOrderListActivity extends BaseActivity implements RadioGroup.
 			orderStatus = "1";
 			pageIndex = 1;
 			itemOffset = 0;
-			refreshList.a(500L);
+			refreshList.doPullRefreshing(true, 500L);
 			break;
 
 		case R.id.rdUnComment:
@@ -163,7 +163,7 @@ public class A_MineOrderListActivity extends BaseActivity implements RadioGroup.
 			orderStatus = "2";
 			pageIndex = 1;
 			itemOffset = 0;
-			refreshList.a(500L);
+			refreshList.doPullRefreshing(true, 500L);
 			break;
 		}
 	}

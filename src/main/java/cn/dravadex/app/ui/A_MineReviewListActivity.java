@@ -76,10 +76,10 @@ public class A_MineReviewListActivity extends BaseActivity {
 		emptyView = (TextView) this.findViewById(R.id.tvNoReviewlist);
 		app = (AppApplication) getApplication();
 		
-		pullListView.a();
-		pullListView.a(true);
-		pullListView.a(new ReviewRefreshListener(this));
-		listView = (ListView) pullListView.e();
+		pullListView.setPullLoadEnabled(false);
+		pullListView.setScrollLoadEnabled(true);
+		pullListView.setOnRefreshListener(new ReviewRefreshListener(this));
+		listView = (ListView) pullListView.getRefreshableView();
 		reviewAdapter = new ReviewListAdapter(this, reviews);
         listView.setAdapter(reviewAdapter);
 		backButton.setOnClickListener(UiUtils.backClickListener(this));

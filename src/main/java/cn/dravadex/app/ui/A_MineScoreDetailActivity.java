@@ -74,10 +74,10 @@ public class A_MineScoreDetailActivity extends BaseActivity {
 		app = (AppApplication) getApplication();
 		titleView = (TextView)this.findViewById(R.id.tvTitle);
 		
-		pullListView.a();
-		pullListView.a(true);
-		pullListView.a(new ScoreRefreshListener(this));
-		listView = (ListView) pullListView.e();
+		pullListView.setPullLoadEnabled(false);
+		pullListView.setScrollLoadEnabled(true);
+		pullListView.setOnRefreshListener(new ScoreRefreshListener(this));
+		listView = (ListView) pullListView.getRefreshableView();
 		// type defaults to 0 (earned), and sourceType defaults to 1. Any non-zero type gets the
 		// consumed title below.
 		type = getIntent().getIntExtra("ReceiveOrExpand", 0);

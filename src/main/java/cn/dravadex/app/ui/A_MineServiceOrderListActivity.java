@@ -109,15 +109,15 @@ public class A_MineServiceOrderListActivity extends BaseActivity implements
 		switch (id) {
 		case R.id.rdAllOrder:
 			currentFilter = 0;
-			listView.a(500l);
+			listView.doPullRefreshing(true, 500l);
 			break;
 		case R.id.rdUnPay:
 			currentFilter = 1;
-			listView.a(500l);
+			listView.doPullRefreshing(true, 500l);
 			break;
 		case R.id.rdUnComment:
 			currentFilter = 2;
-			listView.a(500l);
+			listView.doPullRefreshing(true, 500l);
 			break;
 		}
 	}
@@ -138,10 +138,10 @@ public class A_MineServiceOrderListActivity extends BaseActivity implements
 			unpayBadge = (A_Badge) findViewById(R.id.wgt_badge_rdUnPay);
 			uncommentBadge = (A_Badge) findViewById(R.id.wgt_badge_rdUnComment);
 			//初始化listview
-			listView.a();
-			listView.a(true);
-			listView.a(new RefreshListener3(this));
-			innerListView = (ListView) listView.e();
+			listView.setPullLoadEnabled(false);
+			listView.setScrollLoadEnabled(true);
+			listView.setOnRefreshListener(new RefreshListener3(this));
+			innerListView = (ListView) listView.getRefreshableView();
 			innerListView.setCacheColorHint(android.R.color.transparent);
 			innerListView.setSelector(android.R.color.transparent);
 			

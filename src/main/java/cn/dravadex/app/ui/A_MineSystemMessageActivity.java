@@ -161,10 +161,10 @@ public class A_MineSystemMessageActivity extends BaseActivity{
 			app = (AppApplication) this.getApplication();
 				
 			//初始化listview
-			listView.a();
-			listView.a(true);
-			listView.a(new MessageRefreshListener(this));
-			innerListView = (ListView) listView.e();
+			listView.setPullLoadEnabled(false);
+			listView.setScrollLoadEnabled(true);
+			listView.setOnRefreshListener(new MessageRefreshListener(this));
+			innerListView = (ListView) listView.getRefreshableView();
 			
 			backButton.setOnClickListener(UiUtils.backListener(this));
 			messageAdapter = new SystemMessageAdapter(A_MineSystemMessageActivity.this, messages);

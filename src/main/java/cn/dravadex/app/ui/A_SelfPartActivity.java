@@ -158,7 +158,7 @@ class A_SelfPartActivity
      */
     public final void setRevertId(int id) {
         revertId = id;
-        pullListView.a(200L);
+        pullListView.doPullRefreshing(true, 200L);
     }
 
     /**
@@ -216,7 +216,7 @@ class A_SelfPartActivity
         // run for one result.
         if ((resultCode == 1) && (requestCode == 2)) {
             revertId = 0;
-            pullListView.a(500L);
+            pullListView.doPullRefreshing(true, 500L);
         }
         if (resultCode == RESULT_OK) {
             if (data != null) {
@@ -258,7 +258,7 @@ class A_SelfPartActivity
                 // A RESULT_OK return from request 2 resets the list just like resultCode 1 does.
                 if (requestCode == 2) {
                     revertId = 0;
-                    pullListView.a(500L);
+                    pullListView.doPullRefreshing(true, 500L);
                 }
             }
         }
@@ -292,9 +292,9 @@ class A_SelfPartActivity
         chargeText = (TextView) findViewById(R.id.tvCharge);
 
         pullListView = (PullToRefreshListView) findViewById(R.id.mPullToRefreshListView);
-        listView = (ListView) pullListView.e();
+        listView = (ListView) pullListView.getRefreshableView();
 
-        pullListView.a(new SelfPartRefreshListener(this));
+        pullListView.setOnRefreshListener(new SelfPartRefreshListener(this));
 
         adapter = new CartAdapter(A_SelfPartActivity.this, items);
         // Clears any selection left from an earlier visit, so the first load sends an empty

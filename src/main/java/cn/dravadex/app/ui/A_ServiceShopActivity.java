@@ -82,7 +82,7 @@ public class A_ServiceShopActivity extends BaseActivity {
 		inflater = LayoutInflater.from(context);
 		refreshScrollView = (PullToRefreshScrollView)findViewById(R.id.mPullToRefreshScrollView);
 
-        scrollView = (ScrollView) refreshScrollView.e();
+        scrollView = (ScrollView) refreshScrollView.getRefreshableView();
         // The include is added before the lookups below, so views from the included layout can be
         // found through findViewById.
         scrollView.addView(inflater.inflate(R.layout.a_include_service_shop, null));
@@ -94,7 +94,7 @@ public class A_ServiceShopActivity extends BaseActivity {
         int selfStationImageWidth = (int) (DensityUtils.getScreenWidth(this)-getResources().getDimension(R.dimen.spacing_screen)*2);
         ImageUtils.setImageFitWidth(this, R.drawable.station_tip, stationTipImage, selfStationImageWidth);
 
-		refreshScrollView.a(new ServiceShopPullRefreshListener(this));
+		refreshScrollView.setOnRefreshListener(new ServiceShopPullRefreshListener(this));
 		
 		locationLoadingView = (A_LoadingView) findViewById(R.id.wgt_loadinglocation);
 		

@@ -295,10 +295,10 @@ public class A_ShoppingCartActivity extends BaseActivity {
 		emptyText = (TextView)findViewById(R.id.noneTips);
 
         cartListView = (PullToRefreshListView)findViewById(R.id.mPullToRefreshListView);
-        innerListView = (ListView)cartListView.e();
+        innerListView = (ListView)cartListView.getRefreshableView();
 		innerListView.setDivider(null);
 
-		cartListView.a(new CartPullRefreshListener(this));
+		cartListView.setOnRefreshListener(new CartPullRefreshListener(this));
 
 		countDialog = new AlertDialog.Builder(this)
 		.setTitle("购买数量")
@@ -359,7 +359,7 @@ public class A_ShoppingCartActivity extends BaseActivity {
 			if(data != null) {
 				if(!StringUtils.isEmpty(data.getStringExtra("cityName"))) {
 					cityText.setText(data.getStringExtra("cityName"));
-					cartListView.a(500L);
+					cartListView.doPullRefreshing(true, 500L);
 				}
 				else {
 					stationId = data.getIntExtra("stationId", 0);
@@ -370,7 +370,7 @@ public class A_ShoppingCartActivity extends BaseActivity {
             //登录返回
             if (app.isLoggedIn()) {
                 com.tendcloud.a.a_2.a(this, "PostOrder");
-                cartListView.a(100L);
+                cartListView.doPullRefreshing(true, 100L);
             }
         }else if (requestCode == 2) {
 			// -1 is Activity.RESULT_OK.

@@ -300,7 +300,7 @@ public class A_StationListActivity extends BaseActivity {
 			pullListView = (PullToRefreshListView) findViewById(R.id.lvPullStation);
 			// The pull view must be set up before its inner ListView is taken from it below.
 			InitPullToListView();
-			stationList = (ListView) pullListView.e();
+			stationList = (ListView) pullListView.getRefreshableView();
 
 			callerActivity = getIntent().getStringExtra("activity"); // 调用此页面的Activity
 			Resources resources = this.getResources();
@@ -375,11 +375,11 @@ public class A_StationListActivity extends BaseActivity {
 	 * pullListView初始化
 	 */
 	private void InitPullToListView() {
-		pullListView.a();
-		pullListView.a(true);
+		pullListView.setPullLoadEnabled(false);
+		pullListView.setScrollLoadEnabled(true);
 		// 下拉刷新监听
 		pullListView
-				.a(new StationPullRefreshListener(this));
+				.setOnRefreshListener(new StationPullRefreshListener(this));
 	}
 
 	StationListAdapter stationAdapter;

@@ -293,7 +293,7 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 	@Override
 	public void onRequestError(Request request, Response arg1) {
 		if (request == cartRequest) {
-			com.lee.pullrefresh.a.a_2.a(refreshListView);// 刷新结束
+			com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);// 刷新结束
 			showErrorView(arg1.getError().getMessage(), null);
 		} else if (request == deleteRequest) {
 			// The list is left untouched when a delete fails.
@@ -315,7 +315,7 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 		// This undoes the INVISIBLE set by showErrorView whenever any request succeeds.
 		contentLayout.setVisibility(View.VISIBLE);//显示正常的内容布局区块
 		if (request == cartRequest) { 	//获取购物车信息
-			com.lee.pullrefresh.a.a_2.a(refreshListView);// 刷新结束
+			com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);// 刷新结束
 
 			JSONObject bodyJson;
 			// With a blank body the list is kept, but the loading view is still hidden below.
@@ -698,7 +698,7 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 			} else {
 				// 添加购物车结果
 				if (intent.getBooleanExtra("result", true)) {
-					refreshListView.a(true, 500L);// 手动刷新
+					refreshListView.doPullRefreshing(true, 500L);// 手动刷新
 					return;
 				}
 			}

@@ -25,7 +25,7 @@ import cn.dravadex.app.entity.AutoModel;
 import cn.dravadex.app.entity.DarenArticle;
 import cn.dravadex.app.modules.home.adapter.DarenArticleAdapter;
 
-import com.lee.pullrefresh.a.a_2;
+import com.lee.pullrefresh.utils.UtilPullToRefresh;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -187,7 +187,7 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void onRequestFailed(Request request, Response response) {
-        a_2.a(refreshListView);
+        UtilPullToRefresh.refreshComplete(refreshListView);
         // Steps the page number back after a failure, because loadArticles sends pageIndex exactly
         // as it stands and the list itself is left untouched.
         pageIndex--;
@@ -206,7 +206,7 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
     }
 
 	public void onRequestFinish(Request request, Response response) {
-		a_2.a(refreshListView);
+		UtilPullToRefresh.refreshComplete(refreshListView);
 		JSONObject jsonObject = (JSONObject)response.getResult();
 		try {
 			JSONObject json = jsonObject.getJSONObject("body");

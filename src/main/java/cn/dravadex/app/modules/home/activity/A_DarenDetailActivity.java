@@ -183,7 +183,7 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
 
     public void handleRequestError(Request request, Response response) {
         if(request==detailRequest){
-            com.lee.pullrefresh.a.a_2.a(pullListView);
+            com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(pullListView);
             showToast(response.getError().getMessage());
             showLoadError(response.getError().getMessage()+"，点击重试", null);
         }else if(request==praiseRequest){
@@ -404,7 +404,7 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
 
     public void handleResponse(Request request, Response response){
         if(request==detailRequest){
-            com.lee.pullrefresh.a.a_2.a(pullListView);
+            com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(pullListView);
             // getString fields are required, and a missing one stops the rest of the update at
             // that point. Views set before it keep their new values, and the loading view stays
             // visible. optString and optInt fields may be absent.

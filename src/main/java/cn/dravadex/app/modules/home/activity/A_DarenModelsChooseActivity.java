@@ -17,7 +17,7 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.LoadingDialog;
 import cn.dravadex.app.entity.AutoModel;
 
-import com.lee.pullrefresh.a.a_2;
+import com.lee.pullrefresh.utils.UtilPullToRefresh;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.dravadex.supplier.net.http.ApiCallback;
@@ -113,7 +113,7 @@ public class A_DarenModelsChooseActivity extends BaseActivity
     @Override
     public void onRequestFailed(Request request, Response response)
     {
-        a_2.a(refreshListView);
+        UtilPullToRefresh.refreshComplete(refreshListView);
         loadingDialog.dismiss();
         showToast(response.message().content());
     }
@@ -123,7 +123,7 @@ public class A_DarenModelsChooseActivity extends BaseActivity
     {
         // The same two calls run in onRequestFailed, so a request ends the same way whether it
         // succeeds or fails.
-        a_2.a(refreshListView);
+        UtilPullToRefresh.refreshComplete(refreshListView);
         loadingDialog.dismiss();
         JSONObject jsonObject = (JSONObject) response.result();
 

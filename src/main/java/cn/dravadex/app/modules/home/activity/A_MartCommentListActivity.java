@@ -210,7 +210,7 @@ public class A_MartCommentListActivity extends BaseActivity implements OnClickLi
 	}
 
 	public void onRequestResult(Request request, Response response) {
-		com.lee.pullrefresh.a.a_2.a(refreshListView);
+		com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
 		scoreLayout.setVisibility(View.GONE);
 		noCommentText.setVisibility(View.VISIBLE);
 		refreshListView.setVisibility(View.INVISIBLE);
@@ -224,7 +224,7 @@ public class A_MartCommentListActivity extends BaseActivity implements OnClickLi
 	}
 	
 	public void handleCommentResult(Request request, Response response) {
-		com.lee.pullrefresh.a.a_2.a(refreshListView);
+		com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
 		JSONObject result=(JSONObject) response.getResult();
 			
 			try {

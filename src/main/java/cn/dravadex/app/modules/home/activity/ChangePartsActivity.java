@@ -19,7 +19,7 @@ import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.entity.Part;
 import cn.dravadex.app.modules.home.adapter.PartsListAdapter;
 
-import com.lee.pullrefresh.a.a_2;
+import com.lee.pullrefresh.utils.UtilPullToRefresh;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.dravadex.supplier.net.ApiRequest;
@@ -172,7 +172,7 @@ public class ChangePartsActivity extends BaseActivity implements View.OnClickLis
 		if (request == partsRequest) {
 			// Called on both failure and success of the parts request, before the views are
 			// updated.
-			a_2.a(refreshListView);
+			UtilPullToRefresh.refreshComplete(refreshListView);
 			showError(error.getError().getMessage()+",请点击重试", null);
 		}
 	}
@@ -186,7 +186,7 @@ public class ChangePartsActivity extends BaseActivity implements View.OnClickLis
 		JSONObject jsonObject;
 		jsonObject = (JSONObject) response.getData();
 		if (request == partsRequest) {
-			a_2.a(refreshListView);
+			UtilPullToRefresh.refreshComplete(refreshListView);
 			// Results that arrive after the activity starts finishing are dropped.
 			if (!((Activity) context).isFinishing()) {
 				// Without "body", the previous parts are kept and shown again. If "body" is

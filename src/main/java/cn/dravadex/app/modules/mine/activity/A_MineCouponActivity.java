@@ -17,7 +17,7 @@ import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.entity.CouponList;
 import cn.dravadex.app.modules.mine.adapter.CouponAdapter;
 
-import com.lee.pullrefresh.a.a_2;
+import com.lee.pullrefresh.utils.UtilPullToRefresh;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.dravadex.supplier.net.api.ApiCallback;
@@ -139,7 +139,7 @@ public class A_MineCouponActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onRequestFailed(Request request, Response response) {
-        a_2.a(refreshListView);
+        UtilPullToRefresh.refreshComplete(refreshListView);
         // If nothing is listed yet, the error replaces the list in the loading view. Otherwise the
         // current list stays and the error appears as a toast.
         if (loadingView.getVisibility() == View.VISIBLE) {
@@ -164,7 +164,7 @@ public class A_MineCouponActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onRequestSuccess(Request request, Response response) {
         JSONObject json = (JSONObject) response.result();
-        a_2.a(refreshListView);
+        UtilPullToRefresh.refreshComplete(refreshListView);
         try {
             // If parsing throws, couponResult keeps its previous value, and pageSize may too.
             couponResult = CouponList.parse(json.getString("body"));
@@ -221,7 +221,7 @@ public class A_MineCouponActivity extends BaseActivity implements View.OnClickLi
                 canUseText.setTextColor(getResources().getColor(R.color.content_checked));
                 usedText.setTextColor(getResources().getColor(R.color.content_color));
                 pastText.setTextColor(getResources().getColor(R.color.content_color));
-                refreshListView.a(true, 500L);
+                refreshListView.doPullRefreshing(true, 500L);
                 break;
             case R.id.rl_used:
                 statusType = 2;
@@ -234,7 +234,7 @@ public class A_MineCouponActivity extends BaseActivity implements View.OnClickLi
                 canUseText.setTextColor(getResources().getColor(R.color.content_color));
                 usedText.setTextColor(getResources().getColor(R.color.content_checked));
                 pastText.setTextColor(getResources().getColor(R.color.content_color));
-                refreshListView.a(true, 500L);
+                refreshListView.doPullRefreshing(true, 500L);
                 break;
             case R.id.rl_past:
                 statusType = 3;
@@ -248,7 +248,7 @@ public class A_MineCouponActivity extends BaseActivity implements View.OnClickLi
                 usedText.setTextColor(getResources().getColor(R.color.content_color));
                 pastText.setTextColor(getResources().getColor(R.color.content_checked));
 
-                refreshListView.a(true, 500L);
+                refreshListView.doPullRefreshing(true, 500L);
                 break;
         }
     }

@@ -145,7 +145,7 @@ public class A_MineMyShareActivity extends BaseActivity implements ApiCallback {
 	 * @param response 响应
 	 */
 	public void onResponseError(Request request, Response response) {
-		com.lee.pullrefresh.a.a_2.a(refreshListView);
+		com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
 		// With no content on screen yet, the error replaces the page with a message and a retry
 		// action. Otherwise the loaded list stays and only a toast is shown.
 		if (loadingView.getVisibility() == View.VISIBLE) {
@@ -182,7 +182,7 @@ public class A_MineMyShareActivity extends BaseActivity implements ApiCallback {
 	 */
 	public void onShareListLoaded(Request request, Response response){
 		JSONObject object = (JSONObject)response.getResult();
-		com.lee.pullrefresh.a.a_2.a(refreshListView);
+		com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
 		// If parsing throws, tempList can stay null and the empty branch runs. pageSize and
 		// totalCount may also keep their earlier values.
 		List<ShareItem> tempList = null;

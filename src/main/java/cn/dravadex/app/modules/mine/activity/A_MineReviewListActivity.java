@@ -19,7 +19,7 @@ import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.entity.Review;
 import cn.dravadex.app.modules.mine.adapter.ReviewListAdapter;
 
-import com.lee.pullrefresh.a.a_2;
+import com.lee.pullrefresh.utils.UtilPullToRefresh;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshBase.OnRefreshListener;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
@@ -129,7 +129,7 @@ public class A_MineReviewListActivity extends BaseActivity implements ApiCallbac
     @Override
     public void onRequestError(Request request, Response error)
     {
-    	a_2.a(pullListView);
+    	UtilPullToRefresh.refreshComplete(pullListView);
         if (loadingView.getVisibility() == View.VISIBLE)
         {
 
@@ -165,7 +165,7 @@ public class A_MineReviewListActivity extends BaseActivity implements ApiCallbac
     public void onResponse(Request request, Response response)
     {
         JSONObject jsonObject = (JSONObject) response.getResult();
-       	a_2.a(pullListView);
+       	UtilPullToRefresh.refreshComplete(pullListView);
         try
         {
             // getString throws JSONException when "body" is absent. That skips the parse and the

@@ -18,7 +18,7 @@ import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.entity.ScoreDetail;
 import cn.dravadex.app.modules.mine.adapter.ScoreDetailAdapter;
 
-import com.lee.pullrefresh.a.a_2;
+import com.lee.pullrefresh.utils.UtilPullToRefresh;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshBase.OnRefreshListener;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
@@ -137,7 +137,7 @@ public class A_MineScoreDetailActivity extends BaseActivity implements ApiCallba
     @Override
     public void onRequestError(Request request, Response error)
     {
-    	a_2.a(pullListView);
+    	UtilPullToRefresh.refreshComplete(pullListView);
         if (loadingView.getVisibility() == View.VISIBLE)
         {
 
@@ -173,7 +173,7 @@ public class A_MineScoreDetailActivity extends BaseActivity implements ApiCallba
     public void onResponse(Request request, Response response)
     {
         JSONObject jsonObject = (JSONObject) response.getResult();
-       	a_2.a(pullListView);
+       	UtilPullToRefresh.refreshComplete(pullListView);
         try
         {
         	// These are read before the body check. If "body" is not a JSON object, getJSONObject

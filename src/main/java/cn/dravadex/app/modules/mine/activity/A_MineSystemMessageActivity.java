@@ -22,7 +22,7 @@ import cn.dravadex.app.entity.CarProfileParser;
 import cn.dravadex.app.entity.SystemMessageList;
 import cn.dravadex.app.modules.mine.adapter.SystemMessageAdapter;
 
-import com.lee.pullrefresh.a.a_2;
+import com.lee.pullrefresh.utils.UtilPullToRefresh;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshBase.OnRefreshListener;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
@@ -169,7 +169,7 @@ public class A_MineSystemMessageActivity extends BaseActivity implements ApiCall
     	// and show a toast.
     	if (request == listRequest )
     	{
-    	    a_2.a(pullListView);
+    	    UtilPullToRefresh.refreshComplete(pullListView);
 	        if (loadingView.getVisibility() == View.VISIBLE)
 	        {
 	            showLoadingMessage(error.getError().getMessage(), null);
@@ -216,7 +216,7 @@ public class A_MineSystemMessageActivity extends BaseActivity implements ApiCall
         if (request == listRequest)
         {
             JSONObject jsonObject = (JSONObject) result.getResult();
-           	a_2.a(pullListView);
+           	UtilPullToRefresh.refreshComplete(pullListView);
             try
             {
                 // When "body" is empty, nothing on screen changes.

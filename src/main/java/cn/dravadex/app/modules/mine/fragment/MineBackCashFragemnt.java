@@ -141,7 +141,7 @@ public class MineBackCashFragemnt extends BaseFragment implements RadioGroup.OnC
      * toast is shown, so already loaded pages stay on screen.
      */
     public void onRequestFailed(Request request, Response response) {
-        com.lee.pullrefresh.a.a_2.a(refreshListView);
+        com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
         if (loadingView.getVisibility() == View.VISIBLE) {
             showMessage(response.getError().getMessage(), null);
         } else if (activity instanceof BaseActivity) {
@@ -154,7 +154,7 @@ public class MineBackCashFragemnt extends BaseFragment implements RadioGroup.OnC
 
     public void onRequestFinish(Request request, Response response) {
         JSONObject jsonData = (JSONObject) response.getResult();
-        com.lee.pullrefresh.a.a_2.a(refreshListView);
+        com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
         try {
             // A missing "body" or "page" throws JSONException. That skips everything below,
             // leaving records and visibility unchanged and the loading view possibly still

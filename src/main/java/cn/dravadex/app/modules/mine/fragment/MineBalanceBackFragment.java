@@ -140,14 +140,14 @@ public class MineBalanceBackFragment extends BaseFragment implements
 	 * message.
 	 */
 	public void onRequestFailed(Request request, Response response) {
-		com.lee.pullrefresh.a.a_2.a(refreshListView);
+		com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
 		showMessage(response.getError().getMessage(), null);
 	}
 
 	public void onRequestFinish(Request request, Response response) {
 
 		JSONObject jsonData = (JSONObject) response.getResult();
-		com.lee.pullrefresh.a.a_2.a(refreshListView);
+		com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
 		try {
 			// A missing "body" or "page" throws JSONException. That skips the update and leaves
 			// the loading view as it was.

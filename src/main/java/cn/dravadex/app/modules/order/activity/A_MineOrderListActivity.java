@@ -26,7 +26,7 @@ import cn.dravadex.app.entity.AdInfo;
 import cn.dravadex.app.entity.OrderItem;
 import cn.dravadex.app.entity.OrderListResult;
 
-import com.lee.pullrefresh.a.a_2;
+import com.lee.pullrefresh.utils.UtilPullToRefresh;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -280,7 +280,7 @@ public class A_MineOrderListActivity extends BaseActivity implements
 			pageIndex = 1;
 			totalCount = 0;
 			if (AppSession.getInstance().isLoggedIn) {
-				orderListView.a(true, 500);
+				orderListView.doPullRefreshing(true, 500);
 			}
 			break;
 		case R.id.tvUnPay:
@@ -297,7 +297,7 @@ public class A_MineOrderListActivity extends BaseActivity implements
 			pageIndex = 1;
 			totalCount = 0;
 			if (AppSession.getInstance().isLoggedIn) {
-				orderListView.a(true, 500);
+				orderListView.doPullRefreshing(true, 500);
 			}
 			break;
 		case R.id.tvUnComment:
@@ -314,7 +314,7 @@ public class A_MineOrderListActivity extends BaseActivity implements
 			pageIndex = 1;
 			totalCount = 0;
 			if (AppSession.getInstance().isLoggedIn) {
-				orderListView.a(true, 500);
+				orderListView.doPullRefreshing(true, 500);
 			}
 			break;
 		default:
@@ -342,7 +342,7 @@ public class A_MineOrderListActivity extends BaseActivity implements
 					loadingView.showLoading();
 					loadOrderList();
 				} else {
-					orderListView.a(true,500);
+					orderListView.doPullRefreshing(true,500);
 				}
 			} else {
 				needRefresh = true;
@@ -401,7 +401,7 @@ public class A_MineOrderListActivity extends BaseActivity implements
 		// Requests are matched by reference to the latest stored Request. A response from an order
 		// request that a newer loadOrderList call has replaced matches no branch and is ignored.
 		if (request == allOrderRequest) {
-			a_2.a(orderListView);
+			UtilPullToRefresh.refreshComplete(orderListView);
 			if (json.has("body")) {
 				try {
 					orderListData = OrderListResult.parse(json.getString("body"));
@@ -533,21 +533,21 @@ public class A_MineOrderListActivity extends BaseActivity implements
 		}else if(request == deleteRequest){
 			loadingDialog.dismiss();
 			showToast("刪除订单成功");
-			orderListView.a(true, 500);
+			orderListView.doPullRefreshing(true, 500);
 		}else if(request == addToCartRequest){
 			loadingDialog.dismiss();
 			addAutos(json);
 		}else if(request == cancelRequest){
 			loadingDialog.dismiss();
 			showToast("取消订单成功");
-			orderListView.a(true, 500);
+			orderListView.doPullRefreshing(true, 500);
 		}
 
 	}
 
 	public void onRequestError(Request request, Response response) {
 		if (request == allOrderRequest) {
-			a_2.a(orderListView);
+			UtilPullToRefresh.refreshComplete(orderListView);
 			// A visible loading view means nothing is on screen yet, so the error replaces it with
 			// a retry view. Otherwise the current list stays and only a toast is shown.
 			if (loadingView.getVisibility() == View.VISIBLE) {

@@ -21,7 +21,7 @@ import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.question.adapter.QuestionListAdapter;
 
-import com.lee.pullrefresh.a.a_2;
+import com.lee.pullrefresh.utils.UtilPullToRefresh;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
@@ -169,7 +169,7 @@ public class QSAddFirstActivity extends BaseActivity implements
     @Override
     public void onRequestSuccess(Request request, Response response) {
         if (request == searchRequest) {
-            a_2.a(refreshListView);
+            UtilPullToRefresh.refreshComplete(refreshListView);
 
             JSONObject json = (JSONObject) response.getBody();
             int tCount = 0;

@@ -365,7 +365,7 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
 					commentCount ++;
 					answer.setCommentCount(commentCount + "");
 			commentButton.bind(answer);
-			refreshListView.a(true, 500L);
+			refreshListView.doPullRefreshing(true, 500L);
 		} else if (request == acceptRequest) {
 			// Setting both flags makes updateAcceptState show the grey accepted label and drop the
 			// accept action.

@@ -21,7 +21,7 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.modules.question.adapter.QuestionListAdapter;
 
-import com.lee.pullrefresh.a.a_2;
+import com.lee.pullrefresh.utils.UtilPullToRefresh;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -208,7 +208,7 @@ public class QSAskActivity extends BaseActivity implements View.OnClickListener,
 	public void handleResponse(Request request,
 			Response response) {
 		
-		a_2.a(refreshListView);
+		UtilPullToRefresh.refreshComplete(refreshListView);
 		
 		// All three endpoints share one response shape: body holds QuestionList, and page holds
 		// tCount.

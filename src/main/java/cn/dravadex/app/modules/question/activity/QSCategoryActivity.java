@@ -261,7 +261,7 @@ public class QSCategoryActivity extends BaseActivity implements OnClickListener,
 
 	public void handleSuccess(Request request, Response response) {
 		if (request == questionListRequest) {
-			com.lee.pullrefresh.a.a_2.a(refreshListView);
+			com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
 			JSONObject jo = (JSONObject) response.getResult();
 			// Stays 0 when "page" is missing or does not parse. Any later page then reports no
 			// more data.

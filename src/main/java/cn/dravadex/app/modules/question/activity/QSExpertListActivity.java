@@ -210,7 +210,7 @@ public class QSExpertListActivity extends BaseActivity implements
 	@Override
 	public void onRequestSucceeded(Request req, Response res) {
 		if (req == expertListRequest) {
-			com.lee.pullrefresh.a.a_2.a(listView);
+			com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(listView);
 			JSONObject data = (JSONObject) res.getResult();
 			// "body" and "page" arrive as JSON text inside the result and are parsed a second
 			// time. An empty body leaves the screen as it is.

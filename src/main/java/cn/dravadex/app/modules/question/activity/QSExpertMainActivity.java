@@ -291,7 +291,7 @@ public class QSExpertMainActivity extends BaseActivity implements
 		if (req == expertInfoRequest) {
 				showExpertInfo((JSONObject) res.getResult());
 		} else if (req == questionListRequest) {
-			com.lee.pullrefresh.a.a_2.a(questionListView);
+			com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(questionListView);
 			JSONObject data = (JSONObject) res.getResult();
 			if (!StringUtils.isEmpty(data.optString("body"))) {
 				JSONObject body = null;

@@ -243,7 +243,7 @@ public class QSMessageActivity extends BaseActivity implements View.OnClickListe
      */
     public void onRequestSuccess(Request request, Response response) {
         if (request == this.request) {
-            com.lee.pullrefresh.a.a_2.a(refreshListView);
+            com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
 
             JSONObject json = (JSONObject) response.getResult();
             PageResult<List<JSONObject>> result = new PageResult<List<JSONObject>>();

@@ -301,7 +301,7 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 		// On the first page, or while the list loading view still shows, the error goes into that
 		// view. Otherwise it is shown as a toast, so loaded answers stay visible.
 		if (request == replyListRequest) {
-			com.lee.pullrefresh.a.a_2.a(refreshListView);
+			com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
 			if (listLoadingView.getVisibility() == View.VISIBLE) {
 				showListError(response.getError().getMessage(), null);
 			} else {
@@ -380,7 +380,7 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 	public	void	onRequestSuccess(Request request, Response response) {
 		JSONObject body = (JSONObject) response.getResult();
 		if (request == replyListRequest) {
-			com.lee.pullrefresh.a.a_2.a(refreshListView);
+			com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
 			if (body.optJSONObject("body") != null) {
 				List<JSONObject> list = IntentUtils.toJsonObjectList(body
 						.optJSONObject("body").optJSONArray(
@@ -575,7 +575,7 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 					answerAdapter.notifyDataSetChanged();
 				}
 			}else if(requestCode==2){
-				refreshListView.a(true, 500);
+				refreshListView.doPullRefreshing(true, 500);
 				// hasChanged makes back navigation return the updated counts to the caller.
 				addCommentCount++;
 				hasChanged = true;

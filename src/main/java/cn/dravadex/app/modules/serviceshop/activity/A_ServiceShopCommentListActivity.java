@@ -18,7 +18,7 @@ import cn.dravadex.app.entity.Comment;
 import cn.dravadex.app.entity.CommentListResult;
 import cn.dravadex.app.modules.serviceshop.adapter.CommentAdapter;
 
-import com.lee.pullrefresh.a.a_2;
+import com.lee.pullrefresh.utils.UtilPullToRefresh;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.dravadex.supplier.net.api.ApiCallback;
@@ -261,14 +261,14 @@ public class A_ServiceShopCommentListActivity extends BaseActivity implements On
 			showError(response.getMessage().getContent(), null);
 		} else {
 			showToast(response.getMessage().getContent());
-			a_2.a(commentListView);
+			UtilPullToRefresh.refreshComplete(commentListView);
 		}
 	}
 	
 	@Override
 	public void onRequestFinish(Request request, Response response) {
 		JSONObject result=(JSONObject)response.getResult();
-		a_2.a(commentListView);
+		UtilPullToRefresh.refreshComplete(commentListView);
 		
 		JSONObject body=result.optJSONObject("body");
 		JSONObject pageInfo = body.optJSONObject("PageInfo");
@@ -368,7 +368,7 @@ public class A_ServiceShopCommentListActivity extends BaseActivity implements On
 			noMoreData=false;
 			
 			commentListView.getRefreshableView().smoothScrollToPosition(0);
-			commentListView.a(true, 500);
+			commentListView.doPullRefreshing(true, 500);
 			break;
 		
 		case R.id.tvGoodComment:
@@ -399,7 +399,7 @@ public class A_ServiceShopCommentListActivity extends BaseActivity implements On
 			noMoreData=false;
 			
 			commentListView.getRefreshableView().smoothScrollToPosition(0);
-			commentListView.a(true, 500);
+			commentListView.doPullRefreshing(true, 500);
 			break;
 		
 		case R.id.tvMiddleComment:
@@ -430,7 +430,7 @@ public class A_ServiceShopCommentListActivity extends BaseActivity implements On
 			noMoreData=false;
 			
 			commentListView.getRefreshableView().smoothScrollToPosition(0);
-			commentListView.a(true, 500);
+			commentListView.doPullRefreshing(true, 500);
 			break;
 		
 		case R.id.tvBadComment:
@@ -461,7 +461,7 @@ public class A_ServiceShopCommentListActivity extends BaseActivity implements On
 			noMoreData=false;
 			
 			commentListView.getRefreshableView().smoothScrollToPosition(0);
-			commentListView.a(true, 500);
+			commentListView.doPullRefreshing(true, 500);
 			break;
 		}
 	}

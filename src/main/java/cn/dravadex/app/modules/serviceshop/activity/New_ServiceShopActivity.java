@@ -35,7 +35,7 @@ import cn.dravadex.app.modules.serviceshop.adapter.ServiceShopListAdapter;
 import cn.dravadex.app.modules.serviceshop.adapter.SubAreaAdapter;
 import cn.dravadex.app.modules.serviceshop.adapter.SuperCategoryAdapter;
 
-import com.lee.pullrefresh.a.a_2;
+import com.lee.pullrefresh.utils.UtilPullToRefresh;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
@@ -506,7 +506,7 @@ public class New_ServiceShopActivity extends BaseActivity implements
 			// When rows are already shown, the reload goes through pShopListView; when none are
 			// shown, the list is requested directly.
 			if (datas != null && datas.size() > 0) {
-				pShopListView.a(true, 500);
+				pShopListView.doPullRefreshing(true, 500);
 			} else {
 				loadShopList(coopType);
 			}
@@ -562,7 +562,7 @@ public class New_ServiceShopActivity extends BaseActivity implements
 		if (request == shopFilterRequest) {
 			showError(response.getError().getMessage());
 		} else if (request == shopMatchRequest || request == shopListRequest) {
-			a_2.a(pShopListView);
+			UtilPullToRefresh.refreshComplete(pShopListView);
 			if (loadingView.getVisibility() == View.VISIBLE) {
 				showEmptyView(response.getError().getMessage(),
 						null,coopType);
@@ -670,14 +670,14 @@ public class New_ServiceShopActivity extends BaseActivity implements
 						isFirstLoadFilter = false;
 						loadShopList(0);
 					} else {
-						pShopListView.a(true, 500);
+						pShopListView.doPullRefreshing(true, 500);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		} else if (request == shopListRequest) {
-			a_2.a(pShopListView);
+			UtilPullToRefresh.refreshComplete(pShopListView);
 			if (!StringUtils.isEmpty(jsonObj.optString("body"))) {
 				try {
 					JSONObject b = NBSJSONObjectInstrumentation.init(jsonObj.optString("body"));
@@ -742,7 +742,7 @@ public class New_ServiceShopActivity extends BaseActivity implements
 				}
 			}
 		} else if (request == shopMatchRequest) {
-			a_2.a(pShopListView);
+			UtilPullToRefresh.refreshComplete(pShopListView);
 			if (!StringUtils.isEmpty(jsonObj.optString("body"))) {
 				try {
 					// The match endpoint returns the body as a bare array, with paging under
@@ -869,7 +869,7 @@ public class New_ServiceShopActivity extends BaseActivity implements
 					R.color.content_checked));
 			nearbyCheckView.setImageResource(R.drawable.item_unchecked);
 			pageIndex = 1;
-			pShopListView.a(true, 500);
+			pShopListView.doPullRefreshing(true, 500);
 			break;
 		// 排序
 		case R.id.lvPop:
@@ -896,7 +896,7 @@ public class New_ServiceShopActivity extends BaseActivity implements
 			// Same rule as the reset: reload through pShopListView when rows exist, otherwise
 			// request directly.
 			if (datas != null && datas.size() > 0) {
-				pShopListView.a(true, 500);
+				pShopListView.doPullRefreshing(true, 500);
 			} else {
 				loadShopList(coopType);
 			}

@@ -304,7 +304,7 @@ public class New_ServiceShopDetailActivity extends BaseActivity  implements OnCl
 
 	public void handleRequestError(Request request, Response response) {
 		if (request == shopInfoRequest) {
-			com.lee.pullrefresh.a.a_2.a(refreshLayout);
+			com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshLayout);
 			// On failure the shop loader returns with the error text and a retry, and the content
 			// is hidden again.
 			shopLoading.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class New_ServiceShopDetailActivity extends BaseActivity  implements OnCl
 			if (!StringUtils.isEmpty(jsInfo.optString("body"))) {
 				try {
 					shopLoading.setVisibility(View.GONE);
-					com.lee.pullrefresh.a.a_2.a(refreshLayout);
+					com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshLayout);
 					
 					infoContainer.setVisibility(View.VISIBLE);
 					
