@@ -145,13 +145,13 @@ public class A_HomeNewActivity extends BaseActivity implements View.OnClickListe
 
         checkAppUpdate2();
         //申请定位等权限
-        com.yanzhenjie.permission.b_2.b(this).a("android.permission.ACCESS_FINE_LOCATION",
+        com.yanzhenjie.permission.AndPermission.with(this).permission("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.READ_PHONE_STATE").a(new com.yanzhenjie.permission.a_2() {
+                "android.permission.READ_PHONE_STATE").onGranted(new com.yanzhenjie.permission.Action() {
             @Override
-            public void a(List<String> strings) {
+            public void onAction(List<String> strings) {
                 // Both location permissions can appear in the list. The flag makes this block call
                 // locateCity only once. loadData(true) in onCreate may already have started a
                 // locate as well.
@@ -167,7 +167,7 @@ public class A_HomeNewActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             }
-        }).a();
+        }).start();
     }
 
     void checkAppUpdate2() {
