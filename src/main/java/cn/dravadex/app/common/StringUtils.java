@@ -108,4 +108,19 @@ public class StringUtils {
 		}
 		return args;
 	}
+
+	/**
+	 * "" for null.
+	 */
+	public static String getString(String s) {
+		return s == null ? "" : s;
+	}
+
+	public static int toInt(String s) {
+		return toInt(s, 0);
+	}
+
+	public static int parseInt(String s, int defValue) {
+		return toInt(s, defValue);
+	}
 }

@@ -5,6 +5,16 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.modules.common.activity.A_AutoBrandActivity;
+import cn.dravadex.app.modules.common.activity.A_AutoCarDetailActivity;
+import cn.dravadex.app.modules.common.activity.A_AutoCarListActivity;
+import cn.dravadex.app.modules.common.activity.A_AutoModelSubActivity;
+import cn.dravadex.app.modules.common.activity.A_AutoSearchActivity;
+import cn.dravadex.app.modules.common.activity.A_UpdateAutoParamActivity;
 
 import java.util.List;
 
@@ -103,5 +113,80 @@ public class UIHelper {
 
 	public static void setSPValue(Context context, String key, String value) {
 		context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString(key, value).apply();
+	}
+
+	/**
+	 * The car picker (brand, series, engine, year); it answers under request 2 with RESULT_OK once
+	 * the current car is set.
+	 */
+	public static void showControlCar(Activity activity) {
+		activity.startActivityForResult(new Intent(activity, A_AutoBrandActivity.class), 2);
+	}
+
+	/**
+	 * Opens the car search from the picker; a car found there answers under request 2.
+	 */
+	public static View.OnClickListener showAutoSearch(final Activity activity) {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.startActivityForResult(new Intent(activity, A_AutoSearchActivity.class), 2);
+			}
+		};
+	}
+
+	/**
+	 * The engines of a series (extras mainAutoModelId, mainAutoModelName, autoBrandName, autoBrandPic).
+	 */
+	public static void showAutoModelSub(Activity activity, Bundle bundle) {
+		activity.startActivityForResult(new Intent(activity, A_AutoModelSubActivity.class).putExtras(bundle), 2);
+	}
+
+	/**
+	 * My cars; picking one answers under request 2.
+	 */
+	public static void showCarList(Activity activity) {
+		activity.startActivityForResult(new Intent(activity, A_AutoCarListActivity.class), 2);
+	}
+
+	/**
+	 * My cars when there are any to show (logged in, or a car chosen), else the car picker.
+	 */
+	public static void showCarListOrControlCar(Activity activity) {
+		if (AppSession.getInstance().isLogin || AppSession.getInstance().getCurrentAutoModel(activity).hasAutoModel())
+			showCarList(activity);
+		else
+			showControlCar(activity);
+	}
+
+	/**
+	 * The current car's parameters and mileage ("dravadex://CarParamsInfo").
+	 */
+	public static void showCarDetail(Activity activity) {
+		activity.startActivity(new Intent(activity, A_AutoCarDetailActivity.class));
+	}
+
+	/**
+	 * The options of one car parameter; the bundle (extra "bundle") holds autoModelSubId, year,
+	 * month, firstTime, paramTypeId and params. It answers under request 4.
+	 */
+	public static void showUpdateAutoParam(Activity activity, Bundle bundle) {
+		activity.startActivityForResult(new Intent(activity, A_UpdateAutoParamActivity.class).putExtra("bundle", bundle), 4);
+	}
+
+	/**
+	 * The height that keeps a design of designWidth x designHeight in proportion at width.
+	 */
+	public static int getViewHeight(int designWidth, int designHeight, int width) {
+		return width * designHeight / designWidth;
+	}
+
+	/**
+	 * Opens the login screen; the caller gets its result under BaseActivity.REQUEST_LOGIN.
+	 */
+	public static void showLogin(Activity activity) {
+		Intent intent = new Intent();
+		intent.setClassName(activity, "cn.dravadex.app.modules.common.activity.A_LoginActivity");
+		activity.startActivityForResult(intent, BaseActivity.REQUEST_LOGIN);
 	}
 }

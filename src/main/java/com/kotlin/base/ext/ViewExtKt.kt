@@ -242,3 +242,10 @@ fun TextView.setTextState(options: String?) {
     }
 
 }
+
+/**
+ * 加载网络图片，url 为空时显示默认图
+ */
+fun loadImage(view: ImageView, url: String?) {
+    view.loadUrl(url)
+}

@@ -40,8 +40,6 @@ import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentati
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.com.google.gson.Gson;
-import com.dravadex.supplier.dataservice.Request;
-import com.dravadex.supplier.dataservice.Response;
 import com.dravadex.supplier.dataservice.mapi.MApiRequest;
 import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
 import com.dravadex.supplier.dataservice.mapi.MApiResponse;
@@ -390,25 +388,25 @@ public class A_AutoBrandActivity extends BaseActivity implements AutoBrandContra
 
 	/** 开始响应网络请求 */
 	@Override
-	public void onRequestStart(Request request) {
+	public void onRequestStart(MApiRequest request) {
 		handleRequestStart((MApiRequest) request);
 	}
 
 	/** 响应网络请求进度 */
 	@Override
-	public void onRequestProgress(Request request, int processed, int total) {
+	public void onRequestProgress(MApiRequest request, int processed, int total) {
 		handleRequestProgress((MApiRequest) request, processed, total);
 	}
 
 	/** 完成响应网络请求 */
 	@Override
-	public void onRequestFinish(Request request, Response response) {
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 		handleRequestFinish((MApiRequest) request, (MApiResponse) response);
 	}
 
 	/** 响应网络请求失败 */
 	@Override
-	public void onRequestFailed(Request request, Response response) {
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		handleRequestFailed((MApiRequest) request, (MApiResponse) response);
 	}
 	

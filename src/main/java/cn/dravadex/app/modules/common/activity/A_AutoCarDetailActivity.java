@@ -44,8 +44,6 @@ import cn.dravadex.app.service.statistics.AgentUtil;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.com.google.gson.Gson;
-import com.dravadex.supplier.dataservice.Request;
-import com.dravadex.supplier.dataservice.Response;
 import com.dravadex.supplier.dataservice.mapi.MApiRequest;
 import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
 import com.dravadex.supplier.dataservice.mapi.MApiResponse;
@@ -321,7 +319,7 @@ public class A_AutoCarDetailActivity extends BaseActivity implements AutoCarDeta
 	}
 
 	private void submitCar() {
-		Map<String, String> params = new LinkedHashMap<String, String>();
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		String json = buildRequestJson(autoModelSubId, year);
 		params.put("autoModel", json);
 		if (!isFinishing() && loadingDialog != null) {
@@ -342,7 +340,7 @@ public class A_AutoCarDetailActivity extends BaseActivity implements AutoCarDeta
 		}
 		lastAutoModelJson = currentAutoModel.getAutoModel().toJsonStr();
 
-		Map<String, String> params = new LinkedHashMap<String, String>();
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("autoModelSubId", autoModelSubId + "");
 		params.put("year", String.valueOf(year));
 
@@ -358,7 +356,7 @@ public class A_AutoCarDetailActivity extends BaseActivity implements AutoCarDeta
 	private void requestMileage() {
 		if(!onlyChooseParams) {
 			if (AppSession.getInstance().isLogin) {
-				Map<String, String> params = new LinkedHashMap<>();
+				LinkedHashMap<String, String> params = new LinkedHashMap<>();
 				params.put("autoModel", AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().toJsonStr());
 				String url = MApiHelper.buildSignedUrl(mContext, "/car/getcarmileage_1_0.ashx",
 						new Gson().toJson(params));
@@ -720,22 +718,22 @@ public class A_AutoCarDetailActivity extends BaseActivity implements AutoCarDeta
 	}
 
 	@Override
-	public void onRequestStart(Request request) {
+	public void onRequestStart(MApiRequest request) {
 		handleRequestStart((MApiRequest) request);
 	}
 
 	@Override
-	public void onRequestFinish(Request request, Response response) {
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 		handleRequestFinish((MApiRequest) request, (MApiResponse) response);
 	}
 
 	@Override
-	public void onRequestFailed(Request request, Response response) {
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		handleRequestFailed((MApiRequest) request, (MApiResponse) response);
 	}
 
 	@Override
-	public void onRequestProgress(Request request, int arg1, int arg2) {
+	public void onRequestProgress(MApiRequest request, int arg1, int arg2) {
 		handleRequestProgress((MApiRequest) request, arg1, arg2);
 	}
 

@@ -276,7 +276,7 @@ public class A_AutoCarListActivity extends BaseActivity implements AutoCarListCo
             }
             // The parameters are sent both as the JSON body in jsonSrt and as the map passed to
             // the presenter.
-            String jsonSrt = MApiHelper.mapiPostArgs(mContext, URLConfig.URL_API_HOST + "/car/mycar/delete_1_0.ashx", new Gson().toJson(mapParmams));
+            String jsonSrt = MApiHelper.buildSignedUrl(mContext, URLConfig.URL_API_HOST + "/car/mycar/delete_1_0.ashx", new Gson().toJson(mapParmams));
             presenter.deleteCar(jsonSrt, mapParmams);
         }
     }
@@ -349,7 +349,7 @@ public class A_AutoCarListActivity extends BaseActivity implements AutoCarListCo
         if (loadingView.getVisibility() == View.VISIBLE) {
             loadingView.showLoading();
         }
-        String jsonStr = MApiHelper.mapiPostArgs(mContext, URLConfig.URL_API_HOST + "/car/mycar/getlistbyuserid_1_0.ashx", new Gson().toJson(mapParams));
+        String jsonStr = MApiHelper.buildSignedUrl(mContext, URLConfig.URL_API_HOST + "/car/mycar/getlistbyuserid_1_0.ashx", new Gson().toJson(mapParams));
         presenter.getMyCarList(jsonStr, mapParams);
     }
 
@@ -365,7 +365,7 @@ public class A_AutoCarListActivity extends BaseActivity implements AutoCarListCo
         if (!isFinishing() && loadingDialog != null) {
             loadingDialog.show();
         }
-        String jsonStr = MApiHelper.mapiPostArgs(mContext, URLConfig.URL_API_HOST + "/car/getcar_1_0.ashx", new Gson().toJson(mapParams));
+        String jsonStr = MApiHelper.buildSignedUrl(mContext, URLConfig.URL_API_HOST + "/car/getcar_1_0.ashx", new Gson().toJson(mapParams));
         presenter.getCurModel(jsonStr, mapParams);
     }
 

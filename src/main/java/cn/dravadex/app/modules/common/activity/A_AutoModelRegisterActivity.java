@@ -12,8 +12,9 @@ import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.IntentUtils;
+import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.control.AutoModelSelView;
-import cn.dravadex.app.entity.ParamRecord;
+import cn.dravadex.app.modules.common.model.CurrentRequestAutoModel;
 
 /**
  * 选择车型页面，登录成功后返回保养首页
@@ -76,13 +77,13 @@ public class A_AutoModelRegisterActivity extends BaseActivity {
      * 获取数据、设置监听
      */
     private void initData() {
-    	carSelView.loadData();
+    	carSelView.SwitchCurrentCar();
     	categoryName = getIntent().getStringExtra("categoryName");
     	categoryId = getIntent().getIntExtra("navCategoryId", 0);
     	
     	backButton.setOnClickListener(IntentUtils.getBackListener(this));
     	
-    	if(AppSession.getInstance().loggedIn) {
+    	if(AppSession.getInstance().isLogin) {
         	loginLayout.setVisibility(View.GONE);
         	divider.setVisibility(View.GONE);
     	} else {
@@ -99,10 +100,10 @@ public class A_AutoModelRegisterActivity extends BaseActivity {
     private boolean isLoggedIn() {
     	boolean b = false;
     	
-    	ParamRecord pr = AppSession.getInstance().getCarStore(context).getSelected();
+    	CurrentRequestAutoModel pr = AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel();
     	
     	if(pr != null) {
-    		if(pr.getId() > 0) {
+    		if(pr.getAutoModelSubId() > 0) {
     			b = true;
     		}
     	}
@@ -118,7 +119,7 @@ public class A_AutoModelRegisterActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	// 当从车辆身份信息界面返回时，如果已登录并选择好车型则返回保养首页
         if(isLoggedIn()) {
-        	app.setData("ClickMaintaince", Boolean.valueOf(true));
+        	app.setMemCache("ClickMaintaince", Boolean.valueOf(true));
         	
         	Intent resultIntent = new Intent();
 
@@ -144,5 +145,33 @@ public class A_AutoModelRegisterActivity extends BaseActivity {
 		
 		// 获取数据、设置监听
 		initData();
+	}
+
+	/** Log in first; the result comes back to onActivityResult. */
+	static class LoginClickListener implements View.OnClickListener {
+		private final A_AutoModelRegisterActivity activity;
+
+		LoginClickListener(A_AutoModelRegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivityForResult("dravadex://LoginEX", REQUEST_LOGIN);
+		}
+	}
+
+	/** Pick a car without logging in. */
+	static class CarSelectClickListener implements View.OnClickListener {
+		private final A_AutoModelRegisterActivity activity;
+
+		CarSelectClickListener(A_AutoModelRegisterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			UIHelper.showControlCar(activity);
+		}
 	}
 }

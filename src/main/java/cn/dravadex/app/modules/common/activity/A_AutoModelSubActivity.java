@@ -9,21 +9,19 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.http.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.ImageLoader2;
 import cn.dravadex.app.common.IntentUtils;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.control.ScrollListView;
-import cn.dravadex.app.entity.AutoModelSubEntry;
-import cn.dravadex.app.modules.common.adapter.CarCommonAdapter;
+import cn.dravadex.app.modules.common.adapter.AutoModelSubAdapter;
+import cn.dravadex.app.modules.common.model.AutoModelSubEntity;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
-import com.dravadex.supplier.net.ApiRequest;
-import com.dravadex.supplier.net.ApiResponse;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,11 +34,11 @@ import org.json.JSONObject;
  * Second step of the car picker: lists the sub-models of the main model passed in the extras, and
  * opens the year picker for the one tapped.
  */
-public class A_AutoModelSubActivity extends BaseActivity implements ApiCallback {
+public class A_AutoModelSubActivity extends BaseActivity implements MApiRequestHandler {
     String autoBrandPic;
     String autoBrandName;
     private ScrollListView listView;
-    private CarCommonAdapter adapter;
+    private AutoModelSubAdapter adapter;
     private ImageView backButton;
     private TextView titleView;
     int autoModelId;
@@ -48,7 +46,7 @@ public class A_AutoModelSubActivity extends BaseActivity implements ApiCallback 
     private TextView brandNameView;
     private ImageView brandLogo;
     private ImageLoader2 imageLoader;
-    List<AutoModelSubEntry> models = new ArrayList<AutoModelSubEntry>();
+    List<AutoModelSubEntity> models = new ArrayList<AutoModelSubEntity>();
     private A_LoadingView loadingView;
 
     /**
@@ -82,20 +80,20 @@ public class A_AutoModelSubActivity extends BaseActivity implements ApiCallback 
             autoBrandPic = "";
         }
         brandNameView.setText(autoBrandName+" "+autoModelName);
-        imageLoader.display(autoBrandPic, brandLogo);
+        imageLoader.displayImage(autoBrandPic, brandLogo);
 
         // The adapter is bound to the models list itself, so parseResponse must refill that list
         // in place rather than replace it.
-        adapter = new CarCommonAdapter(this, R.layout.a_activity_car_common_item, models);
+        adapter = new AutoModelSubAdapter(this, R.layout.a_activity_car_common_item, models);
         listView.setAdapter(adapter);
         listView.setDividerHeight(1);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-            	AutoModelSubEntry item = models.get(position);
+            	AutoModelSubEntity item = models.get(position);
                 if (item != null) {
-                    int pid = item.getId();
-                    String name = item.getName();
+                    String pid = item.getAutoModelSubIds();
+                    String name = item.getAutoModelSubName();
                     Bundle bundle = new Bundle();
                     bundle.putString("autoBrandName",autoBrandName);
                     bundle.putString("autoBrandPic",autoBrandPic);
@@ -108,7 +106,7 @@ public class A_AutoModelSubActivity extends BaseActivity implements ApiCallback 
                 }
             }
         });
-        backButton.setOnClickListener(IntentUtils.backListener(this));
+        backButton.setOnClickListener(IntentUtils.getBackListener(this));
     }
 
     /**
@@ -117,44 +115,32 @@ public class A_AutoModelSubActivity extends BaseActivity implements ApiCallback 
     final void loadModels() {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("mainAutoModelId", autoModelId + "");
-        Request request = RequestFactory.create(context,
-                new StringBuilder(ApiConfig.baseUrl)
+        MApiRequest request = MApiHelper.mapiPostMap(mContext,
+                new StringBuilder(URLConfig.URL_API_HOST)
                         .append("/car/getautomodelsublist_1_0.ashx")
                         .toString(), params);
-        getApiRequest().exec(request, this);
-    }
-
-    @Override
-    public void onStart(ApiRequest apiRequest) {
-        onRequestStart((Request) apiRequest);
-    }
-
-    @Override
-    public void onProgress(ApiRequest apiRequest, int current, int totalSize) {
-        onRequestProgress((Request) apiRequest, current, totalSize);
-    }
-
-    @Override
-    public void onFailure(ApiRequest apiRequest, ApiResponse apiResponse) {
-        handleFailure((Request) apiRequest, (Response) apiResponse);
+        mapiService().exec(request, this);
     }
 
     /**
      * The spinner is shown only while the loading view is still visible. After the first success
      * hides it, later requests show nothing.
      */
-    public void onRequestStart(Request request) {
+    @Override
+    public void onRequestStart(MApiRequest request) {
     	 if (loadingView.getVisibility() == View.VISIBLE)
              loadingView.showLoading();
     }
 
-    public void onRequestProgress(Request request, int current, int totalSize) {
+    @Override
+    public void onRequestProgress(MApiRequest request, int current, int totalSize) {
 
     }
 
-    public void handleFailure(Request request,
-            Response response) {
-    	 showErrorView(response.getError().getMessage(), null);
+    @Override
+    public void onRequestFailed(MApiRequest request,
+            MApiResponse response) {
+    	 showErrorView(response.message().content(), null);
     }
 
     /**
@@ -169,24 +155,19 @@ public class A_AutoModelSubActivity extends BaseActivity implements ApiCallback 
                     loadModels();
                 }
             };
-        loadingView.showError(errorMsg, retryListener);
-    }
-
-    @Override
-    public void onSuccess(ApiRequest apiRequest, ApiResponse apiResponse) {
-    	parseResponse((Request) apiRequest,
-                (Response) apiResponse);
+        loadingView.showNoData(errorMsg, retryListener);
     }
 
     /**
      * The list is cleared before refilling, so a null parse result leaves it empty. The content is
      * revealed and the loading view hidden even when "body" is absent or parsing throws.
      */
-    public void parseResponse(Request request, Response response) {
-    	JSONObject json = (JSONObject) response.getData();
+    @Override
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
+    	JSONObject json = (JSONObject) response.result();
         if (json.has("body")) {
             try {
-                List<AutoModelSubEntry> list = AutoModelSubEntry.parseList(json.optString("body"));
+                List<AutoModelSubEntity> list = AutoModelSubEntity.parseList(json.optString("body"));
                 models.clear();
                 if (list != null) {
                     models.addAll(list);

@@ -14,29 +14,27 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.http.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.ImageLoader2;
 import cn.dravadex.app.common.IntentUtils;
-import cn.dravadex.app.common.PrefUtils;
+import cn.dravadex.app.common.SharedPreferencesUtils;
 import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.common.URLConfig;
+import cn.dravadex.app.control.A_CustomAlertDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.AlertDialog;
-import cn.dravadex.app.control.GuideDialog;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.GuidanceDialog;
 import cn.dravadex.app.control.ScrollListView;
-import cn.dravadex.app.entity.AutoModelEntry;
-import cn.dravadex.app.entity.CarProfile;
-import cn.dravadex.app.entity.CarProfileParser;
+import cn.dravadex.app.modules.common.model.AutoCarSaveEntity;
+import cn.dravadex.app.modules.common.model.AutoModelEntity;
+import cn.dravadex.app.modules.common.model.CurrentAutoModel;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
-import com.dravadex.supplier.net.ApiRequest;
-import com.dravadex.supplier.net.ApiResponse;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -52,7 +50,7 @@ import org.json.JSONObject;
  * one skips that list: its car profile is fetched, saved to the session and returned with
  * RESULT_OK.
  */
-public class A_AutoModelYearActivity extends BaseActivity implements ApiCallback {
+public class A_AutoModelYearActivity extends BaseActivity implements MApiRequestHandler {
     String year;
     List<String> years = new ArrayList<String>();
     private ScrollListView listView;
@@ -62,14 +60,14 @@ public class A_AutoModelYearActivity extends BaseActivity implements ApiCallback
     private ImageView backButton;
     private TextView titleView, brandNameView;
     private ImageLoader2 imageLoader;
-    private List<AutoModelEntry> autoModels;
+    private List<AutoModelEntity> autoModels;
     /**
      * All three requests share one callback, so responses and failures are routed by comparing
      * against these references.
      */
-    private Request yearRequest, modelRequest, carRequest;
-    private LoadingDialog progressDialog;
-    private CarProfile selectedCar;
+    private MApiRequest yearRequest, modelRequest, carRequest;
+    private A_LoadingDialog progressDialog;
+    private CurrentAutoModel selectedCar;
     private String mainAutoModelName;
     private String autoBrandName;
     private String autoBrandPic ;
@@ -80,8 +78,8 @@ public class A_AutoModelYearActivity extends BaseActivity implements ApiCallback
     private ImageView brandLogo;
     LinearLayout rootLayout;
 
-    AlertDialog popupDialog;
-    GuideDialog guideDialog;
+    A_CustomAlertDialog popupDialog;
+    GuidanceDialog guideDialog;
     private View guideView;
 
     /**
@@ -102,7 +100,7 @@ public class A_AutoModelYearActivity extends BaseActivity implements ApiCallback
         imageLoader = new ImageLoader2(this, NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.def_car));
         brandLogo = (ImageView) findViewById(R.id.ivAutoBrandLogo);
         brandNameView = (TextView) findViewById(R.id.tvAutoBrandName);
-        progressDialog = new LoadingDialog(this);
+        progressDialog = new A_LoadingDialog(this);
         loadingView = (A_LoadingView) findViewById(R.id.wgt_loading);
         listView = (ScrollListView) findViewById(R.id.lvAutoModelYear);
         backButton = (ImageView) findViewById(R.id.ivBack);
@@ -114,7 +112,7 @@ public class A_AutoModelYearActivity extends BaseActivity implements ApiCallback
         contentLayout = (LinearLayout) findViewById(R.id.llContent);
         
         //首次引导
-        Object isFirstWindow = PrefUtils.get(this, "IsShowFirstDialog","true");
+        Object isFirstWindow = SharedPreferencesUtils.getParam(this, "IsShowFirstDialog","true");
         try {
             // The guide shows while the preference is "true", which is also the default when it
             // was never saved.
@@ -125,7 +123,7 @@ public class A_AutoModelYearActivity extends BaseActivity implements ApiCallback
 
                 // The dialog and its view are created once and reused if initViews runs again.
                 if (guideDialog == null)
-                    guideDialog = new GuideDialog(this);
+                    guideDialog = new GuidanceDialog(this);
 
                 if (guideView == null) {
                     LayoutInflater inflater = LayoutInflater.from(this);
@@ -139,11 +137,11 @@ public class A_AutoModelYearActivity extends BaseActivity implements ApiCallback
                     public void onClick(View v) {
                         // Only a ticked checkbox saves "false" and stops the guide. Dismissing
                         // unticked keeps it showing on later visits.
-                        PrefUtils.save(A_AutoModelYearActivity.this, "IsShowFirstDialog", (ivGuide.isChecked()) ? "false" : "true");
+                        SharedPreferencesUtils.setParam(A_AutoModelYearActivity.this, "IsShowFirstDialog", (ivGuide.isChecked()) ? "false" : "true");
                         guideDialog.dismiss();
                     }
                 });
-                guideDialog.setView(guideView);
+                guideDialog.SetView(guideView);
                 guideDialog.show();
             }
         } catch (Exception e) {
@@ -158,7 +156,7 @@ public class A_AutoModelYearActivity extends BaseActivity implements ApiCallback
             autoBrandName = bundle.getString("autoBrandName");
             autoModelSubName = bundle.getString("autoModelSubName");
             brandNameView.setText(autoBrandName+" "+mainAutoModelName+" "+autoModelSubName);
-            imageLoader.display(autoBrandPic, brandLogo);
+            imageLoader.displayImage(autoBrandPic, brandLogo);
         } else {
             autoBrandPic = "";
             autoModelSubIds = "";
@@ -181,7 +179,7 @@ public class A_AutoModelYearActivity extends BaseActivity implements ApiCallback
             }
         });
 
-        backButton.setOnClickListener(IntentUtils.backListener(this));
+        backButton.setOnClickListener(IntentUtils.getBackListener(this));
 
         // Request code 2 matches onActivityResult, so a car picked through search closes this
         // screen as well.
@@ -199,19 +197,19 @@ public class A_AutoModelYearActivity extends BaseActivity implements ApiCallback
     final void loadYears() {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("automodelSubIds", autoModelSubIds);
-        yearRequest = RequestFactory.create(context,
-                new StringBuilder(ApiConfig.baseUrl)
+        yearRequest = MApiHelper.mapiPostMap(mContext,
+                new StringBuilder(URLConfig.URL_API_HOST)
                         .append("/car/getyearlist_1_0.ashx")
                         .toString(), params);
-        getApiRequest().exec(yearRequest, this);
+        mapiService().exec(yearRequest, this);
     }
 
     final void loadModels() {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("autoModelSubIds", autoModelSubIds);
         params.put("year", year);
-        modelRequest = RequestFactory.create(context,"/car/getautomodellist_1_0.ashx", params);
-        getApiRequest().exec(modelRequest, this);
+        modelRequest = MApiHelper.mapiPostMap(mContext,"/car/getautomodellist_1_0.ashx", params);
+        mapiService().exec(modelRequest, this);
     }
 
     private void loadCar() {
@@ -220,23 +218,8 @@ public class A_AutoModelYearActivity extends BaseActivity implements ApiCallback
         // model's id before this runs.
         params.put("autoModelSubId", autoModelSubIds);
         params.put("year", year);
-        carRequest = RequestFactory.create(context, "/car/getcar_1_0.ashx", params);
-        getApiRequest().exec(carRequest, this);
-    }
-
-    @Override
-    public void onStart(ApiRequest apiRequest) {
-        onRequestStart((Request) apiRequest);
-    }
-
-    @Override
-    public void onProgress(ApiRequest apiRequest, int current, int totalSize) {
-        onRequestProgress((Request) apiRequest, current, totalSize);
-    }
-
-    @Override
-    public void onFailure(ApiRequest apiRequest, ApiResponse apiResponse) {
-        handleFailure((Request) apiRequest, (Response) apiResponse);
+        carRequest = MApiHelper.mapiPostMap(mContext, "/car/getcar_1_0.ashx", params);
+        mapiService().exec(carRequest, this);
     }
 
     /**
@@ -244,7 +227,8 @@ public class A_AutoModelYearActivity extends BaseActivity implements ApiCallback
      * request shows nothing, because in the single-model path the dialog from the model request is
      * still open and stays up until the car response or failure.
      */
-    public void onRequestStart(Request request) {
+    @Override
+    public void onRequestStart(MApiRequest request) {
         if (request == yearRequest) {
             if (loadingView.getVisibility() == View.VISIBLE)
                 loadingView.showLoading();
@@ -256,16 +240,18 @@ public class A_AutoModelYearActivity extends BaseActivity implements ApiCallback
         }
     }
 
-    public void onRequestProgress(Request request, int current, int totalSize) {
+    @Override
+    public void onRequestProgress(MApiRequest request, int current, int totalSize) {
 
     }
 
-    public void handleFailure(Request request,
-                              Response response) {
+    @Override
+    public void onRequestFailed(MApiRequest request,
+                              MApiResponse response) {
         // Only a failed year load offers a retry. Model and car failures just close the dialog and
         // leave the year list usable.
         if (request == yearRequest) {
-            showErrorView(response.getError().getMessage(), null);
+            showErrorView(response.message().content(), null);
         } else if (request == modelRequest || request == carRequest) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -284,17 +270,12 @@ public class A_AutoModelYearActivity extends BaseActivity implements ApiCallback
                     loadYears();
                 }
             };
-        loadingView.showError(errorMsg, retryListener);
+        loadingView.showNoData(errorMsg, retryListener);
     }
 
     @Override
-    public void onSuccess(ApiRequest apiRequest, ApiResponse apiResponse) {
-        parseResponse((Request) apiRequest,
-                (Response) apiResponse);
-    }
-
-    public void parseResponse(Request request, Response response) {
-        JSONObject json = (JSONObject) response.getData();
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
+        JSONObject json = (JSONObject) response.result();
         if (request == yearRequest) {
             if (json.has("body")) {
                 try {
@@ -329,7 +310,7 @@ public class A_AutoModelYearActivity extends BaseActivity implements ApiCallback
         } else if (request == modelRequest) {
             if(!StringUtils.isEmpty(json.optString("body"))){
 	            try {
-	            	autoModels = AutoModelEntry.parseList(json.optString("body"));
+	            	autoModels = AutoModelEntity.parseList(json.optString("body"));
 		            // More than one model opens the model list with the parsed list passed along.
 		            // Exactly one goes straight to loadCar with that model's id.
 		            if (autoModels != null && autoModels.size() > 1) {
@@ -345,7 +326,7 @@ public class A_AutoModelYearActivity extends BaseActivity implements ApiCallback
 		                bundle.putSerializable("autoModelList", (Serializable)autoModels);
 		                IntentUtils.startAutoModelSubActivity(this, bundle);
 		            }else if (autoModels != null && autoModels.size() == 1) {
-		                autoModelSubIds = String.valueOf(autoModels.get(0).getId());
+		                autoModelSubIds = String.valueOf(autoModels.get(0).getAutoModelSubId());
 		                loadCar();
 		            }
 	            } catch (JSONException ex) {
@@ -360,11 +341,11 @@ public class A_AutoModelYearActivity extends BaseActivity implements ApiCallback
 	        	try {
 	        		// The profile is stored in the session before finishing. The caller only
 	        		// receives its name under "automodelName".
-	        		selectedCar = CarProfileParser.parse(context, json.optString("body"), false);
-	                AppSession.getInstance().saveCarProfile(context, selectedCar);
+	        		selectedCar = AutoCarSaveEntity.parse(mContext, json.optString("body"), false);
+	                AppSession.getInstance().setCurrentAutoModel(mContext, selectedCar);
 	                
 	            	Intent intent = new Intent();
-	            	intent.putExtra("automodelName", selectedCar.getName());
+	            	intent.putExtra("automodelName", selectedCar.getCurrentAutoModelName());
 	                setResult(RESULT_OK, intent);
 	            	finish();
 	            } catch (JSONException ex) {

@@ -3,25 +3,28 @@ package cn.dravadex.app.modules.common.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.AutoSearchAdapter;
 import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.http.request.RequestFactory;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.IntentUtils;
-import cn.dravadex.app.entity.AutoSearchEntry;
+import cn.dravadex.app.common.UIHelper;
+import cn.dravadex.app.modules.common.adapter.AutoSearchCarAdapter;
+import cn.dravadex.app.modules.common.model.AutoSearchCarEntity;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.dravadex.supplier.net.ApiRequest;
-import com.dravadex.supplier.net.ApiResponse;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,12 +37,12 @@ import org.json.JSONObject;
  * Search screen for picking a car directly. Results replace the list on every response, and a
  * picked result is passed back with RESULT_OK.
  */
-public class A_AutoSearchActivity extends BaseActivity implements View.OnClickListener, ApiCallback {
+public class A_AutoSearchActivity extends BaseActivity implements View.OnClickListener, MApiRequestHandler {
     private EditText searchInput;
     private TextView cancelView;
     ListView listView;
-    private AutoSearchAdapter resultAdapter;
-    List<AutoSearchEntry> results = new ArrayList<AutoSearchEntry>();
+    private AutoSearchCarAdapter resultAdapter;
+    List<AutoSearchCarEntity> results = new ArrayList<AutoSearchCarEntity>();
     Handler handler = new SearchHandler(this);
     public AppApplication app;
 
@@ -55,8 +58,8 @@ public class A_AutoSearchActivity extends BaseActivity implements View.OnClickLi
     private void search(String str) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("selectKey", str);
-        Request request = RequestFactory.create(context, "/car/picker/getSelectAutoList_1_0.ashx", params);
-        getApiRequest().exec(request, this);
+        MApiRequest request = MApiHelper.mapiPostMap(mContext, "/car/picker/getSelectAutoList_1_0.ashx", params);
+        mapiService().exec(request, this);
     }
 
     private void initViews() {
@@ -69,46 +72,28 @@ public class A_AutoSearchActivity extends BaseActivity implements View.OnClickLi
         IntentUtils.focusEdit(searchInput);
         searchInput.addTextChangedListener(new SearchTextWatcher(this));
         
-        resultAdapter = new AutoSearchAdapter(context, results);
+        resultAdapter = new AutoSearchCarAdapter(mContext, results);
         listView.setAdapter(resultAdapter);
         
         listView.setOnItemClickListener(new SearchItemClickListener(this));
     }
 
     @Override
-    public void onStart(ApiRequest apiRequest) {
-        onRequestStart((Request) apiRequest);
+    public void onRequestStart(MApiRequest request) {
+
     }
 
     @Override
-    public void onProgress(ApiRequest apiRequest, int current, int totalSize) {
-        onRequestProgress((Request) apiRequest, current, totalSize);
-    }
-
-    @Override
-    public void onFailure(ApiRequest apiRequest, ApiResponse apiResponse) {
-        handleFailure((Request) apiRequest, (Response) apiResponse);
-    }
-
-    public void onRequestStart(Request request) {
-
-    }
-
-    public void onRequestProgress(Request request, int current, int totalSize) {
+    public void onRequestProgress(MApiRequest request, int current, int totalSize) {
 
     }
 
     /**
      * Failures are ignored, and the list keeps its previous results.
      */
-    public void handleFailure(Request request,
-            Response response) {
-    }
-
     @Override
-    public void onSuccess(ApiRequest apiRequest, ApiResponse apiResponse) {
-        parseResults((Request) apiRequest,
-                (Response) apiResponse);
+    public void onRequestFailed(MApiRequest request,
+            MApiResponse response) {
     }
 
     /**
@@ -116,11 +101,12 @@ public class A_AutoSearchActivity extends BaseActivity implements View.OnClickLi
      * adapter holds this list, and the adapter is always notified so an empty result clears the
      * display.
      */
-    public void parseResults(Request request, Response response) {
+    @Override
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
     	listView.setVisibility(View.VISIBLE);
-        JSONObject json = (JSONObject) response.getData();
+        JSONObject json = (JSONObject) response.result();
         try {
-           List<AutoSearchEntry> list = AutoSearchEntry.parseList(json.optString("body"));
+           List<AutoSearchCarEntity> list = AutoSearchCarEntity.parceList(json.optString("body"));
             results.clear();
             if (list != null) {
                 results.addAll(list);
@@ -162,4 +148,65 @@ public class A_AutoSearchActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    /** Searches again 300 ms after the typing stops; an empty key clears the list. */
+    static class SearchTextWatcher implements TextWatcher {
+        private final A_AutoSearchActivity activity;
+
+        SearchTextWatcher(A_AutoSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.handler.removeMessages(0);
+            String key = s.toString().trim();
+            if (key.length() > 0) {
+                activity.handler.sendMessageDelayed(activity.handler.obtainMessage(0, key), 300);
+            } else {
+                activity.results.clear();
+                activity.resultAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    static class SearchHandler extends Handler {
+        private final A_AutoSearchActivity activity;
+
+        SearchHandler(A_AutoSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            requestSearch(activity, (String) msg.obj);
+        }
+    }
+
+    /** A found series opens its engine list, as a pick on the brand screen does. */
+    static class SearchItemClickListener implements AdapterView.OnItemClickListener {
+        private final A_AutoSearchActivity activity;
+
+        SearchItemClickListener(A_AutoSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            AutoSearchCarEntity item = activity.results.get(position);
+            Bundle bd = new Bundle();
+            bd.putString("autoBrandPic", item.getAutoBrandLogo());
+            bd.putString("autoBrandName", item.getAutoBrandName());
+            bd.putInt("mainAutoModelId", item.getMainAutoModelId());
+            bd.putString("mainAutoModelName", item.getMainAutoModelName());
+            UIHelper.showAutoModelSub(activity, bd);
+        }
+    }
 }

@@ -3,6 +3,7 @@ package cn.dravadex.app.modules.common.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -10,20 +11,21 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.control.AlertDialog;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_CustomAlertDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
+import cn.dravadex.app.control.ItemParameterDialog;
 import cn.dravadex.app.control.ScrollListView;
-import cn.dravadex.app.entity.AutoModelInfo;
-import cn.dravadex.app.entity.CarProfile;
-import cn.dravadex.app.entity.ParamRecord;
+import cn.dravadex.app.modules.common.model.AutoParamEntity;
+import cn.dravadex.app.modules.common.model.CurrentAutoModel;
+import cn.dravadex.app.modules.common.model.CurrentRequestAutoModel;
 
-import com.dravadex.supplier.network.api.ApiCallback;
-import com.dravadex.supplier.network.api.Request;
-import com.dravadex.supplier.network.api.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,22 +38,22 @@ import org.json.JSONObject;
  * 动态参数修改界面
  */
 public class A_UpdateAutoParamActivity extends BaseActivity implements
-        ApiCallback {
+        MApiRequestHandler {
     private ImageView backButton;
     private TextView titleView;
 
-    private LoadingDialog loadingDialog;
+    private A_LoadingDialog loadingDialog;
 
-    private Request optionsRequest;
+    private MApiRequest optionsRequest;
 
-    private Request paramsRequest;
+    private MApiRequest paramsRequest;
 
     private ImageView rightIcon;
-    AlertDialog popupDialog;
+    A_CustomAlertDialog popupDialog;
     LinearLayout contentLayout;
 
 
-    AutoModelInfo autoModelInfo;
+    AutoParamEntity autoModelInfo;
 
     private String[] itemNames;
 
@@ -92,9 +94,9 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
         filters.put("autoModel", autoModel);
         filters.put("paramTypeId", paramTypeId);
 
-        optionsRequest = RequestFactory.create(context,
+        optionsRequest = MApiHelper.mapiPostMap(mContext,
                 "/car/mycar/getautoparamsoptions_1_0.ashx", filters);
-        getApiClient().send(optionsRequest, this);
+        mapiService().exec(optionsRequest, this);
     }
 
 
@@ -112,22 +114,22 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
         filters.put("projectpartids", projectpartids);
         filters.put("itemId", itemId);
 
-        paramsRequest = RequestFactory.create(context,
+        paramsRequest = MApiHelper.mapiPostMap(mContext,
                 "/car/getneedautoparams_1_0.ashx", filters);
-        getApiClient().send(paramsRequest, this);
+        mapiService().exec(paramsRequest, this);
     }
 
     private void initViews() {
         backButton = (ImageView) super.findViewById(R.id.ivBack);
         titleView = (TextView) super.findViewById(R.id.tvTypeName);
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new A_LoadingDialog(this);
         rightIcon = (ImageView) super.findViewById(R.id.iv_right);
         contentLayout = (LinearLayout) super.findViewById(R.id.rl_content);
         listView = (ScrollListView) super.findViewById(R.id.mListView);
         listView.setOnItemClickListener(new ParamItemClickListener(this));
         extras = this.getIntent().getBundleExtra("bundle");
 
-        backButton.setOnClickListener(IntentUtils.getBackClickListener(this));
+        backButton.setOnClickListener(IntentUtils.getBackListener(this));
         rightIcon.setOnClickListener(new ClearParamListener(this));
     }
 
@@ -136,19 +138,19 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
      */
     private void saveParam(){
 
-        CarProfile carProfile = AppSession.getInstance().getCarProfile(context);
+        CurrentAutoModel carProfile = AppSession.getInstance().getCurrentAutoModel(mContext);
 
-        ParamRecord paramRecord = carProfile.getParamRecord();
+        CurrentRequestAutoModel paramRecord = carProfile.getAutoModel();
         // Type 100 is stored as the record's month, not as an entry in the parameter list.
         if (selectedParamTypeId != 100) { // 类型100对应月份
-            List<ParamRecord.ParamSelection>  paramSelections = paramRecord.getParams();
+            List<CurrentRequestAutoModel.CarParam>  paramSelections = paramRecord.getCarParams();
 
 
-            ParamRecord.ParamSelection paramSelection = paramRecord.new ParamSelection();
+            CurrentRequestAutoModel.CarParam paramSelection = paramRecord.new CarParam();
 
-            paramSelection.setParamTypeId(selectedParamTypeId);
+            paramSelection.setParamType(selectedParamTypeId);
 
-            paramSelection.setOptionValue(selectedOptionValue);
+            paramSelection.setParamValueId(selectedOptionValue);
 
             // When there is no stored list, a new one is built here and attached through setParams
             // below.
@@ -163,8 +165,8 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
                     // Removing inside a for-each is only valid because break follows at once.
                     // Continuing the loop after remove would throw
                     // ConcurrentModificationException.
-                    for (ParamRecord.ParamSelection selection : paramSelections) {
-                        if (selection.getParamTypeId() == selectedParamTypeId) {
+                    for (CurrentRequestAutoModel.CarParam selection : paramSelections) {
+                        if (selection.getParamType() == selectedParamTypeId) {
                             paramSelections.remove(selection);
 
                             paramSelections.add(paramSelection);
@@ -187,13 +189,13 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
                 }
             }
 
-            paramRecord.setParams(paramSelections);
+            paramRecord.setCarParams(paramSelections);
         } else {
             paramRecord.setMonth(selectedOptionValue);
         }
-        carProfile.setParamRecord(paramRecord);
+        carProfile.setAutoModel(paramRecord);
 
-        AppSession.getInstance().saveCarProfile(context, carProfile);
+        AppSession.getInstance().setCurrentAutoModel(mContext, carProfile);
 
         // Cleared so that the next response starts without a preselected row.
         selectedIndex = -1;
@@ -220,51 +222,51 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
 
             // 暂时存放车型参数数据信息
 
-            ParamRecord paramRecord = new ParamRecord();
+            CurrentRequestAutoModel paramRecord = new CurrentRequestAutoModel();
 
             paramRecord.setAutoModelSubId(autoModelSubId);
             paramRecord.setYear(year);
             paramRecord.setMonth(month);
             paramRecord.setFirstTime(firstTime);
 
-            List<ParamRecord.ParamSelection> paramsBuffer = (List<ParamRecord.ParamSelection>) extras
+            List<CurrentRequestAutoModel.CarParam> paramsBuffer = (List<CurrentRequestAutoModel.CarParam>) extras
                     .getSerializable("params");
 
-            paramRecord.setParams(paramsBuffer);
+            paramRecord.setCarParams(paramsBuffer);
 
             // Outside the project flow, look up the stored option value for this type so that
             // refreshView can preselect it, then request the options.
             if (!fromProjectPick) {
-                for (ParamRecord.ParamSelection paramSelection : paramsBuffer) {
-                    if (paramSelection.getParamTypeId() == paramTypeId) {
-                        optionValue = paramSelection.getOptionValue();
+                for (CurrentRequestAutoModel.CarParam paramSelection : paramsBuffer) {
+                    if (paramSelection.getParamType() == paramTypeId) {
+                        optionValue = paramSelection.getParamValueId();
                         break;
                     }
                 }
 
-                requestAutoModelOptions(paramRecord.toJson(), paramTypeId + "");
+                requestAutoModelOptions(paramRecord.toJsonStr(), paramTypeId + "");
             } else {
 
                 //每次进来获取参数时，都把最近一次进入的参数进行保存，即把上一次存下来的参数一并传过后台
-                ParamRecord.ParamSelection paramSelection = paramRecord.new ParamSelection();
+                CurrentRequestAutoModel.CarParam paramSelection = paramRecord.new CarParam();
 
-                paramSelection.setParamTypeId(paramTypeId);
+                paramSelection.setParamType(paramTypeId);
 
                 // autoModelInfo is null on the first load, so selectedOptionValue keeps its
                 // previous value (initially 0). Otherwise selectedIndex must be a valid option
                 // index, or get throws.
                 if (autoModelInfo != null) {
                     selectedParamTypeId = paramTypeId;
-                    selectedOptionValue = ((AutoModelInfo.Option) autoModelInfo.getOptions().get(
-                            selectedIndex)).getValue();
+                    selectedOptionValue = ((AutoParamEntity.AutoParam) autoModelInfo.getParamList().get(
+                            selectedIndex)).getParamValueId();
                 }
-                paramSelection.setOptionValue(selectedOptionValue);
+                paramSelection.setParamValueId(selectedOptionValue);
 
                 // Same replace-or-append rule as saveParam: at most one entry per paramTypeId.
                 if (paramsBuffer != null && paramsBuffer.size() > 0) {
                     int i = 0;
-                    for (ParamRecord.ParamSelection selection : paramsBuffer) {
-                        if (selection.getParamTypeId() == paramTypeId) {
+                    for (CurrentRequestAutoModel.CarParam selection : paramsBuffer) {
+                        if (selection.getParamType() == paramTypeId) {
                             paramsBuffer.remove(selection);
 
                             paramsBuffer.add(paramSelection);
@@ -284,9 +286,9 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
                     paramsBuffer.add(paramSelection);
                 }
 
-                paramRecord.setParams(paramsBuffer);
+                paramRecord.setCarParams(paramsBuffer);
 
-                requestNeededParams(paramRecord.toJson(), "", "");
+                requestNeededParams(paramRecord.toJsonStr(), "", "");
             }
         } else {
 
@@ -343,28 +345,28 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
      */
     private void refreshView() {
         if (autoModelInfo != null) {
-            titleView.setText(autoModelInfo.getName() + ":");
+            titleView.setText(autoModelInfo.getParamTypeName() + ":");
 
-            if (StringUtils.isEmpty(autoModelInfo.getPicUrl())) {
+            if (StringUtils.isEmpty(autoModelInfo.getParamContent())) {
                 // The right icon is shown only when the info has a picture URL.
                 rightIcon.setVisibility(View.GONE);
             } else {
                 rightIcon.setVisibility(View.VISIBLE);
             }
 
-            if (autoModelInfo.getOptions() != null) {
-                int length = autoModelInfo.getOptions().size();
+            if (autoModelInfo.getParamList() != null) {
+                int length = autoModelInfo.getParamList().size();
                 if (length > 0) {
                     itemNames = new String[length];
 
                     for (int i = 0; i < length; i++) {
-                        itemNames[i] = ((AutoModelInfo.Option) autoModelInfo.getOptions().get(i))
-                                .getName();
+                        itemNames[i] = ((AutoParamEntity.AutoParam) autoModelInfo.getParamList().get(i))
+                                .getParamValue();
 
                         // Preselects a row only when the response is for the requested type and
                         // the option value equals the stored one.
-                        if (autoModelInfo.getParamTypeId() == paramTypeId
-                                && ((AutoModelInfo.Option) autoModelInfo.getOptions().get(i)).getValue() == optionValue) {
+                        if (autoModelInfo.getParamType() == paramTypeId
+                                && ((AutoParamEntity.AutoParam) autoModelInfo.getParamList().get(i)).getParamValueId() == optionValue) {
                             selectedIndex = i;
                         }
                     }
@@ -393,29 +395,29 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
      */
     private String buildParamsJson() throws JSONException {
 
-        ParamRecord paramRecord = new ParamRecord();
+        CurrentRequestAutoModel paramRecord = new CurrentRequestAutoModel();
 
-        ParamRecord paramRecordBuffer = AppSession.getInstance().getCarProfile(
-                context).getParamRecord();
+        CurrentRequestAutoModel paramRecordBuffer = AppSession.getInstance().getCurrentAutoModel(
+                mContext).getAutoModel();
 
         paramRecord.setAutoModelSubId(paramRecordBuffer.getAutoModelSubId());
         paramRecord.setYear(paramRecordBuffer.getYear());
         paramRecord.setMonth(paramRecordBuffer.getMonth());
         paramRecord.setFirstTime(paramRecordBuffer.getFirstTime());
 
-        List<ParamRecord.ParamSelection> paramSelections = paramRecordBuffer.getParams();
-        ParamRecord.ParamSelection paramSelection = paramRecord.new ParamSelection();
+        List<CurrentRequestAutoModel.CarParam> paramSelections = paramRecordBuffer.getCarParams();
+        CurrentRequestAutoModel.CarParam paramSelection = paramRecord.new CarParam();
 
         // Without parameter info, selectedParamTypeId keeps its previous value (initially 0) and
         // the empty selection is merged under it.
         if (autoModelInfo != null) {
-            selectedParamTypeId = autoModelInfo.getParamTypeId();
-            selectedOptionValue = ((AutoModelInfo.Option) autoModelInfo.getOptions().get(selectedIndex))
-                    .getValue();
+            selectedParamTypeId = autoModelInfo.getParamType();
+            selectedOptionValue = ((AutoParamEntity.AutoParam) autoModelInfo.getParamList().get(selectedIndex))
+                    .getParamValueId();
 
             if (selectedParamTypeId != 100) { // 类型100对应月份
-                paramSelection.setParamTypeId(selectedParamTypeId);
-                paramSelection.setOptionValue(selectedOptionValue);
+                paramSelection.setParamType(selectedParamTypeId);
+                paramSelection.setParamValueId(selectedOptionValue);
             } else {
                 paramRecord.setMonth(selectedOptionValue);
             }
@@ -424,8 +426,8 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
         if (paramSelections != null && paramSelections.size() > 0) {
 
             int i = 0;
-            for (ParamRecord.ParamSelection selection : paramSelections) {
-                if (selection.getParamTypeId() == selectedParamTypeId) {
+            for (CurrentRequestAutoModel.CarParam selection : paramSelections) {
+                if (selection.getParamType() == selectedParamTypeId) {
                     paramSelections.remove(selection);
 
                     paramSelections.add(paramSelection);
@@ -445,13 +447,13 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
             paramSelections.add(paramSelection);
         }
 
-        paramRecord.setParams(paramSelections);
+        paramRecord.setCarParams(paramSelections);
 
-        return paramRecord.toJson();
+        return paramRecord.toJsonStr();
     }
 
     @Override
-    public void onRequestStart(Request request) {
+    public void onRequestStart(MApiRequest request) {
         // The dialog is shown only for this screen's two requests, and not while the activity is
         // finishing.
         if ((request == optionsRequest) || (request == paramsRequest)) {
@@ -463,32 +465,32 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRequestProgress(Request request, int csize, int total) {
+    public void onRequestProgress(MApiRequest request, int csize, int total) {
 
     }
 
     @Override
-    public void onRequestSuccess(Request request, Response response) {
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
         // Shows the message carried by the response. For the parameter request, this also clears
         // fromProjectPick, so the next load takes the options path.
         if (request == optionsRequest) {
             loadingDialog.dismiss();
-            showError(response.getApiResponse().getMessage());
+            showToast(response.message().content());
         } else if (request == paramsRequest) {
             loadingDialog.hide();
-            showError(response.getApiResponse().getMessage());
+            showToast(response.message().content());
             fromProjectPick = false;
         }
     }
 
     @Override
-    public void handleResponse(Request request, Response response) {
-        JSONObject data = (JSONObject) response.getData();
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
+        JSONObject data = (JSONObject) response.result();
         if (request == optionsRequest) {
             loadingDialog.dismiss();
             try {
                 if (!StringUtils.isEmpty(data.optString("body"))) {
-                    autoModelInfo = AutoModelInfo.parse(data
+                    autoModelInfo = AutoParamEntity.parse(data
                             .optString("body"));
                 } else {
                     autoModelInfo = null;
@@ -511,7 +513,7 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
 
             try {
                 if (!StringUtils.isEmpty(data.optString("body"))) {
-                    autoModelInfo = AutoModelInfo.parse(data
+                    autoModelInfo = AutoParamEntity.parse(data
                             .optString("body"));
                 } else {
                     autoModelInfo = null;
@@ -520,17 +522,17 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
                 // With extras, the selection is saved only if the session record has the same
                 // sub-model id and year as the passed ones. This keeps another car's record from
                 // being overwritten.
-                if (AppSession.getInstance().getCarProfile(context)
-                        .getParamRecord() != null) {
+                if (AppSession.getInstance().getCurrentAutoModel(mContext)
+                        .getAutoModel() != null) {
                     if (extras != null) {
                         int autoModelSubId = extras.getInt("autoModelSubId", 0);
 
                         int year = extras.getInt("year");
 
-                        if (AppSession.getInstance().getCarProfile(context)
-                                .getParamRecord().getAutoModelSubId() == autoModelSubId
+                        if (AppSession.getInstance().getCurrentAutoModel(mContext)
+                                .getAutoModel().getAutoModelSubId() == autoModelSubId
                                 && AppSession.getInstance()
-                                .getCarProfile(context).getParamRecord()
+                                .getCurrentAutoModel(mContext).getAutoModel()
                                 .getYear() == year) {
                             saveParam();
                         }
@@ -571,6 +573,40 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
         }
         if (popupDialog != null) {
             popupDialog.dismiss();
+        }
+    }
+
+    /** A tapped option is merged into the car, and the next needed parameter is asked for. */
+    static class ParamItemClickListener implements AdapterView.OnItemClickListener {
+        private final A_UpdateAutoParamActivity activity;
+
+        ParamItemClickListener(A_UpdateAutoParamActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.selectedIndex = position;
+            activity.fromProjectPick = true;
+            activity.loadParams();
+        }
+    }
+
+    /** Shows the parameter's explanation (paramTitle, paramContent). */
+    static class ClearParamListener implements View.OnClickListener {
+        private final A_UpdateAutoParamActivity activity;
+
+        ClearParamListener(A_UpdateAutoParamActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.autoModelInfo != null) {
+                ItemParameterDialog dialog = new ItemParameterDialog(activity, activity.autoModelInfo.getParamContent());
+                dialog.setTitleText(activity.autoModelInfo.getParamTitle());
+                dialog.show();
+            }
         }
     }
 }

@@ -2,6 +2,8 @@ package cn.dravadex.app.modules.common.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -11,7 +13,7 @@ import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.common.ImageLoader2;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.control.ScrollListView;
-import cn.dravadex.app.entity.AutoModelEntry;
+import cn.dravadex.app.modules.common.model.AutoModelEntity;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 
@@ -38,20 +40,20 @@ public class AutoModelActivity extends BaseActivity {
     private ArrayList<HashMap<String, String>> items;
 
     private ImageLoader2 picLoader;
-    List<AutoModelEntry> autoModels;
+    List<AutoModelEntity> autoModels;
 
     /**
      * Builds one row map per entry under the key "autoModel", which must match the adapter's
      * from-key. An empty list gives no rows.
      */
-    private ArrayList<HashMap<String, String>> buildItems(List<AutoModelEntry> autoModelEntries) {
+    private ArrayList<HashMap<String, String>> buildItems(List<AutoModelEntity> autoModelEntries) {
 
         ArrayList<HashMap<String, String>> items = new ArrayList<>();
 
         for (int i = 0; i < autoModelEntries.size(); i++) {
             HashMap<String, String> map = new HashMap<String, String>();
 
-            map.put("autoModel", autoModelEntries.get(i).getName());
+            map.put("autoModel", autoModelEntries.get(i).getAutoModelName());
             items.add(map);
         }
 
@@ -79,7 +81,7 @@ public class AutoModelActivity extends BaseActivity {
         listView.setOnItemClickListener(new AutoModelItemClickListener(this));
 
 
-        backButton.setOnClickListener(IntentUtils.getBackClickListener(this));
+        backButton.setOnClickListener(IntentUtils.getBackListener(this));
     }
 
 
@@ -93,10 +95,10 @@ public class AutoModelActivity extends BaseActivity {
             autoBrandPic = bundle.getString("autoBrandPic");
             autoModelSubName = bundle.getString("autoModelSubName");
             year = bundle.getString("year");
-            autoModels = (ArrayList<AutoModelEntry>) bundle
+            autoModels = (ArrayList<AutoModelEntity>) bundle
                     .getSerializable("autoModelList");
 
-            picLoader.display(autoBrandPic, brandLogo);
+            picLoader.displayImage(autoBrandPic, brandLogo);
 
 
             // Cleared before refilling. If the model list is missing or empty, the list stays
@@ -139,4 +141,27 @@ public class AutoModelActivity extends BaseActivity {
         loadIntentData();
     }
 
+    /** The picked model's pictures open on the confirm screen, which sets it as the car. */
+    static class AutoModelItemClickListener implements AdapterView.OnItemClickListener {
+        private final AutoModelActivity activity;
+
+        AutoModelItemClickListener(AutoModelActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            AutoModelEntity model = activity.autoModels.get(position);
+            Bundle bundle = new Bundle();
+            bundle.putString("automodelSubIds", String.valueOf(model.getAutoModelSubId()));
+            bundle.putString("mainAutoModelName", activity.mainAutoModelName);
+            bundle.putString("autoBrandName", activity.autoBrandName);
+            bundle.putString("autoBrandPic", activity.autoBrandPic);
+            bundle.putString("autoModelSubName", model.getAutoModelName());
+            bundle.putString("year", activity.year);
+            bundle.putStringArrayList("autoModelImageList", model.getAutoModelImageList() == null
+                    ? new ArrayList<String>() : new ArrayList<String>(model.getAutoModelImageList()));
+            activity.startActivityForResult(new Intent(activity, AutoModelConfirmActivity.class).putExtras(bundle), 2);
+        }
+    }
 }

@@ -10,20 +10,20 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.ImageLoader2;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.control.LoadingDialog;
-import cn.dravadex.app.entity.CarProfile;
-import cn.dravadex.app.entity.CarProfileFactory;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.modules.common.adapter.YCViewPagerAdapter;
+import cn.dravadex.app.modules.common.model.AutoCarSaveEntity;
+import cn.dravadex.app.modules.common.model.CurrentAutoModel;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.dravadex.supplier.network.api.ApiCallback;
-import com.dravadex.supplier.network.api.Request;
-import com.dravadex.supplier.network.api.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 import com.dravadex.supplier.widget.IconTextView;
 
 import java.util.ArrayList;
@@ -34,8 +34,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AutoModelConfirmActivity extends BaseActivity implements
-        View.OnClickListener, ApiCallback {
-    private LoadingDialog loadingDialog;
+        View.OnClickListener, MApiRequestHandler {
+    private A_LoadingDialog loadingDialog;
     private ImageView backButton;
     private TextView crumbView;
 
@@ -69,15 +69,15 @@ public class AutoModelConfirmActivity extends BaseActivity implements
     private int currentPage = 1; // 当前页
 
     private void initViews() {
-        picLoader = new ImageLoader2(this);
+        picLoader = new ImageLoader2(this, null);
 
         backButton = (ImageView) super.findViewById(R.id.ivBack);
-        backButton.setOnClickListener(IntentUtils.getBackClickListener(this));
+        backButton.setOnClickListener(IntentUtils.getBackListener(this));
         brandLogo = (ImageView) super.findViewById(R.id.ivAutoBrandLogo);
         crumbView = (TextView) super.findViewById(R.id.tvCrumb);
         pager = (ViewPager) super.findViewById(R.id.vpAutoModel);
         confirmButton = (Button) super.findViewById(R.id.btnConfirmAutoModel);
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new A_LoadingDialog(this);
 
         pageNumView = (TextView) super.findViewById(R.id.tv_picNum); //页码
         leftArrow = (IconTextView) super.findViewById(R.id.arrow_left); //左箭头
@@ -91,7 +91,12 @@ public class AutoModelConfirmActivity extends BaseActivity implements
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(new AutoModelConfirmActivity.PageChangeListener());
 
-        confirmButton.setOnClickListener(new ConfirmClickListener2(this));
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                requestCarInfo();
+            }
+        });
 
         Bundle bundle = this.getIntent().getExtras();
 
@@ -105,7 +110,7 @@ public class AutoModelConfirmActivity extends BaseActivity implements
         imageUrls = bundle.getStringArrayList("autoModelImageList");
 
 
-        picLoader.display(autoBrandPic, brandLogo);
+        picLoader.displayImage(autoBrandPic, brandLogo);
 
 
         // Crumb text and image pages are set only when the image list is non-empty. Otherwise the
@@ -120,7 +125,7 @@ public class AutoModelConfirmActivity extends BaseActivity implements
                 for (int i = 0; i < imageUrls.size(); i++) {
                     ImageView view = new ImageView(this);
 
-                    picLoader.display(imageUrls.get(i), view);
+                    picLoader.displayImage(imageUrls.get(i), view);
 
                     pageViewList.add(view);
                 }
@@ -145,15 +150,15 @@ public class AutoModelConfirmActivity extends BaseActivity implements
         // The stored automodelSubIds value is sent under the key "autoModelSubId".
         filters.put("autoModelSubId", automodelSubIds);
         filters.put("year", year);
-        Request request = RequestFactory.create(context, "/car/getcar_1_0.ashx",
+        MApiRequest request = MApiHelper.mapiPostMap(mContext, "/car/getcar_1_0.ashx",
                 filters);
-        getApiClient().send(request, this);
+        mapiService().exec(request, this);
 
     }
 
 
     @Override
-    public void onRequestStart(Request request) {
+    public void onRequestStart(MApiRequest request) {
         if (!AutoModelConfirmActivity.this.isFinishing()
                 && loadingDialog != null) {
             loadingDialog.show();
@@ -163,36 +168,36 @@ public class AutoModelConfirmActivity extends BaseActivity implements
 
 
     @Override
-    public void onRequestProgress(Request request, int csize, int total) {
+    public void onRequestProgress(MApiRequest request, int csize, int total) {
 
     }
 
 
     @Override
-    public void onRequestSuccess(Request request, Response response) {
-
-        showError(response.getApiResponse().getMessage());
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
+        loadingDialog.dismiss();
+        showToast(response.message().content());
     }
 
 
     @Override
-    public void handleResponse(Request request, Response response) {
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
         // The dialog is dismissed before parsing. An empty body leaves the screen open without a
         // result.
         loadingDialog.dismiss();
 
-        JSONObject data = (JSONObject) response.getData();
+        JSONObject data = (JSONObject) response.result();
         if (!StringUtils.isEmpty(data.optString("body"))) {
             try {
-                CarProfile carProfile = CarProfileFactory.parse(context,
+                CurrentAutoModel carProfile = AutoCarSaveEntity.parse(mContext,
                         data.optString("body"), false);
 
                 // The parsed profile becomes the session car profile, and its name is returned to
                 // the caller as "automodelName".
-                AppSession.getInstance().saveCarProfile(context, carProfile);
+                AppSession.getInstance().setCurrentAutoModel(mContext, carProfile);
 
                 Intent it = new Intent();
-                it.putExtra("automodelName",carProfile.getName());
+                it.putExtra("automodelName",carProfile.getCurrentAutoModelName());
                 setResult(RESULT_OK,it);
                 finish();
             } catch (JSONException e) {

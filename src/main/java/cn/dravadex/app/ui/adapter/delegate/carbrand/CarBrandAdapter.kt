@@ -9,8 +9,8 @@ import cn.dravadex.app.R
 import cn.dravadex.app.base.adapter.BaseDelegateAdapter
 import cn.dravadex.app.base.adapter.BaseViewHolder
 import cn.dravadex.app.modules.common.model.CarBrandRes
-import com.base.view.ext.loadImage
-import com.base.view.ext.onClick
+import com.kotlin.base.ext.loadImage
+import com.kotlin.base.ext.onClick
 
 /**
  * Shows one tile per brand in data; each bound position indexes data directly, so count must not
@@ -26,8 +26,8 @@ class CarBrandAdapter(context: Context, layoutHelper: LayoutHelper, layoutid: In
     var context: Context = context
     var data: MutableList<CarBrandRes.BodyBean.BrandListBean>? = data
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        super.onBindViewHolder(holder, position)
+    override fun bindViewHolder(holder: BaseViewHolder, position: Int) {
+        super.bindViewHolder(holder, position)
         val ivPic = holder.findView<ImageView>(R.id.ivPic)
         val tvCarName = holder.findView<TextView>(R.id.mTvCarName)
         val rlContainer = holder.findView<RelativeLayout>(R.id.rlContainer)

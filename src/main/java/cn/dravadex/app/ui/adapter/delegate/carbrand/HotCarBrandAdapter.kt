@@ -15,7 +15,7 @@ import cn.dravadex.app.base.adapter.BaseRecyclerViewAdapter
 import cn.dravadex.app.base.adapter.BaseViewHolder
 import cn.dravadex.app.modules.common.model.CarBrandRes
 import com.alibaba.android.vlayout.LayoutHelper
-import com.base.view.ext.loadImage
+import com.kotlin.base.ext.loadImage
 
 class HotCarBrandAdapter(context: Context, layoutHelper: LayoutHelper, layoutid: Int,     // 父布局
                          count: Int,        // 子布局个数
@@ -27,8 +27,8 @@ class HotCarBrandAdapter(context: Context, layoutHelper: LayoutHelper, layoutid:
     var context: Context = context
     var data: MutableList<CarBrandRes.BodyBean.HotBrandListBean>? = data
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        super.onBindViewHolder(holder, position)
+    override fun bindViewHolder(holder: BaseViewHolder, position: Int) {
+        super.bindViewHolder(holder, position)
         // Only the first bind finds the inner RecyclerView and sets up its 5-column grid; later
         // binds hand the current data to the same inner adapter.
         if (adapter == null) {
@@ -37,10 +37,10 @@ class HotCarBrandAdapter(context: Context, layoutHelper: LayoutHelper, layoutid:
             rvHotCarBrand.layoutManager = GridLayoutManager(this.context, 5)//GridLayoutManager
             adapter = HotItemAdapter()
             // Null data is passed on as an empty list, so the grid shows no items.
-            adapter!!.setItems(data ?: ArrayList())
+            adapter!!.setData(data ?: ArrayList())
             rvHotCarBrand.adapter = adapter
         } else {
-            adapter!!.setItems(data ?: ArrayList())
+            adapter!!.setData(data ?: ArrayList())
         }
     }
 
@@ -69,16 +69,16 @@ class HotCarBrandAdapter(context: Context, layoutHelper: LayoutHelper, layoutid:
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             super.onBindViewHolder(holder, position)
             // Elements may be null; the name and image then get null.
-            val bean = items[position]
+            val bean = data[position]
 
-            val tvCarName = holder.itemView.findViewById<TextView>(R.id.mTvCarName)
+            val tvCarName = holder.itemView.findViewById<TextView>(R.id.mTvCarName)!!
             tvCarName.text = bean?.autoBrandName
 
-            val ivPic = holder.itemView.findViewById<ImageView>(R.id.mIvPic)
+            val ivPic = holder.itemView.findViewById<ImageView>(R.id.mIvPic)!!
             loadImage(ivPic, bean?.autoBrandPic)
 
 
-            holder.itemView.findViewById<LinearLayout>(R.id.mLLContainer)
+            holder.itemView.findViewById<LinearLayout>(R.id.mLLContainer)!!
                     .setOnClickListener { if (itemClick != null) itemClick!!.onClick(position) }
         }
 

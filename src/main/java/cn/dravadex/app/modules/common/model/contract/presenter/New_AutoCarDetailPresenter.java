@@ -12,13 +12,13 @@ import com.networkbench.com.google.gson.Gson;
 import java.util.LinkedHashMap;
 
 /**
- * Implements the presenter of New_AutoCarDetailView but reports to its View2 interface.
+ * Implements the presenter of New_AutoCarDetailView and reports to its View.
  */
 public class New_AutoCarDetailPresenter implements New_AutoCarDetailView.Presenter {
 
-    private final New_AutoCarDetailView.View2 view;
+    private final New_AutoCarDetailView.View view;
 
-    public New_AutoCarDetailPresenter(New_AutoCarDetailView.View2 view) {
+    public New_AutoCarDetailPresenter(New_AutoCarDetailView.View view) {
         this.view = view;
     }
 
