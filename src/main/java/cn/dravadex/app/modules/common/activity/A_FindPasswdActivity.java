@@ -3,6 +3,7 @@ package cn.dravadex.app.modules.common.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,16 +11,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.base.api.request.RequestFactory;
 import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.IntentUtils;
+import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.LoadingDialog;
 
-import com.dravadex.supplier.net.ApiRequest;
-import com.dravadex.supplier.net.ApiResponse;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ import java.util.HashMap;
  * Asks the server to send a password reset code to a mobile number or email, then opens the revise
  * screen with the same values.
  */
-public class A_FindPasswdActivity extends BaseActivity implements ApiCallback {
+public class A_FindPasswdActivity extends BaseActivity implements MApiRequestHandler {
     private ImageView backButton;
     private TextView titleText;
     TextView rightTextView;
@@ -69,56 +69,37 @@ public class A_FindPasswdActivity extends BaseActivity implements ApiCallback {
         // Both fields are always sent; a field that was never set goes as an empty string.
         params.put("mobile", mobile);
         params.put("email", email);
-        Request request = RequestFactory.create(context,
+        MApiRequest request = MApiHelper.mapiPostMap(mContext,
                 "/usercenter/forgetpwd/postcode_1_0.ashx", params);
-        getRequestManager().exec(request, this);
-    }
-
-    // 请求开始
-    @Override
-    public void onStart(ApiRequest request) {
-        onRequestEnd((Request) request);
-    }
-
-    // 请求过程中
-    @Override
-    public void onProgress(ApiRequest request, int bytesReceived, int totalBytes) {
-        onRequestProgress((Request) request, bytesReceived, totalBytes);
-    }
-
-    // 请求失败
-    @Override
-    public void onFailure(ApiRequest request, ApiResponse response) {
-        onRequestFailed((Request) request, (Response) response);
+        mapiService().exec(request, this);
     }
 
     /**
      * 请求开始的时候，需要加载加载框
      * */
-    public void onRequestEnd(Request request) {
+    @Override
+    public void onRequestStart(MApiRequest request) {
         // A dialog is not shown on an activity that is already finishing, because its window is
         // being torn down.
         if (!this.isFinishing() && loadingDialog != null)
             loadingDialog.show();
     }
 
-    public void onRequestProgress(Request request, int bytesReceived,
+    @Override
+    public void onRequestProgress(MApiRequest request, int bytesReceived,
             int totalBytes) {
     }
 
-    public void onRequestFailed(Request request, Response response) {
+    @Override
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
         // The dialog is dismissed before the toast so it does not stay over the message.
         loadingDialog.dismiss();
-        showToast(response.getError().getMessage());
+        showToast(response.message().content());
     }
 
     // 请求成功
     @Override
-    public void onSuccess(ApiRequest request, ApiResponse response) {
-        onCodeSent((Request) request, (Response) response);
-    }
-
-    public void onCodeSent(Request request, Response response) {
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
         loadingDialog.dismiss();
         // findType, mobile and email are all forwarded so the next screen knows where the code
         // went.
@@ -156,5 +137,44 @@ public class A_FindPasswdActivity extends BaseActivity implements ApiCallback {
         // Dismissing here keeps the dialog from outliving its window.
         if (loadingDialog != null)
             loadingDialog.dismiss();
+    }
+
+    /** Switches between finding by phone (findType 0) and by email (1). */
+    static class RightTextClickListener implements View.OnClickListener {
+        private final A_FindPasswdActivity activity;
+
+        RightTextClickListener(A_FindPasswdActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.findType = 1 - activity.findType;
+            activity.rightTextView.setText(activity.findType == 0 ? "邮箱找回" : "手机找回");
+            activity.tipText.setText(activity.findType == 0 ? "请输入绑定的手机号码" : "请输入绑定的邮箱");
+            activity.phoneInput.setText("");
+        }
+    }
+
+    /** Takes the phone or email that was typed and asks for a code. */
+    static class GetCodeClickListener implements View.OnClickListener {
+        private final A_FindPasswdActivity activity;
+
+        GetCodeClickListener(A_FindPasswdActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String account = activity.phoneInput.getText().toString().trim();
+            if (StringUtils.isEmpty(account)) {
+                activity.showToast(activity.findType == 0 ? "请输入手机号码" : "请输入邮箱");
+                return;
+            }
+            activity.mobile = activity.findType == 0 ? account : "";
+            activity.email = activity.findType == 0 ? "" : account;
+            activity.inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+            activity.requestCode();
+        }
     }
 }

@@ -3,6 +3,7 @@ package cn.dravadex.app.modules.common.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,21 +13,23 @@ import android.widget.TextView;
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.IntentUtils;
+import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.LoadingDialog;
 
-import com.dravadex.supplier.net.ApiRequest;
-import com.dravadex.supplier.net.ApiResponse;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
+
+import java.util.HashMap;
 
 /**
  * Takes the verification code and a new password. mobile, email and findType come from the intent,
  * and a code is sent as soon as the screen opens.
  */
 public class A_FindPasswdReviseActivity extends BaseActivity implements
-		ApiCallback {
+		MApiRequestHandler {
 	private ImageView backButton;
 	private TextView tipText;
 	EditText verifyCodeInput;
@@ -45,8 +48,8 @@ public class A_FindPasswdReviseActivity extends BaseActivity implements
 	/**
 	 * Callbacks are matched to codeRequest or resetRequest by reference, not by content.
 	 */
-	Request codeRequest;
-	Request resetRequest;
+	MApiRequest codeRequest;
+	MApiRequest resetRequest;
 	String pendingCode;
 	int retryCount;
 	Handler handler = new Handler();
@@ -88,26 +91,9 @@ public class A_FindPasswdReviseActivity extends BaseActivity implements
 		new Thread(new SendCodeRunnable(this)).start();
 	}
 
-	// 请求开始
-	@Override
-	public void onStart(ApiRequest request) {
-		onRequestEnd((Request) request);
-	}
-
-	// 请求过程中
-	@Override
-	public void onProgress(ApiRequest request, int bytesReceived, int totalBytes) {
-		onRequestProgress((Request) request, bytesReceived, totalBytes);
-	}
-
-	// 请求失败
-	@Override
-	public void onFailure(ApiRequest request, ApiResponse response) {
-		onRequestFailed((Request) request, (Response) response);
-	}
-
 	/** 请求开始的时候，需要加载加载框 */
-	public void onRequestEnd(Request request) {
+	@Override
+	public void onRequestStart(MApiRequest request) {
 		// The dialog is shown only for the two tracked requests. Other requests that reach this
 		// callback show nothing.
 		if ((request == codeRequest || request == resetRequest)
@@ -116,23 +102,21 @@ public class A_FindPasswdReviseActivity extends BaseActivity implements
 		}
 	}
 
-	public void onRequestProgress(Request request, int bytesReceived,
+	@Override
+	public void onRequestProgress(MApiRequest request, int bytesReceived,
 			int totalBytes) {
 	}
 
-	public void onRequestFailed(Request request, Response response) {
+	@Override
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		// A failure of any request dismisses the dialog.
 		loadingDialog.dismiss();
-		showToast(response.getError().getMessage());
+		showToast(response.message().content());
 	}
 
 	// 请求成功
 	@Override
-	public void onSuccess(ApiRequest request, ApiResponse response) {
-		onRequestSuccess((Request) request, (Response) response);
-	}
-
-	public void onRequestSuccess(Request request, Response response) {
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 		// When the code request succeeds, the background send step starts again. When the reset
 		// request succeeds, the success screen opens. Any other success is ignored.
 		if (request == codeRequest) {
@@ -179,5 +163,82 @@ public class A_FindPasswdReviseActivity extends BaseActivity implements
 		if (loadingDialog != null)
 			loadingDialog.dismiss();
 		destroyed = true;
+	}
+
+	/** Asks again for a code to the same phone or email. */
+	static class ResendCodeClickListener implements View.OnClickListener {
+		private final A_FindPasswdReviseActivity activity;
+
+		ResendCodeClickListener(A_FindPasswdReviseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			HashMap<String, Object> params = new HashMap<String, Object>();
+			params.put("mobile", activity.mobile);
+			params.put("email", activity.email);
+			activity.codeRequest = MApiHelper.mapiPostMap(activity, "/usercenter/forgetpwd/postcode_1_0.ashx", params);
+			activity.mapiService().exec(activity.codeRequest, activity);
+		}
+	}
+
+	/** Checks the code and the new password typed twice, then sends the reset. */
+	static class SubmitClickListener implements View.OnClickListener {
+		private final A_FindPasswdReviseActivity activity;
+
+		SubmitClickListener(A_FindPasswdReviseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.pendingCode = activity.verifyCodeInput.getText().toString().trim();
+			activity.newPasswordValue = activity.newPasswordInput.getText().toString().trim();
+			activity.confirmPasswordValue = activity.confirmPasswordInput.getText().toString().trim();
+			if (StringUtils.isEmpty(activity.pendingCode)) {
+				activity.showToast("请输入验证码");
+			} else if (StringUtils.isEmpty(activity.newPasswordValue)) {
+				activity.showToast("请输入新密码");
+			} else if (!activity.newPasswordValue.equals(activity.confirmPasswordValue)) {
+				activity.showToast("两次输入的密码不一致");
+			} else {
+				HashMap<String, Object> params = new HashMap<String, Object>();
+				params.put("mobile", activity.mobile);
+				params.put("email", activity.email);
+				params.put("validCode", activity.pendingCode);
+				params.put("newPassword", StringUtils.toMD5(activity.newPasswordValue));
+				activity.resetRequest = MApiHelper.mapiPostMap(activity, "/usercenter/forgetpwd/setnewpassword_1_0.ashx", params);
+				activity.mapiService().exec(activity.resetRequest, activity);
+			}
+		}
+	}
+
+	/** Counts the resend button down from 60 seconds, updating it on the main thread. */
+	static class SendCodeRunnable implements Runnable {
+		private final A_FindPasswdReviseActivity activity;
+
+		SendCodeRunnable(A_FindPasswdReviseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			for (activity.retryCount = 60; activity.retryCount >= 0 && !activity.destroyed; activity.retryCount--) {
+				final int left = activity.retryCount;
+				activity.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						activity.resendButton.setEnabled(left == 0);
+						activity.resendButton.setText(left == 0 ? "重新发送" : "重新发送(" + left + ")");
+					}
+				});
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
 	}
 }

@@ -2,6 +2,7 @@ package cn.dravadex.app.modules.common.activity;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -48,4 +49,33 @@ public class A_FindPasswdSuccessActivity extends BaseActivity {
 		return result;
 	}
 
+	/** Back to the screen that asked for the reset: RESULT_OK closes the find-password screens too. */
+	static class LoginClickListener implements View.OnClickListener {
+		private final A_FindPasswdSuccessActivity activity;
+
+		LoginClickListener(A_FindPasswdSuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.setResult(RESULT_OK);
+			activity.finish();
+		}
+	}
+
+	static class HomeClickListener implements View.OnClickListener {
+		private final A_FindPasswdSuccessActivity activity;
+
+		HomeClickListener(A_FindPasswdSuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity("dravadex://Main");
+			activity.setResult(RESULT_OK);
+			activity.finish();
+		}
+	}
 }

@@ -25,8 +25,6 @@ import cn.dravadex.app.modules.common.model.CurrentAutoModel;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.dravadex.supplier.dataservice.Request;
-import com.dravadex.supplier.dataservice.Response;
 import com.dravadex.supplier.dataservice.mapi.MApiRequest;
 import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
 import com.dravadex.supplier.dataservice.mapi.MApiResponse;
@@ -43,22 +41,22 @@ import org.json.JSONObject;
 public class A_NewRegisterActivity extends BaseActivity implements View.OnClickListener, MApiRequestHandler {
 
     @Override
-    public void onRequestFailed(Request request, Response response) {
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
         handleFailed((MApiRequest) request, (MApiResponse) response);
     }
 
     @Override
-    public void onRequestFinish(Request request, Response response) {
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
         handleSuccess((MApiRequest) request, (MApiResponse) response);
     }
 
     @Override
-    public void onRequestProgress(Request request, int total, int current) {
+    public void onRequestProgress(MApiRequest request, int total, int current) {
         handleProgress((MApiRequest) request, total, current);
     }
 
     @Override
-    public void onRequestStart(Request request) {
+    public void onRequestStart(MApiRequest request) {
         handleStart((MApiRequest) request);
     }
 
@@ -461,7 +459,7 @@ public class A_NewRegisterActivity extends BaseActivity implements View.OnClickL
                                     // New_LoginActivity. Otherwise it just closes without a
                                     // result.
                                     if (sourceActivity
-                                            .equals(New_LoginActivity.class
+                                            .equals(A_LoginActivity.class
                                                     .getSimpleName())) {
                                         Intent intent = new Intent();
                                         intent.putExtra("isReturn", true);

@@ -7,10 +7,10 @@ import android.widget.ImageView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.common.ApiConfig;
 import cn.dravadex.app.common.IntentUtils;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.YCWebView;
+import cn.dravadex.app.control.web.YCWebView;
 
 public class A_RegisterProtocolActivity extends BaseActivity {
 	private YCWebView webView;
@@ -35,7 +35,7 @@ public class A_RegisterProtocolActivity extends BaseActivity {
 		// Any exception from building or loading the URL shows a toast instead of ending the
 		// screen.
 		try {
-			webView.loadUrl(ApiConfig.BASE_URL + "/usercenter/serviceProtocol.aspx");
+			webView.loadUrl(URLConfig.URL_API_HOST + "/usercenter/serviceProtocol.aspx");
 		} catch (Exception e) {
 			showToast("服务协议解析错误");
 		}
