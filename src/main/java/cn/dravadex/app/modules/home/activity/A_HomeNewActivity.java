@@ -23,7 +23,7 @@ import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.BitmapManager;
-import cn.dravadex.app.common.DensityUtil;
+import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.common.FaceConversionUtil;
 import cn.dravadex.app.common.HttpUtil;
 import cn.dravadex.app.common.StringUtils;
@@ -145,13 +145,13 @@ public class A_HomeNewActivity extends BaseActivity implements View.OnClickListe
 
         checkAppUpdate2();
         //申请定位等权限
-        com.yanzhenjie.permission.b_2.b(this).a("android.permission.ACCESS_FINE_LOCATION",
+        com.yanzhenjie.permission.AndPermission.with(this).permission("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.READ_PHONE_STATE").a(new com.yanzhenjie.permission.a_2() {
+                "android.permission.READ_PHONE_STATE").onGranted(new com.yanzhenjie.permission.Action() {
             @Override
-            public void a(List<String> strings) {
+            public void onAction(List<String> strings) {
                 // Both location permissions can appear in the list. The flag makes this block call
                 // locateCity only once. loadData(true) in onCreate may already have started a
                 // locate as well.
@@ -167,7 +167,7 @@ public class A_HomeNewActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             }
-        }).a();
+        }).start();
     }
 
     void checkAppUpdate2() {
