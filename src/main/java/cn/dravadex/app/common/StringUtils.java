@@ -108,4 +108,18 @@ public class StringUtils {
 		}
 		return args;
 	}
+
+	/**
+	 * A mainland mobile number: 11 digits starting with 1.
+	 */
+	public static boolean isMobileNO(String s) {
+		return s != null && s.matches("1\\d{10}");
+	}
+
+	/**
+	 * "" for null.
+	 */
+	public static String getString(String s) {
+		return s == null ? "" : s;
+	}
 }

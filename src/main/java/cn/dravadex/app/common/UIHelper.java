@@ -6,6 +6,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.control.A_CustomAlertDialog;
+import cn.dravadex.app.modules.common.model.CurrentAutoModel;
+import cn.dravadex.app.modules.mine.model.UserEntity;
+import cn.dravadex.app.modules.shopping.model.ShoppingCar;
+
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
 import java.util.List;
 
 /**
@@ -103,5 +113,80 @@ public class UIHelper {
 
 	public static void setSPValue(Context context, String key, String value) {
 		context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString(key, value).apply();
+	}
+
+	/**
+	 * Opens the login screen; the caller gets its result under BaseActivity.REQUEST_LOGIN.
+	 */
+	public static void showLogin(Activity activity) {
+		showLogin(activity, 0, "");
+	}
+
+	/**
+	 * @param tab 2 opens the SMS-code login with mobile filled in
+	 */
+	public static void showLogin(Activity activity, int tab, String mobile) {
+		Intent intent = new Intent();
+		intent.setClassName(activity, "cn.dravadex.app.modules.common.activity.A_LoginActivity");
+		intent.putExtra("tab", tab);
+		intent.putExtra("mobile", mobile);
+		activity.startActivityForResult(intent, BaseActivity.REQUEST_LOGIN);
+	}
+
+	public static void showServiceProtocol(Context context) {
+		Intent intent = new Intent();
+		intent.setClassName(context, "cn.dravadex.app.modules.common.activity.A_RegisterProtocolActivity");
+		context.startActivity(intent);
+	}
+
+	public static void showUserFindPasswd(Activity activity, String userId) {
+		Intent intent = new Intent();
+		intent.setClassName(activity, "cn.dravadex.app.modules.common.activity.A_FindPasswdActivity");
+		intent.putExtra("userId", userId);
+		activity.startActivity(intent);
+	}
+
+	public static boolean isWXInstalled(Context context) {
+		return WXAPIFactory.createWXAPI(context, WX_APP_ID).isWXAppInstalled();
+	}
+
+	public static boolean isWXAppSupportAPI(Context context) {
+		return WXAPIFactory.createWXAPI(context, WX_APP_ID).isWXAppSupportAPI();
+	}
+
+	/**
+	 * Asks WeChat to sign in; its answer comes back as a "LoginActivity" broadcast with the code.
+	 */
+	public static void sendAuthRequest(SendAuth.Req req, Context context) {
+		IWXAPI api = WXAPIFactory.createWXAPI(context, WX_APP_ID);
+		api.registerApp(WX_APP_ID);
+		api.sendReq(req);
+	}
+
+	private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
+
+	/**
+	 * Keeps a signed-in user: saves user and ticket, takes the account's cart, then either shows
+	 * the merge dialog (the account's car conflicts with the current one) or takes the account's
+	 * car; from 1 (the login screen) then returns RESULT_OK to its caller.
+	 */
+	public static void HandleLoginInfo(Context context, UserEntity user, int thirdLogin, String pwd, int thirdLoginType,
+			CurrentAutoModel autoModel, A_CustomAlertDialog mergeDialog, int from) {
+		user.setThirdLogin(thirdLogin);
+		user.setThirdLoginType(thirdLoginType);
+		user.setUserPwd(pwd);
+		AppSession.getInstance().saveLoginInfo(context, user);
+		AppSession.getInstance().setShoppingCart(context,
+				new ShoppingCar(user.getShoppingCartString(), user.getCartTotalItemCount()));
+		if (mergeDialog != null && !StringUtils.isEmptyList(user.getConfictParams())) {
+			mergeDialog.show();
+			return;
+		}
+		if (user.getAutoModel() != null && user.getAutoModel().hasAutoModel())
+			AppSession.getInstance().setCurrentAutoModel(context, user.getAutoModel());
+		if (from == 1) {
+			((Activity) context).setResult(Activity.RESULT_OK);
+			((Activity) context).finish();
+		}
 	}
 }

@@ -15,7 +15,7 @@ import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 
 import com.dravadex.supplier.dataservice.mapi.MApiRequest;
 import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
@@ -38,10 +38,10 @@ public class A_FindPasswdActivity extends BaseActivity implements MApiRequestHan
     String email = "";
     int findType = 0;
     InputMethodManager inputMethodManager;
-    private LoadingDialog loadingDialog;
+    private A_LoadingDialog loadingDialog;
 
     private void initViews() {
-        this.loadingDialog = new LoadingDialog(this);
+        this.loadingDialog = new A_LoadingDialog(this);
         backButton = (ImageView) findViewById(R.id.ivBack);
         titleText = (TextView) findViewById(R.id.tvHead);
         rightTextView = (TextView) findViewById(R.id.tvRight);

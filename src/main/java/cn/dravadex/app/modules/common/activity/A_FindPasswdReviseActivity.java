@@ -16,7 +16,7 @@ import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 
 import com.dravadex.supplier.dataservice.mapi.MApiRequest;
 import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
@@ -44,7 +44,7 @@ public class A_FindPasswdReviseActivity extends BaseActivity implements
 	String confirmPasswordValue = "";
 	AppApplication app;
 	int findType;
-	private LoadingDialog loadingDialog;
+	private A_LoadingDialog loadingDialog;
 	/**
 	 * Callbacks are matched to codeRequest or resetRequest by reference, not by content.
 	 */
@@ -59,7 +59,7 @@ public class A_FindPasswdReviseActivity extends BaseActivity implements
 	boolean destroyed = false;
 
 	private void initViews() {
-		loadingDialog = new LoadingDialog(this);
+		loadingDialog = new A_LoadingDialog(this);
 		backButton = (ImageView) findViewById(R.id.ivBack);
 		tipText = (TextView) findViewById(R.id.tvVerifyCodeTip);
 		verifyCodeInput = (EditText) findViewById(R.id.etVerifyCode);

@@ -932,7 +932,7 @@ public class A_LoginActivity extends BaseActivity implements View.OnClickListene
             JSONObject actions = NBSJSONObjectInstrumentation.init(responseBody);
             if (!StringUtils.isEmpty(actions.optString("body"))) {
                 try {
-                    AutoCarSaveEntity autoModel = AutoCarSaveEntity.parse(mContext, actions.optString("body"), true);
+                    CurrentAutoModel autoModel = AutoCarSaveEntity.parse(mContext, actions.optString("body"), true);
                     if (autoModel == null)
                         return;
                     CurrentAutoModel currentAutoModel = AppSession.getInstance().getCurrentAutoModel(mContext);
