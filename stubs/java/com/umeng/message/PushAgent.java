@@ -19,4 +19,12 @@ public class PushAgent {
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
     }
+
+    public void enable() {
+    }
+
+    /** The device token; "" as this stand-in never registers. */
+    public String getRegistrationId() {
+        return "";
+    }
 }

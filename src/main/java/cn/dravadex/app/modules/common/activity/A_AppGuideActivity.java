@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.common.ImageLoader2;
-import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.entity.GuideItem;
+import cn.dravadex.app.common.UIHelper;
+import cn.dravadex.app.entity.AdPicEntity;
 import cn.dravadex.app.modules.common.adapter.YCViewPagerAdapter;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class A_AppGuideActivity extends BaseActivity implements
 	private YCViewPagerAdapter pagerAdapter;
 
 	private ArrayList<View> pageViews;
-	ArrayList<GuideItem> guides;
+	ArrayList<AdPicEntity> guides;
 
 	private ImageView knowButton;
 	private ImageLoader2 imageLoader;
@@ -74,7 +74,7 @@ public class A_AppGuideActivity extends BaseActivity implements
 			timer = new AutoSkipTimer(3 * 1000, 1 * 1000);
 			timer.start();
 		}
-		imageLoader = new ImageLoader2(A_AppGuideActivity.this.context, null);
+		imageLoader = new ImageLoader2(A_AppGuideActivity.this.mContext, null);
 		pageViews = new ArrayList<View>();
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		knowButton = (ImageView) findViewById(R.id.btnKnow);
@@ -92,14 +92,14 @@ public class A_AppGuideActivity extends BaseActivity implements
 
 	private void populatePages() {
 		for (int i = 0; i < guides.size(); i++) {
-			final GuideItem currentGuide = guides.get(i);
+			final AdPicEntity currentGuide = guides.get(i);
 			ImageView view = new ImageView(this);
 			view.setLayoutParams(mParams);
 			// 是网络图片
 			if (currentGuide.getImage().contains("http")) {
 				imageLoader.displayImage(currentGuide.getImage(), view);
 			} else {
-				int resImg = StringUtils.resolve(currentGuide.getImage());
+				int resImg = StringUtils.parseInt(currentGuide.getImage());
 				view.setImageResource(resImg);
 			}
 			if (!StringUtils.isEmpty(currentGuide.getBgColor())) {
@@ -114,10 +114,9 @@ public class A_AppGuideActivity extends BaseActivity implements
 					public void onClick(View v) {
 						try {
 							cancelCountDown();
-							IntentUtils.openUrl(
-									A_AppGuideActivity.this.context,
-									currentGuide.getLink(), true,
-									true);
+							UIHelper.JumpToNativePageUsingScheme(
+									A_AppGuideActivity.this.mContext,
+									currentGuide.getLink(), false);
 						} catch (Exception ex) {
 						}
 					}
@@ -166,7 +165,7 @@ public class A_AppGuideActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		cancelCountDown();
-		IntentUtils.startHome(this);
+		UIHelper.showMain(this);
 		finish();
 	}
 
@@ -182,7 +181,7 @@ public class A_AppGuideActivity extends BaseActivity implements
 		setContentView(R.layout.a_app_guide);
 		Intent intent = getIntent();
 		finishFlag = intent.getBooleanExtra("", true);
-		guides = (ArrayList<GuideItem>) intent
+		guides = (ArrayList<AdPicEntity>) intent
 				.getSerializableExtra("guidelist");
 		initViews();
 		try {

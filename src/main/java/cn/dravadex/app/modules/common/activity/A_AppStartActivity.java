@@ -8,30 +8,28 @@ import android.os.Bundle;
 import cn.xiaoneng.uiapi.Ntalker;
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.IntentUtils;
-import cn.dravadex.app.common.LocalStore;
-import cn.dravadex.app.common.PrefsUtils;
+import cn.dravadex.app.common.SharedPreferencesUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.ThemeDownloader;
-import cn.dravadex.app.common.UpdateChecker;
-import cn.dravadex.app.core.Logger;
-import cn.dravadex.app.core.ThemeManager;
-import cn.dravadex.app.core.env.AppEnvironment;
-import cn.dravadex.app.core.env.StatsHelper;
+import cn.dravadex.app.common.UIHelper;
+import cn.dravadex.app.common.URLConfig;
+import cn.dravadex.app.common.UpdateManager;
 import cn.dravadex.app.entity.AdInfo;
 import cn.dravadex.app.entity.AdPicEntity;
-import cn.dravadex.app.entity.CarProfile;
-import cn.dravadex.app.entity.TabEntity;
-import cn.dravadex.app.entity.UserEntity;
+import cn.dravadex.app.modules.common.model.ThemeEntity;
+import cn.dravadex.app.modules.mine.model.UserEntity;
+import cn.dravadex.app.service.LogUtil;
+import cn.dravadex.app.service.ThemeService;
+import cn.dravadex.app.service.statistics.AgentUtil;
+import cn.dravadex.app.service.statistics.YcAgent;
 
-import com.dravadex.supplier.net.ApiRequest;
-import com.dravadex.supplier.net.ApiResponse;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
+import com.dravadex.supplier.util.UtilFile;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -48,15 +46,15 @@ import org.json.JSONObject;
  * 应用启动界面
  */
 public class A_AppStartActivity extends BaseActivity implements
-		ApiCallback
+		MApiRequestHandler
 {
-	private Request checkLoginRequest;
-	private Request startImageRequest;
-	private Request indexMenuRequest;	
+	private MApiRequest checkLoginRequest;
+	private MApiRequest startImageRequest;
+	private MApiRequest indexMenuRequest;	
 	int splashDuration = 1100;
 
-	private void prefetchTheme(TabEntity theme){
-		new ThemeDownloader(theme.getResourceUrl(), ThemeManager.getThemeDir(context), ThemeManager.themeFileName,
+	private void prefetchTheme(ThemeEntity theme){
+		new ThemeDownloader(theme.getAppIconsUrl(), ThemeService.getPath(mContext), ThemeService.packageName,
 				new ThemeDownloadCallback(this)).start();
 	}
 
@@ -64,34 +62,34 @@ public class A_AppStartActivity extends BaseActivity implements
 	 * 获取用户登录信息
 	 */
 	final void checkLogin() {
-		if (StringUtils.isEmpty(IntentUtils.getPreference(context,
+		if (StringUtils.isEmpty(UIHelper.getSPValue(mContext,
 				"user.ticket"))) {
 			return;
 		}
 		
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("ticket",
-				IntentUtils.getPreference(context,
+				UIHelper.getSPValue(mContext,
 						"user.ticket"));
-		params.put("token", AppEnvironment.getToken(context));
+		params.put("token", AgentUtil.getIMEI(mContext));
 		params.put("username",
-				IntentUtils.getPreference(context,
+				UIHelper.getSPValue(mContext,
 						"user.username"));
-		params.put("autoModel", new CarProfile().getDefault()
-				.getAutoModel());
+		params.put("autoModel", AppSession.getInstance().getCurrentAutoModel(mContext)
+				.getAutoModel().toJsonStr());
 		
-		checkLoginRequest = RequestFactory.buildRequest(context, ApiConfig.INTERFACE_HOME + "/usercenter/checklogin_1_1.ashx", params);
-		Response response = getHttpService().execSync(
+		checkLoginRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/usercenter/checklogin_1_1.ashx", params);
+		MApiResponse response = mapiService().execSync(
 				checkLoginRequest);
-		if(response.getError() == null){
-			JSONObject res = (JSONObject) response.getResult();
+		if(response.error() == null){
+			JSONObject res = (JSONObject) response.result();
 			try {
-				UserEntity user = UserEntity.parse(res.optString("body"), context);
+				UserEntity user = UserEntity.parse(res.optString("body"), mContext);
 
-				IntentUtils.saveUserInfo(context, user, 0, "", 0,
+				UIHelper.HandleLoginInfo(mContext, user, 0, "", 0,
 						null, null, 2);
 				
-				exitHelper.onLogin((Context) this);
+				app.refreshShopingCarAndAutoModel((Context) this);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -99,15 +97,15 @@ public class A_AppStartActivity extends BaseActivity implements
 		}
 		else{
 			//清空本地用户信息
-			IntentUtils.setLogin(context, false);	
-			AppSession.getInstance().clearUser(context);
+			AppSession.getInstance().isLogin = false;	
+			AppSession.getInstance().cleanLoginInfo(mContext);
 		}
 	}
 
 	
 	final boolean loadStartImages() {
-		if(exitHelper.isFirstStart()){
-			exitHelper.markStarted(Boolean.valueOf(true));
+		if(app.getIsFirstGuide()){
+			app.setIsFirstGuide(Boolean.valueOf(true));
 			
 			ArrayList<AdPicEntity> imgList = new ArrayList<AdPicEntity>();
 			imgList.add(new AdPicEntity("","",""));
@@ -121,13 +119,13 @@ public class A_AppStartActivity extends BaseActivity implements
 		
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("", String.valueOf(100723));
-		startImageRequest = RequestFactory.buildRequest(context, ApiConfig.INTERFACE_HOME + "/system/proimglist_1_0.ashx",
+		startImageRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/system/proimglist_1_0.ashx",
 				params);
-		Response response = getHttpService().execSync(startImageRequest);
+		MApiResponse response = mapiService().execSync(startImageRequest);
 		
-		if(response.getError()==null){
+		if(response.error()==null){
 			try {
-				JSONObject jsonObject = (JSONObject) response.getResult();
+				JSONObject jsonObject = (JSONObject) response.result();
 			
 				String body = jsonObject.getString("body");
 				List<AdInfo> adv = AdInfo.parseList(body);
@@ -142,7 +140,7 @@ public class A_AppStartActivity extends BaseActivity implements
 
 						long jfo = d.getTime();
 
-						long now = AppEnvironment.getCurrentDate().getTime();
+						long now = AgentUtil.getDate().getTime();
 
 						if (jfo > now) {
 							imgList.add(new AdPicEntity(item.getImageUrl(), "", item.getTargetUrl()));
@@ -168,23 +166,23 @@ public class A_AppStartActivity extends BaseActivity implements
 
 	//同步后台tab配置
 	final void syncIndexMenu(){
-		indexMenuRequest = RequestFactory.buildRequestWithPairs(context, ApiConfig.INTERFACE_HOME + "/appui/indexmenu_1_0.ashx",
+		indexMenuRequest = MApiHelper.mapiPostArgs(mContext, URLConfig.URL_API_HOST + "/appui/indexmenu_1_0.ashx",
 				(String[]) null);
-		Response response = getHttpService().execSync(indexMenuRequest);
-		if(response.getError()==null){
-			JSONObject jsonObject = (JSONObject)response.getResult();
+		MApiResponse response = mapiService().execSync(indexMenuRequest);
+		if(response.error()==null){
+			JSONObject jsonObject = (JSONObject)response.result();
 			JSONObject res = jsonObject.optJSONObject("body");
 
 			if(res != null) {
-				TabEntity newTheme = ThemeManager.parseTheme(context,res);
+				ThemeEntity newTheme = ThemeService.getThemeEntity(mContext,res);
 
-				TabEntity localTheme = AppSession.getInstance().getTheme(context);
+				ThemeEntity localTheme = AppSession.getInstance().getThemeEntity(mContext);
 
 				SimpleDateFormat df = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.getDefault());
 
 				Date endDate = new Date();
 				try {
-					endDate = df.parse(newTheme.getEndDate());
+					endDate = df.parse(newTheme.getExpireDate());
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -194,17 +192,17 @@ public class A_AppStartActivity extends BaseActivity implements
 
 				//如果新的theme结束日期小于当前系统日期，不保存到本地，并且清空本地的旧theme
 				if(compareResult > 0) {
-					AppSession.getInstance().saveTheme(this, new TabEntity());
+					AppSession.getInstance().setThemeEntity(this, new ThemeEntity());
 				}
 				//否则比较新版本与本地配置，是否一致，不一致则更新本地配置
-				else if(!newTheme.getEndDate().equals(localTheme.getEndDate())) {
-					AppSession.getInstance().saveTheme(context, newTheme);
+				else if(!newTheme.getExpireDate().equals(localTheme.getExpireDate())) {
+					AppSession.getInstance().setThemeEntity(mContext, newTheme);
 					//获取theme json配置中声明的图片资源
 					prefetchTheme(newTheme);
 				}
 				//配置与新版theme一致，比较图片本地是否存在
 				else {
-					if(ThemeManager.needsDownload(newTheme.getImageConfig())){
+					if(ThemeService.checkIcons(newTheme.getButtons())){
 						prefetchTheme(newTheme);
 					}
 				}
@@ -213,50 +211,36 @@ public class A_AppStartActivity extends BaseActivity implements
 		else{
 			try {
 				//网络其它未知原因导致request失败
-				TabEntity localTheme = AppSession.getInstance().getTheme(context);
+				ThemeEntity localTheme = AppSession.getInstance().getThemeEntity(mContext);
 
 				//比较本地theme是否过期
 				SimpleDateFormat df = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.getDefault());
-				Date localEndDateOfTheme = df.parse(localTheme.getEndDate());
+				Date localEndDateOfTheme = df.parse(localTheme.getExpireDate());
 				Date currentDate = new Date(System.currentTimeMillis());
 				int compareResult = currentDate.compareTo(localEndDateOfTheme);
 
 				//本地过期，执行清除
 				if(compareResult > 0)
-					AppSession.getInstance().saveTheme(this, new TabEntity());
+					AppSession.getInstance().setThemeEntity(this, new ThemeEntity());
 			}
 			catch (Exception ex){
-				Logger.d("判断本地theme是否过期出错");
+				LogUtil.log_msg("判断本地theme是否过期出错");
 			}
 		}
 	}
 
 	@Override
-	public void onRequestStart(ApiRequest request) {
-		onRequestStart((Request) request);
+	public void onRequestStart(MApiRequest request) {
 	}
 
 	@Override
-	public void onRequestProgress(ApiRequest request, int downloadSize,
-			int totalSize) {
-		onRequestProgress((Request) request, downloadSize,totalSize);
-	}
-	
-	@Override
-	public void onRequestResult(ApiRequest request, ApiResponse response) {
-		onRequestResult((Request)request,(Response)response);
-	}
-
-
-	public void onRequestStart(Request request) {
-	}
-
-	public void onRequestProgress(Request request,
+	public void onRequestProgress(MApiRequest request,
 			int downloadSize, int totalSize) {
 	}
 
-	public void onRequestResult(Request request,
-			Response result) {
+	@Override
+	public void onRequestFailed(MApiRequest request,
+			MApiResponse result) {
 		if (request != checkLoginRequest && request != indexMenuRequest) {
 		
 		}
@@ -272,11 +256,7 @@ public class A_AppStartActivity extends BaseActivity implements
 	
 
 	@Override
-	public void onRequestFinished(ApiRequest request, ApiResponse response) {
-		onRequestFinished((Request)request,(Response)response);
-	}
-	
-    public void onRequestFinished(Request request, Response response) {
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
     	if(request != checkLoginRequest && request != startImageRequest) {
 		
         }
@@ -285,15 +265,15 @@ public class A_AppStartActivity extends BaseActivity implements
 	void checkUpdate()
 	{
 		 // 检查版本更新
-        UpdateChecker.getInstance().check(this, false, new AppUpdateCallback(this));
+        UpdateManager.getUpdateManager().checkAppUpdate(this, false, false, new AppUpdateCallback(this));
 	}
 	
     void reportCrashLog() {
-		String log = LocalStore.read(context, "crashlog");
+		String log = UtilFile.readFile(mContext, "crashlog");
 		if (!StringUtils.isEmpty(log)) {
-			Logger.d("" + log);
-			com.umeng.analytics.MobclickAgent.reportError(context, log);
-			LocalStore.write(context, "crashlog", "");
+			LogUtil.log_msg("" + log);
+			com.umeng.analytics.MobclickAgent.reportError(mContext, log);
+			UtilFile.writeFile(mContext, "crashlog", "");
 		}
 	}
 	
@@ -303,29 +283,29 @@ public class A_AppStartActivity extends BaseActivity implements
 		setContentView(R.layout.a_app_start);
 		
 		IntentUtils.prepare((Context) this);
-		com.umeng.analytics.AnalyticsConfig.setAppkey(context,
+		com.umeng.analytics.AnalyticsConfig.setAppkey(mContext,
 				"");
 
 		com.umeng.analytics.MobclickAgent.setDebugMode(false);
 		
-        exitHelper.init();
+        app.init();
         
         AppSession.getInstance().launchState = 1;
 
-		StatsHelper.init(this, exitHelper);
+		YcAgent.init(this, app);
 		
 		Ntalker.getInstance().enableDebug(false);
 		Ntalker.getInstance().initSDK(this.getApplicationContext(), "", "");
-		if (IntentUtils.isPushEnabled(context)){
+		if (IntentUtils.isPushEnabled(mContext)){
 			// 存储推送 用户token以便确定身份
-			IntentUtils.registerPush(context);
-			String tempDeviceToken = PrefsUtils
-					.get(context,
+			IntentUtils.registerPush(mContext);
+			String tempDeviceToken = SharedPreferencesUtils
+					.getParam(mContext,
 							"push_device_token", "")
 					.toString();
-			String deviceToken = IntentUtils.getPushDeviceToken(context);
+			String deviceToken = IntentUtils.getPushDeviceToken(mContext);
 			if (!tempDeviceToken.equals(deviceToken)) {
-				PrefsUtils.put(context,
+				SharedPreferencesUtils.setParam(mContext,
 						"push_device_token",
 						deviceToken);
 			}
@@ -341,28 +321,28 @@ public class A_AppStartActivity extends BaseActivity implements
 			Uri tUri = tIntent.getData();
 			if(null != tUri){
 				String type = tUri.getQueryParameter("type");
-        		AppSession.getInstance().linkType = StringUtils.parseInt(type);
+        		AppSession.getInstance().type = StringUtils.parseInt(type);
         		
-        		if(100 == AppSession.getInstance().linkType){
+        		if(100 == AppSession.getInstance().type){
         			String tUrl = tUri.getQueryParameter("url");
-        			AppSession.getInstance().linkUrl = null == tUrl ? "" : tUrl;
+        			AppSession.getInstance().url = null == tUrl ? "" : tUrl;
         		}
-                else if(200 == AppSession.getInstance().linkType){
+                else if(200 == AppSession.getInstance().type){
                     String tQuery = tUri.getEncodedQuery();
                     int tStart = null == tQuery ? -1 : tQuery.indexOf("url=dravadex:");
                     String tUrl = tStart < 0 ? "" : tQuery.substring(tStart);
                     String decodedStr = tUrl;
                     if(StringUtils.isEmpty(decodedStr)){
-                        AppSession.getInstance().linkType = -1;
+                        AppSession.getInstance().type = -1;
                     }
                     else{
-                        AppSession.getInstance().linkPath = decodedStr;
+                        AppSession.getInstance().link = decodedStr;
                     }
                 }
 
 				String tAppAdValue = tUri.getQueryParameter("");
 				if(!StringUtils.isEmpty(tAppAdValue)){
-					StatsHelper.report(tAppAdValue);
+					YcAgent.setA_mktg(tAppAdValue);
 				}
 			}
 		}
@@ -377,6 +357,6 @@ public class A_AppStartActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		UpdateChecker.getInstance().release();
+		UpdateManager.getUpdateManager().Release();
 	}
 }

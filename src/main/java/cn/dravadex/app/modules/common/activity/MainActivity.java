@@ -1,0 +1,112 @@
+package cn.dravadex.app.modules.common.activity;
+
+import android.app.ActivityGroup;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import cn.dravadex.app.R;
+import cn.dravadex.app.common.AppSession;
+import cn.dravadex.app.control.HomeTabBtn;
+import cn.dravadex.app.modules.common.model.ThemeEntity;
+import cn.dravadex.app.service.ThemeService;
+
+import java.util.List;
+
+/**
+ * The tab host (dravadex://Main): tabs tag1 (home), tag2 (catalogue), tag3 (mine) and tag4
+ * (service shops) run as child activities, so getParent() of a tab is this host. Only tabs whose
+ * class is in the build are shown. The extra "tag" picks the tab; the broadcast "MainActivity"
+ * with "mineDotNum" badges the Mine tab. A downloaded tab theme replaces the tabs' icons and titles.
+ */
+public class MainActivity extends ActivityGroup implements View.OnClickListener {
+	private static final String[] TABS = {"cn.dravadex.app.modules.home.activity.A_HomeNewActivity",
+			"cn.dravadex.app.modules.home.activity.A_MartIndexActivity",
+			"cn.dravadex.app.modules.mine.activity.A_MineActivity",
+			"cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopActivity"};
+	private static final String[] TITLES = {"首页", "商城", "我的", "服务"};
+	private final HomeTabBtn[] tabs = new HomeTabBtn[TABS.length];
+	private FrameLayout content;
+
+	private final BroadcastReceiver receiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.hasExtra("mineDotNum") && tabs[2] != null)
+				tabs[2].showNums(intent.getStringExtra("mineDotNum"), false);
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.a_main);
+		content = (FrameLayout) findViewById(R.id.fl_tab_content);
+		LinearLayout bar = (LinearLayout) findViewById(R.id.ll_tab_bar);
+		List<ThemeEntity.Buttons> theme = AppSession.getInstance().getThemeEntity(this).getButtons();
+		boolean themed = theme != null && theme.size() == TABS.length && !ThemeService.checkIcons(theme);
+		for (int i = 0; i < TABS.length; i++) {
+			try {
+				Class.forName(TABS[i]);
+			} catch (ClassNotFoundException e) {
+				continue;
+			}
+			tabs[i] = new HomeTabBtn(this, null);
+			tabs[i].setTag("tag" + (i + 1));
+			tabs[i].setOnClickListener(this);
+			if (themed)
+				tabs[i].setValues(theme.get(i));
+			else
+				tabs[i].setValues(R.drawable.tab_icon, R.drawable.tab_icon_checked, TITLES[i]);
+			bar.addView(tabs[i], new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+		}
+		registerReceiver(receiver, new IntentFilter("MainActivity"));
+		showTab(getIntent().getStringExtra("tag"));
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		showTab(intent.getStringExtra("tag"));
+	}
+
+	@Override
+	public void onClick(View v) {
+		showTab((String) v.getTag());
+	}
+
+	/**
+	 * Shows the tab "tag1".."tag4" (tag1 when null or not in the build), starting it the first time.
+	 */
+	void showTab(String tag) {
+		int index = 0;
+		for (int i = 0; i < TABS.length; i++) {
+			if (tabs[i] != null && ("tag" + (i + 1)).equals(tag))
+				index = i;
+		}
+		if (tabs[index] == null)
+			return;
+		View page = getLocalActivityManager().startActivity("tag" + (index + 1),
+				new Intent().setClassName(this, TABS[index])).getDecorView();
+		content.removeAllViews();
+		if (page.getParent() != null)
+			((ViewGroup) page.getParent()).removeView(page);
+		content.addView(page, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		for (HomeTabBtn tab : tabs) {
+			if (tab != null)
+				tab.setChecked(tab == tabs[index]);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+}
