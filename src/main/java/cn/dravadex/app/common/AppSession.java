@@ -25,6 +25,8 @@ import org.json.JSONObject;
 public class AppSession {
 
 	public int type = -1;
+	/** 1 once the start screen has run in this process. */
+	public int launchState = 0;
 	public String link = "";
 	public String url = "";
 	public int autoModelId = 0;

@@ -22,4 +22,20 @@ public class SharedPreferencesUtils {
 			editor.putString(key, value == null ? null : value.toString());
 		editor.apply();
 	}
+
+	/**
+	 * The stored value, of the type of defaultValue; defaultValue when absent.
+	 */
+	public static Object getParam(Context context, String key, Object defaultValue) {
+		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+		if (defaultValue instanceof Boolean)
+			return sp.getBoolean(key, (Boolean) defaultValue);
+		if (defaultValue instanceof Integer)
+			return sp.getInt(key, (Integer) defaultValue);
+		if (defaultValue instanceof Long)
+			return sp.getLong(key, (Long) defaultValue);
+		if (defaultValue instanceof Float)
+			return sp.getFloat(key, (Float) defaultValue);
+		return sp.getString(key, defaultValue == null ? null : defaultValue.toString());
+	}
 }

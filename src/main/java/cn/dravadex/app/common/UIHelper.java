@@ -6,6 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import cn.dravadex.app.control.A_CustomAlertDialog;
+import cn.dravadex.app.modules.common.model.CurrentAutoModel;
+import cn.dravadex.app.modules.mine.model.UserEntity;
+import cn.dravadex.app.modules.shopping.model.ShoppingCar;
+
 import java.util.List;
 
 /**
@@ -103,5 +108,24 @@ public class UIHelper {
 
 	public static void setSPValue(Context context, String key, String value) {
 		context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString(key, value).apply();
+	}
+
+	/**
+	 * Keeps a logged-in user (from 1 the login screen, 2 the start's saved ticket, 3 a web page):
+	 * session and saved ticket, the account's cart, and the account's car unless it has none (then
+	 * localCar, the car on this device, stays). When the account's car parameters conflict with
+	 * localCar, conflictDialog (set up by the login screen) lets the user pick which one wins.
+	 */
+	public static void HandleLoginInfo(Context context, UserEntity user, int thirdLogin, String password, int thirdLoginType,
+			CurrentAutoModel localCar, A_CustomAlertDialog conflictDialog, int from) {
+		user.setThirdLogin(thirdLogin);
+		user.setUserPwd(password);
+		user.setThirdLoginType(thirdLoginType);
+		AppSession.getInstance().saveLoginInfo(context, user);
+		AppSession.getInstance().setShoppingCart(context, new ShoppingCar(user.getShoppingCartString(), user.getCartTotalItemCount()));
+		if (conflictDialog != null && localCar != null && localCar.hasAutoModel() && !user.getConfictParams().isEmpty())
+			conflictDialog.show();
+		else if (user.getAutoModel() != null && user.getAutoModel().hasAutoModel())
+			AppSession.getInstance().setCurrentAutoModel(context, user.getAutoModel());
 	}
 }

@@ -2,7 +2,9 @@ package com.dravadex.supplier.util;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -43,6 +45,25 @@ public class UtilFile {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		}
+	}
+
+	/**
+	 * The file's text (UTF-8); "" when the file is missing or unreadable.
+	 */
+	public static String readFile(Context context, String fileName) {
+		if (!isExistDataCache(context, fileName)) {
+			return "";
+		}
+		try (InputStream in = context.openFileInput(fileName)) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0; )
+				out.write(buffer, 0, n);
+			return out.toString("UTF-8");
+		} catch (IOException e) {
+			e.printStackTrace();
+			return "";
 		}
 	}
 

@@ -17,6 +17,10 @@ public class ThemeEntity implements Serializable {
 	private String uiTitleColor;
 	private List<Buttons> buttons;
 
+	public String getAppIconsUrl() {
+		return appIconsUrl;
+	}
+
 	public void setAppIconsUrl(String appIconsUrl) {
 		this.appIconsUrl = appIconsUrl;
 	}
@@ -37,6 +41,13 @@ public class ThemeEntity implements Serializable {
 		this.defaultButtonTitleFocusColor = defaultButtonTitleFocusColor;
 	}
 
+	/**
+	 * "yyyy.MM.dd HH:mm:ss"; "" for no theme.
+	 */
+	public String getExpireDate() {
+		return expireDate == null ? "" : expireDate;
+	}
+
 	public void setExpireDate(String expireDate) {
 		this.expireDate = expireDate;
 	}
@@ -47,6 +58,10 @@ public class ThemeEntity implements Serializable {
 
 	public void setUiTitleColor(String uiTitleColor) {
 		this.uiTitleColor = uiTitleColor;
+	}
+
+	public List<Buttons> getButtons() {
+		return buttons;
 	}
 
 	public void setButtons(List<Buttons> buttons) {
@@ -66,12 +81,24 @@ public class ThemeEntity implements Serializable {
 		private String iconCheckedPath;
 		private int order;
 
+		public String getTitle() {
+			return title;
+		}
+
 		public void setTitle(String title) {
 			this.title = title;
 		}
 
+		public String getTitleColor() {
+			return titleColor;
+		}
+
 		public void setTitleColor(String titleColor) {
 			this.titleColor = titleColor;
+		}
+
+		public String getTitleFocusColor() {
+			return titleFocusColor;
 		}
 
 		public void setTitleFocusColor(String titleFocusColor) {
