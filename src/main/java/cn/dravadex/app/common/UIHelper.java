@@ -166,20 +166,21 @@ public class UIHelper {
 	private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
 
 	/**
-	 * Keeps a signed-in user: saves user and ticket, takes the account's cart, then either shows
-	 * the merge dialog (the account's car conflicts with the current one) or takes the account's
-	 * car; from 1 (the login screen) then returns RESULT_OK to its caller.
+	 * Keeps a logged-in user (from 1 the login screen, 2 the start's saved ticket, 3 a web page):
+	 * session and saved ticket, the account's cart, and the account's car unless it has none (then
+	 * localCar, the car on this device, stays). When the account's car parameters conflict with
+	 * localCar, conflictDialog (set up by the login screen) lets the user pick which one wins.
+	 * Without a conflict, from 1 returns RESULT_OK to the login screen's caller.
 	 */
-	public static void HandleLoginInfo(Context context, UserEntity user, int thirdLogin, String pwd, int thirdLoginType,
-			CurrentAutoModel autoModel, A_CustomAlertDialog mergeDialog, int from) {
+	public static void HandleLoginInfo(Context context, UserEntity user, int thirdLogin, String password, int thirdLoginType,
+			CurrentAutoModel localCar, A_CustomAlertDialog conflictDialog, int from) {
 		user.setThirdLogin(thirdLogin);
+		user.setUserPwd(password);
 		user.setThirdLoginType(thirdLoginType);
-		user.setUserPwd(pwd);
 		AppSession.getInstance().saveLoginInfo(context, user);
-		AppSession.getInstance().setShoppingCart(context,
-				new ShoppingCar(user.getShoppingCartString(), user.getCartTotalItemCount()));
-		if (mergeDialog != null && !StringUtils.isEmptyList(user.getConfictParams())) {
-			mergeDialog.show();
+		AppSession.getInstance().setShoppingCart(context, new ShoppingCar(user.getShoppingCartString(), user.getCartTotalItemCount()));
+		if (conflictDialog != null && localCar != null && localCar.hasAutoModel() && !user.getConfictParams().isEmpty()) {
+			conflictDialog.show();
 			return;
 		}
 		if (user.getAutoModel() != null && user.getAutoModel().hasAutoModel())
