@@ -69,9 +69,9 @@ final class Endpoints {
                         if (p.getInt("paramTypeId") == m.getInt("paramTypeId")
                                 && p.getInt("paramValueId") != m.getInt("paramValueId")) {
                             conflicts.put(new JSONObject().put("paramTypeId", p.get("paramTypeId"))
-                                    .put("paramTypeName", p.get("paramTypeName"))
-                                    .put("clientParamValueId", m.get("paramValueId")).put("clientParamValue", m.get("paramValue"))
-                                    .put("serverParamValueId", p.get("paramValueId")).put("serverParamValue", p.get("paramValue")));
+                                    .put("paramTypeName", p.optString("paramTypeName"))
+                                    .put("clientParamValueId", m.get("paramValueId")).put("clientParamValue", m.optString("paramValue"))
+                                    .put("serverParamValueId", p.get("paramValueId")).put("serverParamValue", p.optString("paramValue")));
                         }
                     }
                 }
