@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -98,7 +99,11 @@ public class A_NewRegisterActivity extends BaseActivity implements View.OnClickL
         IntentFilter intentFilter = new IntentFilter(
                 "RegisterActivity");
         finishReceiver = new RegisterReceiver();
-        this.registerReceiver(finishReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(finishReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(finishReceiver, intentFilter);
+        }
         loadingDialog = new A_LoadingDialog(this);
         nextButton = (TextView) findViewById(R.id.tvNext);
         protocolText = (TextView) findViewById(R.id.tvProtocl);
