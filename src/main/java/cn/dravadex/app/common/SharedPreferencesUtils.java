@@ -24,7 +24,7 @@ public class SharedPreferencesUtils {
 	}
 
 	/**
-	 * The value under key, of the type of defaultValue; defaultValue when absent.
+	 * The stored value, of the type of defaultValue; defaultValue when absent.
 	 */
 	public static Object getParam(Context context, String key, Object defaultValue) {
 		SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
