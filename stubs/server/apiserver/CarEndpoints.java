@@ -132,12 +132,12 @@ final class CarEndpoints {
             if (u != null) {
                 u.put("autoModel", car);
             }
-            return saved(u, car);
+            return saved(s, u, car);
         });
         s.on("/car/syncar_1_0.ashx", c -> {
             JSONObject u = loggedIn(s, c);
             JSONObject car = u.optJSONObject("autoModel");
-            return saved(u, car != null ? car : new JSONObject().put("carParams", new JSONArray()));
+            return saved(s, u, car != null ? car : new JSONObject().put("carParams", new JSONArray()));
         });
         s.on("/car/mycar/getlistbyuserid_1_0.ashx", c -> {
             JSONObject u = loggedIn(s, c);
@@ -212,7 +212,7 @@ final class CarEndpoints {
             if (u != null) {
                 u.put("autoModel", car);
             }
-            return saved(u, car);
+            return saved(s, u, car);
         });
         s.on("/car/mycar/getautoparamsoptions_1_0.ashx", c -> {
             JSONObject sent = new JSONObject(c.get("autoModel"));
@@ -460,10 +460,14 @@ final class CarEndpoints {
                 .put("MAutoModelName", JSONObject.NULL).put("carParams", params);
     }
 
-    /** The body of getcar/savecar/syncar: the car and the user's cart. */
-    static JSONObject saved(JSONObject u, JSONObject car) throws JSONException {
-        return new JSONObject().put("autoModel", car)
-                .put("shoppingCartString", u == null ? "" : u.optString("shoppingCartString"))
-                .put("cartTotalItemCount", u == null ? 0 : u.optInt("cartTotalItemCount"));
+    /** The body of getcar/savecar/syncar: the car and the count of the user's cart ("carts"). */
+    static JSONObject saved(ApiServer s, JSONObject u, JSONObject car) throws JSONException {
+        int count = 0;
+        JSONArray lines = u == null || s.state.optJSONObject("carts") == null ? null
+                : s.state.getJSONObject("carts").optJSONArray(u.getString("userId"));
+        for (int i = 0; lines != null && i < lines.length(); i++) {
+            count += lines.getJSONObject(i).optInt("count");
+        }
+        return new JSONObject().put("autoModel", car).put("shoppingCartString", "").put("cartTotalItemCount", count);
     }
 }
