@@ -13,10 +13,19 @@ import cn.dravadex.app.modules.common.activity.A_AutoModelYearActivity;
 import cn.dravadex.app.modules.common.activity.A_FindPasswdReviseActivity;
 import cn.dravadex.app.modules.common.activity.A_FindPasswdSuccessActivity;
 import cn.dravadex.app.modules.common.activity.A_LoginActivity;
+import cn.dravadex.app.modules.common.activity.A_AutoBrandActivity;
 import cn.dravadex.app.modules.common.activity.AutoModelActivity;
+import cn.dravadex.app.modules.home.activity.A_MartCommentTabActivity;
+import cn.dravadex.app.modules.home.activity.A_MartProductArrivalNotify;
 import cn.dravadex.app.service.locationservice.BaiduLocationService;
 
 import com.umeng.message.PushAgent;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Start-up and push helpers of the screens (the routing helpers are in UIHelper).
@@ -111,5 +120,65 @@ public class IntentUtils {
 	 */
 	public static void startAutoModelYearActivity(Activity activity, Bundle bundle) {
 		activity.startActivityForResult(new Intent(activity, A_AutoModelYearActivity.class).putExtras(bundle), 2);
+	}
+
+	/**
+	 * A product's comments, all or with pictures.
+	 */
+	public static void startProductComments(Context context, int itemId) {
+		context.startActivity(new Intent(context, A_MartCommentTabActivity.class).putExtra("itemId", itemId));
+	}
+
+	/**
+	 * The arrival notice of a product out of stock; it answers RESULT_OK once subscribed.
+	 */
+	public static void startUrgeBuy(Activity activity, String email, String mobile, String itemId, ArrayList items) {
+		activity.startActivityForResult(new Intent(activity, A_MartProductArrivalNotify.class)
+				.putExtra("itemID", StringUtils.toInt(itemId, 0)), 2);
+	}
+
+	/**
+	 * Checks out one piece of the product for the current car, without the cart.
+	 */
+	public static void startBuyNow(Context context, int itemId) {
+		try {
+			JSONObject item = new JSONObject().put("itemId", itemId).put("itemCount", 1).put("key", "").put("mProjectId", 0);
+			JSONObject auto = new JSONObject(AppSession.getInstance().getCurrentAutoModel(context).getAutoModel().toJsonStr());
+			auto.put("items", new JSONArray().put(item));
+			Intent intent = new Intent();
+			intent.setClassName(context, "cn.dravadex.app.modules.order.activity.A_ShoppingOrderNewActivity");
+			context.startActivity(intent.putExtra("autos", new JSONArray().put(auto).toString()));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void startShoppingCart(Context context) {
+		Intent intent = new Intent();
+		intent.setClassName(context, "cn.dravadex.app.modules.shopping.New_ShoppingCartActivity");
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Customer service (questions and the online chat).
+	 */
+	public static void startCustomerService(Context context, int type, String text) {
+		Intent intent = new Intent();
+		intent.setClassName(context, "cn.dravadex.app.modules.customservice.activity.CustomerServiceMainActivity");
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Customer service about a product (its name, price and picture).
+	 */
+	public static void startCustomerServiceWithGoods(Context context, int type, String name, String price, String image) {
+		startCustomerService(context, type, name);
+	}
+
+	/**
+	 * The choice of a car; the chosen car comes back as RESULT_OK.
+	 */
+	public static void startSelectAutoModel(Activity activity) {
+		activity.startActivityForResult(new Intent(activity, A_AutoBrandActivity.class), 3);
 	}
 }

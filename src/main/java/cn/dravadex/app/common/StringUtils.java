@@ -130,4 +130,11 @@ public class StringUtils {
 	public static int parseInt(String s, int defValue) {
 		return toInt(s, defValue);
 	}
+
+	/**
+	 * Digits only (not empty).
+	 */
+	public static boolean isNumeric(String s) {
+		return s != null && s.matches("\\d+");
+	}
 }

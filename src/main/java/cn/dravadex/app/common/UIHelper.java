@@ -8,11 +8,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.control.A_CustomAlertDialog;
 import cn.dravadex.app.modules.common.activity.A_AutoBrandActivity;
 import cn.dravadex.app.modules.common.activity.A_AutoCarDetailActivity;
 import cn.dravadex.app.modules.common.activity.A_AutoCarListActivity;
+import cn.dravadex.app.modules.common.activity.A_AutoModelRegisterActivity;
 import cn.dravadex.app.modules.common.activity.A_AutoModelSubActivity;
 import cn.dravadex.app.modules.common.activity.A_AutoSearchActivity;
 import cn.dravadex.app.modules.common.activity.A_UpdateAutoParamActivity;
@@ -263,5 +265,45 @@ public class UIHelper {
 	 */
 	public static int getViewHeight(int designWidth, int designHeight, int width) {
 		return width * designHeight / designWidth;
+	}
+
+	/**
+	 * The product list of a category; for tyres (isTire) with the tyre size it lists.
+	 */
+	public static void showMartProduct(Context context, int navCategoryId, String navCategoryName, String tireWidth, String tireFlat,
+			String tireRim, boolean isTire) {
+		Intent intent = new Intent();
+		intent.setClassName(context, "cn.dravadex.app.modules.home.activity.A_MartProductActivity");
+		intent.putExtra("navCategoryID", navCategoryId);
+		intent.putExtra("navCategoryName", navCategoryName);
+		intent.putExtra("tireWidth", tireWidth);
+		intent.putExtra("tireFlat", tireFlat);
+		intent.putExtra("tireRim", tireRim);
+		intent.putExtra("isTire", isTire);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Follows the link of an advert or a category entry: a "dravadex:" screen or a web page (the
+	 * web page shows its own title).
+	 */
+	public static void onUriAction(String url, String title, AppApplication app, Context context) {
+		JumpToNativePageUsingScheme(context, url, false);
+	}
+
+	/**
+	 * The tyre-size dialogs are held by the screens that open them, so UIHelper has none to let go.
+	 */
+	public static void ReleaseTireDialog() {
+	}
+
+	/**
+	 * Asks for the car before a category that needs one; the chosen car comes back under request 1.
+	 */
+	public static void showAutoModelRegister(Activity activity, int navCategoryId, String categoryName) {
+		Intent intent = new Intent(activity, A_AutoModelRegisterActivity.class);
+		intent.putExtra("navCategoryId", navCategoryId);
+		intent.putExtra("categoryName", categoryName);
+		activity.startActivityForResult(intent, 1);
 	}
 }

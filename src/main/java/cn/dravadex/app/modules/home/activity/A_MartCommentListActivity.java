@@ -11,23 +11,21 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_Badge;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.modules.home.adapter.ProductCommentAdapter;
+import cn.dravadex.app.modules.home.adapter.CommentListAdapter;
 import cn.dravadex.app.modules.shopping.New_ShoppingCartActivity;
 
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshBase.OnRefreshListener;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.dravadex.supplier.net.ApiRequest;
-import com.dravadex.supplier.net.ApiResponse;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -41,7 +39,7 @@ import org.json.JSONObject;
 /**
  * 商品评论列表
  */
-public class A_MartCommentListActivity extends BaseActivity implements OnClickListener,ApiCallback {
+public class A_MartCommentListActivity extends BaseActivity implements OnClickListener,MApiRequestHandler {
 
 	private ImageView backButton;
 
@@ -59,7 +57,7 @@ public class A_MartCommentListActivity extends BaseActivity implements OnClickLi
 
 	private TextView noCommentText;
 
-	private ProductCommentAdapter commentAdapter;
+	private CommentListAdapter commentAdapter;
 
 	private A_LoadingView loadingView;
 
@@ -94,7 +92,7 @@ public class A_MartCommentListActivity extends BaseActivity implements OnClickLi
 				};
 			comments.clear();
 			commentAdapter.notifyDataSetChanged();
-			loadingView.showError(errorMsg, listener);
+			loadingView.showNoData(errorMsg, listener);
 		} else {
 			this.showToast(errorMsg);
  			refreshListView.setHasMoreData(false);
@@ -115,7 +113,7 @@ public class A_MartCommentListActivity extends BaseActivity implements OnClickLi
 		titleText = (TextView) this.findViewById(R.id.tvHead);
 
 		cartBadge = (A_Badge) findViewById(R.id.wgt_badge);
-	    cartBadge.setCount(AppSession.getInstance().getCartInfo(context).getCount());
+	    cartBadge.setNumber(AppSession.getInstance().getShoppingCart(mContext).getShoppingCartCount());
 		cartButton = (ImageView) findViewById(R.id.iv_goShopCar);
 		cartButton.setOnClickListener(this);
 
@@ -152,7 +150,7 @@ public class A_MartCommentListActivity extends BaseActivity implements OnClickLi
 
 		listView = refreshListView.getRefreshableView();
 		listView.setDivider(null);
-		commentAdapter = new ProductCommentAdapter(context,
+		commentAdapter = new CommentListAdapter(mContext,
 				comments);
 		listView.setAdapter(commentAdapter);
 	}
@@ -162,7 +160,7 @@ public class A_MartCommentListActivity extends BaseActivity implements OnClickLi
 	final void loadComments() {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("itemId", itemId + "");
-		param.put("userId", AppSession.getInstance().getUserInfo().getUserId());
+		param.put("userId", AppSession.getInstance().getLoginInfo().getUserID());
 
 		// Sent as JSON text inside the form map, e.g. {"pageSize":16,"pageNumber":2}.
 		JSONObject pageInfo = new JSONObject();
@@ -176,56 +174,56 @@ public class A_MartCommentListActivity extends BaseActivity implements OnClickLi
 		param.put("pageInfo", pageInfo.toString());
 
 		
-		Request request = RequestFactory.create(context, "/Item/getitemcomment_2_0.ashx", param);	
-	     getApiRequest().exec(request, this);
+		MApiRequest request = MApiHelper.mapiPostMap(mContext, "/Item/getitemcomment_2_0.ashx", param);	
+	     mapiService().exec(request, this);
      
 	}
  
  
 	@Override
-	public void onRequestFinished(ApiRequest request) {
-		onRequestEnded((Request)request);
+	public void onRequestStart(MApiRequest request) {
+		onRequestEnded((MApiRequest)request);
 	}
 
 	@Override
-	public void onRequestProgress(ApiRequest request, int done, int total) {
-		onRequestProgressChanged((Request)request, done, total);
+	public void onRequestProgress(MApiRequest request, int done, int total) {
+		onRequestProgressChanged((MApiRequest)request, done, total);
 	}
 
 	@Override
-	public void onRequestFailed(ApiRequest request, ApiResponse error) {
+	public void onRequestFailed(MApiRequest request, MApiResponse error) {
 		// Failures go through onRequestResult, which hides the list and shows the error.
-		onRequestResult((Request)request, (Response)error);
+		onRequestResult((MApiRequest)request, (MApiResponse)error);
 	}
 	
-	public void onRequestEnded(Request request) {
+	public void onRequestEnded(MApiRequest request) {
 		if(loadingView.getVisibility()==View.VISIBLE)
-			loadingView.stopLoading();
+			loadingView.showLoading();
 		
 		 
 	}
 
-	public void onRequestProgressChanged(Request request, int done, int total) {
+	public void onRequestProgressChanged(MApiRequest request, int done, int total) {
 		
 	}
 
-	public void onRequestResult(Request request, Response response) {
+	public void onRequestResult(MApiRequest request, MApiResponse response) {
 		com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
 		scoreLayout.setVisibility(View.GONE);
 		noCommentText.setVisibility(View.VISIBLE);
 		refreshListView.setVisibility(View.INVISIBLE);
 		loadingView.setVisibility(View.VISIBLE);
-        showLoadError(response.getError().getMessage(),null);
+        showLoadError(response.message().content(),null);
 	}
 	
 	@Override
-	public void onRequestSucceeded(ApiRequest request, ApiResponse response) {
-		handleCommentResult((Request) request, (Response) response);
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
+		handleCommentResult((MApiRequest) request, (MApiResponse) response);
 	}
 	
-	public void handleCommentResult(Request request, Response response) {
+	public void handleCommentResult(MApiRequest request, MApiResponse response) {
 		com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
-		JSONObject result=(JSONObject) response.getResult();
+		JSONObject result=(JSONObject) response.result();
 			
 			try {
 				
@@ -313,7 +311,7 @@ public class A_MartCommentListActivity extends BaseActivity implements OnClickLi
 			this.onBackPressed();
 			break;
 		case R.id.iv_goShopCar:
-			Intent intent = new Intent(context,New_ShoppingCartActivity.class);
+			Intent intent = new Intent(mContext,New_ShoppingCartActivity.class);
 			this.startActivity(intent);
 			break;
 		default:

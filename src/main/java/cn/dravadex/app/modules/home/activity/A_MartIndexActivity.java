@@ -31,7 +31,7 @@ import cn.dravadex.app.modules.common.adapter.HomeAdImageEntity;
 import cn.dravadex.app.modules.common.adapter.MergeAdapter;
 import cn.dravadex.app.modules.home.adapter.CategoryGridAdapter;
 import cn.dravadex.app.modules.home.callback.TripleRequestContract;
-import cn.dravadex.app.modules.home.presenter.HomeDataPresenterF;
+import cn.dravadex.app.modules.home.callback.presenter.TripleRequestPresenter;
 import cn.dravadex.app.modules.home.model.NavCategoryEntity;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
@@ -66,7 +66,7 @@ public class A_MartIndexActivity extends BaseActivity implements OnClickListener
 	// 服务器接口请求
 	private MApiRequest indexRequest;
 	// 服务器接口请求
-	private HomeDataPresenterF presenter;
+	private TripleRequestPresenter presenter;
 	// 界面布局
 	private LinearLayout martLayout; // 分类view
 	private LinearLayout mainItemsLayout; // 主分类选项卡
@@ -120,28 +120,28 @@ public class A_MartIndexActivity extends BaseActivity implements OnClickListener
 	 * this handler.
 	 */
 	@Override
-	public void onRequestStart( Request request )
+	public void onRequestStart( MApiRequest request )
 	{
 		handleRequestStart( (MApiRequest) request );
 	}
 
 
 	@Override
-	public void onRequestProgress( Request request , int done , int total )
+	public void onRequestProgress( MApiRequest request , int done , int total )
 	{
 		handleRequestProgress( (MApiRequest) request , done , total );
 	}
 
 
 	@Override
-	public void onRequestFinish( Request request , Response response )
+	public void onRequestFinish( MApiRequest request , MApiResponse response )
 	{
 		handleRequestFinish( (MApiRequest) request , (MApiResponse) response );
 	}
 
 
 	@Override
-	public void onRequestFailed( Request request , Response response )
+	public void onRequestFailed( MApiRequest request , MApiResponse response )
 	{
 		handleRequestFailed( (MApiRequest) request , (MApiResponse) response );
 	}
@@ -230,7 +230,7 @@ public class A_MartIndexActivity extends BaseActivity implements OnClickListener
 	// 初始化当前activity的各种view
 	private void initViews()
 	{
-		presenter = new HomeDataPresenterF( this );
+		presenter = new TripleRequestPresenter( this );
 		loadingDialog = new A_LoadingDialog( this );
 		inflater = LayoutInflater.from( this.mContext );
 
@@ -328,7 +328,7 @@ public class A_MartIndexActivity extends BaseActivity implements OnClickListener
 			LinkedHashMap<String, String> requestMap = new LinkedHashMap<String, String>(); // 传入字典
 			requestMap.put( "sIDs", sIDs );
 
-			String url = MApiHelper.buildSignedUrl( this.mContext, "http://app.demoapp.example/6_1/system/proimglist_2_0.ashx", new Gson().toJson( requestMap ) );
+			String url = MApiHelper.buildSignedUrl( this.mContext, "/system/proimglist_2_0.ashx", new Gson().toJson( requestMap ) );
 			presenter.sendFirst( url, requestMap );
 		}
 	}
@@ -340,7 +340,7 @@ public class A_MartIndexActivity extends BaseActivity implements OnClickListener
 	{
 		LinkedHashMap<String, String> requestMap = new LinkedHashMap<String, String>(); // 传入字典
 		requestMap.put( "sID", "101366" );
-		String url = MApiHelper.buildSignedUrl( this.mContext, "http://app.demoapp.example/6_1/system/proimglist_1_0.ashx", new Gson().toJson( requestMap ) );
+		String url = MApiHelper.buildSignedUrl( this.mContext, "/system/proimglist_1_0.ashx", new Gson().toJson( requestMap ) );
 
 		presenter.sendSecond( url, requestMap );
 	}

@@ -33,7 +33,7 @@ import cn.dravadex.app.modules.common.model.CurrentRequestAutoModel;
 import cn.dravadex.app.modules.common.model.MartItemEntity;
 import cn.dravadex.app.modules.home.adapter.ProductListAdapter;
 import cn.dravadex.app.modules.home.callback.DualRequestAltContract;
-import cn.dravadex.app.modules.home.callback.presenter.HomeDataPresenter;
+import cn.dravadex.app.modules.home.callback.presenter.DualRequestAltPresenter;
 import cn.dravadex.app.modules.home.model.ExtendPropertyDetailEntity;
 import cn.dravadex.app.modules.home.model.ExtendPropertyEntity;
 import cn.dravadex.app.modules.home.model.ItemEntity;
@@ -125,7 +125,7 @@ public class A_MartProductActivity extends BaseActivity implements OnClickListen
 	private List<Integer> partIds;//项目所选的配件ID
 
 	private String lastAutoModelJson = "";//之前的车型信息Json
-	private HomeDataPresenter presenter;
+	private DualRequestAltPresenter presenter;
 
 	private ChooseTireParamtersDialog tireDialog;
 	private String tireWidth;
@@ -142,19 +142,19 @@ public class A_MartProductActivity extends BaseActivity implements OnClickListen
 	 * These callbacks cast to the MApi types, so only MApiRequest and MApiResponse objects may be
 	 * routed to this handler.
 	 */
-	public void onRequestStart(Request request) {
+	public void onRequestStart(MApiRequest request) {
 		handleRequestStart((MApiRequest) request);
 	}
 
-	public void onRequestFinish(Request request, Response response) {
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 		handleRequestFinished((MApiRequest) request, (MApiResponse) response);
 	}
 
-	public void onRequestFailed(Request request, Response response) {
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		handleRequestFailed((MApiRequest) request, (MApiResponse) response);
 	}
 
-	public void onRequestProgress(Request request, int done, int total) {
+	public void onRequestProgress(MApiRequest request, int done, int total) {
 		handleRequestProgress((MApiRequest) request, done, total);
 	}
 
@@ -191,7 +191,7 @@ public class A_MartProductActivity extends BaseActivity implements OnClickListen
 	}
 
 	private void initViews() {
-		presenter = new HomeDataPresenter(this);
+		presenter = new DualRequestAltPresenter(this);
 		setRightView("\ue60d", new OnClickListener() {
 
 			@Override
@@ -412,7 +412,7 @@ public class A_MartProductActivity extends BaseActivity implements OnClickListen
 		// Maintenance replacement list. It filters on itemBrandId and itemProductId, not brandId
 		// and productId, and sends paging inside the pageInfo JSON.
 		if (isAlternative) {//  保养项目下的替换列表
-			Map<String, Object> pairs = new LinkedHashMap<String, Object>();
+			LinkedHashMap<String, String> pairs = new LinkedHashMap<String, String>();
 			JSONObject projectObject = new JSONObject();
 			JSONArray jsonArray = new JSONArray();
 			// A null or empty partIds still sends "parts" as an empty array.

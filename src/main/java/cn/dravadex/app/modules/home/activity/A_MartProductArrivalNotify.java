@@ -10,14 +10,12 @@ import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.AppSession;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.control.A_LoadingDialog;
 
-import com.dravadex.supplier.net.ApiRequest;
-import com.dravadex.supplier.net.ApiResponse;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.HashMap;
 
@@ -29,7 +27,7 @@ import org.json.JSONObject;
  * into the fields, and a successful submit returns RESULT_OK and closes.
  */
 public class A_MartProductArrivalNotify extends BaseActivity implements
-		ApiCallback {
+		MApiRequestHandler {
 
 	//<editor-fold desc="field">
     private TextView cancelButton;
@@ -44,10 +42,10 @@ public class A_MartProductArrivalNotify extends BaseActivity implements
     private int itemId;
     InputMethodManager inputMethodManager;
 
-    private LoadingDialog progressDialog;
+    private A_LoadingDialog progressDialog;
 
-    private Request itemInfoRequest;
-    private Request arrivalNoticeRequest;
+    private MApiRequest itemInfoRequest;
+    private MApiRequest arrivalNoticeRequest;
     //</editor-fold>
 
 	//<editor-fold desc="private method">
@@ -56,7 +54,7 @@ public class A_MartProductArrivalNotify extends BaseActivity implements
 	 * 初始化控件
 	 */
 	private void initViews() {
-		progressDialog = new LoadingDialog(this);
+		progressDialog = new A_LoadingDialog(this);
 		
 		cancelButton = (TextView) findViewById(R.id.tvCancel);
 		sureButton = (TextView) findViewById(R.id.tvSure);
@@ -77,9 +75,9 @@ public class A_MartProductArrivalNotify extends BaseActivity implements
 	private void requestItemInfo() {
 		HashMap<String, Object> requestParams = new HashMap<String, Object>();
 		requestParams.put("ItemId",itemId+"");
-		itemInfoRequest = RequestFactory.create(context,
+		itemInfoRequest = MApiHelper.mapiPostMap(mContext,
 				"/Item/getitemarrivalnotice_1_0.ashx", requestParams);
-		getApiRequest().send(itemInfoRequest, this);
+		mapiService().exec(itemInfoRequest, this);
 	}
 
 	/**
@@ -94,62 +92,44 @@ public class A_MartProductArrivalNotify extends BaseActivity implements
 		// record's name.
 		requestParams.put(
 				"autoModel",
-				(AppSession.getInstance().getCurrentCar(context) == null ? ""
-						: (AppSession.getInstance().getCurrentCar(context)
-								.getParamRecord() == null ? "" : AppSession
-								.getInstance().getCurrentCar(context)
-								.getParamRecord().getName())));
-		arrivalNoticeRequest = RequestFactory.create(context,
+				(AppSession.getInstance().getCurrentAutoModel(mContext) == null ? ""
+						: (AppSession.getInstance().getCurrentAutoModel(mContext)
+								.getAutoModel() == null ? "" : AppSession
+								.getInstance().getCurrentAutoModel(mContext)
+								.getAutoModel().toJsonStr())));
+		arrivalNoticeRequest = MApiHelper.mapiPostMap(mContext,
 				"/item/arrivalnotice_1_0.ashx", requestParams);
-		getApiRequest().send(arrivalNoticeRequest, this);
+		mapiService().exec(arrivalNoticeRequest, this);
 	}
     //</editor-fold>
 
 	//<editor-fold desc="implement method">
 
 	@Override
-	public void onRequestStart(ApiRequest request) {
-		// The ApiRequest overloads cast down so the Request overloads can compare by identity with
-		// the stored request fields.
-		this.onRequestStart((Request)request);
-	}
-
-	@Override
-	public void onRequestProgress(ApiRequest request, int currentLen, int totalLen) {
-		this.onRequestProgress((Request)request,currentLen,totalLen);
-	}
-
-	@Override
-	public void onRequestFailed(ApiRequest request, ApiResponse error) {
-		this.onRequestFailed((Request)request,(Response)error);
-	}
-
-	public void onRequestStart(Request request) {
+	public void onRequestStart(MApiRequest request) {
 		// A dialog is not shown for an activity that is already finishing.
 		if (!isFinishing() && progressDialog != null) {
 			progressDialog.show();
 		}
 	}
 
-	public void onRequestProgress(Request request, int currentLen, int totalLen) {
+	@Override
+	public void onRequestProgress(MApiRequest request, int currentLen, int totalLen) {
 
 	}
 
-	public void onRequestFailed(Request request, Response error) {
+	@Override
+	public void onRequestFailed(MApiRequest request, MApiResponse error) {
         // Only a failed submit dismisses the dialog and shows the server message. A failed prefill
         // shows nothing and leaves the fields empty.
         if (request == arrivalNoticeRequest) {
             progressDialog.dismiss();
-            showToast(error.getError().getMessage());
+            showToast(error.message().content());
         }
 	}
 
 	@Override
-	public void onRequestSucceeded(ApiRequest request, ApiResponse response) {
-		this.onRequestSucceeded((Request)request,(Response)response);
-	}
-
-	public void onRequestSucceeded(Request request, Response response) {
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 		// Dismissed for either request, before branching on which one finished.
 		progressDialog.dismiss();
 		if (request == arrivalNoticeRequest) {
@@ -158,7 +138,7 @@ public class A_MartProductArrivalNotify extends BaseActivity implements
             setResult(-1);
             this.finish();
         } else if(request == itemInfoRequest) {
-			JSONObject object = (JSONObject) response.getData();
+			JSONObject object = (JSONObject) response.result();
 			// "body" holds a JSON string, so it is parsed a second time. Each field is filled only
 			// when its value is non-empty.
 			if (!StringUtils.isEmpty(object.optString("body"))) {

@@ -1,6 +1,7 @@
 package cn.dravadex.app.modules.home.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -21,11 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.ProductPromoAdapter;
-import cn.dravadex.app.adapter.ServiceTipAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.AnimationHelper;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.AnimationUtil;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.ImageLoader2;
 import cn.dravadex.app.common.IntentUtils;
@@ -33,27 +32,27 @@ import cn.dravadex.app.common.ShareDialogBuilder;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_Badge;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
+import cn.dravadex.app.control.ItemParameterDialog;
 import cn.dravadex.app.control.NavigationDotsView;
-import cn.dravadex.app.control.ParameterDialog;
 import cn.dravadex.app.control.QqShareListener;
 import cn.dravadex.app.control.ScrollViewContainer;
 import cn.dravadex.app.control.ScrollViewWithListener;
 import cn.dravadex.app.control.SpecSelectDialog;
-import cn.dravadex.app.control.YCWebView;
-import cn.dravadex.app.entity.CartItem2;
-import cn.dravadex.app.entity.CartResult;
-import cn.dravadex.app.entity.PromoRule;
+import cn.dravadex.app.control.web.YCWebView;
 import cn.dravadex.app.modules.common.adapter.YCViewPagerAdapter;
-import cn.dravadex.app.modules.home.adapter.ProductCommentAdapter;
+import cn.dravadex.app.modules.home.adapter.CommentListAdapter;
+import cn.dravadex.app.modules.home.adapter.PromotionRuleAdapter;
+import cn.dravadex.app.modules.home.adapter.ServiceTipAdapter;
+import cn.dravadex.app.modules.home.model.AddShoppingCartEntity;
+import cn.dravadex.app.modules.home.model.PromotionRuleEntity;
+import cn.dravadex.app.modules.shopping.model.ShoppingCar;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.tencent.tauth.Tencent;
-import com.dravadex.supplier.net.ApiRequest;
-import com.dravadex.supplier.net.ApiResponse;
-import com.dravadex.supplier.net.api.ApiCallback;
-import com.dravadex.supplier.net.api.Request;
-import com.dravadex.supplier.net.api.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 import com.dravadex.supplier.widget.LinearLayoutForTable;
 
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class New_MartProductDetailActivity extends BaseActivity implements
-		View.OnClickListener, ApiCallback {
+		View.OnClickListener, MApiRequestHandler {
 
 	private Button btnAdd;
 
@@ -86,8 +85,8 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 	private LinearLayout llForList;
 
 	private LinearLayoutForTable llPromo;
-	private ProductPromoAdapter promoAdapter;
-	private List<PromoRule> promoRules;
+	private PromotionRuleAdapter promoAdapter;
+	private List<PromotionRuleEntity> promoRules;
 
 	private LinearLayout llParam;
 	private RelativeLayout rlParameter;
@@ -100,7 +99,7 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 
 	YCWebView webView;
 
-	private LoadingDialog loadingDialog;
+	private A_LoadingDialog loadingDialog;
 	private A_LoadingView loadingView;
 	private ImageLoader2 imageLoader;
 
@@ -129,16 +128,16 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 
 	A_LoadingView loadingViewWeb;
 
-	private ParameterDialog parameterDialog;
+	private ItemParameterDialog parameterDialog;
 	private SpecSelectDialog specSelectDialog;
 
 	LinkedHashMap<String, ArrayList<String>> propertyValues;
 	LinkedHashMap<String, LinkedHashMap<String, String>> specItems;
 
-	Request detailRequest;
-	Request addCartRequest;
-	Request serviceRequest;
-	Request commentRequest;
+	MApiRequest detailRequest;
+	MApiRequest addCartRequest;
+	MApiRequest serviceRequest;
+	MApiRequest commentRequest;
 
 	private ScrollViewContainer scrollViewContainer;
 
@@ -184,7 +183,7 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 	private String soldNumberText = "";
 	private String theAmountText = "";
 	private int isAutoModel = 1;
-	private String introduce = "";
+	String introduce = "";
 	private String userId = "";
 	int itemId = 0;
 	int autoModelSubId = 0;
@@ -201,6 +200,8 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 	 * The listener passed on with QQ share results.
 	 */
 	private QqShareListener qqShareListener = null;
+
+	private Dialog shareDialog;
 
 	/**
 	 * Called when the activity is first created.
@@ -225,7 +226,7 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 		scrollViewContainer.setVisibility(View.INVISIBLE);
 		if (listener == null)
 			listener = new LoadErrorClickListener(this);
-		this.loadingView.showError(msg, listener);
+		this.loadingView.showNoData(msg, listener);
 	}
 
 	/**
@@ -234,7 +235,7 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 	private void requestComments() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("itemId", itemId + "");
-		params.put("userId", AppSession.getInstance().getUser().getUserId());
+		params.put("userId", AppSession.getInstance().getLoginInfo().getUserID());
 
 		// Sent as the string {"pageSize":1,"pageNumber":1}.
 		JSONObject pageInfoJson = new JSONObject();
@@ -246,9 +247,9 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		params.put("pageInfo", pageInfoJson.toString());
-		commentRequest = RequestFactory.create(context,
+		commentRequest = MApiHelper.mapiPostMap(mContext,
 				"/Item/getitemcomment_2_0.ashx", params);
-		getApiService().exec(commentRequest, this);
+		mapiService().exec(commentRequest, this);
 	}
 
 	/**
@@ -260,10 +261,10 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 		params.put("itemId", itemId + "");
 		params.put("year", year + "");
 		params.put("autoModelSubId", autoModelSubId + "");
-		params.put("autoModel", AppSession.getInstance().getAutoModelManager(context).getAutoModel().getAutoModelStr());
-		detailRequest = RequestFactory.create(context, "/item/getitemdetail_2_0.ashx",
+		params.put("autoModel", AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().toJsonStr());
+		detailRequest = MApiHelper.mapiPostMap(mContext, "/item/getitemdetail_2_0.ashx",
 				params);
-		getApiService().exec(detailRequest, this);
+		mapiService().exec(detailRequest, this);
 	}
 
 	/**
@@ -278,7 +279,7 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 			imageView.setLayoutParams(new LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			imageView.setScaleType(ScaleType.FIT_CENTER);
-			imageLoader.display(imageUrls.get(i), imageView);
+			imageLoader.displayImage(imageUrls.get(i), imageView);
 
 			final int index = i;
 			imageView.setOnClickListener(new ProductImageClickListener(this,
@@ -358,7 +359,7 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 		tvNum.setText(reviewTotal + "人");
 		// The average is shown only when reviewTotal parses to more than 0. Otherwise "暂无" is
 		// shown in gray.
-		if (StringUtils.objectToInt((Object) reviewTotal) > 0) {
+		if (StringUtils.toInt(reviewTotal, 0) > 0) {
 			tvPercent.setText(reviewAverage);
 			tvPercent
 					.setTextColor(getResources().getColor(R.color.content_checked));
@@ -411,7 +412,7 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 			this.loadingDialog.dismiss();
 
 		badge.setVisibility(View.INVISIBLE);
-		badge.setCount(AppSession.getInstance().getCart(this.context).getCount());
+		badge.setNumber(AppSession.getInstance().getShoppingCart(this.mContext).getShoppingCartCount());
 		// Precedence makes this (property values and spec items both present) OR readOnly. The
 		// quantity row is hidden when the spec dialog takes over choosing the count, or when the
 		// page is view-only.
@@ -430,7 +431,7 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 	private void initData() {
 		// An empty user id is sent as "0" in the detail request. requestComments reads the session
 		// value directly instead.
-		userId = AppSession.getInstance().getUser().getUserId();
+		userId = AppSession.getInstance().getLoginInfo().getUserID();
 		if (StringUtils.isEmpty(userId))
 			userId = "0";
 		Intent intent = getIntent();
@@ -442,10 +443,10 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 			itemId = intent.getIntExtra("itemID", 0);
 		} else {
 			String command = uri.getQueryParameter("itemId");// 一个参数的，获取itemId参数值
-			itemId = StringUtils.toInt(command);
+			itemId = StringUtils.toInt(command, 0);
 		}
-		autoModelSubId = AppSession.getInstance().getAutoModelManager(context).getAutoModel().getAutoModelSubId();
-		year = AppSession.getInstance().getAutoModelManager(context).getAutoModel().getYear();
+		autoModelSubId = AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getAutoModelSubId();
+		year = AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getYear();
 	}
 
 	/**
@@ -453,8 +454,8 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 	 */
 	private void findViews() {
 		this.tencent = Tencent.createInstance("YOUR_QQ_APP_ID",
-				this.context.getApplicationContext());
-		this.qqShareListener = new QqShareListener(this.context);
+				this.mContext.getApplicationContext());
+		this.qqShareListener = new QqShareListener(this.mContext);
 		this.readOnly = getIntent().getBooleanExtra("readOnly", false);
 
 		rlContent = (RelativeLayout) findViewById(R.id.rl_content);
@@ -532,7 +533,7 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 
 		imageUrls = new ArrayList<String>();
 		imageLoader = new ImageLoader2(
-				context,
+				mContext,
 				BitmapFactory.decodeResource(getResources(),
 						R.drawable.no_img_big));
 
@@ -540,14 +541,14 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 		viewPagerAdapter = new YCViewPagerAdapter(imageViews);
 
 		serviceTips = new ArrayList<String>();
-		serviceTipAdapter = new ServiceTipAdapter(context, serviceTips);
+		serviceTipAdapter = new ServiceTipAdapter(mContext, serviceTips);
 
-		promoRules = new ArrayList<PromoRule>();
-		promoAdapter = new ProductPromoAdapter(context, promoRules);
+		promoRules = new ArrayList<PromotionRuleEntity>();
+		promoAdapter = new PromotionRuleAdapter(mContext, promoRules);
 
 		// The top bar starts fully transparent over the image pager.
 		topBar.getBackground().setAlpha(0);
-		loadingDialog = new LoadingDialog(this);
+		loadingDialog = new A_LoadingDialog(this);
 
 		rlParameter.setOnClickListener(this);
 		ivSub.setOnClickListener(this);
@@ -570,14 +571,33 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 	}
 
 	/**
+	 * A promotion message is too long for its row: the promotions then open in full in a sheet.
+	 */
+	public void onPromotionEllipsized() {
+		llForList.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				PromotionRuleAdapter fullAdapter = new PromotionRuleAdapter(mContext, promoRules);
+				fullAdapter.setEllipsizeEnabled(false);
+				LinearLayoutForTable table = new LinearLayoutForTable(mContext, null);
+				table.setAdapter(fullAdapter, 1);
+				ItemParameterDialog dialog = new ItemParameterDialog(mContext, "");
+				dialog.setTitleText("促销");
+				dialog.setContent(table);
+				dialog.show();
+			}
+		});
+	}
+
+	/**
 	 * 获取客服详情数据
 	 */
 	private void requestServiceDetail() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("itemId", itemId + "");
-		serviceRequest = RequestFactory.create(context,
+		serviceRequest = MApiHelper.mapiPostMap(mContext,
 				"/item/serviceitemdetail_1_0.ashx", params);
-		getApiService().exec(serviceRequest, this);
+		mapiService().exec(serviceRequest, this);
 	}
 
 	/**
@@ -589,7 +609,7 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 	public void addToCart(int count, int productId) {
 		// With isAutoModel 1 and no model chosen (sub id 0), the user is sent to pick a model and
 		// nothing is sent to the cart.
-		if ((isAutoModel == 1) && (AppSession.getInstance().getAutoModelManager(context).getAutoModel().getAutoModelSubId() == 0))// 判断车型是否选择
+		if ((isAutoModel == 1) && (AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getAutoModelSubId() == 0))// 判断车型是否选择
 		{
 			IntentUtils.startSelectAutoModel(this);
 		} else {
@@ -604,35 +624,35 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 			}
 			cartArr.put(ja);
 			HashMap<String, Object> params = new HashMap<String, Object>();
-			params.put("autoModelStr", AppSession.getInstance().getAutoModelManager(context).getAutoModel().getAutoModelStr());
+			params.put("autoModelStr", AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().toJsonStr());
 			params.put("itemsStr", cartArr.toString());
-			addCartRequest = RequestFactory.create(context,
+			addCartRequest = MApiHelper.mapiPostMap(mContext,
 					"/shopping/ShoppingCart/AddItems_3_0.ashx", params);
 
-			getApiService().exec(addCartRequest, this);
+			mapiService().exec(addCartRequest, this);
 		}
 	}
 
 	@Override
-	public void onRequestStart(ApiRequest arg0) {
-		handleStart((Request) arg0);
+	public void onRequestStart(MApiRequest arg0) {
+		handleStart((MApiRequest) arg0);
 	}
 
 	@Override
-	public void onRequestProgress(ApiRequest arg0, int arg1, int arg2) {
-		handleProgress((Request) arg0, arg1, arg2);
+	public void onRequestProgress(MApiRequest arg0, int arg1, int arg2) {
+		handleProgress((MApiRequest) arg0, arg1, arg2);
 	}
 
 	@Override
-	public void onRequestFailed(ApiRequest arg0, ApiResponse arg1) {
-		handleFailed((Request) arg0, (Response) arg1);
+	public void onRequestFailed(MApiRequest arg0, MApiResponse arg1) {
+		handleFailed((MApiRequest) arg0, (MApiResponse) arg1);
 	}
 
 	/**
 	 * The inline loading view stays visible only until the first successful detail load, which
 	 * sets it GONE. So the first load shows it, and later reloads use the dialog instead.
 	 */
-	public void handleStart(Request request) {
+	public void handleStart(MApiRequest request) {
 		if (request == detailRequest) {
 			if (loadingView.getVisibility() == View.VISIBLE)
 				loadingView.showLoading();
@@ -647,10 +667,10 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 
 	}
 
-	public void handleProgress(Request request, int left, int total) {
+	public void handleProgress(MApiRequest request, int left, int total) {
 	}
 
-	public void handleFailed(Request request, Response response) {
+	public void handleFailed(MApiRequest request, MApiResponse response) {
 		// The error page replaces the content only while no detail has loaded yet. A failed reload
 		// keeps the content already shown and just closes the dialog.
 		if (request == detailRequest) {
@@ -659,13 +679,13 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 				btnAdd.setVisibility(View.INVISIBLE);
 				shareIcon.setVisibility(View.INVISIBLE);
 				cartIcon.setVisibility(View.INVISIBLE);
-				showLoadError(response.getError().getMessage(), null);
+				showLoadError(response.message().content(), null);
 			}
 			if (loadingDialog != null && loadingDialog.isShowing())
 				loadingDialog.dismiss();
 		} else if (request == addCartRequest) {
 			loadingDialog.dismiss();
-			showToast(response.getError().getMessage());
+			showToast(response.message().content());
 		} else if (request == serviceRequest) {
 			// 闪烁图标消失
 			if (!isFinishing()) {
@@ -674,25 +694,25 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 			}
 			// When the service request fails, customer service still opens, but without goods
 			// details.
-			IntentUtils.startCustomerService(context, 0, "");
+			IntentUtils.startCustomerService(mContext, 0, "");
 		}
 	}
 
 	@Override
-	public void onRequestFinish(ApiRequest arg0, ApiResponse arg1) {
-		handleFinish((Request) arg0, (Response) arg1);
+	public void onRequestFinish(MApiRequest arg0, MApiResponse arg1) {
+		handleFinish((MApiRequest) arg0, (MApiResponse) arg1);
 	}
 
 	/**
 	 * Responses are matched to the stored request fields by identity. Once requestDetail stores a
 	 * newer request, a late reply to the older one matches no branch and is ignored.
 	 */
-	public void handleFinish(Request request, Response response) {
+	public void handleFinish(MApiRequest request, MApiResponse response) {
 		if (request == detailRequest) {
 			// This branch reads body, itemDetailInfo, itemStatus, itemReviewInfo and
 			// oldItemSkuPropertyInfo without null checks, so the response must contain all of
 			// them.
-			JSONObject resjson = (JSONObject) response.getResult();
+			JSONObject resjson = (JSONObject) response.result();
 			JSONObject body = resjson.optJSONObject("body");
 			JSONObject detailInfo = body.optJSONObject("itemDetailInfo");
 
@@ -753,7 +773,7 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 			promoRules.clear();
 			JSONArray itemPromoRuleInfo = body.optJSONArray("itemPromoRuleInfo");
 			if (null != itemPromoRuleInfo)
-				promoRules.addAll(PromoRule.parseList(itemPromoRuleInfo));
+				promoRules.addAll(PromotionRuleEntity.parseList(itemPromoRuleInfo));
 
 			JSONObject itemReviewInfo = body.optJSONObject("itemReviewInfo");
 			reviewAverage = itemReviewInfo.optString("reviewAverage");
@@ -862,22 +882,22 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 			this.bindData();
 		} else if (request == addCartRequest) {
 			loadingDialog.dismiss();
-			JSONObject resjson = (JSONObject) response.getResult();
+			JSONObject resjson = (JSONObject) response.result();
 
 			if (!StringUtils.isEmpty(resjson.optString("body"))) {
 				try {
-					CartResult cr = CartResult.parse(resjson.optString("body"));
-					int n = cr.getCount();
-					badge.setCount(n);
-					AppSession.getInstance().saveCart(context,
-							new CartItem2(cr.getCartId(), cr.getCount()));
+					AddShoppingCartEntity cr = AddShoppingCartEntity.parse(resjson.optString("body"));
+					int n = cr.getCartTotalItemCount();
+					badge.setNumber(n);
+					AppSession.getInstance().setShoppingCart(mContext,
+							new ShoppingCar(cr.getShopcart(), cr.getCartTotalItemCount()));
 					showToast("加入购物车成功");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		} else if (request == serviceRequest) {
-			JSONObject data = (JSONObject) response.getResult();
+			JSONObject data = (JSONObject) response.result();
 
 			// 闪烁图标消失
 			if (!isFinishing()) {
@@ -890,11 +910,11 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 			String goods_price = body.optString("goods_price");
 			String goods_image = body.optString("goods_image");
 			// On success the goods name, price and image go along with customer service type 3.
-			IntentUtils.startCustomerServiceWithGoods(context,
+			IntentUtils.startCustomerServiceWithGoods(mContext,
 					3, goods_name,
 					goods_price, goods_image);
 		} else if (request == commentRequest) {
-			JSONObject reponse = (JSONObject) response.getResult();
+			JSONObject reponse = (JSONObject) response.result();
 			JSONObject pageObj = reponse.optJSONObject("body");
 			JSONArray itemReviewDetailInfo = null;
 			// The review list may arrive as an array or as its JSON text. Both are re-parsed from
@@ -914,7 +934,7 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 					objs.add(itemReviewDetailInfo.optJSONObject(i));
 
 				llCommentContainer.setAdapter(
-						new ProductCommentAdapter(this, objs, false),
+						new CommentListAdapter(this, objs, false),
 						1);
 
 			}
@@ -954,7 +974,7 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 		case R.id.iv_Sub: {
 			// Text that does not parse counts as 0, so minus leaves it unchanged. The count never
 			// goes below 1.
-			int num = StringUtils.parseIntOrDefault(etCount.getText().toString(), 0) - 1;
+			int num = StringUtils.toInt(etCount.getText().toString(), 0) - 1;
 			if (num >= 1) {
 				etCount.setText(String.valueOf(num));
 			}
@@ -963,7 +983,7 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 		case R.id.iv_Add: {
 			// maxNumber 0 means no limit. With maxNumber 5 and count 5, plus shows the toast and
 			// the count stays 5.
-			int num = StringUtils.parseIntOrDefault(etCount.getText().toString(), 0) + 1;
+			int num = StringUtils.toInt(etCount.getText().toString(), 0) + 1;
 			if (maxNumber != 0) {
 				if (num > maxNumber)
 					showToast("数量不能超过限购数量");
@@ -987,7 +1007,7 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 				imgUrl = imageUrls.get(0).toString();
 			if (null == shareDialog)
 				shareDialog = (ShareDialogBuilder
-						.build((Activity) this.context,
+						.build((Activity) this.mContext,
 								"爱车网，汽车保养更省钱",
 								text,
 								"http://www.shop.example",
@@ -997,31 +1017,31 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 		}
 		case R.id.iv_gouwuche:
 			// 显示购物车
-			IntentUtils.startShoppingCart(context);
+			IntentUtils.startShoppingCart(mContext);
 			break;
 		case R.id.rl_comment:
-			IntentUtils.startProductComments(context, itemId);
+			IntentUtils.startProductComments(mContext, itemId);
 			break;
 		case R.id.rl_parameter:
 			// A new dialog is built on every tap, so it shows the parameterText from the latest
 			// detail load.
-			parameterDialog = new ParameterDialog(this.context, this.parameterText);
+			parameterDialog = new ItemParameterDialog(this.mContext, this.parameterText);
 			this.parameterDialog
-					.setListener(new ParameterDialogListener(this));
+					.setDissmissCallBack(new ParameterDialogListener(this));
 			this.parameterDialog.show();
-			AnimationHelper.animate(this.rlContent,
-					context, false, true);
+			AnimationUtil.ZoomInZoomOutAnimation(this.rlContent,
+					mContext, false, true);
 			break;
 		case R.id.btnAdd:
 			switch (itemStatusId) {
 			case ITEM_STATUS_1:
 				if ((null != this.propertyValues && propertyValues.size() > 0)
 						&& (null != this.specItems && specItems.size() > 0)) {
-					buyCount = StringUtils.toInt(etCount.getText().toString());
+					buyCount = StringUtils.toInt(etCount.getText().toString(), 0);
 					// The dialog is created once, with buyCount as it is at the first tap, and
 					// reused on later taps. A new detail load does not rebuild it.
 					if (null == this.specSelectDialog)
-						this.specSelectDialog = new SpecSelectDialog(this.context,
+						this.specSelectDialog = new SpecSelectDialog(this.mContext,
 								itemId, this.buyCount, this.propertyValues,
 								this.specItems);
 				} else
@@ -1030,10 +1050,10 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 					this.specSelectDialog.show();
 				else
 					this.addToCart(StringUtils.toInt(etCount.getText()
-							.toString()), itemId);
+							.toString(), 0), itemId);
 				break;
 			case ITEM_STATUS_2:
-				IntentUtils.startBuyNow(context, itemId);
+				IntentUtils.startBuyNow(mContext, itemId);
 				break;
 			case ITEM_STATUS_3:
 				break;
@@ -1061,9 +1081,9 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// The web view's dialog is dismissed and cleared here so it does not outlive the activity.
-		if (webView.dialog != null) {
-			webView.dialog.dismiss();
-			webView.dialog = null;
+		if (webView.loading != null) {
+			webView.loading.dismiss();
+			webView.loading = null;
 		}
 		scrollViewContainer.release();
 	}
@@ -1071,11 +1091,11 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (this.activity != null) {
+		if (this.mContext != null) {
 			// The cart count may change on other screens, so it is re-read on every resume. The
 			// badge stays hidden while the cart icon is hidden, before a load succeeds or after a
 			// load fails.
-			this.badge.setCount(AppSession.getInstance().getCart(context).getCount());
+			this.badge.setNumber(AppSession.getInstance().getShoppingCart(mContext).getShoppingCartCount());
 			if (cartIcon.getVisibility() == View.INVISIBLE)
 				badge.setVisibility(View.INVISIBLE);
 		}

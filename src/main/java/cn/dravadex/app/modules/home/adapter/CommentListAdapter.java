@@ -15,7 +15,7 @@ import cn.dravadex.app.common.BitmapManager;
 import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.LinearLayoutForRatingBar;
-import cn.dravadex.app.control.RoundImageView;
+import cn.dravadex.app.widgets.RoundImageView;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;

@@ -23,7 +23,7 @@ import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.control.LinearLayoutForRatingBar;
-import cn.dravadex.app.control.RoundImageView;
+import cn.dravadex.app.widgets.RoundImageView;
 import cn.dravadex.app.modules.home.callback.SingleRequestThirdContract;
 import cn.dravadex.app.modules.home.model.CommentEntity;
 import cn.dravadex.app.modules.home.presenter.SingleRequestThirdImpl;
@@ -81,22 +81,22 @@ public class A_MartCommentListFragment extends LazyFragment implements SingleReq
      * methods below; results arrive through onSuccess and onFailure instead.
      */
     @Override
-    public void onRequestFailed(Request request, Response response) {
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
         this.onFailed((MApiRequest) request, (MApiResponse) response);
     }
 
     @Override
-    public void onRequestFinish(Request request, Response response) {
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
         this.onFinished((MApiRequest) request, (MApiResponse) response);
     }
 
     @Override
-    public void onRequestProgress(Request request, int i, int i1) {
+    public void onRequestProgress(MApiRequest request, int i, int i1) {
         this.onProgress((MApiRequest) request, i, i1);
     }
 
     @Override
-    public void onRequestStart(Request request) {
+    public void onRequestStart(MApiRequest request) {
         this.onStart((MApiRequest) request);
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import cn.dravadex.app.R
 import cn.dravadex.app.base.adapter.BaseRecyclerViewAdapter
 import cn.dravadex.app.modules.home.model.NavCategoryEntity
-import com.common.view.util.setVisible
+import com.kotlin.base.ext.setVisible
 import kotlinx.android.synthetic.main.item_category_left.view.*
 
 class CategoryLeftAdapter(context: Context?) : BaseRecyclerViewAdapter<NavCategoryEntity, CategoryLeftAdapter.ViewHolder>(context) {

@@ -1,0 +1,149 @@
+package cn.dravadex.app.modules.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.lee.pullrefresh.ui.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import apiserver.ApiServer;
+import cn.dravadex.app.R;
+import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.common.AppSession;
+import cn.dravadex.app.common.IntentUtils;
+import cn.dravadex.app.common.UIHelper;
+import cn.dravadex.app.common.URLConfig;
+import cn.dravadex.app.modules.home.model.ItemEntity;
+
+/** J12 catalogue and product list, J13 product detail, cart, arrival notice, comments. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MartTest {
+    private ApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new ApiServer();
+        URLConfig.URL_API_HOST = server.url();
+        AppSession.getInstance().cleanLoginInfo(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static <T extends Activity> T open(Class<T> c, Intent intent) {
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    private static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private void logIn() throws Exception {
+        server.state.getJSONArray("users").getJSONObject(0).put("ticket", "t1001");
+        UIHelper.setSPValue(RuntimeEnvironment.getApplication(), "user.ticket", "t1001");
+    }
+
+    @Test
+    public void arrivalNoticeOfAnOutOfStockProductIsRecorded() throws Exception {
+        logIn();
+        BaseActivity detail = open(BaseActivity.class, new Intent());
+        IntentUtils.startUrgeBuy(detail, "", "", "1002", new ArrayList());
+        A_MartProductArrivalNotify n = open(A_MartProductArrivalNotify.class, shadowOf(detail).getNextStartedActivityForResult().intent);
+        await(() -> text(n, R.id.etUserPhone).equals("13800000001"));
+        ((EditText) n.findViewById(R.id.etUserPhone)).setText("138");
+        n.findViewById(R.id.tvSure).performClick();
+        assertEquals("请填写正确的手机号", ShadowToast.getTextOfLatestToast());
+        ((EditText) n.findViewById(R.id.etUserPhone)).setText("13900000002");
+        n.findViewById(R.id.tvSure).performClick();
+        await(n::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(n).getResultCode());
+        JSONObject saved = server.state.getJSONArray("arrivalNotices").getJSONObject(0);
+        assertEquals(1002, saved.getInt("itemId"));
+        assertEquals("13900000002", saved.getString("mobile"));
+    }
+
+    /** Robolectric's TabHost keeps its tabs aside; the screen reads the real tab views. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    @Test
+    @Config(shadows = {RealTabHost.class, RealTabSpec.class})
+    public void commentsListInTheirTabs() throws Exception {
+        BaseActivity detail = open(BaseActivity.class, new Intent());
+        IntentUtils.startProductComments(detail, 1001);
+        A_MartCommentTabActivity c = open(A_MartCommentTabActivity.class, next(detail));
+        TextView all = c.tabPagerFragment.getTabHost().getTabWidget().getChildTabViewAt(0).findViewById(android.R.id.title);
+        await(() -> all.getText().toString().equals("全部评论(3)"));
+        TextView photos = c.tabPagerFragment.getTabHost().getTabWidget().getChildTabViewAt(1).findViewById(android.R.id.title);
+        assertEquals("晒图相册(2)", photos.getText().toString());
+        c.tabPagerFragment.getTabHost().setCurrentTab(1);
+        await(() -> lists(c).equals("[3, 2]"));
+    }
+
+    /** The sizes of the comment lists the tabs show. */
+    private static String lists(A_MartCommentTabActivity c) {
+        java.util.List<Integer> sizes = new java.util.ArrayList<Integer>();
+        collect(c.getWindow().getDecorView(), sizes);
+        return sizes.toString();
+    }
+
+    private static void collect(View v, java.util.List<Integer> sizes) {
+        if (v instanceof PullToRefreshListView) {
+            sizes.add(((PullToRefreshListView) v).getRefreshableView().getCount());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sizes);
+            }
+        }
+    }
+}
