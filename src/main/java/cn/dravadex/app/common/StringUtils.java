@@ -32,6 +32,20 @@ public class StringUtils {
 		return toInt(s, 0);
 	}
 
+	/**
+	 * 0 when the text is empty or not a whole number.
+	 */
+	public static int toInt(String s) {
+		return toInt(s, 0);
+	}
+
+	/**
+	 * "" for null.
+	 */
+	public static String getString(String s) {
+		return s == null ? "" : s;
+	}
+
 	public static int toInt(String s, int defValue) {
 		try {
 			return Integer.parseInt(s.trim());

@@ -2,9 +2,16 @@ package cn.dravadex.app.common;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import cn.dravadex.app.base.AppApplication;
 
 import cn.dravadex.app.control.A_CustomAlertDialog;
 import cn.dravadex.app.modules.common.model.CurrentAutoModel;
@@ -127,5 +134,86 @@ public class UIHelper {
 			conflictDialog.show();
 		else if (user.getAutoModel() != null && user.getAutoModel().hasAutoModel())
 			AppSession.getInstance().setCurrentAutoModel(context, user.getAutoModel());
+	}
+
+	/** The tire parameter dialog on screen, if any; screens release it when they close. */
+	public static Dialog tireDialog;
+
+	/**
+	 * Opens an ad's or a shortcut's link (a native page or a web page); nothing for an empty link.
+	 */
+	public static void onUriAction(String url, String title, AppApplication app, Context context) {
+		JumpToNativePageUsingScheme(context, url, false);
+	}
+
+	/**
+	 * A list row of the given height (px) and colour, used as a divider or a gap.
+	 */
+	public static View getLine(Context context, int height, int colorRes) {
+		View line = new View(context);
+		line.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+		line.setBackgroundResource(colorRes);
+		return line;
+	}
+
+	/**
+	 * The height of a picture designed at designWidth x designHeight shown width wide.
+	 */
+	public static int getViewHeight(int designWidth, int designHeight, int width) {
+		return width * designHeight / designWidth;
+	}
+
+	/** Adds a car: the car brand picker. */
+	public static void showControlCar(Activity activity) {
+		activity.startActivity(new Intent().setClassName(activity, "cn.dravadex.app.modules.common.activity.A_AutoBrandActivity"));
+	}
+
+	/** Self-service maintenance for the current car. */
+	public static void showSelfProducts(Activity activity) {
+		activity.startActivity(new Intent().setClassName(activity, "cn.dravadex.app.modules.home.activity.A_SelfProductsActivity"));
+	}
+
+	/** The system messages. */
+	public static void showMineSysMsg(Activity activity) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("dravadex://MyMessage")));
+	}
+
+	/** A web page (an ad's) in the app. */
+	public static void showAdDetail(Activity activity, String url, String title) {
+		JumpToNativePageUsingScheme(activity, url, false);
+	}
+
+	/**
+	 * A "dravadex:" link copied to the clipboard (shared from elsewhere) opens its page once.
+	 */
+	public static void YangcheCommand(Activity activity) {
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		CharSequence text = clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemCount() > 0
+				? clipboard.getPrimaryClip().getItemAt(0).getText() : null;
+		if (text != null && text.toString().trim().startsWith("dravadex:")) {
+			clipboard.setPrimaryClip(android.content.ClipData.newPlainText("", ""));
+			JumpToNativePageUsingScheme(activity, text.toString().trim(), false);
+		}
+	}
+
+	public static void ReleaseTireDialog() {
+		if (tireDialog != null)
+			tireDialog.dismiss();
+		tireDialog = null;
+	}
+
+	/**
+	 * Asks before leaving the app; yes closes every screen (a tab closes its host).
+	 */
+	public static void AlertExit(final Activity activity) {
+		final Activity host = activity.getParent() != null ? activity.getParent() : activity;
+		new A_CustomAlertDialog(host).reset().setTitle("提示").setMessage("确定要退出吗？").setLeftButton("取消", null)
+				.setRightButton("退出", new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						AppManager.getAppManager().finishAllActivity();
+						host.finish();
+					}
+				}).show();
 	}
 }

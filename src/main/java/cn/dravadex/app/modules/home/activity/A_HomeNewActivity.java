@@ -30,7 +30,6 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.ThreadPoolFactory;
 import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.common.UpdateManager;
-import cn.dravadex.app.control.RoundImageView;
 import cn.dravadex.app.control.ToggleScrollView;
 import cn.dravadex.app.modules.common.adapter.HomeAdImageEntity;
 import cn.dravadex.app.modules.common.adapter.MergeAdapter;
@@ -41,6 +40,7 @@ import cn.dravadex.app.modules.home.presenter.QuadRequestImpl;
 import cn.dravadex.app.modules.home.model.ProjectEntity;
 import cn.dravadex.app.modules.serviceshop.model.CityEntity;
 import cn.dravadex.app.service.SystemService;
+import cn.dravadex.app.widgets.RoundImageView;
 
 import com.zalletia.pulltozoomview.OnListViewScrollListenner;
 import com.zalletia.pulltozoomview.PullToZoomBase;
@@ -49,8 +49,6 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.com.google.gson.Gson;
 import com.dravadex.supplier.base.widget.NetworkThumbView;
-import com.dravadex.supplier.dataservice.Request;
-import com.dravadex.supplier.dataservice.Response;
 import com.dravadex.supplier.dataservice.mapi.MApiRequest;
 import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
 import com.dravadex.supplier.dataservice.mapi.MApiResponse;
@@ -113,24 +111,24 @@ public class A_HomeNewActivity extends BaseActivity implements View.OnClickListe
     private Map<String, List<HomeAdImageEntity>> adsBySpace = new HashMap<>();
 
     @Override
-    public void onRequestFailed(Request request, Response response) {
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
         // These casts assume only MApi requests and responses reach this handler. Any other type
         // throws ClassCastException.
         handleRequestFailed((MApiRequest) request, (MApiResponse) response);
     }
 
     @Override
-    public void onRequestFinish(Request request, Response response) {
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
         handleRequestFinish((MApiRequest) request, (MApiResponse) response);
     }
 
     @Override
-    public void onRequestProgress(Request request, int i, int i2) {
+    public void onRequestProgress(MApiRequest request, int i, int i2) {
         handleRequestProgress((MApiRequest) request, i, i2);
     }
 
     @Override
-    public void onRequestStart(Request request) {
+    public void onRequestStart(MApiRequest request) {
         handleRequestStart((MApiRequest) request);
     }
 
@@ -353,7 +351,7 @@ public class A_HomeNewActivity extends BaseActivity implements View.OnClickListe
                 break;
                 case 4:
                     //寻找达人
-                    startActivity(new Intent(mContext, A_DarenActivity.class));
+                    startActivity(new Intent().setClassName(mContext, "cn.dravadex.app.modules.home.activity.A_DarenActivity"));
                     break;
                 case 5:
                     UIHelper.showSelfProducts((Activity) this.mContext);
@@ -678,7 +676,7 @@ public class A_HomeNewActivity extends BaseActivity implements View.OnClickListe
         // keyed by the SpaceID string of each reply entry, so an id dropped here leaves its
         // section unfilled.
         param.put("sIDs", "101405,101407,101408,101409,101410,101411,101412,101413");
-        String url = MApiHelper.buildSignedUrl(mContext, "http://app.carcare.example/6_1/system/proimglist_2_0.ashx", new Gson().toJson(param));
+        String url = MApiHelper.buildSignedUrl(mContext, "/system/proimglist_2_0.ashx", new Gson().toJson(param));
         this.homePresenter.sendSecond(url, param);
 
     }
