@@ -55,7 +55,7 @@ final class Endpoints {
     }
 
     /** The user holding the ticket; fails with 401 when no user does. */
-    static JSONObject user(ApiServer s, String ticket) {
+    static JSONObject user(ApiServer s, String ticket) throws org.json.JSONException {
         JSONArray users = s.state.getJSONArray("users");
         for (int i = 0; i < users.length(); i++) {
             if (!ticket.isEmpty() && ticket.equals(users.getJSONObject(i).optString("ticket"))) {

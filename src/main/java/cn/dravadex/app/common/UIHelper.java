@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 
 import cn.dravadex.app.base.AppApplication;
 
@@ -147,13 +148,16 @@ public class UIHelper {
 	}
 
 	/**
-	 * A list row of the given height (px) and colour, used as a divider or a gap.
+	 * A list row holding a line of the given height (px) and colour (its first child), used as a
+	 * divider or a gap; hiding the line collapses the row.
 	 */
 	public static View getLine(Context context, int height, int colorRes) {
+		LinearLayout row = new LinearLayout(context);
+		row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		View line = new View(context);
-		line.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 		line.setBackgroundResource(colorRes);
-		return line;
+		row.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+		return row;
 	}
 
 	/**
