@@ -39,13 +39,6 @@ public class StringUtils {
 		return toInt(s, 0);
 	}
 
-	/**
-	 * "" for null.
-	 */
-	public static String getString(String s) {
-		return s == null ? "" : s;
-	}
-
 	public static int toInt(String s, int defValue) {
 		try {
 			return Integer.parseInt(s.trim());

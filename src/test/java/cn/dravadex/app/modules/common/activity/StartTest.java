@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLocalActivityManager.class)
 public class StartTest {
-    static final String TICKET = "T-1001-6f2a";
+    static final String TICKET = "T-1002-6f2a";
     ApiServer server;
     AppApplication app;
 
@@ -96,7 +96,7 @@ public class StartTest {
         app.setIsFirstGuide(true);
         assertEquals(MainActivity.class.getName(), screen(start(TICKET)));
         assertTrue(AppSession.getInstance().isLogin);
-        assertEquals("1001", AppSession.getInstance().getLoginInfo().getUserID());
+        assertEquals("1002", AppSession.getInstance().getLoginInfo().getUserID());
         assertEquals("朗逸", AppSession.getInstance().getCurrentAutoModel(app).getAutoModelName());
     }
 
@@ -124,7 +124,7 @@ public class StartTest {
     public void homeShowsTheUsersCarMileageAndWeather() throws Exception {
         app.setIsFirstGuide(true);
         Intent main = start(TICKET);
-        JSONObject car = server.state.getJSONArray("users").getJSONObject(0).getJSONObject("autoModel");
+        JSONObject car = server.state.getJSONArray("users").getJSONObject(1).getJSONObject("autoModel");
         car.put("mileage", 40200);
         MainActivity host = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         android.app.Activity home = host.getLocalActivityManager().getCurrentActivity();
