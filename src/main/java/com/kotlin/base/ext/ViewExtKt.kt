@@ -242,3 +242,18 @@ fun TextView.setTextState(options: String?) {
     }
 
 }
+
+fun dp2px(dp: Int, context: Context): Int = dip2px(context, dp.toFloat())
+
+fun ImageView.setImage(url: String?) = loadUrl(url)
+
+/**
+ * The same helpers for callers that name them on an object.
+ */
+object ViewExt {
+    fun dp2px(dp: Int, context: Context): Int = dip2px(context, dp.toFloat())
+
+    fun onClick(view: View, m: () -> Unit): View = view.onClick(m)
+
+    fun loadImage(view: ImageView, url: String?) = view.loadUrl(url)
+}

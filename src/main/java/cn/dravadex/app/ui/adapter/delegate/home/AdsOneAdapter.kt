@@ -6,12 +6,11 @@ import cn.dravadex.app.R
 import cn.dravadex.app.base.adapter.BaseDelegateAdapter
 import cn.dravadex.app.base.adapter.BaseViewHolder
 import com.dravadex.supplier.util.DensityUtil
-import cn.dravadex.app.modules.home.activity.New_HomeNewActivity
 import cn.dravadex.app.modules.home.model.GetAdsRes.BodyBean.AdvertListBean
 import com.alibaba.android.vlayout.LayoutHelper
-import com.common.ext.view.dp2px
-import com.common.ext.view.onClick
-import com.common.ext.view.setImage
+import com.kotlin.base.ext.dp2px
+import com.kotlin.base.ext.onClick
+import com.kotlin.base.ext.setImage
 
 /**
  * 首页五图广告位
@@ -66,18 +65,18 @@ class AdsOneAdapter(context: Context, layoutHelper: LayoutHelper, layoutid: Int,
         this.itemClick = onitemclick
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        super.onBindViewHolder(holder, position)
+    override fun bindViewHolder(holder: BaseViewHolder, position: Int) {
+        super.bindViewHolder(holder, position)
         val imgOne = holder.findView<ImageView>(R.id.mIvOne)
         val img2 = holder.findView<ImageView>(R.id.mIvTwo)
         val img3 = holder.findView<ImageView>(R.id.mIvThree)
         val img4 = holder.findView<ImageView>(R.id.mIvFour);
         val img5 = holder.findView<ImageView>(R.id.mIvFive);
         if(firstInIt){
-            // The context must be a New_HomeNewActivity or this cast throws. Each lower image gets
+            // Each lower image gets
             // a third of the display width minus 8dp per side, e.g. 1080px at density 3 gives
             // (1080 - 48) / 3 = 344px, with integer division dropping any remainder.
-            val w = (DensityUtil.getDisplayWidth(context4 as New_HomeNewActivity) - dp2px(8, context4) * 2) / 3
+            val w = (DensityUtil.getDisplayWidth(context4) - dp2px(8, context4) * 2) / 3
             img2.layoutParams.width = w
             img3.layoutParams.width = w
             img4.layoutParams.width = w

@@ -6,10 +6,9 @@ import cn.dravadex.app.R
 import cn.dravadex.app.base.adapter.BaseDelegateAdapter
 import cn.dravadex.app.base.adapter.BaseViewHolder
 import com.dravadex.supplier.util.DensityUtil
-import cn.dravadex.app.modules.home.activity.New_HomeNewActivity
 import cn.dravadex.app.modules.home.model.GetAdsRes
 import com.alibaba.android.vlayout.LayoutHelper
-import com.base.ui.ext.ViewExt
+import com.kotlin.base.ext.ViewExt
 
 class AdsTwoAdapter constructor(var context: Context, layoutHelper: LayoutHelper, layoutid: Int, count: Int, viewTypeItem: Int,
                                 var data: MutableList<GetAdsRes.BodyBean.AdvertListBean>?) : BaseDelegateAdapter(context, layoutHelper, layoutid, count, viewTypeItem) {
@@ -35,8 +34,8 @@ class AdsTwoAdapter constructor(var context: Context, layoutHelper: LayoutHelper
         itemClick = onitemclick
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        super.onBindViewHolder(holder, position)
+    override fun bindViewHolder(holder: BaseViewHolder, position: Int) {
+        super.bindViewHolder(holder, position)
 
         var ivOne = holder.findView<ImageView>(R.id.mIvOne)
         var ivTwo = holder.findView<ImageView>(R.id.mIvTwo)
@@ -48,7 +47,7 @@ class AdsTwoAdapter constructor(var context: Context, layoutHelper: LayoutHelper
         // keep the width their layout gives.
         if (firstInIt) {
             // the four small images share a third of the screen width, minus the margins
-            var imgWidth = (DensityUtil.getDisplayWidth((context as New_HomeNewActivity)) - 2 * ViewExt.dp2px(8, context)) / 3
+            var imgWidth = (DensityUtil.getDisplayWidth(context) - 2 * ViewExt.dp2px(8, context)) / 3
             var ivThreeParams =ivThree.layoutParams
             ivThreeParams.width = imgWidth
             var ivFourParams =ivFour.layoutParams

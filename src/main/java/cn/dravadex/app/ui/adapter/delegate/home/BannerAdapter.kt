@@ -63,8 +63,8 @@ class BannerAdapter(context: Context, layoutHelper: LayoutHelper, layoutId: Int,
         this.context = context
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        super.onBindViewHolder(holder, position)
+    override fun bindViewHolder(holder: BaseViewHolder, position: Int) {
+        super.bindViewHolder(holder, position)
         val banner = holder.findView(R.id.mBanner) as Banner
         initBanner(banner)
         // With null or empty data the banner keeps the placeholder from initBanner and is never
