@@ -18,10 +18,11 @@ final class Endpoints {
         start(s);
         home(s);
         accounts(s);
+        CarEndpoints.register(s);
     }
 
     // ---- J1 start: saved login, tab theme ("theme", none when absent), version ("appVersion"),
-    // start ads with end times ("ads" per space), car and cart of the logged-in user ----
+    // start ads with end times ("ads" per space) (the user's car and its mileage: CarEndpoints) ----
 
     private static void start(ApiServer s) {
         s.on("/usercenter/checklogin_1_1.ashx", c -> {
@@ -32,19 +33,12 @@ final class Endpoints {
         s.on("/appui/indexmenu_1_0.ashx", c -> s.state.optJSONObject("theme"));
         s.on("/versionupdate/getversion_1_0.ashx", c -> s.state.getJSONObject("appVersion"));
         s.on("/system/proimglist_1_0.ashx", c -> s.state.getJSONObject("ads").optJSONArray(c.get("")));
-        s.on("/car/syncar_1_0.ashx", c -> {
-            JSONObject u = loggedIn(s, c.ticket);
-            return new JSONObject().put("autoModel", u.getJSONObject("autoModel"))
-                    .put("shoppingCartString", u.optString("shoppingCartString"))
-                    .put("cartTotalItemCount", u.optInt("cartTotalItemCount"));
-        });
     }
 
-    // ---- J3 home: mileage of the user's car, weather of a city (else of the user's city), shortcuts,
+    // ---- J3 home: weather of a city (else of the user's city), shortcuts,
     // ads of the requested spaces, the city of a located city name ----
 
     private static void home(ApiServer s) {
-        s.on("/car/getcarmileage_1_0.ashx", c -> loggedIn(s, c.ticket).getJSONObject("autoModel").getInt("mileage"));
         s.on("/system/getWeather_1_0.ashx", c -> {
             String city = c.get("cityName").isEmpty() ? loggedIn(s, c.ticket).optString("city") : c.get("cityName");
             JSONObject weather = s.state.getJSONObject("weather").optJSONObject(city);

@@ -32,13 +32,6 @@ public class StringUtils {
 		return toInt(s, 0);
 	}
 
-	/**
-	 * 0 when the text is empty or not a whole number.
-	 */
-	public static int toInt(String s) {
-		return toInt(s, 0);
-	}
-
 	public static int toInt(String s, int defValue) {
 		try {
 			return Integer.parseInt(s.trim());
@@ -128,5 +121,13 @@ public class StringUtils {
 	 */
 	public static String getString(String s) {
 		return s == null ? "" : s;
+	}
+
+	public static int toInt(String s) {
+		return toInt(s, 0);
+	}
+
+	public static int parseInt(String s, int defValue) {
+		return toInt(s, defValue);
 	}
 }

@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -16,6 +17,12 @@ import cn.dravadex.app.base.AppApplication;
 
 import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.control.A_CustomAlertDialog;
+import cn.dravadex.app.modules.common.activity.A_AutoBrandActivity;
+import cn.dravadex.app.modules.common.activity.A_AutoCarDetailActivity;
+import cn.dravadex.app.modules.common.activity.A_AutoCarListActivity;
+import cn.dravadex.app.modules.common.activity.A_AutoModelSubActivity;
+import cn.dravadex.app.modules.common.activity.A_AutoSearchActivity;
+import cn.dravadex.app.modules.common.activity.A_UpdateAutoParamActivity;
 import cn.dravadex.app.modules.common.model.CurrentAutoModel;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 import cn.dravadex.app.modules.shopping.model.ShoppingCar;
@@ -199,6 +206,72 @@ public class UIHelper {
 		}
 	}
 
+	/**
+	 * The car picker (brand, series, engine, year); it answers under request 2 with RESULT_OK once
+	 * the current car is set.
+	 */
+	public static void showControlCar(Activity activity) {
+		activity.startActivityForResult(new Intent(activity, A_AutoBrandActivity.class), 2);
+	}
+
+	/**
+	 * Opens the car search from the picker; a car found there answers under request 2.
+	 */
+	public static View.OnClickListener showAutoSearch(final Activity activity) {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.startActivityForResult(new Intent(activity, A_AutoSearchActivity.class), 2);
+			}
+		};
+	}
+
+	/**
+	 * The engines of a series (extras mainAutoModelId, mainAutoModelName, autoBrandName, autoBrandPic).
+	 */
+	public static void showAutoModelSub(Activity activity, Bundle bundle) {
+		activity.startActivityForResult(new Intent(activity, A_AutoModelSubActivity.class).putExtras(bundle), 2);
+	}
+
+	/**
+	 * My cars; picking one answers under request 2.
+	 */
+	public static void showCarList(Activity activity) {
+		activity.startActivityForResult(new Intent(activity, A_AutoCarListActivity.class), 2);
+	}
+
+	/**
+	 * My cars when there are any to show (logged in, or a car chosen), else the car picker.
+	 */
+	public static void showCarListOrControlCar(Activity activity) {
+		if (AppSession.getInstance().isLogin || AppSession.getInstance().getCurrentAutoModel(activity).hasAutoModel())
+			showCarList(activity);
+		else
+			showControlCar(activity);
+	}
+
+	/**
+	 * The current car's parameters and mileage ("dravadex://CarParamsInfo").
+	 */
+	public static void showCarDetail(Activity activity) {
+		activity.startActivity(new Intent(activity, A_AutoCarDetailActivity.class));
+	}
+
+	/**
+	 * The options of one car parameter; the bundle (extra "bundle") holds autoModelSubId, year,
+	 * month, firstTime, paramTypeId and params. It answers under request 4.
+	 */
+	public static void showUpdateAutoParam(Activity activity, Bundle bundle) {
+		activity.startActivityForResult(new Intent(activity, A_UpdateAutoParamActivity.class).putExtra("bundle", bundle), 4);
+	}
+
+	/**
+	 * The height that keeps a design of designWidth x designHeight in proportion at width.
+	 */
+	public static int getViewHeight(int designWidth, int designHeight, int width) {
+		return width * designHeight / designWidth;
+	}
+
 	/** The tire parameter dialog on screen, if any; screens release it when they close. */
 	public static Dialog tireDialog;
 
@@ -220,18 +293,6 @@ public class UIHelper {
 		line.setBackgroundResource(colorRes);
 		row.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 		return row;
-	}
-
-	/**
-	 * The height of a picture designed at designWidth x designHeight shown width wide.
-	 */
-	public static int getViewHeight(int designWidth, int designHeight, int width) {
-		return width * designHeight / designWidth;
-	}
-
-	/** Adds a car: the car brand picker. */
-	public static void showControlCar(Activity activity) {
-		activity.startActivity(new Intent().setClassName(activity, "cn.dravadex.app.modules.common.activity.A_AutoBrandActivity"));
 	}
 
 	/** Self-service maintenance for the current car. */

@@ -257,3 +257,10 @@ object ViewExt {
 
     fun loadImage(view: ImageView, url: String?) = view.loadUrl(url)
 }
+
+/**
+ * 加载网络图片，url 为空时显示默认图
+ */
+fun loadImage(view: ImageView, url: String?) {
+    view.loadUrl(url)
+}

@@ -124,15 +124,14 @@ public class StartTest {
     public void homeShowsTheUsersCarMileageAndWeather() throws Exception {
         app.setIsFirstGuide(true);
         Intent main = start(TICKET);
-        JSONObject car = server.state.getJSONArray("users").getJSONObject(1).getJSONObject("autoModel");
-        car.put("mileage", 40200);
+        server.state.getJSONObject("garages").getJSONArray("1002").getJSONObject(0).put("mileage", 40200);
         MainActivity host = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         android.app.Activity home = host.getLocalActivityManager().getCurrentActivity();
         assertNotNull(home);
         TextView mileage = home.findViewById(R.id.tv_carmilleage);
         TextView weather = home.findViewById(R.id.tv_weather_degree);
         await(() -> "40200".equals(mileage.getText().toString()) && "18℃".equals(weather.getText().toString()));
-        assertEquals("大众 朗逸 1.6L 自动舒适版 2016年产", ((TextView) home.findViewById(R.id.tv_curCarName)).getText().toString());
+        assertEquals("大众 朗逸 1.6L 自动 舒适版 2016年产", ((TextView) home.findViewById(R.id.tv_curCarName)).getText().toString());
         assertEquals("适宜洗车", ((TextView) home.findViewById(R.id.tv_weather_desc)).getText().toString());
     }
 }
