@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,11 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 				tabs[i].setValues(R.drawable.tab_icon, R.drawable.tab_icon_checked, TITLES[i]);
 			bar.addView(tabs[i], new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
 		}
-		registerReceiver(receiver, new IntentFilter("MainActivity"));
+		// the app's own broadcast: not exported (required from API 33 when the target is 34)
+		if (Build.VERSION.SDK_INT >= 33)
+			registerReceiver(receiver, new IntentFilter("MainActivity"), Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(receiver, new IntentFilter("MainActivity"));
 		showTab(getIntent().getStringExtra("tag"));
 	}
 
