@@ -14,22 +14,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.CartListAdapter;
+import cn.dravadex.app.modules.shopping.cart.ShoppingCartAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
-import cn.dravadex.app.entity.CartResult2;
-import cn.dravadex.app.entity.CartItem;
-import cn.dravadex.app.entity.CartItem2;
+import cn.dravadex.app.control.A_LoadingDialog;
+import cn.dravadex.app.modules.shopping.model.NewShoppingCartEntity;
+import cn.dravadex.app.modules.shopping.model.NewShoppingCartProductItemEntity;
+import cn.dravadex.app.modules.shopping.model.ShoppingCar;
 
 import com.lee.pullrefresh.ui.PullToRefreshListView;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,10 +43,10 @@ import org.json.JSONObject;
 /**
  * 购物车主窗口
  */
-public class New_ShoppingCartActivity extends BaseActivity implements OnClickListener, ApiCallback<Request, Response> {
+public class New_ShoppingCartActivity extends BaseActivity implements OnClickListener, MApiRequestHandler {
 
 	private ShoppingCartReceiver receiver;//广播接受者
-	private LoadingDialog loadingDialog;
+	private A_LoadingDialog loadingDialog;
 	private A_LoadingView loadingView;
 
 	private ImageView backButton;
@@ -54,12 +54,12 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
     public ImageView checkAllIcon; // 全选图标
 	///////////////////////////////////////////////data
 
-	private Request cartRequest;
-	private Request promotionRequest;
-	private Request deleteRequest;
-	private Request updateRequest;
-	private Request countRequest;
-	private List<CartItem> cartItems = new ArrayList<CartItem>(); // 列表结果集合	
+	private MApiRequest cartRequest;
+	private MApiRequest promotionRequest;
+	private MApiRequest deleteRequest;
+	private MApiRequest updateRequest;
+	private MApiRequest countRequest;
+	private List<NewShoppingCartProductItemEntity> cartItems = new ArrayList<NewShoppingCartProductItemEntity>(); // 列表结果集合	
 	private List<Integer> itemLayoutIds;						//列表项的布局ID的集合
 
 	//////////////////////////////////////////////views
@@ -68,15 +68,15 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 	private LinearLayout contentLayout;
 	private PullToRefreshListView refreshListView;
 	private ListView listView;
-	private CartListAdapter cartAdapter;// 自定义适配器
+	private ShoppingCartAdapter cartAdapter;// 自定义适配器
 
 	private RelativeLayout payBar;  //付款条
 	private TextView moneyText;		//总金额
 	private TextView explainText;   //金额说明（不含运费）
 	private TextView payButton;		//付款按钮
 
-	private CartResult2 cartResult = null;        //接口返回的对象
-	private CartItem promotionItem = null;			//促销额外添加的信息的CartItem
+	private NewShoppingCartEntity cartResult = null;        //接口返回的对象
+	private NewShoppingCartProductItemEntity promotionItem = null;			//促销额外添加的信息的CartItem
 	public Boolean allChecked = false; // 全选按钮的状态
 	private String itemKey = ""; //要删除或修改的商品的key
 	private int modelSubId = 0; //要删除或修改的autoModelSubId
@@ -86,14 +86,14 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 	/** 获取购物车数量 */
 	private void requestCartCount() {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", AppSession.getInstance().getUser().getId());
-		countRequest = RequestFactory.create(mContext, "/shopping/ShoppingCart/GetShoppingCartCount_3_0.ashx", params);
-        getApiService().exec(countRequest, this);
+		params.put("userId", AppSession.getInstance().getLoginInfo().getUserID());
+		countRequest = MApiHelper.mapiPostMap(mContext, "/shopping/ShoppingCart/GetShoppingCartCount_3_0.ashx", (HashMap<String, Object>) params);
+        mapiService().exec(countRequest, this);
 	}
 
 
 	private void initViews() {
-		loadingDialog = new LoadingDialog(this);
+		loadingDialog = new A_LoadingDialog(this);
 		loadingDialog.setCancelable(false);
 		loadingView = (A_LoadingView)findViewById(R.id.wgt_loading);
 
@@ -126,7 +126,7 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 		itemLayoutIds.add(R.layout.new_activity_shopping_shoppingcart_item_b);
 		itemLayoutIds.add(R.layout.new_activity_shopping_shoppingcart_item_c);
 
-		cartAdapter = new CartListAdapter(this, cartItems, itemLayoutIds);
+		cartAdapter = new ShoppingCartAdapter(this, cartItems, itemLayoutIds, null);
 
 		listView.setAdapter(cartAdapter);
 
@@ -134,7 +134,7 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 		IntentFilter filter = new IntentFilter("ShoppingCart"); // 创建过滤器并制定指定的action
 		registerReceiver(receiver, filter); // 注册广播
 
-		exitHelper.put("currentAddress", null);//每次进入购物车之后，地址的选择是为空的
+		app.setMemCache("currentAddress", null);//每次进入购物车之后，地址的选择是为空的
 	}
 
 	/** 更新金额 */
@@ -148,12 +148,12 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 	 * @param position 			表索引
 	 * @param countInCart	同范围内购物车商品项商品中最新的数量
 	 */
-	public void updateItemCount(int position, int countInCart){
+	public void changeItemCount(int position, int countInCart){
 		// Only rows on screen have a child view, so the index is shifted by the first visible
 		// position. For example, position 7 with first visible 5 is child 2.
 		int visiblePosition = listView.getFirstVisiblePosition(); // listView中第一个可见项的索引
 		View cartItem = listView.getChildAt(position - visiblePosition); // 列表项的View对象
-		CartListAdapter.CartItemHolder h = (CartListAdapter.CartItemHolder)cartItem.getTag();
+		ShoppingCartAdapter.ItemViewHolder h = (ShoppingCartAdapter.ItemViewHolder)cartItem.getTag();
 		if(null != h)
 			h.countText.setText("" + countInCart); //由于非可选状态，不能在list中的对象状态改变后只使用notify而将数量刷新到界面上
 	}
@@ -162,10 +162,10 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 	 * 清除和购物相关的项的选择状态
 	 */
 	private void clearSelection() {
-		if(!StringUtils.isEmpty(cartItems)) {
+		if(!StringUtils.isEmptyList(cartItems)) {
 			//从adapter中更新数据列表
 			for(int i=0;i<cartItems.size();i++) {
-				cartItems.get(i).selected = false;
+				cartItems.get(i).isEdited = false;
 			}
 			cartAdapter.notifyDataSetChanged(); //刷新adapter
 		}
@@ -180,7 +180,7 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 		// year, carParams and its own items array. A new shop starts when the test below passes,
 		// and the previous one is closed first.
 		for(int i=0;i<cartItems.size();i++){
-			if(cartItems.get(i).getCheckState() == 1){
+			if(cartItems.get(i).getIsBuy() == 1){
 				JSONObject item = new JSONObject();
 				if(null == shop || (shop.getInt("autoModelSubId") != cartItems.get(i).getAutoModelSubId() && shop.getInt("year") != cartItems.get(i).getYear())){
 					if(null != shop) {
@@ -194,7 +194,7 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 					shop.put("year", cartItems.get(i).getYear());
 					shop.put("carParams", new JSONArray(cartItems.get(i).getCarParams()));
 				}
-				item.put("key", cartItems.get(i).getKey());
+				item.put("key", cartItems.get(i).getShopCartRedisKeyId());
 				item.put("itemId", cartItems.get(i).getItemId());
 				item.put("itemCount", cartItems.get(i).getItemCount());
 				// mProjectId is always sent as 0 from this screen.
@@ -211,7 +211,7 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 	}
 
 	/** 向服务器请求删除购物车中的指定项  3.0*/
-	public void requestDeletedItems(String itemsKey, String itemsId, int subId, int year, List<CartItem> cartItems, boolean isRaw) {
+	public void deleteItems(String itemsKey, String itemsId, int subId, int year, List<NewShoppingCartProductItemEntity> cartItems, boolean isRaw) {
 		// The delete response filters this field, so the list passed in here is the one that gets
 		// rebuilt when the server answers.
 		this.cartItems = cartItems;
@@ -237,38 +237,38 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 			shop.put(item);
 			params.put("items", shop.toString());
 		}
-		deleteRequest = RequestFactory.create(mContext, "/shopping/ShoppingCart/deleteditems_3_0.ashx", params);
-        getApiService().exec(deleteRequest, this);
+		deleteRequest = MApiHelper.mapiPostMap(mContext, "/shopping/ShoppingCart/deleteditems_3_0.ashx", (HashMap<String, Object>) params);
+        mapiService().exec(deleteRequest, this);
 	}
 
 	/** 向服务器请求购物车中的指定项的促销信息  3.0*/
-	public void requestPromotionInfo(String itemId, List<CartItem> cartItems) {
+	public void requestPromotionInfo(String itemId, List<NewShoppingCartProductItemEntity> cartItems) {
 		this.cartItems = cartItems;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("items", itemId);
-		promotionRequest = RequestFactory.create(mContext, "/shopping/ShoppingCart/GetPromotionInfo_3_0.ashx", params);
-        getApiService().exec(promotionRequest, this);
+		promotionRequest = MApiHelper.mapiPostMap(mContext, "/shopping/ShoppingCart/GetPromotionInfo_3_0.ashx", (HashMap<String, Object>) params);
+        mapiService().exec(promotionRequest, this);
 	}
 
 	/** 向服务器请求修改购物车中的指定项的某一件商品数量 */
-	public void requestUpdateCount(String itemId, List<CartItem> cartItems) {
+	public void submitItemCount(String itemId, List<NewShoppingCartProductItemEntity> cartItems) {
 		this.cartItems = cartItems;
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("items", itemId);
-		updateRequest = RequestFactory.create(mContext, "/shopping/ShoppingCart/UpdateShopCartCount_3_0.ashx", params);
-        getApiService().exec(updateRequest, this);
+		updateRequest = MApiHelper.mapiPostMap(mContext, "/shopping/ShoppingCart/UpdateShopCartCount_3_0.ashx", (HashMap<String, Object>) params);
+        mapiService().exec(updateRequest, this);
 	}
 
 	/** 请求购物车 3.0  */
 	final void requestCartList() {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", AppSession.getInstance().getUser().getId());
-		cartRequest = RequestFactory.create(mContext, "/shopping/ShoppingCart/shoppingcart_3_0.ashx", params);
-        getApiService().exec(cartRequest, this);
+		params.put("userId", AppSession.getInstance().getLoginInfo().getUserID());
+		cartRequest = MApiHelper.mapiPostMap(mContext, "/shopping/ShoppingCart/shoppingcart_3_0.ashx", (HashMap<String, Object>) params);
+        mapiService().exec(cartRequest, this);
 	}
 
 	@Override
-	public void onRequestStart(Request request) {
+	public void onRequestStart(MApiRequest request) {
 		// The full-screen loading state appears only while the loading view is still visible, i.e.
 		// before the first successful load. Later reloads do not show it.
 		if (request == cartRequest) {
@@ -286,32 +286,32 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 	}
 
 	@Override
-	public void handleProgress(Request request, int arg1, int arg2) {
+	public void onRequestProgress(MApiRequest request, int arg1, int arg2) {
 
 	}
 
 	@Override
-	public void onRequestError(Request request, Response arg1) {
+	public void onRequestFailed(MApiRequest request, MApiResponse arg1) {
 		if (request == cartRequest) {
 			com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);// 刷新结束
-			showErrorView(arg1.getError().getMessage(), null);
+			showErrorView(arg1.message().content(), null);
 		} else if (request == deleteRequest) {
 			// The list is left untouched when a delete fails.
 			loadingDialog.dismiss();
-			showToast(arg1.getError().getMessage());
+			showToast(arg1.message().content());
 		} else if (request == updateRequest) {
-			showToast(arg1.getError().getMessage());
+			showToast(arg1.message().content());
 			// Redrawing from the unchanged items puts back the count held by the data after a
 			// failed update.
 			cartAdapter.notifyDataSetChanged();
-			CartListAdapter.plusCount = 0;
-			CartListAdapter.minusCount = 0;
+			ShoppingCartAdapter.addCount = 0;
+			ShoppingCartAdapter.subCount = 0;
 		}
 	}
 
 	@Override
-	public void onRequestSuccess(Request request, Response arg1) {
-		JSONObject json = (JSONObject)arg1.getResult();
+	public void onRequestFinish(MApiRequest request, MApiResponse arg1) {
+		JSONObject json = (JSONObject)arg1.result();
 		// This undoes the INVISIBLE set by showErrorView whenever any request succeeds.
 		contentLayout.setVisibility(View.VISIBLE);//显示正常的内容布局区块
 		if (request == cartRequest) { 	//获取购物车信息
@@ -323,16 +323,16 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 				try {
 					bodyJson = new JSONObject(json.optString("body"));
 					explainText.setText(bodyJson.optString("summarySuffix"));
-					cartResult = CartResult2.parse(json.optString("body"));
-					List<CartItem> list = null;
+					cartResult = NewShoppingCartEntity.parse(json.optString("body"));
+					List<NewShoppingCartProductItemEntity> list = null;
 					if(null != cartResult) {
-						list = cartResult.getItems();
+						list = cartResult.getShopList();
 					}
 
 					// The list is cleared in place rather than replaced, because the adapter was
 					// built with this same list object.
 					cartItems.clear();
-					if(!StringUtils.isEmpty(list)){
+					if(!StringUtils.isEmptyList(list)){
 						cartItems.addAll(list);
 						emptyLayout.setVisibility(View.GONE);
 						payBar.setVisibility(View.VISIBLE);
@@ -360,18 +360,18 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 
 				promotionItem = null;
 				if(!StringUtils.isBlank(bodyJson.optString("promotionText"))){
-					promotionItem = new CartItem();
-					promotionItem.setItemType(2);
-					promotionItem.setPromotionNotice(bodyJson.optString("promotionText"));
+					promotionItem = new NewShoppingCartProductItemEntity();
+					promotionItem.setType(2);
+					promotionItem.setBindMinusPrice(bodyJson.optString("promotionText"));
 				}
 
 				//移除列表中类型为2的CARTITEMTYPE_ITEM
-				List<CartItem> newCartItems = new ArrayList<CartItem>();
+				List<NewShoppingCartProductItemEntity> newCartItems = new ArrayList<NewShoppingCartProductItemEntity>();
 				// Any earlier promotion row is removed before at most one new row is appended, so
 				// repeated replies never stack notices. A blank promotionText leaves no promotion
 				// row.
 				for(int i=0;i<cartItems.size();i++) {
-					if(cartItems.get(i).getItemType() != 2) {
+					if(cartItems.get(i).getType() != 2) {
 						newCartItems.add(cartItems.get(i));
 					}
 				}
@@ -392,12 +392,12 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 			requestCartCount();//刷新数量
 			loadingDialog.dismiss();
 
-			List<CartItem> newCartItems = new ArrayList<CartItem>(); //创建一个新的CartItem类型list对象
+			List<NewShoppingCartProductItemEntity> newCartItems = new ArrayList<NewShoppingCartProductItemEntity>(); //创建一个新的CartItem类型list对象
 			//计算是否将删除的是同风格的最后一项，0表示不是，1表示是
 			int noItemTag = 0;
 			if(!rawItemsMode) {
 				for(int i=0;i<cartItems.size();i++) {
-					if(cartItems.get(i).getItemType() == 1 && cartItems.get(i).getKey() != itemKey){
+					if(cartItems.get(i).getType() == 1 && cartItems.get(i).getShopCartRedisKeyId() != itemKey){
 						if(cartItems.get(i).getAutoModelSubId() == modelSubId && cartItems.get(i).getYear() == modelYear) {
 							noItemTag++;
 						}
@@ -420,7 +420,7 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 						newCartItems.add(cartItems.get(i));
 					}
 				} else {
-					if(cartItems.get(i).getKey() != itemKey) {
+					if(cartItems.get(i).getShopCartRedisKeyId() != itemKey) {
 						newCartItems.add(cartItems.get(i));
 					}
 				}
@@ -433,7 +433,7 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 			double price = 0;
 			int num = 0;
 			JSONArray items = new JSONArray();
-			if(StringUtils.isEmpty(cartItems)){
+			if(StringUtils.isEmptyList(cartItems)){
 				emptyLayout.setVisibility(View.VISIBLE);
 				payBar.setVisibility(View.GONE);
 				allChecked = false;
@@ -444,9 +444,9 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 			for (int i = 0; i < cartItems.size(); i++) {
 				// Rows with a non-zero errorState cannot be checked (the check-all branches skip
 				// them), so they never clear allChecked.
-				if (cartItems.get(i).getItemType() == 1 && cartItems.get(i).getCheckState() == 0 && cartItems.get(i).getErrorState() == 0) //商品项，可选但未选择
+				if (cartItems.get(i).getType() == 1 && cartItems.get(i).getIsBuy() == 0 && cartItems.get(i).getItemStatusCode() == 0) //商品项，可选但未选择
 					allChecked = false;
-				if (cartItems.get(i).getItemType() == 1 && cartItems.get(i).getCheckState() == 1){
+				if (cartItems.get(i).getType() == 1 && cartItems.get(i).getIsBuy() == 1){
 					// Prices arrive as strings. For example, "12.50" with count 2 adds 25.0 to
 					// price and 2 to num.
 					price += Double.parseDouble(cartItems.get(i).getItemPrice()) * cartItems.get(i).getItemCount();
@@ -499,7 +499,7 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 				for (int i = 0; i < cartItems.size(); i++) {
 					// Only product rows whose key matches the returned key take the server's
 					// values. Other rows keep their local state.
-					if (cartItems.get(i).getItemType() == 1 && cartItems.get(i).getKey().equals(item.optString("key"))) {
+					if (cartItems.get(i).getType() == 1 && cartItems.get(i).getShopCartRedisKeyId().equals(item.optString("key"))) {
 						cartItems.get(i).setItemId(item.optInt("itemId"));
 						cartItems.get(i).setItemName(item.optString("itemName"));
 						cartItems.get(i).setItemPrice(item.optString("itemPrice"));
@@ -509,9 +509,9 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 						cartItems.get(i).setPromotionTag(item.optString("promotionTag"));
 						cartItems.get(i).setPromotionText(item.optString("promotionText"));
 						cartItems.get(i).setScoreText(item.optString("scoreText"));
-						cartItems.get(i).setErrorCode(item.optInt("errorCode"));
-						cartItems.get(i).setErrorMessage(item.optString("errorMessage"));
-						cartItems.get(i).setMaxBuy(item.optInt("maxBuy"));
+						cartItems.get(i).setItemStatusCode(item.optInt("errorCode"));
+						cartItems.get(i).setItemStatusMessage(item.optString("errorMessage"));
+						cartItems.get(i).setMaxBugTotal(item.optInt("maxBuy"));
 						cartItems.get(i).setRuleId(item.optInt("ruleId"));
 						cartItems.get(i).setEditableWhenError(item.optInt("editableWhenError"));
 					}
@@ -519,14 +519,14 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 
 				cartAdapter.notifyDataSetChanged();
 				//修改完cartItem值后，恢复正常计数状态
-				CartListAdapter.plusCount = 0;
-				CartListAdapter.minusCount = 0;
+				ShoppingCartAdapter.addCount = 0;
+				ShoppingCartAdapter.subCount = 0;
 
 				double price = 0;
 				int num = 0;
 				JSONArray newItems = new JSONArray();
 				for (int i = 0; i < cartItems.size(); i++) {
-					if (cartItems.get(i).getItemType() == 1 && cartItems.get(i).getCheckState() == 1){
+					if (cartItems.get(i).getType() == 1 && cartItems.get(i).getIsBuy() == 1){
 						price += Double.parseDouble(cartItems.get(i).getItemPrice()) * cartItems.get(i).getItemCount();
 						num += cartItems.get(i).getItemCount();
 
@@ -546,7 +546,7 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 			}
 		} else if (request == countRequest) {// 获取购物车数量
 			// For this endpoint the body is the bare item count as an integer.
-			AppSession.getInstance().updateCartCount(mContext, new CartItem2("", json.optInt("body")));
+			AppSession.getInstance().setShoppingCart(mContext, new ShoppingCar("", json.optInt("body")));
 			return;
 		}
 	}
@@ -559,7 +559,7 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 	public void showErrorView(String error, OnClickListener listener){
 		contentLayout.setVisibility(View.INVISIBLE);
 		if (listener == null) listener = new RetryClickListener(this);
-		loadingView.showError(error, listener);
+		loadingView.showNoData(error, listener);
 	}
 
 	/** 全局监听 */
@@ -575,14 +575,14 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
                 allChecked = false;
                 //更新数据列表
                 for (int i = 0; i < cartItems.size(); i++) {
-                    if(cartItems.get(i).getItemType() == 1 && cartItems.get(i).getErrorState() == 0) {
-                        cartItems.get(i).setCheckState(0);
+                    if(cartItems.get(i).getType() == 1 && cartItems.get(i).getItemStatusCode() == 0) {
+                        cartItems.get(i).setIsBuy(0);
                     }
                 }
 				//移除列表中类型为2的CARTITEMTYPE_ITEM
-				List<CartItem> newCartItems = new ArrayList<CartItem>();
+				List<NewShoppingCartProductItemEntity> newCartItems = new ArrayList<NewShoppingCartProductItemEntity>();
 				for(int i=0;i<cartItems.size();i++) {
-					if(cartItems.get(i).getItemType() != 2) {
+					if(cartItems.get(i).getType() != 2) {
 						newCartItems.add(cartItems.get(i));
 					}
 				}
@@ -599,8 +599,8 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
                 int num = 0;
                 JSONArray items = new JSONArray();
                 for (int i = 0; i < cartItems.size(); i++) {
-                    if(cartItems.get(i).getItemType() == 1 && cartItems.get(i).getErrorState() == 0) {
-                        cartItems.get(i).setCheckState(1);
+                    if(cartItems.get(i).getType() == 1 && cartItems.get(i).getItemStatusCode() == 0) {
+                        cartItems.get(i).setIsBuy(1);
                         price += Double.parseDouble(cartItems.get(i).getItemPrice()) * cartItems.get(i).getItemCount();
                         num += cartItems.get(i).getItemCount();
 
@@ -628,7 +628,7 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 
                 boolean hasSt = false;
                 for (int i = 0; i < cartItems.size(); i++) {
-                    if (cartItems.get(i).getCheckState() == 1)
+                    if (cartItems.get(i).getIsBuy() == 1)
                         hasSt = true;
                 }
                 if (!hasSt) {
@@ -693,7 +693,7 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 				// logged in.
 				if (AppSession.getInstance().isLogin) {
 					loadingDialog.show();
-					exitHelper.onLoginBack(mContext);
+					app.refreshShopingCarAndAutoModel(mContext);
 				}
 			} else {
 				// 添加购物车结果

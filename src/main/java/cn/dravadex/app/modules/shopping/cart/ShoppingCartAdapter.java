@@ -28,7 +28,7 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.ReviseCountDialog;
 import cn.dravadex.app.control.ReviseCountDialog.ChooseAmountListener;
 import cn.dravadex.app.control.YCSectionIndexer;
-import cn.dravadex.app.modules.shopping.activity.New_ShoppingCartActivity;
+import cn.dravadex.app.modules.shopping.New_ShoppingCartActivity;
 import cn.dravadex.app.modules.shopping.model.NewShoppingCartProductItemEntity;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
@@ -603,9 +603,9 @@ public class ShoppingCartAdapter extends PinnedSectionAdapter{
 						array.put(jsonObject);
 					}
 				}	
-				activity.setTotal(totalPrice, totalCount);		
+				activity.updateTotal(totalPrice, totalCount);		
 				if(array!=null&&array.length()>0){
-					activity.submitSelectedItems(NBSJSONArrayInstrumentation.toString(array),items);
+					activity.requestPromotionInfo(NBSJSONArrayInstrumentation.toString(array),items);
 					int num=0;
 					for(int i=0;i<items.size();i++){
 						if(items.get(i).getType()==1&&items.get(i).getItemStatusCode()==0){
@@ -616,16 +616,16 @@ public class ShoppingCartAdapter extends PinnedSectionAdapter{
 					// item rows with status 0.
 					if(num==array.length()){
 						//全选
-						activity.checkAllBox.setImageResource(R.drawable.checkbox_checked);
-						activity.isAllChecked=true;
+						activity.checkAllIcon.setImageResource(R.drawable.checkbox_checked);
+						activity.allChecked=true;
 					}else{	
 						//不全选
-						activity.checkAllBox.setImageResource(R.drawable.checkbox_unchecked);
-						activity.isAllChecked=false;
+						activity.checkAllIcon.setImageResource(R.drawable.checkbox_unchecked);
+						activity.allChecked=false;
 					}
 				}else{
-					activity.checkAllBox.setImageResource(R.drawable.checkbox_unchecked);
-					activity.isAllChecked=false;
+					activity.checkAllIcon.setImageResource(R.drawable.checkbox_unchecked);
+					activity.allChecked=false;
 					List<NewShoppingCartProductItemEntity> item_list = new ArrayList<NewShoppingCartProductItemEntity>();        	
 		            for(int i=0;i<items.size();i++){        	
 		            	if(items.get(i).getType()!=2){
@@ -883,9 +883,9 @@ public class ShoppingCartAdapter extends PinnedSectionAdapter{
             			array.put(jsonObject);
 					}
 				}
-				activity.setTotal(totalPrice, itemCount);		
+				activity.updateTotal(totalPrice, itemCount);		
 				if(array!=null&&array.length()>0){
-					activity.submitSelectedItems(NBSJSONArrayInstrumentation.toString(array),items);
+					activity.requestPromotionInfo(NBSJSONArrayInstrumentation.toString(array),items);
 					int z=0;
 					for(int i=0;i<items.size();i++){
 						if(items.get(i).getType()==1&&items.get(i).getItemStatusCode()==0){
@@ -894,12 +894,12 @@ public class ShoppingCartAdapter extends PinnedSectionAdapter{
 					}
 					if(z==array.length()){
 						//全选
-						activity.checkAllBox.setImageResource(R.drawable.checkbox_checked);
-						activity.isAllChecked=true;
+						activity.checkAllIcon.setImageResource(R.drawable.checkbox_checked);
+						activity.allChecked=true;
 					}else{	
 						//不全选
-						activity.checkAllBox.setImageResource(R.drawable.checkbox_unchecked);
-						activity.isAllChecked=false;
+						activity.checkAllIcon.setImageResource(R.drawable.checkbox_unchecked);
+						activity.allChecked=false;
 					}
 				}else{
 					// Same as the single-row case: with no selection left, promotion rows are
@@ -917,8 +917,8 @@ public class ShoppingCartAdapter extends PinnedSectionAdapter{
 				// Clears check-all whenever the selected quantity is 0, even if the branch above
 				// left it set.
 				if(itemCount==0){
-					activity.checkAllBox.setImageResource(R.drawable.checkbox_unchecked);
-					activity.isAllChecked=false;
+					activity.checkAllIcon.setImageResource(R.drawable.checkbox_unchecked);
+					activity.allChecked=false;
 				}
 				
 				// Toggles the section flag after the rows are changed, so it matches the state
