@@ -39,7 +39,7 @@ import cn.dravadex.app.modules.mine.model.UserEntity;
 import cn.dravadex.app.modules.order.activity.OrderDetailActivity;
 import cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopActivity;
 import cn.dravadex.app.modules.serviceshop.model.CityEntity;
-import cn.dravadex.app.modules.shopping.activity.New_ShoppingCartActivity;
+import cn.dravadex.app.modules.shopping.New_ShoppingCartActivity;
 import cn.dravadex.app.modules.shopping.model.ShoppingCar;
 import cn.dravadex.app.service.LogUtil;
 import cn.dravadex.app.service.statistics.AgentUtil;
