@@ -7,6 +7,14 @@ import android.content.Intent;
 import android.net.Uri;
 
 import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.control.A_CustomAlertDialog;
+import cn.dravadex.app.modules.common.model.CurrentAutoModel;
+import cn.dravadex.app.modules.mine.model.UserEntity;
+import cn.dravadex.app.modules.shopping.model.ShoppingCar;
+
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.List;
 
@@ -108,10 +116,78 @@ public class UIHelper {
 	}
 
 	/**
-	 * Opens the login screen ("dravadex://LoginEX"); the caller gets its result under
-	 * BaseActivity.REQUEST_LOGIN.
+	 * Opens the login screen; the caller gets its result under BaseActivity.REQUEST_LOGIN.
 	 */
 	public static void showLogin(Activity activity) {
-		activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("dravadex://LoginEX")), BaseActivity.REQUEST_LOGIN);
+		showLogin(activity, 0, "");
+	}
+
+	/**
+	 * @param tab 2 opens the SMS-code login with mobile filled in
+	 */
+	public static void showLogin(Activity activity, int tab, String mobile) {
+		Intent intent = new Intent();
+		intent.setClassName(activity, "cn.dravadex.app.modules.common.activity.A_LoginActivity");
+		intent.putExtra("tab", tab);
+		intent.putExtra("mobile", mobile);
+		activity.startActivityForResult(intent, BaseActivity.REQUEST_LOGIN);
+	}
+
+	public static void showServiceProtocol(Context context) {
+		Intent intent = new Intent();
+		intent.setClassName(context, "cn.dravadex.app.modules.common.activity.A_RegisterProtocolActivity");
+		context.startActivity(intent);
+	}
+
+	public static void showUserFindPasswd(Activity activity, String userId) {
+		Intent intent = new Intent();
+		intent.setClassName(activity, "cn.dravadex.app.modules.common.activity.A_FindPasswdActivity");
+		intent.putExtra("userId", userId);
+		activity.startActivity(intent);
+	}
+
+	public static boolean isWXInstalled(Context context) {
+		return WXAPIFactory.createWXAPI(context, WX_APP_ID).isWXAppInstalled();
+	}
+
+	public static boolean isWXAppSupportAPI(Context context) {
+		return WXAPIFactory.createWXAPI(context, WX_APP_ID).isWXAppSupportAPI();
+	}
+
+	/**
+	 * Asks WeChat to sign in; its answer comes back as a "LoginActivity" broadcast with the code.
+	 */
+	public static void sendAuthRequest(SendAuth.Req req, Context context) {
+		IWXAPI api = WXAPIFactory.createWXAPI(context, WX_APP_ID);
+		api.registerApp(WX_APP_ID);
+		api.sendReq(req);
+	}
+
+	private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
+
+	/**
+	 * Keeps a logged-in user (from 1 the login screen, 2 the start's saved ticket, 3 a web page):
+	 * session and saved ticket, the account's cart, and the account's car unless it has none (then
+	 * localCar, the car on this device, stays). When the account's car parameters conflict with
+	 * localCar, conflictDialog (set up by the login screen) lets the user pick which one wins.
+	 * Without a conflict, from 1 returns RESULT_OK to the login screen's caller.
+	 */
+	public static void HandleLoginInfo(Context context, UserEntity user, int thirdLogin, String password, int thirdLoginType,
+			CurrentAutoModel localCar, A_CustomAlertDialog conflictDialog, int from) {
+		user.setThirdLogin(thirdLogin);
+		user.setUserPwd(password);
+		user.setThirdLoginType(thirdLoginType);
+		AppSession.getInstance().saveLoginInfo(context, user);
+		AppSession.getInstance().setShoppingCart(context, new ShoppingCar(user.getShoppingCartString(), user.getCartTotalItemCount()));
+		if (conflictDialog != null && localCar != null && localCar.hasAutoModel() && !user.getConfictParams().isEmpty()) {
+			conflictDialog.show();
+			return;
+		}
+		if (user.getAutoModel() != null && user.getAutoModel().hasAutoModel())
+			AppSession.getInstance().setCurrentAutoModel(context, user.getAutoModel());
+		if (from == 1) {
+			((Activity) context).setResult(Activity.RESULT_OK);
+			((Activity) context).finish();
+		}
 	}
 }
