@@ -9,8 +9,8 @@ import java.util.Set;
 
 /**
  * J16 shopping cart. Each user's lines are in state "carts" under the user id (found from the
- * login ticket): {"itemId", "count"}, plus the car they were bought for ("autoModelSubId", "year",
- * "autoModelName") when known. A line's key is itemId-autoModelSubId-year. Names and prices come
+ * login ticket): {"itemId", "count", "autoModelSubId", "year"} as the product page adds them, and
+ * "autoModelName" when known. A line's key is itemId-autoModelSubId-year. Names and prices come
  * from the catalogue; "cartPromotion" {full, minus} is the order-total reduction.
  */
 final class CartEndpoints {
@@ -61,9 +61,15 @@ final class CartEndpoints {
                 if (count < 1) {
                     throw new ApiServer.Fail(400, "购买数量至少为1件");
                 }
-                int max = show(s, line).getInt("maxBuy");
-                if (count > max) {
-                    throw new ApiServer.Fail(400, "最多只能购买" + max + "件");
+                JSONObject item = item(s, line.getInt("itemId"));
+                if (item == null) {
+                    throw new ApiServer.Fail(400, "该商品已下架");
+                }
+                if (count > item.optInt("stock")) {
+                    throw new ApiServer.Fail(400, "库存不足");
+                }
+                if (count > item.optInt("maxBuy", 99)) {
+                    throw new ApiServer.Fail(400, "最多只能购买" + item.optInt("maxBuy", 99) + "件");
                 }
                 line.put("count", count);
                 items.put(show(s, line));
@@ -154,7 +160,10 @@ final class CartEndpoints {
         return item.optDouble("itemPrice", 0);
     }
 
-    /** A line as the cart shows it; a product no longer in the catalogue is marked and can't be bought. */
+    /**
+     * A line as the cart shows it. A product gone from the catalogue can't be bought; one with too
+     * little stock can't be bought until its count is lowered (when any is left).
+     */
     private static JSONObject show(ApiServer s, JSONObject line) throws JSONException {
         JSONObject item = item(s, line.getInt("itemId"));
         JSONObject out = new JSONObject().put("key", key(line)).put("itemId", line.getInt("itemId"))
@@ -164,8 +173,11 @@ final class CartEndpoints {
                     .put("errorMessage", "该商品已下架").put("editableWhenError", 0);
         }
         String price = String.format("%.2f", price(item));
+        int stock = item.optInt("stock");
+        out.put("errorCode", stock < line.getInt("count") ? 2 : 0).put("editableWhenError", stock > 0 ? 1 : 0)
+                .put("errorMessage", stock < line.getInt("count") ? (stock == 0 ? "该商品暂时缺货" : "库存不足") : "");
         return out.put("itemName", item.optString("itemName")).put("itemPrice", price).put("itemPriceText", "¥" + price)
                 .put("retailPrice", item.optString("marketPrice")).put("imageSrc", item.optString("imageSrc"))
-                .put("maxBuy", item.optInt("maxBuy", 99)).put("errorCode", 0).put("errorMessage", "");
+                .put("maxBuy", Math.min(item.optInt("maxBuy", 99), stock));
     }
 }

@@ -53,8 +53,8 @@ public class ShoppingCartTest {
         if (items == null) {
             server.state.put("items", items = new JSONArray());
         }
-        items.put(new JSONObject().put("itemId", 9001).put("itemName", "机油滤清器").put("itemPrice", "12.50"));
-        items.put(new JSONObject().put("itemId", 9002).put("itemName", "全合成机油").put("itemPrice", "100").put("maxBuy", 5));
+        items.put(new JSONObject().put("itemId", 9001).put("itemName", "机油滤清器").put("itemPrice", "12.50").put("stock", 50));
+        items.put(new JSONObject().put("itemId", 9002).put("itemName", "全合成机油").put("itemPrice", "100").put("stock", 10).put("maxBuy", 5));
         lines = new JSONArray();
         server.state.put("carts", new JSONObject().put("7001", lines));
         UserEntity user = new UserEntity();
@@ -166,6 +166,18 @@ public class ShoppingCartTest {
         assertEquals("最多只能购买3件", ShadowToast.getTextOfLatestToast());
         assertEquals(5, count());
         assertEquals("5", ((TextView) row(1, R.id.tvCount)).getText().toString());
+    }
+
+    @Test
+    public void aLineShortOfStockIsShownAndLeftOutOfTheTotal() throws Exception {
+        add(9001, 2);
+        add(9002, 5);
+        server.state.getJSONArray("items").getJSONObject(server.state.getJSONArray("items").length() - 1).put("stock", 3);
+        open();
+        assertEquals("库存不足", ((TextView) row(2, R.id.tvItemStock)).getText().toString());
+        a.findViewById(R.id.iv_cheAll).performClick();
+        assertEquals("¥25.00", text(R.id.tv_money));
+        assertEquals("去结算(2)", text(R.id.tv_pay));
     }
 
     @Test
