@@ -124,6 +124,14 @@ public class StringUtils {
 		return s == null ? "" : s;
 	}
 
+	public static int toInt(String s) {
+		return toInt(s, 0);
+	}
+
+	public static int parseInt(String s, int defValue) {
+		return toInt(s, defValue);
+	}
+
 	/**
 	 * def when s is empty.
 	 */
