@@ -9,9 +9,9 @@ import java.util.Set;
 
 /**
  * J16 shopping cart. Each user's lines are in state "carts" under the user id (found from the
- * login ticket): {"itemId", "count", "autoModelSubId", "year"} as the product page adds them, and
- * "autoModelName" when known. A line's key is itemId-autoModelSubId-year. Names and prices come
- * from the catalogue; "cartPromotion" {full, minus} is the order-total reduction.
+ * login ticket): {"itemId", "count", "autoModelSubId", "year"} as the product page adds them. A
+ * line's key is itemId-autoModelSubId-year. Names and prices come from the catalogue ("items"),
+ * the car's name from the car catalogue; "cartPromotion" {full, minus} is the order-total reduction.
  */
 final class CartEndpoints {
     private CartEndpoints() {
@@ -32,7 +32,7 @@ final class CartEndpoints {
                 }
                 if (auto == null) {
                     auto = new JSONObject().put("autoModelSubId", line.optInt("autoModelSubId")).put("year", line.optInt("year"))
-                            .put("autoModelName", line.optString("autoModelName")).put("carParams", new JSONArray())
+                            .put("autoModelName", carName(s, line)).put("carParams", new JSONArray())
                             .put("items", new JSONArray());
                     autos.put(auto);
                 }
@@ -112,24 +112,26 @@ final class CartEndpoints {
 
     /** The caller's lines; a caller without a valid ticket has none, or is refused when mustLogin. */
     private static JSONArray lines(ApiServer s, ApiServer.Call c, boolean mustLogin) throws JSONException {
-        JSONArray users = s.state.optJSONArray("users");
-        for (int i = 0; users != null && i < users.length(); i++) {
-            JSONObject u = users.getJSONObject(i);
-            if (!c.ticket.isEmpty() && c.ticket.equals(u.optString("ticket"))) {
-                if (!s.state.has("carts")) {
-                    s.state.put("carts", new JSONObject());
-                }
-                JSONObject carts = s.state.getJSONObject("carts");
-                if (!carts.has(u.getString("userId"))) {
-                    carts.put(u.getString("userId"), new JSONArray());
-                }
-                return carts.getJSONArray(u.getString("userId"));
-            }
+        JSONObject u = mustLogin ? CarEndpoints.loggedIn(s, c) : CarEndpoints.user(s, c);
+        if (u == null) {
+            return new JSONArray();
         }
-        if (mustLogin) {
-            throw new ApiServer.Fail(401, "请先登录");
+        if (!s.state.has("carts")) {
+            s.state.put("carts", new JSONObject());
         }
-        return new JSONArray();
+        JSONObject carts = s.state.getJSONObject("carts");
+        if (!carts.has(u.getString("userId"))) {
+            carts.put(u.getString("userId"), new JSONArray());
+        }
+        return carts.getJSONArray(u.getString("userId"));
+    }
+
+    /** The name of the line's car from the car catalogue; "" for none. */
+    private static String carName(ApiServer s, JSONObject line) throws JSONException {
+        JSONObject car = CarEndpoints.car(s, line.optInt("autoModelSubId"));
+        return car != null && CarEndpoints.hasYear(car, line.optInt("year"))
+                ? CarEndpoints.carJson(s, line.optInt("autoModelSubId"), line.optInt("year"), null).getString("carName")
+                : "";
     }
 
     private static String key(JSONObject line) {

@@ -77,8 +77,7 @@ public class ShoppingCartTest {
     }
 
     private void add(int itemId, int count) throws Exception {
-        lines.put(new JSONObject().put("itemId", itemId).put("count", count).put("autoModelSubId", 31)
-                .put("year", 2015).put("autoModelName", "速腾 1.6L"));
+        lines.put(new JSONObject().put("itemId", itemId).put("count", count).put("autoModelSubId", 50101).put("year", 2015));
     }
 
     /** The cart as the product pages open it, once its list has come. */
@@ -123,7 +122,7 @@ public class ShoppingCartTest {
         add(9002, 1);
         open();
         assertEquals(3, list().getAdapter().getCount());
-        assertEquals("速腾 1.6L", ((TextView) row(0, R.id.AutoCar)).getText().toString());
+        assertEquals("大众 朗逸 1.6L 手动 舒适版 2015款", ((TextView) row(0, R.id.AutoCar)).getText().toString());
         assertEquals("机油滤清器", ((TextView) row(1, R.id.tvItemName)).getText().toString());
         assertEquals(3, cartCount());
 
@@ -137,8 +136,8 @@ public class ShoppingCartTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals("cn.dravadex.app.modules.order.activity.A_ShoppingOrderNewActivity", next.getComponent().getClassName());
         JSONObject car = new JSONArray(next.getStringExtra("autos")).getJSONObject(0);
-        assertEquals(31, car.getInt("autoModelSubId"));
-        assertEquals("9002-31-2015", car.getJSONArray("items").getJSONObject(1).getString("key"));
+        assertEquals(50101, car.getInt("autoModelSubId"));
+        assertEquals("9002-50101-2015", car.getJSONArray("items").getJSONObject(1).getString("key"));
         assertEquals(1, car.getJSONArray("items").getJSONObject(1).getInt("itemCount"));
     }
 
