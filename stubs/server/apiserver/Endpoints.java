@@ -19,6 +19,7 @@ final class Endpoints {
         home(s);
         accounts(s);
         CarEndpoints.register(s);
+        CartEndpoints.register(s);
     }
 
     // ---- J1 start: saved login, tab theme ("theme", none when absent), version ("appVersion"),

@@ -112,4 +112,22 @@ public class IntentUtils {
 	public static void startAutoModelYearActivity(Activity activity, Bundle bundle) {
 		activity.startActivityForResult(new Intent(activity, A_AutoModelYearActivity.class).putExtras(bundle), 2);
 	}
+
+	/**
+	 * Go shopping: the catalogue tab (tag2) of the tab host.
+	 */
+	public static void toShopping(Context context) {
+		UIHelper.showMain((Activity) context, "tag2");
+	}
+
+	/**
+	 * Confirm order for the cart's chosen lines: autos is a JSON array of
+	 * {autoModelSubId, year, carParams, items:[{key, itemId, itemCount, mProjectId}]}.
+	 */
+	public static void toOrderConfirm(Context context, String autos) {
+		Intent intent = new Intent();
+		intent.setClassName(context, "cn.dravadex.app.modules.order.activity.A_ShoppingOrderNewActivity");
+		intent.putExtra("autos", autos);
+		context.startActivity(intent);
+	}
 }
