@@ -9,11 +9,11 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.modules.common.activity.A_AutoBrandActivity;
 import cn.dravadex.app.modules.common.activity.A_AutoModelYearActivity;
 import cn.dravadex.app.modules.common.activity.A_FindPasswdReviseActivity;
 import cn.dravadex.app.modules.common.activity.A_FindPasswdSuccessActivity;
 import cn.dravadex.app.modules.common.activity.A_LoginActivity;
-import cn.dravadex.app.modules.common.activity.A_AutoBrandActivity;
 import cn.dravadex.app.modules.common.activity.AutoModelActivity;
 import cn.dravadex.app.modules.home.activity.A_MartCommentTabActivity;
 import cn.dravadex.app.modules.home.activity.A_MartProductArrivalNotify;
@@ -123,6 +123,24 @@ public class IntentUtils {
 	}
 
 	/**
+	 * Go shopping: the catalogue tab (tag2) of the tab host.
+	 */
+	public static void toShopping(Context context) {
+		UIHelper.showMain((Activity) context, "tag2");
+	}
+
+	/**
+	 * Confirm order for the cart's chosen lines: autos is a JSON array of
+	 * {autoModelSubId, year, carParams, items:[{key, itemId, itemCount, mProjectId}]}.
+	 */
+	public static void toOrderConfirm(Context context, String autos) {
+		Intent intent = new Intent();
+		intent.setClassName(context, "cn.dravadex.app.modules.order.activity.A_ShoppingOrderNewActivity");
+		intent.putExtra("autos", autos);
+		context.startActivity(intent);
+	}
+
+	/**
 	 * A product's comments, all or with pictures.
 	 */
 	public static void startProductComments(Context context, int itemId) {
@@ -145,9 +163,7 @@ public class IntentUtils {
 			JSONObject item = new JSONObject().put("itemId", itemId).put("itemCount", 1).put("key", "").put("mProjectId", 0);
 			JSONObject auto = new JSONObject(AppSession.getInstance().getCurrentAutoModel(context).getAutoModel().toJsonStr());
 			auto.put("items", new JSONArray().put(item));
-			Intent intent = new Intent();
-			intent.setClassName(context, "cn.dravadex.app.modules.order.activity.A_ShoppingOrderNewActivity");
-			context.startActivity(intent.putExtra("autos", new JSONArray().put(auto).toString()));
+			toOrderConfirm(context, new JSONArray().put(auto).toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
