@@ -34,7 +34,7 @@ final class Endpoints {
         });
         s.on("/appui/indexmenu_1_0.ashx", c -> s.state.optJSONObject("theme"));
         s.on("/versionupdate/getversion_1_0.ashx", c -> s.state.getJSONObject("appVersion"));
-        s.on("/system/proimglist_1_0.ashx", c -> s.state.getJSONObject("ads").optJSONArray(c.get("")));
+        s.on("/system/proimglist_1_0.ashx", c -> s.state.getJSONObject("ads").optJSONArray(c.get("sID").isEmpty() ? c.get("") : c.get("sID")));
     }
 
     // ---- J3 home: weather of a city (else of the user's city), shortcuts,
