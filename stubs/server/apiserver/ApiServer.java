@@ -19,8 +19,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ApiServer {
     /** Thrown by a handler to answer with a failure status and message. */
@@ -33,9 +37,13 @@ public class ApiServer {
         }
     }
 
-    /** One call: the query and form parameters, and the login ticket the app sends as "luser". */
+    /**
+     * One call: the query and form parameters, the names of the files of a multipart upload, and
+     * the login ticket the app sends as "luser".
+     */
     public static class Call {
         public final Map<String, String> params = new HashMap<String, String>();
+        public final List<String> files = new ArrayList<String>();
         public String ticket = "";
 
         public String get(String key) {
@@ -49,6 +57,15 @@ public class ApiServer {
             } catch (NumberFormatException e) {
                 return 0;
             }
+        }
+    }
+
+    /** A web page (the company's H5 side), answered as it is, without the envelope. */
+    public static class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
         }
     }
 
@@ -88,6 +105,7 @@ public class ApiServer {
 
     private void serve(HttpExchange ex) throws IOException {
         JSONObject reply = new JSONObject();
+        Object answer = null;
         try {
             String path = ex.getRequestURI().getPath().toLowerCase();
             int cut = path.indexOf("/6_1/");
@@ -96,7 +114,12 @@ public class ApiServer {
             parse(ex.getRequestURI().getRawQuery(), call.params);
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             ex.getRequestBody().transferTo(body);
-            parse(body.toString(StandardCharsets.UTF_8), call.params);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/")) {
+                multipart(body.toString(StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9), call);
+            } else {
+                parse(body.toString(StandardCharsets.UTF_8), call.params);
+            }
             call.ticket = call.get("luser");
             int status = 200;
             String msg = "";
@@ -104,7 +127,8 @@ public class ApiServer {
                 if (handler == null) {
                     throw new Fail(404, "no such endpoint: " + path);
                 }
-                reply.put("body", handler.handle(call));
+                answer = handler.handle(call);
+                reply.put("body", answer);
             } catch (Fail f) {
                 status = f.status;
                 msg = f.getMessage();
@@ -114,11 +138,29 @@ public class ApiServer {
         } catch (Exception e) {
             throw new IOException(e);
         }
-        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean page = answer instanceof Page;
+        byte[] out = (page ? ((Page) answer).html : reply.toString()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** Text parts become parameters; file parts are named in call.files. */
+    private static void multipart(String body, String boundary, Call call) {
+        for (String part : body.split("--" + boundary)) {
+            int end = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (end < 0 || !name.find()) {
+                continue;
+            }
+            if (name.group(3) != null) {
+                call.files.add(name.group(3));
+            } else {
+                String value = part.substring(end + 4, part.length() - 2);
+                call.params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 

@@ -17,6 +17,7 @@ final class Endpoints {
     static void register(ApiServer s) {
         accounts(s);
         CarEndpoints.register(s);
+        WebEndpoints.register(s);
     }
 
     // ---- J4-J6: log in, register, find password. Accounts in state "users" (password = MD5 as the

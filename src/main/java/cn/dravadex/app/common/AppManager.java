@@ -51,4 +51,17 @@ public class AppManager {
 	public int getActivityCount() {
 		return activityStack.size();
 	}
+
+	/**
+	 * Finishes up to count screens from the top; screens inside the tab host stay.
+	 */
+	public void finshToActivity(int count) {
+		for (int i = activityStack.size() - 1; i >= 0 && count > 0; i--) {
+			Activity activity = activityStack.get(i);
+			if (activity.getParent() == null) {
+				activity.finish();
+				count--;
+			}
+		}
+	}
 }

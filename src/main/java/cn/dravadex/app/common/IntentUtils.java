@@ -112,4 +112,18 @@ public class IntentUtils {
 	public static void startAutoModelYearActivity(Activity activity, Bundle bundle) {
 		activity.startActivityForResult(new Intent(activity, A_AutoModelYearActivity.class).putExtras(bundle), 2);
 	}
+
+	/** Opens a link: a web page in the app, a "dravadex:" link on its screen. */
+	public static void openLink(Context context, String url, String title) {
+		UIHelper.JumpToNativePageUsingScheme(context, url, false);
+	}
+
+	/** After a payment: the order with the paid tip when success. */
+	public static void startPayResult(Context context, int orderId, boolean success, boolean fromShoppingOrder) {
+		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.order.activity.OrderDetailActivity");
+		intent.putExtra("orderId", orderId);
+		intent.putExtra("isShowSuccessTip", success);
+		intent.putExtra("isFromShoppingOrder", fromShoppingOrder);
+		context.startActivity(intent);
+	}
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.control.A_CustomAlertDialog;
@@ -263,5 +264,109 @@ public class UIHelper {
 	 */
 	public static int getViewHeight(int designWidth, int designHeight, int width) {
 		return width * designHeight / designWidth;
+	}
+
+	public static void ToastMessage(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	/** The in-app web page (dravadex://AdDetailView) for url. */
+	public static void showAdDetail(Context context, String url, String title) {
+		JumpToNativePageUsingScheme(context, url, false);
+	}
+
+	/** Dials phone, given with or without "tel:". */
+	public static void Call(Context context, String phone) {
+		context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(phone.startsWith("tel:") ? phone : "tel:" + phone)));
+	}
+
+	/** The cashier; it answers "payReturn" ("1" paid, "0" not) under request 4. */
+	public static void showShoppingPayment(Activity activity, String orderId, String orderCode, String price) {
+		Intent intent = new Intent().setClassName(activity, "cn.dravadex.app.modules.order.activity.A_ShoppingPaymentActivity");
+		intent.putExtra("orderId", orderId);
+		intent.putExtra("orderCode", orderCode);
+		intent.putExtra("price", price);
+		activity.startActivityForResult(intent, 4);
+	}
+
+	/** The product list of a category; isTire with the tyre size. */
+	public static void showMartProduct(Context context, int navCategoryId, String navCategoryName, String tireWidth, String tireFlat,
+			String tireRim, boolean isTire) {
+		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.home.activity.A_MartProductActivity");
+		intent.putExtra("navCategoryID", navCategoryId);
+		intent.putExtra("navCategoryName", navCategoryName);
+		intent.putExtra("tireWidth", tireWidth);
+		intent.putExtra("tireFlat", tireFlat);
+		intent.putExtra("tireRim", tireRim);
+		intent.putExtra("isTire", isTire);
+		context.startActivity(intent);
+	}
+
+	/** Choose a car before a category that needs one; the car answers under request 1. */
+	public static void showAutoModelRegister(Activity activity, int navCategoryId, String categoryName) {
+		Intent intent = new Intent();
+		intent.setClassName(activity, "cn.dravadex.app.modules.common.activity.A_AutoModelRegisterActivity");
+		intent.putExtra("navCategoryId", navCategoryId);
+		intent.putExtra("categoryName", categoryName);
+		activity.startActivityForResult(intent, 1);
+	}
+
+	public static void showServiceShopDetailActivity(Context context, int serviceShopId) {
+		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopDetailActivity");
+		intent.putExtra("ServiceShopId", serviceShopId);
+		context.startActivity(intent);
+	}
+
+	public static void showMineOrderListActivity(Activity activity) {
+		activity.startActivity(new Intent().setClassName(activity, "cn.dravadex.app.modules.order.activity.A_MineOrderListActivity"));
+	}
+
+	public static void showShoppingOrderDetailNoRequestCode(Context context, int orderId) {
+		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.order.activity.OrderDetailActivity");
+		intent.putExtra("orderId", orderId);
+		context.startActivity(intent);
+	}
+
+	public static void showMineCouponList(Activity activity) {
+		activity.startActivity(new Intent().setClassName(activity, "cn.dravadex.app.modules.mine.activity.A_MineCouponActivity"));
+	}
+
+	/** Self-service maintenance with oneProject ("projectId_itemId|...") picked. */
+	public static void showPart(Context context, String oneProject) {
+		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.home.activity.A_SelfProductsActivity");
+		intent.putExtra("oneProject", oneProject);
+		context.startActivity(intent);
+	}
+
+	/** Self-service maintenance. */
+	public static void showfirstTime(Context context) {
+		context.startActivity(new Intent().setClassName(context, "cn.dravadex.app.modules.home.activity.A_SelfProductsActivity"));
+	}
+
+	/** The address book with deliveryId picked; a picked address answers under requestCode. */
+	public static void showMineAddressList(Activity activity, int deliveryId, int requestCode) {
+		Intent intent = new Intent().setClassName(activity, "cn.dravadex.app.modules.mine.activity.A_MineAddressListActivity");
+		intent.putExtra("deliveryId", deliveryId);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Checkout of autos (a JSON array of cars with their items). */
+	public static void showShoppingOrderActivity(Activity activity, String autos) {
+		Intent intent = new Intent().setClassName(activity, "cn.dravadex.app.modules.order.activity.A_ShoppingOrderNewActivity");
+		intent.putExtra("autos", autos);
+		activity.startActivity(intent);
+	}
+
+	/** Shares a page (ShareJumpActivity); a share made answers RESULT_OK under request 13. */
+	public static void showShareActivity(Context context, String title, String content, String imgUrl, String url) {
+		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.common.activity.ShareJumpActivity");
+		intent.putExtra("title", title);
+		intent.putExtra("content", content);
+		intent.putExtra("imgUrl", imgUrl);
+		intent.putExtra("url", url);
+		if (context instanceof Activity)
+			((Activity) context).startActivityForResult(intent, 13);
+		else
+			context.startActivity(intent);
 	}
 }

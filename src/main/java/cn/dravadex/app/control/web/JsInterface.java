@@ -13,7 +13,6 @@ import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.modules.common.activity.A_AdActivity;
-import cn.dravadex.app.modules.common.activity.SeePictureActivity;
 
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.tencent.tauth.Tencent;
@@ -57,19 +56,19 @@ public class JsInterface {
     /**
      * 设置右上角操作项、标题文本
      *
-     * @param txref  右上角操作项
-     * @param txText 右上角标题文本
+     * @param txref  右上角标题文本
+     * @param txText 右上角操作项
      */
     @JavascriptInterface
     public void setTopRightValue(String txref, String txText) {
         // Fields are set before the message is sent, so the handler reads the new values. Message
         // 0 means the top-right item changed; 1 means numKey changed.
         A_AdActivity a_AdActivity = (A_AdActivity) mContext;
-        a_AdActivity.topRightValue = txref;
-        a_AdActivity.topRightText = txText;
+        a_AdActivity.topRightText = txref;
+        a_AdActivity.topRightValue = txText;
         Message message = new Message();
         message.what = 0;
-        a_AdActivity.handler.sendMessage(message);
+        a_AdActivity.uploadHandler.sendMessage(message);
     }
 
     /**
@@ -81,7 +80,7 @@ public class JsInterface {
     public void setBackTypeValue(int backType) {
         A_AdActivity a_AdActivity = (A_AdActivity) mContext;
         // No message is sent here; the value is only stored on the activity.
-        a_AdActivity.backType = backType;
+        a_AdActivity.backState = backType;
     }
 
     /**
@@ -111,10 +110,10 @@ public class JsInterface {
     @JavascriptInterface
     public void setNumKeyValue(String numKey) {
         A_AdActivity a_AdActivity = (A_AdActivity) mContext;
-        a_AdActivity.numKey = numKey;
+        a_AdActivity.jsonParams = numKey;
         Message message = new Message();
         message.what = 1;
-        a_AdActivity.handler.sendMessage(message);
+        a_AdActivity.uploadHandler.sendMessage(message);
     }
 
     @JavascriptInterface
@@ -135,7 +134,7 @@ public class JsInterface {
                 JSONArray imageUrls = jsonObject.optJSONArray("selImgUrls"); //查看大图片地址
                 if (imageUrls != null && imageUrls.length() != 0) {
                     int position = jsonObject.optInt("selectIndex");
-                    Intent intent = new Intent(mContext, SeePictureActivity.class);
+                    Intent intent = new Intent().setClassName(mContext, "cn.dravadex.app.modules.common.activity.SeePictureActivity");
                     intent.putExtra("position", position);
                     ArrayList<String> mImageUrls = new ArrayList<>();
                     for (int i = 0; i < imageUrls.length(); i++) {

@@ -29,17 +29,12 @@ import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.control.ChooseTireParamtersDialog;
-import cn.dravadex.app.imagepicker.ui.A_MuliImageChooserActivity;
 import cn.dravadex.app.modules.common.activity.A_AdActivity;
 import cn.dravadex.app.modules.common.model.CurrentAutoModel;
 import cn.dravadex.app.modules.common.model.CurrentRequestAutoModel;
-import cn.dravadex.app.modules.home.activity.A_DarenActivity;
 import cn.dravadex.app.modules.home.model.AddShoppingCartEntity;
 import cn.dravadex.app.modules.mine.model.UserEntity;
-import cn.dravadex.app.modules.order.activity.OrderDetailActivity;
-import cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopActivity;
 import cn.dravadex.app.modules.serviceshop.model.CityEntity;
-import cn.dravadex.app.modules.shopping.activity.New_ShoppingCartActivity;
 import cn.dravadex.app.modules.shopping.model.ShoppingCar;
 import cn.dravadex.app.service.LogUtil;
 import cn.dravadex.app.service.statistics.AgentUtil;
@@ -217,7 +212,7 @@ public class YCWebView extends WebView implements MApiRequestHandler {
                                             UserEntity user = UserEntity.parse(json.optString("body"), mContext);
                                             CurrentAutoModel autoModel = AppSession.getInstance().getCurrentAutoModel(mContext);
                                             UIHelper.HandleLoginInfo(mContext, user, finalIsThirdLogin, finalPwd, finalThirdLoginType, autoModel, null, 3);
-                                            currentContext.onLoginResult(true, jsCallback);
+                                            currentContext.sendClientInfo(true, jsCallback);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -228,12 +223,12 @@ public class YCWebView extends WebView implements MApiRequestHandler {
                                 public void onRequestFailed(MApiRequest request, MApiResponse response) {
                                     if (loading != null)
                                         loading.dismiss();
-                                    currentContext.onLoginResult(false, jsCallback);
+                                    currentContext.sendClientInfo(false, jsCallback);
                                 }
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            currentContext.onLoginResult(false, jsCallback);
+                            currentContext.sendClientInfo(false, jsCallback);
                         }
                     }
                 });
@@ -250,7 +245,7 @@ public class YCWebView extends WebView implements MApiRequestHandler {
                         jo = new JSONObject(data);
                         String TitileRight = jo
                                 .optString("TitileRight");
-                        currentContext.reviseTitleRight(TitileRight);
+                        currentContext.setTitleRight(TitileRight);
                         jo = new JSONObject();
                         jo.put("status", "1");
                         jsCallback.callback(jo.toString());
@@ -308,7 +303,7 @@ public class YCWebView extends WebView implements MApiRequestHandler {
                                 if (mContext instanceof A_AdActivity) {
                                     A_AdActivity currentContext = (A_AdActivity) mContext;
                                     String title = jo.optString("Title");
-                                    currentContext.setPageTitle(title);
+                                    currentContext.setTitleText(title);
                                     jo = new JSONObject();
                                     jo.put("status", "1");
                                     jsCallback.callback(jo.toString());
@@ -728,7 +723,7 @@ public class YCWebView extends WebView implements MApiRequestHandler {
         } else if (url.contains("ycclient:ShoppingCar_")) { //购物车
 
             isRefresh = false;
-            UIHelper.startActivity(mContext, New_ShoppingCartActivity.class);
+            mContext.startActivity(new Intent().setClassName(mContext, "cn.dravadex.app.modules.shopping.New_ShoppingCartActivity"));
 
         } else if (url.contains("ycclient:addShoppingCarAndShoppingCar_")) {  //添加购物车并且进入购物车片段
 
@@ -753,7 +748,7 @@ public class YCWebView extends WebView implements MApiRequestHandler {
         } else if (url.contains("ycclient:ServiceStationIndexController_")) {  //预约服务
 
             isRefresh = false;
-            UIHelper.startActivity(mContext, New_ServiceShopActivity.class);
+            mContext.startActivity(new Intent().setClassName(mContext, "cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopActivity"));
 
         } else if (url.contains("ycclient:ItemListController")) {  //商品列表
 
@@ -807,7 +802,7 @@ public class YCWebView extends WebView implements MApiRequestHandler {
             String orderid = url.substring(url.indexOf("_") + 1);
             if (!StringUtils.isEmpty(orderid)) {
                 isRefresh = false;
-                UIHelper.showShoppingOrderDetailNoRequestCode(mContext, StringUtils.toInt(orderid));
+                UIHelper.showShoppingOrderDetailNoRequestCode(mContext, StringUtils.parseInt(orderid));
             } else {
                 isRefresh = true;
                 UIHelper.ToastMessage(mContext, "服务异常");
@@ -870,7 +865,7 @@ public class YCWebView extends WebView implements MApiRequestHandler {
             sType = url.substring(url.indexOf("_") + 1);
 
             // 选择图片
-            Intent intent = new Intent(mContext, A_MuliImageChooserActivity.class);
+            Intent intent = new Intent().setClassName(mContext, "cn.dravadex.app.modules.common.activity.A_MuliImageChooserActivity");
 
             intent.putExtra("size", 9);
             Bundle bundle = new Bundle();
@@ -892,7 +887,7 @@ public class YCWebView extends WebView implements MApiRequestHandler {
         } else if (url.contains("ycclient:JumpSelfExperienceList")) {
 
             isRefresh = false;
-            mContext.startActivity(new Intent(mContext, A_DarenActivity.class));
+            mContext.startActivity(new Intent().setClassName(mContext, "cn.dravadex.app.modules.home.activity.A_DarenActivity"));
         } else if (url.contains("ycclient:MaintenanceReminder")) {
             isRefresh = false;
 
@@ -986,8 +981,8 @@ public class YCWebView extends WebView implements MApiRequestHandler {
             if (urlStrs != null && urlStrs.length == 2) {
                 String orderId = urlStrs[0];
                 String isShowSuccessTip = urlStrs[1];
-                Intent intent = new Intent(mContext, OrderDetailActivity.class);
-                intent.putExtra("orderId", StringUtils.toInt(orderId));
+                Intent intent = new Intent().setClassName(mContext, "cn.dravadex.app.modules.order.activity.OrderDetailActivity");
+                intent.putExtra("orderId", StringUtils.parseInt(orderId));
                 if (isShowSuccessTip.equals("1")) {
                     intent.putExtra("isShowSuccessTip", true);
                     intent.putExtra("isFromShoppingOrder", true);
@@ -1056,7 +1051,7 @@ public class YCWebView extends WebView implements MApiRequestHandler {
             isPageStart = false;
             if (mContext instanceof A_AdActivity) {
                 A_AdActivity currentContext = (A_AdActivity) mContext;
-                currentContext.onReceivedPageTitle(view.getTitle());
+                currentContext.setTitleText(view.getTitle());
                 currentContext.setTitleRight("");
             }
             if (wgt_loading != null) {
@@ -1273,7 +1268,7 @@ public class YCWebView extends WebView implements MApiRequestHandler {
                         new ShoppingCar(shoppingCartEntity.getShopcart(), shoppingCartEntity.getCartTotalItemCount()));
                 ((BaseActivity) mContext).showToast("加入购物车成功");
                 if (isJump)
-                    UIHelper.startActivity(mContext, New_ShoppingCartActivity.class);
+                    mContext.startActivity(new Intent().setClassName(mContext, "cn.dravadex.app.modules.shopping.New_ShoppingCartActivity"));
 
                 //更新购物车数量
                 Intent intent = new Intent("MainActivity");

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,23 +25,24 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.common.ApiConfig;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.common.WebViewJavascriptBridge;
+import cn.dravadex.app.common.UIHelper;
+import cn.dravadex.app.common.URLConfig;
+import cn.dravadex.app.control.web.WebViewJavascriptBridge;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.CommentInputDialog;
-import cn.dravadex.app.control.CommonAlertDialog;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_CustomAlertDialog;
+import cn.dravadex.app.control.A_InputDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.QqShareListener;
-import cn.dravadex.app.control.YCWebView;
-import cn.dravadex.app.entity.City;
-import cn.dravadex.app.entity.JsInterface;
-import cn.dravadex.app.imagepicker.util.CameraHelper;
-import cn.dravadex.app.support.PageTracker;
-import cn.dravadex.app.support.device.LayoutMetrics;
-import cn.dravadex.app.support.upload.MultipartUploadTask;
+import cn.dravadex.app.control.web.YCWebView;
+import cn.dravadex.app.control.web.JsInterface;
+import cn.dravadex.app.imagepicker.utils.ChoosePhoto;
+import cn.dravadex.app.modules.serviceshop.model.CityEntity;
+import cn.dravadex.app.service.LogUtil;
+import cn.dravadex.app.service.statistics.AgentUtil;
+import cn.dravadex.app.service.upload.ThreadUpdataInfo;
 
 import com.tencent.tauth.Tencent;
 
@@ -63,12 +65,16 @@ public class A_AdActivity extends BaseActivity {
     public int backState = 0;
     private JSONObject jsonObject = null;
     public boolean closeHidden = false;
-    public String rightText;
+    public String topRightText, topRightValue;
+    public boolean hideLeftBar;
     public String jsonParams;
     ImageView backButton, closeButton;
     public YCWebView webView;
     public String tempText;
-    private CameraHelper imagePicker;
+    private ChoosePhoto imagePicker;
+    private final Context context = this;
+    private A_CustomAlertDialog alertDialog;
+    private QqShareListener shareDialog;
 
     private AdReceiver adReceiver;
     private WbShareReceiver wbShareReceiver;
@@ -76,8 +82,8 @@ public class A_AdActivity extends BaseActivity {
     private final class WebChromeHandler extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            alertDialog = new CommonAlertDialog(A_AdActivity.this.context);
-            alertDialog.withTitle("").withMessage(message).withButton("", null).withCancelable(true).show();
+            alertDialog = new A_CustomAlertDialog(A_AdActivity.this.context);
+            alertDialog.setMessage(message).show();
             result.confirm();
             return true;
         }
@@ -119,17 +125,22 @@ public class A_AdActivity extends BaseActivity {
         adReceiver = new AdReceiver();
         wbShareReceiver = new WbShareReceiver();
         IntentFilter adFilter = new IntentFilter("A_AdActivity");
-        this.registerReceiver(adReceiver, adFilter);
         IntentFilter wbFilter = new IntentFilter("WBShare");
-        this.registerReceiver(wbShareReceiver, wbFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(adReceiver, adFilter, Context.RECEIVER_NOT_EXPORTED);
+            this.registerReceiver(wbShareReceiver, wbFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(adReceiver, adFilter);
+            this.registerReceiver(wbShareReceiver, wbFilter);
+        }
 
-        imagePicker = new CameraHelper(this, "DCIM/Camera");
+        imagePicker = new ChoosePhoto(this, "DCIM/Camera");
         this.uploadHandler = new UploadHandler();
         topBar = (RelativeLayout) findViewById(R.id.rlTop);
         webView = (YCWebView) findViewById(R.id.webview);
         titleView = (TextView) findViewById(R.id.tvTitle);
         rightButton = (TextView) findViewById(R.id.tvRight);
-        progressDialog = new LoadingDialog(this);
+        progressDialog = new A_LoadingDialog(this);
         loadingView = (A_LoadingView) findViewById(R.id.wgt_loading);
         webView.setWgt_loading(loadingView);
         backButton = (ImageView) findViewById(R.id.ivBack);
@@ -169,7 +180,7 @@ public class A_AdActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(false);
 
         webView.setWebChromeClient(new WebChromeHandler());
-        jsInterface = new JsInterface(this, tencentApi);
+        jsInterface = new JsInterface(this);
         webView.addJavascriptInterface(jsInterface, "shareText");
         // 下载文件监听
         webView.setDownloadListener(new DownloadHandler());
@@ -197,7 +208,7 @@ public class A_AdActivity extends BaseActivity {
 
     private void showRightButton() {
         rightButton.setVisibility(View.VISIBLE);
-        rightButton.setText(rightText);
+        rightButton.setText(topRightText);
         rightButton.setOnClickListener(new RightButtonClickListener(this));
     }
 
@@ -207,7 +218,7 @@ public class A_AdActivity extends BaseActivity {
             jsonObject.getString("kType").equals("num");
             jsBackName = jsonObject.getString("jsBack");
             InputDialogListener inputListener = new InputDialogListener(this);
-            inputDialog = new CommentInputDialog(this, inputListener,
+            inputDialog = new A_InputDialog(this, inputListener,
                     InputType.TYPE_CLASS_NUMBER);
             inputDialog.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
             inputDialog.getEditText().setFilters(
@@ -216,7 +227,7 @@ public class A_AdActivity extends BaseActivity {
             inputDialog.getEditText().setSelection(jsonObject.getString("lbValue").length());
             inputDialog.getEditText().setHint("");
             inputDialog.setButtonText(jsonObject.getString("btnText"));
-            inputDialog.setLabelText(jsonObject.getString("lbText"));
+            inputDialog.setLeftText(jsonObject.getString("lbText"));
             inputDialog.show();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -243,17 +254,17 @@ public class A_AdActivity extends BaseActivity {
         String status = "1";
         try {
             if (loginSuccess) {
-                String shoppingCarCount = AppSession.getInstance()
-                        .getShoppingCart(context).getCount();
-                City city = AppSession.getInstance().getCity(context);
+                int shoppingCarCount = AppSession.getInstance()
+                        .getShoppingCart(context).getShoppingCartCount();
+                CityEntity city = AppSession.getInstance().getCurrentCity(context);
                 String cityCode = city.getProvinceId()
                         + "|" + city.getCityId();
                 String ycType = AppSession
-                        .getInstance().getCarInfo(context).getDefaultCar().getCarTypeCode();
-                String userId = IntentUtils.getPreference(context,
+                        .getInstance().getCurrentAutoModel(context).getAutoModel().toJsonStr();
+                String userId = UIHelper.getSPValue(context,
                         "user.ticket");
-                String version = LayoutMetrics.getVersionName(context);
-                String token = LayoutMetrics.getToken(context);
+                String version = AgentUtil.getAppVersionName(context);
+                String token = AgentUtil.getIMEI(context);
                 jsonObject.put("clientCar", ycType);
                 jsonObject.put("clientUser", userId);
                 jsonObject.put("clientVersion", version);
@@ -278,9 +289,8 @@ public class A_AdActivity extends BaseActivity {
     private String url;
 
     public void loadAdUrl() {
-        webView.adMode = true;
-        PageTracker.track(url + "");
-        webView.prepareLoad();
+        LogUtil.log_msg(url + "");
+        webView.UpdateInfo();
         if (!StringUtils.isEmpty(url))
             webView.loadUrl(url);
     }
@@ -302,6 +312,14 @@ public class A_AdActivity extends BaseActivity {
         }
     }
 
+    public void setTitleBarVisible(boolean isShow) {
+        topBar.setVisibility(isShow ? View.VISIBLE : View.GONE);
+    }
+
+    public void refreshLeftBar() {
+        backButton.setVisibility(hideLeftBar ? View.GONE : View.VISIBLE);
+    }
+
     public void hideLoading() {
         runOnUiThread(new HideLoadingRunnable(this));
     }
@@ -310,7 +328,7 @@ public class A_AdActivity extends BaseActivity {
         runOnUiThread(new MessageRunnable(this, text));
     }
 
-    public void registerJsHandlers() {
+    public void onCallHandler() {
         webView.bridge.callHandler("ycBridge_navigationBarHidden", "",
                 new NavigationBarHiddenHandler(this));
 
@@ -319,7 +337,7 @@ public class A_AdActivity extends BaseActivity {
 
     }
 
-    public void setRightTitle(String title) {
+    public void setTitleRight(String title) {
         runOnUiThread(new RightTitleRunnable(this, title));
     }
 
@@ -330,43 +348,43 @@ public class A_AdActivity extends BaseActivity {
 
         if (requestCode == 10104) {
             Tencent.onActivityResultData(requestCode, resultCode,
-                    data, shareDialog.getUiListener()); // 分享回调
+                    data, shareDialog.getListener()); // 分享回调
 
         }
-        if (requestCode == 3) { // 登录返回
+        if (requestCode == REQUEST_LOGIN) { // 登录返回
             if (AppSession.getInstance().isLogin) {
-                if (webView.loginReturned) {
+                if (webView.isOldLogin) {
                     loadAdUrl();
                 } else {
                     sendClientInfo(true, null);
                 }
             } else {
-                if (webView.loginReturned)
+                if (webView.isOldLogin)
                     // 无需处理
                     ;
                 else {
                     sendClientInfo(false, null);
                 }
             }
-            webView.loginReturned = true;
+            webView.isOldLogin = true;
         }
         if (requestCode == 2) {
-            if (webView.bindReturned && webView.needBind) {
+            if (webView.isOldBrand && webView.isOldCarList) {
                 if (resultCode == Activity.RESULT_OK) {
                     loadAdUrl();
                 }
-            } else if (webView.needBind && (resultCode != Activity.RESULT_OK || webView.bindReturned)) {
+            } else if (webView.isOldCarList && (resultCode != Activity.RESULT_OK || webView.isOldBrand)) {
                 // 无需处理
             } else {
                 String carTypeCode = AppSession.getInstance()
-                        .getCarInfo(context).getDefaultCar().getCarTypeCode();
-                webView.carTypeCode = carTypeCode;
+                        .getCurrentAutoModel(context).getAutoModel().toJsonStr();
+                webView.clientCar = carTypeCode;
                 webView.bridge.TempCallBack(carTypeCode);
             }
 
 
-            webView.bindReturned = true;
-            webView.bindReturned = true;
+            webView.isOldBrand = true;
+            webView.isOldCarList = true;
         }
 
         if (requestCode == 12) {
@@ -392,11 +410,11 @@ public class A_AdActivity extends BaseActivity {
                     ArrayList<String> dataList = (ArrayList<String>) bundle
                             .getSerializable("dataList");
                     Map<String, String> maps = new HashMap<String, String>();
-                    maps.put("sType", webView.uploadType);
+                    maps.put("sType", webView.sType);
                     ArrayList<File> files = new ArrayList<File>();
                     File f;
                     for (int i = 0; i < dataList.size(); i++) {
-                        f = imagePicker.getFile(dataList.get(i));
+                        f = imagePicker.CompressFileToSmallFile(dataList.get(i));
                         if (null != f) {
                             files.add(f);
                         }
@@ -408,9 +426,9 @@ public class A_AdActivity extends BaseActivity {
                     if (!isFinishing()) {
                         progressDialog.setCancelable(false);
                         progressDialog.show();
-                        MultipartUploadTask uploadTask = new MultipartUploadTask(
+                        ThreadUpdataInfo uploadTask = new ThreadUpdataInfo(
                                 this, this.uploadHandler, maps, files,
-                                ApiConfig.BASE_URL
+                                URLConfig.URL_API_HOST
                                         + "/system/uploadFile_1_0.ashx");
                         uploadTask.start();
                     }
@@ -422,8 +440,8 @@ public class A_AdActivity extends BaseActivity {
                     if (!StringUtils.isEmpty(payReturnCode)
                             && "0".equals(payReturnCode)
                             || "1".equals(payReturnCode)) {
-                        if (webView.payRedirect) {
-                            IntentUtils.openUrl(context, StringUtils.resolve(webView.payReturnUrl),
+                        if (webView.isOldPay) {
+                            IntentUtils.startPayResult(context, StringUtils.parseInt(webView.currentOrderId),
                                     "1".equals(payReturnCode) ? true : false, true);
                         } else {
                             webView.bridge.TempCallBack(payReturnCode);
@@ -431,7 +449,6 @@ public class A_AdActivity extends BaseActivity {
                     }
                 }
             } else if (requestCode == 13) {
-                shareDialog.dismiss();
                 webView.loadUrl("javascript:clientShareFriendSuccess()");
             }
         }
@@ -483,8 +500,8 @@ public class A_AdActivity extends BaseActivity {
         }
     }
 
-    LoadingDialog progressDialog;
-    CommentInputDialog inputDialog;
+    A_LoadingDialog progressDialog;
+    A_InputDialog inputDialog;
     String cachedText;
     String jsBackName;
 
@@ -492,14 +509,14 @@ public class A_AdActivity extends BaseActivity {
     public void onBackPressed() {
 
         if (backState == -1) {
-            webView.handleBack(backState);
+            webView.BackParent(backState);
         } else if (webView.canGoBack()) {
             if ((Activity) context instanceof A_AdActivity) {
                 setCloseVisible(true);
                 webView.goBack();
             }
         } else {
-            webView.handleBack(backState);
+            webView.BackParent(backState);
         }
     }
 
@@ -514,8 +531,8 @@ public class A_AdActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (webView.dialog != null)
-            webView.dialog.dismiss();
+        if (webView.loading != null)
+            webView.loading.dismiss();
         if (progressDialog != null)
             progressDialog.dismiss();
         if (inputDialog != null)
@@ -537,10 +554,10 @@ public class A_AdActivity extends BaseActivity {
         Handler handler = new Handler();
         handler.post(new ResumeRunnable(this));
         if (AppSession.getInstance().isLogin
-                && !StringUtils.isEmpty(webView.pendingUrl)) {
-            IntentUtils.openLink(this, webView.pendingUrl,
+                && !StringUtils.isEmpty(webView.loginJumpUrl)) {
+            IntentUtils.openLink(this, webView.loginJumpUrl,
                     "");
-            webView.pendingUrl = "";
+            webView.loginJumpUrl = "";
         }
         webView.bridge.callHandler("ycBridge_onResume");
     }
