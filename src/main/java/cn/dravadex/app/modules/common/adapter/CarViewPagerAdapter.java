@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.control.YCWebView;
+import cn.dravadex.app.control.web.YCWebView;
 import cn.dravadex.app.entity.CarInfo;
 import cn.dravadex.app.util.PageTracker;
 

@@ -40,7 +40,7 @@ import cn.dravadex.app.control.QqShareListener;
 import cn.dravadex.app.control.ScrollViewContainer;
 import cn.dravadex.app.control.ScrollViewWithListener;
 import cn.dravadex.app.control.SpecSelectDialog;
-import cn.dravadex.app.control.YCWebView;
+import cn.dravadex.app.control.web.YCWebView;
 import cn.dravadex.app.entity.CartItem2;
 import cn.dravadex.app.entity.CartResult;
 import cn.dravadex.app.entity.PromoRule;

@@ -1,14 +1,27 @@
 package cn.dravadex.app.modules.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import apiserver.ApiServer;
@@ -26,6 +40,7 @@ import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.common.URLConfig;
+import cn.dravadex.app.control.web.JsInterface;
 import cn.dravadex.app.control.web.WebViewJavascriptBridge;
 
 /** J35: the in-app web page, its links and its JS bridge. */
@@ -78,8 +93,118 @@ public class WebPageTest {
         js(a, "{\"handlerName\":\"ycBridge_Title\",\"data\":\"{\\\"Title\\\":\\\"春季保养特惠活动开始了\\\"}\"}");
         assertEquals("春季保养特惠活动开始...", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
         js(a, "{\"handlerName\":\"ycBridge_getBaseInfo\",\"callbackId\":\"cb1\"}");
-        String answer = web(a).getLastLoadedUrl();
-        assertTrue(answer, answer.startsWith("javascript:WebViewJavascriptBridge._handleMessageFromJava(") && answer.contains("cb1")
-                && answer.contains("T-1002-6f2a"));
+        assertEquals("T-1002-6f2a", answer(a, "cb1").getString("clientUser"));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The last message the app sent the page's script. */
+    private static String toPage(A_AdActivity a) {
+        return web(a).getLastLoadedUrl();
+    }
+
+    /** The app's answer to the page's call id, as the page's script gets it. */
+    private static JSONObject answer(A_AdActivity a, String id) throws Exception {
+        String js = toPage(a);
+        JSONObject m = new JSONObject(new JSONArray("[" + js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')) + "]").getString(0));
+        assertEquals(id, m.getString("responseId"));
+        return new JSONObject(m.getString("responseData"));
+    }
+
+    @Test
+    public void bridgeLoginOpensLoginAndTheLoggedInUserGoesBackToThePage() throws Exception {
+        A_AdActivity a = open(AD);
+        js(a, "{\"handlerName\":\"ycBridge_jumpLogin\",\"callbackId\":\"cb2\"}");
+        ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(BaseActivity.REQUEST_LOGIN, login.requestCode);
+        A_LoginActivity l = Robolectric.buildActivity(A_LoginActivity.class, login.intent).setup().get();
+        ((EditText) l.findViewById(R.id.etUserName)).setText("chezhu");
+        ((EditText) l.findViewById(R.id.etPassWord)).setText("123456");
+        View sure = l.findViewById(R.id.tvSure);
+        long t = SystemClock.uptimeMillis();
+        sure.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        sure.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        await(l::isFinishing);
+        shadowOf(a).receiveResult(login.intent, shadowOf(l).getResultCode(), null);
+        JSONObject page = answer(a, "cb2");
+        assertEquals("1", page.getString("status"));
+        assertEquals(UIHelper.getSPValue(a, "user.ticket"), page.getString("clientUser"));
+        assertTrue(AppSession.getInstance().isLogin);
+    }
+
+    @Test
+    public void pageLogInAnswersItsCallbackWithTheOutcome() throws Exception {
+        A_AdActivity a = open(AD);
+        js(a, "{\"handlerName\":\"ycBridge_RequestLogin\",\"callbackId\":\"cb3\",\"data\":\"{\\\"userName\\\":\\\"chezhu\\\",\\\"userPwd\\\":\\\"bad\\\"}\"}");
+        await(() -> toPage(a).contains("cb3"));
+        assertEquals("0", answer(a, "cb3").getString("status"));
+        assertFalse(AppSession.getInstance().isLogin);
+        js(a, "{\"handlerName\":\"ycBridge_RequestLogin\",\"callbackId\":\"cb4\",\"data\":\"{\\\"userName\\\":\\\"chezhu\\\",\\\"userPwd\\\":\\\"e10adc3949ba59abbe56e057f20f883e\\\"}\"}");
+        await(() -> toPage(a).contains("cb4"));
+        assertTrue(AppSession.getInstance().isLogin);
+        assertEquals(UIHelper.getSPValue(a, "user.ticket"), answer(a, "cb4").getString("clientUser"));
+    }
+
+    @Test
+    public void ycclientLinksOpenTheirNativeScreens() throws Exception {
+        A_AdActivity a = open(AD);
+        WebViewClient client = web(a).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(a.webView, "ycclient:OrderDetailController_88|1"));
+        Intent order = shadowOf(a).getNextStartedActivity();
+        assertEquals("cn.dravadex.app.modules.order.activity.OrderDetailActivity", order.getComponent().getClassName());
+        assertEquals(88, order.getIntExtra("orderId", 0));
+        assertTrue(order.getBooleanExtra("isShowSuccessTip", false));
+        client.shouldOverrideUrlLoading(a.webView, "ycclient:JumpMyIndex");
+        Intent mine = shadowOf(a).getNextStartedActivity();
+        assertEquals("dravadex://Main", mine.getDataString());
+        assertEquals("tag3", mine.getStringExtra("tag"));
+        client.shouldOverrideUrlLoading(a.webView, "ycclient:tel_4008001234");
+        assertEquals("tel:4008001234", shadowOf(a).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void shareHandsTheSharePageTheTitleAndLink() throws Exception {
+        A_AdActivity a = open(AD);
+        ((JsInterface) web(a).getJavascriptInterface("shareText")).setValue(
+                "{\"shareTitle\":\"春季保养\",\"shareTex\":\"省钱\",\"url\":\"" + AD + "\",\"imageUrl\":\"\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult share = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals("cn.dravadex.app.modules.common.activity.ShareJumpActivity", share.intent.getComponent().getClassName());
+        assertEquals("春季保养", share.intent.getStringExtra("title"));
+        assertEquals(AD, share.intent.getStringExtra("url"));
+        shadowOf(a).receiveResult(share.intent, Activity.RESULT_OK, null);
+        assertEquals("javascript:clientShareFriendSuccess()", toPage(a));
+    }
+
+    @Test
+    public void backGoesThroughThePageHistoryThenCloses() throws Exception {
+        A_AdActivity a = open(AD);
+        web(a).pushEntryToHistory(AD);
+        web(a).pushEntryToHistory(AD + "&page=2");
+        a.onBackPressed();
+        assertEquals(1, web(a).getGoBackInvocations());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ivClose).getVisibility());
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void agreementPageLoadsFromTheServer() throws Exception {
+        BaseActivity caller = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        UIHelper.showServiceProtocol(caller);
+        A_RegisterProtocolActivity p = Robolectric.buildActivity(A_RegisterProtocolActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        String url = shadowOf((WebView) p.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(server.url() + "/usercenter/serviceProtocol.aspx", url);
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<title>serviceProtocol</title>"));
+        }
     }
 }
