@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,8 +18,11 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -32,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import apiserver.ApiServer;
@@ -206,5 +212,27 @@ public class WebPageTest {
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<title>serviceProtocol</title>"));
         }
+    }
+
+    @Test
+    public void pictureThePageAsksForIsUploadedAndHandedToThePage() throws Exception {
+        A_AdActivity a = open(AD);
+        web(a).getWebViewClient().shouldOverrideUrlLoading(a.webView, "ycclient:upload_feedback");
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals("cn.dravadex.app.modules.common.activity.A_MuliImageChooserActivity", pick.intent.getComponent().getClassName());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
+        File photo = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(photo.getPath());
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("dataList", picked));
+        await(() -> toPage(a).startsWith("javascript:clientUploadComplete("));
+        JSONObject upload = server.state.getJSONArray("uploads").getJSONObject(0);
+        assertEquals("feedback", upload.getString("sType"));
+        String js = toPage(a);
+        assertEquals(upload.getString("url"), new JSONArray(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')'))).getString(0));
     }
 }
