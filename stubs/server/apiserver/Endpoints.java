@@ -20,6 +20,7 @@ final class Endpoints {
         accounts(s);
         CarEndpoints.register(s);
         CartEndpoints.register(s);
+        WebEndpoints.register(s);
     }
 
     // ---- J1 start: saved login, tab theme ("theme", none when absent), version ("appVersion"),
