@@ -10,9 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -38,17 +36,14 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 import apiserver.ApiServer;
 import cn.dravadex.app.R;
-import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.common.AppSession;
-import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.common.URLConfig;
-import cn.dravadex.app.modules.home.model.ItemEntity;
 
-/** J12 catalogue and product list, J13 product detail, cart, arrival notice, comments. */
+/** J13 product detail: price and parameters, add to cart, arrival notice, comments. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class MartTest {
+public class ProductDetailTest {
     private ApiServer server;
 
     @Before
@@ -88,12 +83,51 @@ public class MartTest {
         UIHelper.setSPValue(RuntimeEnvironment.getApplication(), "user.ticket", "t1001");
     }
 
+    private New_MartProductDetailActivity openDetail(int itemId) throws Exception {
+        New_MartProductDetailActivity d = open(New_MartProductDetailActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("dravadex://ItemDetail?itemId=" + itemId)));
+        await(() -> d.findViewById(R.id.wgt_loading).getVisibility() == View.GONE);
+        return d;
+    }
+
     @Test
-    public void arrivalNoticeOfAnOutOfStockProductIsRecorded() throws Exception {
+    public void detailShowsPriceAndParametersAndAddsToCart() throws Exception {
         logIn();
-        BaseActivity detail = open(BaseActivity.class, new Intent());
-        IntentUtils.startUrgeBuy(detail, "", "", "1002", new ArrayList());
-        A_MartProductArrivalNotify n = open(A_MartProductArrivalNotify.class, shadowOf(detail).getNextStartedActivityForResult().intent);
+        New_MartProductDetailActivity d = openDetail(1001);
+        assertEquals("399.00", text(d, R.id.tv_price));
+        d.findViewById(R.id.rl_parameter).performClick();
+        TextView parameters = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        assertEquals("粘度: 5W-30\n容量: 4L\n类型: 全合成", parameters.getText().toString());
+        ((EditText) d.findViewById(R.id.et_Count)).setText("2");
+        d.findViewById(R.id.btnAdd).performClick();
+        await(() -> text(d, R.id.wgt_badge).equals("2"));
+        JSONObject line = server.state.getJSONObject("carts").getJSONArray("1001").getJSONObject(0);
+        assertEquals(1001, line.getInt("itemId"));
+        assertEquals(2, line.getInt("count"));
+        assertEquals(2, AppSession.getInstance().getShoppingCart(d).getShoppingCartCount());
+        ((EditText) d.findViewById(R.id.et_Count)).setText("4");
+        d.findViewById(R.id.btnAdd).performClick();
+        await(() -> "最多只能购买5件".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, line.getInt("count"));
+    }
+
+    @Test
+    public void addingWithoutLoginIsRefused() throws Exception {
+        New_MartProductDetailActivity d = openDetail(1001);
+        d.findViewById(R.id.btnAdd).performClick();
+        await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!server.state.has("carts"));
+    }
+
+    @Test
+    public void outOfStockProductTakesAnArrivalNotice() throws Exception {
+        logIn();
+        New_MartProductDetailActivity d = openDetail(1002);
+        assertEquals("到货通知", text(d, R.id.btnAdd));
+        d.findViewById(R.id.btnAdd).performClick();
+        Intent notice = shadowOf(d).getNextStartedActivityForResult().intent;
+        assertEquals(1002, notice.getIntExtra("itemID", 0));
+        A_MartProductArrivalNotify n = open(A_MartProductArrivalNotify.class, notice);
         await(() -> text(n, R.id.etUserPhone).equals("13800000001"));
         ((EditText) n.findViewById(R.id.etUserPhone)).setText("138");
         n.findViewById(R.id.tvSure).performClick();
@@ -119,9 +153,11 @@ public class MartTest {
     @Test
     @Config(shadows = {RealTabHost.class, RealTabSpec.class})
     public void commentsListInTheirTabs() throws Exception {
-        BaseActivity detail = open(BaseActivity.class, new Intent());
-        IntentUtils.startProductComments(detail, 1001);
-        A_MartCommentTabActivity c = open(A_MartCommentTabActivity.class, next(detail));
+        New_MartProductDetailActivity d = openDetail(1001);
+        await(() -> ((ViewGroup) d.findViewById(R.id.ll_commentcontainer)).getChildCount() == 1);
+        assertEquals("3人", text(d, R.id.tv_num));
+        d.findViewById(R.id.rl_comment).performClick();
+        A_MartCommentTabActivity c = open(A_MartCommentTabActivity.class, next(d));
         TextView all = c.tabPagerFragment.getTabHost().getTabWidget().getChildTabViewAt(0).findViewById(android.R.id.title);
         await(() -> all.getText().toString().equals("全部评论(3)"));
         TextView photos = c.tabPagerFragment.getTabHost().getTabWidget().getChildTabViewAt(1).findViewById(android.R.id.title);
