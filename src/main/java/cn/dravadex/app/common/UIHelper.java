@@ -25,6 +25,7 @@ import cn.dravadex.app.modules.common.activity.A_AutoModelSubActivity;
 import cn.dravadex.app.modules.common.activity.A_AutoSearchActivity;
 import cn.dravadex.app.modules.common.activity.A_UpdateAutoParamActivity;
 import cn.dravadex.app.modules.common.model.CurrentAutoModel;
+import cn.dravadex.app.modules.home.activity.A_SelfProductsActivity;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 import cn.dravadex.app.modules.shopping.model.ShoppingCar;
 
@@ -32,6 +33,7 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -298,7 +300,7 @@ public class UIHelper {
 
 	/** Self-service maintenance for the current car. */
 	public static void showSelfProducts(Activity activity) {
-		activity.startActivity(new Intent().setClassName(activity, "cn.dravadex.app.modules.home.activity.A_SelfProductsActivity"));
+		activity.startActivity(new Intent(activity, A_SelfProductsActivity.class));
 	}
 
 	/** The system messages. */
@@ -407,14 +409,14 @@ public class UIHelper {
 
 	/** Self-service maintenance with oneProject ("projectId_itemId|...") picked. */
 	public static void showPart(Context context, String oneProject) {
-		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.home.activity.A_SelfProductsActivity");
+		Intent intent = new Intent(context, A_SelfProductsActivity.class);
 		intent.putExtra("oneProject", oneProject);
 		context.startActivity(intent);
 	}
 
 	/** Self-service maintenance. */
 	public static void showfirstTime(Context context) {
-		context.startActivity(new Intent().setClassName(context, "cn.dravadex.app.modules.home.activity.A_SelfProductsActivity"));
+		context.startActivity(new Intent(context, A_SelfProductsActivity.class));
 	}
 
 	/** The address book with deliveryId picked; a picked address answers under requestCode. */
@@ -442,5 +444,19 @@ public class UIHelper {
 			((Activity) context).startActivityForResult(intent, 13);
 		else
 			context.startActivity(intent);
+	}
+
+	/**
+	 * The car parameters that a project's parts still need (list_projectPartIds, "projectId_partId"
+	 * each), asked one by one; it answers RESULT_OK under request 4 once they are kept.
+	 */
+	public static void showUpdateAutoParam(Activity activity, String projectPartId, String projectName, String itemId,
+			List<String> projectPartIds) {
+		Intent intent = new Intent(activity, A_UpdateAutoParamActivity.class);
+		intent.putExtra("projectPartId", projectPartId);
+		intent.putExtra("projectName", projectName);
+		intent.putExtra("itemId", itemId);
+		intent.putStringArrayListExtra("list_projectPartIds", new ArrayList<String>(projectPartIds));
+		activity.startActivityForResult(intent, 4);
 	}
 }

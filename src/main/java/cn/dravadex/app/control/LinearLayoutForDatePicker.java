@@ -91,6 +91,12 @@ public class LinearLayoutForDatePicker extends LinearLayout {
 			limitMonths();
 	}
 
+	/** Shows the current year and month again. */
+	public void refresh() {
+		if (current != null)
+			setCurrentCalendar(current);
+	}
+
 	public void setDatePickListener(DatePickListener listener) {
 		this.listener = listener;
 	}

@@ -6,9 +6,12 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.text.format.Time;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,30 +21,32 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.HeaderListAdapter;
-import cn.dravadex.app.adapter.ProjectAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.AnimationHelper;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.AnimationUtil;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.common.UIHelper;
+import cn.dravadex.app.control.A_CustomAlertDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.control.LinearLayoutForDatePicker;
-import cn.dravadex.app.control.LoadingDialog;
-import cn.dravadex.app.control.MessageDialog;
-import cn.dravadex.app.entity.CarProfile;
-import cn.dravadex.app.entity.ItemInfo;
-import cn.dravadex.app.entity.MaintainItem;
-import cn.dravadex.app.entity.ParamRecord;
-import cn.dravadex.app.entity.ParamRecord.ParamSelection;
-import cn.dravadex.app.entity.ProjectItem;
+import cn.dravadex.app.control.ProjectDetailDialog;
+import cn.dravadex.app.modules.common.adapter.MergeAdapter;
+import cn.dravadex.app.modules.common.model.CurrentAutoModel;
+import cn.dravadex.app.modules.common.model.CurrentRequestAutoModel;
+import cn.dravadex.app.modules.common.model.CurrentRequestAutoModel.CarParam;
 import cn.dravadex.app.modules.home.adapter.RecommendAdapter;
+import cn.dravadex.app.modules.home.adapter.SelfProductAdapter;
+import cn.dravadex.app.modules.home.model.ItemEntity;
+import cn.dravadex.app.modules.home.model.ProjectTypeEntity;
+import cn.dravadex.app.modules.home.model.SelfProductEntity;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 import com.dravadex.supplier.widget.IconTextView;
 
 import java.text.DecimalFormat;
@@ -54,7 +59,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class A_SelfProductsActivity extends BaseActivity implements View.OnClickListener, ApiCallback<Request, Response> {
+public class A_SelfProductsActivity extends BaseActivity implements View.OnClickListener, MApiRequestHandler {
 
     private KeyboardView keyboardView;
 
@@ -68,7 +73,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
 
     private ListView listView;
 
-    private ProjectAdapter adapter;
+    private SelfProductAdapter adapter;
 
     private RecommendAdapter recommendAdapter;
 
@@ -88,13 +93,13 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
 
 
 
-    private Request mainRequest, mileageRequest, modifyRequest;
+    private MApiRequest mainRequest, mileageRequest, modifyRequest, remarksRequest;
 
     private int selectedYear, selectedMonth;
 
-    private HeaderListAdapter listAdapter;
+    private MergeAdapter listAdapter;
 
-    private MessageDialog alertDialog;
+    private A_CustomAlertDialog alertDialog;
 
     private ImageView backButton;
 
@@ -115,7 +120,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
     TextView onRoadView;
 
 
-    private LoadingDialog loadingDialog;
+    private A_LoadingDialog loadingDialog;
 
     private TextView maintainButton;
 
@@ -135,17 +140,17 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
 
     private TextView configView;
 
-    List<ProjectItem> items = new ArrayList<>();
+    List<SelfProductEntity> items = new ArrayList<>();
 
     private List<Integer> checkedIds = new ArrayList<>();
 
-    private List<ProjectItem> appendItems = new ArrayList<>();
+    private List<SelfProductEntity> appendItems = new ArrayList<>();
 
-    private List<ProjectItem> recommendItems = new ArrayList<>();
+    private List<SelfProductEntity> recommendItems = new ArrayList<>();
 
-    private List<MaintainItem> selectedTypes = new ArrayList<>();
+    private List<ProjectTypeEntity> selectedTypes = new ArrayList<>();
 
-    private List<MaintainItem> initialProjects = new ArrayList<>();
+    private List<ProjectTypeEntity> initialProjects = new ArrayList<>();
 
     List<Integer> selectedIds = new ArrayList<>();
 
@@ -168,7 +173,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
      */
     String contextData = "";
 
-    private ProjectItem selectedItem = null;
+    private SelfProductEntity selectedItem = null;
 
     /**
      *
@@ -181,7 +186,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
         if (year != 0 && month != 0) {
             selectedYear = year;
             selectedMonth = month;
-            onRoadView.setText(year + "-" + StringUtils.padZero(month + ""));
+            onRoadView.setText(year + "-" + StringUtils.padLeftMonth(month + ""));
         }
     }
 
@@ -207,21 +212,21 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
                 // project 12 with parts 3 and 4, and project 15 with part 7.
                 String[] projects = array[i].split("_");
                 if (projects.length == 2) {
-                    MaintainItem entity = new MaintainItem();
+                    ProjectTypeEntity entity = new ProjectTypeEntity();
                     entity.setProjectId(StringUtils.toInt(projects[0]));
                     String[] itemArray = projects[1].split(",");
                     List<Integer> parts = new ArrayList<>();
                     for (int j = 0; j < itemArray.length; j++) {
                         parts.add(StringUtils.toInt(itemArray[j]));
                     }
-                    entity.setParts(parts);
+                    entity.setList_partIds(parts);
                     initialProjects.add(entity);
                 }
             }
         }
 
-        loadingDialog = new LoadingDialog(context);
-        inflater = LayoutInflater.from(context);
+        loadingDialog = new A_LoadingDialog(mContext);
+        inflater = LayoutInflater.from(mContext);
         time.setToNow();
         calendar = Calendar.getInstance();
         loadingView = (A_LoadingView) findViewById(R.id.wgt_loading);
@@ -230,8 +235,8 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
         backButton = (ImageView) findViewById(R.id.ivBack);
         backButton.setOnClickListener(this);
         headTitle = (TextView) findViewById(R.id.tvHead);
-        CarProfile carProfile = AppSession.getInstance().getCarProfile(context);
-        String  headText =  carProfile.getBrandName() + " " + carProfile.getModelName() + " " + carProfile.getModelSubName();
+        CurrentAutoModel carProfile = AppSession.getInstance().getCurrentAutoModel(mContext);
+        String  headText =  carProfile.getBrandName() + " " + carProfile.getAutoModelName() + " " + carProfile.getAutoModelSubName();
         headTitle.setText(headText);
         rightButton = (TextView) findViewById(R.id.tvRight);
         rightButton.setOnClickListener(this);
@@ -266,7 +271,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
         configView = (TextView) findViewById(R.id.tv_config);
 
         keyboardView = (KeyboardView) findViewById(R.id.keyboard_view);
-        keyboard = new Keyboard(context, R.layout.digits_keybord);
+        keyboard = new Keyboard(mContext, R.layout.digits_keybord);
         backgroundLayout = (LinearLayout) findViewById(R.id.llBackground);
         backgroundLayout.setOnClickListener(this);
         leftIcon = (IconTextView) findViewById(R.id.left_ps);
@@ -292,13 +297,13 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
         // The header is added before setAdapter. On Android versions before 4.4, addHeaderView
         // after setAdapter throws.
         listView.addHeaderView(headerView);
-        listAdapter = new HeaderListAdapter();
+        listAdapter = new MergeAdapter();
 
         layoutIds = new ArrayList<>();
         layoutIds.add(R.layout.a_activtity_self_products_item_first);
         layoutIds.add(R.layout.a_activtity_self_products_item_second);
-        adapter = new ProjectAdapter(context, items, layoutIds);
-        recommendAdapter = new RecommendAdapter(context, recommendItems);
+        adapter = new SelfProductAdapter(mContext, items, layoutIds);
+        recommendAdapter = new RecommendAdapter(mContext, recommendItems);
         // This order sets the list layout: project rows, then the recommendation title view, then
         // recommended rows.
         listAdapter.addAdapter(adapter);
@@ -317,14 +322,14 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
     private void loadOnRoadTime() {
 
         int year, month;
-        CarProfile profile = AppSession.getInstance().getCarProfile(context);
+        CurrentAutoModel profile = AppSession.getInstance().getCurrentAutoModel(mContext);
         if (profile != null) {
             year = 0;
             month = 0;
             // Stored as "year-month", e.g. "2015-03" gives 2015 and 3.
-            if (!StringUtils.isEmpty(profile.getParamRecord().getOnRoadTime()) && profile.getParamRecord().getOnRoadTime().contains("-")) {
-                year = StringUtils.parseInt((Object) profile.getParamRecord().getOnRoadTime().split("-")[0]);
-                month = StringUtils.parseInt((Object) profile.getParamRecord().getOnRoadTime().split("-")[1]);
+            if (!StringUtils.isEmpty(profile.getAutoModel().getFirstTime()) && profile.getAutoModel().getFirstTime().contains("-")) {
+                year = StringUtils.parseInt(profile.getAutoModel().getFirstTime().split("-")[0]);
+                month = StringUtils.parseInt(profile.getAutoModel().getFirstTime().split("-")[1]);
             } else {
                 // This placeholder also marks "no date". onMileageConfirm and
                 // requestMaintainProjects compare against the same literal, so all three must
@@ -348,9 +353,9 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
         }
         loadOnRoadTime();
         HashMap<String, Object> params = new HashMap<>();
-        params.put("autoModel", AppSession.getInstance().getCarProfile(context).getParamRecord().getAutoModel());
-        mileageRequest = RequestFactory.create(context, "/car/getcarmileage_1_0.ashx", params);
-        getHttpService().exec(mileageRequest, this);
+        params.put("autoModel", AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().toJsonStr());
+        mileageRequest = MApiHelper.mapiPostMap(mContext, "/car/getcarmileage_1_0.ashx", params);
+        mapiService().exec(mileageRequest, this);
     }
 
     /**
@@ -360,15 +365,15 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
      */
     private void saveCarInfo() {
 
-        CarProfile carProfile = AppSession.getInstance().getCarProfile(context);
+        CurrentAutoModel carProfile = AppSession.getInstance().getCurrentAutoModel(mContext);
         // Packs the date as a number: 2015 and 3 give 201503. If the string does not parse, 190001
         // is stored.
-        carProfile.setOnRoadDate(StringUtils.toIntOrDefault(selectedYear + StringUtils.padZero(selectedMonth + ""), 190001));
-        ParamRecord record = carProfile.getParamRecord();
+        carProfile.setCurrentYearMonth(StringUtils.toInt(selectedYear + StringUtils.padLeftMonth(selectedMonth + ""), 190001));
+        CurrentRequestAutoModel record = carProfile.getAutoModel();
 
-        record.setOnRoadTime(selectedYear + "-" + StringUtils.padZero(selectedMonth + ""));
-        carProfile.setParamRecord(record);
-        AppSession.getInstance().saveCarProfile(context, carProfile);
+        record.setFirstTime(selectedYear + "-" + StringUtils.padLeftMonth(selectedMonth + ""));
+        carProfile.setAutoModel(record);
+        AppSession.getInstance().setCurrentAutoModel(mContext, carProfile);
     }
 
     /**
@@ -378,19 +383,19 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
      */
     private void submitMaintain() throws JSONException {
 
-        ParamRecord record = AppSession.getInstance().getCarProfile(context).getParamRecord();
+        CurrentRequestAutoModel record = AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel();
         JSONArray maintainArray = new JSONArray();
         // Only type 1 rows are submitted. Other rows are skipped.
         JSONObject maintainItem = new JSONObject();
         maintainItem.put("autoModelSubId", record.getAutoModelSubId());
         maintainItem.put("year", record.getYear());
 
-        List<ParamRecord.ParamSelection> adjustOptionList = record.getParams();
+        List<CarParam> adjustOptionList = record.getCarParams();
         JSONArray adjustArrary = new JSONArray();
         if (!StringUtils.isEmptyList(adjustOptionList)) {
-            for (ParamRecord.ParamSelection entity : adjustOptionList) {
+            for (CarParam entity : adjustOptionList) {
                 JSONObject jsonRecord = new JSONObject();
-                jsonRecord.put("paramTypeId", entity.getParamTypeId());
+                jsonRecord.put("paramTypeId", entity.getParamType());
                 jsonRecord.put("paramTypeName", entity.getParamTypeName());
                 jsonRecord.put("paramValueId", entity.getParamValueId());
                 jsonRecord.put("paramValue", entity.getParamValue());
@@ -404,7 +409,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
                 JSONObject recommendItem = new JSONObject();
                 recommendItem.put("key", "");
                 recommendItem.put("itemId", items.get(i).getItemId());
-                recommendItem.put("itemCount", items.get(i).getItemCount());
+                recommendItem.put("itemCount", items.get(i).getItemNumber());
                 recommendItem.put("mProjectId", items.get(i).getProjectId());
                 recommendArray.put(recommendItem);
             }
@@ -415,7 +420,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
         // recommendArray is never null. When there is nothing to submit, a toast shows instead of
         // the order page.
         if (recommendArray != null && recommendArray.length() > 0) {
-            IntentUtils.goOrderConfirm(this, maintainArray.toString());
+            IntentUtils.toOrderConfirm(this, maintainArray.toString());
         } else {
             showToast("没有可保养的商品哦");
         }
@@ -477,8 +482,8 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
         // The production date is read as digits yyyyMM. The first four are the year and the next
         // two the month, shifted to zero-based to match Time.month. Example: 201503 gives 2015 and
         // 2. At least six characters are needed.
-        int origYear = StringUtils.toInt((AppSession.getInstance().getCarProfile(this.context).getProductionDate() + "").substring(0, 4));
-        int origMonth = StringUtils.toInt((AppSession.getInstance().getCarProfile(this.context).getProductionDate() + "").substring(4, 6)) - 1;
+        int origYear = StringUtils.toInt((AppSession.getInstance().getCurrentAutoModel(mContext).getStartYearMonth() + "").substring(0, 4));
+        int origMonth = StringUtils.toInt((AppSession.getInstance().getCurrentAutoModel(mContext).getStartYearMonth() + "").substring(4, 6)) - 1;
         // The calendar starts at January of the current year.
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, 0);
@@ -507,11 +512,11 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
     private void refreshCarInfo() {
         // Remembered so that result code 2 can tell whether the model changed and a reload is
         // needed.
-        carModelId = AppSession.getInstance().getCarProfile(context).getParamRecord().getAutoModel();
+        carModelId = AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().toJsonStr();
         selectedYear = 0;
         selectedMonth = 0;
         contextData = "";
-        headTitle.setText(AppSession.getInstance().getCarProfile(context).getBrandName() + " " + AppSession.getInstance().getCarProfile(context).getModelName() + " " + AppSession.getInstance().getCarProfile(context).getModelSubName());
+        headTitle.setText(AppSession.getInstance().getCurrentAutoModel(mContext).getBrandName() + " " + AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModelName() + " " + AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModelSubName());
         loadingView.setVisibility(View.VISIBLE);
         // INVISIBLE keeps the list's space in the layout while loadingView shows.
         listView.setVisibility(View.INVISIBLE);
@@ -523,13 +528,13 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
      * 功能：修改保养项目商品（0：修改数量，2：添加，6：替换）
      *
      */
-    public void modifyProjectItem(int modifyType, ProjectItem entity, int num) {
+    public void modifyProjectItem(int modifyType, SelfProductEntity entity, int num) {
         checkedIds.clear();
         // For a replacement (6) no checked ids are collected, so checkedIds stays empty and no row
         // is checked again when the reply arrives.
         if(modifyType != 6){
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).getType() == 0 && items.get(i).checked) {
+                if (items.get(i).getType() == 0 && items.get(i).isEdite) {
                     checkedIds.add(items.get(i).getProjectId());
                 }
             }
@@ -556,7 +561,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
             if (modifyType == 2 || modifyType == 6 ) {
                 itemObj.put("itemName", entity.getItemName());
                 itemObj.put("itemMaxBuyNumber", entity.getMaxBuyNumber());
-                itemObj.put("itemImage", entity.getItemImage());
+                itemObj.put("itemImage", entity.getItemImageUrl());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -564,8 +569,8 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
         items.put(itemObj);
 
         params.put("items", items.toString());
-        modifyRequest = RequestFactory.create(context, "/maintenance/modifyProjectItem_1_0.ashx", params);
-        getHttpService().exec(modifyRequest, this);
+        modifyRequest = MApiHelper.mapiPostMap(mContext, "/maintenance/modifyProjectItem_1_0.ashx", params);
+        mapiService().exec(modifyRequest, this);
 
     }
 
@@ -574,7 +579,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
      * 功能：获取保养项目
      *
      */
-    public void requestMaintainProjects(int projectType, List<MaintainItem> projectList) {
+    public void requestMaintainProjects(int projectType, List<ProjectTypeEntity> projectList) {
         // Writes selectedYear and selectedMonth into the stored profile on every request, so they
         // must already hold the on-road date (from loadOnRoadTime or the date picker) before this
         // runs.
@@ -583,29 +588,29 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
         // Project rows are rebuilt from the reply, so the ids of checked project rows are
         // remembered here and applied again in onRequestSuccess.
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getType() == 0 && items.get(i).checked) {
+            if (items.get(i).getType() == 0 && items.get(i).isEdite) {
                 checkedIds.add(items.get(i).getProjectId());
             }
         }
         HashMap<String, Object> params = new HashMap<>();
         params.put("contextData", contextData);
-        params.put("autoModel", AppSession.getInstance().getCarProfile(context).getParamRecord().getAutoModel());
-        params.put("autoModelSubId", AppSession.getInstance().getCarProfile(context).getParamRecord().getAutoModelSubId());
-        params.put("userId", AppSession.getInstance().getUser().getUserId());
+        params.put("autoModel", AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().toJsonStr());
+        params.put("autoModelSubId", AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getAutoModelSubId());
+        params.put("userId", AppSession.getInstance().getLoginInfo().getUserID());
 
         params.put("tempMaintainInfo", "");
-        params.put("year", AppSession.getInstance().getCarProfile(context).getParamRecord().getYear());
+        params.put("year", AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getYear());
         params.put("resultType", projectType + "");
         params.put("onRoadTime", onRoadView.getText().toString().equals("选择上路时间") ? "" : onRoadView.getText().toString());
         params.put("nowMileage", mileageEdit.getText().toString());
-        List<ParamSelection> modelAdjustTypes = AppSession.getInstance().getCarProfile(context).getParamRecord().getParams();
+        List<CarParam> modelAdjustTypes = AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getCarParams();
         JSONArray adjustArray = new JSONArray();
         if (!StringUtils.isEmptyList(modelAdjustTypes)) {
-            for (ParamSelection entity : modelAdjustTypes) {
+            for (CarParam entity : modelAdjustTypes) {
                 JSONObject json = new JSONObject();
                 try {
                     // A failed put is only logged, and the object is still appended.
-                    json.put("paramTypeId", entity.getParamTypeId());
+                    json.put("paramTypeId", entity.getParamType());
                     json.put("paramValueId", entity.getParamValueId());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -614,7 +619,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
             }
         }
         // 参数类型 100 单独追加
-        int modelId = AppSession.getInstance().getCarProfile(context).getParamRecord().getExtraParamValueId();
+        int modelId = AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getMonth();
         // Zero means no value, and nothing is appended.
         if (modelId != 0) {
             JSONObject fuelJson = new JSONObject();
@@ -635,7 +640,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
                 JSONArray jsonArray = new JSONArray();
                 try {
                     object.put("projectId", projectList.get(i).getProjectId());
-                    List<Integer> parts = projectList.get(i).getParts();
+                    List<Integer> parts = projectList.get(i).getList_partIds();
                     for (int a = 0; a < parts.size(); a++) {
                         jsonArray.put(parts.get(a));
                     }
@@ -650,23 +655,23 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
         } else {
             params.put("projectInfo", "");
         }
-        mainRequest = RequestFactory.create(context, "/maintenance/getMaintainProject_2_0.ashx", params);
-        getHttpService().exec(mainRequest, this);
+        mainRequest = MApiHelper.mapiPostMap(mContext, "/maintenance/getMaintainProject_2_0.ashx", params);
+        mapiService().exec(mainRequest, this);
     }
 
     @Override
-    public void onRequestStart(Request request) {
+    public void onRequestStart(MApiRequest request) {
         // Callbacks are matched by reference against the latest request of each kind. A reply to
         // an older request that has since been replaced matches no branch and is ignored.
         if (request == mainRequest) {
             // loadingView is visible only during a load started by refreshCarInfo. Later reloads
             // use the dialog.
             if (loadingView.getVisibility() == View.VISIBLE) {
-                loadingView.startLoading();
+                loadingView.showLoading();
             } else {
                 loadingDialog.show();
             }
-        } else if (request == modifyRequest) {
+        } else if (request == modifyRequest || request == remarksRequest) {
             // A dialog cannot be shown on a finishing activity, because its window is going away.
             if (!isFinishing() && loadingDialog != null) {
                 loadingDialog.show();
@@ -676,40 +681,39 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onRequestProgress(Request request, int progress, int total) {
+    public void onRequestProgress(MApiRequest request, int progress, int total) {
 
     }
 
     @Override
-    public void onRequestFailed(Request request, Response response) {
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
         if (request == mainRequest) {
             loadingDialog.dismiss();
             loadingView.setVisibility(View.GONE);
             listView.setVisibility(View.INVISIBLE);
-            showToast(response.getError().getMessage());
+            showToast(response.message().content());
         } else if (request == mileageRequest) {
             if (!StringUtils.isEmptyList(initialProjects)) {
                 requestMaintainProjects(2, initialProjects);
             } else {
                 requestMaintainProjects(defaultType, selectedTypes);
             }
-        } else if(request == modifyRequest){
+        } else if(request == modifyRequest || request == remarksRequest){
             loadingDialog.dismiss();
-			showToast(response.getError().getMessage());
+			showToast(response.message().content());
         }
 
     }
 
     public void showMessage(String message) {
         if (alertDialog == null) {
-            alertDialog = new MessageDialog(context, "提示", message, false);
-        } else {
-            alertDialog.setMessage(message, false);
+            alertDialog = new A_CustomAlertDialog(mContext).setTitle("提示");
         }
+        alertDialog.setMessage(message);
         // The dialog is reused, and the confirm listener is set again on each call.
-        alertDialog.setOnConfirmListener(new AlertDismissListener(this));
+        alertDialog.setRightButton("确定", new AlertDismissListener(this));
         alertDialog.show();
-        AnimationHelper.animateView(contentLayout, context, false, true);
+        AnimationUtil.ZoomInZoomOutAnimation(contentLayout, mContext, false, true);
     }
 
 
@@ -719,27 +723,39 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
         selectedTypes.clear();
         for (int j = 0; j < items.size(); j++) {
             if (items.get(j).getType() == 0) {
-                MaintainItem entity = new MaintainItem();
+                ProjectTypeEntity entity = new ProjectTypeEntity();
                 entity.setProjectId(items.get(j).getProjectId());
-                entity.setParts(items.get(j).getParts());
+                entity.setList_partIds(items.get(j).getList_partIds());
                 selectedTypes.add(entity);
             }
         }
-        MaintainItem entity = new MaintainItem();
+        ProjectTypeEntity entity = new ProjectTypeEntity();
         entity.setProjectId(projectId);
-        entity.setParts(itemIds);
+        entity.setList_partIds(itemIds);
         selectedTypes.add(entity);
         requestMaintainProjects(2, selectedTypes);
     }
+
+    /**
+     * Shows a project's notes (its remarks from the server) in the detail dialog.
+     */
+    public void showProjectDetail(int projectId) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("projectId", projectId);
+        params.put("contextData", contextData);
+        remarksRequest = MApiHelper.mapiPostMap(mContext, "/maintenance/getMaintainProjectRemarks_1_0.ashx", params);
+        mapiService().exec(remarksRequest, this);
+    }
+
     @Override
-    public void onRequestSuccess(Request request, Response response) {
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
         if (request == mainRequest || request == modifyRequest) {
             loadingDialog.dismiss();
             loadingView.setVisibility(View.GONE);
             noDataView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
-            JSONObject body = (JSONObject) response.getResult();
-            List<ProjectItem> maintain = null, append = null;
+            JSONObject body = (JSONObject) response.result();
+            List<SelfProductEntity> maintain = null, append = null;
             if (!StringUtils.isEmpty(body.optString("body"))) {
                 JSONObject data = null;
                 try {
@@ -753,20 +769,20 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
                     // decimals, e.g. 12345 becomes "123.45". A missing value shows "0.00".
                     moneyView.setText(format.format(Double.parseDouble(data.optInt("totalPrice") + "") * 0.01));
 
-                    CarProfile profile = AppSession.getInstance().getCarProfile(context);
+                    CurrentAutoModel profile = AppSession.getInstance().getCurrentAutoModel(mContext);
                     if (!StringUtils.isEmpty(data.optString("autoBrandName"))) {
                         profile.setBrandName(data.optString("autoBrandName"));
                     }
                     if (!StringUtils.isEmpty(data.optString("autoModelName"))) {
-                        profile.setModelName(data.optString("autoModelName"));
+                        profile.setAutoModelName(data.optString("autoModelName"));
                     }
                     if (!StringUtils.isEmpty(data.optString("autoModelSubName"))) {
-                        profile.setModelSubName(data.optString("autoModelSubName"));
+                        profile.setAutoModelSubName(data.optString("autoModelSubName"));
                     }
                     if (!StringUtils.isEmpty(data.optString("tipMessage"))) {
                         profile.setTipMessage(data.optString("tipMessage"));
                     }
-                    AppSession.getInstance().saveCarProfile(context, profile);
+                    AppSession.getInstance().setCurrentAutoModel(mContext, profile);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -774,7 +790,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
                 if (!StringUtils.isEmpty(data.optString("maintain"))) {
                     maintain = new ArrayList<>();
                     try {
-                        maintain = ProjectItem.parseMaintainList(data.optString("maintain"));
+                        maintain = SelfProductEntity.parseList(data.optString("maintain"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -783,7 +799,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
                 if (!StringUtils.isEmpty(data.optString("appendProjects"))) {
                     append = new ArrayList<>();
                     try {
-                        append = ProjectItem.parseAppendProjects(data.optString("appendProjects"));
+                        append = SelfProductEntity.parseList(data.optString("appendProjects"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -818,7 +834,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).getType() == 0) {
                         if (checkedIds.contains(items.get(i).getProjectId())) {
-                            items.get(i).checked = true;
+                            items.get(i).isEdite = true;
                         }
                     }
                 }
@@ -836,12 +852,12 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
             }
             listAdapter.notifyDataSetChanged();
         } else if (request == mileageRequest) {
-            JSONObject body = (JSONObject) response.getResult();
+            JSONObject body = (JSONObject) response.result();
             int mileage = 0;
             if (body.has("body")) {
                 // An absent or unparsable body leaves mileage at 0. Only a positive value is
                 // written to the field.
-                mileage = StringUtils.parseInt((Object) body.optString("body"));
+                mileage = StringUtils.parseInt(body.optString("body"));
             }
             if (mileage > 0) {
                 mileageEdit.setText(mileage + "");
@@ -853,6 +869,9 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
             } else {
                 requestMaintainProjects(defaultType, selectedTypes);
             }
+        } else if (request == remarksRequest) {
+            loadingDialog.dismiss();
+            new ProjectDetailDialog(mContext, "项目明细", ((JSONObject) response.result()).optString("body"), false).show();
         }
     }
 
@@ -863,11 +882,11 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
         // Code 2 is handled whatever the result. Returning without a car still set closes this
         // screen, and a changed model reloads everything.
         if (requestCode == 2) {
-            if (resultCode != RESULT_OK && !AppSession.getInstance().getCarProfile(context).hasCar()) {
+            if (resultCode != RESULT_OK && !AppSession.getInstance().getCurrentAutoModel(mContext).hasAutoModel()) {
                 finish();
                 return;
             }
-            if (!carModelId.equals(AppSession.getInstance().getCarProfile(context).getParamRecord().getAutoModel())) {
+            if (!carModelId.equals(AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().toJsonStr())) {
                 refreshCarInfo();
             }
         }
@@ -875,35 +894,34 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
             if (requestCode == 4) {
                 // Rebuilds the selection from the current project rows and reloads with result
                 // type 2.
-                carModelId = AppSession.getInstance().getCarProfile(context).getParamRecord().getAutoModel();
+                carModelId = AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().toJsonStr();
                 selectedTypes.clear();
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).getType() == 0) {
-                        MaintainItem entity = new MaintainItem();
+                        ProjectTypeEntity entity = new ProjectTypeEntity();
                         entity.setProjectId(items.get(i).getProjectId());
-                        entity.setParts(items.get(i).getParts());
+                        entity.setList_partIds(items.get(i).getList_partIds());
                         selectedTypes.add(entity);
                     }
                 }
                 requestMaintainProjects(2, selectedTypes);
             } else if (requestCode == 3) {
                 // add
-                ItemInfo entityItem = (ItemInfo) data.getSerializableExtra("item");
+                ItemEntity entityItem = (ItemEntity) data.getSerializableExtra("item");
                 int projectId = data.getIntExtra("projectId", 0);
                 // A project that had no items loses its empty tip once an item is added to it.
                 for (int i = 0; i < items.size(); i++) {
-                    if (items.get(i).getProjectId() == projectId
-                            && StringUtils.isEmptyList(items.get(i).getItems())
-                            && !StringUtils.isEmpty(items.get(i).getEmptyTip())) {
-                        items.get(i).setEmptyTip("");
+                    if (items.get(i).getProjectId() == projectId && items.get(i).getType() == 0
+                            && !StringUtils.isEmpty(items.get(i).getMatchMessage())) {
+                        items.get(i).setMatchMessage("");
                     }
                 }
 
-                List<ProjectItem> list = new ArrayList<>();
+                List<SelfProductEntity> list = new ArrayList<>();
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).getType() == 1) {
                         if (items.get(i).getProjectId() == projectId) {
-                            list.add((ProjectItem) items.get(i));
+                            list.add(items.get(i));
                         }
                     }
                 }
@@ -911,7 +929,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
                 // An item already in that project is raised by one instead of added again. At its
                 // max buy number, only a toast is shown.
                 boolean addNew = true;
-                ProjectItem entity = new ProjectItem();
+                SelfProductEntity entity = new SelfProductEntity();
                 if (!StringUtils.isEmptyList(list)) {
                     for (int i = 0; i < list.size(); i++) {
                         if (entityItem.getItemId() == list.get(i).getItemId()) {
@@ -921,49 +939,45 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
                     }
                 }
                 if (addNew) {
-                    entity = new ProjectItem();
+                    entity = new SelfProductEntity();
                     entity.setType(1);
                     entity.setItemName(entityItem.getItemName());
-                    entity.setItemCount(1);
-                    entity.setItemImage(entityItem.getItemImage());
+                    entity.setItemNumber(1);
+                    entity.setItemImageUrl(entityItem.getImageSrc());
                     entity.setItemPrice(entityItem.getItemPrice());
                     entity.setItemId(entityItem.getItemId());
-                    entity.setItemCode(entityItem.getItemCode());
                     entity.setMaxBuyNumber(entityItem.getMaxBuyNumber());
-                    entity.setItemUnit(entityItem.getItemUnit());
                     entity.setProjectId(projectId);
-                    modifyProjectItem(2, entity, entity.getItemCount());
+                    modifyProjectItem(2, entity, entity.getItemNumber());
 
                     return;
                 }
 
-                if (entity.getItemCount() == entity.getMaxBuyNumber()) {
+                if (entity.getItemNumber() == entity.getMaxBuyNumber()) {
                     showToast("该商品已达到最大购买数量");
                 } else {
-                    modifyProjectItem(0, entity, entity.getItemCount() + 1);
+                    modifyProjectItem(0, entity, entity.getItemNumber() + 1);
                 }
             }else if (requestCode == 8) {
                 // replace
-                selectedItem = (ProjectItem) data.getSerializableExtra("itemEntity");
-                ItemInfo entityItem = (ItemInfo) data.getSerializableExtra("item");
+                selectedItem = (SelfProductEntity) data.getSerializableExtra("itemEntity");
+                ItemEntity entityItem = (ItemEntity) data.getSerializableExtra("item");
                 int projectId = data.getIntExtra("projectId", 0);
 
-                ProjectItem entity = new ProjectItem();
+                SelfProductEntity entity = new SelfProductEntity();
                 entity.setType(1);
                 entity.setItemName(entityItem.getItemName());
-                entity.setItemCount(1);
-                entity.setItemImage(entityItem.getItemImage());
+                entity.setItemNumber(1);
+                entity.setItemImageUrl(entityItem.getImageSrc());
                 entity.setItemPrice(entityItem.getItemPrice());
                 entity.setItemId(entityItem.getItemId());
-                entity.setItemCode(entityItem.getItemCode());
                 entity.setMaxBuyNumber(entityItem.getMaxBuyNumber());
-                entity.setItemUnit(entityItem.getItemUnit());
                 entity.setProjectId(projectId);
-                modifyProjectItem(6, entity, entity.getItemCount());
+                modifyProjectItem(6, entity, entity.getItemNumber());
 
             } else if (requestCode == 1) {
                 // The returned list replaces selectedTypes entirely.
-                selectedTypes = (List<MaintainItem>) data.getSerializableExtra("list_typeEntity");
+                selectedTypes = (List<ProjectTypeEntity>) data.getSerializableExtra("list_typeEntity");
                 requestMaintainProjects(2, selectedTypes);
             } else if (requestCode == 7) {
                 // Code 7 is the login started by the maintain button, so the click is replayed to
@@ -981,7 +995,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
                 onBackPressed();
                 break;
             case R.id.tvRight:
-                IntentUtils.goCarList((Activity) context);
+                UIHelper.showCarList((Activity) mContext);
                 break;
             case R.id.llBackground:
                 dialogLayout.setVisibility(View.GONE);
@@ -998,7 +1012,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
                         e.printStackTrace();
                     }
                 } else {
-                    IntentUtils.goLogin(this, 7);
+                    startActivityForResult("dravadex://LoginEX", 7);
                 }
                 break;
             default:
@@ -1014,8 +1028,8 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
         initViews();
         // initViews runs first so the views exist even when the car picker is opened instead of
         // loading.
-        if (!AppSession.getInstance().getCarProfile(context).hasCar()) {
-            IntentUtils.goSelectCar((Activity) context);
+        if (!AppSession.getInstance().getCurrentAutoModel(mContext).hasAutoModel()) {
+            UIHelper.showControlCar((Activity) mContext);
         } else {
             refreshCarInfo();
         }
@@ -1029,4 +1043,166 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
         dialogLayout.setVisibility(View.GONE);
     }
 
+    /** The hint shows while the mileage is empty, the unit once there is a number. */
+    static class MileageTextWatcher implements TextWatcher {
+        private final A_SelfProductsActivity activity;
+
+        MileageTextWatcher(A_SelfProductsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.mileageHintView.setVisibility(s.length() == 0 ? View.VISIBLE : View.GONE);
+            activity.kmView.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** Touching the on-road row opens the date picker. */
+    static class OnRoadTouchListener implements View.OnTouchListener {
+        private final A_SelfProductsActivity activity;
+
+        OnRoadTouchListener(A_SelfProductsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                activity.showDatePicker();
+            }
+            return true;
+        }
+    }
+
+    /** The digit keyboard types the mileage: digits append, 清空 (-1) clears, 删除 (-5) deletes one. */
+    static class KeyboardActionListener implements KeyboardView.OnKeyboardActionListener {
+        private final A_SelfProductsActivity activity;
+
+        KeyboardActionListener(A_SelfProductsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onKey(int primaryCode, int[] keyCodes) {
+            Editable editable = activity.mileageEdit.getText();
+            if (primaryCode == Keyboard.KEYCODE_DELETE) {
+                if (editable.length() > 0) {
+                    editable.delete(editable.length() - 1, editable.length());
+                }
+            } else if (primaryCode == Keyboard.KEYCODE_SHIFT) {
+                editable.clear();
+            } else {
+                editable.append((char) primaryCode);
+            }
+        }
+
+        @Override
+        public void onPress(int primaryCode) {
+        }
+
+        @Override
+        public void onRelease(int primaryCode) {
+        }
+
+        @Override
+        public void onText(CharSequence text) {
+        }
+
+        @Override
+        public void swipeLeft() {
+        }
+
+        @Override
+        public void swipeRight() {
+        }
+
+        @Override
+        public void swipeDown() {
+        }
+
+        @Override
+        public void swipeUp() {
+        }
+    }
+
+    /** 确定 on the keyboard board confirms the mileage. */
+    static class ConfigClickListener implements View.OnClickListener {
+        private final A_SelfProductsActivity activity;
+
+        ConfigClickListener(A_SelfProductsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onMileageConfirm();
+        }
+    }
+
+    /**
+     * The project count opens the project choice (request 1) with the projects listed here picked.
+     */
+    static class ProjectNameClickListener implements View.OnClickListener {
+        private final A_SelfProductsActivity activity;
+
+        ProjectNameClickListener(A_SelfProductsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.selectedIds.clear();
+            for (SelfProductEntity item : activity.items) {
+                if (item.getType() == 0) {
+                    activity.selectedIds.add(item.getProjectId());
+                }
+            }
+            String onRoadTime = activity.onRoadView.getText().toString();
+            Intent intent = new Intent(activity, A_SelfProjectActivity.class);
+            intent.putExtra("onRoadTime", onRoadTime.equals("选择上路时间") ? "" : onRoadTime);
+            intent.putExtra("nowMileage", activity.mileageEdit.getText().toString());
+            intent.putExtra("contextData", activity.contextData);
+            intent.putIntegerArrayListExtra("selProj", new ArrayList<Integer>(activity.selectedIds));
+            activity.startActivityForResult(intent, 1);
+        }
+    }
+
+    /** A picked on-road month is shown, then the projects load as after the mileage. */
+    static class DatePickListener implements LinearLayoutForDatePicker.DatePickListener {
+        private final A_SelfProductsActivity activity;
+
+        DatePickListener(A_SelfProductsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void DatePick(int year, int month, int day) {
+            activity.showOnRoadTime(year, month);
+            activity.onMileageConfirm();
+        }
+    }
+
+    /** Closes the message and brings the content back. */
+    static class AlertDismissListener implements View.OnClickListener {
+        private final A_SelfProductsActivity activity;
+
+        AlertDismissListener(A_SelfProductsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.alertDialog.dismiss();
+            AnimationUtil.ZoomInZoomOutAnimation(activity.contentLayout, activity.mContext, true, false);
+        }
+    }
 }

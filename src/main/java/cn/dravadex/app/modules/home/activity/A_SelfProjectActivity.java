@@ -1,5 +1,6 @@
 package cn.dravadex.app.modules.home.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,23 +11,21 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.common.AnimationHelper;
+import cn.dravadex.app.common.AnimationUtil;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.adapter.ProjectAdapter;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.control.AlertDialog;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.modules.home.adapter.ProjectTypeAdapter;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.control.A_CustomAlertDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.entity.MaintainItem;
-import cn.dravadex.app.entity.ParamRecord.ParamSelection;
+import cn.dravadex.app.modules.home.model.ProjectTypeEntity;
+import cn.dravadex.app.modules.common.model.CurrentRequestAutoModel.CarParam;
 
-import com.dravadex.supplier.net.ApiRequest;
-import com.dravadex.supplier.net.ApiResponse;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +38,7 @@ import org.json.JSONObject;
 /**
  * 选择保养项目界面
  */
-public class A_SelfProjectActivity extends BaseActivity implements ApiCallback {
+public class A_SelfProjectActivity extends BaseActivity implements MApiRequestHandler {
 
     //<editor-fold desc="field">
     private ImageView backButton;
@@ -48,7 +47,7 @@ public class A_SelfProjectActivity extends BaseActivity implements ApiCallback {
      */
     private TextView sureButton;
     private ListView projectListView;
-    private ProjectAdapter projectAdapter;
+    private ProjectTypeAdapter projectAdapter;
     /**
      * Two row layouts handed to ProjectAdapter, parent first, then child.
      */
@@ -56,19 +55,19 @@ public class A_SelfProjectActivity extends BaseActivity implements ApiCallback {
     private String onRoadTime;
     private String nowMileage;
     private String contextData;
-    private Request maintainProjectRequest;
-    private Request remarksRequest;
+    private MApiRequest maintainProjectRequest;
+    private MApiRequest remarksRequest;
     RelativeLayout contentLayout;
 
     private A_LoadingView loadingView;
-    private AlertDialog alertDialog;
-    private LoadingDialog progressDialog;
+    private A_CustomAlertDialog alertDialog;
+    private A_LoadingDialog progressDialog;
 
     /**
      * The list instance given to ProjectAdapter in initViews. The load path clears and refills it
      * in place rather than replacing it.
      */
-    List<MaintainItem> maintainItems = new ArrayList<MaintainItem>();
+    List<ProjectTypeEntity> maintainItems = new ArrayList<ProjectTypeEntity>();
     /**
      * Ids of type-1 items whose flag is 1, rebuilt by updateMaintainItems.
      */
@@ -89,13 +88,12 @@ public class A_SelfProjectActivity extends BaseActivity implements ApiCallback {
         // One dialog is created and reused; later calls only swap the message. The dismiss
         // listener is set again on every call.
         if (alertDialog == null) {
-            alertDialog = new AlertDialog(context, "提示", message, false);
-        } else {
-            alertDialog.setMessage(message, false);
+            alertDialog = new A_CustomAlertDialog(mContext).setTitle("提示");
         }
-        alertDialog.setDismissListener(new DialogDismissListener(this));
+        alertDialog.setMessage(message);
+        alertDialog.setOnDismissListener(new DialogDismissListener(this));
         alertDialog.show();
-        AnimationHelper.animate(contentLayout, context, false, true);
+        AnimationUtil.ZoomInZoomOutAnimation(contentLayout, mContext, false, true);
 
     }
 
@@ -110,14 +108,14 @@ public class A_SelfProjectActivity extends BaseActivity implements ApiCallback {
         // A null listener means the retry action is RetryClickListener.
         if (onClickListener == null)
             onClickListener = new RetryClickListener(this);
-        loadingView.showError(msg, onClickListener);
+        loadingView.showNoData(msg, onClickListener);
     }
 
     /**
      * 初始化
      */
     private void initViews() {
-        progressDialog = new LoadingDialog(context);
+        progressDialog = new A_LoadingDialog(mContext);
         contentLayout = (RelativeLayout) findViewById(R.id.rl_content);
         backButton = (ImageView) findViewById(R.id.ivBack);
         sureButton = (TextView) findViewById(R.id.tv_sure);
@@ -134,7 +132,7 @@ public class A_SelfProjectActivity extends BaseActivity implements ApiCallback {
         // "selProj".
         selectedProjectIds = getIntent().getIntegerArrayListExtra("selProj");
 
-        projectAdapter = new ProjectAdapter(this, maintainItems, layoutIds);
+        projectAdapter = new ProjectTypeAdapter(this, maintainItems, layoutIds.get(1), maintainItems);
         projectListView.setAdapter(projectAdapter);
 
         backButton.setOnClickListener(IntentUtils.getBackListener(this));
@@ -149,25 +147,25 @@ public class A_SelfProjectActivity extends BaseActivity implements ApiCallback {
         requestParams.put("contextData", contextData);
         // Requires a current car with a param record and a logged-in user.
         requestParams.put("autoModelSubId", AppSession.getInstance()
-                .getCurrentCar(context).getParamRecord().getSubId());
-        requestParams.put("userId", AppSession.getInstance().getUser()
-                .getUserId());
+                .getCurrentAutoModel(mContext).getAutoModel().getAutoModelSubId());
+        requestParams.put("userId", AppSession.getInstance().getLoginInfo()
+                .getUserID());
         requestParams.put("tempMaintainInfo", "");
         requestParams.put("resultType", "0");
         requestParams.put("onRoadTime", onRoadTime);
         requestParams.put("nowMileage", nowMileage);
         requestParams.put("projectInfo", "");
-        requestParams.put("year", AppSession.getInstance().getCurrentCar(context).getParamRecord().getYear());
-        List<ParamSelection> list = AppSession.getInstance()
-                .getCurrentCar(context).getParamRecord().getSelections();
+        requestParams.put("year", AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getYear());
+        List<CarParam> list = AppSession.getInstance()
+                .getCurrentAutoModel(mContext).getAutoModel().getCarParams();
         JSONArray jsonArray = new JSONArray();
         // autoParams is a JSON array built from the car's selections. For example, one selection
         // gives [{"paramTypeId":3,"paramValueId":12}], and no selections gives "[]".
-        if (!StringUtils.isEmpty(list)) {
-            for (ParamSelection em : list) {
+        if (!StringUtils.isEmptyList(list)) {
+            for (CarParam em : list) {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("paramTypeId", em.getParamTypeId());
+                    jsonObject.put("paramTypeId", em.getParamType());
                     jsonObject.put("paramValueId", em.getParamValueId());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -177,10 +175,10 @@ public class A_SelfProjectActivity extends BaseActivity implements ApiCallback {
         }
         requestParams.put("autoParams", jsonArray.toString());
 
-        maintainProjectRequest = RequestFactory.create(context,
+        maintainProjectRequest = MApiHelper.mapiPostMap(mContext,
                 "/maintenance/getMaintainProject_2_0.ashx", requestParams);
 
-        getApiRequest().send(maintainProjectRequest, this);
+        mapiService().exec(maintainProjectRequest, this);
     }
 
     /**
@@ -194,21 +192,21 @@ public class A_SelfProjectActivity extends BaseActivity implements ApiCallback {
         HashMap<String, Object> requestParams = new HashMap<String, Object>();
         requestParams.put("projectId", projectId);
         requestParams.put("contextData", contextData);
-        requestParams.put("autoModelSubId", AppSession.getInstance().getCurrentCar(context).getParamRecord().getSubId());
-        requestParams.put("userId", AppSession.getInstance().getUser().getUserId());
+        requestParams.put("autoModelSubId", AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getAutoModelSubId());
+        requestParams.put("userId", AppSession.getInstance().getLoginInfo().getUserID());
         requestParams.put("tempMaintainInfo", "");
         requestParams.put("resultType", "0");
         requestParams.put("onRoadTime", onRoadTime);
         requestParams.put("nowMileage", nowMileage);
         requestParams.put("projectInfo", "");
-        requestParams.put("year", AppSession.getInstance().getCurrentCar(context).getParamRecord().getYear());
-        List<ParamSelection> list = AppSession.getInstance().getCurrentCar(context).getParamRecord().getSelections();
+        requestParams.put("year", AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getYear());
+        List<CarParam> list = AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getCarParams();
         JSONArray jsonArray = new JSONArray();
-        if (!StringUtils.isEmpty(list)) {
-            for (ParamSelection em : list) {
+        if (!StringUtils.isEmptyList(list)) {
+            for (CarParam em : list) {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("paramTypeId", em.getParamTypeId());
+                    jsonObject.put("paramTypeId", em.getParamType());
                     jsonObject.put("paramValueId", em.getParamValueId());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -218,8 +216,16 @@ public class A_SelfProjectActivity extends BaseActivity implements ApiCallback {
         }
         requestParams.put("autoParams", jsonArray.toString());
 
-        remarksRequest = RequestFactory.create(context, "/maintenance/getMaintainProjectRemarks_1_0.ashx", requestParams);
-        getApiRequest().send(remarksRequest, this);
+        remarksRequest = MApiHelper.mapiPostMap(mContext, "/maintenance/getMaintainProjectRemarks_1_0.ashx", requestParams);
+        mapiService().exec(remarksRequest, this);
+    }
+
+    /**
+     * Keeps the projects a list shows (all of them when given, else the ones held) and recounts
+     * the selection.
+     */
+    public void saveProjects(List<ProjectTypeEntity> all, List<ProjectTypeEntity> shown) {
+        updateMaintainItems(StringUtils.isEmptyList(all) ? maintainItems : all);
     }
 
     /**
@@ -227,15 +233,15 @@ public class A_SelfProjectActivity extends BaseActivity implements ApiCallback {
      *
      * @param data
      */
-    public void updateMaintainItems(List<MaintainItem> data) {
+    public void updateMaintainItems(List<ProjectTypeEntity> data) {
         // Only type-1 items are counted; other types are ignored whatever their flag. With three
         // selected, the button reads "确定 (3)".
         this.maintainItems = data;
         selectedIds.clear();
         for (int i = 0; i < this.maintainItems.size(); i++) {
             if (this.maintainItems.get(i).getType() == 1
-                    && this.maintainItems.get(i).getFlag() == 1) {
-                selectedIds.add(this.maintainItems.get(i).getId());
+                    && this.maintainItems.get(i).getIsChecked() == 1) {
+                selectedIds.add(this.maintainItems.get(i).getProjectId());
             }
         }
         sureButton.setText("确定 (" + selectedIds.size() + ")");
@@ -245,26 +251,12 @@ public class A_SelfProjectActivity extends BaseActivity implements ApiCallback {
     //<editor-fold desc="implement method">
 
     @Override
-    public void onRequestStart(ApiRequest request) {
-        this.onRequestStart((Request) request);
-    }
-
-    @Override
-    public void onRequestProgress(ApiRequest request, int currentLen, int totalLen) {
-        this.onRequestProgress((Request) request, currentLen, totalLen);
-    }
-
-    @Override
-    public void onRequestFailed(ApiRequest request, ApiResponse error) {
-        this.onRequestFailed((Request) request, (Response) error);
-    }
-
-    public void onRequestStart(Request request) {
-        // A list load hides the loading or error view and the confirm button. A remarks load shows
+    public void onRequestStart(MApiRequest request) {
+        // A list load turns an error view back into the spinner and hides the confirm button. A remarks load shows
         // the blocking progress dialog instead.
         if (request == maintainProjectRequest) {
             if (loadingView.getVisibility() == View.VISIBLE) {
-                loadingView.hide();
+                loadingView.showLoading();
             }
             sureButton.setVisibility(View.GONE);
         } else if (request == remarksRequest) {
@@ -274,15 +266,17 @@ public class A_SelfProjectActivity extends BaseActivity implements ApiCallback {
         }
     }
 
-    public void onRequestProgress(Request request, int currentLen, int totalLen) {
+    @Override
+    public void onRequestProgress(MApiRequest request, int currentLen, int totalLen) {
 
     }
 
-    public void onRequestFailed(Request request, Response error) {
+    @Override
+    public void onRequestFailed(MApiRequest request, MApiResponse error) {
         // A failed list load shows an error with retry. A failed remarks load only closes the
         // dialog, with no message.
         if (request == maintainProjectRequest) {
-            showError(error.getError().getMessage(), null);
+            showError(error.message().content(), null);
         } else if (request == remarksRequest) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -291,23 +285,19 @@ public class A_SelfProjectActivity extends BaseActivity implements ApiCallback {
     }
 
     @Override
-    public void onRequestSucceeded(ApiRequest request, ApiResponse response) {
-        this.onRequestSucceeded((Request) request, (Response) response);
-    }
-
-    public void onRequestSucceeded(Request request, Response response) {
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
         if (request == maintainProjectRequest) {
             // The list is made visible before parsing. An empty body then falls through to
             // showError, which hides it again.
             loadingView.setVisibility(View.GONE);
             sureButton.setVisibility(View.VISIBLE);
             projectListView.setVisibility(View.VISIBLE);
-            JSONObject jsonObject = (JSONObject) response.getData();
-            List<MaintainItem> items = null;
+            JSONObject jsonObject = (JSONObject) response.result();
+            List<ProjectTypeEntity> items = null;
             if (!StringUtils.isEmpty(jsonObject.optString("body"))) {
                 try {
                     JSONObject jsonObject2 = new JSONObject(jsonObject.optString("body"));
-                    items = MaintainItem.parseList(jsonObject2.optString("maintain"));
+                    items = ProjectTypeEntity.parseList(jsonObject2.optString("maintain"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -322,20 +312,20 @@ public class A_SelfProjectActivity extends BaseActivity implements ApiCallback {
                 // The caller's preselection overrides server flags on type-1 items: listed ids get
                 // 1 and all others get 0. With no preselection, every type-1 item is cleared.
                 // Flags on other types are left as received.
-                if (!StringUtils.isEmpty(selectedProjectIds)) {
+                if (!StringUtils.isEmptyList(selectedProjectIds)) {
                     for (int i = 0; i < maintainItems.size(); i++) {
                         if (selectedProjectIds
-                                .contains(maintainItems.get(i).getId())
+                                .contains(maintainItems.get(i).getProjectId())
                                 && maintainItems.get(i).getType() == 1) {
-                            maintainItems.get(i).setFlag(1);
+                            maintainItems.get(i).setIsChecked(1);
                         } else if (maintainItems.get(i).getType() == 1) {
-                            maintainItems.get(i).setFlag(0);
+                            maintainItems.get(i).setIsChecked(0);
                         }
                     }
                 } else {
                     for (int i = 0; i < maintainItems.size(); i++) {
                         if (maintainItems.get(i).getType() == 1) {
-                            maintainItems.get(i).setFlag(0);
+                            maintainItems.get(i).setIsChecked(0);
                         }
                     }
                 }
@@ -348,7 +338,7 @@ public class A_SelfProjectActivity extends BaseActivity implements ApiCallback {
             }
         } else if (request == remarksRequest) {
             progressDialog.dismiss();
-            JSONObject jsonObject = (JSONObject) response.getData();
+            JSONObject jsonObject = (JSONObject) response.result();
             // The remarks body is shown as plain alert text without further parsing.
             showAlert(jsonObject.optString("body"));
         }
@@ -379,4 +369,53 @@ public class A_SelfProjectActivity extends BaseActivity implements ApiCallback {
         super.onResume();
     }
     //</editor-fold>
+
+    /** Reloads the projects from the error view. */
+    static class RetryClickListener implements View.OnClickListener {
+        private final A_SelfProjectActivity activity;
+
+        RetryClickListener(A_SelfProjectActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.requestProjects();
+        }
+    }
+
+    /** Answers the checked projects (extra list_typeEntity) to the caller. */
+    static class SureClickListener implements View.OnClickListener {
+        private final A_SelfProjectActivity activity;
+
+        SureClickListener(A_SelfProjectActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ArrayList<ProjectTypeEntity> checked = new ArrayList<ProjectTypeEntity>();
+            for (ProjectTypeEntity project : activity.maintainItems) {
+                if (activity.selectedIds.contains(project.getProjectId())) {
+                    checked.add(project);
+                }
+            }
+            activity.setResult(RESULT_OK, new Intent().putExtra("list_typeEntity", checked));
+            activity.finish();
+        }
+    }
+
+    /** Brings the content back when the remarks close. */
+    static class DialogDismissListener implements DialogInterface.OnDismissListener {
+        private final A_SelfProjectActivity activity;
+
+        DialogDismissListener(A_SelfProjectActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            AnimationUtil.ZoomInZoomOutAnimation(activity.contentLayout, activity.mContext, true, false);
+        }
+    }
 }

@@ -11,22 +11,21 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.common.IntentUtils;
+import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.adapter.HeaderListAdapter;
-import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.entity.Part;
-import cn.dravadex.app.modules.home.adapter.PartsListAdapter;
+import cn.dravadex.app.modules.common.adapter.MergeAdapter;
+import cn.dravadex.app.modules.home.adapter.ProjectAdapter;
+import cn.dravadex.app.modules.home.model.ProjectEntity;
 
+import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.utils.UtilPullToRefresh;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.dravadex.supplier.net.ApiRequest;
-import com.dravadex.supplier.net.ApiResponse;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 import com.dravadex.supplier.widget.LinearLayoutForTable;
 
 import java.util.ArrayList;
@@ -40,7 +39,7 @@ import org.json.JSONObject;
  * Lists parts in a table placed in the header of a pull-to-refresh list. "车型" opens car selection.
  */
 public class ChangePartsActivity extends BaseActivity implements View.OnClickListener,
-		ApiCallback {
+		MApiRequestHandler {
 
 	//<editor-fold desc="field">
 	public LayoutInflater layoutInflater;
@@ -50,13 +49,13 @@ public class ChangePartsActivity extends BaseActivity implements View.OnClickLis
 
 	private PullToRefreshListView refreshListView;
 
-	private HeaderListAdapter partsAdapter;
+	private MergeAdapter partsAdapter;
 	private ListView listView;
 	private A_LoadingView loadingView;
 	private LinearLayoutForTable tableLayout;
 
-	private Request partsRequest;
-	List<Part> parts = new ArrayList<Part>();
+	private MApiRequest partsRequest;
+	List<ProjectEntity> parts = new ArrayList<ProjectEntity>();
 	//</editor-fold>
 
 	//<editor-fold desc="private method">
@@ -73,7 +72,7 @@ public class ChangePartsActivity extends BaseActivity implements View.OnClickLis
 		if (onClickListener == null) {
 			onClickListener = new EmptyRetryClickListener(this);
 		}
-		loadingView.showError(msg, onClickListener);
+		loadingView.showNoData(msg, onClickListener);
 	}
 
 	/**
@@ -81,16 +80,16 @@ public class ChangePartsActivity extends BaseActivity implements View.OnClickLis
 	 *
 	 * @param list
 	 */
-	private void showParts(List<Part> list) {
+	private void showParts(List<ProjectEntity> list) {
 		// An empty or missing list shows the error, but the adapter is still replaced below, so
 		// the table is emptied too.
-		if (StringUtils.isEmpty(list)) {
+		if (StringUtils.isEmptyList(list)) {
 			showError("没有数据,请点击重试", null);
 		} else {
 			loadingView.setVisibility(View.GONE);
 			tableLayout.setVisibility(View.VISIBLE);
 		}
-		PartsListAdapter adapter = new PartsListAdapter(context, list);
+		ProjectAdapter adapter = new ProjectAdapter(mContext, list);
 		tableLayout.setAdapter(adapter, 4, 0, true);
 	}
 
@@ -114,7 +113,7 @@ public class ChangePartsActivity extends BaseActivity implements View.OnClickLis
 
 		listView=refreshListView.getRefreshableView();
 		listView.setDivider(null);
-		partsAdapter = new HeaderListAdapter();
+		partsAdapter = new MergeAdapter();
 
 		// The loading view and table live inside this inflated header, not in list rows.
 		View view=layoutInflater.inflate(R.layout.inc_project_list,null);
@@ -122,7 +121,7 @@ public class ChangePartsActivity extends BaseActivity implements View.OnClickLis
 		loadingView= (A_LoadingView) view.findViewById(R.id.wgt_loading);
 		tableLayout= (LinearLayoutForTable) view.findViewById(R.id.wgt_table);
 
-		partsAdapter.addHeaderView(view,true);
+		partsAdapter.addView(view,true);
 		listView.setAdapter(partsAdapter);
 		tableLayout.setOnItemClickLisntener(new ItemClickListener(this));
 	}
@@ -133,68 +132,52 @@ public class ChangePartsActivity extends BaseActivity implements View.OnClickLis
 	final void requestParts() {
 		HashMap<String, Object> requestParams = new HashMap<String, Object>();
 		requestParams.put("type",1+"");
-		partsRequest = RequestFactory.create(context,
+		partsRequest = MApiHelper.mapiPostMap(mContext,
 				"/maintenance/newgetshortcutproject_1_0.ashx", requestParams);
-		getApiRequest().send(partsRequest, this);
+		mapiService().exec(partsRequest, this);
 	}
 	//</editor-fold>
 
 	//<editor-fold desc="implement method">
 
 	@Override
-	public void onRequestStart(ApiRequest request) {
-		this.onRequestStart((Request)request);
-	}
-
-	@Override
-	public void onRequestProgress(ApiRequest request, int currentLen, int totalLen) {
-		this.onRequestProgress((Request)request,currentLen,totalLen);
-	}
-
-	@Override
-	public void onRequestFailed(ApiRequest request, ApiResponse error) {
-		this.onRequestFailed((Request)request,(Response)error);
-	}
-
-	public void onRequestStart(Request request) {
+	public void onRequestStart(MApiRequest request) {
 		if (request == partsRequest) {
 			if (loadingView.getVisibility() == View.VISIBLE) {
-				loadingView.hide();
+				loadingView.showLoading();
 			}
 		}
 	}
 
-	public void onRequestProgress(Request request, int currentLen, int totalLen) {
+	@Override
+	public void onRequestProgress(MApiRequest request, int currentLen, int totalLen) {
 
 	}
 
-	public void onRequestFailed(Request request, Response error) {
+	@Override
+	public void onRequestFailed(MApiRequest request, MApiResponse error) {
 		if (request == partsRequest) {
 			// Called on both failure and success of the parts request, before the views are
 			// updated.
 			UtilPullToRefresh.refreshComplete(refreshListView);
-			showError(error.getError().getMessage()+",请点击重试", null);
+			showError(error.message().content()+",请点击重试", null);
 		}
 	}
 
 	@Override
-	public void onRequestSucceeded(ApiRequest request, ApiResponse response) {
-		this.onRequestSucceeded((Request)request,(Response)response);
-	}
-
-	public void onRequestSucceeded(Request request, Response response) {
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 		JSONObject jsonObject;
-		jsonObject = (JSONObject) response.getData();
+		jsonObject = (JSONObject) response.result();
 		if (request == partsRequest) {
 			UtilPullToRefresh.refreshComplete(refreshListView);
 			// Results that arrive after the activity starts finishing are dropped.
-			if (!((Activity) context).isFinishing()) {
+			if (!((Activity) mContext).isFinishing()) {
 				// Without "body", the previous parts are kept and shown again. If "body" is
 				// present but fails to parse, the list is cleared and the "no data" error appears.
 				if (jsonObject.has("body")) {
 					parts.clear();
 					try {
-						parts.addAll(Part.parseList(jsonObject.getString("body")));
+						parts.addAll(ProjectEntity.parseList(jsonObject.getString("body")));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					} catch (Exception e) {
@@ -223,7 +206,7 @@ public class ChangePartsActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.tvRight:
 			// 车型切换
-			IntentUtils.startCarSelect(this);
+			UIHelper.showControlCar(this);
 			break;
 		default:
 			break;
@@ -242,7 +225,57 @@ public class ChangePartsActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		IntentUtils.release();
+		UIHelper.ReleaseTireDialog();
 	}
 	//</editor-fold>
+
+	/** Retries the parts request from the error view. */
+	static class EmptyRetryClickListener implements View.OnClickListener {
+		private final ChangePartsActivity activity;
+
+		EmptyRetryClickListener(ChangePartsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadingView.showLoading();
+			activity.requestParts();
+		}
+	}
+
+	/** Pulling the list down reloads the parts. */
+	static class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+		private final ChangePartsActivity activity;
+
+		RefreshListener(ChangePartsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.requestParts();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		}
+	}
+
+	/** A part opens its project link (self-service maintenance with that project picked). */
+	static class ItemClickListener implements LinearLayoutForTable.OnItemClickLisntener {
+		private final ChangePartsActivity activity;
+
+		ItemClickListener(ChangePartsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(int position) {
+			if (position < activity.parts.size()) {
+				ProjectEntity part = activity.parts.get(position);
+				UIHelper.onUriAction(part.getProjectUrl(), part.getProjectName(), activity.app, activity);
+			}
+		}
+	}
 }

@@ -110,7 +110,7 @@ public class ProjectTypeAdapter extends BaseAdapter {
 				// Detail taps reach the activity only when the context is an
 				// A_SelfProjectActivity. With any other context the tap does nothing.
 				if (context instanceof A_SelfProjectActivity) {
-					((A_SelfProjectActivity) context).a(projectType
+					((A_SelfProjectActivity) context).requestRemarks(projectType
 							.getProjectId());
 				}
 				NBSEventTraceEngine.onClickEventExit();
@@ -132,7 +132,7 @@ public class ProjectTypeAdapter extends BaseAdapter {
 					projectType.setIsChecked(0);
 				}
 				if (context instanceof A_SelfProjectActivity) {
-					((A_SelfProjectActivity) context).a(
+					((A_SelfProjectActivity) context).saveProjects(
 							new ArrayList<ProjectTypeEntity>(), projects);
 				}
 				NBSEventTraceEngine.onClickEventExit();

@@ -24,7 +24,6 @@ import cn.dravadex.app.common.BitmapManager;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.modules.home.activity.A_SelfProductsActivity;
-import cn.dravadex.app.modules.home.activity.New_MartProductActivity;
 import cn.dravadex.app.modules.home.model.ProjectTypeEntity;
 import cn.dravadex.app.modules.home.model.SelfProductEntity;
 
@@ -166,10 +165,10 @@ public class SelfProductAdapter extends BaseAdapter {
 					// The check icon and the whole header row do the same.
 					if (product.getIsChecked() == 1) {
 						//不选项目使 type 为7
-						activity.onProductAction(7, product, 0);
+						activity.modifyProjectItem(7, product, 0);
 					}else {
 						//选项目使 type 为 8
-						activity.onProductAction(8, product, 0);
+						activity.modifyProjectItem(8, product, 0);
 					}
 					NBSEventTraceEngine.onClickEventExit();
 				}
@@ -181,10 +180,10 @@ public class SelfProductAdapter extends BaseAdapter {
 					NBSEventTraceEngine.onClickEventEnter(v, this);
 					if (product.getIsChecked() == 1) {
 						//不选项目使 type 为7
-						activity.onProductAction(7, product, 0);
+						activity.modifyProjectItem(7, product, 0);
 					}else {
 						//选项目使 type 为 8
-						activity.onProductAction(8, product, 0);
+						activity.modifyProjectItem(8, product, 0);
 					}
 					NBSEventTraceEngine.onClickEventExit();
 				}
@@ -419,10 +418,10 @@ public class SelfProductAdapter extends BaseAdapter {
 					// current quantity.
 					if (product.getIsUpgrade() == 1 && product.getIsRollback() == 0) {
 						//商品升级
-						activity.onProductAction(3, product, product.getItemNumber());
+						activity.modifyProjectItem(3, product, product.getItemNumber());
 					}else if (product.getIsUpgrade() == 0 && product.getIsRollback() == 1) {
 						//商品恢复默认
-						activity.onProductAction(5, product, product.getItemNumber());
+						activity.modifyProjectItem(5, product, product.getItemNumber());
 					}
 					NBSEventTraceEngine.onClickEventExit();
 				}
@@ -435,7 +434,7 @@ public class SelfProductAdapter extends BaseAdapter {
 					// Action 0 sets a new quantity. It never goes below 1 or above the item's max
 					// buy number.
 					if (product.getItemNumber() > 1) {
-						activity.onProductAction(0, product, product.getItemNumber()-1);
+						activity.modifyProjectItem(0, product, product.getItemNumber()-1);
 					}else {
 						activity.showToast("商品的最小购买量为1");
 					}
@@ -448,7 +447,7 @@ public class SelfProductAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					NBSEventTraceEngine.onClickEventEnter(v, this);
 					if (product.getItemNumber() < product.getMaxBuyNumber()) {
-						activity.onProductAction(0, product, product.getItemNumber()+1);
+						activity.modifyProjectItem(0, product, product.getItemNumber()+1);
 					}else {
 						activity.showToast("已达到商品的最大购买量");
 					}
@@ -460,7 +459,7 @@ public class SelfProductAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					NBSEventTraceEngine.onClickEventEnter(v, this);
-					Intent i = new Intent(context, New_MartProductActivity.class);
+					Intent i = new Intent().setClassName(context, "cn.dravadex.app.modules.home.activity.A_MartProductActivity");
 					SelfProductEntity entity = null;
 					// The last project row with this project id supplies the part ids and project
 					// id for the replacement screen.
@@ -511,10 +510,10 @@ public class SelfProductAdapter extends BaseAdapter {
 											listType.add(e);
 										}
 									}
-									activity.onProjectListAction(2, listType);
+									activity.requestMaintainProjects(2, listType);
 								}else {
 									//删除商品
-									activity.onProductAction(1,product,product.getItemNumber());
+									activity.modifyProjectItem(1,product,product.getItemNumber());
 								}
 								NBSEventTraceEngine.onClickEventExit();
 							}
@@ -536,7 +535,7 @@ public class SelfProductAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					NBSEventTraceEngine.onClickEventEnter(v, this);
 					if (product.getType() == 1) {
-						((BaseActivity)context).startActivity("exampleapp://ItemDetail?itemId=" + product.getItemId()
+						((BaseActivity)context).startActivity("dravadex://ItemDetail?itemId=" + product.getItemId()
 								+ "&readOnly=true");
 					}
 					NBSEventTraceEngine.onClickEventExit();

@@ -16,14 +16,12 @@ import cn.dravadex.app.modules.home.activity.A_SelfProjectActivity;
 import cn.dravadex.app.modules.home.adapter.ProjectTypeAdapter;
 import cn.dravadex.app.modules.home.callback.SingleRequestFifthContract;
 import cn.dravadex.app.modules.home.model.ProjectTypeEntity;
-import cn.dravadex.app.modules.home.presenter.HomeDataPresenterJ;
+import cn.dravadex.app.modules.home.callback.presenter.SingleRequestFifthPresenter;
 
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.com.google.gson.Gson;
 import com.dravadex.supplier.base.app.BevaFragment;
-import com.dravadex.supplier.dataservice.Request;
-import com.dravadex.supplier.dataservice.Response;
 import com.dravadex.supplier.dataservice.mapi.MApiRequest;
 import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
 import com.dravadex.supplier.dataservice.mapi.MApiResponse;
@@ -58,25 +56,25 @@ public class SelfProjectFragment extends BevaFragment implements SingleRequestFi
     private A_SelfProjectActivity activity;
     private A_LoadingView loadingView;
     private int tabType = -1;
-    private HomeDataPresenterJ presenter;
+    private SingleRequestFifthPresenter presenter;
 
     @Override
-    public void onRequestFailed(Request request, Response response) {
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
         this.onFailed((MApiRequest) request, (MApiResponse) response);
     }
 
     @Override
-    public void onRequestFinish(Request request, Response response) {
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
         this.onFinished((MApiRequest) request, (MApiResponse) response);
     }
 
     @Override
-    public void onRequestProgress(Request request, int i, int i1) {
+    public void onRequestProgress(MApiRequest request, int i, int i1) {
         this.onProgress((MApiRequest) request, i, i1);
     }
 
     @Override
-    public void onRequestStart(Request request) {
+    public void onRequestStart(MApiRequest request) {
         this.onStart((MApiRequest) request);
     }
 
@@ -101,7 +99,7 @@ public class SelfProjectFragment extends BevaFragment implements SingleRequestFi
         adapter = new ProjectTypeAdapter(activity,typeProjects,R.layout.a_activity_self_project_item_child,projects);
         listView.setAdapter(adapter);
 
-        presenter = new HomeDataPresenterJ(this);
+        presenter = new SingleRequestFifthPresenter(this);
         // Runs again each time the view is recreated.
         loadProjects();
         return view;
