@@ -530,8 +530,8 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
      */
     public void modifyProjectItem(int modifyType, SelfProductEntity entity, int num) {
         checkedIds.clear();
-        // For a replacement (6) no checked ids are collected, so checkedIds stays empty and no row
-        // is checked again when the reply arrives.
+        // For a replacement (6) no ids are collected, so checkedIds stays empty and no row is back
+        // in edit mode when the reply arrives.
         if(modifyType != 6){
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).getType() == 0 && items.get(i).isEdite) {
@@ -585,7 +585,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
         // runs.
         saveCarInfo();
         checkedIds.clear();
-        // Project rows are rebuilt from the reply, so the ids of checked project rows are
+        // Project rows are rebuilt from the reply, so the ids of project rows in edit mode are
         // remembered here and applied again in onRequestSuccess.
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getType() == 0 && items.get(i).isEdite) {
@@ -909,7 +909,8 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
                 // add
                 ItemEntity entityItem = (ItemEntity) data.getSerializableExtra("item");
                 int projectId = data.getIntExtra("projectId", 0);
-                // A project that had no items loses its empty tip once an item is added to it.
+                // A project that had no matching items loses its match message once an item is
+                // added to it.
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).getProjectId() == projectId && items.get(i).getType() == 0
                             && !StringUtils.isEmpty(items.get(i).getMatchMessage())) {
