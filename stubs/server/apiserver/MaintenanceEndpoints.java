@@ -177,7 +177,8 @@ final class MaintenanceEndpoints {
         }
         int from = project.optInt("fromKm");
         return new JSONObject().put("projectId", project.get("projectId")).put("projectName", project.get("projectName"))
-                .put("projectImage", project.optString("projectImage")).put("parts", parts).put("title", "")
+                .put("projectImage", project.optString("projectImage")).put("parts", parts)
+                .put("title", project.optString("remarks").isEmpty() ? "" : "注意事项")
                 .put("projectRate", from == 0 ? "每次保养建议更换" : "行驶满" + from + "公里建议更换");
     }
 
