@@ -52,6 +52,15 @@ public class ApiServer {
         }
     }
 
+    /** An answer sent as it is, without the envelope: the outside web APIs the app calls (Baidu geocoder). */
+    public static class Raw {
+        final String text;
+
+        public Raw(Object json) {
+            text = String.valueOf(json);
+        }
+    }
+
     public interface Handler {
         /** Returns the body (a JSONObject, JSONArray, string or null), or throws Fail. */
         Object handle(Call call) throws Exception;
@@ -88,6 +97,7 @@ public class ApiServer {
 
     private void serve(HttpExchange ex) throws IOException {
         JSONObject reply = new JSONObject();
+        Object answer = null;
         try {
             String path = ex.getRequestURI().getPath().toLowerCase();
             int cut = path.indexOf("/6_1/");
@@ -104,7 +114,8 @@ public class ApiServer {
                 if (handler == null) {
                     throw new Fail(404, "no such endpoint: " + path);
                 }
-                reply.put("body", handler.handle(call));
+                answer = handler.handle(call);
+                reply.put("body", answer);
             } catch (Fail f) {
                 status = f.status;
                 msg = f.getMessage();
@@ -114,7 +125,7 @@ public class ApiServer {
         } catch (Exception e) {
             throw new IOException(e);
         }
-        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] out = (answer instanceof Raw ? ((Raw) answer).text : reply.toString()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {

@@ -8,5 +8,6 @@ final class Endpoints {
     }
 
     static void register(ApiServer s) {
+        CityEndpoints.register(s);
     }
 }

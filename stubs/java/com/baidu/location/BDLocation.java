@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu location SDK's result: the stand-in client only ever reports "no fix" (TypeCriteriaException). */
+/* Stand-in for the Baidu location SDK's result: a fix (type, coordinates, address) or "no fix" (TypeCriteriaException). */
 package com.baidu.location;
 
 public class BDLocation {
@@ -8,9 +8,20 @@ public class BDLocation {
     public static final int TypeNetWorkLocation = 161;
 
     private final int locType;
+    private double latitude;
+    private double longitude;
+    private String addrStr;
 
     public BDLocation(int locType) {
         this.locType = locType;
+    }
+
+    /** A fix of the given type at latitude/longitude; addrStr may be null (no address with the fix). */
+    public BDLocation(int locType, double latitude, double longitude, String addrStr) {
+        this.locType = locType;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.addrStr = addrStr;
     }
 
     public int getLocType() {
@@ -22,11 +33,11 @@ public class BDLocation {
     }
 
     public double getLatitude() {
-        return 0;
+        return latitude;
     }
 
     public double getLongitude() {
-        return 0;
+        return longitude;
     }
 
     public float getRadius() {
@@ -46,7 +57,7 @@ public class BDLocation {
     }
 
     public String getAddrStr() {
-        return null;
+        return addrStr;
     }
 
     public int getOperators() {

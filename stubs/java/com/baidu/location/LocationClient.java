@@ -1,4 +1,8 @@
-/* Stand-in for the Baidu location SDK's client: it never gets a fix; each start or request reports a BDLocation with TypeCriteriaException on the main thread. */
+/*
+ * Stand-in for the Baidu location SDK's client: a device whose fix a test or the start command sets
+ * (deviceLocation). Each start or request reports that fix to the listeners on the main thread, or a
+ * BDLocation with TypeCriteriaException while none is set.
+ */
 package com.baidu.location;
 
 import android.content.Context;
@@ -9,6 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
+
+    /** The fix the device reports; null: no fix. */
+    public static BDLocation deviceLocation;
 
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -44,7 +51,7 @@ public class LocationClient {
         }
         handler.post(new Runnable() {
             public void run() {
-                BDLocation location = new BDLocation(BDLocation.TypeCriteriaException);
+                BDLocation location = deviceLocation != null ? deviceLocation : new BDLocation(BDLocation.TypeCriteriaException);
                 for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
                     l.onReceiveLocation(location);
                 }

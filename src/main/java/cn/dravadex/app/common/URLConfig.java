@@ -392,8 +392,11 @@ public class URLConfig {
 
 	/**
 	 * 百度位置反向编码
+	 * Not final, like URL_API_HOST: tests point it (and URL_BAIDU_GEOCODER below) at the server replacement.
 	 */
-	public static final String URL_BAIDU_GECODE = "http://api.map.baidu.com/geocoder/v2/?ak={0}&location={1},{2}&output=json&pois=0";
+	public static String URL_BAIDU_GECODE = "http://api.map.baidu.com/geocoder/v2/?ak={0}&location={1},{2}&output=json&pois=0";
+	/** Address of a fix (BaiduLocationService); "lat,lng" and the key are appended. */
+	public static String URL_BAIDU_GEOCODER = "https://api.map.baidu.com/geocoder?output=json&location=";
 
 	public static final String URL_MINE_MYSHARE = "/riderscircle/getmyarticallist.ashx";
 	public static final String URL_MINE_ADVICE_CALLBACK = "/usercenter/sysmessage/getfeedback_1_0.ashx";

@@ -7,6 +7,7 @@ import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.HttpUtil;
 import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.modules.serviceshop.model.CityEntity;
 
 import com.lzy.okgo.OkGo;
@@ -33,7 +34,7 @@ public class SystemService {
      * not 0, or result or addressComponent is missing.
      */
     public static String getCityNameByLocation(String longitude, String latitude) throws JSONException {
-        String httpUrl = "http://api.map.baidu.com/geocoder/v2/?ak={0}&location={1},{2}&output=json&pois=0";
+        String httpUrl = URLConfig.URL_BAIDU_GECODE;
         // Placeholders are filled in order: {1} takes longitude and {2} takes latitude, as the
         // parameters are named.
         httpUrl = httpUrl.replace("{0}", "YOUR_BAIDU_AK");
@@ -62,7 +63,7 @@ public class SystemService {
      * addressComponent.
      */
     public static void getCityNameByLocation(String longitude, String latitude, final getCityNameCallBack callback) {
-        String httpUrl = "http://api.map.baidu.com/geocoder/v2/?ak={0}&location={1},{2}&output=json&pois=0";
+        String httpUrl = URLConfig.URL_BAIDU_GECODE;
         httpUrl = httpUrl.replace("{0}", "YOUR_BAIDU_AK");
         httpUrl = httpUrl.replace("{1}", longitude);
         httpUrl = httpUrl.replace("{2}", latitude);

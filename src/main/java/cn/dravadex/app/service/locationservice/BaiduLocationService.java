@@ -7,6 +7,7 @@ import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.HttpUtil;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.ThreadPoolFactory;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.modules.serviceshop.model.CityEntity;
 import cn.dravadex.app.service.LogUtil;
 
@@ -272,13 +273,13 @@ public class BaiduLocationService implements LocationService {
     public String executeGet(double latitude, double lantitude) {
         BufferedReader reader = null;
         String result = null;
-        Log.v("msg", "https://api.map.baidu.com/geocoder?output=json&location=" + latitude + "," + lantitude);
+        Log.v("msg", URLConfig.URL_BAIDU_GEOCODER + latitude + "," + lantitude);
         try {
             HttpClient client = new DefaultHttpClient();
             HttpGet request = new HttpGet();
             // The location parameter is "lat,lng" in the gcj02 coordinates set in the constructor,
             // e.g. location=31.2,121.4.
-            request.setURI(new URI("https://api.map.baidu.com/geocoder?output=json&location=" + latitude + "," + lantitude + "&key=YOUR_BAIDU_MAP_KEY"));
+            request.setURI(new URI(URLConfig.URL_BAIDU_GEOCODER + latitude + "," + lantitude + "&key=YOUR_BAIDU_MAP_KEY"));
             HttpResponse response = NBSInstrumentation.execute(client, request);
             reader = new BufferedReader(
                     new InputStreamReader(response.getEntity().getContent())
