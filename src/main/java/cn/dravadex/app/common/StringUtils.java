@@ -108,4 +108,8 @@ public class StringUtils {
 		}
 		return args;
 	}
+
+	public static String getString(String s) {
+		return s == null ? "" : s;
+	}
 }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import cn.dravadex.app.base.app.BaseActivity;
+
 import java.util.List;
 
 /**
@@ -103,5 +105,23 @@ public class UIHelper {
 
 	public static void setSPValue(Context context, String key, String value) {
 		context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString(key, value).apply();
+	}
+
+	/**
+	 * Opens the login screen; the caller gets its result under BaseActivity.REQUEST_LOGIN.
+	 */
+	public static void showLogin(Activity activity) {
+		showLogin(activity, 0, "");
+	}
+
+	/**
+	 * @param tab 2 opens the SMS-code login with mobile filled in
+	 */
+	public static void showLogin(Activity activity, int tab, String mobile) {
+		Intent intent = new Intent();
+		intent.setClassName(activity, "cn.dravadex.app.modules.common.activity.A_LoginActivity");
+		intent.putExtra("tab", tab);
+		intent.putExtra("mobile", mobile);
+		activity.startActivityForResult(intent, BaseActivity.REQUEST_LOGIN);
 	}
 }

@@ -6,17 +6,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.base.api.request.RequestFactory;
 import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.entity.City;
-import cn.dravadex.app.modules.common.adapter.CityListAdapter;
+import cn.dravadex.app.modules.common.adapter.CityAdapter;
+import cn.dravadex.app.modules.serviceshop.model.CityEntity;
 
-import com.dravadex.supplier.net.ApiRequest;
-import com.dravadex.supplier.net.ApiResponse;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,15 +24,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the cities of the province passed in the "provinceId" extra. Each ApiCallback event is
- * cast and handed to the matching on* method below.
+ * Lists the cities of the province passed in the "provinceId" extra.
  */
-public class A_CityActivity extends BaseActivity implements ApiCallback {
+public class A_CityActivity extends BaseActivity implements MApiRequestHandler {
     private ImageView backButton;
     private ListView cityList;
     private A_LoadingView loadingView;
-    List<City> cities = new ArrayList<City>();
-    private CityListAdapter cityAdapter;
+    List<CityEntity> cities = new ArrayList<CityEntity>();
+    private CityAdapter cityAdapter;
     int provinceId;
 
     private void initViews() {
@@ -43,7 +40,7 @@ public class A_CityActivity extends BaseActivity implements ApiCallback {
         backButton = (ImageView) findViewById(R.id.ivBack);
         // The adapter holds this same cities list, so the clear/addAll in onCitiesLoaded plus
         // notifyDataSetChanged update the rows. Reassigning cities would detach it.
-        cityAdapter = new CityListAdapter(this, cities,
+        cityAdapter = new CityAdapter(this, cities,
                 R.layout.a_activity_system_province_city_item, true);
         cityList.setAdapter(cityAdapter);
         cityList.setOnItemClickListener(new CityItemClickListener(this));
@@ -57,34 +54,16 @@ public class A_CityActivity extends BaseActivity implements ApiCallback {
         HashMap<String, Object> params = new HashMap<String, Object>();
         // The id is sent as a string, e.g. 12 becomes "12".
         params.put("provinceId", provinceId + "");
-        Request cityRequest = RequestFactory.create(context,
+        MApiRequest cityRequest = MApiHelper.mapiPostMap(mContext,
                 "/system/getcitylist_1_0.ashx", params);
-        getRequestManager().exec(cityRequest, this);
-    }
-
-    // 请求开始
-    @Override
-    public void onStart(ApiRequest request) {
-        // Despite its name, onRequestEnd runs when the request starts and shows the loading state.
-        onRequestEnd((Request) request);
-    }
-
-    // 请求过程中
-    @Override
-    public void onProgress(ApiRequest request, int bytesReceived, int totalBytes) {
-        onRequestProgress((Request) request, bytesReceived, totalBytes);
-    }
-
-    // 请求失败
-    @Override
-    public void onFailure(ApiRequest request, ApiResponse response) {
-        onRequestFailed((Request) request, (Response) response);
+        mapiService().exec(cityRequest, this);
     }
 
     /**
      * 请求开始的时候，需要加载加载框
      */
-    public void onRequestEnd(Request request) {
+    @Override
+    public void onRequestStart(MApiRequest request) {
         // Loading is shown only while the loading view is visible. Once a load succeeds and hides
         // it, later requests leave it hidden.
         if (loadingView.getVisibility() == View.VISIBLE)
@@ -92,12 +71,14 @@ public class A_CityActivity extends BaseActivity implements ApiCallback {
 
     }
 
-    public void onRequestProgress(Request request, int bytesReceived,
+    @Override
+    public void onRequestProgress(MApiRequest request, int bytesReceived,
                                   int totalBytes) {
     }
 
-    public void onRequestFailed(Request request, Response response) {
-        showError(response.getError().getMessage(), null);
+    @Override
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
+        showError(response.message().content(), null);
     }
 
     public void showError(String error, View.OnClickListener errorClick) {
@@ -106,23 +87,19 @@ public class A_CityActivity extends BaseActivity implements ApiCallback {
         // action.
         if (errorClick == null)
             errorClick = new CityRetryListener(this);
-        loadingView.showError(error, errorClick);
+        loadingView.showNoData(error, errorClick);
     }
 
     // 请求成功
     @Override
-    public void onSuccess(ApiRequest request, ApiResponse response) {
-        onCitiesLoaded((Request) request, (Response) response);
-    }
-
-    public void onCitiesLoaded(Request request, Response response) {
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
         // A result without a "body" string throws JSONException. It is only logged, so the list
         // and the loading view keep their current state.
-        JSONObject obj = (JSONObject) response.getResult();
+        JSONObject obj = (JSONObject) response.result();
         String jsonStr = "";
         try {
             jsonStr = obj.getString("body");
-            List<City> loadedCities = City.parseList(jsonStr);
+            List<CityEntity> loadedCities = CityEntity.parseList(jsonStr);
             // Clearing first makes a reload replace the cities rather than append to them.
             cities.clear();
             // A null parse result is treated as no cities.

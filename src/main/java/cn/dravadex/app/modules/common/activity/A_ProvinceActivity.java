@@ -12,21 +12,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.HeaderListAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.control.BladeView;
-import cn.dravadex.app.control.SectionIndexer;
-import cn.dravadex.app.entity.City;
-import cn.dravadex.app.entity.ProvinceData;
-import cn.dravadex.app.entity.ShopCategory;
-import cn.dravadex.app.modules.common.adapter.CityListAdapter;
-import cn.dravadex.app.modules.common.adapter.HotCityAdapter;
+import cn.dravadex.app.control.YCSectionIndexer;
+import cn.dravadex.app.modules.common.adapter.CityAdapter;
+import cn.dravadex.app.modules.common.adapter.MergeAdapter;
+import cn.dravadex.app.modules.common.adapter.ProvinceAdapter;
+import cn.dravadex.app.modules.home.model.ProvinceCityEntity;
+import cn.dravadex.app.modules.home.model.ProvinceEntity;
+import cn.dravadex.app.modules.serviceshop.model.CityEntity;
 
-import com.dravadex.supplier.network.http.ApiCallback;
-import com.dravadex.supplier.network.http.Request;
-import com.dravadex.supplier.network.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,15 +38,15 @@ import org.json.JSONObject;
 /**
  * 城市列表
  */
-public class A_ProvinceActivity extends BaseActivity implements ApiCallback {
-	private HotCityAdapter hotCityAdapter;
-	private CityListAdapter provinceAdapter;
+public class A_ProvinceActivity extends BaseActivity implements MApiRequestHandler {
+	private ProvinceAdapter hotCityAdapter;
+	private CityAdapter provinceAdapter;
 	private ImageView backButton;
 	private ListView hotCityList;
 	private ListView provinceList;
 
 	private A_LoadingView loadingView;
-	private SectionIndexer sectionIndexer = null;
+	private YCSectionIndexer sectionIndexer = null;
 	/**
 	 * Character positions match sectionTitles: index 0, "热", pairs with "热门", and A to Z follow in
 	 * the same order.
@@ -57,10 +58,10 @@ public class A_ProvinceActivity extends BaseActivity implements ApiCallback {
 	private int[] sectionCounts;
 	private BladeView bladeView;
 	private ListView cityListView;
-	private HeaderListAdapter mergeAdapter;
+	private MergeAdapter mergeAdapter;
 
-	List<ShopCategory> hotCities = new ArrayList<ShopCategory>();
-	List<City> provinces = new ArrayList<City>();
+	List<ProvinceEntity> hotCities = new ArrayList<ProvinceEntity>();
+	List<CityEntity> provinces = new ArrayList<CityEntity>();
 	/**
 	 * Fills sectionCounts with the number of list rows under each entry of sectionTitles, in
 	 * merged-list order. Slot 0 ("热门") spans the first header, every province row and the second
@@ -68,11 +69,11 @@ public class A_ProvinceActivity extends BaseActivity implements ApiCallback {
 	 * returns -1 for a letter not in sectionLetters, so each first letter must be one of its
 	 * characters.
 	 */
-	private void countSections(List<ShopCategory> hotCities) {
+	private void countSections(List<ProvinceEntity> hotCities) {
 		sectionCounts = new int[sectionTitles.length];
 		sectionCounts[0] = provinces.size()+2;
-		for (ShopCategory c : hotCities) {
-			String displayName = c.getFirstLetter();
+		for (ProvinceEntity c : hotCities) {
+			String displayName = c.getAlphabet();
 			int index = sectionLetters.indexOf(displayName);
 			sectionCounts[index]++;
 		}
@@ -88,9 +89,9 @@ public class A_ProvinceActivity extends BaseActivity implements ApiCallback {
 		provinceList = (ListView) findViewById(R.id.lvProvince);
 		backButton = (ImageView) findViewById(R.id.ivBack);
 
-		this.hotCityAdapter = new HotCityAdapter(this, hotCities,
+		this.hotCityAdapter = new ProvinceAdapter(this, hotCities,
 					R.layout.a_activity_system_province_city_item);
-		this.provinceAdapter = new CityListAdapter(this, provinces,
+		this.provinceAdapter = new CityAdapter(this, provinces,
 				R.layout.a_activity_system_province_city_item, false);
 		hotCityList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -121,7 +122,7 @@ public class A_ProvinceActivity extends BaseActivity implements ApiCallback {
 		});
 		// Rows run as header, provinces, header, hotCities. countSections assumes exactly this
 		// order, so any change here needs a matching change there.
-		mergeAdapter = new HeaderListAdapter();
+		mergeAdapter = new MergeAdapter();
 		
 		View hotCity = LayoutInflater.from(A_ProvinceActivity.this).inflate(
 				R.layout.a_activity_province_grayitem, null);
@@ -146,10 +147,19 @@ public class A_ProvinceActivity extends BaseActivity implements ApiCallback {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 
-				Intent intent = new Intent();
-				intent.putExtra("City", hotCities.get((int) arg3));
-				setResult(RESULT_OK, intent);
-				finish();
+				// arg3 is the row within its part: a hot city is chosen at once, a province
+				// opens its cities (request 1).
+				if (arg2 <= provinces.size()) {
+					Intent intent = new Intent();
+					intent.putExtra("City", provinces.get((int) arg3));
+					AppSession.getInstance().setCurrentCity(mContext, provinces.get((int) arg3));
+					setResult(RESULT_OK, intent);
+					finish();
+				} else {
+					Intent intent = new Intent(mContext, A_CityActivity.class);
+					intent.putExtra("provinceId", hotCities.get((int) arg3).getProvinceId());
+					startActivityForResult(intent, 1);
+				}
 			}
 		});
 	}
@@ -158,10 +168,10 @@ public class A_ProvinceActivity extends BaseActivity implements ApiCallback {
 	 * 请求城市列表
 	 */
 	final void requestProvinces() {
-		Request request = RequestFactory.create(context,
+		MApiRequest request = MApiHelper.mapiPostArgs(mContext,
 				"/system/getprovincelist_1_0.ashx",
 				(String[]) null);
-		getApiService().exec(request, this);
+		mapiService().exec(request, this);
 	}
 
     /**
@@ -170,9 +180,9 @@ public class A_ProvinceActivity extends BaseActivity implements ApiCallback {
      * @param request 抽象请求对象
      */
     @Override
-    public void onRequestFinished(Request request) {
+    public void onRequestStart(MApiRequest request) {
         if (loadingView.getVisibility() == View.VISIBLE) {
-            loadingView.hide();
+            loadingView.setVisibility(View.GONE);
         }
     }
 
@@ -182,7 +192,7 @@ public class A_ProvinceActivity extends BaseActivity implements ApiCallback {
      * @param request 抽象请求对象
      */
     @Override
-    public void onRequestProgress(Request request, int current, int count) {
+    public void onRequestProgress(MApiRequest request, int current, int count) {
     }
 
     /**
@@ -192,8 +202,8 @@ public class A_ProvinceActivity extends BaseActivity implements ApiCallback {
      * @param response 抽象返回对象
      */
     @Override
-    public void onRequestFailed(Request request, Response response) {
-        showLoadError(response.getError().getMessage(), null);
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
+        showLoadError(response.message().content(), null);
     }
 
     /**
@@ -208,28 +218,28 @@ public class A_ProvinceActivity extends BaseActivity implements ApiCallback {
                     requestProvinces();
                 }
             };
-        loadingView.showError(msg, onFailureClickListener);
+        loadingView.showNoData(msg, onFailureClickListener);
     }
 
 	/*
 	 * 处理城市列表返回
 	 */
 	@Override
-	public void onRequestSucceeded(Request request, Response response) {
-		JSONObject object = (JSONObject) response.getResult();
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
+		JSONObject object = (JSONObject) response.result();
 		try {
-			ProvinceData provinceData = ProvinceData.parse(object
+			ProvinceCityEntity provinceData = ProvinceCityEntity.parse(object
 					.getString("body"));
 			if (provinceData != null) {
 				// The lists are cleared and refilled in place because both adapters were built
 				// around these same list objects.
 				provinces.clear();
-				if (provinceData.getCities() != null)
-					provinces.addAll(provinceData.getCities());
+				if (provinceData.getCityList() != null)
+					provinces.addAll(provinceData.getCityList());
 				
 				hotCities.clear();
-				if (provinceData.getCategories() != null)
-					hotCities.addAll(provinceData.getCategories());
+				if (provinceData.getProvinceList() != null)
+					hotCities.addAll(provinceData.getProvinceList());
 			}
 
 			// The section index and side bar are set up only when both lists have entries. The
@@ -238,8 +248,8 @@ public class A_ProvinceActivity extends BaseActivity implements ApiCallback {
 			{			
 				mergeAdapter.notifyDataSetChanged();
 				cityListView.setVisibility(View.VISIBLE);
-				countSections(provinceData.getCategories());
-				sectionIndexer = new SectionIndexer(sectionTitles, sectionCounts,0);
+				countSections(provinceData.getProvinceList());
+				sectionIndexer = new YCSectionIndexer(sectionTitles, sectionCounts,0);
 
 				bladeView.setListView(cityListView);
 				bladeView.setSectionIndexter(sectionIndexer);

@@ -19,9 +19,9 @@ import java.util.List;
  * fails.
  */
 class CityPickerAdapter extends SimpleListAdapter<Object> {
-    final CityPickerActivity activity;
+    final A_ProvinceActivity activity;
 
-    CityPickerAdapter(final CityPickerActivity cityPickerActivity, final Context context, final int layoutId, final List list) {
+    CityPickerAdapter(final A_ProvinceActivity cityPickerActivity, final Context context, final int layoutId, final List list) {
         super(context, layoutId, list);
         this.activity = cityPickerActivity;
     }
