@@ -26,7 +26,7 @@ public class A_SearchView extends LinearLayout{
         searchEditText = (EditText)findViewById(R.id.et_search);
 	}
 	
-	public final EditText getSearchEditText(){
+	public final EditText getEt_search(){
 		return searchEditText;
 	}
 }

@@ -23,7 +23,6 @@ import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_SearchView;
-import cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopActivity;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
@@ -53,7 +52,8 @@ public class A_SearchActivity extends BaseActivity implements View.OnClickListen
     protected int pendingAction;//下一动作 1.按历史记录搜索 2.搜索
 
     private void openServiceShop(String item) {
-        Intent posStationIntent = new Intent(context, New_ServiceShopActivity.class);
+        // By name until the shop list (issue 12) is in the build.
+        Intent posStationIntent = new Intent().setClassName(mContext, "cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopActivity");
         posStationIntent.putExtra("DisPlayNameMatch", item);
         posStationIntent.putExtra("isHideSearch", true);
         startActivity(posStationIntent);
@@ -140,15 +140,15 @@ public class A_SearchActivity extends BaseActivity implements View.OnClickListen
                 if (hasHistory) {
                     selectedIndex = index;
                 	if (!isStation) {//如果是查找商品
-                		if(AppSession.getInstance().getCar(context)
-                                .getModel().getId() <= 0)//未设置车型
+                		if(AppSession.getInstance().getCurrentAutoModel(mContext)
+                                .getAutoModel().getAutoModelId() <= 0)//未设置车型
                 		{
                 			pendingAction= 1;
                 			showToast("商品筛选前，请选择车型");
                 			IntentUtils.toSelectCarModel(A_SearchActivity.this);
                 		}
                 		else
-                			IntentUtils.toProductSearch(context, (String)historyAdapter.getItem(index));
+                			IntentUtils.toProductSearch(mContext, (String)historyAdapter.getItem(index));
                 	} else {
                 		openServiceShop((String)historyAdapter.getItem(index));
                 	}
@@ -162,8 +162,8 @@ public class A_SearchActivity extends BaseActivity implements View.OnClickListen
     	// A goods search needs a car model with id above 0. Otherwise the search is parked as
     	// pendingAction 2 and resumed from onActivityResult.
     	if (!isStation) {//如果是查找商品
-    		if(AppSession.getInstance().getCar(context)
-                    .getModel().getId() <= 0)//未设置车型
+    		if(AppSession.getInstance().getCurrentAutoModel(mContext)
+                    .getAutoModel().getAutoModelId() <= 0)//未设置车型
     		{
     			pendingAction= 2;
     			showToast("商品筛选前，请选择车型");
@@ -178,7 +178,7 @@ public class A_SearchActivity extends BaseActivity implements View.OnClickListen
             // An existing term is removed from wherever it sits and appended, so it becomes the
             // newest entry.
             if (containsHistory(item)) {
-                String[] items = getAppPreferences().getString(historyKey, "").split(",");
+                String[] items = preferences().getString(historyKey, "").split(",");
                 List<String> its = new ArrayList<String>();
                 for (int i = 0; i < items.length; i++) {
                     if (items[i].equals(item)) {
@@ -189,21 +189,21 @@ public class A_SearchActivity extends BaseActivity implements View.OnClickListen
                 }
                 its.add(item);
 
-                SharedPreferences.Editor editor = getAppPreferences()
+                SharedPreferences.Editor editor = preferences()
                         .edit();
                 editor.putString(historyKey, joinWithSeparator(its, ","));
                 editor.commit();
             } else {
                 // History is one comma-joined string, so a term that itself contains a comma reads
                 // back as several entries.
-                String history = getAppPreferences().getString(historyKey,
+                String history = preferences().getString(historyKey,
                         "");
                 if (StringUtils.isEmpty(history)) {
                     history += item;
                 } else
                     history += "," + item;
 
-                SharedPreferences.Editor editor = getAppPreferences()
+                SharedPreferences.Editor editor = preferences()
                         .edit();
                 editor.putString(historyKey, history);
                 editor.commit();
@@ -225,7 +225,7 @@ public class A_SearchActivity extends BaseActivity implements View.OnClickListen
      * 刷新历史纪录
      */
     final void refreshHistory() {
-    	String history = getAppPreferences().getString(historyKey, "");
+    	String history = preferences().getString(historyKey, "");
         
         // With no stored history a placeholder row is shown and hasHistory is false, so item
         // clicks are ignored.
@@ -256,7 +256,7 @@ public class A_SearchActivity extends BaseActivity implements View.OnClickListen
         historyItems = new String[] { "无历史记录" };
         historyList.setAdapter(new ArrayAdapter<String>(this,
                 R.layout.a_search_item_noarrow, historyItems));
-        SharedPreferences.Editor editor = getAppPreferences().edit();
+        SharedPreferences.Editor editor = preferences().edit();
         editor.putString(historyKey, "");
         editor.commit();
     }
@@ -282,8 +282,8 @@ public class A_SearchActivity extends BaseActivity implements View.OnClickListen
         // Only request code 2 resumes the pending action, and only once a model id above 0 is set.
         // If the user backs out without choosing, nothing runs.
         if (requestCode == 2) {
-            if (AppSession.getInstance().getCar(context)
-                    .getModel().getId() > 0) {
+            if (AppSession.getInstance().getCurrentAutoModel(mContext)
+                    .getAutoModel().getAutoModelId() > 0) {
             	if (pendingAction == 1) {
             		IntentUtils.toProductSearch((Context) this, historyItems[selectedIndex]);
             	}
