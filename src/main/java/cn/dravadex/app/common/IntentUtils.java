@@ -3,13 +3,58 @@ package cn.dravadex.app.common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.modules.common.activity.A_AutoModelYearActivity;
+import cn.dravadex.app.modules.common.activity.A_FindPasswdReviseActivity;
+import cn.dravadex.app.modules.common.activity.A_FindPasswdSuccessActivity;
+import cn.dravadex.app.modules.common.activity.A_LoginActivity;
+import cn.dravadex.app.modules.common.activity.AutoModelActivity;
+import cn.dravadex.app.service.locationservice.BaiduLocationService;
+
+import com.umeng.message.PushAgent;
 
 /**
- * Routing helpers of the screens in the IntentUtils vocabulary.
+ * Start-up and push helpers of the screens (the routing helpers are in UIHelper).
  */
 public class IntentUtils {
-	public static View.OnClickListener getBackListener(final Activity activity) {
+	/**
+	 * Forgets the link of an earlier launch before the start screen reads its own.
+	 */
+	public static void prepare(Context context) {
+		AppSession session = AppSession.getInstance();
+		session.type = -1;
+		session.url = "";
+		session.link = "";
+	}
+
+	/**
+	 * Starts locating; the fix lands in AppSession (latitude, longitude, address).
+	 */
+	public static void startServices(Context context) {
+		BaiduLocationService.getInstance().start();
+	}
+
+	/**
+	 * Push is on unless the user switched it off in the settings ("PushToggle").
+	 */
+	public static boolean isPushEnabled(Context context) {
+		return !"false".equalsIgnoreCase(UIHelper.getSPValue(context, Conf.SHAREDPREFERENCE_PUSH_TOGGLE_ON));
+	}
+
+	public static void registerPush(Context context) {
+		PushAgent.getInstance(context).enable();
+	}
+
+	public static String getPushDeviceToken(Context context) {
+		return PushAgent.getInstance(context).getRegistrationId();
+	}
+
+	public static View.OnClickListener finishListener(final Activity activity) {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -18,8 +63,59 @@ public class IntentUtils {
 		};
 	}
 
+	public static View.OnClickListener getBackListener(Activity activity) {
+		return finishListener(activity);
+	}
+
 	/**
-	 * The product list searching for keyword (A_MartProductActivity reads "Keywords").
+	 * Where the find-password code went (findType 0 phone, 1 email); the reset screen answers
+	 * under request 1.
+	 */
+	public static void toFindPasswdRevise(Activity activity, int findType, String mobile, String email) {
+		Intent intent = new Intent(activity, A_FindPasswdReviseActivity.class);
+		intent.putExtra("findType", findType);
+		intent.putExtra("mobile", mobile);
+		intent.putExtra("email", email);
+		activity.startActivityForResult(intent, 1);
+	}
+
+	public static void toFindPasswdSuccess(Activity activity) {
+		activity.startActivityForResult(new Intent(activity, A_FindPasswdSuccessActivity.class), 1);
+	}
+
+	/**
+	 * The login screen; the caller gets its result under BaseActivity.REQUEST_LOGIN.
+	 */
+	public static void toLogin(Activity activity) {
+		activity.startActivityForResult(new Intent(activity, A_LoginActivity.class), BaseActivity.REQUEST_LOGIN);
+	}
+
+	/**
+	 * Puts the cursor in the field and shows the keyboard.
+	 */
+	public static void focusEdit(EditText edit) {
+		edit.requestFocus();
+		InputMethodManager imm = (InputMethodManager) edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT);
+	}
+
+	/**
+	 * The models of one engine and year (extra autoModelList); answers under request 2.
+	 */
+	public static void startAutoModelSubActivity(Activity activity, Bundle bundle) {
+		activity.startActivityForResult(new Intent(activity, AutoModelActivity.class).putExtras(bundle), 2);
+	}
+
+	/**
+	 * The years of an engine (extra automodelSubIds); answers under request 2.
+	 */
+	public static void startAutoModelYearActivity(Activity activity, Bundle bundle) {
+		activity.startActivityForResult(new Intent(activity, A_AutoModelYearActivity.class).putExtras(bundle), 2);
+	}
+
+	/**
+	 * The product list searching for keyword (A_MartProductActivity reads "Keywords"); by name until
+	 * the product list (issue 7) is in the build.
 	 */
 	public static void toProductSearch(Context context, String keyword) {
 		Intent intent = new Intent();
@@ -29,11 +125,9 @@ public class IntentUtils {
 	}
 
 	/**
-	 * The car picker (brand, then model); the caller hears back under request 2.
+	 * The car picker; the caller hears back under request 2.
 	 */
 	public static void toSelectCarModel(Activity activity) {
-		Intent intent = new Intent();
-		intent.setClassName(activity, "cn.dravadex.app.modules.common.activity.A_AutoBrandActivity");
-		activity.startActivityForResult(intent, 2);
+		UIHelper.showControlCar(activity);
 	}
 }

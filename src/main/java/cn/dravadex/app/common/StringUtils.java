@@ -109,7 +109,25 @@ public class StringUtils {
 		return args;
 	}
 
+	/**
+	 * A mainland mobile number: 11 digits starting with 1.
+	 */
+	public static boolean isMobileNO(String s) {
+		return s != null && s.matches("1\\d{10}");
+	}
+
+	/**
+	 * "" for null.
+	 */
 	public static String getString(String s) {
 		return s == null ? "" : s;
+	}
+
+	public static int toInt(String s) {
+		return toInt(s, 0);
+	}
+
+	public static int parseInt(String s, int defValue) {
+		return toInt(s, defValue);
 	}
 }

@@ -5,8 +5,24 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
 
 import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.control.A_CustomAlertDialog;
+import cn.dravadex.app.modules.common.activity.A_AutoBrandActivity;
+import cn.dravadex.app.modules.common.activity.A_AutoCarDetailActivity;
+import cn.dravadex.app.modules.common.activity.A_AutoCarListActivity;
+import cn.dravadex.app.modules.common.activity.A_AutoModelSubActivity;
+import cn.dravadex.app.modules.common.activity.A_AutoSearchActivity;
+import cn.dravadex.app.modules.common.activity.A_UpdateAutoParamActivity;
+import cn.dravadex.app.modules.common.model.CurrentAutoModel;
+import cn.dravadex.app.modules.mine.model.UserEntity;
+import cn.dravadex.app.modules.shopping.model.ShoppingCar;
+
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.List;
 
@@ -123,5 +139,129 @@ public class UIHelper {
 		intent.putExtra("tab", tab);
 		intent.putExtra("mobile", mobile);
 		activity.startActivityForResult(intent, BaseActivity.REQUEST_LOGIN);
+	}
+
+	public static void showServiceProtocol(Context context) {
+		Intent intent = new Intent();
+		intent.setClassName(context, "cn.dravadex.app.modules.common.activity.A_RegisterProtocolActivity");
+		context.startActivity(intent);
+	}
+
+	public static void showUserFindPasswd(Activity activity, String userId) {
+		Intent intent = new Intent();
+		intent.setClassName(activity, "cn.dravadex.app.modules.common.activity.A_FindPasswdActivity");
+		intent.putExtra("userId", userId);
+		activity.startActivity(intent);
+	}
+
+	public static boolean isWXInstalled(Context context) {
+		return WXAPIFactory.createWXAPI(context, WX_APP_ID).isWXAppInstalled();
+	}
+
+	public static boolean isWXAppSupportAPI(Context context) {
+		return WXAPIFactory.createWXAPI(context, WX_APP_ID).isWXAppSupportAPI();
+	}
+
+	/**
+	 * Asks WeChat to sign in; its answer comes back as a "LoginActivity" broadcast with the code.
+	 */
+	public static void sendAuthRequest(SendAuth.Req req, Context context) {
+		IWXAPI api = WXAPIFactory.createWXAPI(context, WX_APP_ID);
+		api.registerApp(WX_APP_ID);
+		api.sendReq(req);
+	}
+
+	private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
+
+	/**
+	 * Keeps a logged-in user (from 1 the login screen, 2 the start's saved ticket, 3 a web page):
+	 * session and saved ticket, the account's cart, and the account's car unless it has none (then
+	 * localCar, the car on this device, stays). When the account's car parameters conflict with
+	 * localCar, conflictDialog (set up by the login screen) lets the user pick which one wins.
+	 * Without a conflict, from 1 returns RESULT_OK to the login screen's caller.
+	 */
+	public static void HandleLoginInfo(Context context, UserEntity user, int thirdLogin, String password, int thirdLoginType,
+			CurrentAutoModel localCar, A_CustomAlertDialog conflictDialog, int from) {
+		user.setThirdLogin(thirdLogin);
+		user.setUserPwd(password);
+		user.setThirdLoginType(thirdLoginType);
+		AppSession.getInstance().saveLoginInfo(context, user);
+		AppSession.getInstance().setShoppingCart(context, new ShoppingCar(user.getShoppingCartString(), user.getCartTotalItemCount()));
+		if (conflictDialog != null && localCar != null && localCar.hasAutoModel() && !user.getConfictParams().isEmpty()) {
+			conflictDialog.show();
+			return;
+		}
+		if (user.getAutoModel() != null && user.getAutoModel().hasAutoModel())
+			AppSession.getInstance().setCurrentAutoModel(context, user.getAutoModel());
+		if (from == 1) {
+			((Activity) context).setResult(Activity.RESULT_OK);
+			((Activity) context).finish();
+		}
+	}
+
+	/**
+	 * The car picker (brand, series, engine, year); it answers under request 2 with RESULT_OK once
+	 * the current car is set.
+	 */
+	public static void showControlCar(Activity activity) {
+		activity.startActivityForResult(new Intent(activity, A_AutoBrandActivity.class), 2);
+	}
+
+	/**
+	 * Opens the car search from the picker; a car found there answers under request 2.
+	 */
+	public static View.OnClickListener showAutoSearch(final Activity activity) {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.startActivityForResult(new Intent(activity, A_AutoSearchActivity.class), 2);
+			}
+		};
+	}
+
+	/**
+	 * The engines of a series (extras mainAutoModelId, mainAutoModelName, autoBrandName, autoBrandPic).
+	 */
+	public static void showAutoModelSub(Activity activity, Bundle bundle) {
+		activity.startActivityForResult(new Intent(activity, A_AutoModelSubActivity.class).putExtras(bundle), 2);
+	}
+
+	/**
+	 * My cars; picking one answers under request 2.
+	 */
+	public static void showCarList(Activity activity) {
+		activity.startActivityForResult(new Intent(activity, A_AutoCarListActivity.class), 2);
+	}
+
+	/**
+	 * My cars when there are any to show (logged in, or a car chosen), else the car picker.
+	 */
+	public static void showCarListOrControlCar(Activity activity) {
+		if (AppSession.getInstance().isLogin || AppSession.getInstance().getCurrentAutoModel(activity).hasAutoModel())
+			showCarList(activity);
+		else
+			showControlCar(activity);
+	}
+
+	/**
+	 * The current car's parameters and mileage ("dravadex://CarParamsInfo").
+	 */
+	public static void showCarDetail(Activity activity) {
+		activity.startActivity(new Intent(activity, A_AutoCarDetailActivity.class));
+	}
+
+	/**
+	 * The options of one car parameter; the bundle (extra "bundle") holds autoModelSubId, year,
+	 * month, firstTime, paramTypeId and params. It answers under request 4.
+	 */
+	public static void showUpdateAutoParam(Activity activity, Bundle bundle) {
+		activity.startActivityForResult(new Intent(activity, A_UpdateAutoParamActivity.class).putExtra("bundle", bundle), 4);
+	}
+
+	/**
+	 * The height that keeps a design of designWidth x designHeight in proportion at width.
+	 */
+	public static int getViewHeight(int designWidth, int designHeight, int width) {
+		return width * designHeight / designWidth;
 	}
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -25,8 +26,6 @@ import cn.dravadex.app.modules.common.model.CurrentAutoModel;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.dravadex.supplier.dataservice.Request;
-import com.dravadex.supplier.dataservice.Response;
 import com.dravadex.supplier.dataservice.mapi.MApiRequest;
 import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
 import com.dravadex.supplier.dataservice.mapi.MApiResponse;
@@ -43,22 +42,22 @@ import org.json.JSONObject;
 public class A_NewRegisterActivity extends BaseActivity implements View.OnClickListener, MApiRequestHandler {
 
     @Override
-    public void onRequestFailed(Request request, Response response) {
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
         handleFailed((MApiRequest) request, (MApiResponse) response);
     }
 
     @Override
-    public void onRequestFinish(Request request, Response response) {
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
         handleSuccess((MApiRequest) request, (MApiResponse) response);
     }
 
     @Override
-    public void onRequestProgress(Request request, int total, int current) {
+    public void onRequestProgress(MApiRequest request, int total, int current) {
         handleProgress((MApiRequest) request, total, current);
     }
 
     @Override
-    public void onRequestStart(Request request) {
+    public void onRequestStart(MApiRequest request) {
         handleStart((MApiRequest) request);
     }
 
@@ -100,7 +99,11 @@ public class A_NewRegisterActivity extends BaseActivity implements View.OnClickL
         IntentFilter intentFilter = new IntentFilter(
                 "RegisterActivity");
         finishReceiver = new RegisterReceiver();
-        this.registerReceiver(finishReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(finishReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(finishReceiver, intentFilter);
+        }
         loadingDialog = new A_LoadingDialog(this);
         nextButton = (TextView) findViewById(R.id.tvNext);
         protocolText = (TextView) findViewById(R.id.tvProtocl);
@@ -461,7 +464,7 @@ public class A_NewRegisterActivity extends BaseActivity implements View.OnClickL
                                     // New_LoginActivity. Otherwise it just closes without a
                                     // result.
                                     if (sourceActivity
-                                            .equals(New_LoginActivity.class
+                                            .equals(A_LoginActivity.class
                                                     .getSimpleName())) {
                                         Intent intent = new Intent();
                                         intent.putExtra("isReturn", true);
