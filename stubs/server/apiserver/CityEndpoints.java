@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * J9, J10: provinces, cities and areas (state "provinces" and "cities"; a city's "box" is
  * [south, west, north, east] in degrees), the current city by name, and the two Baidu geocoders the
- * app calls for a fix (answered as Baidu does, without the envelope).
+ * app calls for a fix (answered as Baidu does, without the envelope: ApiServer.Page).
  */
 final class CityEndpoints {
     private CityEndpoints() {
@@ -58,8 +58,8 @@ final class CityEndpoints {
         // geocoder v2 (SystemService): location=lat,lng -> result.addressComponent.city, "" outside the cities
         s.on("/geocoder/v2/", c -> {
             JSONObject city = at(s, c.get("location"));
-            return new ApiServer.Raw(new JSONObject().put("status", 0).put("result", new JSONObject().put("addressComponent",
-                    new JSONObject().put("city", city == null ? "" : city.getString("cityName") + "市"))));
+            return new ApiServer.Page(new JSONObject().put("status", 0).put("result", new JSONObject().put("addressComponent",
+                    new JSONObject().put("city", city == null ? "" : city.getString("cityName") + "市"))).toString());
         });
         // geocoder (BaiduLocationService): location=lat,lng -> result.formatted_address
         s.on("/geocoder", c -> {
@@ -71,8 +71,8 @@ final class CityEndpoints {
                     address = provinces.getJSONObject(i).getString("provinceName") + city.getString("cityName");
                 }
             }
-            return new ApiServer.Raw(new JSONObject().put("status", "OK")
-                    .put("result", new JSONObject().put("formatted_address", address)));
+            return new ApiServer.Page(new JSONObject().put("status", "OK")
+                    .put("result", new JSONObject().put("formatted_address", address)).toString());
         });
     }
 

@@ -15,9 +15,61 @@ final class Endpoints {
     }
 
     static void register(ApiServer s) {
+        start(s);
+        home(s);
         accounts(s);
         CarEndpoints.register(s);
+        CartEndpoints.register(s);
+        WebEndpoints.register(s);
         CityEndpoints.register(s);
+    }
+
+    // ---- J1 start: saved login, tab theme ("theme", none when absent), version ("appVersion"),
+    // start ads with end times ("ads" per space) (the user's car and its mileage: CarEndpoints) ----
+
+    private static void start(ApiServer s) {
+        s.on("/usercenter/checklogin_1_1.ashx", c -> {
+            JSONObject account = new JSONObject(loggedIn(s, c.get("ticket")).toString());
+            account.remove("password");
+            return account;
+        });
+        s.on("/appui/indexmenu_1_0.ashx", c -> s.state.optJSONObject("theme"));
+        s.on("/versionupdate/getversion_1_0.ashx", c -> s.state.getJSONObject("appVersion"));
+        s.on("/system/proimglist_1_0.ashx", c -> s.state.getJSONObject("ads").optJSONArray(c.get("")));
+    }
+
+    // ---- J3 home: weather of a city (else of the user's city), shortcuts,
+    // ads of the requested spaces (the city of a located city name: CityEndpoints) ----
+
+    private static void home(ApiServer s) {
+        s.on("/system/getWeather_1_0.ashx", c -> {
+            String city = c.get("cityName").isEmpty() ? loggedIn(s, c.ticket).optString("city") : c.get("cityName");
+            JSONObject weather = s.state.getJSONObject("weather").optJSONObject(city);
+            if (weather == null) {
+                throw new ApiServer.Fail(404, "暂无" + city + "的天气");
+            }
+            return weather;
+        });
+        s.on("/maintenance/newgetshortcutproject_2_0.ashx", c -> s.state.getJSONArray("shortcuts"));
+        s.on("/system/proimglist_2_0.ashx", c -> {
+            JSONArray spaces = new JSONArray();
+            for (String id : c.get("sIDs").split(",")) {
+                JSONArray ads = s.state.getJSONObject("ads").optJSONArray(id);
+                if (ads != null) {
+                    spaces.put(new JSONObject().put("SpaceID", id).put("advertList", ads));
+                }
+            }
+            return spaces;
+        });
+    }
+
+    /** The user holding the ticket; fails with 401 when no user does. */
+    static JSONObject loggedIn(ApiServer s, String ticket) throws JSONException {
+        JSONObject u = user(s, "ticket", ticket);
+        if (u == null) {
+            throw new ApiServer.Fail(401, "登录已失效，请重新登录");
+        }
+        return u;
     }
 
     // ---- J4-J6: log in, register, find password. Accounts in state "users" (password = MD5 as the

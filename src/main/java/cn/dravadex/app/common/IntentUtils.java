@@ -114,6 +114,38 @@ public class IntentUtils {
 	}
 
 	/**
+	 * Go shopping: the catalogue tab (tag2) of the tab host.
+	 */
+	public static void toShopping(Context context) {
+		UIHelper.showMain((Activity) context, "tag2");
+	}
+
+	/**
+	 * Confirm order for the cart's chosen lines: autos is a JSON array of
+	 * {autoModelSubId, year, carParams, items:[{key, itemId, itemCount, mProjectId}]}.
+	 */
+	public static void toOrderConfirm(Context context, String autos) {
+		Intent intent = new Intent();
+		intent.setClassName(context, "cn.dravadex.app.modules.order.activity.A_ShoppingOrderNewActivity");
+		intent.putExtra("autos", autos);
+		context.startActivity(intent);
+	}
+
+	/** Opens a link: a web page in the app, a "dravadex:" link on its screen. */
+	public static void openLink(Context context, String url, String title) {
+		UIHelper.JumpToNativePageUsingScheme(context, url, false);
+	}
+
+	/** After a payment: the order with the paid tip when success. */
+	public static void startPayResult(Context context, int orderId, boolean success, boolean fromShoppingOrder) {
+		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.order.activity.OrderDetailActivity");
+		intent.putExtra("orderId", orderId);
+		intent.putExtra("isShowSuccessTip", success);
+		intent.putExtra("isFromShoppingOrder", fromShoppingOrder);
+		context.startActivity(intent);
+	}
+
+	/**
 	 * The product list searching for keyword (A_MartProductActivity reads "Keywords"); by name until
 	 * the product list (issue 7) is in the build.
 	 */

@@ -2,11 +2,19 @@ package cn.dravadex.app.common;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import cn.dravadex.app.base.AppApplication;
 
 import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.control.A_CustomAlertDialog;
@@ -263,5 +271,176 @@ public class UIHelper {
 	 */
 	public static int getViewHeight(int designWidth, int designHeight, int width) {
 		return width * designHeight / designWidth;
+	}
+
+	/** The tire parameter dialog on screen, if any; screens release it when they close. */
+	public static Dialog tireDialog;
+
+	/**
+	 * Opens an ad's or a shortcut's link (a native page or a web page); nothing for an empty link.
+	 */
+	public static void onUriAction(String url, String title, AppApplication app, Context context) {
+		JumpToNativePageUsingScheme(context, url, false);
+	}
+
+	/**
+	 * A list row holding a line of the given height (px) and colour (its first child), used as a
+	 * divider or a gap; hiding the line collapses the row.
+	 */
+	public static View getLine(Context context, int height, int colorRes) {
+		LinearLayout row = new LinearLayout(context);
+		row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		View line = new View(context);
+		line.setBackgroundResource(colorRes);
+		row.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+		return row;
+	}
+
+	/** Self-service maintenance for the current car. */
+	public static void showSelfProducts(Activity activity) {
+		activity.startActivity(new Intent().setClassName(activity, "cn.dravadex.app.modules.home.activity.A_SelfProductsActivity"));
+	}
+
+	/** The system messages. */
+	public static void showMineSysMsg(Activity activity) {
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("dravadex://MyMessage")));
+	}
+
+	/** A web page (an ad's) in the app. */
+	public static void showAdDetail(Context context, String url, String title) {
+		JumpToNativePageUsingScheme(context, url, false);
+	}
+
+	/**
+	 * A "dravadex:" link copied to the clipboard (shared from elsewhere) opens its page once.
+	 */
+	public static void YangcheCommand(Activity activity) {
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		CharSequence text = clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemCount() > 0
+				? clipboard.getPrimaryClip().getItemAt(0).getText() : null;
+		if (text != null && text.toString().trim().startsWith("dravadex:")) {
+			clipboard.setPrimaryClip(android.content.ClipData.newPlainText("", ""));
+			JumpToNativePageUsingScheme(activity, text.toString().trim(), false);
+		}
+	}
+
+	public static void ReleaseTireDialog() {
+		if (tireDialog != null)
+			tireDialog.dismiss();
+		tireDialog = null;
+	}
+
+	/**
+	 * Asks before leaving the app; yes closes every screen (a tab closes its host).
+	 */
+	public static void AlertExit(final Activity activity) {
+		final Activity host = activity.getParent() != null ? activity.getParent() : activity;
+		new A_CustomAlertDialog(host).reset().setTitle("提示").setMessage("确定要退出吗？").setLeftButton("取消", null)
+				.setRightButton("退出", new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						AppManager.getAppManager().finishAllActivity();
+						host.finish();
+					}
+				}).show();
+	}
+
+	public static void ToastMessage(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	/** Dials phone, given with or without "tel:". */
+	public static void Call(Context context, String phone) {
+		context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(phone.startsWith("tel:") ? phone : "tel:" + phone)));
+	}
+
+	/** The cashier; it answers "payReturn" ("1" paid, "0" not) under request 4. */
+	public static void showShoppingPayment(Activity activity, String orderId, String orderCode, String price) {
+		Intent intent = new Intent().setClassName(activity, "cn.dravadex.app.modules.order.activity.A_ShoppingPaymentActivity");
+		intent.putExtra("orderId", orderId);
+		intent.putExtra("orderCode", orderCode);
+		intent.putExtra("price", price);
+		activity.startActivityForResult(intent, 4);
+	}
+
+	/** The product list of a category; isTire with the tyre size. */
+	public static void showMartProduct(Context context, int navCategoryId, String navCategoryName, String tireWidth, String tireFlat,
+			String tireRim, boolean isTire) {
+		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.home.activity.A_MartProductActivity");
+		intent.putExtra("navCategoryID", navCategoryId);
+		intent.putExtra("navCategoryName", navCategoryName);
+		intent.putExtra("tireWidth", tireWidth);
+		intent.putExtra("tireFlat", tireFlat);
+		intent.putExtra("tireRim", tireRim);
+		intent.putExtra("isTire", isTire);
+		context.startActivity(intent);
+	}
+
+	/** Choose a car before a category that needs one; the car answers under request 1. */
+	public static void showAutoModelRegister(Activity activity, int navCategoryId, String categoryName) {
+		Intent intent = new Intent();
+		intent.setClassName(activity, "cn.dravadex.app.modules.common.activity.A_AutoModelRegisterActivity");
+		intent.putExtra("navCategoryId", navCategoryId);
+		intent.putExtra("categoryName", categoryName);
+		activity.startActivityForResult(intent, 1);
+	}
+
+	public static void showServiceShopDetailActivity(Context context, int serviceShopId) {
+		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopDetailActivity");
+		intent.putExtra("ServiceShopId", serviceShopId);
+		context.startActivity(intent);
+	}
+
+	public static void showMineOrderListActivity(Activity activity) {
+		activity.startActivity(new Intent().setClassName(activity, "cn.dravadex.app.modules.order.activity.A_MineOrderListActivity"));
+	}
+
+	public static void showShoppingOrderDetailNoRequestCode(Context context, int orderId) {
+		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.order.activity.OrderDetailActivity");
+		intent.putExtra("orderId", orderId);
+		context.startActivity(intent);
+	}
+
+	public static void showMineCouponList(Activity activity) {
+		activity.startActivity(new Intent().setClassName(activity, "cn.dravadex.app.modules.mine.activity.A_MineCouponActivity"));
+	}
+
+	/** Self-service maintenance with oneProject ("projectId_itemId|...") picked. */
+	public static void showPart(Context context, String oneProject) {
+		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.home.activity.A_SelfProductsActivity");
+		intent.putExtra("oneProject", oneProject);
+		context.startActivity(intent);
+	}
+
+	/** Self-service maintenance. */
+	public static void showfirstTime(Context context) {
+		context.startActivity(new Intent().setClassName(context, "cn.dravadex.app.modules.home.activity.A_SelfProductsActivity"));
+	}
+
+	/** The address book with deliveryId picked; a picked address answers under requestCode. */
+	public static void showMineAddressList(Activity activity, int deliveryId, int requestCode) {
+		Intent intent = new Intent().setClassName(activity, "cn.dravadex.app.modules.mine.activity.A_MineAddressListActivity");
+		intent.putExtra("deliveryId", deliveryId);
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/** Checkout of autos (a JSON array of cars with their items). */
+	public static void showShoppingOrderActivity(Activity activity, String autos) {
+		Intent intent = new Intent().setClassName(activity, "cn.dravadex.app.modules.order.activity.A_ShoppingOrderNewActivity");
+		intent.putExtra("autos", autos);
+		activity.startActivity(intent);
+	}
+
+	/** Shares a page (ShareJumpActivity); a share made answers RESULT_OK under request 13. */
+	public static void showShareActivity(Context context, String title, String content, String imgUrl, String url) {
+		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.common.activity.ShareJumpActivity");
+		intent.putExtra("title", title);
+		intent.putExtra("content", content);
+		intent.putExtra("imgUrl", imgUrl);
+		intent.putExtra("url", url);
+		if (context instanceof Activity)
+			((Activity) context).startActivityForResult(intent, 13);
+		else
+			context.startActivity(intent);
 	}
 }
