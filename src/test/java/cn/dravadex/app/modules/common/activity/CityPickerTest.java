@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
+import cn.dravadex.app.ShadowLocalActivityManager;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.modules.home.model.ProvinceEntity;
@@ -27,13 +28,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLocalActivityManager.class)
 public class CityPickerTest {
     private ApiServer server;
 
@@ -48,17 +53,22 @@ public class CityPickerTest {
         server.stop();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            LockSupport.parkNanos(25_000_000);
         }
         assertTrue(done.getAsBoolean());
     }
 
     @Test
-    public void aProvinceThenACityBecomesTheCurrentCity() throws Exception {
-        Intent route = new Intent(Intent.ACTION_VIEW, Uri.parse("dravadex://YCCityPicker"));
+    public void aProvinceThenACityBecomesTheCurrentCity() {
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("dravadex://Main"))).setup();
+        Activity home = host.get().getLocalActivityManager().getCurrentActivity();
+        home.findViewById(R.id.ll_city).performClick();
+        Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("dravadex://YCCityPicker", route.getDataString());
         assertEquals(A_ProvinceActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(route, 0).activityInfo.name);
         A_ProvinceActivity picker = Robolectric.buildActivity(A_ProvinceActivity.class, route).setup().get();
@@ -86,10 +96,12 @@ public class CityPickerTest {
         shadowOf(picker).receiveResult(next.intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
         assertTrue(picker.isFinishing());
         assertEquals("深圳", ((CityEntity) shadowOf(picker).getResultIntent().getSerializableExtra("City")).getCityName());
+        host.pause().resume();
+        assertEquals("深圳", ((TextView) home.findViewById(R.id.tv_city)).getText().toString());
     }
 
     @Test
-    public void aHotCityIsChosenAtOnce() throws Exception {
+    public void aHotCityIsChosenAtOnce() {
         A_ProvinceActivity picker = Robolectric.buildActivity(A_ProvinceActivity.class).setup().get();
         ListView list = picker.findViewById(R.id.listview);
         waitFor(() -> list.getVisibility() == View.VISIBLE);
@@ -101,7 +113,7 @@ public class CityPickerTest {
     }
 
     @Test
-    public void aFailedLoadShowsTheMessageAndRetries() throws Exception {
+    public void aFailedLoadShowsTheMessageAndRetries() {
         URLConfig.URL_API_HOST = server.url() + "/none";
         A_CityActivity cities = Robolectric.buildActivity(A_CityActivity.class,
                 new Intent().putExtra("provinceId", 11)).setup().get();
