@@ -16,6 +16,9 @@ import apiserver.ApiServer;
 import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.common.URLConfig;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.locks.LockSupport;
@@ -43,6 +46,9 @@ public class StartWalk {
     public void walk() throws Exception {
         ApiServer server = new ApiServer();
         URLConfig.URL_API_HOST = server.url();
+        URLConfig.URL_BAIDU_GECODE = server.url() + "/geocoder/v2/?ak={0}&location={1},{2}&output=json&pois=0";
+        URLConfig.URL_BAIDU_GEOCODER = server.url() + "/geocoder?output=json&location=";
+        LocationClient.deviceLocation = new BDLocation(BDLocation.TypeNetWorkLocation, 31.23, 121.47, null); // the device is in Shanghai
         Application app = RuntimeEnvironment.getApplication();
         UIHelper.setSPValue(app, "user.ticket", "T-1002-6f2a");
         new File("target/walk").mkdirs();
