@@ -18,6 +18,7 @@ final class Endpoints {
         accounts(s);
         CarEndpoints.register(s);
         WebEndpoints.register(s);
+        QuestionEndpoints.register(s);
     }
 
     // ---- J4-J6: log in, register, find password. Accounts in state "users" (password = MD5 as the

@@ -314,4 +314,10 @@ public class AppSession {
 		}
 		return s;
 	}
+
+	/**
+	 * Whether the logged-in user is a Q&A expert; the Q&A home learns it from the user's expert
+	 * page. A new session (log out) starts false.
+	 */
+	public boolean isExpert = false;
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.modules.common.activity.A_AutoModelYearActivity;
@@ -14,6 +15,12 @@ import cn.dravadex.app.modules.common.activity.A_FindPasswdReviseActivity;
 import cn.dravadex.app.modules.common.activity.A_FindPasswdSuccessActivity;
 import cn.dravadex.app.modules.common.activity.A_LoginActivity;
 import cn.dravadex.app.modules.common.activity.AutoModelActivity;
+import cn.dravadex.app.modules.question.activity.QSAddAnswerActivity;
+import cn.dravadex.app.modules.question.activity.QSAddFirstActivity;
+import cn.dravadex.app.modules.question.activity.QSCallActivity;
+import cn.dravadex.app.modules.question.activity.QSCategoryActivity;
+import cn.dravadex.app.modules.question.activity.QSExpertApplyInputActivity;
+import cn.dravadex.app.modules.question.activity.QSMainActivity;
 import cn.dravadex.app.service.locationservice.BaiduLocationService;
 
 import com.umeng.message.PushAgent;
@@ -125,5 +132,61 @@ public class IntentUtils {
 		intent.putExtra("isShowSuccessTip", success);
 		intent.putExtra("isFromShoppingOrder", fromShoppingOrder);
 		context.startActivity(intent);
+	}
+
+	/**
+	 * The Q&A home; showApplySuccess shows the expert application's success page above it.
+	 */
+	public static void startQuestionHome(Context context, boolean showApplySuccess) {
+		Intent intent = new Intent(context, QSMainActivity.class).putExtra("applySuccess", showApplySuccess);
+		context.startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+	}
+
+	/**
+	 * Asking a question starts with its title; a logged-out user logs in first.
+	 */
+	public static void startAskQuestion(Activity activity) {
+		if (!AppSession.getInstance().isLogin) {
+			toLogin(activity);
+			return;
+		}
+		activity.startActivity(new Intent(activity, QSAddFirstActivity.class));
+	}
+
+	/**
+	 * One field of the expert application (key 1 name, 2 phone, 3 company, 4 introduction);
+	 * answers under request 1.
+	 */
+	public static void startExpertApplyInput(Activity activity, int key, String value) {
+		Intent intent = new Intent(activity, QSExpertApplyInputActivity.class).putExtra("key", key);
+		activity.startActivityForResult(intent.putExtra("value", value), 1);
+	}
+
+	public static void startCategoryQuestions(Activity activity, String categoryId, String categoryName) {
+		Intent intent = new Intent(activity, QSCategoryActivity.class).putExtra("CategoryId", categoryId);
+		activity.startActivity(intent.putExtra("CategoryName", categoryName));
+	}
+
+	/**
+	 * Answering a question; a posted answer comes back under request 2.
+	 */
+	public static void startAnswerQuestion(Activity activity, String questionId) {
+		activity.startActivityForResult(new Intent(activity, QSAddAnswerActivity.class).putExtra("QuestionId", questionId), 2);
+	}
+
+	/**
+	 * Reporting a question (type 1), an answer (2) or a comment (3); a sent report comes back under
+	 * request 99 + type.
+	 */
+	public static void startReport(Activity activity, String sourceId, String reportType) {
+		Intent intent = new Intent(activity, QSCallActivity.class).putExtra("SourceId", sourceId);
+		activity.startActivityForResult(intent.putExtra("ReportType", reportType), 99 + StringUtils.toInt(reportType));
+	}
+
+	/**
+	 * Shows the picture left of the text.
+	 */
+	public static void setTextDrawable(Context context, TextView view, int resId) {
+		view.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(resId), null, null, null);
 	}
 }

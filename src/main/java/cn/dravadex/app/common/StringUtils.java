@@ -130,4 +130,11 @@ public class StringUtils {
 	public static int parseInt(String s, int defValue) {
 		return toInt(s, defValue);
 	}
+
+	/**
+	 * At most max characters, "..." marking a cut.
+	 */
+	public static String truncate(String s, int max) {
+		return s == null || s.length() <= max ? s : s.substring(0, max) + "...";
+	}
 }

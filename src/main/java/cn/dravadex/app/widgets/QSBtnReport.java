@@ -36,7 +36,7 @@ public class QSBtnReport extends LinearLayout {
         this.item = item;
 
         // Only the exact string "1" counts as reported; a null flag throws here.
-        if (item.getIsReported().equals("1")){
+        if (item.getIsReport().equals("1")){
             iconView.setImageResource(R.drawable.qs_answer_call_gray);
             textView.setText("已举报");
             // Uses the stored context to read the grey colour resource.

@@ -36,10 +36,10 @@ public class QSBtnSupport extends LinearLayout {
         this.item = item;
         int color = Color.parseColor("#3C6598");
         textView.setTextColor(color);
-        textView.setText(String.valueOf(item.getSupportCount()));
+        textView.setText(String.valueOf(item.getPraiseCount()));
         // Only the exact string "1" shows the supported icon, and a null flag throws. The text
         // colour and count are set again on each bind.
-        if (item.getIsSupported().equals("1")){
+        if (item.getIsPraise().equals("1")){
             iconView.setImageResource(R.drawable.qs_answer_support);
         }else{
             iconView.setImageResource(R.drawable.qs_support);
@@ -53,8 +53,8 @@ public class QSBtnSupport extends LinearLayout {
         this.position = position;
         int color = Color.parseColor("#3C6598");
         textView.setTextColor(color);
-        textView.setText(String.valueOf(item.getSupportCount()));
-        if (item.getIsSupported().equals("1")){
+        textView.setText(String.valueOf(item.getPraiseCount()));
+        if (item.getIsPraise().equals("1")){
             iconView.setImageResource(R.drawable.qs_answer_support);
         }else{
             iconView.setImageResource(R.drawable.qs_support);

@@ -1,8 +1,9 @@
 package cn.dravadex.app.modules.question.activity;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,20 +12,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.HeaderListAdapter;
+import cn.dravadex.app.modules.common.adapter.MergeAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.common.TaskExecutor;
+import cn.dravadex.app.common.URLConfig;
+import cn.dravadex.app.common.ThreadPoolFactory;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.entity.PageResult;
 import cn.dravadex.app.modules.question.adapter.CategoryListAdapter;
 import cn.dravadex.app.modules.question.adapter.ExpertListAdapter;
-import cn.dravadex.app.util.display.LayoutMetrics;
+import cn.dravadex.app.modules.question.parser.MessageParser;
 
+import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
+import com.dravadex.supplier.util.DensityUtil;
 import com.dravadex.supplier.widget.LinearLayoutForTable;
 
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -39,7 +47,7 @@ public class MyAttExpert extends BaseActivity implements
     private ImageView backButton;
     private TextView titleView;
 
-    private HeaderListAdapter adapter;
+    private MergeAdapter adapter;
     private View searchView;
     private TextView searchText;
     PullToRefreshListView refreshListView;
@@ -60,15 +68,15 @@ public class MyAttExpert extends BaseActivity implements
             showMessage(response.getMessage(),null);
         }else{
             List<JSONObject> allMyExperts = response.getData();
-            if(!StringUtils.isEmpty(allMyExperts)){
+            if(!StringUtils.isEmptyList(allMyExperts)){
                 contentLayout.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
                 // Any dataType other than "expert", including null, is treated as a category list.
                 if("expert".equals(dataType)){
-                    ExpertListAdapter expertAdapter = new ExpertListAdapter(context,allMyExperts);
+                    ExpertListAdapter expertAdapter = new ExpertListAdapter(mContext,allMyExperts);
                     contentLayout.setAdapter(expertAdapter, 4);
                 }else{
-                    CategoryListAdapter categoryListAdapter = new CategoryListAdapter(context,response.getData());
+                    CategoryListAdapter categoryListAdapter = new CategoryListAdapter(mContext,response.getData());
                     contentLayout.setAdapter(categoryListAdapter,4);
                 }
             }else{
@@ -91,26 +99,25 @@ public class MyAttExpert extends BaseActivity implements
             listener = new ReloadClickListener(this);
         }
         contentLayout.setVisibility(View.GONE);
-        loadingView.showError(message, listener);
+        loadingView.showNoData(message, listener);
     }
 
     private void initViews() {
         titleView = (TextView) findViewById(R.id.tv_title);
 
         // The table is built in code and added as a list header below, not taken from the layout.
-        contentLayout = new LinearLayoutForTable(context,null);
+        contentLayout = new LinearLayoutForTable(mContext,null);
         contentLayout.setPadding(20, 20,20,12);
 
-        searchView = LayoutInflater.from(context).inflate(R.layout.widget_qs_search, null);
+        searchView = LayoutInflater.from(mContext).inflate(R.layout.widget_qs_search, null);
         searchText = (TextView)searchView.findViewById(R.id.wgt_search);
         searchText.setOnClickListener(new SearchClickListener(this));
-        loadingLayout = LayoutInflater.from(context).inflate(R.layout.widget_inc_loading, null);
+        loadingLayout = LayoutInflater.from(mContext).inflate(R.layout.widget_inc_loading, null);
         loadingView = (A_LoadingView)loadingLayout.findViewById(R.id.wgt_loading);
         loadingView.setGravity(Gravity.CENTER_HORIZONTAL);
 
         // 指定错误信息所在视图的高度
-        loadingView.getLayoutParams().height = LayoutMetrics.getContentHeight(
-                (Activity) context);
+        loadingView.getLayoutParams().height = DensityUtil.getDisplayHeight(mContext);
 
         refreshListView = (PullToRefreshListView) findViewById(R.id.mPullToRefreshListView);
         // Only pull-down refresh stays on; the whole list arrives in one load, so paging is
@@ -126,11 +133,11 @@ public class MyAttExpert extends BaseActivity implements
 
         backButton.setOnClickListener(this);
 
-        adapter = new HeaderListAdapter();
+        adapter = new MergeAdapter();
         // Header order sets the positions: search is 0, loading is 1, content is 2.
-        adapter.addHeaderView(searchView, true);
-        adapter.addHeaderView(loadingLayout, true);
-        adapter.addHeaderView(contentLayout,true);
+        adapter.addView(searchView, true);
+        adapter.addView(loadingLayout, true);
+        adapter.addView(contentLayout,true);
         listView.setAdapter(adapter);
         // 滚动到第1部显示
         listView.setSelectionFromTop(1, 5);
@@ -140,9 +147,9 @@ public class MyAttExpert extends BaseActivity implements
     final void loadData(){
         // An earlier error view is hidden before the reload starts.
         if(loadingView.getVisibility() == View.VISIBLE){
-            loadingView.hide();
+            loadingView.setVisibility(View.GONE);
         }
-        TaskExecutor.getInstance().execute(new LoadDataTask(this));
+        ThreadPoolFactory.getInstance().execute(new LoadDataTask(this));
     }
 
     @Override
@@ -173,4 +180,89 @@ public class MyAttExpert extends BaseActivity implements
         loadData();
     }
 
+    /** The followed experts (dataType "expert") or categories, fetched off the main thread. */
+    static class LoadDataTask implements Runnable {
+        private final MyAttExpert activity;
+
+        LoadDataTask(MyAttExpert activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            boolean experts = "expert".equals(activity.dataType);
+            HashMap<String, Object> params = new HashMap<String, Object>();
+            params.put("UserId", AppSession.getInstance().getLoginInfo().getUserID());
+            MApiResponse response = activity.mapiService().execSync(MApiHelper.mapiPostMap(activity.mContext, URLConfig.URL_API_HOST
+                    + (experts ? "/User/MyAttentionExpertList_1_0.ashx" : "/User/MyAttentionCategoryList_1_0.ashx"), params));
+            PageResult<List<JSONObject>> result = MessageParser.parseResult(response);
+            if (result.isSuccess()) {
+                JSONObject body = ((JSONObject) response.result()).optJSONObject("body");
+                result.setData(MessageParser.parseList(body == null ? null : body.optJSONArray(experts ? "ExpertList" : "CategoryList")));
+            }
+            activity.handler.obtainMessage(0, result).sendToTarget();
+        }
+    }
+
+    static class ExpertHandler extends Handler {
+        private final MyAttExpert activity;
+
+        ExpertHandler(MyAttExpert activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void handleMessage(Message msg) {
+            activity.refreshListView.onRefreshComplete();
+            try {
+                activity.showExpertList((PageResult<List<JSONObject>>) msg.obj);
+            } catch (Exception e) {
+                activity.showMessage(e.getMessage(), null);
+            }
+        }
+    }
+
+    static class ReloadClickListener implements View.OnClickListener {
+        private final MyAttExpert activity;
+
+        ReloadClickListener(MyAttExpert activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.loadData();
+        }
+    }
+
+    static class SearchClickListener implements View.OnClickListener {
+        private final MyAttExpert activity;
+
+        SearchClickListener(MyAttExpert activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, QSSearchActivity.class));
+        }
+    }
+
+    static class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+        private final MyAttExpert activity;
+
+        RefreshListener(MyAttExpert activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            activity.loadData();
+        }
+
+        @Override
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        }
+    }
 }

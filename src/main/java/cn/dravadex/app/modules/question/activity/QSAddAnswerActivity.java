@@ -8,16 +8,16 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.dravadex.supplier.service.http.ApiCallback;
-import com.dravadex.supplier.service.http.Request;
-import com.dravadex.supplier.service.http.Response;
 
 import java.util.HashMap;
 
@@ -25,12 +25,12 @@ import java.util.HashMap;
  * 添加回答界面
  */
 public class QSAddAnswerActivity extends BaseActivity implements
-        View.OnClickListener,ApiCallback {
+        View.OnClickListener,MApiRequestHandler {
 
     /***
      * 等待框
      */
-    private LoadingDialog progressDialog;
+    private A_LoadingDialog progressDialog;
     /***
      * 返回
      */
@@ -45,11 +45,11 @@ public class QSAddAnswerActivity extends BaseActivity implements
      * The request is kept so the callbacks can tell it apart by identity from other requests on
      * the shared API client.
      */
-    private Request answerRequest;
+    private MApiRequest answerRequest;
 
     private void initViews() {
         questionId = getIntent().getStringExtra("QuestionId");
-        progressDialog = new LoadingDialog(this);
+        progressDialog = new A_LoadingDialog(this);
         backButton = (ImageView) findViewById(R.id.ivBack);
         backButton.setOnClickListener(this);
         answerEdit = (EditText) findViewById(R.id.et_qs_anser);
@@ -65,19 +65,19 @@ public class QSAddAnswerActivity extends BaseActivity implements
                 .replace(" ", ""))) {
             super.showToast("请输入回答内容");
         }else{
-            String userId = AppSession.getInstance().getUser().getUserId();
+            String userId = AppSession.getInstance().getLoginInfo().getUserID();
             HashMap<String,Object> params = new HashMap<String, Object>();
             // An empty user id is sent as "0".
             params.put("UserId",StringUtils.isEmpty(userId)?"0":userId);
             params.put("ReplyContent",answertext);
             params.put("QuestionId",questionId);
-            answerRequest = RequestFactory.createRequest(context, ApiConfig.baseUrl + "/Reply/SubmitReply_1_0.ashx", params);
-            getApiRequest().execute(answerRequest,this);
+            answerRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/Reply/SubmitReply_1_0.ashx", params);
+            mapiService().exec(answerRequest,this);
         }
     }
 
     @Override
-    public void onRequestStart(Request request) {
+    public void onRequestStart(MApiRequest request) {
         // Only the answer request shows the waiting dialog.
         if(request == answerRequest){
             progressDialog.show();
@@ -85,7 +85,7 @@ public class QSAddAnswerActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRequestProgress(Request request, int uploadBytes, int totalBytes) {
+    public void onRequestProgress(MApiRequest request, int uploadBytes, int totalBytes) {
 
     }
 
@@ -95,14 +95,14 @@ public class QSAddAnswerActivity extends BaseActivity implements
      * @param response
      */
     @Override
-    public void onRequestFailed(Request request, Response response) {
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
         if(request == answerRequest){
-            super.showToast(response.getError().getMessage());
+            super.showToast(response.message().content());
         }
     }
 
     @Override
-    public void onRequestSuccess(Request request, Response response) {
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
         if (request == answerRequest) {
             super.showToast("发布答案成功");
             // RESULT_OK tells the opener that an answer was posted. No data is attached.

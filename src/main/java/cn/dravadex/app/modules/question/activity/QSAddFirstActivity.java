@@ -4,7 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -15,19 +18,20 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.question.adapter.QuestionListAdapter;
 
 import com.lee.pullrefresh.utils.UtilPullToRefresh;
+import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.dravadex.supplier.service.http.ApiCallback;
-import com.dravadex.supplier.service.http.Request;
-import com.dravadex.supplier.service.http.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +46,7 @@ import org.json.JSONObject;
  */
 
 public class QSAddFirstActivity extends BaseActivity implements
-        View.OnClickListener,View.OnTouchListener,ApiCallback {
+        View.OnClickListener,View.OnTouchListener,MApiRequestHandler {
     private FinishReceiver finishReceiver;
 
     View emptyView;
@@ -61,7 +65,7 @@ public class QSAddFirstActivity extends BaseActivity implements
     protected Boolean isLoading = false;
     int pageIndex = 1;
     private String autoModelSubId = "";
-    private Request searchRequest;
+    private MApiRequest searchRequest;
 
     private void showEmpty(String message, View.OnClickListener listener) {
         // On the first page an empty or failed result clears the list and hides the divider line.
@@ -97,7 +101,11 @@ public class QSAddFirstActivity extends BaseActivity implements
         IntentFilter filter = new IntentFilter("QSAddFirstActivity");
         // This is paired with unregisterReceiver in onDestroy. Both calls must stay, or the
         // receiver leaks or unregistering throws.
-        this.registerReceiver(finishReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(finishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(finishReceiver, filter);
+        }
 
         backButton = (ImageView) findViewById(R.id.ivBack);
         nextButton = (TextView) findViewById(R.id.tv_next);
@@ -124,7 +132,7 @@ public class QSAddFirstActivity extends BaseActivity implements
         refreshListView.setOnRefreshListener(new QuestionRefreshListener(this));
 
         titleEdit.addTextChangedListener(new TitleTextWatcher(this));
-        adapter = new QuestionListAdapter(context, questionList);
+        adapter = new QuestionListAdapter(mContext, questionList);
         listView.setAdapter(adapter);
         listView.setOnTouchListener(this);
     }
@@ -134,23 +142,22 @@ public class QSAddFirstActivity extends BaseActivity implements
      */
     final void loadSearchResult() {
         HashMap<String,Object> params = new HashMap<String, Object>();
-        String userId = AppSession.getInstance().getUser().getUserId();
+        String userId = AppSession.getInstance().getLoginInfo().getUserID();
         params.put("UserId",StringUtils.isEmpty(userId)?"0":userId);
         params.put("AutoModelSubId",autoModelSubId);
         params.put("SearchKey",keyword);
         // The page number is sent as a string, for example "2".
         params.put("PageIndex",pageIndex+"");
-        searchRequest = RequestFactory.createRequest(context,
-                ApiConfig.baseUrl + "/Search/SearchQuestionResult_1_0.ashx",params);
-        getApiRequest().execute(searchRequest, this);
+        searchRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/Search/SearchQuestionResult_1_0.ashx",params);
+        mapiService().exec(searchRequest, this);
     }
 
     @Override
-    public void onRequestStart(Request request) {
+    public void onRequestStart(MApiRequest request) {
     }
 
     @Override
-    public void onRequestProgress(Request request, int uploadBytes, int totalBytes) {
+    public void onRequestProgress(MApiRequest request, int uploadBytes, int totalBytes) {
 
     }
 
@@ -160,18 +167,18 @@ public class QSAddFirstActivity extends BaseActivity implements
      * @param response
      */
     @Override
-    public void onRequestFailed(Request request, Response response) {
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
         if(request == searchRequest){
-            showEmpty(response.getError().getMessage(), null);
+            showEmpty(response.message().content(), null);
         }
     }
 
     @Override
-    public void onRequestSuccess(Request request, Response response) {
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
         if (request == searchRequest) {
             UtilPullToRefresh.refreshComplete(refreshListView);
 
-            JSONObject json = (JSONObject) response.getBody();
+            JSONObject json = (JSONObject) response.result();
             int tCount = 0;
             // tCount stays 0 if "page" is missing or unparsable. Then any non-empty result counts
             // as the last page.
@@ -247,7 +254,7 @@ public class QSAddFirstActivity extends BaseActivity implements
                 }
 
                 // All four values must be present before the matching row is updated.
-                adapter.updateQuestionState(questionId,addCommentCount,attentionCount,isAttention);
+                adapter.updateQuestion(questionId,addCommentCount,attentionCount,isAttention);
 
             }
         }
@@ -265,7 +272,7 @@ public class QSAddFirstActivity extends BaseActivity implements
                 // A title needs at least 5 characters before moving on. The keyword comes from the
                 // watcher on titleEdit.
                 if(!StringUtils.isEmpty(keyword) && keyword.length()>=5){
-                    Intent intent = new Intent(context,
+                    Intent intent = new Intent(mContext,
                             QSAddSecondActivity.class);
                     intent.putExtra("keyword",keyword);
                     startActivity(intent);
@@ -302,4 +309,48 @@ public class QSAddFirstActivity extends BaseActivity implements
         return false;
     }
 
+    /** Scrolling to the end loads the next page of matching questions. */
+    static class QuestionRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+        private final QSAddFirstActivity activity;
+
+        QuestionRefreshListener(QSAddFirstActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        }
+
+        @Override
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            activity.pageIndex++;
+            activity.loadSearchResult();
+        }
+    }
+
+    /** Each change of the title searches again from page 1 for questions already asked. */
+    static class TitleTextWatcher implements TextWatcher {
+        private final QSAddFirstActivity activity;
+
+        TitleTextWatcher(QSAddFirstActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.keyword = s.toString().trim();
+            activity.pageIndex = 1;
+            if (activity.keyword.length() > 0) {
+                activity.loadSearchResult();
+            }
+        }
+    }
 }

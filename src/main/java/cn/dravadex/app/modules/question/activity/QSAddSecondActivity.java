@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,24 +19,22 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.AppSession;
-import cn.dravadex.app.common.DisplayUtil;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.control.AutoModelSelView;
 import cn.dravadex.app.control.CancelPhotoView;
-import cn.dravadex.app.imagepicker.camera.CameraHelper;
-import cn.dravadex.app.task.upload.MultipartUploadTask;
+import cn.dravadex.app.imagepicker.utils.ChoosePhoto;
+import cn.dravadex.app.service.upload.ThreadUpdataInfo;
 
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
+import com.dravadex.supplier.util.DensityUtil;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.dravadex.supplier.network.ApiRequest;
-import com.dravadex.supplier.network.ApiResponse;
-import com.dravadex.supplier.network.http.ApiCallback;
-import com.dravadex.supplier.network.http.Request;
-import com.dravadex.supplier.network.http.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,9 +46,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QSAddSecondActivity extends BaseActivity implements
-		OnClickListener, OnTouchListener, ApiCallback {
+		OnClickListener, OnTouchListener, MApiRequestHandler {
 
-	private cn.dravadex.app.imagepicker.camera.CameraHelper photopicker;
+	private ChoosePhoto photopicker;
 	private TextView backButton;
 	private LinearLayout categoryContainer;
 	private A_LoadingView loadingView;
@@ -60,9 +59,9 @@ public class QSAddSecondActivity extends BaseActivity implements
 	private EditText questionEdit;
 	CancelPhotoView photoView;
 
-	private Request categoryRequest;
+	private MApiRequest categoryRequest;
 	private String keyword;
-	cn.dravadex.app.control.LoadingDialog loadingDialog;
+	cn.dravadex.app.control.A_LoadingDialog loadingDialog;
 	private Handler handler = new SubmitHandler(this); // 提交问题的异步Handler
 	
 	
@@ -75,7 +74,7 @@ public class QSAddSecondActivity extends BaseActivity implements
 		if (retryListener == null) {
 			retryListener = new RetryClickListener(this);
 		}
-		loadingView.showError(errorText, retryListener);
+		loadingView.showNoData(errorText, retryListener);
 	}
 	
 	View selectedCategory = null;
@@ -92,12 +91,12 @@ public class QSAddSecondActivity extends BaseActivity implements
 		categoryContainer.setVisibility(View.VISIBLE);
 		categoryContainer.removeAllViews();
 		LinearLayout.LayoutParams elementLayout = new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(this, 30), 1);
+				LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 30), 1);
 		elementLayout.setMargins(5, 5, 5, 5);
 		LinearLayout.LayoutParams groupLayout = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-		LinearLayout currentGroup = new LinearLayout(context);
+		LinearLayout currentGroup = new LinearLayout(mContext);
 		currentGroup.setOrientation(LinearLayout.HORIZONTAL);
 		currentGroup.setLayoutParams(groupLayout);
 
@@ -137,7 +136,7 @@ public class QSAddSecondActivity extends BaseActivity implements
 				// last row is always added and no partial row is left behind.
 				if ((i + 1) % 4 == 0) {
 					categoryContainer.addView(currentGroup);
-					currentGroup = new LinearLayout(context);
+					currentGroup = new LinearLayout(mContext);
 					currentGroup.setLayoutParams(groupLayout);
 					currentGroup.setOrientation(LinearLayout.HORIZONTAL);
 				}
@@ -149,8 +148,8 @@ public class QSAddSecondActivity extends BaseActivity implements
 
 	private void initViews() {
 		carSelector = (AutoModelSelView) findViewById(R.id.controlSelCar);
-		inflater = (LayoutInflater) LayoutInflater.from(context);
-		loadingDialog = new cn.dravadex.app.control.LoadingDialog(context);
+		inflater = (LayoutInflater) LayoutInflater.from(mContext);
+		loadingDialog = new cn.dravadex.app.control.A_LoadingDialog(mContext);
 		loadingDialog.setCancelable(false);
 		// 内容
 		questionEdit = (EditText) this.findViewById(R.id.tv_qs);
@@ -163,7 +162,7 @@ public class QSAddSecondActivity extends BaseActivity implements
 		categoryContainer = (LinearLayout) findViewById(R.id.ll_cate);
 		loadingView = (A_LoadingView) findViewById(R.id.wgt_loadcate);
 		
-		photopicker = new CameraHelper(this, "DCIM/Camera");
+		photopicker = new ChoosePhoto(this, "DCIM/Camera");
 		photoView = (CancelPhotoView) findViewById(R.id.photoView);
 		// At most 6 photos can be attached.
 		photoView.setMaxSize(6);
@@ -178,13 +177,13 @@ public class QSAddSecondActivity extends BaseActivity implements
 	 * categoryRequest is kept so callbacks can tell the category response apart from others.
 	 */
 	final void loadCategories() {
-		String userId = AppSession.getInstance().getUser().getUserId();
+		String userId = AppSession.getInstance().getLoginInfo().getUserID();
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// Without a user id, the category list is requested with "0".
 		params.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
-		categoryRequest = RequestFactory.create(context, ApiConfig.BASE_URL
+		categoryRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST
 				+ "/Common/CategoryList_1_0.ashx", params);
-		getRequestService().exec(categoryRequest, this);
+		mapiService().exec(categoryRequest, this);
 	}
 
 	private void submitQuestion() {
@@ -198,26 +197,26 @@ public class QSAddSecondActivity extends BaseActivity implements
 			} else {
 				// A car counts as chosen only when a selected car, its auto model and a sub model
 				// id above 0 are all present.
-				boolean hasCar = AppSession.getInstance().getSelectedCar(context) != null &&
-								 AppSession.getInstance().getSelectedCar(context).getAutoModel() != null &&
-								 AppSession.getInstance().getSelectedCar(context).getAutoModel().getSubModelId() > 0;
+				boolean hasCar = AppSession.getInstance().getCurrentAutoModel(mContext) != null &&
+								 AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel() != null &&
+								 AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getAutoModelSubId() > 0;
 								
 				if (hasCar) {
 					loadingDialog.show();
 					HashMap<String, String> params = new HashMap<String, String>();
-					params.put("UserId", AppSession.getInstance().getUser().getUserId());
+					params.put("UserId", AppSession.getInstance().getLoginInfo().getUserID());
 					params.put("Title", keyword);
 					params.put("Description", des);
 					params.put("CategoryId", categoryId + "");
 					params.put("autoModelSubId",
-							String.valueOf(AppSession.getInstance().getSelectedCar(context).getAutoModel().getSubModelId()));
+							String.valueOf(AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getAutoModelSubId()));
 					// Paths that getImageFile cannot resolve are dropped, so fewer files than
 					// photos may be uploaded.
 					ArrayList<File> images = new ArrayList<File>();
 					ArrayList<String> photoPaths = photoView.getPhotoPaths();
 					if (photoPaths.size() > 0) {
 						for (int i = 0; i < photoPaths.size(); i++) {
-							File file = photopicker.getImageFile(photoPaths.get(i));
+							File file = photopicker.CompressFileToSmallFile(photoPaths.get(i));
 							if (file != null) {
 								images.add(file);
 							}
@@ -225,8 +224,8 @@ public class QSAddSecondActivity extends BaseActivity implements
 					}
 					// The upload result is delivered to the handler. The dialog was made
 					// non-cancelable in initViews, so it stays up until code dismisses it.
-					new MultipartUploadTask(this, handler, params, images,
-							ApiConfig.BASE_URL + "/Question/SubmitQuestion_1_0.ashx").start();
+					new ThreadUpdataInfo(this, handler, params, images,
+							URLConfig.URL_API_HOST + "/Question/SubmitQuestion_1_0.ashx").start();
 				} else {
 					showToast("请选择相关的车型");
 				}
@@ -238,24 +237,7 @@ public class QSAddSecondActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestCompleted(ApiRequest request) {
-		// These overloads cast to the concrete Request/Response types and forward the call to
-		// them.
-		onRequestCompleted((Request) request);
-	}
-
-	@Override
-	public void onRequestProgress(ApiRequest request, int uploadedBytes,
-			int totalBytes) {
-		onRequestProgress((Request) request, uploadedBytes, totalBytes);
-	}
-
-	@Override
-	public void onRequestFailed(ApiRequest request, ApiResponse response) {
-		onRequestFailed((Request) request, (Response) response);
-	}
-
-	public void onRequestCompleted(Request request) {
+	public void onRequestStart(MApiRequest request) {
 		// Only the category request while the loading view is still showing is handled here.
 		// Submit results come back through the handler instead.
 		if (request == categoryRequest && loadingView.getVisibility() == View.VISIBLE) {
@@ -263,24 +245,22 @@ public class QSAddSecondActivity extends BaseActivity implements
 		}
 	}
 
-	public void onRequestProgress(Request request, int uploadedBytes,
+	@Override
+	public void onRequestProgress(MApiRequest request, int uploadedBytes,
 			int totalBytes) {
 	}
 
-	public void onRequestFailed(Request request, Response response) {
+	@Override
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		if (request == categoryRequest) {
-			showTip(response.getError().getMessage(),null);
+			showTip(response.message().content(),null);
 		}
 	}
 
 	@Override
-	public void onRequestSucceeded(ApiRequest request, ApiResponse response) {
-		onRequestSucceeded((Request) request, (Response) response);
-	}
-
-	public void onRequestSucceeded(Request request, Response response) {
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 		if (request == categoryRequest) {
-			JSONObject json = (JSONObject) response.getResult();
+			JSONObject json = (JSONObject) response.result();
 			// An empty "body" leaves the grid untouched. Otherwise the body is a JSON string that
 			// is parsed a second time.
 			if (!StringUtils.isEmpty(json.optString("body"))) {
@@ -374,7 +354,7 @@ public class QSAddSecondActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume(); 
-		carSelector.refresh();
+		carSelector.SwitchCurrentCar();
 	}
 
 	@Override
@@ -387,4 +367,62 @@ public class QSAddSecondActivity extends BaseActivity implements
 		return false;
 	}
 
+	/** The upload's answer (ThreadUpdataInfo: 100 done, 400 with a message). */
+	static class SubmitHandler extends Handler {
+		private final QSAddSecondActivity activity;
+
+		SubmitHandler(QSAddSecondActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.loadingDialog.dismiss();
+			if (msg.what == 100) {
+				activity.showToast("提问成功");
+				// the title step closes too
+				activity.sendBroadcast(new Intent("QSAddFirstActivity").putExtra("act", "finish")
+						.setPackage(activity.getPackageName()));
+				activity.finish();
+			} else {
+				activity.showToast((String) msg.obj);
+			}
+		}
+	}
+
+	static class RetryClickListener implements OnClickListener {
+		private final QSAddSecondActivity activity;
+
+		RetryClickListener(QSAddSecondActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadCategories();
+		}
+	}
+
+	/** Picks one category; the button picked before is let go. */
+	static class CategoryClickListener implements OnClickListener {
+		private final QSAddSecondActivity activity;
+		private final View button;
+		private final int categoryId;
+
+		CategoryClickListener(QSAddSecondActivity activity, View button, int categoryId) {
+			this.activity = activity;
+			this.button = button;
+			this.categoryId = categoryId;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.selectedCategory != null) {
+				activity.selectedCategory.setSelected(false);
+			}
+			button.setSelected(true);
+			activity.selectedCategory = button;
+			activity.categoryId = categoryId;
+		}
+	}
 }

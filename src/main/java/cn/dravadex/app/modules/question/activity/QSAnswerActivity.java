@@ -10,17 +10,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.HeaderListAdapter;
+import cn.dravadex.app.modules.common.adapter.MergeAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.ImageLoader2;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.CommentInputDialog;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_InputDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.entity.AnswerEntity;
 import cn.dravadex.app.modules.question.adapter.AnswerListAdapter;
 import cn.dravadex.app.widgets.QSBtnComment;
@@ -30,13 +30,13 @@ import cn.dravadex.app.widgets.RoundImageView;
 
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.umeng.analytics.MobclickAgent;
-import com.dravadex.supplier.net.api.ApiCallback;
-import com.dravadex.supplier.net.api.Request;
-import com.dravadex.supplier.net.api.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,15 +51,15 @@ import org.json.JSONObject;
  * as a list header with its comments paged below. Praise, comment, accept and report change the
  * entity locally, and dataChanged records that so the entity can be handed back on exit.
  */
-public class QSAnswerActivity extends BaseActivity implements View.OnClickListener, ApiCallback {
+public class QSAnswerActivity extends BaseActivity implements View.OnClickListener, MApiRequestHandler {
     /**
      * The ApiCallback methods tell calls apart by comparing the Request against these fields. Each
      * exec must therefore store its Request here first.
      */
-    private Request praiseRequest;
-    private Request commentRequest;
-    private Request submitRequest;
-    private Request acceptRequest;
+    private MApiRequest praiseRequest;
+    private MApiRequest commentRequest;
+    private MApiRequest submitRequest;
+    private MApiRequest acceptRequest;
     private TextView tvRight, et_writeComment, acceptView;
 
     private AnswerListAdapter answerAdapter;
@@ -72,7 +72,7 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
     private View headerView;
     private PullToRefreshListView refreshListView;
     private ListView listView;
-    private HeaderListAdapter wrapperAdapter;
+    private MergeAdapter wrapperAdapter;
     private RoundImageView expertHeadView;
     private TextView expertNameView, contentView;
     private QSBtnSupport praiseButton;
@@ -81,8 +81,8 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
     private ImageView ivBack;
     AnswerEntity answer;
     private ImageLoader2 avatarLoader;
-    private LoadingDialog loadingDialog;
-    private CommentInputDialog commentDialog;
+    private A_LoadingDialog loadingDialog;
+    private A_InputDialog commentDialog;
     private String reportFlag;
     private boolean dataChanged;
     private List<JSONObject> comments = new ArrayList<JSONObject>();
@@ -101,7 +101,7 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
                     }
                 };
             }
-            loadingView.showError(error, clickEvent);
+            loadingView.showNoData(error, clickEvent);
             refreshListView.setHasMoreData(false);
         } else {
             refreshListView.setHasMoreData(false);
@@ -135,18 +135,18 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
     }
 
     final void loadComments() {
-        String userId = AppSession.getInstance().getUser().getUserId();
+        String userId = AppSession.getInstance().getLoginInfo().getUserID();
         HashMap<String, Object> params = new HashMap<String, Object>();
         // A missing user id is sent as "0", the same as in the other requests here.
         params.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
         params.put("ReplyId", answer.getReplyId());
         params.put("PageIndex", pageIndex + "");
-        commentRequest = RequestFactory.create(context, ApiConfig.baseUrl + "/comment/CommonListByReplyId_1_0.ashx", params);
-        getApiService().exec(commentRequest, this);
+        commentRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/comment/CommonListByReplyId_1_0.ashx", params);
+        mapiService().exec(commentRequest, this);
     }
 
     private void initViews() {
-    	loadingDialog = new LoadingDialog(this);
+    	loadingDialog = new A_LoadingDialog(this);
     	avatarLoader = new ImageLoader2(this, NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.def_head));
     	// Everything bound into the header below reads this entity, so the extra must be present
     	// before initViews runs.
@@ -184,14 +184,14 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
         refreshListView.setVisibility(View.VISIBLE);
 
         // The answer itself is shown as the list header
-        headerView = LayoutInflater.from(context).inflate(R.layout.include_qs_ansser, null);
+        headerView = LayoutInflater.from(mContext).inflate(R.layout.include_qs_ansser, null);
         acceptView = (TextView) headerView.findViewById(R.id.tvAccept);
         // The comment loading view sits inside the header. Loading and error states therefore
         // appear under the answer while the list itself stays visible.
         loadingView = (A_LoadingView) headerView.findViewById(R.id.wgt_loadingComment);
 		
         expertHeadView = (RoundImageView)headerView.findViewById(R.id.expertHeadImg);
-		avatarLoader.display(answer.getHeadImg(), expertHeadView);
+		avatarLoader.displayImage(answer.getHeadImg(), expertHeadView);
 		expertHeadView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -217,8 +217,8 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
 		
 		// This needs acceptView and answer, both set above.
 		updateAcceptState();
-        wrapperAdapter = new HeaderListAdapter();
-        answerAdapter = new AnswerListAdapter(context, comments);
+        wrapperAdapter = new MergeAdapter();
+        answerAdapter = new AnswerListAdapter(mContext, comments);
         // Added before the comment adapter so the answer stays at position 0.
         wrapperAdapter.addView(headerView, true);
         wrapperAdapter.addAdapter(answerAdapter);
@@ -233,18 +233,18 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
 		if (answer.getIsAccept().equals("1")) { //是否采纳（问题是否已采纳）：1-是
 			acceptView.setVisibility(View.VISIBLE);
 			acceptView.setText("已采纳");
-			acceptView.setTextColor(context.getResources().getColor(R.color.content_gray));
+			acceptView.setTextColor(mContext.getResources().getColor(R.color.content_gray));
 			// The listener is cleared because this method runs again after a successful accept,
 			// and the earlier state may have set one.
 			acceptView.setOnClickListener(null);
 		} else
-			if (AppSession.getInstance().getUser().getUserId().equals(answer.getAskUserId())) { //当前登录用户是提交人
+			if (AppSession.getInstance().getLoginInfo().getUserID().equals(answer.getAskUserId())) { //当前登录用户是提交人
 				if (answer.getAcceptState().equals("2")) { //是否已被采纳（我回答的是否被采纳）：2-是
 					acceptView.setVisibility(View.GONE);
 				} else {
 					acceptView.setVisibility(View.VISIBLE);
 					acceptView.setText("采纳问题");
-					acceptView.setTextColor(context.getResources().getColor(R.color.darkpurple));
+					acceptView.setTextColor(mContext.getResources().getColor(R.color.darkpurple));
 					acceptView.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -259,7 +259,7 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
 	}
 
     @Override
-    public void onRequestFinished(Request request) {
+    public void onRequestStart(MApiRequest request) {
         // The header loading view only switches to loading while it is already on screen, i.e. in
         // its empty or error state. The other calls use the blocking dialog.
         if (request == commentRequest) {
@@ -272,18 +272,18 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRequestProgress(Request request, int loaded, int total) {
+    public void onRequestProgress(MApiRequest request, int loaded, int total) {
 
     }
 
     @Override
-    public void onRequestFailed(Request request, Response error) {
+    public void onRequestFailed(MApiRequest request, MApiResponse error) {
         // Comment load failures follow the showError paging rules. The other actions only toast
         // the server message.
         if (request == commentRequest) {
-            showError(error.getMessage().getContent(), null);
+            showError(error.message().content(), null);
         } else if (request == praiseRequest || request == submitRequest || request == acceptRequest){
-        	showToast(error.getMessage().getContent());
+        	showToast(error.message().content());
         }
     }
     /**
@@ -295,22 +295,22 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
     		showToast("请输入评论内容");
     		return ;
     	}
-        String userId = AppSession.getInstance().getUser().getUserId();
+        String userId = AppSession.getInstance().getLoginInfo().getUserID();
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
         params.put("ReplyId", answer.getReplyId());
         params.put("CommentContent", content);
-        submitRequest = RequestFactory.create(context, ApiConfig.baseUrl + "/Comment/SubmitComment_1_0.ashx", params);
-        getApiService().exec(submitRequest, this);
+        submitRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/Comment/SubmitComment_1_0.ashx", params);
+        mapiService().exec(submitRequest, this);
     }
     
     public void praiseAnswer() {
-    	String userId = AppSession.getInstance().getUser().getUserId();
+    	String userId = AppSession.getInstance().getLoginInfo().getUserID();
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
         params.put("ReplyId", answer.getReplyId());
-        praiseRequest = RequestFactory.create(context, ApiConfig.baseUrl + "/Common/PraiseReply_1_0.ashx", params);
-        getApiService().exec(praiseRequest, this);
+        praiseRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/Common/PraiseReply_1_0.ashx", params);
+        mapiService().exec(praiseRequest, this);
     }
 
     /**
@@ -318,10 +318,10 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
      * is empty, nothing is shown and the view keeps its current state.
      */
     @Override
-    public void handleResponse(Request request, Response response) {
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
         if (request == commentRequest) {
             int tCount = 0;
-            JSONObject resultObject = (JSONObject) response.getResult();
+            JSONObject resultObject = (JSONObject) response.result();
             if (!StringUtils.isEmpty(resultObject.optString("body"))) {
             	JSONObject bodyObject = null;
                 try {
@@ -377,12 +377,12 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
     }
     
     public void acceptReply(String replyId) {
-    	String userId = AppSession.getInstance().getUser().getUserId();
+    	String userId = AppSession.getInstance().getLoginInfo().getUserID();
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
         params.put("ReplyId", replyId);
-        acceptRequest = RequestFactory.create(context, ApiConfig.baseUrl + "/Reply/AcceptReply_1_0.ashx", params);
-        getApiService().exec(acceptRequest, this);
+        acceptRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/Reply/AcceptReply_1_0.ashx", params);
+        mapiService().exec(acceptRequest, this);
     }
 
     /**
@@ -391,10 +391,10 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
      */
     public void showCommentInput(String content) {
     	if(commentDialog == null){
-    		commentDialog = new CommentInputDialog(context, new CommentInputDialog.SureButtonClick() {
+    		commentDialog = new A_InputDialog(mContext, new A_InputDialog.OnContentListener() {
     			
     			@Override
-    			public void onclick(String input) {
+    			public void OnContent(String input) {
     				submitComment(input);
     			}
     		}, 3);
@@ -454,15 +454,15 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
 			QSAnswerActivity.this.onBackPressed();
 			break;
 		case R.id.tvRight:
-			IntentUtils.toAskQuestion(QSAnswerActivity.this, pageTag);
-			MobclickAgent.onEvent(context, "qs_asknum");
+			IntentUtils.startAskQuestion(QSAnswerActivity.this);
+			MobclickAgent.onEvent(mContext, "qs_asknum");
 			break;
 		// Both the write field and the comment count open the input. Users who are not logged in
 		// go to login instead.
 		case R.id.et_writeComment:
 		case R.id.tv_commentCount:
 			if (!AppSession.getInstance().isLogin) {
-				IntentUtils.toLogin((Activity) context);
+				IntentUtils.toLogin((Activity) mContext);
 				return;
 			}
 			showCommentInput("");
@@ -480,5 +480,25 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
         // views.
         initViews();
         loadComments();
+    }
+
+    /** Praise counts once: an answer already praised is not sent again. */
+    static class PraiseClickListener implements View.OnClickListener {
+        private final QSAnswerActivity activity;
+
+        PraiseClickListener(QSAnswerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!AppSession.getInstance().isLogin) {
+                IntentUtils.toLogin(activity);
+            } else if ("1".equals(activity.answer.getIsPraise())) {
+                activity.showToast("您已经赞过了");
+            } else {
+                activity.praiseAnswer();
+            }
+        }
     }
 }

@@ -10,12 +10,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.HeaderListAdapter;
+import cn.dravadex.app.modules.common.adapter.MergeAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.AppSession;
-import cn.dravadex.app.common.DensityUtils;
+import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
@@ -24,12 +24,12 @@ import cn.dravadex.app.modules.question.adapter.QuestionListAdapter;
 import com.lee.pullrefresh.utils.UtilPullToRefresh;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.umeng.analytics.MobclickAgent;
-import com.dravadex.supplier.net.api.ApiCallback;
-import com.dravadex.supplier.net.api.Request;
-import com.dravadex.supplier.net.api.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,17 +43,17 @@ import org.json.JSONObject;
  * Lists questions of one kind, chosen by the "dataType" extra, under a search header. Paging
  * follows the same page and tCount rules as the answer screen.
  */
-public class QSAskActivity extends BaseActivity implements View.OnClickListener, ApiCallback {
-    private Request attentionRequest;
-	private Request myQuestionRequest;
-	private Request waitReplyRequest;
+public class QSAskActivity extends BaseActivity implements View.OnClickListener, MApiRequestHandler {
+    private MApiRequest attentionRequest;
+	private MApiRequest myQuestionRequest;
+	private MApiRequest waitReplyRequest;
     private ImageView backButton;
     private TextView titleView,rightButton,searchView;
     private View headerView;
 	int pageIndex = 1;
 	private PullToRefreshListView refreshListView;
 	private A_LoadingView loadingView;
-	private HeaderListAdapter wrapperAdapter;
+	private MergeAdapter wrapperAdapter;
 	private ListView listView;
 	private QuestionListAdapter questionAdapter;
 	protected boolean hasLoaded=false;
@@ -73,7 +73,7 @@ public class QSAskActivity extends BaseActivity implements View.OnClickListener,
 					}
 				};
 			}
-			loadingView.showError(error, clickEvent);
+			loadingView.showNoData(error, clickEvent);
 		} else {
 			showToast(error);
 			refreshListView.setHasMoreData(false);
@@ -113,7 +113,7 @@ public class QSAskActivity extends BaseActivity implements View.OnClickListener,
 		titleView = (TextView) findViewById(R.id.tv_title);
         rightButton = (TextView) findViewById(R.id.tvRight);
 
-        headerView = LayoutInflater.from(context).inflate(
+        headerView = LayoutInflater.from(mContext).inflate(
                 R.layout.widget_qs_search, null);
         searchView = (TextView) headerView.findViewById(R.id.wgt_search);
         refreshListView = (PullToRefreshListView)findViewById(R.id.lvPullQS);
@@ -141,10 +141,10 @@ public class QSAskActivity extends BaseActivity implements View.OnClickListener,
 		});
         listView = refreshListView.getRefreshableView();
         listView.setDivider(getResources().getDrawable(R.color.content_bgcolor));
-        listView.setDividerHeight(DensityUtils.dip2px(this, 1));
+        listView.setDividerHeight(DensityUtil.dip2px(this, 1));
 
-		questionAdapter = new QuestionListAdapter(context, questions);
-		wrapperAdapter = new HeaderListAdapter();
+		questionAdapter = new QuestionListAdapter(mContext, questions);
+		wrapperAdapter = new MergeAdapter();
 		// Added before the question adapter so the search header stays at position 0.
 		wrapperAdapter.addView(headerView, true);
 		wrapperAdapter.addAdapter(questionAdapter);
@@ -156,30 +156,30 @@ public class QSAskActivity extends BaseActivity implements View.OnClickListener,
 	 * nothing and leaves the view as it is.
 	 */
 	final void loadQuestions() {
-		String userId = AppSession.getInstance().getUser().getUserId();
+		String userId = AppSession.getInstance().getLoginInfo().getUserID();
 		if (dataType.equals("myatt")) {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
 			params.put("PageIndex", pageIndex + "");
-			attentionRequest = RequestFactory.create(context, ApiConfig.baseUrl + "/User/MyAttentionQuestionList_1_0.ashx", params);
-			getApiService().exec(attentionRequest, this);
+			attentionRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/User/MyAttentionQuestionList_1_0.ashx", params);
+			mapiService().exec(attentionRequest, this);
 		} else if (dataType.equals("myque")) {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
 			params.put("PageIndex", pageIndex + "");
-			myQuestionRequest = RequestFactory.create(context, ApiConfig.baseUrl + "/User/MyQuestionList_1_0.ashx", params);
-			getApiService().exec(myQuestionRequest, this);
+			myQuestionRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/User/MyQuestionList_1_0.ashx", params);
+			mapiService().exec(myQuestionRequest, this);
 		} else if (dataType.equals("waitreply")) {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
 			params.put("PageIndex", pageIndex + "");
-			waitReplyRequest = RequestFactory.create(context, ApiConfig.baseUrl + "/Common/MyWaitReply_1_0.ashx", params);
-			getApiService().exec(waitReplyRequest, this);
+			waitReplyRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/Common/MyWaitReply_1_0.ashx", params);
+			mapiService().exec(waitReplyRequest, this);
 		}
     }
 
 	@Override
-	public void onRequestFinished(Request request) {
+	public void onRequestStart(MApiRequest request) {
 		if (request == attentionRequest || request == myQuestionRequest || request == waitReplyRequest   ) {
 			// Loading only shows while the loading view is on screen, i.e. in the first-page or
 			// error state.
@@ -190,14 +190,14 @@ public class QSAskActivity extends BaseActivity implements View.OnClickListener,
 
 	}
 	@Override
-	public void onRequestProgress(Request request, int loaded,
+	public void onRequestProgress(MApiRequest request, int loaded,
 			int total) {
 
 	}
 
 	@Override
-	public void onRequestFailed(Request request,
-			Response error) {
+	public void onRequestFailed(MApiRequest request,
+			MApiResponse error) {
 		if (request == attentionRequest || request == myQuestionRequest || request == waitReplyRequest ) {
 			// A fixed message is shown here, whatever the server returned.
 			showError("未知异常", null);
@@ -205,8 +205,8 @@ public class QSAskActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void handleResponse(Request request,
-			Response response) {
+	public void onRequestFinish(MApiRequest request,
+			MApiResponse response) {
 		
 		UtilPullToRefresh.refreshComplete(refreshListView);
 		
@@ -214,7 +214,7 @@ public class QSAskActivity extends BaseActivity implements View.OnClickListener,
 		// tCount.
 		if (request == attentionRequest || request == myQuestionRequest || request == waitReplyRequest ) {
 			int tCount = 0;
-			JSONObject resultObject = (JSONObject) response.getResult();
+			JSONObject resultObject = (JSONObject) response.result();
 			if (!StringUtils.isEmpty(resultObject.optString("body"))) {
 
 				JSONObject bodyObject = null;
@@ -278,8 +278,8 @@ public class QSAskActivity extends BaseActivity implements View.OnClickListener,
                 QSAskActivity.this.onBackPressed();
                 break;
             case R.id.tvRight:
-                IntentUtils.toAskQuestion(QSAskActivity.this, pageTag);
-                MobclickAgent.onEvent(context, "qs_asknum");
+                IntentUtils.startAskQuestion(QSAskActivity.this);
+                MobclickAgent.onEvent(mContext, "qs_asknum");
                 break;
             default:
                 break;
@@ -301,4 +301,17 @@ public class QSAskActivity extends BaseActivity implements View.OnClickListener,
 		loadQuestions();
 		
 	}	
+
+	static class SearchClickListener implements View.OnClickListener {
+		private final QSAskActivity activity;
+
+		SearchClickListener(QSAskActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, QSSearchActivity.class));
+		}
+	}
 }

@@ -13,19 +13,17 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.http.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.AppSession;
-import cn.dravadex.app.common.DensityUtils;
+import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 
-import com.dravadex.supplier.service.ApiRequest;
-import com.dravadex.supplier.service.ApiResponse;
-import com.dravadex.supplier.service.http.ApiCallback;
-import com.dravadex.supplier.service.http.Request;
-import com.dravadex.supplier.service.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +37,7 @@ import org.json.JSONObject;
  * Report screen: it loads the report reasons from the server as one option view each, lets the
  * user pick one, and submits it with the SourceId and ReportType taken from the launching intent.
  */
-public class QSCallActivity extends BaseActivity implements ApiCallback {
+public class QSCallActivity extends BaseActivity implements MApiRequestHandler {
 
 	private A_LoadingView loadingView;//加载等待样式view
 	TextView otherReason;
@@ -47,15 +45,15 @@ public class QSCallActivity extends BaseActivity implements ApiCallback {
 	private String reportType;
 	private String reason = "";
 	private String remarks = "";
-	private LoadingDialog loadingDialog;
+	private A_LoadingDialog loadingDialog;
 	TextView reasonView;
 	private LinearLayout contentLayout;
 	/**
 	 * Gets every option view as it is added, in the order the server list gives them.
 	 */
 	List<TextView> optionViews = new ArrayList<TextView>();
-	private Request reportTypeRequest;
-	private Request submitRequest;
+	private MApiRequest reportTypeRequest;
+	private MApiRequest submitRequest;
 
 	/**
 	 * 隐藏键盘
@@ -75,7 +73,7 @@ public class QSCallActivity extends BaseActivity implements ApiCallback {
 		if (listener == null) {
 			listener = new QSCallLoadingClickListener(this);
 		}
-		loadingView.showMessage(msg, listener);
+		loadingView.showNoData(msg, listener);
 	}
 
 	/***
@@ -88,20 +86,20 @@ public class QSCallActivity extends BaseActivity implements ApiCallback {
 		Intent intent = getIntent();
 		sourceId = intent.getStringExtra("SourceId");
 		reportType = intent.getStringExtra("ReportType");
-		loadingDialog = new LoadingDialog(this);
+		loadingDialog = new A_LoadingDialog(this);
 	}
 
 	/**
 	 * 获取举报类型
 	 */
 	final void requestReportTypes() {
-		String userId = AppSession.getInstance().getUser().getUserId();
+		String userId = AppSession.getInstance().getLoginInfo().getUserID();
 		HashMap<String, Object> parameters = new HashMap<String, Object>();
 		// A missing or empty user id is sent as "0", not left out.
 		parameters.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
-		reportTypeRequest = RequestFactory.create(context, ApiConfig.baseUrl + "/Common/ReportType_1_0.ashx",
+		reportTypeRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/Common/ReportType_1_0.ashx",
 				parameters);
-		getApiService().execute(reportTypeRequest, this);
+		mapiService().exec(reportTypeRequest, this);
 	}
 
 	/**
@@ -134,7 +132,7 @@ public class QSCallActivity extends BaseActivity implements ApiCallback {
 			remarks = "";
 		}
 
-		String userId = AppSession.getInstance().getUser().getUserId();
+		String userId = AppSession.getInstance().getLoginInfo().getUserID();
 		HashMap<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
 		parameters.put("SourceId", sourceId);
@@ -142,27 +140,13 @@ public class QSCallActivity extends BaseActivity implements ApiCallback {
 		parameters.put("ReportReason", reason);
 		parameters.put("Remarks", remarks);
 
-		submitRequest = RequestFactory.create(context, ApiConfig.baseUrl + "/Common/SummitReport_1_0.ashx",
+		submitRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/Common/SummitReport_1_0.ashx",
 				parameters);
-		getApiService().execute(submitRequest, this);
+		mapiService().exec(submitRequest, this);
 	}
 
 	@Override
-	public void onFinish(ApiRequest r) {
-		handleFinish((Request) r);
-	}
-
-	@Override
-	public void onProgress(ApiRequest r, int current, int count) {
-		handleProgress((Request) r, current, count);
-	}
-
-	@Override
-	public void onError(ApiRequest r, ApiResponse e) {
-		handleError((Request) r, (Response) e);
-	}
-
-	public void handleFinish(Request request) {
+	public void onRequestStart(MApiRequest request) {
 		// Callbacks are matched by identity against the latest request object in each field.
 		if (request == reportTypeRequest) {
 			if (loadingView.getVisibility() == View.VISIBLE) {
@@ -173,29 +157,27 @@ public class QSCallActivity extends BaseActivity implements ApiCallback {
 		}
 	}
 
-	public void handleProgress(Request request, int current, int count) {
+	@Override
+	public void onRequestProgress(MApiRequest request, int current, int count) {
 	}
 
-	public void handleError(Request request, Response response) {
+	@Override
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		if (request == reportTypeRequest) {
-			showMessage(response.getError().getMessage(), null);
+			showMessage(response.message().content(), null);
 		} else if (request == submitRequest) {
-			showToast(response.getError().getMessage());
+			showToast(response.message().content());
 		}
 	}
 
 	@Override
-	public void onSuccess(ApiRequest r, ApiResponse response) {
-		handleSuccess((Request) r, (Response) response);
-	}
-
-	public void handleSuccess(Request request, Response response) {
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 		// The dialog is dismissed on every success, before the request is checked.
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
 		if (request == reportTypeRequest) {
-			JSONObject jo = (JSONObject) response.getResult();
+			JSONObject jo = (JSONObject) response.result();
 			// An empty body string ends handling here and leaves the views unchanged.
 			if (StringUtils.isEmpty(jo.optString("body"))) {
 				return;
@@ -236,7 +218,7 @@ public class QSCallActivity extends BaseActivity implements ApiCallback {
 						// The view was inflated without a parent, so it only has LinearLayout
 						// params after addView. This must stay after addView.
 						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
-						params.setMargins(0, 0, 0, DensityUtils.dp2px(this, 30));
+						params.setMargins(0, 0, 0, DensityUtil.dip2px(this, 30));
 					}
 					optionViews.add(view);
 				}
@@ -276,6 +258,37 @@ public class QSCallActivity extends BaseActivity implements ApiCallback {
 		super.onDestroy();
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
+		}
+	}
+
+	static class QSCallLoadingClickListener implements OnClickListener {
+		private final QSCallActivity activity;
+
+		QSCallLoadingClickListener(QSCallActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.requestReportTypes();
+		}
+	}
+
+	/** One reason is picked at a time; "99" (other) sends the text typed below. */
+	static class QSCallReasonClickListener implements OnClickListener {
+		private final QSCallActivity activity;
+
+		QSCallReasonClickListener(QSCallActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			for (TextView option : activity.optionViews) {
+				option.setSelected(option == v);
+			}
+			activity.reasonView = (TextView) v;
+			activity.hideKeyboard(v);
 		}
 	}
 }

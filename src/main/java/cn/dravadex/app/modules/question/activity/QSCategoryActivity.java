@@ -12,23 +12,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.HeaderListAdapter;
+import cn.dravadex.app.modules.common.adapter.MergeAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.http.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.modules.question.adapter.QuestionListAdapter;
 
+import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
-import com.dravadex.supplier.service.ApiRequest;
-import com.dravadex.supplier.service.ApiResponse;
-import com.dravadex.supplier.service.http.ApiCallback;
-import com.dravadex.supplier.service.http.Request;
-import com.dravadex.supplier.service.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,22 +41,22 @@ import org.json.JSONObject;
  * 问答-某个分类
  * 
  */
-public class QSCategoryActivity extends BaseActivity implements OnClickListener, ApiCallback {
+public class QSCategoryActivity extends BaseActivity implements OnClickListener, MApiRequestHandler {
 
 	/**
 	 * Question list for one category. It loads page by page and has a follow/unfollow button in
 	 * the list header.
 	 */
-	private Request questionListRequest;
-	private Request attentionRequest;
-	private Request cancelAttentionRequest;
-	private LoadingDialog loadingDialog;
+	private MApiRequest questionListRequest;
+	private MApiRequest attentionRequest;
+	private MApiRequest cancelAttentionRequest;
+	private A_LoadingDialog loadingDialog;
 	
 	/**
 	 * 问题列表适配器
 	 */
 	private QuestionListAdapter questionAdapter = null;
-	private HeaderListAdapter headerAdapter = null;
+	private MergeAdapter headerAdapter = null;
 	ImageView topButton;
 	private ImageView backButton;
 	private A_LoadingView loadingView;
@@ -81,23 +80,23 @@ public class QSCategoryActivity extends BaseActivity implements OnClickListener,
 		if (listener == null) {
 			listener = new QSCategoryLoadingClickListener(this);
 		}
-		loadingView.showMessage(msg, listener);
+		loadingView.showNoData(msg, listener);
 	}
 
 	/***
 	 * 根据问答分类获取问题列表
 	 */
 	final void requestQuestionList() {
-		String userId = AppSession.getInstance().getUser().getUserId();
+		String userId = AppSession.getInstance().getLoginInfo().getUserID();
 		HashMap<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
 		// The key stays spelled "CagegoryId". Changing the string changes the parameter the
 		// request sends.
 		parameters.put("CagegoryId", this.categoryId);
 		parameters.put("PageIndex", pageIndex + "");
-		questionListRequest = RequestFactory.create(context, ApiConfig.baseUrl + "/Question/QuestionListByCategoryId_1_0.ashx",
+		questionListRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/Question/QuestionListByCategoryId_1_0.ashx",
 				parameters);
-		getApiService().execute(questionListRequest, this);
+		mapiService().exec(questionListRequest, this);
 	}
 
 	/**
@@ -160,26 +159,26 @@ public class QSCategoryActivity extends BaseActivity implements OnClickListener,
 	}
 
 	final void requestAttention() {
-		String userId = AppSession.getInstance().getUser().getUserId();
+		String userId = AppSession.getInstance().getLoginInfo().getUserID();
 		HashMap<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
 		parameters.put("SourceId", this.categoryId);
 		// Follow and unfollow send the same AttentionType "3". Only the endpoint differs.
 		parameters.put("AttentionType", "3");
-		attentionRequest = RequestFactory.create(context, ApiConfig.baseUrl + "/Common/Attention_1_0.ashx",
+		attentionRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/Common/Attention_1_0.ashx",
 				parameters);
-		getApiService().execute(attentionRequest, this);
+		mapiService().exec(attentionRequest, this);
 	}
 
 	final void requestCancelAttention() {
-		String userId = AppSession.getInstance().getUser().getUserId();
+		String userId = AppSession.getInstance().getLoginInfo().getUserID();
 		HashMap<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
 		parameters.put("SourceId", this.categoryId);
 		parameters.put("AttentionType", "3");
-		cancelAttentionRequest = RequestFactory.create(context, ApiConfig.baseUrl + "/Common/AttentionCancel_1_0.ashx",
+		cancelAttentionRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/Common/AttentionCancel_1_0.ashx",
 				parameters);
-		getApiService().execute(cancelAttentionRequest, this);
+		mapiService().exec(cancelAttentionRequest, this);
 	}
 
 	/***
@@ -188,7 +187,7 @@ public class QSCategoryActivity extends BaseActivity implements OnClickListener,
 	private void initViews() {
 		topButton = (ImageView) findViewById(R.id.ivTop);
 		topButton.setOnClickListener(this);
-		loadingDialog=new LoadingDialog(this);
+		loadingDialog=new A_LoadingDialog(this);
 		backButton = (ImageView) findViewById(R.id.ivBack);
 		backButton.setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.tv_category);
@@ -203,9 +202,9 @@ public class QSCategoryActivity extends BaseActivity implements OnClickListener,
 		refreshListView.setOnRefreshListener(new QSCategoryRefreshListener(this));
 		refreshListView.setVisibility(View.VISIBLE);
 
-		headerAdapter = new HeaderListAdapter();
-		questionAdapter = new QuestionListAdapter(context, questions);
-		headerView = LayoutInflater.from(context).inflate(R.layout.include_qs_category, null);
+		headerAdapter = new MergeAdapter();
+		questionAdapter = new QuestionListAdapter(mContext, questions);
+		headerView = LayoutInflater.from(mContext).inflate(R.layout.include_qs_category, null);
 		
 		headerTitle = (TextView) headerView.findViewById(R.id.tv_category);
 		titleText.setText(categoryName);
@@ -219,21 +218,7 @@ public class QSCategoryActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onFinish(ApiRequest r) {
-		handleFinish((Request) r);
-	}
-
-	@Override
-	public void onProgress(ApiRequest r, int current, int count) {
-		handleProgress((Request) r, current, count);
-	}
-
-	@Override
-	public void onError(ApiRequest r, ApiResponse e) {
-		handleError((Request) r, (Response) e);
-	}
-
-	public void handleFinish(Request request) {
+	public void onRequestStart(MApiRequest request) {
 		if (request == questionListRequest) {
 			if (loadingView.getVisibility() == View.VISIBLE) {
 				loadingView.showLoading();
@@ -243,26 +228,24 @@ public class QSCategoryActivity extends BaseActivity implements OnClickListener,
 		}
 	}
 
-	public void handleProgress(Request request, int current, int count) {
+	@Override
+	public void onRequestProgress(MApiRequest request, int current, int count) {
 	}
 
-	public void handleError(Request request, Response response) {
+	@Override
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		if (request == questionListRequest) {
 			showMessage("未知异常", null);
 		} else if (request == attentionRequest) {
-			showToast(response.getError().getMessage());
+			showToast(response.message().content());
 		}
 	}
 
 	@Override
-	public void onSuccess(ApiRequest r, ApiResponse response) {
-		handleSuccess((Request) r, (Response) response);
-	}
-
-	public void handleSuccess(Request request, Response response) {
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 		if (request == questionListRequest) {
 			com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
-			JSONObject jo = (JSONObject) response.getResult();
+			JSONObject jo = (JSONObject) response.result();
 			// Stays 0 when "page" is missing or does not parse. Any later page then reports no
 			// more data.
 			int count = 0;
@@ -311,8 +294,8 @@ public class QSCategoryActivity extends BaseActivity implements OnClickListener,
 			onBackPressed();
 			break;
 		case R.id.tvRight:// 我要提问
-			IntentUtils.startAskQuestion(this, activity);
-			com.umeng.analytics.MobclickAgent.onEvent(context, "qs_asknum");
+			IntentUtils.startAskQuestion(this);
+			com.umeng.analytics.MobclickAgent.onEvent(mContext, "qs_asknum");
 			break;
 		case R.id.ivTop:// 返回顶部
 			// Position 0 is the header row.
@@ -337,6 +320,60 @@ public class QSCategoryActivity extends BaseActivity implements OnClickListener,
 		super.onDestroy();
 		if(loadingDialog!=null){
 			loadingDialog.dismiss();
+		}
+	}
+
+	static class QSCategoryLoadingClickListener implements OnClickListener {
+		private final QSCategoryActivity activity;
+
+		QSCategoryLoadingClickListener(QSCategoryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.pageIndex = 1;
+			activity.requestQuestionList();
+		}
+	}
+
+	/** Follows the category, or stops following it; logged-out users go to log in first. */
+	static class QSCategoryAttentionClickListener implements OnClickListener {
+		private final QSCategoryActivity activity;
+
+		QSCategoryAttentionClickListener(QSCategoryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!AppSession.getInstance().isLogin) {
+				IntentUtils.toLogin(activity);
+			} else if ("1".equals(activity.isAttention)) {
+				activity.requestCancelAttention();
+			} else {
+				activity.requestAttention();
+			}
+		}
+	}
+
+	static class QSCategoryRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+		private final QSCategoryActivity activity;
+
+		QSCategoryRefreshListener(QSCategoryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.pageIndex = 1;
+			activity.requestQuestionList();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.pageIndex++;
+			activity.requestQuestionList();
 		}
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.IntentUtils;
 
 /**
@@ -41,7 +41,7 @@ public class QSExperCerProto extends BaseActivity implements OnClickListener {
 		nextText.setOnClickListener(this);
 		webView = (WebView) findViewById(R.id.webview);
 		
-		String agreementUrl=ApiConfig.baseUrl+"/Expert/Agreement_1_0.html";
+		String agreementUrl=URLConfig.URL_API_HOST+"/Expert/Agreement_1_0.html";
 		WebSettings settings = webView.getSettings();
 		// Form data is not saved. JavaScript is enabled for the loaded page.
 		settings.setSaveFormData(false);
@@ -56,13 +56,13 @@ public class QSExperCerProto extends BaseActivity implements OnClickListener {
 			onBackPressed();
 			break;
 		case R.id.tv_next:
-			IntentUtils.startAskQuestion(this, activity);
-			com.umeng.analytics.MobclickAgent.onEvent(context, "qs_asknum");
+			IntentUtils.startAskQuestion(this);
+			com.umeng.analytics.MobclickAgent.onEvent(mContext, "qs_asknum");
 			// Finishing after the launch keeps this page off the back stack.
 			finish();
 			break;
 		case R.id.tv_agree:
-			startActivity(new Intent(context, QSExpertApply.class));
+			startActivity(new Intent(mContext, QSExpertApply.class));
 			finish();
 			break;
 		}

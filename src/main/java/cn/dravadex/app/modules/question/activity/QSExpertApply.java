@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.CancelPhotoView;
-import cn.dravadex.app.control.LoadingDialog;
-import cn.dravadex.app.imagepicker.camera.CameraHelper;
-import cn.dravadex.app.network.upload.MultipartUploadTask;
+import cn.dravadex.app.control.A_LoadingDialog;
+import cn.dravadex.app.imagepicker.utils.ChoosePhoto;
+import cn.dravadex.app.service.upload.ThreadUpdataInfo;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
@@ -43,10 +43,10 @@ public class QSExpertApply extends BaseActivity implements View.OnClickListener
     private TextView introduceText;
     private Button certifyButton;
     private ImageView backView;
-    LoadingDialog progressDialog;
+    A_LoadingDialog progressDialog;
     CancelPhotoView firstPhotoView;
     CancelPhotoView secondPhotoView;
-    private CameraHelper imageChooser;
+    private ChoosePhoto imageChooser;
 
     private String expertName = "";
     private String mobile = "";
@@ -60,8 +60,8 @@ public class QSExpertApply extends BaseActivity implements View.OnClickListener
             // The dialog is dismissed on every result. Only what == 1 leaves the page, so on any
             // other value the entered fields and photos stay for another try.
             progressDialog.dismiss();
-            if (msg.what == 1) {
-            	IntentUtils.startQuestionHome(context, true);
+            if (msg.what == 100) {
+            	IntentUtils.startQuestionHome(mContext, true);
             	finish();
             }
         }
@@ -75,7 +75,7 @@ public class QSExpertApply extends BaseActivity implements View.OnClickListener
     private void submitApply(){
         progressDialog.show();
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("UserId",AppSession.getInstance().getUser().getUserId());
+        params.put("UserId",AppSession.getInstance().getLoginInfo().getUserID());
         params.put("ExpertName",expertName);
         params.put("Mobile",mobile);
         params.put("Company",company);
@@ -84,17 +84,17 @@ public class QSExpertApply extends BaseActivity implements View.OnClickListener
         // to IdCardImg2, files[2] to NameCardImg. Reordering one list without the other sends
         // images under the wrong field.
         ArrayList<File> files = new ArrayList<File>();
-        files.add(imageChooser.getImageFile(firstPhotoView.getPhotoPaths().get(0)));
-        files.add(imageChooser.getImageFile(firstPhotoView.getPhotoPaths().get(1)));
-        files.add(imageChooser.getImageFile(secondPhotoView.getPhotoPaths().get(0)));
+        files.add(imageChooser.CompressFileToSmallFile(firstPhotoView.getPhotoPaths().get(0)));
+        files.add(imageChooser.CompressFileToSmallFile(firstPhotoView.getPhotoPaths().get(1)));
+        files.add(imageChooser.CompressFileToSmallFile(secondPhotoView.getPhotoPaths().get(0)));
         ArrayList<String> keys=new ArrayList<String>();
         keys.add("IdCardImg1");
         keys.add("IdCardImg2");
         keys.add("NameCardImg");
         // The upload reports back through handler, which dismisses the non-cancelable dialog shown
         // at the top of this method.
-        MultipartUploadTask multipartUploadTask=new MultipartUploadTask(context,handler
-                , params,files,ApiConfig.baseUrl+"/Expert/ExpertApply_1_0.ashx",keys);
+        ThreadUpdataInfo multipartUploadTask=new ThreadUpdataInfo(mContext,handler
+                , params,files,URLConfig.URL_API_HOST+"/Expert/ExpertApply_1_0.ashx",keys);
         multipartUploadTask.start();
     }
 
@@ -129,7 +129,7 @@ public class QSExpertApply extends BaseActivity implements View.OnClickListener
         certifyButton = (Button) findViewById(R.id.bt_certification);
         certifyButton.setOnClickListener(this);
 
-        progressDialog = new LoadingDialog(context);
+        progressDialog = new A_LoadingDialog(mContext);
         progressDialog.setCancelable(false);
 
         nameText = (TextView) findViewById(R.id.tvName);
@@ -149,7 +149,7 @@ public class QSExpertApply extends BaseActivity implements View.OnClickListener
 
         // Both photo views share one CameraHelper, so every pick or capture returns to this
         // activity. It is then routed to a view by isFirstPhotoLatest.
-        imageChooser = new CameraHelper(this, "DCIM/Camera");
+        imageChooser = new ChoosePhoto(this, "DCIM/Camera");
         firstPhotoView = (CancelPhotoView) findViewById(R.id.photoViewFirst);
         // These maximums match the number of paths submitApply reads from each view: 2 from the
         // first and 1 from the second.
@@ -255,8 +255,8 @@ public class QSExpertApply extends BaseActivity implements View.OnClickListener
             	onBackPressed();
                 break;
             case R.id.tv_next:
-                IntentUtils.startAskQuestion(this, pageName);
-                com.umeng.analytics.MobclickAgent.onEvent(context, "qs_asknum");
+                IntentUtils.startAskQuestion(this);
+                com.umeng.analytics.MobclickAgent.onEvent(mContext, "qs_asknum");
                 break;
             case R.id.bt_certification:
                 // Submission happens only after every field and photo passes validation.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.common.DensityUtils;
+import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.common.StringUtils;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -67,7 +67,7 @@ public class QSExpertApplyInputActivity extends BaseActivity implements
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) editText
                     .getLayoutParams();
             // The introduction gets a taller, top-aligned box and no clear button.
-            params.height = DensityUtils.dpToPx(this, 100.0F);
+            params.height = DensityUtil.dip2px(this, 100.0F);
             editText.setLayoutParams(params);
             editText.setGravity(Gravity.TOP);
             clearView.setVisibility(View.GONE);

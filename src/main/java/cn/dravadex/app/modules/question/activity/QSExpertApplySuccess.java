@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.IntentUtils;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -34,7 +34,7 @@ public class QSExpertApplySuccess extends BaseActivity implements View.OnClickLi
         agreeButton.setOnClickListener(this);
 
         webView= (WebView) findViewById(R.id.webview);
-        String url= ApiConfig.baseUrl+"/Expert/ApplySuccess_1_0.html";
+        String url= URLConfig.URL_API_HOST+"/Expert/ApplySuccess_1_0.html";
         webView.loadUrl(url);
     }
 
@@ -44,7 +44,7 @@ public class QSExpertApplySuccess extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(context, QSMainActivity.class);
+        Intent intent = new Intent(mContext, QSMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
@@ -61,11 +61,11 @@ public class QSExpertApplySuccess extends BaseActivity implements View.OnClickLi
             // This page is finished after the next screen opens, so going back from there does not
             // return here.
             case R.id.tv_next:
-                startActivity(new Intent(context, QSAddFirstActivity.class));
+                startActivity(new Intent(mContext, QSAddFirstActivity.class));
                 finish();
                 break;
             case R.id.tv_agree:
-                IntentUtils.startQuestionHome(context, false);
+                IntentUtils.startQuestionHome(mContext, false);
                 finish();
                 break;
         }

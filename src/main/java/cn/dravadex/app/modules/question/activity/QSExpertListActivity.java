@@ -9,24 +9,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.HeaderListAdapter;
+import cn.dravadex.app.modules.common.adapter.MergeAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.AppSession;
-import cn.dravadex.app.common.DensityUtils;
+import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.modules.question.adapter.ExpertListAdapter2;
 
+import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.dravadex.supplier.network.http.ApiCallback;
-import com.dravadex.supplier.network.http.Request;
-import com.dravadex.supplier.network.http.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QSExpertListActivity extends BaseActivity implements
-		View.OnClickListener, ApiCallback {
+		View.OnClickListener, MApiRequestHandler {
 	
 	private ImageView backView;
 	private TextView rightView;
@@ -47,7 +48,7 @@ public class QSExpertListActivity extends BaseActivity implements
 	private PullToRefreshListView listView;
 	private ListView contentListView;
 	
-	private HeaderListAdapter headerAdapter = null;
+	private MergeAdapter headerAdapter = null;
 	ExpertListAdapter2 expertAdapter = null;
 
 	private A_LoadingView loadingView;
@@ -56,10 +57,10 @@ public class QSExpertListActivity extends BaseActivity implements
 	List<JSONObject> experts = new ArrayList<JSONObject>();
 	int pageIndex = 1;
 	
-	private Request expertListRequest, attentionRequest,
+	private MApiRequest expertListRequest, attentionRequest,
 	cancelAttentionRequest;
 
-	LoadingDialog loadingDialog;
+	A_LoadingDialog loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +81,7 @@ public class QSExpertListActivity extends BaseActivity implements
 			final View.OnClickListener listener) {
 		if (pageIndex == 1) {
 			listView.setVisibility(View.GONE);
-			loadingView.showError(msg,
+			loadingView.showNoData(msg,
 					listener == null ? new RetryClickListener(this)
 					: listener);
 		} else {
@@ -126,14 +127,14 @@ public class QSExpertListActivity extends BaseActivity implements
 
 	private void initViews() {
 		
-		loadingDialog = new LoadingDialog(this);
+		loadingDialog = new A_LoadingDialog(this);
 		
 		backView = (ImageView) findViewById(R.id.ivBack);
 		backView.setOnClickListener(this);
 		rightView = (TextView) findViewById(R.id.tvRight);
 		rightView.setOnClickListener(this);
 		
-		headerView = LayoutInflater.from(context).inflate(R.layout.widget_qs_search, null);
+		headerView = LayoutInflater.from(mContext).inflate(R.layout.widget_qs_search, null);
 		searchView = (TextView) headerView.findViewById(R.id.wgt_search);
 		searchView.setOnClickListener(this);
 		
@@ -142,17 +143,17 @@ public class QSExpertListActivity extends BaseActivity implements
 		listView = (PullToRefreshListView) findViewById(R.id.mPullToRefreshListView);
 		contentListView = listView.getRefreshableView();
 		contentListView.setDivider(getResources().getDrawable(R.color.content_bgcolor));
-		contentListView.setDividerHeight(DensityUtils.dip2px(this, 1));
+		contentListView.setDividerHeight(DensityUtil.dip2px(this, 1));
 		
 		// Pull-down refresh is off; more pages load by scrolling to the end.
 		listView.setPullLoadEnabled(false);
 		listView.setScrollLoadEnabled(true);
 		listView.setOnRefreshListener(new RefreshListener3(this));	
 		
-		headerAdapter = new HeaderListAdapter();
-		expertAdapter = new ExpertListAdapter2(context, experts);
+		headerAdapter = new MergeAdapter();
+		expertAdapter = new ExpertListAdapter2(mContext, experts);
 		// The header is added before the expert adapter so it stays at position 0.
-		headerAdapter.addHeaderView(headerView, true);
+		headerAdapter.addView(headerView, true);
 		headerAdapter.addAdapter(expertAdapter);
 		contentListView.setAdapter(headerAdapter);
 		
@@ -161,18 +162,18 @@ public class QSExpertListActivity extends BaseActivity implements
 	
 	
 	final void loadExperts() {
-		String userId = AppSession.getInstance().getUser().getUserId();
+		String userId = AppSession.getInstance().getLoginInfo().getUserID();
 		HashMap<String, Object> rqt = new HashMap<String, Object>();
 		// An empty session user id is sent as "0".
 		rqt.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
 		rqt.put("PageIndex", "" + pageIndex);
-		expertListRequest = RequestFactory.create(context, ApiConfig.BASE_URL
+		expertListRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST
 				+ "/Expert/ExpertRankList_1_0.ashx", rqt);
-		getRequestManager().execute(expertListRequest, this);
+		mapiService().exec(expertListRequest, this);
 	}
 	
 	@Override
-	public void onRequestFinished(Request req) {
+	public void onRequestStart(MApiRequest req) {
 		if (req == expertListRequest) {
 			// Only the page-list request drives the full-screen loading view, and only while that
 			// view is on screen.
@@ -182,11 +183,11 @@ public class QSExpertListActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onRequestProgress(Request req, int p, int c) {
+	public void onRequestProgress(MApiRequest req, int p, int c) {
 	}
 	
 	@Override
-	public void onRequestFailed(Request req, Response res) {
+	public void onRequestFailed(MApiRequest req, MApiResponse res) {
 		// Follow and unfollow requests use their own callbacks, so only the list request is
 		// handled here.
 		if (req == expertListRequest) {
@@ -195,23 +196,22 @@ public class QSExpertListActivity extends BaseActivity implements
 	}
 	
 	public void attentionExpert(String userId,int position){
-		String uid = AppSession.getInstance().getUser().getUserId();
+		String uid = AppSession.getInstance().getLoginInfo().getUserID();
 		HashMap<String, Object> rqt = new HashMap<String, Object>();
 		rqt.put("UserId", StringUtils.isEmpty(uid) ? "0" : uid);
 		rqt.put("SourceId", userId);
 		rqt.put("AttentionType", "1");
-		attentionRequest = RequestFactory.create(context,
-				ApiConfig.BASE_URL + "/Common/Attention_1_0.ashx", rqt);
+		attentionRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/Common/Attention_1_0.ashx", rqt);
 		// The row position goes to the callback so that row can be updated once the request
 		// returns.
-		getRequestManager().execute(attentionRequest, new AttentionCallback(this, position));
+		mapiService().exec(attentionRequest, new AttentionCallback(this, position));
 	}
 
 	@Override
-	public void onRequestSucceeded(Request req, Response res) {
+	public void onRequestFinish(MApiRequest req, MApiResponse res) {
 		if (req == expertListRequest) {
 			com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(listView);
-			JSONObject data = (JSONObject) res.getResult();
+			JSONObject data = (JSONObject) res.result();
 			// "body" and "page" arrive as JSON text inside the result and are parsed a second
 			// time. An empty body leaves the screen as it is.
 			if (!StringUtils.isEmpty(data.optString("body"))) {
@@ -248,14 +248,14 @@ public class QSExpertListActivity extends BaseActivity implements
 
 	
 	public void cancelAttention(String userId,int position) {
-		String uid = AppSession.getInstance().getUser().getUserId();
+		String uid = AppSession.getInstance().getLoginInfo().getUserID();
 		HashMap<String, Object> rqt = new HashMap<String, Object>();
 		rqt.put("UserId", StringUtils.isEmpty(uid) ? "0" : uid);
 		rqt.put("SourceId", userId);
 		rqt.put("AttentionType", "1");
-		cancelAttentionRequest = RequestFactory.create(context, ApiConfig.BASE_URL
+		cancelAttentionRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST
 				+ "/Common/AttentionCancel_1_0.ashx", rqt);
-		getRequestManager().execute(cancelAttentionRequest, new CancelAttentionCallback(this, position)); 
+		mapiService().exec(cancelAttentionRequest, new CancelAttentionCallback(this, position)); 
 	}
 
 	@Override
@@ -307,12 +307,12 @@ public class QSExpertListActivity extends BaseActivity implements
 			onBackPressed();
 			break;
 		case R.id.wgt_search:
-			startActivity(new Intent(context, QSSearchActivity.class));
-			com.umeng.analytics.MobclickAgent.onEvent(context, "qs_searchnum");
+			startActivity(new Intent(mContext, QSSearchActivity.class));
+			com.umeng.analytics.MobclickAgent.onEvent(mContext, "qs_searchnum");
 			break;
 		case R.id.tvRight:
-			IntentUtils.toAskQuestion(this,tag);
-			com.umeng.analytics.MobclickAgent.onEvent(context, "qs_asknum");
+			IntentUtils.startAskQuestion(this);
+			com.umeng.analytics.MobclickAgent.onEvent(mContext, "qs_asknum");
 			break;
 		}
 	}
@@ -325,4 +325,92 @@ public class QSExpertListActivity extends BaseActivity implements
 
 	}
 	
+
+	static class RetryClickListener implements View.OnClickListener {
+		private final QSExpertListActivity activity;
+
+		RetryClickListener(QSExpertListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadExperts();
+		}
+	}
+
+	static class RefreshListener3 implements PullToRefreshBase.OnRefreshListener<ListView> {
+		private final QSExpertListActivity activity;
+
+		RefreshListener3(QSExpertListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.pageIndex = 1;
+			activity.loadExperts();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.pageIndex++;
+			activity.loadExperts();
+		}
+	}
+
+	/** A follow from the list: the row turns followed and gains one fan. */
+	static class AttentionCallback implements MApiRequestHandler {
+		final QSExpertListActivity activity;
+		final int position;
+
+		AttentionCallback(QSExpertListActivity activity, int position) {
+			this.activity = activity;
+			this.position = position;
+		}
+
+		@Override
+		public void onRequestStart(MApiRequest request) {
+			activity.loadingDialog.show();
+		}
+
+		@Override
+		public void onRequestProgress(MApiRequest request, int current, int total) {
+		}
+
+		@Override
+		public void onRequestFinish(MApiRequest request, MApiResponse response) {
+			activity.loadingDialog.dismiss();
+			update(1);
+		}
+
+		void update(int change) {
+			JSONObject expert = activity.experts.get(position);
+			try {
+				expert.put("IsAttention", change > 0 ? "1" : "0");
+				expert.put("AttentionCount", String.valueOf(StringUtils.toInt(expert.optString("AttentionCount")) + change));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			activity.expertAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onRequestFailed(MApiRequest request, MApiResponse response) {
+			activity.loadingDialog.dismiss();
+			activity.showToast(response.message().content());
+		}
+	}
+
+	static class CancelAttentionCallback extends AttentionCallback {
+		CancelAttentionCallback(QSExpertListActivity activity, int position) {
+			super(activity, position);
+		}
+
+		@Override
+		public void onRequestFinish(MApiRequest request, MApiResponse response) {
+			activity.loadingDialog.dismiss();
+			update(-1);
+		}
+	}
 }

@@ -12,26 +12,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.HeaderListAdapter;
+import cn.dravadex.app.modules.common.adapter.MergeAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.ImageLoader2;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.modules.question.adapter.QuestionListAdapter;
 import cn.dravadex.app.widgets.RoundImageView;
 
+import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.dravadex.supplier.network.http.ApiCallback;
-import com.dravadex.supplier.network.http.Request;
-import com.dravadex.supplier.network.http.Response;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class QSExpertMainActivity extends BaseActivity implements
-		View.OnClickListener, ApiCallback {
+		View.OnClickListener, MApiRequestHandler {
 	private ImageView backButton;			//返回按钮
 	ImageView topButton;
 	private TextView rankTextView,nameTextView,fansTextView,answerCountTextView,goodAtTextView;
@@ -50,7 +51,7 @@ public class QSExpertMainActivity extends BaseActivity implements
 	private ImageLoader2 avatarLoader;
 	private QuestionListAdapter questionAdapter = null;		//专家回答列表适配器
 
-	private HeaderListAdapter wrapperAdapter = null;
+	private MergeAdapter wrapperAdapter = null;
 
 	private ListView listView;					//专家回答列表
 	private PullToRefreshListView questionListView;	//专家回答列表下拉刷新都在里面
@@ -58,7 +59,7 @@ public class QSExpertMainActivity extends BaseActivity implements
 	private LinearLayout headLayout;				//头布局
 	private RoundImageView headImageView;					//专家头像
 	private Button attentionButton;
-	private LoadingDialog loadingDialog;
+	private A_LoadingDialog loadingDialog;
 	private A_LoadingView headLoadingView;			//头部loadingView
 	private A_LoadingView listLoadingView;			//内容loadingView
 
@@ -67,14 +68,14 @@ public class QSExpertMainActivity extends BaseActivity implements
 	int pageIndex = 1;
 	private List<JSONObject> questions = new ArrayList<JSONObject>();
 	private String expertId, attentionState, attentionCount;
-	private Request expertInfoRequest, questionListRequest,
+	private MApiRequest expertInfoRequest, questionListRequest,
 			attentionRequest, cancelAttentionRequest;
 	
 	private void showHeadError(final String msg,
 			final View.OnClickListener listener) {
 		// The view is made visible again because showExpertInfo hides it before checking the data.
 		headLoadingView.setVisibility(View.VISIBLE);
-		headLoadingView.showError(msg,
+		headLoadingView.showNoData(msg,
 				listener == null ? new RetryClickListener2(this)
 						: listener);
 	}
@@ -107,7 +108,7 @@ public class QSExpertMainActivity extends BaseActivity implements
 		// Both branches turn load-more off. Only the first page swaps the list area for an error
 		// with a retry.
 		if (pageIndex == 1) {
-			listLoadingView.showError(msg,
+			listLoadingView.showNoData(msg,
 					listener == null ? new RetryClickListener3(this)
 							: listener);
 			questionListView.setHasMoreData(false);
@@ -154,14 +155,14 @@ public class QSExpertMainActivity extends BaseActivity implements
 	}
 
 	final void loadExpertInfo() {
-		String userId = AppSession.getInstance().getUser().getUserId();
+		String userId = AppSession.getInstance().getLoginInfo().getUserID();
 		HashMap<String, Object> rqt = new HashMap<String, Object>();
 		rqt.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
 		rqt.put("ExpertUserId", expertId);
-		expertInfoRequest = RequestFactory.create(context, ApiConfig.BASE_URL
+		expertInfoRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST
 				+ "/Expert/ExpertHomePage_1_0.ashx", rqt);
-		getRequestManager()
-				.execute(expertInfoRequest,
+		mapiService()
+				.exec(expertInfoRequest,
 						this);
 	}
 
@@ -171,17 +172,17 @@ public class QSExpertMainActivity extends BaseActivity implements
 		// answers. An empty id is sent as "0".
 		rqt.put("UserId", StringUtils.isEmpty(expertId) ? "0" : expertId);
 		rqt.put("PageIndex", "" + pageIndex);
-		questionListRequest = RequestFactory.create(context, ApiConfig.BASE_URL
+		questionListRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST
 				+ "/Question/ExpertReplyQuestionList_1_0.ashx", rqt);
-		getRequestManager()
-				.execute(questionListRequest,
+		mapiService()
+				.exec(questionListRequest,
 						this);
 	}
 
 	private void initViews() {
 		topButton = (ImageView) findViewById(R.id.ivTop);
 		topButton.setOnClickListener(this);
-		loadingDialog = new LoadingDialog(this);
+		loadingDialog = new A_LoadingDialog(this);
 		avatarLoader = new ImageLoader2(this,
 				NBSBitmapFactoryInstrumentation.decodeResource(this.getResources(),
 						R.drawable.def_head));
@@ -192,9 +193,9 @@ public class QSExpertMainActivity extends BaseActivity implements
 		questionListView = (PullToRefreshListView) findViewById(R.id.mPullToRefreshListView);
 		listView = questionListView.getRefreshableView();
 		listView.setDivider(null);
-		wrapperAdapter = new HeaderListAdapter();
+		wrapperAdapter = new MergeAdapter();
 		View head = LayoutInflater.from(this).inflate(R.layout.include_qs_ownmain, null );
-		wrapperAdapter.addHeaderView(head,true);
+		wrapperAdapter.addView(head,true);
 		questionAdapter = new QuestionListAdapter(this, questions);
 		wrapperAdapter.addAdapter(questionAdapter);
 		listView.setAdapter(wrapperAdapter);
@@ -230,31 +231,29 @@ public class QSExpertMainActivity extends BaseActivity implements
 	}
 
 	private void attendExpert() {
-		String userId = AppSession.getInstance().getUser().getUserId();
+		String userId = AppSession.getInstance().getLoginInfo().getUserID();
 		HashMap<String, Object> rqt = new HashMap<String, Object>();
 		rqt.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
 		rqt.put("SourceId", expertId);
 		rqt.put("AttentionType", "1");
-		attentionRequest = RequestFactory.create(context,
-				ApiConfig.BASE_URL + "/Common/Attention_1_0.ashx", rqt);
-		getRequestManager().execute(attentionRequest, this);
+		attentionRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/Common/Attention_1_0.ashx", rqt);
+		mapiService().exec(attentionRequest, this);
 	}
 
 	private void cancelAttention() {
-		String userId = AppSession.getInstance().getUser().getUserId();
+		String userId = AppSession.getInstance().getLoginInfo().getUserID();
 		HashMap<String, Object> rqt = new HashMap<String, Object>();
 		rqt.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
 		rqt.put("SourceId", expertId);
 		rqt.put("AttentionType", "1");
-		cancelAttentionRequest = RequestFactory.create(context,
-				ApiConfig.BASE_URL + "/Common/AttentionCancel_1_0.ashx", rqt);
-		getRequestManager()
-				.execute(cancelAttentionRequest,
+		cancelAttentionRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/Common/AttentionCancel_1_0.ashx", rqt);
+		mapiService()
+				.exec(cancelAttentionRequest,
 						this);
 	}
 	
 	@Override
-	public void onRequestFinished(Request req) {
+	public void onRequestStart(MApiRequest req) {
 		if (req == expertInfoRequest) {
 			if(headLoadingView.getVisibility()==View.VISIBLE)
 				headLoadingView.showLoading();
@@ -268,12 +267,12 @@ public class QSExpertMainActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onRequestProgress(Request req, int p, int c) {
+	public void onRequestProgress(MApiRequest req, int p, int c) {
 		
 	}
 	
 	@Override
-	public void onRequestFailed(Request req, Response res) {
+	public void onRequestFailed(MApiRequest req, MApiResponse res) {
 
 		if (req == expertInfoRequest) {
 			showHeadError("专家个人信息加载失败...点击重试", null);
@@ -281,18 +280,18 @@ public class QSExpertMainActivity extends BaseActivity implements
 			showListError("未知异常", null);
 		}else if(req == attentionRequest || req == cancelAttentionRequest){
 			// For follow changes the error message from the response is shown as a toast.
-			showToast(res.getError().getMessage());
+			showToast(res.message().content());
 		}
 		
 	}
 
 	@Override
-	public void onRequestSucceeded(Request req, Response res) {
+	public void onRequestFinish(MApiRequest req, MApiResponse res) {
 		if (req == expertInfoRequest) {
-				showExpertInfo((JSONObject) res.getResult());
+				showExpertInfo((JSONObject) res.result());
 		} else if (req == questionListRequest) {
 			com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(questionListView);
-			JSONObject data = (JSONObject) res.getResult();
+			JSONObject data = (JSONObject) res.result();
 			if (!StringUtils.isEmpty(data.optString("body"))) {
 				JSONObject body = null;
 				try {
@@ -393,8 +392,8 @@ public class QSExpertMainActivity extends BaseActivity implements
 			onBackPressed();
 			break;
 		case R.id.tv_next:
-			IntentUtils.toAskQuestion(this,tag);
-			com.umeng.analytics.MobclickAgent.onEvent(context, "qs_asknum");
+			IntentUtils.startAskQuestion(this);
+			com.umeng.analytics.MobclickAgent.onEvent(mContext, "qs_asknum");
 			break;
 		case R.id.ivTop:
 			// Position 0 is the expert header, so this returns to the top.
@@ -409,7 +408,7 @@ public class QSExpertMainActivity extends BaseActivity implements
 					cancelAttention();
 				}
 			}else{
-				IntentUtils.toLogin((Activity) context);
+				IntentUtils.toLogin((Activity) mContext);
 			}
 			break;
 		}
@@ -431,4 +430,50 @@ public class QSExpertMainActivity extends BaseActivity implements
 
 	}
 
+	static class RetryClickListener2 implements View.OnClickListener {
+		private final QSExpertMainActivity activity;
+
+		RetryClickListener2(QSExpertMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadExpertInfo();
+		}
+	}
+
+	static class RetryClickListener3 implements View.OnClickListener {
+		private final QSExpertMainActivity activity;
+
+		RetryClickListener3(QSExpertMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadQuestions();
+		}
+	}
+
+	/** Pull down reloads the expert and page 1; scrolling to the end loads the next page. */
+	static class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+		private final QSExpertMainActivity activity;
+
+		RefreshListener(QSExpertMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.pageIndex = 1;
+			activity.loadAll();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.pageIndex++;
+			activity.loadQuestions();
+		}
+	}
 }

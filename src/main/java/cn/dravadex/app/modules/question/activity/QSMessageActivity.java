@@ -10,8 +10,8 @@ import android.widget.TextView;
 import cn.dravadex.app.R;
 import cn.dravadex.app.adapter.MessageAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
@@ -19,13 +19,12 @@ import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.entity.PageResult;
 import cn.dravadex.app.modules.question.parser.MessageParser;
 
+import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.dravadex.supplier.net.ApiRequest;
-import com.dravadex.supplier.net.ApiResponse;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +34,7 @@ import org.json.JSONObject;
 /**
  * 我的消息页面
  */
-public class QSMessageActivity extends BaseActivity implements View.OnClickListener, ApiCallback {
+public class QSMessageActivity extends BaseActivity implements View.OnClickListener, MApiRequestHandler {
 
     private ImageView backButton;
     private TextView nextButton;
@@ -73,7 +72,7 @@ public class QSMessageActivity extends BaseActivity implements View.OnClickListe
                     // The adapter is built only once, on the first non-empty page 1; after that a
                     // new page 1 only refreshes it.
                     if (adapter == null) {
-                        adapter = new MessageAdapter(context, messages);
+                        adapter = new MessageAdapter(mContext, messages);
                         listView.setAdapter(adapter);
                     } else {
                         adapter.notifyDataSetInvalidated();
@@ -112,7 +111,7 @@ public class QSMessageActivity extends BaseActivity implements View.OnClickListe
             if (retryListener == null) {
                 retryListener = new RetryClickListener4(this);
             }
-            loadingView.showMessage(text, retryListener);
+            loadingView.showNoData(text, retryListener);
         } else {
             showToast(text);
             refreshListView.setHasMoreData(false);
@@ -145,8 +144,8 @@ public class QSMessageActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_next:
                 // 跳转下一页调用的方法
-                IntentUtils.start(this, targetClass);
-                com.umeng.analytics.MobclickAgent.onEvent(context, "qs_asknum");
+                IntentUtils.startAskQuestion(this);
+                com.umeng.analytics.MobclickAgent.onEvent(mContext, "qs_asknum");
                 break;
         }
     }
@@ -158,48 +157,23 @@ public class QSMessageActivity extends BaseActivity implements View.OnClickListe
      * identity checks and are ignored.
      */
     final void loadMessages() {
-        String userId = AppSession.getInstance().getUserInfo().getUserId();
+        String userId = AppSession.getInstance().getLoginInfo().getUserID();
         HashMap<String, Object> params = new HashMap<String, Object>();
         // An empty user id is sent as "0".
         params.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
         params.put("PageIndex", String.valueOf(pageIndex));
-        request = RequestFactory.create(context, ApiConfig.BASE_URL + "/User/MyMsgList_1_0.ashx", params);
-        getRequestService().execute(request, this);
+        request = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/User/MyMsgList_1_0.ashx", params);
+        mapiService().exec(request, this);
     }
 
-    private Request request;
+    private MApiRequest request;
 
-    /* (non-Javadoc)
-     * @see com.dravadex.supplier.net.http.ApiCallback#onStart(com.dravadex.supplier.net.ApiRequest)
-     */
     @Override
-    public void onStart(ApiRequest request) {
-        // Runs when a request starts. For the current request only, a visible loading view is
-        // switched to its progress state.
-        hideLoading((Request) request);
-    }
-
-    /* (non-Javadoc)
-     * @see com.dravadex.supplier.net.http.ApiCallback#onProgress(com.dravadex.supplier.net.ApiRequest, int, int)
-     */
-    @Override
-    public void onProgress(ApiRequest request, int alreadyReadSize, int sumSize) {
-        onRequestProgress((Request) request, alreadyReadSize, sumSize);
-    }
-
-    /* (non-Javadoc)
-     * @see com.dravadex.supplier.net.http.ApiCallback#onFailed(com.dravadex.supplier.net.ApiRequest, com.dravadex.supplier.net.ApiResponse)
-     */
-    @Override
-    public void onFailed(ApiRequest request, ApiResponse response) {
-        onRequestError((Request) request, (Response) response);
-    }
-
-    public void hideLoading(Request request) {
+    public void onRequestStart(MApiRequest request) {
         // Identity comparison, not equals: only the most recent request may change the screen.
         if (request == this.request) {
             if (loadingView.getVisibility() == View.VISIBLE) {
-                loadingView.showProgress();
+                loadingView.showLoading();
             }
         }
     }
@@ -211,7 +185,8 @@ public class QSMessageActivity extends BaseActivity implements View.OnClickListe
      * @param alreadyReadSize
      * @param sumSize
      */
-    public void onRequestProgress(Request request, int alreadyReadSize, int sumSize) {
+    @Override
+    public void onRequestProgress(MApiRequest request, int alreadyReadSize, int sumSize) {
     }
 
     /**
@@ -220,19 +195,12 @@ public class QSMessageActivity extends BaseActivity implements View.OnClickListe
      * @param request
      * @param response
      */
-    public void onRequestError(Request request, Response response) {
+    @Override
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
         // Errors from requests other than the latest are dropped.
         if (request == this.request) {
             showError("\u672a\u77e5\u5f02\u5e38", null);
         }
-    }
-
-    /* (non-Javadoc)
-     * @see com.dravadex.supplier.net.http.ApiCallback#onFinished(com.dravadex.supplier.net.ApiRequest, com.dravadex.supplier.net.ApiResponse)
-     */
-    @Override
-    public void onFinished(ApiRequest request, ApiResponse response) {
-        onRequestSuccess((Request) request, (Response) response);
     }
 
     /**
@@ -241,11 +209,12 @@ public class QSMessageActivity extends BaseActivity implements View.OnClickListe
      * @param request
      * @param response
      */
-    public void onRequestSuccess(Request request, Response response) {
+    @Override
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
         if (request == this.request) {
             com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
 
-            JSONObject json = (JSONObject) response.getResult();
+            JSONObject json = (JSONObject) response.result();
             PageResult<List<JSONObject>> result = new PageResult<List<JSONObject>>();
             // Paging info, including the total used to stop scroll loading, is parsed into the
             // result before the message list is attached.
@@ -266,6 +235,41 @@ public class QSMessageActivity extends BaseActivity implements View.OnClickListe
             if (!StringUtils.isEmpty(messageId)) {
                 adapter.markAsRead(messageId);
             }
+        }
+    }
+
+    static class RetryClickListener4 implements View.OnClickListener {
+        private final QSMessageActivity activity;
+
+        RetryClickListener4(QSMessageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.pageIndex = 1;
+            activity.loadMessages();
+        }
+    }
+
+    /** Pull down reloads page 1; scrolling to the end loads the next page. */
+    static class RefreshListener2 implements PullToRefreshBase.OnRefreshListener<ListView> {
+        private final QSMessageActivity activity;
+
+        RefreshListener2(QSMessageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            activity.pageIndex = 1;
+            activity.loadMessages();
+        }
+
+        @Override
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            activity.pageIndex++;
+            activity.loadMessages();
         }
     }
 }

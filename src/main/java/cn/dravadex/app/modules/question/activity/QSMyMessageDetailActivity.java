@@ -8,17 +8,15 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.StringUtils;
 
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.dravadex.supplier.net.ApiRequest;
-import com.dravadex.supplier.net.ApiResponse;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
 
 import java.util.HashMap;
 
@@ -26,7 +24,7 @@ import java.util.HashMap;
  * 消息详情页面
  *
  */
-public class QSMyMessageDetailActivity extends BaseActivity implements View.OnClickListener, ApiCallback {
+public class QSMyMessageDetailActivity extends BaseActivity implements View.OnClickListener, MApiRequestHandler {
 
 	private ImageView backButton;
 	private TextView nextButton;
@@ -82,45 +80,23 @@ public class QSMyMessageDetailActivity extends BaseActivity implements View.OnCl
 	 */
 	private void markAsRead() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		String userId = AppSession.getInstance().getUserInfo().getUserId();
+		String userId = AppSession.getInstance().getLoginInfo().getUserID();
 		params.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
 		params.put("MessageId", messageId);
 		params.put("State", "2");
-		Request request = RequestFactory.create(context, ApiConfig.BASE_URL + "/Common/SetMsgState_1_0.ashx",
+		MApiRequest request = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/Common/SetMsgState_1_0.ashx",
 				params);
-		getRequestService().execute(request, this);
+		mapiService().exec(request, this);
 	}
 
-	/* (non-Javadoc)
-	 * @see com.dravadex.supplier.net.http.ApiCallback#onStart(com.dravadex.supplier.net.ApiRequest)
-	 */
-	@Override
-	public void onStart(ApiRequest request) {
-		onRequestStarted((Request) request);
-	}
-
-	/* (non-Javadoc)
-	 * @see com.dravadex.supplier.net.http.ApiCallback#onProgress(com.dravadex.supplier.net.ApiRequest, int, int)
-	 */
-	@Override
-	public void onProgress(ApiRequest request, int alreadyReadSize, int sumSize) {
-		onRequestProgress((Request) request, alreadyReadSize, sumSize);
-	}
-
-	/* (non-Javadoc)
-	 * @see com.dravadex.supplier.net.http.ApiCallback#onFailed(com.dravadex.supplier.net.ApiRequest, com.dravadex.supplier.net.ApiResponse)
-	 */
-	@Override
-	public void onFailed(ApiRequest request, ApiResponse response) {
-		onRequestError((Request) request, (Response) response);
-	}
 	
 	/**
 	 * 开始请求
 	 * 
 	 * @param request
 	 */
-	public void onRequestStarted(Request request) {
+	@Override
+	public void onRequestStart(MApiRequest request) {
 
 	}
 
@@ -131,7 +107,8 @@ public class QSMyMessageDetailActivity extends BaseActivity implements View.OnCl
 	 * @param alreadyReadSize
 	 * @param sumSize
 	 */
-	public void onRequestProgress(Request request, int alreadyReadSize, int sumSize) {
+	@Override
+	public void onRequestProgress(MApiRequest request, int alreadyReadSize, int sumSize) {
 	}
 
 	/**
@@ -140,27 +117,21 @@ public class QSMyMessageDetailActivity extends BaseActivity implements View.OnCl
 	 * @param request
 	 * @param response
 	 */
-	public void onRequestError(Request request, Response response) {
+	@Override
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		// After a failure, back navigation takes the default path and returns no result, so the
 		// list does not mark the row read.
 		requestSucceeded = false;
 	}
 	
-	/* (non-Javadoc)
-	 * @see com.dravadex.supplier.net.http.ApiCallback#onFinished(com.dravadex.supplier.net.ApiRequest, com.dravadex.supplier.net.ApiResponse)
-	 */
-	@Override
-	public void onFinished(ApiRequest request, ApiResponse response) {
-		onRequestSuccess((Request) request, (Response) response);
-	}
-
 	/**
 	 * 请求成功
 	 * 
 	 * @param request
 	 * @param response
 	 */
-	public void onRequestSuccess(Request request, Response response) {
+	@Override
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 		requestSucceeded = true;
 	}
 	
@@ -189,7 +160,7 @@ public class QSMyMessageDetailActivity extends BaseActivity implements View.OnCl
 				break;
 			case R.id.tv_next:
 				// 跳转下一页调用的方法
-				startActivity(new Intent(context, QSAddFirstActivity.class));
+				startActivity(new Intent(mContext, QSAddFirstActivity.class));
 				break;
 		}
 	}

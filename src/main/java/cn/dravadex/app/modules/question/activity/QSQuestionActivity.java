@@ -1,9 +1,12 @@
 package cn.dravadex.app.modules.question.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -14,31 +17,32 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.HeaderListAdapter;
+import cn.dravadex.app.modules.common.adapter.MergeAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.network.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.ImageLoader2;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.ShareDialogBuilder;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.QqShareListener;
 import cn.dravadex.app.entity.AnswerEntity;
 import cn.dravadex.app.modules.question.adapter.AnswerAdapter;
 import cn.dravadex.app.modules.question.adapter.ImageTableAdapter;
+import cn.dravadex.app.modules.question.parser.MessageParser;
 import cn.dravadex.app.widgets.RoundImageView;
 
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
-import com.dravadex.supplier.network.http.ApiCallback;
-import com.dravadex.supplier.network.http.Request;
-import com.dravadex.supplier.network.http.Response;
 import com.dravadex.supplier.widget.LinearLayoutForTable;
 
 import java.util.ArrayList;
@@ -53,7 +57,7 @@ import org.json.JSONObject;
  * The activity is the callback for its own requests and tells them apart by reference, so each
  * request field holds only the most recent request of its kind.
  */
-public class QSQuestionActivity extends BaseActivity implements ApiCallback<Request, Response> {
+public class QSQuestionActivity extends BaseActivity implements MApiRequestHandler {
 
 	private int			addCommentCount	= 0;
 	private			TextView categoryView, nickNameView, titleView, questionDescView, attentionCountView;
@@ -66,7 +70,7 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 	private		View bottomLeftView, bottomRightView, yellowLeftView, yellowRightView;
 
 	private			A_LoadingView loadingView, listLoadingView;
-	LoadingDialog loadingDialog;
+	A_LoadingDialog loadingDialog;
 
 	private		PullToRefreshListView refreshListView;
 	private		ListView listView;
@@ -75,7 +79,7 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 
 
 
-	private		HeaderListAdapter adapter = null;
+	private		MergeAdapter adapter = null;
 	AnswerAdapter answerAdapter = null;
 	/**
 	 * orderBy 1 sorts answers by support and 2 by time; switchOrderTab sets it.
@@ -88,7 +92,7 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 	protected	boolean loadPending = false;
 	private		ArrayList<String> imageUrls, bigImageUrls;
 	List<AnswerEntity> answers = new ArrayList<AnswerEntity>();
-	private			Request detailRequest, shareRequest, attentionRequest, cancelAttentionRequest, replyListRequest;
+	private			MApiRequest detailRequest, shareRequest, attentionRequest, cancelAttentionRequest, replyListRequest;
 	private boolean hasChanged = false;
 	/**
 	 * Stays "-1" until a detail load succeeds, so before that the own-question check never matches
@@ -104,6 +108,8 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 	private ImageLoader2 imageLoader;
 
 	private	Tencent tencentApi = null;
+	private QqShareListener qqShareListener;
+	private Dialog shareDialog;
 	private		Intent intent;
 
 	Html.ImageGetter	imageGetter	= new QuestionImageGetter(this);
@@ -127,17 +133,15 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 	 */
 	final		void	loadReplies() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		String userId = AppSession.getInstance().getUser().getUserId();
+		String userId = AppSession.getInstance().getLoginInfo().getUserID();
 		params.put("UserId", StringUtils.isEmpty(userId)?"0":userId);
 		params.put("QuestionId", questionId + "");
 		params.put("PageIndex", pageIndex + "");
 		params.put("Orderby", orderBy + "");
-		replyListRequest = RequestFactory.create(
-				context,
-				ApiConfig.BASE_URL
+		replyListRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST
 						+ "/Reply/ReplyListByQuestionId_1_0.ashx",
 				params);
-		getRequestService().exec(
+		mapiService().exec(
 				replyListRequest, this);
 	}
 
@@ -146,27 +150,25 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 	 */
 	final		void	loadDetail() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		String userId = AppSession.getInstance().getUser().getUserId();
+		String userId = AppSession.getInstance().getLoginInfo().getUserID();
 		params.put("UserId", StringUtils.isEmpty(userId)?"0":userId);
 		params.put("QuestionId", questionId + "");
-		detailRequest = RequestFactory.create(
-				context,
-				ApiConfig.BASE_URL
+		detailRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST
 						+ "/Question/QuestionDetail_1_0.ashx",
 				params);
-		getRequestService().exec(
+		mapiService().exec(
 				detailRequest, this);
 	}
 
 
 	final		void	loadShare() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		String userId = AppSession.getInstance().getUser().getUserId();
+		String userId = AppSession.getInstance().getLoginInfo().getUserID();
 		params.put("UserId", StringUtils.isEmpty(userId)?"0":userId);
 		params.put("QuestionId", questionId + "");
-		shareRequest = RequestFactory.create(context, ApiConfig.BASE_URL
+		shareRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST
 				+ "/Question/Share_1_0.ashx", params);
-		getRequestService().exec(shareRequest, this);
+		mapiService().exec(shareRequest, this);
 	}
 
 	/**
@@ -174,36 +176,36 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 	 */
 	final		void	requestAttention() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		String userId = AppSession.getInstance().getUser().getUserId();
+		String userId = AppSession.getInstance().getLoginInfo().getUserID();
 		params.put("UserId", StringUtils.isEmpty(userId)?"0":userId);
 		params.put("SourceId", String.valueOf(questionId));
 		params.put("AttentionType", "2");
-		attentionRequest = RequestFactory.create(context, ApiConfig.BASE_URL
+		attentionRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST
 				+ "/Common/Attention_1_0.ashx", params);
-		getRequestService().exec(attentionRequest, this);
+		mapiService().exec(attentionRequest, this);
 	}
 
 	final		void	cancelAttention() {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		String userId = AppSession.getInstance().getUser().getUserId();
+		String userId = AppSession.getInstance().getLoginInfo().getUserID();
 		params.put("UserId", StringUtils.isEmpty(userId)?"0":userId);
 		params.put("SourceId", String.valueOf(questionId));
 		params.put("AttentionType", "2");
-		cancelAttentionRequest = RequestFactory.create(context, ApiConfig.BASE_URL
+		cancelAttentionRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST
 				+ "/Common/AttentionCancel_1_0.ashx", params);
-		getRequestService().exec(cancelAttentionRequest, this);
+		mapiService().exec(cancelAttentionRequest, this);
 	}
 
 	private		void	initViews() {
-		tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", context.getApplicationContext());
-		shareDialog = new QqShareListener(context);
+		tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", mContext.getApplicationContext());
+		qqShareListener = new QqShareListener(mContext);
 		bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
-		loadingDialog = new LoadingDialog(this);
+		loadingDialog = new A_LoadingDialog(this);
 		answerButton = (Button) findViewById(R.id.btnAnswerQuestion);
 		applyExpertView = (TextView) findViewById(R.id.tvApplyExpert);
 		// Experts see the answer button and others see the apply link, never both. bindQuestion
 		// can still hide the whole bottom bar later.
-		if (AppSession.getInstance().getExpert().isExpert()) {
+		if (AppSession.getInstance().isExpert) {
 			answerButton.setVisibility(View.VISIBLE);
 			applyExpertView.setVisibility(View.GONE);
 		} else {
@@ -219,14 +221,14 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 		refreshListView.setScrollLoadEnabled(true);
 		listView = (ListView) refreshListView.getRefreshableView();
 		listView.setDivider(null);
-		adapter = new HeaderListAdapter();
+		adapter = new MergeAdapter();
 		View questionView = LayoutInflater.from(this).inflate(
 				R.layout.include_qs_question, null);
 		// The question layout is the list header, so every question view below is looked up in
 		// questionView, not in the activity layout.
-		adapter.addHeaderView(questionView, true);
+		adapter.addView(questionView, true);
 		answerAdapter = new AnswerAdapter(QSQuestionActivity.this, answers);
-		adapter.setWrappedAdapter(answerAdapter);
+		adapter.addAdapter(answerAdapter);
 		listView.setAdapter(adapter);
 		loadingView = (A_LoadingView) questionView
 				.findViewById(R.id.wgt_loading);
@@ -272,7 +274,7 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 
 
 	@Override
-	public	void	onRequestStarted(Request request) {
+	public	void	onRequestStart(MApiRequest request) {
 		if (request == replyListRequest) {
 			if (listLoadingView.getVisibility() == View.VISIBLE) {
 				listLoadingView.showLoading();
@@ -291,31 +293,31 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 
 
 	@Override
-	public void onRequestProgress(Request request, int progress, int max) {
+	public void onRequestProgress(MApiRequest request, int progress, int max) {
 
 	}
 
 
 	@Override
-	public	void	onRequestError(Request request, Response response) {
+	public	void	onRequestFailed(MApiRequest request, MApiResponse response) {
 		// On the first page, or while the list loading view still shows, the error goes into that
 		// view. Otherwise it is shown as a toast, so loaded answers stay visible.
 		if (request == replyListRequest) {
 			com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
 			if (listLoadingView.getVisibility() == View.VISIBLE) {
-				showListError(response.getError().getMessage(), null);
+				showListError(response.message().content(), null);
 			} else {
-				showToast(response.getError().getMessage());
+				showToast(response.message().content());
 			}
 		}else if (request == detailRequest) {
-            showLoadError(response.getError().getMessage(), null);
+            showLoadError(response.message().content(), null);
 			// Answers are still requested, but askUserId and questionStatus keep their defaults
 			// because bindQuestion never ran.
 			loadReplies();        //详情加载失败时仍请求回复列表
 		}else if (request == shareRequest
 				|| request == attentionRequest
 				|| request == cancelAttentionRequest ){
-			showToast(response.getError().getMessage());
+			showToast(response.message().content());
 		}
 	}
 
@@ -325,35 +327,35 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 	 */
 	public		void	praiseReply(String replyId, final int pos) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		String userId = AppSession.getInstance().getUser().getUserId();
+		String userId = AppSession.getInstance().getLoginInfo().getUserID();
 		params.put("UserId", StringUtils.isEmpty(userId)?"0":userId);
 		params.put("ReplyId", replyId + "");
-		Request request = RequestFactory.create(context, ApiConfig.BASE_URL
+		MApiRequest request = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST
 				+ "/Common/PraiseReply_1_0.ashx", params);
-		getRequestService().exec(request, new ApiCallback<Request, Response>() {
+		mapiService().exec(request, new MApiRequestHandler() {
 
 			@Override
-			public void onRequestStarted(Request request) {
+			public void onRequestStart(MApiRequest request) {
 
 			}
 
 			@Override
-			public void onRequestSuccess(Request request, Response response) {
+			public void onRequestFinish(MApiRequest request, MApiResponse response) {
 				answers.get(pos).setIsPraise("1");
 				answers.get(pos).setPraiseCount((StringUtils.toInt(answers.get(pos).getPraiseCount())+1) + "");
 				answerAdapter.notifyDataSetChanged();
 			}
 
 			@Override
-			public void onRequestProgress(Request request, int progress,
+			public void onRequestProgress(MApiRequest request, int progress,
 					int max) {
 
 			}
 
 			@Override
-			public void onRequestError(Request request,
-					Response response) {
-				showToast(response.getError().getMessage());
+			public void onRequestFailed(MApiRequest request,
+					MApiResponse response) {
+				showToast(response.message().content());
 
 			}
 		});
@@ -373,16 +375,16 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 				}
 			};
 		}
-		loadingView.showError(msg, listener);
+		loadingView.showNoData(msg, listener);
 	}
 
 	@Override
-	public	void	onRequestSuccess(Request request, Response response) {
-		JSONObject body = (JSONObject) response.getResult();
+	public	void	onRequestFinish(MApiRequest request, MApiResponse response) {
+		JSONObject body = (JSONObject) response.result();
 		if (request == replyListRequest) {
 			com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
 			if (body.optJSONObject("body") != null) {
-				List<JSONObject> list = IntentUtils.toJsonObjectList(body
+				List<JSONObject> list = MessageParser.parseList(body
 						.optJSONObject("body").optJSONArray(
 								"ReplyList"));
 				int tCount = 0;
@@ -473,7 +475,7 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 					}
 				};
 			}
-			listLoadingView.showError(msg, listener);
+			listLoadingView.showNoData(msg, listener);
 			refreshListView.setHasMoreData(false);
 		} else {
 			refreshListView.setHasMoreData(false);
@@ -490,34 +492,34 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 	 */
 	public		void	praiseReplyAt(String replyId, final int pos) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		String userId = AppSession.getInstance().getUser().getUserId();
+		String userId = AppSession.getInstance().getLoginInfo().getUserID();
 		params.put("UserId", StringUtils.isEmpty(userId)?"0":userId);
 		params.put("ReplyId", replyId);
-		Request request = RequestFactory.create(context, ApiConfig.BASE_URL
+		MApiRequest request = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST
 				+ "/Common/PraiseReply_1_0.ashx", params);
-		getRequestService().exec(request, new ApiCallback<Request, Response>() {
+		mapiService().exec(request, new MApiRequestHandler() {
 
 			@Override
-			public void onRequestStarted(Request request) {
+			public void onRequestStart(MApiRequest request) {
 
 			}
 
 			@Override
-			public void onRequestSuccess(Request request, Response response) {
+			public void onRequestFinish(MApiRequest request, MApiResponse response) {
 				answers.get(pos).setIsPraise("1");
 				answers.get(pos).setPraiseCount((StringUtils.toInt(answers.get(pos).getPraiseCount())+1) + "");
 				answerAdapter.notifyDataSetChanged();
 			}
 
 			@Override
-			public void onRequestProgress(Request request, int progress,
+			public void onRequestProgress(MApiRequest request, int progress,
 					int max) {
 
 			}
 
 			@Override
-			public void onRequestError(Request request, Response response) {
-				showToast(response.getError().getMessage());
+			public void onRequestFailed(MApiRequest request, MApiResponse response) {
+				showToast(response.message().content());
 			}
 		});
 	}
@@ -527,7 +529,7 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 		// This is checked before the RESULT_OK test, so the share listener gets this request
 		// code's result whatever the result code is.
 		if (requestCode == 10104) {
-			Tencent.onActivityResultData(requestCode, resultCode, data, shareDialog.getUiListener());
+			Tencent.onActivityResultData(requestCode, resultCode, data, qqShareListener.getListener());
 		}
 		// Request codes: 100 report sent, 101 answer adopted, 1 answer edited, 2 new answer
 		// posted, 13 close the share dialog.
@@ -536,19 +538,19 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 				//举报成功
 				reportStatus="1";
 				if(reportStatus.equals("1")){
-					IntentUtils.setTextDrawable(context, callView, R.drawable.qs_call_big_gray);
+					IntentUtils.setTextDrawable(mContext, callView, R.drawable.qs_call_big_gray);
 					callView.setText("已举报");
 					callView.setTextColor(getResources().getColor(R.color.content_gray));
 				}
 				else{
-					IntentUtils.setTextDrawable(context, callView, R.drawable.qs_call_big_blue);
+					IntentUtils.setTextDrawable(mContext, callView, R.drawable.qs_call_big_blue);
 					callView.setText("举报");
 					callView.setTextColor(Color.parseColor("#3C6598"));
 				}
 			}else if(requestCode==101){
 				// Uses the position the adapter recorded when adoption was started.
 				int pos=answerAdapter.selectedPosition;
-				answers.get(pos).setIsAdopt("1");
+				answers.get(pos).setIsReport("1");
 				answerAdapter.notifyDataSetChanged();
 			}else if(requestCode==1){
 				if(data!=null){
@@ -563,9 +565,9 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 						AnswerEntity answerEntity2=answers.get(i);
 						if(answerEntity.getReplyId().equals(answers.get(i).getReplyId())){
 							answerEntity2.setContent(answerEntity.getContent());
-							answerEntity2.setReplyCount(answerEntity.getReplyCount());
+							answerEntity2.setCommentCount(answerEntity.getCommentCount());
 							answerEntity2.setIsPraise(answerEntity.getIsPraise());
-							answerEntity2.setIsAdopt(answerEntity.getIsAdopt());
+							answerEntity2.setIsReport(answerEntity.getIsReport());
 							answerEntity2.setPraiseCount(answerEntity.getPraiseCount());
 						}
 						if(replyStatus.equals("2")){
@@ -611,21 +613,21 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
                 onBackPressed();
                 break;
             case R.id.tvRight:
-                IntentUtils.startAskQuestion(this, pageName);
-                MobclickAgent.onEvent(context, "qs_asknum");
+                IntentUtils.startAskQuestion(this);
+                MobclickAgent.onEvent(mContext, "qs_asknum");
                 break;
 			case R.id.tvSpecify:
 				IntentUtils.startCategoryQuestions(this, String.valueOf(categoryId), categoryName);
 				break;
 			case R.id.tvApplyExpert:
 				Intent it2 = new Intent();
-				it2.setClass(context, QSExperCerProto.class);
+				it2.setClass(mContext, QSExperCerProto.class);
 				startActivity(it2);
 				break;
             case R.id.btnAnswerQuestion:
 				// Blocks answering one's own question. It compares against askUserId from the
 				// detail, which is "-1" before the detail loads.
-				if(AppSession.getInstance().getUser().getUserId().equals(askUserId)){
+				if(AppSession.getInstance().getLoginInfo().getUserID().equals(askUserId)){
 					showToast("自己不能回答自己的提问");
 				}else{
 					IntentUtils.startAnswerQuestion(this, String.valueOf(questionId));
@@ -635,11 +637,11 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 				// The dialog is built only once, from the share fields as they are at the first
 				// tap.
 				if(null==shareDialog){
-					shareDialog=ShareDialogBuilder.create(QSQuestionActivity.this,
+					shareDialog=ShareDialogBuilder.build(QSQuestionActivity.this,
 							shareTitle, shareContent, shareLink, shareImage, tencentApi);
 				}
 				shareDialog.show();
-                MobclickAgent.onEvent(context, "qs_sharenum");
+                MobclickAgent.onEvent(mContext, "qs_sharenum");
                 break;
             case R.id.tvCall:
                 if(AppSession.getInstance().isLogin){
@@ -652,7 +654,7 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 					}
                 }
                 else{
-                    IntentUtils.startLogin((Activity)context);
+                    IntentUtils.toLogin((Activity)mContext);
                 }
 				break;
             case R.id.btnSupport:
@@ -718,10 +720,10 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
                 nickNameView.setText(StringUtils.truncate(nickName, 8));
 				askUserId=questionInfo.optString("AskUserId");
 				questionStatus=questionInfo.optString("Status");
-				if(AppSession.getInstance().getExpert().isExpert()){
+				if(AppSession.getInstance().isExpert){
 					// Experts lose the answer bar on their own question or when the status is "2".
 					// Non-experts always keep it, for the apply link.
-					if(askUserId.equals(AppSession.getInstance().getUser().getUserId())||questionStatus.equals("2")){
+					if(askUserId.equals(AppSession.getInstance().getLoginInfo().getUserID())||questionStatus.equals("2")){
 						bottomLayout.setVisibility(View.GONE);
 					}else{
 						bottomLayout.setVisibility(View.VISIBLE);
@@ -742,7 +744,7 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 					@Override
 					public void onClick(View v) {
 						if (!AppSession.getInstance().isLogin) {
-							IntentUtils.startLogin((Activity) context);
+							IntentUtils.toLogin((Activity) mContext);
 						} else if (attentionStatus
 								.equals("1")) {
 							cancelAttention();
@@ -754,12 +756,12 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 				});
                 reportStatus=questionInfo.optString("IsReport");
 				if(reportStatus.equals("1")){
-					IntentUtils.setTextDrawable(context, callView, R.drawable.qs_call_big_gray);
+					IntentUtils.setTextDrawable(mContext, callView, R.drawable.qs_call_big_gray);
 					callView.setText("已举报");
 					callView.setTextColor(getResources().getColor(R.color.content_gray));
 				}
 				else{
-					IntentUtils.setTextDrawable(context, callView, R.drawable.qs_call_big_blue);
+					IntentUtils.setTextDrawable(mContext, callView, R.drawable.qs_call_big_blue);
 					callView.setText("举报");
 					callView.setTextColor(Color.parseColor("#3C6598"));
 				}
@@ -780,7 +782,7 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 					for (int i = 0; i < images.length(); i++) {
 						imageUrls.add(images.optString(i));
 					}
-					ImageTableAdapter adapter = new ImageTableAdapter(context, imageUrls, bigImageUrls);
+					ImageTableAdapter adapter = new ImageTableAdapter(mContext, imageUrls, bigImageUrls);
 					imageTable.setAdapter(adapter, 3);
 				} else {
 					imageTable.setVisibility(View.GONE);
@@ -794,7 +796,7 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 	@Override
 	protected void onStart() {
 		super.onStart();
-		MobclickAgent.onEvent(context, "qs_queinfonum");
+		MobclickAgent.onEvent(mContext, "qs_queinfonum");
 	}
 
 	@Override
@@ -802,6 +804,19 @@ public class QSQuestionActivity extends BaseActivity implements ApiCallback<Requ
 		super.onDestroy();
 		if(loadingDialog!=null){
 			loadingDialog.dismiss();
+		}
+	}
+
+	/** Pictures inside the question text are left out; the question's pictures show in the table below it. */
+	static class QuestionImageGetter implements Html.ImageGetter {
+		QuestionImageGetter(QSQuestionActivity activity) {
+		}
+
+		@Override
+		public Drawable getDrawable(String source) {
+			Drawable empty = new ColorDrawable(Color.TRANSPARENT);
+			empty.setBounds(0, 0, 0, 0);
+			return empty;
 		}
 	}
 }

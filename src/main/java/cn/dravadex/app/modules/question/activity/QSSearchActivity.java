@@ -3,6 +3,9 @@ package cn.dravadex.app.modules.question.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -14,7 +17,6 @@ import android.widget.TextView;
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.base.app.BaseFragment;
-import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.question.fragment.SearchAskFragment;
 import cn.dravadex.app.modules.question.fragment.SearchContentFragment;
@@ -95,7 +97,7 @@ public class QSSearchActivity extends BaseActivity implements OnClickListener {
 				switchFragment(searchHomeFragment);
 			} else {
 				if (autoSwitch) {
-					IntentUtils.showToast(this, "搜索字数要大于4个字");
+					showToast("搜索字数要大于4个字");
 				}
 			}
 		} else if (currentFragment instanceof SearchHomeFragment) {
@@ -132,4 +134,39 @@ public class QSSearchActivity extends BaseActivity implements OnClickListener {
 		initViews();
 	}
 
+	/** Searches 300 ms after the typing stops. */
+	static class SearchTextWatcher implements TextWatcher {
+		private final QSSearchActivity activity;
+
+		SearchTextWatcher(QSSearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.handler.removeMessages(0);
+			activity.handler.sendMessageDelayed(activity.handler.obtainMessage(0, s.toString().trim()), 300);
+		}
+	}
+
+	static class SearchHandler extends Handler {
+		private final QSSearchActivity activity;
+
+		SearchHandler(QSSearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			activity.search((String) msg.obj, false);
+		}
+	}
 }

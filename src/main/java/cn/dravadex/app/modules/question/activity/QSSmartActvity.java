@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
@@ -44,7 +44,7 @@ public class QSSmartActvity extends BaseActivity implements OnClickListener {
 		// The pages need JavaScript. Form data is not kept by the WebView.
 		settings.setJavaScriptEnabled(true);
 		// Parsed once here and appended to the score page URL as UserId.
-		userId = StringUtils.toInt(AppSession.getInstance().getUser().getUserId());
+		userId = StringUtils.toInt(AppSession.getInstance().getLoginInfo().getUserID());
 		titleView = (TextView) findViewById(R.id.tv_title);
 		// Must stay last: loadPage uses titleView and userId, which are set above.
 		loadPage();
@@ -54,13 +54,13 @@ public class QSSmartActvity extends BaseActivity implements OnClickListener {
 		if (type == 0) {
 			// 我的积分
 			titleView.setText("我的积分");
-			String jifenUrl = ApiConfig.baseUrl
+			String jifenUrl = URLConfig.URL_API_HOST
 					+ "/Expert/MyScore_1_0.html?UserId=" + userId;
 			webView.loadUrl(jifenUrl);
 		} else if (type == 1) {
 			// 车问运营规范
 			titleView.setText("车问运营规范");
-			String url = ApiConfig.baseUrl + "/Expert/Operation_1_0.html";
+			String url = URLConfig.URL_API_HOST + "/Expert/Operation_1_0.html";
 			webView.loadUrl(url);
 		}
 	}
@@ -74,8 +74,8 @@ public class QSSmartActvity extends BaseActivity implements OnClickListener {
 			onBackPressed();
 			break;
 		case R.id.tv_next:
-			IntentUtils.startAsk(this, appContext);
-			MobclickAgent.onEvent(context, "qs_asknum");
+			IntentUtils.startAskQuestion(this);
+			MobclickAgent.onEvent(mContext, "qs_asknum");
 			break;
 		default:
 			break;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,11 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.HeaderListAdapter;
+import cn.dravadex.app.modules.common.adapter.MergeAdapter;
 import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.base.app.BaseFragment;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.common.TaskExecutor;
+import cn.dravadex.app.common.ThreadPoolFactory;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.entity.PageResult;
 import cn.dravadex.app.modules.question.adapter.CategoryListAdapter;
@@ -26,13 +30,16 @@ import cn.dravadex.app.modules.question.adapter.ExpertListAdapter;
 import cn.dravadex.app.modules.question.adapter.QuestionListAdapter;
 import cn.dravadex.app.modules.question.activity.QSExpertListActivity;
 import cn.dravadex.app.modules.question.activity.QSSearchActivity;
-import cn.dravadex.app.modules.question.util.MessageParser;
+import cn.dravadex.app.modules.question.parser.MessageParser;
 
+import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 import com.dravadex.supplier.widget.LinearLayoutForTable;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -96,7 +103,7 @@ public class SearchContentFragment extends BaseFragment implements
 
 		// The order of addView sets the order on screen: categories, experts, answers header, then
 		// question rows.
-		HeaderListAdapter adapter = new HeaderListAdapter();
+		MergeAdapter adapter = new MergeAdapter();
 		// The adapter holds the questions list itself. bindData clears and refills that same list
 		// and then notifies, so the field must not be reassigned.
 		questionAdapter = new QuestionListAdapter(context, questions, true, this);
@@ -125,7 +132,7 @@ public class SearchContentFragment extends BaseFragment implements
 			loadingView.showLoading();
 		}
 		// Loading runs on TaskExecutor, off the calling thread.
-		TaskExecutor.getInstance().execute(new LoadDataTask(this));
+		ThreadPoolFactory.getInstance().execute(new LoadDataTask(this));
 	}
 
 	/**
@@ -144,7 +151,7 @@ public class SearchContentFragment extends BaseFragment implements
 		loadingView.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
 		JSONObject result = jo.optJSONObject("body");
-		List<JSONObject> cateList = MessageParser.toList(result
+		List<JSONObject> cateList = MessageParser.parseList(result
 				.optJSONArray("CategoryList"));
 		// Each section is hidden when its list is empty or absent.
 		if (!StringUtils.isEmptyList(cateList)) {
@@ -167,7 +174,7 @@ public class SearchContentFragment extends BaseFragment implements
 			answerView.setVisibility(View.GONE);
 		}
 
-		List<JSONObject> expertList = MessageParser.toList(result
+		List<JSONObject> expertList = MessageParser.parseList(result
 				.optJSONArray("ExpertList"));
 		if (!StringUtils.isEmptyList(expertList)) {
 			expertView.setVisibility(View.VISIBLE);
@@ -191,7 +198,7 @@ public class SearchContentFragment extends BaseFragment implements
 			listener = new RetryClickListener(this);
 		}
 		listView.setVisibility(View.GONE);
-		loadingView.showError(errMessage, listener);
+		loadingView.showNoData(errMessage, listener);
 	}
 
 	@Override
@@ -213,7 +220,7 @@ public class SearchContentFragment extends BaseFragment implements
 						|| StringUtils.isEmpty(isAttention))
 					;
 				else
-					questionAdapter.updateItem(questionId, addCommentCount,
+					questionAdapter.updateQuestion(questionId, addCommentCount,
 							attentionCount, isAttention);
 			}
 		}
@@ -240,5 +247,76 @@ public class SearchContentFragment extends BaseFragment implements
 				activity.searchInput.getApplicationWindowToken(), 0);
 		// Returning false keeps list scrolling and clicks working after the keyboard is hidden.
 		return false;
+	}
+
+	/** The search page's categories, experts and questions, fetched off the main thread. */
+	static class LoadDataTask implements Runnable {
+		private final SearchContentFragment fragment;
+
+		LoadDataTask(SearchContentFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			String userId = AppSession.getInstance().getLoginInfo().getUserID();
+			HashMap<String, Object> params = new HashMap<String, Object>();
+			params.put("UserId", StringUtils.isEmpty(userId) ? "0" : userId);
+			params.put("PageIndex", String.valueOf(fragment.initialPage));
+			MApiResponse response = fragment.mapiService().execSync(MApiHelper.mapiPostMap(fragment.context,
+					URLConfig.URL_API_HOST + "/Search/SearchIndex_1_0.ashx", params));
+			PageResult<JSONObject> result = MessageParser.parseResult(response);
+			result.setData((JSONObject) response.result());
+			fragment.handler.obtainMessage(0, result).sendToTarget();
+		}
+	}
+
+	static class ContentHandler extends Handler {
+		private final SearchContentFragment fragment;
+
+		ContentHandler(SearchContentFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		public void handleMessage(Message msg) {
+			fragment.listView.onRefreshComplete();
+			try {
+				fragment.bindData((PageResult<JSONObject>) msg.obj);
+			} catch (Exception e) {
+				fragment.showError(e.getMessage(), null);
+			}
+		}
+	}
+
+	static class ContentRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+		private final SearchContentFragment fragment;
+
+		ContentRefreshListener(SearchContentFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			fragment.loadData();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		}
+	}
+
+	static class RetryClickListener implements OnClickListener {
+		private final SearchContentFragment fragment;
+
+		RetryClickListener(SearchContentFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.loadData();
+		}
 	}
 }
