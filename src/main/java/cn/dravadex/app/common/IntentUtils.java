@@ -120,6 +120,21 @@ public class IntentUtils {
 		activity.startActivityForResult(new Intent(activity, A_AutoModelYearActivity.class).putExtras(bundle), 2);
 	}
 
+	/**
+	 * Go shopping: the catalogue tab (tag2) of the tab host.
+	 */
+	public static void toShopping(Context context) {
+		UIHelper.showMain((Activity) context, "tag2");
+	}
+
+	/**
+	 * Confirm order for the cart's chosen lines: autos is a JSON array of
+	 * {autoModelSubId, year, carParams, items:[{key, itemId, itemCount, mProjectId}]}.
+	 */
+	public static void toOrderConfirm(Context context, String autos) {
+		Intent intent = new Intent();
+		intent.setClassName(context, "cn.dravadex.app.modules.order.activity.A_ShoppingOrderNewActivity");
+		intent.putExtra("autos", autos);
 	/** Opens a link: a web page in the app, a "dravadex:" link on its screen. */
 	public static void openLink(Context context, String url, String title) {
 		UIHelper.JumpToNativePageUsingScheme(context, url, false);

@@ -7,14 +7,10 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * An image view that shows its picture inside a circle (avatars).
+ * An image view drawn inside a circle (avatars, car pictures).
  */
 public class RoundImageView extends ImageView {
 	private final Path clip = new Path();
-
-	public RoundImageView(Context context) {
-		super(context);
-	}
 
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -24,9 +20,7 @@ public class RoundImageView extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		clip.reset();
 		clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-		canvas.save();
 		canvas.clipPath(clip);
 		super.onDraw(canvas);
-		canvas.restore();
 	}
 }
