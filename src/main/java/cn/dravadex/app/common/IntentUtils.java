@@ -135,6 +135,9 @@ public class IntentUtils {
 		Intent intent = new Intent();
 		intent.setClassName(context, "cn.dravadex.app.modules.order.activity.A_ShoppingOrderNewActivity");
 		intent.putExtra("autos", autos);
+		context.startActivity(intent);
+	}
+
 	/** Opens a link: a web page in the app, a "dravadex:" link on its screen. */
 	public static void openLink(Context context, String url, String title) {
 		UIHelper.JumpToNativePageUsingScheme(context, url, false);
