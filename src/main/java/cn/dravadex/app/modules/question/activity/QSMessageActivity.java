@@ -170,6 +170,8 @@ public class QSMessageActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onRequestStart(MApiRequest request) {
+        // Runs when a request starts. For the current request only, a visible loading view is
+        // switched to its progress state.
         // Identity comparison, not equals: only the most recent request may change the screen.
         if (request == this.request) {
             if (loadingView.getVisibility() == View.VISIBLE) {
