@@ -22,6 +22,7 @@ final class Endpoints {
         CartEndpoints.register(s);
         WebEndpoints.register(s);
         CityEndpoints.register(s);
+        QuestionEndpoints.register(s);
     }
 
     // ---- J1 start: saved login, tab theme ("theme", none when absent), version ("appVersion"),
