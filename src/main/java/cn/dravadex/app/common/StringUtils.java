@@ -165,6 +165,13 @@ public class StringUtils {
 	}
 
 	/**
+	 * At most max characters, "..." marking a cut.
+	 */
+	public static String truncate(String s, int max) {
+		return s == null || s.length() <= max ? s : s.substring(0, max) + "...";
+	}
+
+	/**
 	 * Digits only (not empty).
 	 */
 	public static boolean isNumeric(String s) {
