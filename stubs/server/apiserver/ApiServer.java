@@ -69,6 +69,15 @@ public class ApiServer {
         }
     }
 
+    /** An answer sent as it is, without the envelope: the outside web APIs the app calls (Baidu geocoder). */
+    public static class Raw {
+        final String text;
+
+        public Raw(Object json) {
+            text = String.valueOf(json);
+        }
+    }
+
     public interface Handler {
         /** Returns the body (a JSONObject, JSONArray, string or null), or throws Fail. */
         Object handle(Call call) throws Exception;
@@ -139,7 +148,7 @@ public class ApiServer {
             throw new IOException(e);
         }
         boolean page = answer instanceof Page;
-        byte[] out = (page ? ((Page) answer).html : reply.toString()).getBytes(StandardCharsets.UTF_8);
+        byte[] out = (page ? ((Page) answer).html : answer instanceof Raw ? ((Raw) answer).text : reply.toString()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {

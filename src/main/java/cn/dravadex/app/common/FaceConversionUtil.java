@@ -1,6 +1,9 @@
 package cn.dravadex.app.common;
 
 import android.content.Context;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 
 import cn.dravadex.app.service.LogUtil;
 
@@ -35,5 +38,17 @@ public class FaceConversionUtil {
 		} catch (IOException e) {
 			LogUtil.log_msg("no face table: " + e.getMessage());
 		}
+	}
+
+	/** The text with each known face code shown as its picture (a drawable of that name). */
+	public SpannableString HtmlFromStr(Context context, String text) {
+		getFileText(context);
+		SpannableString spannable = new SpannableString(text);
+		for (Map.Entry<String, String> face : faces.entrySet()) {
+			int id = context.getResources().getIdentifier(face.getValue(), "drawable", context.getPackageName());
+			for (int at = text.indexOf(face.getKey()); id != 0 && at >= 0; at = text.indexOf(face.getKey(), at + 1))
+				spannable.setSpan(new ImageSpan(context, id), at, at + face.getKey().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
+		return spannable;
 	}
 }

@@ -144,4 +144,11 @@ public class IntentUtils {
 		intent.putExtra("isFromShoppingOrder", fromShoppingOrder);
 		context.startActivity(intent);
 	}
+
+	/**
+	 * Reviews of the user's write-ups (the "Mine" review list).
+	 */
+	public static void toMyReviews(Activity activity) {
+		activity.startActivity(new Intent().setClassName(activity, "cn.dravadex.app.modules.mine.activity.A_MineReviewListActivity"));
+	}
 }

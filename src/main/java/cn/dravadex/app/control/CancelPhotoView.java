@@ -14,11 +14,8 @@ import android.widget.TextView;
 import cn.dravadex.app.R;
 import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.imagepicker.ui.PhotoAlbumActivity;
-import cn.dravadex.app.imagepicker.ui.SeeBigPictureActivity;
 import cn.dravadex.app.imagepicker.utils.ChoosePhoto;
 import cn.dravadex.app.imagepicker.utils.SDCardImageLoader;
-import cn.dravadex.app.modules.common.activity.TakePhotoActivity;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
@@ -308,7 +305,7 @@ public class CancelPhotoView extends LinearLayout implements View.OnClickListene
 		setTime(new Date().getTime());
 		ArrayList<String> paths= new ArrayList<String>();
 		paths.addAll(pathList);
-		Intent intent = new Intent(context, SeeBigPictureActivity.class);
+		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.imagepicker.ui.SeeBigPictureActivity");
 		intent.putStringArrayListExtra("paths", paths);
 		intent.putExtra("pos", curPos);
 		((Activity) context).startActivityForResult(intent, 800);
@@ -339,21 +336,21 @@ public class CancelPhotoView extends LinearLayout implements View.OnClickListene
 			if (sheet == null) {
 				sheet = new ActionSheetDialog(context).builder()
 						.setCancelable(true).setCanceledOnTouchOutside(true)
-						.addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+						.addSheetItem("拍照", ActionSheetDialog.ButtonStyle.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
 							@Override
 							public void onClick(int which) {
 								setTime(new Date().getTime());
-								Intent intent = new Intent(context,TakePhotoActivity.class);
+								Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.common.activity.TakePhotoActivity");
 								((Activity) context).startActivityForResult(intent, 10001);
 								if(jumplistener!=null)
 								{
 									jumplistener.onJump(CancelPhotoView.this);
 								}
 							}
-						}).addSheetItem("从相册中选择", ActionSheetDialog.SheetItemColor.Blue,new ActionSheetDialog.OnSheetItemClickListener() {
+						}).addSheetItem("从相册中选择", ActionSheetDialog.ButtonStyle.Blue,new ActionSheetDialog.OnSheetItemClickListener() {
 							@Override
 							public void onClick(int which) {
-								Intent inten = new Intent(context, PhotoAlbumActivity.class);
+								Intent inten = new Intent().setClassName(context, "cn.dravadex.app.imagepicker.ui.PhotoAlbumActivity");
 								if (pathList != null && pathList.size() > 0) {
 									ArrayList<String> paths = new ArrayList<String>();
 									paths.addAll(pathList);

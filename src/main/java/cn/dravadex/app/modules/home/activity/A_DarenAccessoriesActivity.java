@@ -5,25 +5,26 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.network.request.RequestFactory;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.control.AutoModelSelView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.MyExpandableListView;
 import cn.dravadex.app.entity.Accessory;
 import cn.dravadex.app.modules.home.adapter.AccessoryAdapter;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.dravadex.supplier.network.http.ApiCallback;
-import com.dravadex.supplier.network.http.Request;
-import com.dravadex.supplier.network.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,14 +40,14 @@ import org.json.JSONObject;
 /**
  * 选择配件页面
  */
-public class A_DarenAccessoriesActivity  extends BaseActivity implements View.OnClickListener, ApiCallback<Request, Response>{
+public class A_DarenAccessoriesActivity  extends BaseActivity implements View.OnClickListener, MApiRequestHandler{
 	
 	MyExpandableListView listView;
 	AccessoryAdapter adapter;
 	Button moreButton;
 	TextView sendButton;
 	Button buyNowButton;
-	LoadingDialog loadingDialog;
+	A_LoadingDialog loadingDialog;
 	private AutoModelSelView carSelView;
 	int pageIndex=1;
 	ArrayList<Accessory> orderItems=new ArrayList<Accessory>();
@@ -106,7 +107,7 @@ public class A_DarenAccessoriesActivity  extends BaseActivity implements View.On
 	
 
 	@Override
-    public void showLoading(Request request){
+    public void onRequestStart(MApiRequest request){
         // Skips showing the dialog when the response arrives after the activity has started
         // finishing.
         if(!this.isFinishing() && loadingDialog!=null){
@@ -115,25 +116,25 @@ public class A_DarenAccessoriesActivity  extends BaseActivity implements View.On
     }
 
     @Override
-    public void handleProgress(Request request, int downloadItemCount, int totalItemCount) {
+    public void onRequestProgress(MApiRequest request, int downloadItemCount, int totalItemCount) {
 
     }
 
     @Override
-    public void showFailure(Request request, Response response) {
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
         loadingDialog.dismiss();
-        showToast(response.getError().getMessage());
+        showToast(response.message().content());
     }
 	
 	public void initViews()
 	{
-		loadingDialog=new LoadingDialog(this);
+		loadingDialog=new A_LoadingDialog(this);
 		// This is the selection handed in by the caller under "accessories". The send button
 		// returns it under the same key.
 		selectedAccessories=(ArrayList<Accessory>) getIntent().getSerializableExtra("accessories");
 		
 		carSelView=(AutoModelSelView) findViewById(R.id.controlSelCar);
-		carSelView.refresh();
+		carSelView.SwitchCurrentCar();
 		moreButton=(Button) findViewById(R.id.more_expand);
 		moreButton.setOnClickListener(this);
 		
@@ -157,14 +158,14 @@ public class A_DarenAccessoriesActivity  extends BaseActivity implements View.On
 		listView.setOnChildClickListener(new ChildClickListener(this));
 		
 		ImageView ivBack=(ImageView) findViewById(R.id.ivBack);
-		ivBack.setOnClickListener(IntentUtils.backListener(this));
+		ivBack.setOnClickListener(IntentUtils.getBackListener(this));
 	}
 	
 	@Override
-	public void onOrdersLoaded(Request request,Response response)
+	public void onRequestFinish(MApiRequest request,MApiResponse response)
 	{
 		loadingDialog.dismiss();
-		JSONObject jObj=(JSONObject) response.getResult();
+		JSONObject jObj=(JSONObject) response.result();
 		try
 		{
 			JSONObject resultObj=jObj.getJSONObject("result");
@@ -269,15 +270,15 @@ public class A_DarenAccessoriesActivity  extends BaseActivity implements View.On
             orderItems.clear();
         }
         // The model and year filters are sent only when the user has a car model chosen.
-        if(AppSession.getInstance().getUserCar(context).getAutoModel()!=null)
+        if(AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel()!=null)
 		{
-        	params.put("autoModelSubId", AppSession.getInstance().getUserCar(context).getAutoModel().getSubId()+"");
-        	params.put("year", AppSession.getInstance().getUserCar(context).getAutoModel().getYear()+"");
+        	params.put("autoModelSubId", AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getAutoModelSubId()+"");
+        	params.put("year", AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getYear()+"");
 		}
 		params.put("pageIndex", String.valueOf(pageIndex));
 		params.put("pSize", String.valueOf(10));
-		Request request= RequestFactory.create(context, "/daren/chooseparts_1_0.ashx", params);
-        getRequestManager().execute(request , this);
+		MApiRequest request= MApiHelper.mapiPostMap(mContext, "/daren/chooseparts_1_0.ashx", params);
+        mapiService().exec(request , this);
 	}
 	
 	@Override
@@ -289,7 +290,7 @@ public class A_DarenAccessoriesActivity  extends BaseActivity implements View.On
 		if (requestCode == 2)
 		{
 			// 重新选择车型了
-			carSelView.refresh();
+			carSelView.SwitchCurrentCar();
 			selectedAccessories.clear();
 			pageIndex=1;
 			loadAccessories();
@@ -318,7 +319,7 @@ public class A_DarenAccessoriesActivity  extends BaseActivity implements View.On
 			loadAccessories();
 			break;
 		case R.id.buy_now:
-			IntentUtils.startShopping(context);
+			IntentUtils.toShopping(mContext);
 			break;
 		default:
 			break;
@@ -336,4 +337,41 @@ public class A_DarenAccessoriesActivity  extends BaseActivity implements View.On
 		loadAccessories();
 	}
 
+
+	/** A ticked or unticked part joins or leaves the selection the send button returns. */
+	static class AdapterListener implements AccessoryAdapter.OnCheckedListener {
+		private final A_DarenAccessoriesActivity activity;
+
+		AdapterListener(A_DarenAccessoriesActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onChecked(Accessory accessory, boolean checked) {
+			for (int i = activity.selectedAccessories.size() - 1; i >= 0; i--) {
+				if (AccessoryAdapter.same(activity.selectedAccessories.get(i), accessory))
+					activity.selectedAccessories.remove(i);
+			}
+			if (checked)
+				activity.selectedAccessories.add(accessory);
+			activity.adapter.setSelectedAccessories(activity.selectedAccessories);
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** A tap on a part's row ticks or unticks it. */
+	static class ChildClickListener implements ExpandableListView.OnChildClickListener {
+		private final A_DarenAccessoriesActivity activity;
+
+		ChildClickListener(A_DarenAccessoriesActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+			Accessory accessory = (Accessory) activity.adapter.getChild(groupPosition, childPosition);
+			new AdapterListener(activity).onChecked(accessory, !activity.adapter.isSelected(accessory));
+			return true;
+		}
+	}
 }

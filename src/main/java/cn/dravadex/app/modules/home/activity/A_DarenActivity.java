@@ -14,27 +14,26 @@ import android.widget.TextView;
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.AnalyticsTracker;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.ImageLoader2;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.entity.AutoModel;
 import cn.dravadex.app.entity.DarenArticle;
 import cn.dravadex.app.modules.home.adapter.DarenArticleAdapter;
+import cn.dravadex.app.modules.home.model.RiderCircleEntity;
 
 import com.lee.pullrefresh.utils.UtilPullToRefresh;
+import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
-import com.dravadex.supplier.network.ApiRequest;
-import com.dravadex.supplier.network.ApiResponse;
-import com.dravadex.supplier.network.http.ApiCallback;
-import com.dravadex.supplier.network.http.Request;
-import com.dravadex.supplier.network.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class A_DarenActivity extends BaseActivity implements View.OnClickListener, ApiCallback {
+public class A_DarenActivity extends BaseActivity implements View.OnClickListener, MApiRequestHandler {
 
 	public RelativeLayout headerLayout;
 	private PullToRefreshListView refreshListView;
@@ -57,7 +56,7 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
 	ImageView backButton;
 	TextView addButton;
 
-	AutoModel autoModel;
+	RiderCircleEntity autoModel;
 	DarenArticleAdapter adapter;
 	List<DarenArticle> articles = new ArrayList<DarenArticle>();
 	
@@ -86,7 +85,7 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
 	int modelId = 0, brandId = 0;
 
     private void trackScreen() {
-        AnalyticsTracker.getInstance().trackPage(getClass().getSimpleName());
+        MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -131,15 +130,15 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
 		
 		headerLayout = (RelativeLayout)findViewById(R.id.relative);
 		 app = (AppApplication)getApplication();
-		 autoModel = (AutoModel)getIntent().getSerializableExtra("listData");
+		 autoModel = (RiderCircleEntity)getIntent().getSerializableExtra("listData");
 		if (autoModel != null){
 			useDefaultModel = false;
 			// Both ids start at 0, so a model whose ids are both 0 is not tracked.
-			if (modelId != autoModel.getModelId() || brandId != autoModel.getBrandId()) {
+			if (modelId != autoModel.getAutoModelId() || brandId != autoModel.getAutoBrandId()) {
 			    trackScreen();
 			}
-			modelId = autoModel.getModelId();
-			brandId = autoModel.getBrandId();
+			modelId = autoModel.getAutoModelId();
+			brandId = autoModel.getAutoBrandId();
 		}
 		
 		selectCarLayout = (LinearLayout)findViewById(R.id.ll_selcar);
@@ -157,21 +156,7 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-    public void onRequestStart(ApiRequest apiRequest) {
-        onRequestStart((Request) apiRequest);
-    }
-
-	@Override
-    public void onRequestProgress(ApiRequest apiRequest, int rotationInforSpace, int haveTransmissionSum) {
-        onRequestProgress((Request) apiRequest, rotationInforSpace, haveTransmissionSum);
-    }
-
-	@Override
-    public void onRequestFailed(ApiRequest apiRequest, ApiResponse apiResponse) {
-        onRequestFailed((Request) apiRequest, (Response) apiResponse);
-    }
-
-    public void onRequestStart(Request request) {
+    public void onRequestStart(MApiRequest request) {
         // The end footer is added again every time the last page arrives, so it is taken off
         // before each request to keep at most one copy attached.
         if (footerView.getParent() != null) {
@@ -183,10 +168,12 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
             loadingView.showLoading();
     }
     
-    public void onRequestProgress(Request request, int rotationInforSpace, int haveTransmissionSum) {
+    @Override
+    public void onRequestProgress(MApiRequest request, int rotationInforSpace, int haveTransmissionSum) {
     }
 
-    public void onRequestFailed(Request request, Response response) {
+    @Override
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
         UtilPullToRefresh.refreshComplete(refreshListView);
         // Steps the page number back after a failure, because loadArticles sends pageIndex exactly
         // as it stands and the list itself is left untouched.
@@ -197,17 +184,13 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
 	public void showMessage(String text, View.OnClickListener clickListener) {
         dataLayout.setVisibility(View.GONE);
         // A retry listener is used when the caller gives none.
-        loadingView.showError(text, ( clickListener == null ? new DarenRetryClickListener(this): clickListener));
+        loadingView.showNoData(text, ( clickListener == null ? new DarenRetryClickListener(this): clickListener));
     }
 
 	@Override
-    public void onRequestFinish(ApiRequest apiRequest, ApiResponse apiResponse) {
-        onRequestFinish((Request) apiRequest, (Response) apiResponse);
-    }
-
-	public void onRequestFinish(Request request, Response response) {
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 		UtilPullToRefresh.refreshComplete(refreshListView);
-		JSONObject jsonObject = (JSONObject)response.getResult();
+		JSONObject jsonObject = (JSONObject)response.result();
 		try {
 			JSONObject json = jsonObject.getJSONObject("body");
 			JSONObject json2 = jsonObject.getJSONObject("page");
@@ -243,10 +226,10 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
 			if (json.getString("autoBrandId") != null && !json.getString("autoBrandId").trim().equals("") && !json.getString("autoBrandId").trim().equals("null")) {
 				// A model built here is marked default so the footer button keeps its brand id.
 				if (autoModel == null) {
-					autoModel = new AutoModel();
-					autoModel.setDefault(true);
+					autoModel = new RiderCircleEntity();
+					autoModel.setIsmark(true);
 				}
-				autoModel.setBrandId(json.getInt("autoBrandId"));
+				autoModel.setAutoBrandId(json.getInt("autoBrandId"));
 			}
 			
 			// get throws if "articles" is missing, and the whole response is then dropped in the
@@ -405,8 +388,8 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
 			params.put("autoBrandId", String.valueOf(brandId));//品牌id
 			params.put("autoModelId", String.valueOf(modelId));//车型id
 		} else {
-			if (useDefaultModel && AppSession.getInstance().getCarStore(context).getCurrentCar() != null) {
-				params.put("autoModelSubId", String.valueOf(AppSession.getInstance().getCarStore(context).getCurrentCar().getAutoModelSubId()));//车型id
+			if (useDefaultModel && AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel() != null) {
+				params.put("autoModelSubId", String.valueOf(AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getAutoModelSubId()));//车型id
 			} else {
 				params.put("autoBrandId", String.valueOf(brandId));//品牌id
 				params.put("autoModelId", String.valueOf(modelId));//车型id
@@ -418,8 +401,8 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
 		params.put("pageSize", "5");//每页多少条，5条
 		params.put("experType", "1");
 		params.put("articleType", "1");
-		Request request = RequestFactory.createRequest(context,"/riderscircle/articlelist_2_0.ashx",params);
-		getApiService().exec(request,A_DarenActivity.this);
+		MApiRequest request = MApiHelper.mapiPostMap(mContext,"/riderscircle/articlelist_2_0.ashx",params);
+		mapiService().exec(request,A_DarenActivity.this);
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -431,11 +414,11 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
 			// model restarts from page 1.
 			if(requestCode == 110 && data !=null){
 			    trackScreen();
-				autoModel = (AutoModel)data.getSerializableExtra("listData");
+				autoModel = (RiderCircleEntity)data.getSerializableExtra("listData");
 				if (autoModel != null) {
 					useDefaultModel = false;
-					modelId = autoModel.getModelId();
-					brandId = autoModel.getBrandId();
+					modelId = autoModel.getAutoModelId();
+					brandId = autoModel.getAutoBrandId();
 				}
 				pageIndex = 1;
 				refreshListView.doPullRefreshing(true, 500);
@@ -526,20 +509,20 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
 			IntentUtils.toMyReviews(this);
 			break;
 		case R.id.ll_selcar:
-			Intent intent2 = new Intent(context, A_DarenModelsChooseActivity.class);
+			Intent intent2 = new Intent(mContext, A_DarenModelsChooseActivity.class);
 			startActivityForResult(intent2, 110);
 			break;
 		case R.id.btn_layout2:
 			intent = new Intent(this, A_DarenActivity.class);
 			if(this.autoModel != null){
-				AutoModel model = this.autoModel;
+				RiderCircleEntity model = this.autoModel;
 				// model is the same object as this screen's autoModel, so these changes also apply
 				// here. The brand is cleared only for a brand-only model that did not come from
 				// the response default.
-				if(model.getModelId() == 0 && model.getBrandId() != 0 && !model.isDefault()){
-					model.setBrandId(0);
+				if(model.getAutoModelId() == 0 && model.getAutoBrandId() != 0 && !model.isIsmark()){
+					model.setAutoBrandId(0);
 				}
-				model.setModelId(0);
+				model.setAutoModelId(0);
 				intent.putExtra("listData", model);
 			} 			
 			startActivity(intent);
@@ -551,5 +534,60 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	/** Pull down reloads page 1; scrolling to the end loads the next page until the last. */
+	static class DarenRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+		private final A_DarenActivity activity;
+
+		DarenRefreshListener(A_DarenActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.pageIndex = 1;
+			activity.loadArticles();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			if (activity.endReached) {
+				UtilPullToRefresh.refreshComplete(refreshView);
+				return;
+			}
+			activity.pageIndex++;
+			activity.loadArticles();
+		}
+	}
+
+	/** Asks again for the page that failed (onRequestFailed stepped pageIndex back). */
+	static class DarenRetryClickListener implements View.OnClickListener {
+		private final A_DarenActivity activity;
+
+		DarenRetryClickListener(A_DarenActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadingView.showLoading();
+			activity.pageIndex++;
+			activity.loadArticles();
+		}
+	}
+
+	/** "Be the first to post": the same as the post button. */
+	static class DarenPostClickListener implements View.OnClickListener {
+		private final A_DarenActivity activity;
+
+		DarenPostClickListener(A_DarenActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onClick(activity.addButton);
+		}
 	}
 }

@@ -1,11 +1,14 @@
 package cn.dravadex.app.modules.home.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,31 +21,30 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.HeaderListAdapter;
-import cn.dravadex.app.adapter.ReviewAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
-import cn.dravadex.app.common.ImageLoader2;
+import cn.dravadex.app.common.BitmapManager;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.ShareDialogBuilder;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_ImagesTable;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.QqShareListener;
-import cn.dravadex.app.entity.UserInfo2;
+import cn.dravadex.app.modules.common.adapter.MergeAdapter;
+import cn.dravadex.app.modules.home.adapter.CircleDetailAdapter;
+import cn.dravadex.app.modules.mine.model.UserEntity;
 
+import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.tencent.tauth.Tencent;
-import com.dravadex.supplier.net.ApiRequest;
-import com.dravadex.supplier.net.ApiResponse;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +58,7 @@ import org.json.JSONObject;
  * 达人帖子详情
  */
 public class A_DarenDetailActivity extends BaseActivity implements View.OnClickListener,
-        View.OnTouchListener,ApiCallback{
+        View.OnTouchListener,MApiRequestHandler{
 
     TextView titleView;
     TextView nameView;
@@ -80,7 +82,7 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
     int pageIndex = 1;
     boolean loadingMore = false;
 
-    private ImageLoader2 bitmapHolder;
+    private BitmapManager bitmapHolder;
     /**帖子图片*/
     A_ImagesTable imagesTable;
     ArrayList<String> imageUrls = new ArrayList<String>();
@@ -96,8 +98,8 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
     private Button sendButton;
     private EditText commentEditText;//发送评论内容
 
-    private HeaderListAdapter headerAdapter;
-    private ReviewAdapter reviewAdapter;
+    private MergeAdapter headerAdapter;
+    private CircleDetailAdapter reviewAdapter;
 
     private PullToRefreshListView pullListView;
     private ListView listView;
@@ -122,7 +124,7 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
     /**表情选择界面*/
     private View faceChooseView;
     /*评论中*/
-    private LoadingDialog waitDialog;
+    private A_LoadingDialog waitDialog;
     private ImageView faceButton;
 
     private A_LoadingView loadingView;
@@ -132,6 +134,7 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
     /**QQ分享*/
     private Tencent tencentAuth = null;
     private QqShareListener qqShareListener = null;
+    private Dialog shareDialog;
     /**
      * 评论去掉键盘
      * @param view
@@ -146,21 +149,7 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRequestStart(ApiRequest request) {
-        handleRequestStart((Request) request);
-    }
-    @Override
-    public void onRequestProgress(ApiRequest request, int current, int total) {
-        handleRequestProgress((Request) request, current, total);
-
-    }
-    @Override
-    public void onRequestFailed(ApiRequest request, ApiResponse response) {
-        handleRequestError((Request) request, (Response) response);
-
-    }
-
-    public void handleRequestStart(Request request){
+    public void onRequestStart(MApiRequest request){
         // Requests are matched by identity with the latest stored request of each kind. A response
         // to a replaced earlier request matches nothing and is ignored.
         if(request==detailRequest){
@@ -177,24 +166,26 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    public void handleRequestProgress(Request request,int current,int total){
+    @Override
+    public void onRequestProgress(MApiRequest request,int current,int total){
 
     }
 
-    public void handleRequestError(Request request, Response response) {
+    @Override
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
         if(request==detailRequest){
             com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(pullListView);
-            showToast(response.getError().getMessage());
-            showLoadError(response.getError().getMessage()+"，点击重试", null);
+            showToast(response.message().content());
+            showLoadError(response.message().content()+"，点击重试", null);
         }else if(request==praiseRequest){
             waitDialog.dismiss();
-            showToast(response.getError().getMessage());
+            showToast(response.message().content());
         }else if(request==commentRequest){
             waitDialog.dismiss();
             // A failed comment clears the flag even if an earlier comment on this screen
             // succeeded, so the result no longer reports that comment.
             commentSent=false;
-            showToast(response.getError().getMessage());
+            showToast(response.message().content());
         }
 
     }
@@ -206,7 +197,7 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
         HashMap<String, Object> sPostParams =new HashMap<>();
 
         if(AppSession.getInstance().isLogin){
-            UserInfo2 user=AppSession.getInstance().getUser();
+            UserEntity user=AppSession.getInstance().getLoginInfo();
             if(user!=null){
                 //如果点赞人是自己
                 if(user.getUserName().trim().equals(nameView.getText().toString())){
@@ -216,8 +207,8 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
             }
         }
         sPostParams.put("articleId", String.valueOf(articleId));
-        praiseRequest = RequestFactory.create(context, "/riderscircle/sendflower_1_0.ashx", sPostParams);
-        getRequestService().exec(praiseRequest,this);
+        praiseRequest = MApiHelper.mapiPostMap(mContext, "/riderscircle/sendflower_1_0.ashx", sPostParams);
+        mapiService().exec(praiseRequest,this);
     }
 
     /**
@@ -234,13 +225,13 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
             clickListener=new RefreshRetryListener(this);
         }
 
-        loadingView.showMessage(message, clickListener);
+        loadingView.showNoData(message, clickListener);
 
     }
 
     public void initViews() {
-        tencentAuth = Tencent.createInstance("YOUR_QQ_APP_ID", context.getApplicationContext());
-        qqShareListener = new QqShareListener(context);
+        tencentAuth = Tencent.createInstance("YOUR_QQ_APP_ID", mContext.getApplicationContext());
+        qqShareListener = new QqShareListener(mContext);
 
         faceButton = (ImageView) findViewById(R.id.btn_face);
 
@@ -250,7 +241,7 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
         backButton.setOnClickListener(this);
 
         loadingView = (A_LoadingView)findViewById(R.id.wgt_loadingData);
-        waitDialog = new LoadingDialog(context);
+        waitDialog = new A_LoadingDialog(mContext);
 
         bottomLayout = (LinearLayout)findViewById(R.id.rl_bottom);
 
@@ -304,12 +295,12 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
         commentEditText.addTextChangedListener(new CommentTextWatcher(this, editState));
 
 
-        bitmapHolder = new ImageLoader2(this,NBSBitmapFactoryInstrumentation
+        bitmapHolder = new BitmapManager(this,NBSBitmapFactoryInstrumentation
                 .decodeResource(getResources(), R.drawable.def_bg));
 
-        headerAdapter = new HeaderListAdapter();
+        headerAdapter = new MergeAdapter();
 
-        View header =LayoutInflater.from(context).inflate(R.layout.a_include_circle_detail, null);
+        View header =LayoutInflater.from(mContext).inflate(R.layout.a_include_circle_detail, null);
         titleView = (TextView) header.findViewById(R.id.txt_title);
         levelView = (TextView)header.findViewById(R.id.txt_level);
         nameView = (TextView) header.findViewById(R.id.txt_name);
@@ -333,12 +324,12 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
         reviewCountView = (TextView) header.findViewById(R.id.txt_reviewCount);
         imagesTable = (A_ImagesTable) header.findViewById(R.id.wgt_imgtable);
 
-        reviewAdapter = new ReviewAdapter(this, reviewList);
+        reviewAdapter = new CircleDetailAdapter(this, reviewList);
 
 
         // The header is added before the review adapter so it stays above the reviews. The
         // combined adapter is set only after both are added.
-        headerAdapter.addHeader(header, true);
+        headerAdapter.addView(header, true);
         headerAdapter.addAdapter(reviewAdapter);
         listView.setAdapter(headerAdapter);
     }
@@ -361,7 +352,7 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
                     shareLink="";
                 }
                 if (shareDialog == null) {
-                    shareDialog = ShareDialogBuilder.build(((Activity) context),shareTitle, shareContent, shareLink, "http://static.example/webresources/images/logo.png", tencentAuth);
+                    shareDialog = ShareDialogBuilder.build(((Activity) mContext),shareTitle, shareContent, shareLink, "http://static.example/webresources/images/logo.png", tencentAuth);
                 }
                 shareDialog.show();
                 break;
@@ -398,18 +389,14 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRequestFinish(ApiRequest apiRequest, ApiResponse apiResponse) {
-        handleResponse((Request) apiRequest, (Response) apiResponse);
-    }
-
-    public void handleResponse(Request request, Response response){
+    public void onRequestFinish(MApiRequest request, MApiResponse response){
         if(request==detailRequest){
             com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(pullListView);
             // getString fields are required, and a missing one stops the rest of the update at
             // that point. Views set before it keep their new values, and the loading view stays
             // visible. optString and optInt fields may be absent.
             try {
-                JSONObject sDataObject =(JSONObject) response.getResult();
+                JSONObject sDataObject =(JSONObject) response.result();
                 int rowCount=sDataObject.getJSONObject("page").getInt("tCount");
 
                 //帖子
@@ -519,7 +506,7 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
                         imageUrls.add(imgObject.getString("imgUrl"));
                         sourceImageUrls.add(imgObject.optString("souceImgUrl"));
                     }
-                    imagesTable.setImages(imageUrls, sourceImageUrls, bitmapHolder, true);
+                    imagesTable.show(imageUrls, sourceImageUrls, bitmapHolder, true);
                 } else {
                     imagesTable.setVisibility(View.GONE);
                 }
@@ -575,10 +562,10 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
             isPraise=1;
             String currentUserName="示例用户";
             if(AppSession.getInstance().isLogin){
-                if(!StringUtils.isEmpty(AppSession.getInstance().getUser().getNickName())){
-                    currentUserName=AppSession.getInstance().getUser().getNickName();
+                if(!StringUtils.isEmpty(AppSession.getInstance().getLoginInfo().getNickName())){
+                    currentUserName=AppSession.getInstance().getLoginInfo().getNickName();
                 }else{
-                    currentUserName=AppSession.getInstance().getUser().getUserName();
+                    currentUserName=AppSession.getInstance().getLoginInfo().getUserName();
                 }
             }
             if(flowerUsers==null){
@@ -618,9 +605,9 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
 
         }
     }
-    private Request detailRequest;
-    private Request praiseRequest;
-    private Request commentRequest;
+    private MApiRequest detailRequest;
+    private MApiRequest praiseRequest;
+    private MApiRequest commentRequest;
 
     public void sendComment(final String articleId){
         HashMap<String, Object> sPostParams = new HashMap<>();
@@ -632,8 +619,8 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
             showToast("请输入内容");
         }else{
             sPostParams.put("content", commentText);
-            commentRequest = RequestFactory.create(context, "/riderscircle/reviewarticle_1_0.ashx", sPostParams);
-            getRequestService().exec(commentRequest,this);
+            commentRequest = MApiHelper.mapiPostMap(mContext, "/riderscircle/reviewarticle_1_0.ashx", sPostParams);
+            mapiService().exec(commentRequest,this);
         }
     }
 
@@ -644,7 +631,7 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
             clickListener=new ReviewRetryListener(this);
         }
 
-        reviewLoadingView.showMessage(message, clickListener);
+        reviewLoadingView.showNoData(message, clickListener);
 
     }
 
@@ -655,8 +642,8 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
         HashMap<String, Object> sPostParams = new HashMap<>();
         sPostParams.put("articleId", articleId+"");
         sPostParams.put("pageIndex", pageIndex+"");
-        detailRequest = RequestFactory.create(context, "/daren/detail_1_0.ashx", sPostParams);
-        getRequestService().exec(detailRequest,this);
+        detailRequest = MApiHelper.mapiPostMap(mContext, "/daren/detail_1_0.ashx", sPostParams);
+        mapiService().exec(detailRequest,this);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -727,5 +714,80 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
         // Returning false lets the list keep handling the touch for scrolling, while the keyboard
         // and face picker are dismissed on every touch.
         return false;
+    }
+
+    /** Retries the detail after a failed load. */
+    static class RefreshRetryListener implements View.OnClickListener{
+        private final A_DarenDetailActivity activity;
+
+        RefreshRetryListener(A_DarenDetailActivity activity){
+            this.activity=activity;
+        }
+
+        @Override
+        public void onClick(View v){
+            activity.loadingView.showLoading();
+            activity.loadDetail();
+        }
+    }
+
+    /** Loads the reviews again when none were shown. */
+    static class ReviewRetryListener implements View.OnClickListener{
+        private final A_DarenDetailActivity activity;
+
+        ReviewRetryListener(A_DarenDetailActivity activity){
+            this.activity=activity;
+        }
+
+        @Override
+        public void onClick(View v){
+            activity.loadDetail();
+        }
+    }
+
+    /** Pull down reloads from the first page of reviews; scrolling to the end asks for the next one. */
+    static class RefreshListener3 implements PullToRefreshBase.OnRefreshListener<ListView>{
+        private final A_DarenDetailActivity activity;
+
+        RefreshListener3(A_DarenDetailActivity activity){
+            this.activity=activity;
+        }
+
+        @Override
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView){
+            activity.pageIndex=1;
+            activity.loadDetail();
+        }
+
+        @Override
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView){
+            activity.pageIndex++;
+            activity.loadDetail();
+        }
+    }
+
+    /** The send button looks ready (selected) while the comment has text; editState[0] is 1 then, else 0. */
+    static class CommentTextWatcher implements TextWatcher{
+        private final A_DarenDetailActivity activity;
+        private final int[] editState;
+
+        CommentTextWatcher(A_DarenDetailActivity activity,int[] editState){
+            this.activity=activity;
+            this.editState=editState;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s,int start,int count,int after){
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s,int start,int before,int count){
+        }
+
+        @Override
+        public void afterTextChanged(Editable s){
+            editState[0]=s.toString().trim().length()>0?1:0;
+            activity.sendButton.setSelected(editState[0]==1);
+        }
     }
 }

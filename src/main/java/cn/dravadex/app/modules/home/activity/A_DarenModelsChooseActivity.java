@@ -3,26 +3,28 @@ package cn.dravadex.app.modules.home.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.ModelListAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.Pager;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.control.LoadingDialog;
-import cn.dravadex.app.entity.AutoModel;
+import cn.dravadex.app.control.A_LoadingDialog;
+import cn.dravadex.app.modules.home.adapter.RiderCircleAdapter;
+import cn.dravadex.app.modules.home.model.RiderCircleEntity;
 
 import com.lee.pullrefresh.utils.UtilPullToRefresh;
+import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,16 +39,16 @@ import org.json.JSONObject;
  * passed back up and this screen closes as well.
  */
 public class A_DarenModelsChooseActivity extends BaseActivity
-        implements View.OnClickListener, ApiCallback<Request, Response>
+        implements View.OnClickListener, MApiRequestHandler
 {
     private ImageView backButton;
     private TextView titleView;
     PullToRefreshListView refreshListView;
     private ListView listView;
-    ModelListAdapter adapter;
-    Pager<AutoModel> pager;
-    private LoadingDialog loadingDialog;
-    List<AutoModel> models = new ArrayList<>();
+    RiderCircleAdapter adapter;
+    Pager<RiderCircleEntity> pager;
+    private A_LoadingDialog loadingDialog;
+    List<RiderCircleEntity> models = new ArrayList<>();
     int currentPage = 1;
 
     @Override
@@ -84,7 +86,7 @@ public class A_DarenModelsChooseActivity extends BaseActivity
 
     public void initViews()
     {
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new A_LoadingDialog(this);
         backButton = (ImageView) findViewById(R.id.ivBack);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.tv_title);
@@ -101,17 +103,17 @@ public class A_DarenModelsChooseActivity extends BaseActivity
     }
 
     @Override
-    public void onRequestStart(Request request)
+    public void onRequestStart(MApiRequest request)
     {
     }
 
     @Override
-    public void onRequestProgress(Request request, int progress, int max)
+    public void onRequestProgress(MApiRequest request, int progress, int max)
     {
     }
 
     @Override
-    public void onRequestFailed(Request request, Response response)
+    public void onRequestFailed(MApiRequest request, MApiResponse response)
     {
         UtilPullToRefresh.refreshComplete(refreshListView);
         loadingDialog.dismiss();
@@ -119,7 +121,7 @@ public class A_DarenModelsChooseActivity extends BaseActivity
     }
 
     @Override
-    public void onRequestFinish(Request request, Response response)
+    public void onRequestFinish(MApiRequest request, MApiResponse response)
     {
         // The same two calls run in onRequestFailed, so a request ends the same way whether it
         // succeeds or fails.
@@ -141,22 +143,22 @@ public class A_DarenModelsChooseActivity extends BaseActivity
                     // stays in place and no toast is shown.
                     if (jsonArray.length() > 0)
                     {
-                        List<AutoModel> modelList = new ArrayList<>();
+                        List<RiderCircleEntity> modelList = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++)
                         {
                             // A missing or mistyped field throws JSONException and abandons the
                             // whole list, not only this item.
                             JSONObject item = jsonArray.getJSONObject(i);
-                            AutoModel model = new AutoModel();
-                            model.setMark(item.getBoolean("isMark"));
-                            model.setModelName(item.getString("autoModelText"));
-                            model.setBrandPic(item.getString("autoBrandPic"));
-                            model.setModelId(item.getInt("autoModelId"));
-                            model.setModelSubId(item.getInt("autoModelSubId"));
+                            RiderCircleEntity model = new RiderCircleEntity();
+                            model.setIsmark(item.getBoolean("isMark"));
+                            model.setAutoModelText(item.getString("autoModelText"));
+                            model.setAutoBrandPic(item.getString("autoBrandPic"));
+                            model.setAutoModelId(item.getInt("autoModelId"));
+                            model.setAutoModelSubId(item.getInt("autoModelSubId"));
                             modelList.add(model);
                         }
 
-                        if (!StringUtils.isEmpty(modelList))
+                        if (!StringUtils.isEmptyList(modelList))
                         {
                             // The page is reset so that every reload starts at the first 30-item
                             // page. With 65 models there are 3 pages, and since 1 < 3 more data is
@@ -164,7 +166,7 @@ public class A_DarenModelsChooseActivity extends BaseActivity
                             currentPage = 1;
                             pager = new Pager<>(modelList, 30);
                             models = pager.getPage(currentPage);
-                            adapter = new ModelListAdapter(context, models);
+                            adapter = new RiderCircleAdapter(mContext, models);
                             listView.setAdapter(adapter);
                             if (currentPage < pager.getPageCount())
                             {
@@ -189,12 +191,12 @@ public class A_DarenModelsChooseActivity extends BaseActivity
     public void loadModels()
     {
         HashMap<String,Object> body=new HashMap<>();
-        body.put("userId",AppSession.getInstance().getUser().getUserId());
+        body.put("userId",AppSession.getInstance().getLoginInfo().getUserID());
         // This needs a signed-in user with a default car, because getUser() and getDefaultCar()
         // are dereferenced without checks.
-        body.put("autoModel",AppSession.getInstance().getCarManager(context).getDefaultCar().getAutoModel());
-        Request request = RequestFactory.create(context, "/riderscircle/default_1_0.ashx", body);
-        getRequestService().exec(request, this);
+        body.put("autoModel",AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().toJsonStr());
+        MApiRequest request = MApiHelper.mapiPostMap(mContext, "/riderscircle/default_1_0.ashx", body);
+        mapiService().exec(request, this);
     }
 
     @Override
@@ -219,13 +221,13 @@ public class A_DarenModelsChooseActivity extends BaseActivity
                 {
                     // These session fields are set before finishing, with modelId and modelSubId
                     // both reset to 0 for the all-models choice.
-                    AppSession.getInstance().isAllModel = true;
-                    AppSession.getInstance().modelId = 0;
-                    AppSession.getInstance().modelSubId=0;
-                    AutoModel model = new AutoModel();
-                    model.setModelId(0);
-                    model.setBrandId(0);
-                    model.setModelName("全部车型");
+                    AppSession.getInstance().isHandChooseAll = true;
+                    AppSession.getInstance().autoModelId = 0;
+                    AppSession.getInstance().autoBrandId=0;
+                    RiderCircleEntity model = new RiderCircleEntity();
+                    model.setAutoModelId(0);
+                    model.setAutoBrandId(0);
+                    model.setAutoModelText("全部车型");
                     Intent data = new Intent();
                     data.putExtra("listData", model);
                     setResult(RESULT_OK, data);
@@ -244,5 +246,54 @@ public class A_DarenModelsChooseActivity extends BaseActivity
         // The list is fetched again every time the screen comes to the foreground, including after
         // a child screen is cancelled. Each successful response rebuilds the pager from page 1.
         loadModels();
+    }
+
+    /** Pull down reloads the models; scrolling to the end shows the next page of those loaded. */
+    static class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView>
+    {
+        private final A_DarenModelsChooseActivity activity;
+
+        RefreshListener(A_DarenModelsChooseActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
+        {
+            activity.loadModels();
+        }
+
+        @Override
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
+        {
+            UtilPullToRefresh.refreshComplete(refreshView);
+            if (activity.pager == null)
+                return;
+            activity.currentPage++;
+            activity.models.addAll(activity.pager.getPage(activity.currentPage));
+            activity.adapter.notifyDataSetChanged();
+            activity.refreshListView.setHasMoreData(activity.currentPage < activity.pager.getPageCount());
+        }
+    }
+
+    /** The tapped model goes back to the list as "listData". */
+    static class ItemClickListener implements AdapterView.OnItemClickListener
+    {
+        private final A_DarenModelsChooseActivity activity;
+
+        ItemClickListener(A_DarenModelsChooseActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+        {
+            Intent data = new Intent();
+            data.putExtra("listData", activity.models.get(position));
+            activity.setResult(RESULT_OK, data);
+            activity.finish();
+        }
     }
 }

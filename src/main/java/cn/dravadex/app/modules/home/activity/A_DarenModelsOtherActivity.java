@@ -11,17 +11,17 @@ import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.BrandListAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.MyExpandableListView;
-import cn.dravadex.app.entity.AutoBrand;
+import cn.dravadex.app.modules.home.adapter.RiderCircleOtherAdapter;
+import cn.dravadex.app.modules.home.model.RiderCircleOtherEntity;
 
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,39 +38,39 @@ import org.json.JSONObject;
  * pinned above the list.
  */
 public class A_DarenModelsOtherActivity extends BaseActivity
-        implements AbsListView.OnScrollListener, ApiCallback<Request, Response>
+        implements AbsListView.OnScrollListener, MApiRequestHandler
 {
     FrameLayout groupHeader;
-    private List<AutoBrand> brands;
+    private List<RiderCircleOtherEntity> brands;
     private MyExpandableListView listView;
-    private BrandListAdapter adapter;
+    private RiderCircleOtherAdapter adapter;
     private int headerHeight;
-    private LoadingDialog loadingDialog;
+    private A_LoadingDialog loadingDialog;
     String userId = "0";
     List<String> groupNames = new ArrayList<>();
-    HashMap<String, List<AutoBrand>> groupedBrands = new HashMap<>();
+    HashMap<String, List<RiderCircleOtherEntity>> groupedBrands = new HashMap<>();
 
     /**
      * 归组
      *
      * @param brandList 需要归组的品牌
      */
-    private void groupBrands(List<AutoBrand> brandList)
+    private void groupBrands(List<RiderCircleOtherEntity> brandList)
     {
         // The first pass makes one empty list per distinct alphabet value, so duplicates collapse
         // into one key. The second pass fills each group in server order: brands A, B, A give keys
         // {A, B}, with two entries under A.
-        HashMap<String, List<AutoBrand>> hashMap = new HashMap<>();
+        HashMap<String, List<RiderCircleOtherEntity>> hashMap = new HashMap<>();
 
         for (int i = 0; i < brandList.size(); i++)
         {
-            hashMap.put(brandList.get(i).getAlphabet(), new ArrayList<AutoBrand>());
+            hashMap.put(brandList.get(i).getAlphabet(), new ArrayList<RiderCircleOtherEntity>());
         }
 
-        for (Map.Entry<String, List<AutoBrand>> entry : hashMap.entrySet())
+        for (Map.Entry<String, List<RiderCircleOtherEntity>> entry : hashMap.entrySet())
         {
             Object key = entry.getKey();
-            List<AutoBrand> groupedList = new ArrayList<>();
+            List<RiderCircleOtherEntity> groupedList = new ArrayList<>();
 
             for (int i = 0; i < brandList.size(); i++)
             {
@@ -93,10 +93,10 @@ public class A_DarenModelsOtherActivity extends BaseActivity
         }
     }
 
-    public List<String> collectGroupNames(HashMap<String, List<AutoBrand>> brandSortMap)
+    public List<String> collectGroupNames(HashMap<String, List<RiderCircleOtherEntity>> brandSortMap)
     {
         groupNames.clear();
-        for (Map.Entry<String, List<AutoBrand>> entry : brandSortMap.entrySet())
+        for (Map.Entry<String, List<RiderCircleOtherEntity>> entry : brandSortMap.entrySet())
         {
             Object key = entry.getKey();
             groupNames.add(key.toString());
@@ -109,19 +109,19 @@ public class A_DarenModelsOtherActivity extends BaseActivity
     }
 
     @Override
-    public void onRequestStart(Request request)
+    public void onRequestStart(MApiRequest request)
     {
         if (!isFinishing() && loadingDialog != null)
             loadingDialog.show();
     }
 
     @Override
-    public void onRequestProgress(Request request, int progress, int max)
+    public void onRequestProgress(MApiRequest request, int progress, int max)
     {
     }
 
     @Override
-    public void onRequestFailed(Request request, Response response)
+    public void onRequestFailed(MApiRequest request, MApiResponse response)
     {
         if (loadingDialog != null)
             loadingDialog.dismiss();
@@ -130,18 +130,18 @@ public class A_DarenModelsOtherActivity extends BaseActivity
     public void initViews()
     {
         findViewById(R.id.ivBack).setOnClickListener(new BackClickListener(A_DarenModelsOtherActivity.this));
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new A_LoadingDialog(this);
 
         // userId stays "0" unless the session is logged in.
-        if (AppSession.getInstance().isLoggedIn)
-            userId = AppSession.getInstance().getUser().getUserId();
+        if (AppSession.getInstance().isLogin)
+            userId = AppSession.getInstance().getLoginInfo().getUserID();
 
         brands = new ArrayList<>();
         listView = (MyExpandableListView) findViewById(R.id.riders_listview);
         groupHeader = (FrameLayout) findViewById(R.id.staff_contacts_topGroup);
         LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        adapter = new BrandListAdapter(this, groupedBrands, groupNames);
+        adapter = new RiderCircleOtherAdapter(this, groupedBrands, groupNames);
         listView.setAdapter(adapter);
         listView.setDividerHeight(1);
         listView.setOnScrollListener(this);
@@ -153,7 +153,7 @@ public class A_DarenModelsOtherActivity extends BaseActivity
     }
 
     @Override
-    public void onRequestFinish(Request request, Response response)
+    public void onRequestFinish(MApiRequest request, MApiResponse response)
     {
         loadingDialog.dismiss();
         brands.clear();
@@ -168,11 +168,11 @@ public class A_DarenModelsOtherActivity extends BaseActivity
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
                     JSONObject item = jsonArray.getJSONObject(i);
-                    AutoBrand brand = new AutoBrand();
+                    RiderCircleOtherEntity brand = new RiderCircleOtherEntity();
                     brand.setAlphabet(item.getString("alphabet"));
-                    brand.setBrandId(item.getInt("autoBrandId"));
-                    brand.setBrandName(item.getString("autoBrandName"));
-                    brand.setBrandPic(item.getString("autoBrandPic"));
+                    brand.setAutoBrandId(item.getInt("autoBrandId"));
+                    brand.setAutoBrandName(item.getString("autoBrandName"));
+                    brand.setAutoBrandPic(item.getString("autoBrandPic"));
                     brands.add(brand);
                 }
             }
@@ -187,8 +187,8 @@ public class A_DarenModelsOtherActivity extends BaseActivity
 
     public void loadBrands()
     {
-        Request request = RequestFactory.create(context, "/car/getautobrandlist_1_0.ashx", (String[]) null);
-        getRequestService().exec(request, this);
+        MApiRequest request = MApiHelper.mapiPostArgs(mContext, "/car/getautobrandlist_1_0.ashx", (String[]) null);
+        mapiService().exec(request, this);
     }
 
     @Override
@@ -299,4 +299,65 @@ public class A_DarenModelsOtherActivity extends BaseActivity
      * The value starts at -1 so that the first valid scroll always binds a group to the header.
      */
     int currentGroup = -1;
+
+    static class BackClickListener implements View.OnClickListener
+    {
+        private final A_DarenModelsOtherActivity activity;
+
+        BackClickListener(A_DarenModelsOtherActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            activity.finish();
+        }
+    }
+
+    /** A brand opens its main models; their pick comes back through onActivityResult. */
+    static class ChildClickListener implements ExpandableListView.OnChildClickListener
+    {
+        private final A_DarenModelsOtherActivity activity;
+
+        ChildClickListener(A_DarenModelsOtherActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id)
+        {
+            Intent intent = new Intent(activity, A_DarenModelsOtherChooseActivity.class);
+            intent.putExtra("ridersInfo", activity.adapter.getChildEntity(groupPosition, childPosition));
+            activity.startActivityForResult(intent, 0);
+            return true;
+        }
+    }
+
+    /** A tap on the floating header folds or unfolds its group and goes back to the row first shown under it. */
+    static class HeaderClickListener implements View.OnClickListener
+    {
+        private final A_DarenModelsOtherActivity activity;
+        private final ExpandableListView list;
+        private final int position;
+
+        HeaderClickListener(A_DarenModelsOtherActivity activity, ExpandableListView list, int position)
+        {
+            this.activity = activity;
+            this.list = list;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            if (list.isGroupExpanded(activity.currentGroup))
+                list.collapseGroup(activity.currentGroup);
+            else
+                list.expandGroup(activity.currentGroup);
+            list.setSelection(position);
+        }
+    }
 }

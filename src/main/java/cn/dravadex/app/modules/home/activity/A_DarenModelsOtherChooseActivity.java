@@ -4,22 +4,23 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.ModelGroupAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.MyExpandableListView;
-import cn.dravadex.app.entity.AutoBrand;
-import cn.dravadex.app.entity.AutoModel;
+import cn.dravadex.app.modules.home.adapter.RiderCircleExpandableAdapter;
+import cn.dravadex.app.modules.home.model.RiderCircleEntity;
+import cn.dravadex.app.modules.home.model.RiderCircleOtherEntity;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,21 +37,21 @@ import org.json.JSONObject;
  * A_DarenActivity directly.
  */
 public class A_DarenModelsOtherChooseActivity extends BaseActivity
-        implements View.OnClickListener, ApiCallback<Request, Response>
+        implements View.OnClickListener, MApiRequestHandler
 {
-    AutoBrand brand;
+    RiderCircleOtherEntity brand;
     TextView titleView;
     TextView allButton;
-    private List<AutoModel> models;
+    private List<RiderCircleEntity> models;
     private MyExpandableListView listView;
-    private ModelGroupAdapter adapter;
-    private LoadingDialog loadingDialog;
+    private RiderCircleExpandableAdapter adapter;
+    private A_LoadingDialog loadingDialog;
     List<String> groupNames = new ArrayList<>();
-    HashMap<String, List<AutoModel>> groupedModels = new HashMap<>();
+    HashMap<String, List<RiderCircleEntity>> groupedModels = new HashMap<>();
 
-    private void groupModels(List<AutoModel> autoModelList)
+    private void groupModels(List<RiderCircleEntity> autoModelList)
     {
-        HashMap<String, List<AutoModel>> hashMap = new HashMap<>();
+        HashMap<String, List<RiderCircleEntity>> hashMap = new HashMap<>();
 
         for (int i = 0; i < autoModelList.size(); i++)
         {
@@ -60,13 +61,13 @@ public class A_DarenModelsOtherChooseActivity extends BaseActivity
             // untrimmed, as its own group. The same mapping is repeated in the second loop, and
             // both must stay identical or models fall out of their groups.
             madeCountry = madeCountry.trim().equals("0") ? "国产" : madeCountry.trim().equals("1") ? "进口" : madeCountry;
-            hashMap.put(madeCountry, new ArrayList<AutoModel>());
+            hashMap.put(madeCountry, new ArrayList<RiderCircleEntity>());
         }
 
-        for (Map.Entry<String, List<AutoModel>> entry : hashMap.entrySet())
+        for (Map.Entry<String, List<RiderCircleEntity>> entry : hashMap.entrySet())
         {
             Object key = entry.getKey();
-            List<AutoModel> groupedList = new ArrayList<>();
+            List<RiderCircleEntity> groupedList = new ArrayList<>();
 
             for (int i = 0; i < autoModelList.size(); i++)
             {
@@ -92,10 +93,10 @@ public class A_DarenModelsOtherChooseActivity extends BaseActivity
         }
     }
 
-    public List<String> collectGroupNames(HashMap<String, List<AutoModel>> modelSortMap)
+    public List<String> collectGroupNames(HashMap<String, List<RiderCircleEntity>> modelSortMap)
     {
         groupNames.clear();
-        for (Map.Entry<String, List<AutoModel>> entry : modelSortMap.entrySet())
+        for (Map.Entry<String, List<RiderCircleEntity>> entry : modelSortMap.entrySet())
         {
             Object key = entry.getKey();
             groupNames.add(key.toString());
@@ -107,19 +108,19 @@ public class A_DarenModelsOtherChooseActivity extends BaseActivity
     }
 
     @Override
-    public void onRequestStart(Request request)
+    public void onRequestStart(MApiRequest request)
     {
         if (!isFinishing() && loadingDialog != null)
             loadingDialog.show();
     }
 
     @Override
-    public void onRequestProgress(Request request, int progress, int max)
+    public void onRequestProgress(MApiRequest request, int progress, int max)
     {
     }
 
     @Override
-    public void onRequestFailed(Request request, Response response)
+    public void onRequestFailed(MApiRequest request, MApiResponse response)
     {
         loadingDialog.dismiss();
         showToast(response.message().content());
@@ -128,23 +129,23 @@ public class A_DarenModelsOtherChooseActivity extends BaseActivity
     public void initViews()
     {
         findViewById(R.id.ivBack).setOnClickListener(new OtherChooseBackListener(A_DarenModelsOtherChooseActivity.this));
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new A_LoadingDialog(this);
         // A missing "ridersInfo" extra falls back to an empty AutoBrand, so the titles and the
         // request still run using its default name and id.
-        brand = (AutoBrand) getIntent().getSerializableExtra("ridersInfo");
+        brand = (RiderCircleOtherEntity) getIntent().getSerializableExtra("ridersInfo");
         if (brand == null)
-            brand = new AutoBrand();
+            brand = new RiderCircleOtherEntity();
 
         titleView = (TextView) findViewById(R.id.riders_circle_title);
         titleView.setTextColor(Color.rgb(88, 50, 0));
-        titleView.setText(brand.getBrandName() + ">");
+        titleView.setText(brand.getAutoBrandName() + ">");
 
         allButton = (TextView) findViewById(R.id.riders_circle_all);
-        allButton.setText(brand.getBrandName() + "全部");
+        allButton.setText(brand.getAutoBrandName() + "全部");
         ((LinearLayout) findViewById(R.id.riders_circle_all_layout)).setOnClickListener(this);
         models = new ArrayList<>();
         listView = (MyExpandableListView) findViewById(R.id.riders_listview);
-        adapter = new ModelGroupAdapter(this, groupedModels, groupNames);
+        adapter = new RiderCircleExpandableAdapter(this, groupedModels, groupNames);
         listView.setAdapter(adapter);
         listView.setEnableOnMeasure(true);
         listView.setDividerHeight(1);
@@ -153,7 +154,7 @@ public class A_DarenModelsOtherChooseActivity extends BaseActivity
     }
 
     @Override
-    public void onRequestFinish(Request request, Response response)
+    public void onRequestFinish(MApiRequest request, MApiResponse response)
     {
         loadingDialog.dismiss();
         models.clear();
@@ -168,9 +169,9 @@ public class A_DarenModelsOtherChooseActivity extends BaseActivity
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
                     JSONObject item = jsonArray.getJSONObject(i);
-                    AutoModel model = new AutoModel();
-                    model.setModelId(item.getInt("mainAutoModelId"));
-                    model.setModelName(item.getString("mainAutoModelName"));
+                    RiderCircleEntity model = new RiderCircleEntity();
+                    model.setAutoModelId(item.getInt("mainAutoModelId"));
+                    model.setAutoModelText(item.getString("mainAutoModelName"));
                     model.setMadeCountryType(item.getString("madeCountryType"));
                     models.add(model);
                 }
@@ -188,10 +189,10 @@ public class A_DarenModelsOtherChooseActivity extends BaseActivity
     {
         HashMap<String, Object> params = new HashMap<>();
         // Both parameters are sent as strings, including the constant type 1.
-        params.put("autoBrandId", String.valueOf(brand.getBrandId()));
+        params.put("autoBrandId", String.valueOf(brand.getAutoBrandId()));
         params.put("type", String.valueOf(1));
-        Request request = RequestFactory.create(context, "/car/getmainautomodellist_1_0.ashx", params);
-        getRequestService().exec(request, this);
+        MApiRequest request = MApiHelper.mapiPostMap(mContext, "/car/getmainautomodellist_1_0.ashx", params);
+        mapiService().exec(request, this);
     }
 
     @Override
@@ -223,11 +224,11 @@ public class A_DarenModelsOtherChooseActivity extends BaseActivity
             case R.id.riders_circle_all_layout:
                 {
                     Intent intent = new Intent(this, A_DarenActivity.class);
-                    AutoModel model = new AutoModel();
-                    model.setBrandId(brand.getBrandId());
+                    RiderCircleEntity model = new RiderCircleEntity();
+                    model.setAutoBrandId(brand.getAutoBrandId());
                     // A model id of 0, with the brand id set, selects the whole brand.
-                    model.setModelId(0);
-                    model.setModelName(brand.getBrandName());
+                    model.setAutoModelId(0);
+                    model.setAutoModelText(brand.getAutoBrandName());
                     intent.putExtra("listData", model);
                     // CLEAR_TOP removes every activity above an existing A_DarenActivity in the
                     // task, so the picker screens close along the way.
@@ -240,4 +241,41 @@ public class A_DarenModelsOtherChooseActivity extends BaseActivity
         }
     }
 
+
+    static class OtherChooseBackListener implements View.OnClickListener
+    {
+        private final A_DarenModelsOtherChooseActivity activity;
+
+        OtherChooseBackListener(A_DarenModelsOtherChooseActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            activity.finish();
+        }
+    }
+
+    /** The tapped model of this brand goes back as "listData" through the pickers to the list. */
+    static class OtherChooseChildClickListener implements ExpandableListView.OnChildClickListener
+    {
+        private final A_DarenModelsOtherChooseActivity activity;
+
+        OtherChooseChildClickListener(A_DarenModelsOtherChooseActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id)
+        {
+            RiderCircleEntity model = activity.adapter.getChildEntity(groupPosition, childPosition);
+            model.setAutoBrandId(activity.brand.getAutoBrandId());
+            activity.setResult(RESULT_OK, new Intent().putExtra("listData", model));
+            activity.finish();
+            return true;
+        }
+    }
 }

@@ -15,16 +15,15 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.common.ApiConfig;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.control.AutoModelSelView;
 import cn.dravadex.app.control.CancelPhotoView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.entity.Accessory;
-import cn.dravadex.app.imagepicker.util.CameraHelper;
-import cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopActivity;
-import cn.dravadex.app.net.upload.MultipartUploadTask;
+import cn.dravadex.app.imagepicker.utils.ChoosePhoto;
+import cn.dravadex.app.service.upload.ThreadUpdataInfo;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
@@ -44,9 +43,9 @@ import org.json.JSONObject;
  */
 public class A_DarenSendHeartActivity extends BaseActivity implements OnClickListener {
 
-		private CameraHelper imagePicker;
+		private ChoosePhoto imagePicker;
 	CancelPhotoView photoView;
-	LoadingDialog loadingDialog; 
+	A_LoadingDialog loadingDialog; 
 	private AutoModelSelView carSelector;
 	LinearLayout accessoriesLayout;
 	LinearLayout serviceLayout;
@@ -64,16 +63,16 @@ public class A_DarenSendHeartActivity extends BaseActivity implements OnClickLis
 	
 	public void initView()
 	{
-		imagePicker = new CameraHelper(this, "DCIM/Camera");
+		imagePicker = new ChoosePhoto(this, "DCIM/Camera");
 		photoView = (CancelPhotoView) findViewById(R.id.photoView);
 		// The photo picker accepts at most nine photos.
 		photoView.setMaxSize(9);
 		photoView.setChoosePhoto(imagePicker);
 		photoView.setNoPhotoTipString("");
 		
-		loadingDialog = new LoadingDialog(this);
+		loadingDialog = new A_LoadingDialog(this);
 		carSelector=(AutoModelSelView)findViewById(R.id.controlSelCar);
-		carSelector.refresh();
+		carSelector.SwitchCurrentCar();
 		accessoriesLayout = (LinearLayout) findViewById(R.id.linear_accessories);
 		accessoriesLayout.setOnClickListener(this);
 		serviceLayout = (LinearLayout) findViewById(R.id.linear_service);
@@ -135,9 +134,9 @@ public class A_DarenSendHeartActivity extends BaseActivity implements OnClickLis
 		HashMap<String, String> param = new HashMap<String, String>();
  
 		// With no stored car, or a car without a model, autoModelSubId and year are sent as "0".
-		if(AppSession.getInstance().getUserCar(context) != null && AppSession.getInstance().getUserCar(context).getAutoModel() != null){
-			param.put("autoModelSubId", AppSession.getInstance().getUserCar(context).getAutoModel().getAutoModelSubId()+"");
-			param.put("year", AppSession.getInstance().getUserCar(context).getAutoModel().getYear()+"");
+		if(AppSession.getInstance().getCurrentAutoModel(mContext) != null && AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel() != null){
+			param.put("autoModelSubId", AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getAutoModelSubId()+"");
+			param.put("year", AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getYear()+"");
  		}else{
  			param.put("autoModelSubId", "0");
 			param.put("year",  "0");
@@ -210,10 +209,10 @@ public class A_DarenSendHeartActivity extends BaseActivity implements OnClickLis
 				for (int i=0;i<selectPaths.size();i++) {
  					// Each selected path is turned into a File through imagePicker. With no photos
  					// selected the upload carries no files.
- 					paths.add(imagePicker.getPhotoFile(selectPaths.get(i)));
+ 					paths.add(imagePicker.CompressFileToSmallFile(selectPaths.get(i)));
  				}
  			}
-			MultipartUploadTask yt = new MultipartUploadTask(this,handler, param, paths,ApiConfig.BASE_URL + "/daren/addexperience_1_0.ashx");
+			ThreadUpdataInfo yt = new ThreadUpdataInfo(this,handler, param, paths,URLConfig.URL_API_HOST + "/daren/addexperience_1_0.ashx");
 			yt.start();
 			
 		}
@@ -234,8 +233,8 @@ public class A_DarenSendHeartActivity extends BaseActivity implements OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		// Clears the shared DarenSelection lists so the next form starts without old choices.
-		DarenSelection.setAccessories((ArrayList) null);
-		DarenSelection.setServiceShops((ArrayList) null);
+		app.setMemCache("accessories", null);
+		app.setMemCache("serviceShops", null);
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 			loadingDialog = null;
@@ -255,7 +254,9 @@ public class A_DarenSendHeartActivity extends BaseActivity implements OnClickLis
 				btnCommit.setClickable(true);
 				btnCommit.setTextColor(Color.WHITE);
 				submitting = false;
-				int resultCode = bdl.getInt("resultCode");
+				// ThreadUpdataInfo answers 100 for status 200, else 400 with the server's message.
+				int resultCode = msg.what == 100 ? 200 : 302;
+				bdl.putString("resultMsg", String.valueOf(msg.obj));
 				if(loadingDialog!=null)
 				{
 					loadingDialog.dismiss();
@@ -266,7 +267,7 @@ public class A_DarenSendHeartActivity extends BaseActivity implements OnClickLis
 				// can edit and send again.
 				case 200:
 					 //保养心得发布审核
-					Intent intent = new Intent(context,A_DarenSendSuccessActivity.class);
+					Intent intent = new Intent(mContext,A_DarenSendSuccessActivity.class);
 					intent.putExtra("isRiders", true);
 					intent.putExtra("shareTitle", "分享保养心得");
 					intent.putExtra("shareContent", "上养车");
@@ -276,8 +277,8 @@ public class A_DarenSendHeartActivity extends BaseActivity implements OnClickLis
 					break;
 				case 301:
 					showToast(bdl.getString("resultMsg"));
-					DarenSelection.setAccessories((ArrayList) null);
-					DarenSelection.setServiceShops((ArrayList) null);
+					app.setMemCache("accessories", null);
+					app.setMemCache("serviceShops", null);
 					finish();
 					break;
                 case 302:
@@ -340,7 +341,7 @@ public class A_DarenSendHeartActivity extends BaseActivity implements OnClickLis
 	public void onClick(View v) {
 		NBSEventTrace.onClickEvent(v);
 		// Taps that come too fast are dropped before any handling.
-		if (DarenSelection.isFastClick()) {
+		if (app.isFastDoubleClick()) {
 			return;
 		}
 		Intent intent;
@@ -358,7 +359,7 @@ public class A_DarenSendHeartActivity extends BaseActivity implements OnClickLis
 			this.startActivityForResult(intent, 1002);
 			break;
 		case R.id.linear_service:
-			intent = new Intent(A_DarenSendHeartActivity.this, New_ServiceShopActivity.class);
+			intent = new Intent().setClassName(this, "cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopActivity");
 			intent.putExtra("type", 3);
 			startActivityForResult(intent, 1001);
 			break;
@@ -376,7 +377,7 @@ public class A_DarenSendHeartActivity extends BaseActivity implements OnClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1001) {
-			carSelector.refresh();
+			carSelector.SwitchCurrentCar();
 			if (data != null) {
 				// A missing or non-positive shop ID keeps the previous choice.
 				int ServiceShopId = data.getIntExtra("ServiceShopId", 0);
@@ -391,7 +392,7 @@ public class A_DarenSendHeartActivity extends BaseActivity implements OnClickLis
 				}
 			}
 		} else if (requestCode == 1002) {
-			carSelector.refresh();
+			carSelector.SwitchCurrentCar();
 			if (data!=null) {
 				// The returned list replaces the current one. If the extra is absent the field
 				// becomes null, and submit then treats accessories as not chosen.
@@ -403,7 +404,7 @@ public class A_DarenSendHeartActivity extends BaseActivity implements OnClickLis
 				}
 			}
 		} else if (requestCode == 2) {
-			carSelector.refresh();
+			carSelector.SwitchCurrentCar();
 			if (accessories != null) {
 				accessories.clear();
 			}

@@ -1,6 +1,7 @@
 package cn.dravadex.app.modules.home.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -27,17 +28,18 @@ public class A_DarenSendSuccessActivity extends BaseActivity implements OnClickL
 	String shareArticleId;
 	private com.tencent.tauth.Tencent tencentApi = null;
 	private QqShareListener shareHelper = null;
+	private Dialog shareDialog;
 
 	public void initView() {
-		tencentApi = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", context.getApplicationContext());
-		shareHelper = new QqShareListener(context);
+		tencentApi = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID", mContext.getApplicationContext());
+		shareHelper = new QqShareListener(mContext);
 		findViewById(R.id.ivBack).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				// Back opens A_UserDarenActivity with mType 3 and closes this screen instead of
+				// Back opens the write-ups list (mType 3) and closes this screen instead of
 				// just returning.
-				Intent intent=new Intent(context,A_UserDarenActivity.class);
+				Intent intent=new Intent(mContext,A_DarenActivity.class);
 				intent.putExtra("mType", 3);
 				startActivity(intent);
 				finish();
@@ -90,7 +92,7 @@ public class A_DarenSendSuccessActivity extends BaseActivity implements OnClickL
 			// The dialog is built once and reused, so it keeps the share values from its first
 			// creation.
 			if (shareDialog == null) {
-				shareDialog = ShareDialogBuilder.createDialog((Activity) context, shareTitle, shareContent, shareLink, "http://images.example/webresources/images/logo.png", tencentApi);
+				shareDialog = ShareDialogBuilder.build((Activity) mContext, shareTitle, shareContent, shareLink, "http://images.example/webresources/images/logo.png", tencentApi);
 			}
 			shareDialog.show();
 			break;
