@@ -32,6 +32,7 @@ import cn.dravadex.app.control.ChooseTireParamtersDialog;
 import cn.dravadex.app.modules.common.activity.A_AdActivity;
 import cn.dravadex.app.modules.common.model.CurrentAutoModel;
 import cn.dravadex.app.modules.common.model.CurrentRequestAutoModel;
+import cn.dravadex.app.modules.home.activity.A_DarenActivity;
 import cn.dravadex.app.modules.home.model.AddShoppingCartEntity;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 import cn.dravadex.app.modules.serviceshop.model.CityEntity;
@@ -887,7 +888,7 @@ public class YCWebView extends WebView implements MApiRequestHandler {
         } else if (url.contains("ycclient:JumpSelfExperienceList")) {
 
             isRefresh = false;
-            mContext.startActivity(new Intent().setClassName(mContext, "cn.dravadex.app.modules.home.activity.A_DarenActivity"));
+            mContext.startActivity(new Intent(mContext, A_DarenActivity.class));
         } else if (url.contains("ycclient:MaintenanceReminder")) {
             isRefresh = false;
 

@@ -351,7 +351,7 @@ public class A_HomeNewActivity extends BaseActivity implements View.OnClickListe
                 break;
                 case 4:
                     //寻找达人
-                    startActivity(new Intent().setClassName(mContext, "cn.dravadex.app.modules.home.activity.A_DarenActivity"));
+                    startActivity(new Intent(mContext, A_DarenActivity.class));
                     break;
                 case 5:
                     UIHelper.showSelfProducts((Activity) this.mContext);
