@@ -225,13 +225,16 @@ public class DarenTest {
         ((EditText) form.findViewById(R.id.edt_content)).setText(TEXT);
         click(form, R.id.btn_commit);
         await(() -> shadowOf(form).peekNextStartedActivity() != null);
-        assertEquals(A_DarenSendSuccessActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        Intent success = shadowOf(form).getNextStartedActivity();
+        assertEquals(A_DarenSendSuccessActivity.class.getName(), success.getComponent().getClassName());
         JSONObject posted = article(4);
         assertEquals(50101, posted.getInt("autoModelSubId"));
         assertEquals("曼牌机油滤清器", posted.getJSONArray("parts").getJSONObject(0).getString("name"));
         assertEquals(7, posted.getInt("serviceStationId"));
 
-        A_DarenActivity daren = open(A_DarenActivity.class, new Intent());
+        A_DarenSendSuccessActivity done = open(A_DarenSendSuccessActivity.class, success);
+        done.findViewById(R.id.ivBack).performClick();
+        A_DarenActivity daren = open(A_DarenActivity.class, shadowOf(done).getNextStartedActivity());
         ListView articles = list(daren);
         await(() -> articles.getAdapter() != null && articles.getAdapter().getCount() > 1);
         assertEquals("朗逸换机油机滤", row(articles, 0).getArticleText());
