@@ -40,9 +40,8 @@ public class FaceConversionUtil {
 		}
 	}
 
-	/** The text with each known face code shown as its picture (a drawable of that name). */
+	/** The text with each face code of the table (getFileText) shown as its picture (a drawable of that name). */
 	public SpannableString HtmlFromStr(Context context, String text) {
-		getFileText(context);
 		SpannableString spannable = new SpannableString(text);
 		for (Map.Entry<String, String> face : faces.entrySet()) {
 			int id = context.getResources().getIdentifier(face.getValue(), "drawable", context.getPackageName());
