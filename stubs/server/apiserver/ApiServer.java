@@ -60,21 +60,12 @@ public class ApiServer {
         }
     }
 
-    /** A web page (the company's H5 side), answered as it is, without the envelope. */
+    /** A web page (the company's H5 side) or an outside API's answer (Baidu geocoder), answered as it is, without the envelope. */
     public static class Page {
         final String html;
 
         public Page(String html) {
             this.html = html;
-        }
-    }
-
-    /** An answer sent as it is, without the envelope: the outside web APIs the app calls (Baidu geocoder). */
-    public static class Raw {
-        final String text;
-
-        public Raw(Object json) {
-            text = String.valueOf(json);
         }
     }
 
@@ -148,7 +139,7 @@ public class ApiServer {
             throw new IOException(e);
         }
         boolean page = answer instanceof Page;
-        byte[] out = (page ? ((Page) answer).html : answer instanceof Raw ? ((Raw) answer).text : reply.toString()).getBytes(StandardCharsets.UTF_8);
+        byte[] out = (page ? ((Page) answer).html : reply.toString()).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {

@@ -201,10 +201,10 @@ final class DarenEndpoints {
     }
 
     /** The envelope with the page's total, and a message (chooseparts says why nothing is listed). */
-    static ApiServer.Raw paged(int total, Object body, String msg) throws JSONException {
-        return new ApiServer.Raw(new JSONObject().put("header", new JSONObject().put("statusCode", 200))
+    static ApiServer.Page paged(int total, Object body, String msg) throws JSONException {
+        return new ApiServer.Page(new JSONObject().put("header", new JSONObject().put("statusCode", 200))
                 .put("result", new JSONObject().put("errCode", 0).put("msg", msg))
-                .put("page", new JSONObject().put("tCount", total)).put("body", body));
+                .put("page", new JSONObject().put("tCount", total)).put("body", body).toString());
     }
 
     static List<JSONObject> articles(ApiServer s) throws JSONException {

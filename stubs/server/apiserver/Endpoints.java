@@ -21,6 +21,8 @@ final class Endpoints {
         CarEndpoints.register(s);
         CartEndpoints.register(s);
         WebEndpoints.register(s);
+        CityEndpoints.register(s);
+        QuestionEndpoints.register(s);
         DarenEndpoints.register(s);
     }
 
@@ -39,7 +41,7 @@ final class Endpoints {
     }
 
     // ---- J3 home: weather of a city (else of the user's city), shortcuts,
-    // ads of the requested spaces, the city of a located city name ----
+    // ads of the requested spaces (the city of a located city name: CityEndpoints) ----
 
     private static void home(ApiServer s) {
         s.on("/system/getWeather_1_0.ashx", c -> {
@@ -60,15 +62,6 @@ final class Endpoints {
                 }
             }
             return spaces;
-        });
-        s.on("/system/getcurrentcity_1_0.ashx", c -> {
-            JSONArray cities = s.state.getJSONArray("cities");
-            for (int i = 0; i < cities.length(); i++) {
-                if (c.get("curCity").startsWith(cities.getJSONObject(i).getString("CityName"))) {
-                    return cities.getJSONObject(i);
-                }
-            }
-            throw new ApiServer.Fail(404, "暂不支持该城市");
         });
     }
 

@@ -163,4 +163,11 @@ public class StringUtils {
 			return getString(price);
 		}
 	}
+
+	/**
+	 * At most max characters, "..." marking a cut.
+	 */
+	public static String truncate(String s, int max) {
+		return s == null || s.length() <= max ? s : s.substring(0, max) + "...";
+	}
 }
