@@ -25,6 +25,7 @@ final class Endpoints {
         QuestionEndpoints.register(s);
         MaintenanceEndpoints.register(s);
         MartEndpoints.register(s);
+        DarenEndpoints.register(s);
     }
 
     // ---- J1 start: saved login, tab theme ("theme", none when absent), version ("appVersion"),

@@ -292,4 +292,11 @@ public class IntentUtils {
 	public static void startSelectAutoModel(Activity activity) {
 		activity.startActivityForResult(new Intent(activity, A_AutoBrandActivity.class), 3);
 	}
+
+	/**
+	 * Reviews of the user's write-ups (the "Mine" review list).
+	 */
+	public static void toMyReviews(Activity activity) {
+		activity.startActivity(new Intent().setClassName(activity, "cn.dravadex.app.modules.mine.activity.A_MineReviewListActivity"));
+	}
 }
