@@ -21,6 +21,7 @@ final class Endpoints {
         CarEndpoints.register(s);
         CartEndpoints.register(s);
         WebEndpoints.register(s);
+        CheckoutEndpoints.register(s);
     }
 
     // ---- J1 start: saved login, tab theme ("theme", none when absent), version ("appVersion"),

@@ -125,8 +125,7 @@ public class IntentUtils {
 	 * {autoModelSubId, year, carParams, items:[{key, itemId, itemCount, mProjectId}]}.
 	 */
 	public static void toOrderConfirm(Context context, String autos) {
-		Intent intent = new Intent();
-		intent.setClassName(context, "cn.dravadex.app.modules.order.activity.A_ShoppingOrderNewActivity");
+		Intent intent = new Intent(context, cn.dravadex.app.modules.order.activity.A_ShoppingOrderNewActivity.class);
 		intent.putExtra("autos", autos);
 		context.startActivity(intent);
 	}
@@ -143,5 +142,48 @@ public class IntentUtils {
 		intent.putExtra("isShowSuccessTip", success);
 		intent.putExtra("isFromShoppingOrder", fromShoppingOrder);
 		context.startActivity(intent);
+	}
+
+	/** Records an order placed (paid false) or paid, with its amount, to the statistics. */
+	public static void trackOrder(Context context, String orderCode, double amount, boolean paid) {
+		java.util.Map<String, Object> data = new java.util.HashMap<String, Object>();
+		data.put("orderAmount", amount);
+		com.tendcloud.tenddata.TCAgent.onEvent(context, paid ? "PostOrderOnlineSuccess" : "PostOrder", orderCode, data);
+	}
+
+	/** The number in an amount text such as "￥123.50"; 0 when there is none. */
+	public static double parseAmount(String amount) {
+		try {
+			return Double.parseDouble(amount.replaceAll("[^0-9.]", ""));
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** The cashier for an order just placed; it answers "payReturn" under request 4. */
+	public static void startPay(Activity activity, String orderId, String orderCode, double amount) {
+		UIHelper.showShoppingPayment(activity, orderId, orderCode, String.format("%.2f", amount));
+	}
+
+	/** The cashier's paid order: recorded to the statistics (its caller shows the result). */
+	public static void openPayResult(Context context, String orderCode, String price, boolean success) {
+		trackOrder(context, orderCode, parseAmount(price), success);
+	}
+
+	/** Whether the WeChat app (for WeChat pay) is installed. */
+	public static boolean isInstalled(Context context) {
+		return UIHelper.isWXInstalled(context);
+	}
+
+	/** The UnionPay payment plugin for the trade number; it isn't part of this app, so nothing is paid. */
+	public static void startPayPlugin(Activity activity, String tradeNumber, String mode) {
+		android.widget.Toast.makeText(activity, "暂不支持银联支付", android.widget.Toast.LENGTH_SHORT).show();
+	}
+
+	/** Hands a WeChat pay request to WeChat; its answer comes back as a "WXPay" broadcast. */
+	public static void sendPayReq(com.tencent.mm.sdk.modelpay.PayReq req, Context context) {
+		com.tencent.mm.sdk.openapi.IWXAPI api = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(context, req.appId);
+		api.registerApp(req.appId);
+		api.sendReq(req);
 	}
 }

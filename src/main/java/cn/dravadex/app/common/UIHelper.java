@@ -356,7 +356,7 @@ public class UIHelper {
 
 	/** The cashier; it answers "payReturn" ("1" paid, "0" not) under request 4. */
 	public static void showShoppingPayment(Activity activity, String orderId, String orderCode, String price) {
-		Intent intent = new Intent().setClassName(activity, "cn.dravadex.app.modules.order.activity.A_ShoppingPaymentActivity");
+		Intent intent = new Intent(activity, cn.dravadex.app.modules.order.activity.A_ShoppingPaymentActivity.class);
 		intent.putExtra("orderId", orderId);
 		intent.putExtra("orderCode", orderCode);
 		intent.putExtra("price", price);
@@ -426,7 +426,7 @@ public class UIHelper {
 
 	/** Checkout of autos (a JSON array of cars with their items). */
 	public static void showShoppingOrderActivity(Activity activity, String autos) {
-		Intent intent = new Intent().setClassName(activity, "cn.dravadex.app.modules.order.activity.A_ShoppingOrderNewActivity");
+		Intent intent = new Intent(activity, cn.dravadex.app.modules.order.activity.A_ShoppingOrderNewActivity.class);
 		intent.putExtra("autos", autos);
 		activity.startActivity(intent);
 	}

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -19,24 +20,23 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.CouponAdapter;
-import cn.dravadex.app.adapter.HeaderListAdapter;
-import cn.dravadex.app.base.api.request.RequestFactory;
 import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
+import cn.dravadex.app.modules.common.adapter.MergeAdapter;
+import cn.dravadex.app.modules.order.adapter.CouponChooseAdapter;
 
+import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.lee.pullrefresh.util.PullRefreshHelper;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.dravadex.supplier.network.ApiRequest;
-import com.dravadex.supplier.network.ApiResponse;
-import com.dravadex.supplier.network.http.ApiCallback;
-import com.dravadex.supplier.network.http.Request;
-import com.dravadex.supplier.network.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * 2). Choosing "no coupon" returns through setResult. A broadcast with action
  * "ShoppingOrderCouponActivity" closes the screen once a code has been used successfully.
  */
-public class A_ShoppingOrderCouponChooseActivity extends BaseActivity implements OnClickListener,OnTouchListener,ApiCallback{	
+public class A_ShoppingOrderCouponChooseActivity extends BaseActivity implements OnClickListener,OnTouchListener,MApiRequestHandler{	
 	private ShoppingOrderCouponReceiver receiver;
 	private ImageView backButton;
 	private TextView titleView;
@@ -76,19 +76,19 @@ public class A_ShoppingOrderCouponChooseActivity extends BaseActivity implements
 	/** 使用优惠券按钮 */
 	private TextView useCouponText;
 	private A_LoadingView loadingView;
-    LoadingDialog loadingDialog;
+    A_LoadingDialog loadingDialog;
 
 	/** 优惠券列表容器 */
 	private LinearLayout listContainer;
 
 	/** 优惠券列表适配器 */
-	private CouponAdapter couponAdapter;
+	private CouponChooseAdapter couponAdapter;
 	/** 可用优惠券列表 */
 	private List<JSONObject> usableCoupons = new ArrayList<JSONObject>();
 	/** 不可用优惠券列表 */
 	private List<JSONObject> unusableCoupons = new ArrayList<JSONObject>();
 	
-	private HeaderListAdapter headerAdapter;
+	private MergeAdapter headerAdapter;
 	private PullToRefreshListView refreshListView;
 	private ListView listView;
 	/**
@@ -150,8 +150,8 @@ public class A_ShoppingOrderCouponChooseActivity extends BaseActivity implements
 		data.put("queryType", String.valueOf(type));
 		data.put("queryData", requestBody);
 		queryType = type;
-		Request couponRequest = RequestFactory.create(context, "/shopping/Coupon/GetCouponList_2_0.ashx", data);
-		getRequestService().exec(couponRequest, this);
+		MApiRequest couponRequest = MApiHelper.mapiPostMap(mContext, "/shopping/Coupon/GetCouponList_2_0.ashx", data);
+		mapiService().exec(couponRequest, this);
 	}
 	
 	/**
@@ -181,17 +181,20 @@ public class A_ShoppingOrderCouponChooseActivity extends BaseActivity implements
 		listContainer.setVisibility(View.INVISIBLE);
 		if(listener==null) 
 		listener = new CouponRetryListener(this);
-		loadingView.showError(msg, listener);
+		loadingView.showNoData(msg, listener);
 	}
 
 	private void initViews() {
-		loadingDialog=new LoadingDialog(this); 
+		loadingDialog=new A_LoadingDialog(this); 
 		loadingView=(A_LoadingView) this.findViewById(R.id.wgt_loading);
 		receiver=new ShoppingOrderCouponReceiver();
 		IntentFilter filter =new IntentFilter();
 		filter.addAction("ShoppingOrderCouponActivity");  
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= 33)
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(receiver, filter);
 		backButton = (ImageView) findViewById(R.id.ivBack);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.tvHead);
@@ -221,7 +224,7 @@ public class A_ShoppingOrderCouponChooseActivity extends BaseActivity implements
 		
 		// Inflated once and added as the header of every adapter built later, for both tabs. The
 		// unusable tab hides it with GONE instead of removing it.
-		unchooseItemView = LayoutInflater.from(context).inflate(R.layout.a_activity_shopping_couponunchoose_item, null);
+		unchooseItemView = LayoutInflater.from(mContext).inflate(R.layout.a_activity_shopping_couponunchoose_item, null);
 		checkImage = (ImageView) unchooseItemView.findViewById(R.id.iv_check);
 		cancelLayout = (RelativeLayout) unchooseItemView.findViewById(R.id.rl_cancle);
 		cancelLayout.setOnClickListener(this);
@@ -242,8 +245,8 @@ public class A_ShoppingOrderCouponChooseActivity extends BaseActivity implements
 			couponLayout.setVisibility(View.VISIBLE);
 			listContainer.setVisibility(View.GONE);
 			unchooseItemView.setVisibility(View.VISIBLE);
-			canUseText.setTextColor(context.getResources().getColor(R.color.content_checked));
-			unUseText.setTextColor(context.getResources().getColor(R.color.content_color));
+			canUseText.setTextColor(getResources().getColor(R.color.content_checked));
+			unUseText.setTextColor(getResources().getColor(R.color.content_color));
 			canUseLine.setVisibility(View.VISIBLE);
 			unUseLine.setVisibility(View.GONE);
 		    // An empty cache triggers a fresh request behind the loading view. Otherwise the
@@ -265,8 +268,8 @@ public class A_ShoppingOrderCouponChooseActivity extends BaseActivity implements
 			currentTab = 2;
 			couponLayout.setVisibility(View.GONE);
 			unchooseItemView.setVisibility(View.GONE);
-			canUseText.setTextColor(context.getResources().getColor(R.color.content_color));
-			unUseText.setTextColor(context.getResources().getColor(R.color.content_checked));
+			canUseText.setTextColor(getResources().getColor(R.color.content_color));
+			unUseText.setTextColor(getResources().getColor(R.color.content_checked));
 			canUseLine.setVisibility(View.GONE);
 			unUseLine.setVisibility(View.VISIBLE);
 		    // Same pattern as the usable tab, but it fills and reads the unusable cache.
@@ -306,12 +309,8 @@ public class A_ShoppingOrderCouponChooseActivity extends BaseActivity implements
 	}
 
 	
-	public void onProgress(Request request, int count, int total) {
-
-		
-	}
-
-	public void onRequestError(Request request) {
+	@Override
+	public void onRequestStart(MApiRequest request) {
 		// Reached through onRequestStart. It only switches the loading view to its spinner when
 		// that view is already visible.
 		if(loadingView.getVisibility()==View.VISIBLE){
@@ -325,26 +324,23 @@ public class A_ShoppingOrderCouponChooseActivity extends BaseActivity implements
 	 * Reached through onRequestFailure. A full-screen error with retry appears while the loading
 	 * view is visible; otherwise only a toast is shown.
 	 */
-	public void onRequestSuccess(Request request, Response response) {
+	@Override
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		
 		PullRefreshHelper.finishRefresh(refreshListView);
     	   listContainer.setVisibility(View.VISIBLE);//显示优惠券列表容器 
 		if(loadingView.getVisibility()==View.VISIBLE){
-			this.showError(response.getError().getMessage(),null);
+			this.showError(response.message().content(),null);
 		}else {
-			this.showToast(response.getError().getMessage());
+			this.showToast(response.message().content());
 		}
 		
 		
 	}
 
 	@Override
-	public void onRequestFinish(ApiRequest req, ApiResponse res) {
-		onCouponListLoaded((Request)req, (Response)res);
-	}
-	
-	public void onCouponListLoaded(Request request, Response response) {
-		JSONObject jsonObject = (JSONObject) response.getResult();
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
+		JSONObject jsonObject = (JSONObject) response.result();
 		PullRefreshHelper.finishRefresh(refreshListView);
 	    listContainer.setVisibility(View.VISIBLE);//显示优惠券列表容器 
 		// "body" holds a JSON string nested inside the result. An empty body skips parsing, but
@@ -400,20 +396,20 @@ public class A_ShoppingOrderCouponChooseActivity extends BaseActivity implements
 		
 		//--------------调整优惠券数据到适配器------------------
 		if(queryType == 1){
-			couponAdapter = new CouponAdapter(context, usableCoupons, couponCode, true);
-			headerAdapter = new HeaderListAdapter();
+			couponAdapter = new CouponChooseAdapter(mContext, usableCoupons, couponCode, true);
+			headerAdapter = new MergeAdapter();
 
-			headerAdapter.setInnerAdapter(couponAdapter);
-			headerAdapter.addHeaderView(unchooseItemView, true);
+			headerAdapter.addView(unchooseItemView, true);
+			headerAdapter.addAdapter(couponAdapter);
 
 			listView.setAdapter(headerAdapter);
 			couponAdapter.notifyDataSetChanged();
 		}else if(queryType == 2){
-			couponAdapter = new CouponAdapter(context, unusableCoupons, couponCode, false);
-			headerAdapter = new HeaderListAdapter();
+			couponAdapter = new CouponChooseAdapter(mContext, unusableCoupons, couponCode, false);
+			headerAdapter = new MergeAdapter();
 
-			headerAdapter.setInnerAdapter(couponAdapter);
-			headerAdapter.addHeaderView(unchooseItemView, true);
+			headerAdapter.addView(unchooseItemView, true);
+			headerAdapter.addAdapter(couponAdapter);
 
 			listView.setAdapter(headerAdapter);
 			couponAdapter.notifyDataSetChanged();
@@ -422,22 +418,61 @@ public class A_ShoppingOrderCouponChooseActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestProgress(ApiRequest req, int count, int total) {
-		this.onProgress((Request)req, count, total);
-		
-	}
-
-	@Override
-	public void onRequestStart(ApiRequest req) {
-		onRequestError((Request)req);
-		
-	}
-
-	@Override
-	public void onRequestFailure(ApiRequest req, ApiResponse res) {
-		onRequestSuccess((Request)req, (Response)res);
+	public void onRequestProgress(MApiRequest req, int count, int total) {
 		
 	}
 
 
+
+	/** 加载失败后点击重新加载当前标签的优惠券 */
+	static class CouponRetryListener implements OnClickListener {
+		private final A_ShoppingOrderCouponChooseActivity activity;
+
+		CouponRetryListener(A_ShoppingOrderCouponChooseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadingView.showLoading();
+			activity.loadCoupons(activity.currentTab);
+		}
+	}
+
+	/** 下拉刷新当前标签的优惠券 */
+	static class CouponRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+		private final A_ShoppingOrderCouponChooseActivity activity;
+
+		CouponRefreshListener(A_ShoppingOrderCouponChooseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.loadCoupons(activity.currentTab);
+		}
+	}
+
+	/**
+	 * 使用输入的券码：广播给确认订单页去checkout，成功后确认订单页广播回来关闭本页。
+	 */
+	static class UseCouponListener implements OnClickListener {
+		private final A_ShoppingOrderCouponChooseActivity activity;
+
+		UseCouponListener(A_ShoppingOrderCouponChooseActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String code = activity.searchInput.getText().toString().trim();
+			if (StringUtils.isEmpty(code)) {
+				activity.showToast("请输入优惠券码");
+				return;
+			}
+			activity.hideKeyboard(activity.searchInput);
+			activity.loadingDialog.show();
+			activity.sendBroadcast(new Intent("ShoppingOrderNewActivity").setPackage(activity.getPackageName()).putExtra("couponCode", code));
+		}
+	}
 }

@@ -10,20 +10,20 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.adapter.DeliveryMethodAdapter;
-import cn.dravadex.app.adapter.HeaderListAdapter;
-import cn.dravadex.app.base.api.request.RequestFactory;
 import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
-import cn.dravadex.app.entity.OrderItem2;
+import cn.dravadex.app.control.A_LoadingDialog;
+import cn.dravadex.app.modules.common.adapter.MergeAdapter;
+import cn.dravadex.app.modules.order.model.ProductListShowItemEntity;
 
 import com.lee.pullrefresh.ui.PullToRefreshListView;
-import com.dravadex.supplier.network.ApiRequest;
-import com.dravadex.supplier.network.ApiResponse;
-import com.dravadex.supplier.network.http.ApiCallback;
-import com.dravadex.supplier.network.http.Request;
-import com.dravadex.supplier.network.http.Response;
+import com.lee.pullrefresh.ui.PullToRefreshBase;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -34,16 +34,16 @@ import org.json.JSONObject;
 /**
  * 配送方式列表，数据由启动时传入的 deliveryList 提供
  */
-public class A_ShoppingOrderDeliveryActivity extends BaseActivity implements ApiCallback {
+public class A_ShoppingOrderDeliveryActivity extends BaseActivity implements MApiRequestHandler {
 	private PullToRefreshListView refreshListView;
 
 	private DeliveryMethodAdapter deliveryAdapter;
-	private HeaderListAdapter headerAdapter;
+	private MergeAdapter headerAdapter;
 	private ListView listView;
-	private List<OrderItem2> deliveryList = new ArrayList<OrderItem2>();
+	private List<ProductListShowItemEntity> deliveryList = new ArrayList<ProductListShowItemEntity>();
 	private ImageView backButton;
 	private TextView titleView;
-    private LoadingDialog loadingDialog;
+    private A_LoadingDialog loadingDialog;
     private A_LoadingView loadingView;
   
 
@@ -69,7 +69,7 @@ public class A_ShoppingOrderDeliveryActivity extends BaseActivity implements Api
 		if(listener==null){
 			listener =new DeliveryRetryListener(this);
 		}
-		loadingView.showError(msg, listener);
+		loadingView.showNoData(msg, listener);
 	}
 
 
@@ -83,7 +83,7 @@ public class A_ShoppingOrderDeliveryActivity extends BaseActivity implements Api
 		deliveryList.clear();
 		Serializable _deliveryList = intent.getSerializableExtra("deliveryList");
 		if(_deliveryList != null && _deliveryList instanceof List<?>){
-			List<OrderItem2> items = (List<OrderItem2>) _deliveryList;
+			List<ProductListShowItemEntity> items = (List<ProductListShowItemEntity>) _deliveryList;
 			if(!StringUtils.isEmptyList(items))
 				deliveryList.addAll(items);
 		}
@@ -98,21 +98,21 @@ public class A_ShoppingOrderDeliveryActivity extends BaseActivity implements Api
 		refreshListView.setPullLoadEnabled(false);
 		refreshListView.setPullRefreshEnabled(false);
 		loadingView=(A_LoadingView) this.findViewById(R.id.wgt_loading);
-		loadingDialog=new LoadingDialog(this); 
+		loadingDialog=new A_LoadingDialog(this); 
 	}
 	
 	private void setupList() {
 		titleView.setText("配送方式");
-		backButton.setOnClickListener(new BackClickListener(this));
+		backButton.setOnClickListener(IntentUtils.getBackListener(this));
 
 		listView = refreshListView.getRefreshableView();
 		listView.setDivider(null);
 		listView.setSelector(R.color.full_transparent);
 
 		// 获取innerAdapter数据
-		headerAdapter = new HeaderListAdapter();
+		headerAdapter = new MergeAdapter();
 		deliveryAdapter = new DeliveryMethodAdapter(this, R.layout.a_activity_shopping_checkout_delivery_method_item, deliveryList);
-		headerAdapter.setInnerAdapter(deliveryAdapter);
+		headerAdapter.addAdapter(deliveryAdapter);
 		listView.setAdapter(headerAdapter);
 
 		refreshListView.setOnRefreshListener(new DeliveryRefreshListener(this));
@@ -122,35 +122,12 @@ public class A_ShoppingOrderDeliveryActivity extends BaseActivity implements Api
 	 * Sends the request with no arguments.
 	 */
 	final void requestDeliveryItems() {
-		Request deliveryRequest = RequestFactory.createWithArgs(context, "/shopping/ CheckOut/ItemList_2_0.ashx", (String[])null);
-		getRequestService().exec(deliveryRequest, this);
+		MApiRequest deliveryRequest = MApiHelper.mapiPostArgs(mContext, "/shopping/ CheckOut/ItemList_2_0.ashx", (String[])null);
+		mapiService().exec(deliveryRequest, this);
 	}
 
 	@Override
-	public void onRequestProgress(ApiRequest req, int pos, int total) {
-		onProgress((Request)req, pos, total);
-		
-	}
-
-	@Override
-	public void onRequestStart(ApiRequest req) {
-		onRequestError((Request)req);
-		
-	}
-
-	@Override
-	public void onRequestFailure(ApiRequest req, ApiResponse res) {
-		onRequestSuccess((Request)req, (Response)res);
-		
-	}
-
-	@Override
-	public void onRequestFinish(ApiRequest req, ApiResponse res) {
-		onDataLoaded((Request)req, (Response)res);
-		
-	}
-
-	public void onProgress(Request request, int count, int total) {
+	public void onRequestProgress(MApiRequest request, int count, int total) {
 
 		
 	}
@@ -159,7 +136,8 @@ public class A_ShoppingOrderDeliveryActivity extends BaseActivity implements Api
 	 * Reached through onRequestStart. It shows the spinner when the loading view is visible;
 	 * otherwise it shows the dialog unless the activity is finishing.
 	 */
-	public void onRequestError(Request req) {
+	@Override
+	public void onRequestStart(MApiRequest req) {
 		if(loadingView.getVisibility()==View.VISIBLE){
 			loadingView.showLoading();
 		}else if(!isFinishing()){
@@ -171,9 +149,10 @@ public class A_ShoppingOrderDeliveryActivity extends BaseActivity implements Api
 	/**
 	 * Reached through onRequestFailure. The dialog is dismissed whether or not an error is shown.
 	 */
-	public void onRequestSuccess(Request request, Response response) {
+	@Override
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		if(loadingView.getVisibility()==View.VISIBLE){
-			this.showError(response.getError().getMessage(),null);
+			this.showError(response.message().content(),null);
 		}
 		loadingDialog.dismiss();
 	}
@@ -181,14 +160,43 @@ public class A_ShoppingOrderDeliveryActivity extends BaseActivity implements Api
 	/**
 	 * Shows the list and hides the loading view before parsing the "OrderItemInfo" array.
 	 */
-	public void onDataLoaded(Request request,Response response) {
+	@Override
+	public void onRequestFinish(MApiRequest request,MApiResponse response) {
 		loadingDialog.dismiss();
-		JSONObject jsonObject = (JSONObject) response.getResult();
+		JSONObject jsonObject = (JSONObject) response.result();
 		refreshListView.setVisibility(View.VISIBLE); 
         loadingView.setVisibility(View.GONE);
 		
-		deliveryList = OrderItem2.parseList(jsonObject.optJSONArray("OrderItemInfo"));
+		deliveryList = ProductListShowItemEntity.getDeliveryList(jsonObject.optJSONArray("OrderItemInfo"));
 		deliveryAdapter.notifyDataSetChanged();
 	}
 
+
+	/** 加载失败后点击重新请求配送清单 */
+	static class DeliveryRetryListener implements OnClickListener {
+		private final A_ShoppingOrderDeliveryActivity activity;
+
+		DeliveryRetryListener(A_ShoppingOrderDeliveryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.requestDeliveryItems();
+		}
+	}
+
+	/** 下拉刷新重新请求配送清单 */
+	static class DeliveryRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+		private final A_ShoppingOrderDeliveryActivity activity;
+
+		DeliveryRefreshListener(A_ShoppingOrderDeliveryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.requestDeliveryItems();
+		}
+	}
 }

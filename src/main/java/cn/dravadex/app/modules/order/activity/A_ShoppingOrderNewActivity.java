@@ -1,13 +1,16 @@
 package cn.dravadex.app.modules.order.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -25,33 +28,32 @@ import android.widget.ToggleButton;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
-import cn.dravadex.app.common.DensityUtils;
 import cn.dravadex.app.common.ImageLoader2;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.control.AccountPasswordDialog;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.PayChannelDialog;
 import cn.dravadex.app.control.ServiceMethodDialog;
 import cn.dravadex.app.entity.AddressEntity;
 import cn.dravadex.app.entity.LogisticsInfo;
-import cn.dravadex.app.entity.OrderItem2;
 import cn.dravadex.app.entity.PaymentInfo;
-import cn.dravadex.app.entity.ServiceMethodInfo;
 import cn.dravadex.app.entity.StatInfo;
-import cn.dravadex.app.entity.TaxInfo;
-import cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopActivity;
+import cn.dravadex.app.modules.order.model.ProductListShowItemEntity;
+import cn.dravadex.app.modules.order.model.ServiceMethodEntity;
+import cn.dravadex.app.modules.order.model.ShoppingTaxInfoEntity;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.RequestHandler;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
+import com.dravadex.supplier.util.DensityUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -67,7 +69,7 @@ import org.json.JSONObject;
  * 提交订单页面
  * 1.整个页面框架是：列表数据以ScrollView+LayoutParams显示，（后台返回参数决定是否加载）尾单独显示（下单合计和支付按钮）
  */
-public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickListener, RequestHandler {
+public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickListener, MApiRequestHandler {
 	private List<String> itemImageUrls;//checkout请求返回图片地址列表
 	private String itemDescription;//checkout请求返回的描述
 	private boolean hasServiceShop = true; //是否有服务店区域，如果true，则显示店铺信息，否则隐藏
@@ -79,7 +81,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 	private int batteryStatus;//电瓶状态，为2时联系人标题显示“上门安装”
 	int paymentType = -1;//选中的支付类型，默认-1
 	String payPassword;//支付密码
-	private ServiceMethodInfo serviceMethodInfo;//配送方式
+	private ServiceMethodEntity serviceMethodInfo;//配送方式
 	private LogisticsInfo logisticsInfo = new LogisticsInfo();//邮费信息
 	private String couponCode = "";//优惠券码（默认空）
 	private String couponName = "";//优惠券名称（默认空）
@@ -88,13 +90,13 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 	private String userInfoJson;//提交的参数一：登陆用户信息json
 	private String checkOutInfoJson;//提交的参数二：账单信息json
 	private AddressEntity userAddress;//收货地址信息实体类
-	private TaxInfo taxInfo;//发票信息
+	private ShoppingTaxInfoEntity taxInfo;//发票信息
 	PaymentInfo paymentInfo;// 支付方式
 	private String scorePrice;//使用的积分的金额
 	private String balancePrice;//使用的余额的金额
 	private String totalAmount;//最后合计的金额（需要处理）
-	private List<OrderItem2> shoppingList;//商品列表（含赠品）
-	private List<OrderItem2> deliveryList;//配送清单
+	private List<ProductListShowItemEntity> shoppingList;//商品列表（含赠品）
+	private List<ProductListShowItemEntity> deliveryList;//配送清单
 	private List<StatInfo> statInfoList;//订单金额信息
 	private boolean accountSelected;//是否使用余额抵用
 	private boolean accountDisabled;//服务端返回的余额抵用disabled标记，为true时显示余额抵用区域
@@ -138,7 +140,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 	private TextView taxText;//发票信息
 	private ScrollView scrollView; //主要显示内容
 	private A_LoadingView loadingView;//数据加载视图
-	private LoadingDialog progressDialog; //自定义进度对话框
+	private A_LoadingDialog progressDialog; //自定义进度对话框
 	private ServiceMethodDialog serviceMethodDialog;//选择配送方式自定义对话框
     private PayChannelDialog popupDialog; //选择支付方式自定义对话框
     private AccountPasswordDialog accountPasswordDialog;//输入支付密码自定义对话框
@@ -182,8 +184,8 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 	private CouponReceiver couponReceiver;
 	
 	private Boolean couponBroadcastPending = false;
-	private Request checkOutRequest;
-	private Request submitOrderRequest;
+	private MApiRequest checkOutRequest;
+	private MApiRequest submitOrderRequest;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -249,7 +251,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 		taxText = (TextView) findViewById(R.id.tvTaxText);
 		scrollView = (ScrollView) findViewById(R.id.scroll);
 		loadingView = (A_LoadingView) findViewById(R.id.wgt_loading);
-		inflater = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(mContext);
 		orderDetailLayout = (LinearLayout) findViewById(R.id.layOrderDetail);
 	}
 	
@@ -288,10 +290,10 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 	private void initListeners() {
 		itemImageUrls=new ArrayList<String>();
 		statInfoList=new ArrayList<StatInfo>();
-		deliveryList=new ArrayList<OrderItem2>();
-		shoppingList=new ArrayList<OrderItem2>();
-		imageLoader= new ImageLoader2(context, NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.def_bg));
-		progressDialog=new LoadingDialog(this);
+		deliveryList=new ArrayList<ProductListShowItemEntity>();
+		shoppingList=new ArrayList<ProductListShowItemEntity>();
+		imageLoader= new ImageLoader2(mContext, NBSBitmapFactoryInstrumentation.decodeResource(mContext.getResources(), R.drawable.def_bg));
+		progressDialog=new A_LoadingDialog(this);
 		progressDialog.setCancelable(false);
 		backImage.setOnClickListener(this);
 		storeLayout.setOnClickListener(this);
@@ -311,7 +313,10 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 		headText.setText("确认订单");
 		couponReceiver = new CouponReceiver();
 		IntentFilter filter = new IntentFilter("ShoppingOrderNewActivity");
-		this.registerReceiver(couponReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33)
+			this.registerReceiver(couponReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			this.registerReceiver(couponReceiver, filter);
 	}
 
 	//弹出配送方式、支付方式、支付密码、工时费对话框
@@ -319,7 +324,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 		switch (modeType) {
 		//配送方式
 		case 1:
-			serviceMethodDialog = new ServiceMethodDialog(context,
+			serviceMethodDialog = new ServiceMethodDialog(mContext,
 					new ServiceMethodConfirmListener(this),
 					serviceMethodInfo.getServiceMethodList());
 			serviceMethodDialog.show();
@@ -330,13 +335,13 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 			for (int i = 0; i < paymentInfo.getPaymentList().size(); i++) {
 				PaymentListStr[i] = paymentInfo.getPaymentList().get(i).getPaymentTypeName();
 			}
-			ConfirmDialogBuilder.newBuilder()
+			new AlertDialog.Builder(this)
 					.setTitle("支付方式")
 					.setItems(PaymentListStr, new PaymentSelectListener(this)).show();
 			break;
 		//使用余额抵用：输入支付密码
 		case 3:
-			accountPasswordDialog = new AccountPasswordDialog(context, new AccountPasswordListener(this));
+			accountPasswordDialog = new AccountPasswordDialog(mContext, new AccountPasswordListener(this));
 			accountPasswordDialog.show();
 			break;
 		//工时费	
@@ -362,7 +367,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 				tvTotal.append(Html.fromHtml("<font color='#FF7519'>" + string + "</font>"));
 				JSONArray arr = serviceProjectInfo.optJSONArray("appServiceProject");
 				if (null != arr && arr.length()>8) {//超过8条时限制滚动区域高度
-					scrollView.getLayoutParams().height = DensityUtils.dip2px(context, 350);
+					scrollView.getLayoutParams().height = DensityUtil.dip2px(mContext, 350);
 				}
 				for (int j=0; j<arr.length(); j++) {
 					View v = inflater.inflate(R.layout.activity_shoppingorder_serviceprojectinfo_item, null);
@@ -376,7 +381,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 					tv_right.setText(price);
 					llServiceProjectInfo.addView(v);
 					View divider = new View(this);
-					LinearLayout.LayoutParams paParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(this, 0.5f));
+					LinearLayout.LayoutParams paParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 0.5f));
 					divider.setLayoutParams(paParams);
 					divider.setBackgroundColor(getResources().getColor(R.color.content_divider));
 					llServiceProjectInfo.addView(divider);
@@ -398,7 +403,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 	 */
 	private String buildUserInfoJson() throws JSONException {
 		JSONObject root = new JSONObject();
-		root.put("UserID", AppSession.getInstance().getUser().getUserId());
+		root.put("UserID", AppSession.getInstance().getLoginInfo().getUserID());
 		root.put("ClientType", "3");
 		return !(root instanceof JSONObject)?root.toString():NBSJSONObjectInstrumentation.toString((JSONObject)root);
 	}
@@ -440,9 +445,9 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 			root.put("taxInfo", null);
 		} else {
 			taxInfoJson.put("vatStatus", taxInfo.getVatStatus());
-			taxInfoJson.put("commanyName",taxInfo.getCompanyName());
+			taxInfoJson.put("commanyName",taxInfo.getCommanyName());
 			taxInfoJson.put("taxId",taxInfo.getTaxId());
-			taxInfoJson.put("taxNO", taxInfo.getTaxNo());
+			taxInfoJson.put("taxNO", taxInfo.getTaxNO());
 			taxInfoJson.put("invoiceType", taxInfo.getInvoiceType());
 			taxInfoJson.put("bankName", taxInfo.getBankName());
 			taxInfoJson.put("registerAddress", taxInfo.getRegisterAddress());
@@ -472,8 +477,8 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 		//服务店id和配送方式
 		root.put("serviceId", serviceId + "");
 		root.put("serviceMethod", serviceMethod + "");
-		root.put("lat", String.valueOf(AppSession.getInstance().getLocation(context).getLatitude()));
-        root.put("lng", String.valueOf(AppSession.getInstance().getLocation(context).getLongitude()));
+		root.put("lat", String.valueOf(AppSession.getInstance().latitude));
+        root.put("lng", String.valueOf(AppSession.getInstance().longtitude));
         return !(root instanceof JSONObject)?root.toString():NBSJSONObjectInstrumentation.toString((JSONObject)root);
 	}
 
@@ -551,8 +556,8 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
         HashMap<String,Object> reqMap=new HashMap<String,Object>();
         reqMap.put("UserInfo", userInfoJson);
         reqMap.put("CheckOutInfo",checkOutInfoJson);
-        checkOutRequest = RequestFactory.create(context,"/shopping/CheckOut/CheckOut_3_0.ashx", reqMap);
-        getRequestService().exec(checkOutRequest, this);
+        checkOutRequest = MApiHelper.mapiPostMap(mContext,"/shopping/CheckOut/CheckOut_3_0.ashx", reqMap);
+        mapiService().exec(checkOutRequest, this);
 	}
 
 	private void showError(String msg, OnClickListener onClickListener) {
@@ -560,7 +565,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 		if(onClickListener==null){//默认点击后重新加载
 			onClickListener=new ErrorReloadListener(this);
 		}
-		loadingView.showFailed(msg, onClickListener);
+		loadingView.showNoData(msg, onClickListener);
 	}
 
 	/**
@@ -767,14 +772,14 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
         HashMap<String,Object> reqMap=new HashMap<String,Object>();
         reqMap.put("UserInfo", userInfoJson);
         reqMap.put("CheckOutInfo",checkOutInfoJson);
-        submitOrderRequest = RequestFactory.create(context,"/shopping/CheckOut/submitOrder_3_0.ashx", reqMap);
-        getRequestService().exec(submitOrderRequest, this);
+        submitOrderRequest = MApiHelper.mapiPostMap(mContext,"/shopping/CheckOut/submitOrder_3_0.ashx", reqMap);
+        mapiService().exec(submitOrderRequest, this);
 	}
 	
 	int orderId;
 
     @Override
-    public void onRequestStart(Request req) {
+    public void onRequestStart(MApiRequest req) {
             if (req == checkOutRequest) {
             	if (loadingView.getVisibility() == View.VISIBLE) {
                 	this.loadingView.showLoading(); //显示加载动画
@@ -791,11 +796,11 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
     }
 
     @Override
-    public void onRequestProgress(Request request, int bytesRead, int totalBytes) {
+    public void onRequestProgress(MApiRequest request, int bytesRead, int totalBytes) {
     }
 
     @Override
-    public void onRequestFailed(Request request, Response response) {
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
             if(request == checkOutRequest) {
             	
             	//根据操作类型回退页面状态
@@ -811,19 +816,19 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
             	}
             	
             	if(loadingView.getVisibility() == View.VISIBLE) {
-            		showError(response.getError().getMessage(), null);
+            		showError(response.message().content(), null);
                 }else{
-                	showToast(response.getError().getMessage());
+                	showToast(response.message().content());
                 }
             	progressDialog.dismiss();
             }else if(request == submitOrderRequest){
-            	showToast(response.getError().getMessage());
+            	showToast(response.message().content());
             	progressDialog.dismiss();
             }
     }
     
     @Override
-    public void onRequestFinish(Request request, Response response){
+    public void onRequestFinish(MApiRequest request, MApiResponse response){
     	if (request == checkOutRequest) {
 			progressDialog.dismiss();
     		if(operationType == 7 && payPwdRequired){
@@ -831,7 +836,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
     			accountPasswordDialog.isSuccess = true;
     			accountPasswordDialog.dismiss();
     		}
-			JSONObject jsonObject = (JSONObject) response.getResult();
+			JSONObject jsonObject = (JSONObject) response.result();
 			JSONObject jsonObjectbody = jsonObject.optJSONObject("body");
 			hasServiceShop = jsonObjectbody.optBoolean("hasServiceShop");
 			serviceProjectInfo = jsonObjectbody.optJSONObject("appServiceProjectInfo");
@@ -907,15 +912,15 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 				//通过发票信息（Checkout返回）
 				JSONObject taxJsonObjectBody = jsonObjectbody.optJSONObject("taxInfo");
 				if (null != taxJsonObjectBody) {
-					taxInfo=new TaxInfo();
+					taxInfo=new ShoppingTaxInfoEntity();
 					taxInfo.setTaxId(taxJsonObjectBody.optInt("taxId"));
 					taxInfo.setInvoiceType(taxJsonObjectBody.optInt("invoiceType"));
 					taxInfo.setInvoiceHead(taxJsonObjectBody.optString("invoiceHead"));
-					taxInfo.setCompanyName(taxJsonObjectBody.optString("commanyName"));
-					taxInfo.setTaxNo(taxJsonObjectBody.optString("taxNO"));
+					taxInfo.setCommanyName(taxJsonObjectBody.optString("commanyName"));
+					taxInfo.setTaxNO(taxJsonObjectBody.optString("taxNO"));
 					taxInfo.setRegisterAddress(taxJsonObjectBody.optString("registerAddress"));
 					taxInfo.setRegisterPhone(taxJsonObjectBody.optString("registerPhone"));
-					taxInfo.setTaxContent(taxJsonObjectBody.optString("taxContent"));
+					taxInfo.setInvoiceContent(taxJsonObjectBody.optString("taxContent"));
 					taxInfo.setBankName(taxJsonObjectBody.optString("bankName"));
 					taxInfo.setBankNumber(taxJsonObjectBody.optString("bankNumber"));
 					taxInfo.setVatStatus(taxJsonObjectBody.optInt("vatStatus"));
@@ -959,7 +964,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 		    }
 			//配送方式信息
 			JSONArray serviceMethodJSONArray = jsonObjectbody.optJSONArray("serviceMethod");
-			List<ServiceMethodInfo> serviceMethodItems = new ArrayList<ServiceMethodInfo>();
+			List<ServiceMethodEntity> serviceMethodItems = new ArrayList<ServiceMethodEntity>();
 			if(null != serviceMethodJSONArray){
 				for (int i = 0; i < serviceMethodJSONArray.length(); i++) {
 					JSONObject serviceMethodInfoJson = new JSONObject();
@@ -968,7 +973,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					ServiceMethodInfo childServiceMedthod=new ServiceMethodInfo();
+					ServiceMethodEntity childServiceMedthod=new ServiceMethodEntity();
 					childServiceMedthod.setChecked(serviceMethodInfoJson.optBoolean("isChecked"));
 					childServiceMedthod.setServiceType(serviceMethodInfoJson.optInt("serviceType"));
 					childServiceMedthod.setServiceTypeName(serviceMethodInfoJson.optString("serviceTypeName"));
@@ -978,7 +983,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 			}
 			if(null != serviceMethodItems && serviceMethodItems.size() > 0){
 				if(null == serviceMethodInfo){
-					serviceMethodInfo = new ServiceMethodInfo();
+					serviceMethodInfo = new ServiceMethodEntity();
 				}
 				serviceMethodInfo.setServiceMethodList(serviceMethodItems);
 			}
@@ -996,10 +1001,10 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
             }
 			
 			deliveryList.clear();
-			deliveryList.addAll(OrderItem2.parseDeliveryList(jsonObjectbody.optJSONArray("shoppingList")));
+			deliveryList.addAll(ProductListShowItemEntity.getDeliveryList(jsonObjectbody.optJSONArray("shoppingList")));
 			shoppingList.clear();
-			shoppingList.addAll(OrderItem2.parseShoppingList(jsonObjectbody.optJSONArray("shoppingList")));
-			shoppingList.addAll(OrderItem2.parseGiftList(jsonObjectbody.optJSONArray("giftList")));
+			shoppingList.addAll(ProductListShowItemEntity.getProduceList(jsonObjectbody.optJSONArray("shoppingList")));
+			shoppingList.addAll(ProductListShowItemEntity.getGiftList(jsonObjectbody.optJSONArray("giftList")));
 			//订单金额
 			totalAmount = jsonObjectbody.optString("totalAmount");
 			payPwdRequired = jsonObjectbody.optBoolean("isPayPwd");
@@ -1014,20 +1019,20 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 			scrollView.setVisibility(View.VISIBLE);
 			loadingView.setVisibility(View.GONE);
 		}else if (request == submitOrderRequest){
-			JSONObject jsonObject = (JSONObject) response.getResult();
+			JSONObject jsonObject = (JSONObject) response.result();
 			JSONObject jsonObjectbody = jsonObject.optJSONObject("body");
 			orderId = jsonObjectbody.optInt("orderId");
 			String orderNumber = jsonObjectbody.optString("orderCode");
 			int status = jsonObjectbody.optInt("status");
 			if (status == 0) {// 下单成功
-				IntentUtils.trackOrder(context,orderNumber,IntentUtils.parseAmount(totalAmount), false);
+				IntentUtils.trackOrder(mContext,orderNumber,IntentUtils.parseAmount(totalAmount), false);
 				if(paymentType != 6&& paymentType != 5 && payAction > 0){
 					IntentUtils.startPay(this,orderId+"",orderNumber,IntentUtils.parseAmount(totalAmount));
 				}else{
 					if(paymentType == 0){
-						IntentUtils.trackOrder(context, orderNumber, IntentUtils.parseAmount(totalAmount), true);
+						IntentUtils.trackOrder(mContext, orderNumber, IntentUtils.parseAmount(totalAmount), true);
 					}
-					IntentUtils.startPayResult(context, orderId, true, true);
+					IntentUtils.startPayResult(mContext, orderId, true, true);
 				}
 			} else if(status == -1) {//异常：商品下架或无货
 				String ErrorMessage = jsonObjectbody.optString("errorMessage");
@@ -1046,7 +1051,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 					return;
 				}
 				
-				ConfirmDialogBuilder.newBuilder()
+				new AlertDialog.Builder(this)
 				.setMessage(ErrorMessage)
 				.setNegativeButton("取消", null)
 				.setPositiveButton("确定", new ErrorItemsConfirmListener(this)).show();
@@ -1066,7 +1071,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 			if (requestCode == 2) {
 				//发票信息
 				if (null != data && null != data.getExtras()) {
-					taxInfo = (TaxInfo) data.getExtras().getSerializable("taxInfo");
+					taxInfo = (ShoppingTaxInfoEntity) data.getExtras().getSerializable("taxInfo");
 					if (taxInfo != null) {
 						if (!StringUtils.isEmpty(taxInfo.getInvoiceHead())) {
 							taxText.setText(taxInfo.getInvoiceHead());
@@ -1109,7 +1114,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 					if(!StringUtils.isEmpty(payReturn)
 							&& "0".equals(payReturn) || "1".equals(payReturn))
                     {
-						IntentUtils.startPayResult(context, orderId, "1".equals(payReturn), true);
+						IntentUtils.startPayResult(mContext, orderId, "1".equals(payReturn), true);
                     }
                 }
             }
@@ -1131,7 +1136,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 				loadCheckOut(1);
 			break;
 		case R.id.layStore:// 配送到店
-			Intent intent3 = new Intent(context, New_ServiceShopActivity.class);
+			Intent intent3 = new Intent().setClassName(mContext, "cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopActivity");
 			intent3.putExtra("autoModelIdList", autoModelIds);
 			intent3.putExtra("ServiceShopId", serviceId);
 			intent3.putExtra("type", 1);
@@ -1151,7 +1156,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
             startActivityForResult(intent5, 101);
 			break;
 		case R.id.layGoods:// 跳转商品清单
-			Intent mIntentGoods = new Intent(context, A_ShoppingProductListActivity.class);
+			Intent mIntentGoods = new Intent(mContext, A_ShoppingProductListActivity.class);
 			Bundle bundleGoods = new Bundle();
 			bundleGoods.putSerializable("shoppingList",
 					(Serializable) shoppingList);
@@ -1162,7 +1167,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 			showOptionDialog(2);
 			break;
 		case R.id.layDelivery:// 配送清单
-			Intent mIntentDelivery = new Intent(context, A_ShoppingOrderDeliveryActivity.class);
+			Intent mIntentDelivery = new Intent(mContext, A_ShoppingOrderDeliveryActivity.class);
 			Bundle bundleDelivery = new Bundle();
 			bundleDelivery.putSerializable("deliveryList",
 					(Serializable) deliveryList);
@@ -1171,7 +1176,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 			break;
 		case R.id.layCoupons:// 优惠券
 			Intent couponsIntent = new Intent();
-			couponsIntent.setClass(context, A_ShoppingOrderCouponChooseActivity.class);
+			couponsIntent.setClass(mContext, A_ShoppingOrderCouponChooseActivity.class);
 			couponsIntent.putExtra("requestCouponBody", requestCouponBody);
 			couponsIntent.putExtra("couponCode", couponCode);
 			startActivityForResult(couponsIntent, 102);
@@ -1191,7 +1196,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 			loadCheckOut(0);
 			break;
 		case R.id.layTax:// 发票信息
-			Intent mIntentTaxId = new Intent(context, A_ShoppingTaxListActivity.class);
+			Intent mIntentTaxId = new Intent(mContext, A_ShoppingTaxListActivity.class);
 			mIntentTaxId.putExtra("taxId", taxInfo==null?0:taxInfo.getTaxId());
 			mIntentTaxId.putExtra("invoiceType", taxInfo==null ? 0 : taxInfo.getInvoiceType());
 			startActivityForResult(mIntentTaxId, 2);
@@ -1230,4 +1235,108 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 	    super.onDestroy();
 	}
     
+
+	/** 选择配送方式后按新的配送方式重新checkout */
+	static class ServiceMethodConfirmListener implements ServiceMethodDialog.ServiceMethodListener {
+		private final A_ShoppingOrderNewActivity activity;
+
+		ServiceMethodConfirmListener(A_ShoppingOrderNewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void ChooseMethod(int index) {
+			activity.serviceMethod = index;
+			activity.operationType = activity.modeServiceMethod;
+			activity.loadCheckOut(0);
+		}
+	}
+
+	/** 选择支付方式后按新的支付方式重新checkout */
+	static class PaymentSelectListener implements DialogInterface.OnClickListener {
+		private final A_ShoppingOrderNewActivity activity;
+
+		PaymentSelectListener(A_ShoppingOrderNewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			PaymentInfo payment = activity.paymentInfo.getPaymentList().get(which);
+			activity.paymentType = payment.getPaymentType();
+			activity.paymentModeText.setText(payment.getPaymentTypeName());
+			activity.operationType = activity.modePayment;
+			activity.loadCheckOut(0);
+		}
+	}
+
+	/**
+	 * 支付密码：确定后带密码（MD5）checkout使用余额，成功时由checkout关闭对话框；未成功关闭对话框则取消余额抵用。
+	 */
+	static class AccountPasswordListener implements AccountPasswordDialog.OnPasswordListener {
+		private final A_ShoppingOrderNewActivity activity;
+
+		AccountPasswordListener(A_ShoppingOrderNewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPassword(String password) {
+			if (StringUtils.isEmpty(password)) {
+				activity.showToast("请输入支付密码");
+				return;
+			}
+			activity.payPassword = StringUtils.toMD5(password);
+			activity.operationType = activity.modeAccount;
+			activity.loadCheckOut(0);
+		}
+
+		@Override
+		public void onCancel() {
+			activity.accountToggle.setChecked(false);
+		}
+	}
+
+	/** 关闭工时费对话框 */
+	static class ServiceProjectSureListener implements OnClickListener {
+		private final A_ShoppingOrderNewActivity activity;
+
+		ServiceProjectSureListener(A_ShoppingOrderNewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.serviceProjectDialog.dismiss();
+		}
+	}
+
+	/** 加载失败后点击重新加载 */
+	static class ErrorReloadListener implements OnClickListener {
+		private final A_ShoppingOrderNewActivity activity;
+
+		ErrorReloadListener(A_ShoppingOrderNewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadCheckOut(0);
+		}
+	}
+
+	/** 确认移除下架或无货的商品后重新checkout */
+	static class ErrorItemsConfirmListener implements DialogInterface.OnClickListener {
+		private final A_ShoppingOrderNewActivity activity;
+
+		ErrorItemsConfirmListener(A_ShoppingOrderNewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.autosChanged = true;
+			activity.loadCheckOut(0);
+		}
+	}
 }

@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -15,26 +17,26 @@ import android.widget.FrameLayout;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.Conf;
 import cn.dravadex.app.common.IntentUtils;
-import cn.dravadex.app.common.PayConstants;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.PayChannelDialog;
-import cn.dravadex.app.entity.PayCompany;
+import cn.dravadex.app.modules.order.model.PaymentItemEntity;
 
+import com.alipay.sdk.app.PayTask;
 import com.example.cmbsignnetpay.CmbSignPay;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.tencent.mm.sdk.modelpay.PayReq;
-import com.dravadex.supplier.dataservice.ApiRequest;
-import com.dravadex.supplier.dataservice.ApiResponse;
-import com.dravadex.supplier.dataservice.http.ApiCallback;
-import com.dravadex.supplier.dataservice.http.Request;
-import com.dravadex.supplier.dataservice.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,9 +45,9 @@ import org.json.JSONObject;
  * 收银台
  * 
  */
-public class A_ShoppingPaymentActivity extends BaseActivity implements ApiCallback{
+public class A_ShoppingPaymentActivity extends BaseActivity implements MApiRequestHandler{
     // 可支持的支付公司列表
-    private List<PayCompany> payCompanies = new ArrayList<PayCompany>();
+    private List<PaymentItemEntity> payCompanies = new ArrayList<PaymentItemEntity>();
     private PayChannelDialog payChannelDialog;
     private String orderId = "";
     private String price = "";
@@ -63,9 +65,9 @@ public class A_ShoppingPaymentActivity extends BaseActivity implements ApiCallba
      * a pay request.
      */
     public boolean canPay = true;
-    private Request payCompanyRequest;//可支持的支付公司列表请求
-    private Request payRequest;//支付请求
-    private Request paySuccessRequest;//支付成功请求
+    private MApiRequest payCompanyRequest;//可支持的支付公司列表请求
+    private MApiRequest payRequest;//支付请求
+    private MApiRequest paySuccessRequest;//支付成功请求
 
     /**
      * Set to -1 once the pay-success request returns. onBackPressed turns -1 into payReturn "1".
@@ -79,7 +81,7 @@ public class A_ShoppingPaymentActivity extends BaseActivity implements ApiCallba
     private boolean finished = false;//是否已经关闭了页面
     
     // 加载信息框
-    private LoadingDialog progressDialog;
+    private A_LoadingDialog progressDialog;
 
     Handler handler = new PayHandler(this);
     
@@ -90,8 +92,8 @@ public class A_ShoppingPaymentActivity extends BaseActivity implements ApiCallba
      * 显示支持的支付公司列表框
      * @param payCompanys
      */
-    private void showPayChannelDialog(List<PayCompany> payCompanys) {
-        payChannelDialog = new PayChannelDialog(context, payCompanys,
+    private void showPayChannelDialog(List<PaymentItemEntity> payCompanys) {
+        payChannelDialog = new PayChannelDialog(mContext, payCompanys,
                 // 点击支持的支付公司的事件监听
                 new OnItemClickListener() {
 
@@ -104,8 +106,8 @@ public class A_ShoppingPaymentActivity extends BaseActivity implements ApiCallba
                             return;
                         }
 
-                        PayCompany payCompany = payCompanies.get(position);
-                        payType = payCompany.getCompanyId();
+                        PaymentItemEntity payCompany = payCompanies.get(position);
+                        payType = payCompany.getPayId();
 
                         requestPay();
                     }
@@ -125,8 +127,8 @@ public class A_ShoppingPaymentActivity extends BaseActivity implements ApiCallba
             htParamMap.put("orderId", orderId);
             htParamMap.put("orderCode", orderCode);
             htParamMap.put("payOrderID", params[1]);
-            paySuccessRequest = RequestFactory.create(context,"/payment/paysuccess_1_0.ashx", htParamMap);
-            getApiService().exec(paySuccessRequest, this);
+            paySuccessRequest = MApiHelper.mapiPostMap(mContext,"/payment/paysuccess_1_0.ashx", htParamMap);
+            mapiService().exec(paySuccessRequest, this);
         }
     }
 
@@ -134,12 +136,15 @@ public class A_ShoppingPaymentActivity extends BaseActivity implements ApiCallba
      * 初始化视图
      */
     private void initViews() {
-        progressDialog=new LoadingDialog(this);
+        progressDialog=new A_LoadingDialog(this);
         progressDialog.setCancelable(false);
 
         payResultReceiver = new PayResultReceiver();
         // Listens for "WXPay" broadcasts. Registered once here and unregistered in onDestroy.
-        registerReceiver(payResultReceiver, new IntentFilter("WXPay"));
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(payResultReceiver, new IntentFilter("WXPay"), Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(payResultReceiver, new IntentFilter("WXPay"));
 
         // 读取传递过来的数据
         Intent intent = getIntent();
@@ -165,8 +170,8 @@ public class A_ShoppingPaymentActivity extends BaseActivity implements ApiCallba
         htParamMap.put("orderId", orderId);
         // Sends "1" when IntentUtils.isInstalled is true, "2" otherwise.
         htParamMap.put("IsInstalled", IntentUtils.isInstalled(getApplicationContext()) ? "1" : "2");
-        payCompanyRequest = RequestFactory.create(context,"/payment/getpaycompany_5_0.ashx", htParamMap);
-        getApiService().exec(payCompanyRequest, this);
+        payCompanyRequest = MApiHelper.mapiPostMap(mContext,"/payment/getpaycompany_5_0.ashx", htParamMap);
+        mapiService().exec(payCompanyRequest, this);
     }
 
     /**
@@ -179,27 +184,13 @@ public class A_ShoppingPaymentActivity extends BaseActivity implements ApiCallba
             htParamMap.put("payId", payType+"");
             htParamMap.put("orderID", orderId);
             htParamMap.put("orderCode", orderCode);
-            payRequest = RequestFactory.create(context,"/payment/pay_1_0.ashx",htParamMap);
-            getApiService().exec(payRequest, this);
+            payRequest = MApiHelper.mapiPostMap(mContext,"/payment/pay_1_0.ashx",htParamMap);
+            mapiService().exec(payRequest, this);
         }
     }
 
     @Override
-    public void onRequestStart(ApiRequest req) {
-        handleRequestStart((Request)req);
-    }
-
-    @Override
-    public void onRequestProgress(ApiRequest req, int total, int current) {
-        handleRequestProgress((Request)req,total,current);
-    }
-
-    @Override
-    public void onRequestFailed(ApiRequest req, ApiResponse rsp) {
-        handleRequestFailed((Request)req,(Response)rsp);
-    }
-
-    public void handleRequestStart(Request request) {
+    public void onRequestStart(MApiRequest request) {
         //支持支付的公司列表
         if(request == payCompanyRequest || request == payRequest || request == paySuccessRequest){
             if (!isFinishing() && progressDialog != null) {
@@ -208,27 +199,25 @@ public class A_ShoppingPaymentActivity extends BaseActivity implements ApiCallba
         }
     }
 
-    public void handleRequestProgress(Request request, int total, int current) {
+    @Override
+    public void onRequestProgress(MApiRequest request, int total, int current) {
 
     }
 
-    public void handleRequestFailed(Request request, Response rsp) {
+    @Override
+    public void onRequestFailed(MApiRequest request, MApiResponse rsp) {
         //支持支付的公司列表
         if(request == payCompanyRequest || request == payRequest || request == paySuccessRequest){
             // Any failure of these three requests shows the message and closes the cashier.
             progressDialog.dismiss();
-            showToast(rsp.getError().getMessage());
+            showToast(rsp.message().content());
             onBackPressed();
         }
     }
 
     @Override
-    public void onRequestSuccess(ApiRequest req, ApiResponse rsp) {
-        handleRequestSuccess((Request)req,(Response)rsp);
-    }
-
-    public void handleRequestSuccess(Request request, Response rsp) {
-        JSONObject jsonResult = (JSONObject) rsp.getResult();
+    public void onRequestFinish(MApiRequest request, MApiResponse rsp) {
+        JSONObject jsonResult = (JSONObject) rsp.result();
 
         //支持支付的公司列表
         if (request == payCompanyRequest) {
@@ -238,7 +227,7 @@ public class A_ShoppingPaymentActivity extends BaseActivity implements ApiCallba
             if (!StringUtils.isEmpty(jsonResult.optString("body"))) {
                 payCompanies.clear();
                 try {
-                    payCompanies.addAll(PayCompany.parseList(jsonResult.optString("body")));
+                    payCompanies.addAll(PaymentItemEntity.parseList(jsonResult.optString("body")));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -270,7 +259,7 @@ public class A_ShoppingPaymentActivity extends BaseActivity implements ApiCallba
                 //判断支付方式
                 if(payType == 8){
                     payParams = params;
-                    IntentUtils.startPayPlugin(this, params[2], PayConstants.PAY_MODE);
+                    IntentUtils.startPayPlugin(this, params[2], Conf.UNIONPAY_MODE);
                 } else if(payType == 13){
                     String link = objPayInfo.optString("payLink");
                     Runnable payRunnable = new WxPayRunnable(this,link,params);
@@ -319,7 +308,7 @@ public class A_ShoppingPaymentActivity extends BaseActivity implements ApiCallba
                         }
                     }
                 } else if(payType == 22){
-                    CmbSignPay.startPay((Activity) context, requestCode, params[0]);
+                    CmbSignPay.startPay((Activity) mContext, requestCode, params[0]);
                 }
             } else {
                 showToast("支付异常");
@@ -331,7 +320,7 @@ public class A_ShoppingPaymentActivity extends BaseActivity implements ApiCallba
 
             // Marks success for the result that onBackPressed returns.
             payResult = -1;
-            IntentUtils.openPayResult(context, orderCode,price,true);
+            IntentUtils.openPayResult(mContext, orderCode,price,true);
             onBackPressed();
         }
     }
@@ -463,6 +452,52 @@ public class A_ShoppingPaymentActivity extends BaseActivity implements ApiCallba
             default:
                 onBackPressed();
                 break;
+            }
+        }
+    }
+
+    /**
+     * 支付宝支付（payType 13）：在子线程用支付链接调起支付，结果连同支付信息交给 handler。
+     */
+    static class WxPayRunnable implements Runnable {
+        private final A_ShoppingPaymentActivity activity;
+        private final String link;
+        private final String[] params;
+
+        WxPayRunnable(A_ShoppingPaymentActivity activity, String link, String[] params) {
+            this.activity = activity;
+            this.link = link;
+            this.params = params;
+        }
+
+        @Override
+        public void run() {
+            Map<String, String> result = new PayTask(activity).payV2(link, true);
+            activity.payParams = params;
+            activity.handler.sendMessage(activity.handler.obtainMessage(0, result));
+        }
+    }
+
+    /**
+     * 支付宝支付结果：resultStatus 为 9000 时请求标记支付成功，否则提示并关闭收银台。
+     */
+    static class PayHandler extends Handler {
+        private final A_ShoppingPaymentActivity activity;
+
+        PayHandler(A_ShoppingPaymentActivity activity) {
+            super(android.os.Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            String status = ((Map<String, String>) msg.obj).get("resultStatus");
+            if ("9000".equals(status)) {
+                activity.showToast("支付成功");
+                activity.requestPaySuccess(activity.payParams);
+            } else {
+                activity.showToast("6001".equals(status) ? "您取消了支付" : "支付失败");
+                activity.onBackPressed();
             }
         }
     }

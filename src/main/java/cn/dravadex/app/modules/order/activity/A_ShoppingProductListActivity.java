@@ -7,11 +7,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.CheckoutProductAdapter;
-import cn.dravadex.app.adapter.HeaderListAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.entity.OrderItem2;
+import cn.dravadex.app.modules.common.adapter.MergeAdapter;
+import cn.dravadex.app.modules.order.adapter.ProductListAdapter;
+import cn.dravadex.app.modules.order.model.ProductListShowItemEntity;
 
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 
@@ -24,7 +25,7 @@ import java.util.List;
  */
 public class A_ShoppingProductListActivity extends BaseActivity{
     // 全部物品清单
-    private List<OrderItem2> products = new ArrayList<OrderItem2>();
+    private List<ProductListShowItemEntity> products = new ArrayList<ProductListShowItemEntity>();
     // 返回按钮
     private ImageView backButton;
     //商品清单数量
@@ -32,8 +33,8 @@ public class A_ShoppingProductListActivity extends BaseActivity{
     // 商品清单列表
     private PullToRefreshListView pullListView;
     private ListView listView;
-    private HeaderListAdapter adapter;
-    private CheckoutProductAdapter productAdapter;
+    private MergeAdapter adapter;
+    private ProductListAdapter productAdapter;
 
     /**
      * 初始化视图
@@ -54,8 +55,8 @@ public class A_ShoppingProductListActivity extends BaseActivity{
         // Only items without a comboId are counted. For example, standalone quantities 2 and 1
         // plus a combo item of quantity 4 give a total of 3.
         for (int i = 0; i < products.size(); i++) {
-            if(StringUtils.isEmpty(products.get(i).getComboId())){
-                product_sum +=  products.get(i).getQuantity();
+            if(!products.get(i).isGift()){
+                product_sum +=  products.get(i).getItemCount();
             }
         }
 
@@ -67,14 +68,14 @@ public class A_ShoppingProductListActivity extends BaseActivity{
 
         titleView.setText("商品清单( " + product_sum + " )");
         // 点击监听
-        backButton.setOnClickListener(new BackClickListener(this));
+        backButton.setOnClickListener(IntentUtils.getBackListener(this));
 
         // 全部商品清单
         listView = pullListView.getRefreshableView();
         listView.setDivider(null);
         listView.setSelector(R.color.full_transparent);
-        adapter = new HeaderListAdapter();
-        productAdapter = new CheckoutProductAdapter(this, R.layout.a_activity_shopping_checkout_product_list_item, products);
+        adapter = new MergeAdapter();
+        productAdapter = new ProductListAdapter(this, R.layout.a_activity_shopping_checkout_product_list_item, products);
         // 绑定数据
         adapter.addAdapter(productAdapter);
         listView.setAdapter(adapter);
@@ -89,11 +90,11 @@ public class A_ShoppingProductListActivity extends BaseActivity{
         // 读取传递过来的数据
         Intent intent = getIntent();
         //商品清单
-        products = new ArrayList<OrderItem2>();
+        products = new ArrayList<ProductListShowItemEntity>();
         Serializable sProducts = intent.getSerializableExtra("shoppingList");
         // The instanceof check guards the cast to List, but element types are not checked.
         if (sProducts != null && sProducts instanceof List) {
-            List<OrderItem2> temp = (List<OrderItem2>) intent.getSerializableExtra("shoppingList");
+            List<ProductListShowItemEntity> temp = (List<ProductListShowItemEntity>) intent.getSerializableExtra("shoppingList");
             if (!StringUtils.isEmptyList(temp)) {
                 products.addAll(temp);
             }

@@ -246,7 +246,7 @@ public class ProductListShowItemEntity implements Serializable {
 								// the order detail builders. optDouble gives NaN when the key is
 								// absent.
 								entity.setItemPrice(StringUtils.showPrice(item
-										.optDouble("ShowPrice")));
+										.optString("ShowPrice")));
 								entity.setShowPriceText(item
 										.optString("ShowPriceText"));
 								entity.setItemCount(item.optInt("itemCount"));
@@ -293,7 +293,7 @@ public class ProductListShowItemEntity implements Serializable {
 				entity.setItemImageUrl(item.optString("DefaultItemImage"));
 				entity.setItemName(item.optString("ItemShowName"));
 				entity.setItemPrice(StringUtils.showPrice(item
-						.optDouble("ShowPrice")));
+						.optString("ShowPrice")));
 				entity.setItemCount(item.optInt("Count"));
 				entity.setItemId(item.optInt("ItemId"));
 				// Only entries with an empty ErrorMessage are listed.
@@ -340,7 +340,7 @@ public class ProductListShowItemEntity implements Serializable {
 										.optString("imageSrc"));
 								entity.setItemName(item.optString("itemName"));
 								entity.setItemPrice(StringUtils.showPrice(item
-										.optDouble("ShowPrice")));
+										.optString("ShowPrice")));
 								entity.setShowPriceText(item
 										.optString("ShowPriceText"));
 								entity.setItemCount(item.optInt("itemCount"));
