@@ -60,7 +60,7 @@ public class ApiServer {
         }
     }
 
-    /** A web page (the company's H5 side), answered as it is, without the envelope. */
+    /** A web page (the company's H5 side) or an outside API's answer (Baidu geocoder), answered as it is, without the envelope. */
     public static class Page {
         final String html;
 

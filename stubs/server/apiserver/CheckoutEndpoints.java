@@ -139,7 +139,7 @@ final class CheckoutEndpoints {
             }
             cars.put(new JSONObject().put("autoModelSubId", auto.optInt("autoModelSubId")).put("Year", auto.optInt("year") > 0 ? auto.optString("year") : "")
                     .put("autoBrandName", name.optString("AutoBrandName")).put("autoModelName", name.optString("AutoModelName"))
-                    .put("autoModelSubName", name.optString("AutoModelSubName")).put("itemArray", shown));
+                    .put("autoModelSubName", car == null ? "" : car.optString("autoModelName")).put("itemArray", shown));
         }
         JSONObject rule = s.state.getJSONObject("cartPromotion");
         double promotion = goods >= rule.getDouble("full") ? rule.getDouble("minus") : 0;
