@@ -311,7 +311,7 @@ public class A_ShoppingOrderCouponChooseActivity extends BaseActivity implements
 	
 	@Override
 	public void onRequestStart(MApiRequest request) {
-		// Reached through onRequestStart. It only switches the loading view to its spinner when
+		// Only switches the loading view to its spinner when
 		// that view is already visible.
 		if(loadingView.getVisibility()==View.VISIBLE){
 			loadingView.showLoading();
@@ -321,7 +321,7 @@ public class A_ShoppingOrderCouponChooseActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Reached through onRequestFailure. A full-screen error with retry appears while the loading
+	 * A full-screen error with retry appears while the loading
 	 * view is visible; otherwise only a toast is shown.
 	 */
 	@Override

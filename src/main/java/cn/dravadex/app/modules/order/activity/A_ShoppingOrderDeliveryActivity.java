@@ -133,7 +133,7 @@ public class A_ShoppingOrderDeliveryActivity extends BaseActivity implements MAp
 	}
 
 	/**
-	 * Reached through onRequestStart. It shows the spinner when the loading view is visible;
+	 * Shows the spinner when the loading view is visible;
 	 * otherwise it shows the dialog unless the activity is finishing.
 	 */
 	@Override
@@ -147,7 +147,7 @@ public class A_ShoppingOrderDeliveryActivity extends BaseActivity implements MAp
 	}
 
 	/**
-	 * Reached through onRequestFailure. The dialog is dismissed whether or not an error is shown.
+	 * The dialog is dismissed whether or not an error is shown.
 	 */
 	@Override
 	public void onRequestFailed(MApiRequest request, MApiResponse response) {
