@@ -26,6 +26,7 @@ final class Endpoints {
         MaintenanceEndpoints.register(s);
         MartEndpoints.register(s);
         DarenEndpoints.register(s);
+        CheckoutEndpoints.register(s);
     }
 
     // ---- J1 start: saved login, tab theme ("theme", none when absent), version ("appVersion"),
