@@ -297,6 +297,8 @@ public class IntentUtils {
 	 */
 	public static void toMyReviews(Activity activity) {
 		activity.startActivity(new Intent().setClassName(activity, "cn.dravadex.app.modules.mine.activity.A_MineReviewListActivity"));
+	}
+
 	/** Records an order placed (paid false) or paid, with its amount, to the statistics. */
 	public static void trackOrder(Context context, String orderCode, double amount, boolean paid) {
 		java.util.Map<String, Object> data = new java.util.HashMap<String, Object>();
