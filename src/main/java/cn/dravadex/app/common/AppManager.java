@@ -1,6 +1,7 @@
 package cn.dravadex.app.common;
 
 import android.app.Activity;
+import android.util.Log;
 
 import java.util.Stack;
 
@@ -50,5 +51,23 @@ public class AppManager {
 
 	public int getActivityCount() {
 		return activityStack.size();
+	}
+
+	/**
+	 * Finishes the screens opened over the tab host; the tabs (children of the host) stay.
+	 */
+	public void deleteToBaseActivities() {
+		for (Activity activity : activityStack.toArray(new Activity[0])) {
+			if (activity.getParent() == null)
+				finishActivity(activity);
+		}
+	}
+
+	/**
+	 * Logs the screens on the stack, oldest first.
+	 */
+	public void printActivityInfo() {
+		for (Activity activity : activityStack)
+			Log.d("AppManager", activity.getClass().getSimpleName());
 	}
 }

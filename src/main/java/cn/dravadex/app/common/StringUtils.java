@@ -7,6 +7,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -107,5 +108,58 @@ public class StringUtils {
 			args[i + 1] = json.optString(args[i]);
 		}
 		return args;
+	}
+
+	/**
+	 * "" for null.
+	 */
+	public static String getString(String s) {
+		return s == null ? "" : s;
+	}
+
+	/**
+	 * def when s is empty.
+	 */
+	public static String getString(String s, String def) {
+		return isEmpty(s) ? def : s;
+	}
+
+	/**
+	 * Null, empty or only white space.
+	 */
+	public static boolean isBlank(String s) {
+		return s == null || s.trim().length() == 0;
+	}
+
+	/**
+	 * Yuan with two decimals, e.g. "¥25.00".
+	 */
+	public static String formatMoney(double money) {
+		return String.format(Locale.CHINA, "¥%.2f", money);
+	}
+
+	/**
+	 * A price as received ("12.5") shown as money; text that is no number is shown as it is.
+	 */
+	public static String showPrice(String price) {
+		try {
+			return formatMoney(Double.parseDouble(price));
+		} catch (NumberFormatException e) {
+			return getString(price);
+		}
+	}
+
+	/**
+	 * An amount shown as money, e.g. 12.5 gives "¥12.50".
+	 */
+	public static String showPrice(double price) {
+		return formatMoney(price);
+	}
+
+	/**
+	 * A mainland mobile number: 11 digits starting with 1.
+	 */
+	public static boolean isMobilePhone(String s) {
+		return s != null && s.matches("1\\d{10}");
 	}
 }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import cn.dravadex.app.base.app.BaseActivity;
+
 import java.util.List;
 
 /**
@@ -103,5 +105,23 @@ public class UIHelper {
 
 	public static void setSPValue(Context context, String key, String value) {
 		context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString(key, value).apply();
+	}
+
+	/**
+	 * Opens the login screen ("dravadex://LoginEX"); the caller gets its result under
+	 * BaseActivity.REQUEST_LOGIN.
+	 */
+	public static void showLogin(Activity activity) {
+		activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("dravadex://LoginEX")), BaseActivity.REQUEST_LOGIN);
+	}
+
+	/**
+	 * A server link "dravadex:Name?query" in the form the manifest's filters take,
+	 * "dravadex://Name?query"; other links are returned as they are.
+	 */
+	public static String changeScheme(String url) {
+		if (url != null && url.startsWith("dravadex:") && !url.startsWith("dravadex://"))
+			return "dravadex://" + url.substring("dravadex:".length());
+		return url;
 	}
 }

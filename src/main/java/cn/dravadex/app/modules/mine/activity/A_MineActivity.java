@@ -24,7 +24,7 @@ import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.modules.common.adapter.MergeAdapter;
 import cn.dravadex.app.modules.mine.adapter.MineMenuAdapter;
 import cn.dravadex.app.modules.mine.callback.InvoiceCallbacks;
-import cn.dravadex.app.modules.mine.callback.impl.ReviewRequester;
+import cn.dravadex.app.modules.mine.callback.impl.InvoiceRequester;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 
 import com.zalletia.pulltozoomview.PullToZoomBase.OnPullZoomListener;
@@ -33,8 +33,6 @@ import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentati
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.com.google.gson.Gson;
-import com.dravadex.supplier.dataservice.Request;
-import com.dravadex.supplier.dataservice.Response;
 import com.dravadex.supplier.dataservice.mapi.MApiRequest;
 import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
 import com.dravadex.supplier.dataservice.mapi.MApiResponse;
@@ -68,7 +66,7 @@ public class A_MineActivity extends BaseActivity implements OnClickListener,
 
 	private MineMenuAdapter miscMenuAdapter;
 
-	private ReviewRequester dataLoader;
+	private InvoiceRequester dataLoader;
 	private BitmapManager imageLoader;
 	private LayoutInflater inflater;
 	
@@ -96,22 +94,22 @@ public class A_MineActivity extends BaseActivity implements OnClickListener,
 	 * The casts assume only MApi requests and responses reach these callbacks.
 	 */
 	@Override
-	public void onRequestFailed(Request request, Response response) {
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		handleRequestFailed((MApiRequest) request, (MApiResponse) response);
 	}
 
 	@Override
-	public void onRequestFinish(Request request, Response response) {
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 		handleRequestFinished((MApiRequest) request, (MApiResponse) response);
 	}
 
 	@Override
-	public void onRequestProgress(Request request, int progress, int max) {
+	public void onRequestProgress(MApiRequest request, int progress, int max) {
 		handleRequestProgress((MApiRequest) request, progress, max);
 	}
 
 	@Override
-	public void onRequestStart(Request request) {
+	public void onRequestStart(MApiRequest request) {
 		handleRequestStart((MApiRequest) request);
 	}
 
@@ -124,7 +122,7 @@ public class A_MineActivity extends BaseActivity implements OnClickListener,
 
 	private void initViews() {
 
-		dataLoader = new ReviewRequester(this);
+		dataLoader = new InvoiceRequester(this);
 		imageLoader = new BitmapManager(mContext,
 				NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.def_head));
 

@@ -9,26 +9,24 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.control.AreaPickerDialog;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.common.URLConfig;
+import cn.dravadex.app.control.A_LoadingDialog;
+import cn.dravadex.app.control.ProvinceCityDistrictDialog;
 import cn.dravadex.app.entity.AddressEntity;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.dravadex.supplier.service.ApiRequest;
-import com.dravadex.supplier.service.ApiResponse;
-import com.dravadex.supplier.service.http.ApiCallback;
-import com.dravadex.supplier.service.http.Request;
-import com.dravadex.supplier.service.http.RequestMethod;
-import com.dravadex.supplier.service.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
+import com.dravadex.supplier.dataservice.mapi.Protocol;
 
 /**
  * 我的-联系人编辑/添加 
  */
-public class A_MineAddressDetailActivity extends BaseActivity implements View.OnClickListener,ApiCallback {
+public class A_MineAddressDetailActivity extends BaseActivity implements View.OnClickListener,MApiRequestHandler {
 	private ImageView ivBack;
 	private TextView tvHead;
 	private EditText etName;
@@ -39,12 +37,12 @@ public class A_MineAddressDetailActivity extends BaseActivity implements View.On
 	private RelativeLayout rlAddress;
 	
 	private AddressEntity address;
-	private LoadingDialog loadingDialog;
+	private A_LoadingDialog loadingDialog;
 	int provinceId;
 	int cityId;
 	int areaId;
 	
-	AreaPickerDialog areaPickerDialog;	
+	ProvinceCityDistrictDialog areaPickerDialog;	
 	private int type = 0;	//0-新增；1-编辑
 
 	@Override
@@ -67,7 +65,7 @@ public class A_MineAddressDetailActivity extends BaseActivity implements View.On
 	}
 	
 	private void initView() {
-		loadingDialog = new LoadingDialog(this); 
+		loadingDialog = new A_LoadingDialog(this); 
 		
 		ivBack = (ImageView) findViewById(R.id.ivBack);
 		ivBack.setOnClickListener(this);
@@ -116,14 +114,13 @@ public class A_MineAddressDetailActivity extends BaseActivity implements View.On
 				}
 			}else{
 				address = new AddressEntity();
-				provinceId = AppSession.getInstance().getCurrentCity(context).getProvinceId();
-				cityId = AppSession.getInstance().getCurrentCity(context).getCityId();
+				provinceId = AppSession.getInstance().getCurrentCity(mContext).getProvinceId();
+				cityId = AppSession.getInstance().getCurrentCity(mContext).getCityId();
 				areaId = 0;
 			}
 		}
 		
-		areaPickerDialog = new AreaPickerDialog(context, new AreaSelectListener(this), provinceId, cityId, areaId);
-		areaPickerDialog.loadData();
+		areaPickerDialog = new ProvinceCityDistrictDialog(mContext, new AreaSelectListener(this), provinceId, cityId, areaId);
 	}
 	
 	/**
@@ -171,34 +168,20 @@ public class A_MineAddressDetailActivity extends BaseActivity implements View.On
 			cityid = String.valueOf(cityId);
 			areaid = String.valueOf(areaId);
 		}
-		Request request = RequestFactory
-				.create(context, ApiConfig.BASE_URL + "/shopping/Address/AddressInfo_2_0.ashx",
-						RequestMethod.HTTP, new String[] { "deliveryId",
+		MApiRequest request = MApiHelper
+				.mapiPost(mContext, URLConfig.URL_API_HOST + "/shopping/Address/AddressInfo_2_0.ashx",
+						Protocol.HTTP, new String[] { "deliveryId",
 								AddrId, "consignee", etName.getText().toString(),
 								"provinceId", proviceid, "cityId", cityid,
 								"areaId", areaid, 
 								"mobliePhone", etPhone.getText().toString(),
 								"address", etDetail.getText().toString(),
 								"OperateType", "3" });
-		getRequestManager().execute(request, this);
+		mapiService().exec(request, this);
 	}
 
 	@Override
-	public void onStart(ApiRequest request) {
-		showLoading((Request) request);
-	}
-
-	@Override
-	public void onProgress(ApiRequest request, int current, int total) {
-		onProgressInner((Request) request, current, total);
-	}
-
-	@Override
-	public void onFailure(ApiRequest request, ApiResponse response) {
-		onFailureInner((Request) request, (Response) response);
-	}
-
-	public void showLoading(Request request) {
+	public void onRequestStart(MApiRequest request) {
 		// No dialog is shown once the activity is finishing.
 		if (isFinishing())
 			return;
@@ -207,23 +190,21 @@ public class A_MineAddressDetailActivity extends BaseActivity implements View.On
 		}
 	}
 
-	public void onProgressInner(Request request, int current, int total) {
+	@Override
+	public void onRequestProgress(MApiRequest request, int current, int total) {
 	}
 
 	/**
 	 * The screen stays open after a failure so the input can be resubmitted.
 	 */
-	public void onFailureInner(Request request, Response response) {
+	@Override
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		loadingDialog.dismiss();
-		showToast(response.getError().getMessage());
+		showToast(response.message().content());
 	}
 
 	@Override
-	public void onSuccess(ApiRequest request, ApiResponse response) {
-		onSuccessInner((Request) request, (Response) response);
-	}
-
-	public void onSuccessInner(Request request, Response response) {
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 		loadingDialog.dismiss();
 		if(type == 1){
 			showToast("联系人更改成功");
@@ -249,6 +230,25 @@ public class A_MineAddressDetailActivity extends BaseActivity implements View.On
 		case R.id.rl_address:
 			areaPickerDialog.show();
 			break;
+		}
+	}
+
+	/** Takes the region picked in the dialog into the form, shown as province-city-area. */
+	static class AreaSelectListener implements ProvinceCityDistrictDialog.AreaPickListener {
+		private final A_MineAddressDetailActivity activity;
+
+		AreaSelectListener(A_MineAddressDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void AreaPick(ProvinceCityDistrictDialog dialog, int provinceId, int cityId, int areaId,
+				String provinceName, String cityName, String areaName) {
+			activity.provinceId = provinceId;
+			activity.cityId = cityId;
+			activity.areaId = areaId;
+			activity.tvAddress.setText(provinceName + "-" + cityName + "-" + areaName);
+			dialog.dismiss();
 		}
 	}
 }

@@ -10,27 +10,26 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
-import cn.dravadex.app.common.DensityUtils;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.entity.AddressEntity;
 import cn.dravadex.app.modules.mine.adapter.AddressListAdapter;
 
 import com.lee.pullrefresh.util.PullRefreshHelper;
+import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.dravadex.supplier.service.ApiRequest;
-import com.dravadex.supplier.service.ApiResponse;
-import com.dravadex.supplier.service.http.ApiCallback;
-import com.dravadex.supplier.service.http.Request;
-import com.dravadex.supplier.service.http.RequestMethod;
-import com.dravadex.supplier.service.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
+import com.dravadex.supplier.dataservice.mapi.Protocol;
+import com.dravadex.supplier.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,17 +40,17 @@ import org.json.JSONObject;
 /**
  * 地址列表
  */
-public class A_MineAddressListActivity extends BaseActivity implements View.OnClickListener,ApiCallback {
+public class A_MineAddressListActivity extends BaseActivity implements View.OnClickListener,MApiRequestHandler {
 	/**
 	 * Callbacks tell requests apart by comparing references against these fields, so each field
 	 * holds the latest request of its kind; a new load replaces loadRequest.
 	 */
-	Request loadRequest;
-	Request refreshRequest;
-	Request deleteRequest;
+	MApiRequest loadRequest;
+	MApiRequest refreshRequest;
+	MApiRequest deleteRequest;
 	
 	private A_LoadingView loadingView;	
-	private LoadingDialog loadingDialog;//加载对话框
+	private A_LoadingDialog loadingDialog;//加载对话框
 	private ImageView ivBack;	
 	private TextView tvHead;
 	private LinearLayout llNoAddress;//没有服务联系人
@@ -75,6 +74,12 @@ public class A_MineAddressListActivity extends BaseActivity implements View.OnCl
 	 */
 	public boolean deleted = false;
 
+	/**
+	 * True when the book is opened to manage it (no deliveryId passed), false when a screen such as
+	 * checkout opens it to pick an address.
+	 */
+	public boolean isManageMode;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -84,10 +89,10 @@ public class A_MineAddressListActivity extends BaseActivity implements View.OnCl
 	}
 	
 	private void initView(){
-		loadingDialog = new LoadingDialog(this);
+		loadingDialog = new A_LoadingDialog(this);
 		loadingView = (A_LoadingView) findViewById(R.id.wgt_loading);
 		
-		userId = AppSession.getInstance().getUser().getUserId();
+		userId = AppSession.getInstance().getLoginInfo().getUserID();
 		ivBack = (ImageView) findViewById(R.id.ivBack);
 		ivBack.setOnClickListener(this);
 		tvHead = (TextView) findViewById(R.id.tvHead);
@@ -102,38 +107,40 @@ public class A_MineAddressListActivity extends BaseActivity implements View.OnCl
 		tvAdd = (TextView) findViewById(R.id.tv_add);
 		tvAdd.setOnClickListener(this);
 		deliveryId = getIntent().getIntExtra("deliveryId", -1);
+		isManageMode = deliveryId == -1;
 
 		pullListView = (PullToRefreshListView) findViewById(R.id.mPullToRefreshListView);
 		pullListView.setOnRefreshListener(new RefreshListener(this));
 		listView = (ListView) pullListView.getRefreshableView();
 		listView.setDivider(getResources().getDrawable(R.color.content_bgcolor));
-		listView.setDividerHeight(DensityUtils.dip2px(context, 8.0F));
-		adapter = new AddressListAdapter(this, addressList, deliveryId, userId);
+		listView.setDividerHeight(DensityUtil.dip2px(mContext, 8.0F));
+		adapter = new AddressListAdapter(this, addressList, deliveryId);
 		listView.setAdapter(adapter);
 	}
 
 	final void loadAddresses() {
-		loadRequest = RequestFactory.create(context, ApiConfig.BASE_URL
+		loadRequest = MApiHelper.mapiPost(mContext, URLConfig.URL_API_HOST
 				+ "/shopping/Address/AddressInfo_2_0.ashx",
-				RequestMethod.HTTP,
+				Protocol.HTTP,
 				new String[] { "userid",
 						StringUtils.isEmpty(userId) ? "0" : userId,
 						"OperateType", "1" });
-		getRequestManager().execute(loadRequest, this);
+		mapiService().exec(loadRequest, this);
 	}
 	
 	/**
 	 * The positive button is reset on every call so it deletes the id passed this time.
 	 */
 	public void showDeleteConfirm(final int addressId){
-		confirmDialog.setMessage("确定删除联系人");
-		confirmDialog.setPositiveButton("删除", new View.OnClickListener() {
+		mCustomAlertDialog.setMessage("确定删除联系人");
+		mCustomAlertDialog.setRightButton("删除", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				mCustomAlertDialog.dismiss();
 				deleteAddress(addressId);
 			}
 		});
-		confirmDialog.show();
+		mCustomAlertDialog.show();
 	}
 	
 	/**
@@ -149,26 +156,12 @@ public class A_MineAddressListActivity extends BaseActivity implements View.OnCl
 		finish();
 	}
 
-	@Override
-	public void onStart(ApiRequest request) {
-		showLoading((Request) request);
-	}
-
-	@Override
-	public void onProgress(ApiRequest request, int current, int total) {
-		onProgressInner((Request) request, current, total);
-	}
-
-	@Override
-	public void onFailure(ApiRequest request, ApiResponse response) {
-		onFailureInner((Request) request, (Response) response);
-	}
-
 	/**
 	 * A load uses the inline loading view only while that view is still visible, that is, before
 	 * the first list is shown. Later reloads run without a spinner.
 	 */
-	public void showLoading(Request request) {
+	@Override
+	public void onRequestStart(MApiRequest request) {
 		if (request == loadRequest) {
 			if (loadingView.getVisibility() == View.VISIBLE)
 				loadingView.showLoading();
@@ -180,24 +173,26 @@ public class A_MineAddressListActivity extends BaseActivity implements View.OnCl
 			}
 		}
 	}
-	public void onProgressInner(Request request, int current, int total) {
+	@Override
+	public void onRequestProgress(MApiRequest request, int current, int total) {
 	}
 	
 	/**
 	 * A failed load ends the pull-to-refresh animation. The error goes into the loading view if
 	 * nothing has been shown yet, otherwise into a toast.
 	 */
-	public void onFailureInner(Request request, Response response) {
+	@Override
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		if (request == loadRequest) {
 			PullRefreshHelper.onRefreshComplete(pullListView);
 			if (loadingView.getVisibility() == View.VISIBLE)
-				showError(response.getError().getMessage(),null);
+				showError(response.message().content(),null);
 			else
-				showToast(response.getError().getMessage());
+				showToast(response.message().content());
 				
 		} else if (request == refreshRequest || request == deleteRequest) {
 			loadingDialog.dismiss();
-			showToast(response.getError().getMessage());
+			showToast(response.message().content());
 		}
 	}
 	
@@ -205,7 +200,7 @@ public class A_MineAddressListActivity extends BaseActivity implements View.OnCl
 		if (listener == null)
 			listener = new DismissClickListener(this);	
 		
-		loadingView.showError(error, listener);
+		loadingView.showNoData(error, listener);
 		
 	}
 
@@ -241,25 +236,33 @@ public class A_MineAddressListActivity extends BaseActivity implements View.OnCl
 	}
 
 	public void deleteAddress(int id) {
-		deleteRequest =RequestFactory.create(context, ApiConfig.BASE_URL + "/shopping/Address/AddressInfo_2_0.ashx", RequestMethod.HTTP,
+		deleteRequest =MApiHelper.mapiPost(mContext, URLConfig.URL_API_HOST + "/shopping/Address/AddressInfo_2_0.ashx", Protocol.HTTP,
 						new String[]{"userid",
 								StringUtils.isEmpty(userId) ? "0" : userId,
 								"DeliveryId", String.valueOf(id),
 								"OperateType", "4"});
-		getRequestManager().execute(deleteRequest, this);
+		mapiService().exec(deleteRequest, this);
+	}
+
+	/**
+	 * Makes the address the user's default; the list reloads when the server has it.
+	 */
+	public void setDefaultAddress(int id) {
+		refreshRequest = MApiHelper.mapiPost(mContext, URLConfig.URL_API_HOST + "/shopping/Address/AddressInfo_2_0.ashx", Protocol.HTTP,
+						new String[]{"userid",
+								StringUtils.isEmpty(userId) ? "0" : userId,
+								"DeliveryId", String.valueOf(id),
+								"OperateType", "2"});
+		mapiService().exec(refreshRequest, this);
 	}
 
 	@Override
-	public void onSuccess(ApiRequest request, ApiResponse response) {
-		onSuccessInner((Request) request, (Response) response);
-	}
-
-	public void onSuccessInner(Request request, Response response) {
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 		if (request == loadRequest) {
 			PullRefreshHelper.onRefreshComplete(pullListView);
 			// Parse errors are only logged; the pull animation has already been stopped.
 			try {
-				this.parseAddressList((JSONObject) response.getResult());
+				this.parseAddressList((JSONObject) response.result());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -380,6 +383,35 @@ public class A_MineAddressListActivity extends BaseActivity implements View.OnCl
 			bundle.putInt("type", 0);
 			IntentUtils.toAddressEdit(this,bundle);
 			break;
+		}
+	}
+
+	/** A pull on the list reloads it. */
+	static class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+		private final A_MineAddressListActivity activity;
+
+		RefreshListener(A_MineAddressListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.loadAddresses();
+		}
+	}
+
+	/** A tap on the error view loads the list again. */
+	static class DismissClickListener implements View.OnClickListener {
+		private final A_MineAddressListActivity activity;
+
+		DismissClickListener(A_MineAddressListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadingView.showLoading();
+			activity.loadAddresses();
 		}
 	}
 }

@@ -2,8 +2,11 @@ package cn.dravadex.app.modules.mine.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.TextWatcher;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -11,23 +14,23 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.common.URLConfig;
+import cn.dravadex.app.control.A_LoadingDialog;
 
-import com.dravadex.supplier.net.api.ApiCallback;
-import com.dravadex.supplier.net.api.Request;
-import com.dravadex.supplier.net.api.RequestMethod;
-import com.dravadex.supplier.net.api.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
+import com.dravadex.supplier.dataservice.mapi.Protocol;
 
 /**
  * Edits one profile field, chosen by the "reviseType" extra: 0 is nickname, 1 is email, and any
  * other value is mobile.
  */
-public class A_MineInfoManageActivity extends BaseActivity implements ApiCallback<Request, Response> {
+public class A_MineInfoManageActivity extends BaseActivity implements MApiRequestHandler {
 
     private TextView finishButton;
     private ImageView backButton;
@@ -37,7 +40,7 @@ public class A_MineInfoManageActivity extends BaseActivity implements ApiCallbac
     private TextView tipText;
     private TextView hintText;
 
-    private LoadingDialog loadingDialog;
+    private A_LoadingDialog loadingDialog;
 
     String mobile;
     String email;
@@ -49,16 +52,16 @@ public class A_MineInfoManageActivity extends BaseActivity implements ApiCallbac
 
         tipText = (TextView) findViewById(R.id.tvTip);
         clearButton = (ImageView) findViewById(R.id.ivClear);
-        mobile = AppSession.getInstance().getUserInfo().getMobile();
-        email = AppSession.getInstance().getUserInfo().getEmail();
-        nickName = AppSession.getInstance().getUserInfo().getNickName();
+        mobile = AppSession.getInstance().getLoginInfo().getMobile();
+        email = AppSession.getInstance().getLoginInfo().getEmail();
+        nickName = AppSession.getInstance().getLoginInfo().getNickName();
         // A missing extra defaults to 0, so the nickname editor opens.
         reviseType = getIntent().getIntExtra("reviseType", 0);
 
         editText = (EditText) findViewById(R.id.etEdit);
         hintText = (TextView) findViewById(R.id.tvBan);
 
-        loadingDialog = new LoadingDialog(A_MineInfoManageActivity.this);
+        loadingDialog = new A_LoadingDialog(A_MineInfoManageActivity.this);
         titleText = (TextView) findViewById(R.id.tvTitle);
         finishButton = (TextView) findViewById(R.id.tvFinish);
         finishButton.setText("保存");
@@ -108,41 +111,41 @@ public class A_MineInfoManageActivity extends BaseActivity implements ApiCallbac
     final void saveUserInfo() {
         // All three fields are always sent, with null or empty values sent as "", so a single save
         // sends the whole profile.
-        Request request = RequestFactory.create(context,
-                new StringBuilder(String.valueOf(ApiConfig.HOST)).append("/usercenter/saveuserinfo_1_0.ashx").toString(), RequestMethod.HTTP,
-                "userid", AppSession.getInstance().getLoginUser().getUserId(), "email", (StringUtils.isEmpty(email) ? "" : email), "mobile", (StringUtils.isEmpty(mobile) ? "" : mobile), "nickName", (StringUtils.isEmpty(nickName) ? "" : nickName));
-        requestService().exec(request, this);
+        MApiRequest request = MApiHelper.mapiPost(mContext,
+                new StringBuilder(String.valueOf(URLConfig.URL_API_HOST)).append("/usercenter/saveuserinfo_1_0.ashx").toString(), Protocol.HTTP,
+                "userid", AppSession.getInstance().getLoginInfo().getUserID(), "email", (StringUtils.isEmpty(email) ? "" : email), "mobile", (StringUtils.isEmpty(mobile) ? "" : mobile), "nickName", (StringUtils.isEmpty(nickName) ? "" : nickName));
+        mapiService().exec(request, this);
     }
 
     @Override
-    public void onRequestStart(Request paramRequest) {
+    public void onRequestStart(MApiRequest paramRequest) {
         if ((!isFinishing()) && (this.loadingDialog != null)) {
             this.loadingDialog.show();
         }
     }
 
     @Override
-    public void onRequestProgress(Request paramRequest, int paramInt1, int paramInt2) {
+    public void onRequestProgress(MApiRequest paramRequest, int paramInt1, int paramInt2) {
     }
 
     @Override
-    public void onRequestFailed(Request paramRequest, Response paramResponse) {
+    public void onRequestFailed(MApiRequest paramRequest, MApiResponse paramResponse) {
         this.loadingDialog.dismiss();
-        showToast(paramResponse.error().getMessage());
+        showToast(paramResponse.message().content());
     }
 
     @Override
-    public void onRequestSuccess(Request paramRequest, Response paramResponse) {
+    public void onRequestFinish(MApiRequest paramRequest, MApiResponse paramResponse) {
         this.loadingDialog.dismiss();
         showToast("保存成功！");
 
         // Only the field being edited is written back to the session copy of the user info.
         if (reviseType == 0) {
-            AppSession.getInstance().getUserInfo().setNickName(nickName);
+            AppSession.getInstance().getLoginInfo().setNickName(nickName);
         } else if (reviseType == 1) {
-            AppSession.getInstance().getUserInfo().setEmail(email);
+            AppSession.getInstance().getLoginInfo().setEmail(email);
         } else {
-            AppSession.getInstance().getUserInfo().setMobile(mobile);
+            AppSession.getInstance().getLoginInfo().setMobile(mobile);
         }
 
         Intent intent = new Intent();
@@ -172,4 +175,73 @@ public class A_MineInfoManageActivity extends BaseActivity implements ApiCallbac
 
     }
 
+    /**
+     * Takes the edited text into the field being revised and saves the profile; an empty value,
+     * an email or a mobile number in the wrong form is refused with a toast.
+     */
+    static class SaveClickListener implements View.OnClickListener {
+        private final A_MineInfoManageActivity activity;
+
+        SaveClickListener(A_MineInfoManageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String text = activity.editText.getText().toString().trim();
+            if (StringUtils.isEmpty(text)) {
+                activity.showToast(activity.editText.getHint().toString());
+            } else if (activity.reviseType == 0) {
+                activity.nickName = text;
+                activity.saveUserInfo();
+            } else if (activity.reviseType == 1) {
+                if (!Patterns.EMAIL_ADDRESS.matcher(text).matches()) {
+                    activity.showToast("邮箱格式不正确");
+                    return;
+                }
+                activity.email = text;
+                activity.saveUserInfo();
+            } else if (!StringUtils.isMobilePhone(text)) {
+                activity.showToast("手机号码格式不正确");
+            } else {
+                activity.mobile = text;
+                activity.saveUserInfo();
+            }
+        }
+    }
+
+    /** Shows the clear button while the field holds text. */
+    static class MobileTextWatcher implements TextWatcher {
+        private final A_MineInfoManageActivity activity;
+
+        MobileTextWatcher(A_MineInfoManageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    static class ClearClickListener implements View.OnClickListener {
+        private final A_MineInfoManageActivity activity;
+
+        ClearClickListener(A_MineInfoManageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.editText.setText("");
+        }
+    }
 }

@@ -1,6 +1,9 @@
 package cn.dravadex.app.modules.mine.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,5 +51,20 @@ public class A_MineMobileBindActivity extends BaseActivity {
         setContentView(R.layout.a_activity_mine_mobile_bind);
 
         initViews();
+    }
+
+    /** Changing a bound number goes through customer service: a tap dials the number shown. */
+    static class MobileBindClickListener implements View.OnClickListener {
+        private final A_MineMobileBindActivity activity;
+
+        MobileBindClickListener(A_MineMobileBindActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(Intent.ACTION_DIAL,
+                    Uri.parse("tel:" + activity.telPhoneText.getText().toString().replace("-", ""))));
+        }
     }
 }

@@ -12,27 +12,25 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.common.URLConfig;
+import cn.dravadex.app.control.A_LoadingDialog;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.dravadex.supplier.network.ApiRequest;
-import com.dravadex.supplier.network.ApiResponse;
-import com.dravadex.supplier.network.http.ApiCallback;
-import com.dravadex.supplier.network.http.Request;
-import com.dravadex.supplier.network.http.RequestMethod;
-import com.dravadex.supplier.network.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
+import com.dravadex.supplier.dataservice.mapi.Protocol;
 
 /**
  * 设置、修改支付密码
  */
-public class A_MinePaymentPasswordActivity extends BaseActivity implements ApiCallback{
+public class A_MinePaymentPasswordActivity extends BaseActivity implements MApiRequestHandler{
 	
 	private ImageView backButton;//返回按钮	
-	private LoadingDialog loadingDialog; // 进度加载框
+	private A_LoadingDialog loadingDialog; // 进度加载框
 	private TextView titleView;//标题控件
 	private TextView submitView;//提交
 	//设置支付密码
@@ -59,7 +57,7 @@ public class A_MinePaymentPasswordActivity extends BaseActivity implements ApiCa
 	 * 初始化界面
 	 */
 	private void initViews() {
-		loadingDialog = new LoadingDialog(this);
+		loadingDialog = new A_LoadingDialog(this);
 		
 		titleView = (TextView) findViewById(R.id.tvTitle);
 		submitView = (TextView) findViewById(R.id.tvSure);
@@ -71,7 +69,7 @@ public class A_MinePaymentPasswordActivity extends BaseActivity implements ApiCa
 		newPasswordInput = (EditText) findViewById(R.id.etNewPassword);
 		confirmNewPasswordInput = (EditText) findViewById(R.id.etConfirmPassword);
 		backButton = (ImageView) findViewById(R.id.ivBack);
-		backButton.setOnClickListener(IntentUtils.backListener(this));
+		backButton.setOnClickListener(IntentUtils.createBackListener(this));
 		
 		Intent	intent = getIntent();
 		isPayPassword = intent.getIntExtra("IsPayPassword", 0);
@@ -194,10 +192,10 @@ public class A_MinePaymentPasswordActivity extends BaseActivity implements ApiCa
 			payPassword = newPasswordInput.getText().toString().trim();
 		}
 		
-		String sUrl = ApiConfig.BASE_URL + "/usercenter/setpaypassword_1_0.ashx";
-		Request request = RequestFactory.createRequest(context, sUrl, RequestMethod.HTTP,
-				"payPassword",StringUtils.encode(payPassword), "oldPayPassword", StringUtils.encode(oldPayPassword));
-		getRequestService().exec(request, this);
+		String sUrl = URLConfig.URL_API_HOST + "/usercenter/setpaypassword_1_0.ashx";
+		MApiRequest request = MApiHelper.mapiPost(mContext, sUrl, Protocol.HTTP,
+				"payPassword",StringUtils.toMD5(payPassword), "oldPayPassword", StringUtils.toMD5(oldPayPassword));
+		mapiService().exec(request, this);
 	}
 	
 	/**
@@ -213,36 +211,12 @@ public class A_MinePaymentPasswordActivity extends BaseActivity implements ApiCa
 		}		
 	}
 	
-	@Override
-	public void onRequestStart(ApiRequest request) {
-		Request req = (Request) request;
-		showLoading(req);
-	}
-
-	@Override
-	public void onRequestProgress(ApiRequest request, int rate, int position) {
-		Request req = (Request) request;
-		onProgress(req, rate, position);
-	}
-
-	@Override
-	public void onRequestFailed(ApiRequest request, ApiResponse response) {
-		Request req = (Request) request;
-		Response resp = (Response) response;
-		onResponseError(req, resp);
-	}
-
-	@Override
-	public void onRequestFinish(ApiRequest request, ApiResponse response) {
-		Request req = (Request) request;
-		Response resp = (Response) response;
-		onPasswordSaved(req, resp);
-	}
 	/**
 	 * 显示加载进度
 	 * @param paramRequest 请求
 	 */
-	public void showLoading(Request paramRequest) {
+	@Override
+	public void onRequestStart(MApiRequest paramRequest) {
 		// Showing a dialog on a finishing activity can fail with a bad window token, so it is
 		// skipped then.
 		if (!isFinishing() && (this.loadingDialog != null)) {
@@ -256,7 +230,8 @@ public class A_MinePaymentPasswordActivity extends BaseActivity implements ApiCa
 	 * @param paramInt1 已加载
 	 * @param paramInt2 总大小
 	 */
-	public void onProgress(Request paramRequest, int paramInt1, int paramInt2) {
+	@Override
+	public void onRequestProgress(MApiRequest paramRequest, int paramInt1, int paramInt2) {
 		
 	}
 	
@@ -265,10 +240,11 @@ public class A_MinePaymentPasswordActivity extends BaseActivity implements ApiCa
 	 * @param paramRequest 请求
 	 * @param paramResponse 响应
 	 */
-	public void onResponseError(Request paramRequest, Response paramResponse) {
+	@Override
+	public void onRequestFailed(MApiRequest paramRequest, MApiResponse paramResponse) {
 		// The screen stays open after an error so the user can correct the input and resubmit.
 		loadingDialog.dismiss();
-		showToast(paramResponse.getError().getMessage());
+		showToast(paramResponse.message().content());
 	}
 	
 	/**
@@ -276,7 +252,8 @@ public class A_MinePaymentPasswordActivity extends BaseActivity implements ApiCa
 	 * @param request 请求
 	 * @param response 响应
 	 */
-	public void onPasswordSaved(Request request, Response response){
+	@Override
+	public void onRequestFinish(MApiRequest request, MApiResponse response){
 		// Any finished request is treated as success. No field of the result is read before the
 		// screen closes.
 		loadingDialog.dismiss();

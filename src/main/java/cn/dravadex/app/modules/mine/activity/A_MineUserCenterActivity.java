@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,36 +16,39 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.base.api.request.RequestFactory;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.BitmapUtil;
-import cn.dravadex.app.common.DensityUtils;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.common.UIHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.control.ActionSheetDialog;
 import cn.dravadex.app.control.ActionSheetDialog.ButtonStyle;
-import cn.dravadex.app.control.LoadingDialog;
-import cn.dravadex.app.entity.UserInfo;
-import cn.dravadex.app.imagepicker.util.CameraHelper;
-import cn.dravadex.app.imagepicker.util.ImageLoader2;
-import cn.dravadex.app.network.upload.MultipartUploadTask;
+import cn.dravadex.app.control.A_LoadingDialog;
+import cn.dravadex.app.imagepicker.utils.ChoosePhoto;
+import cn.dravadex.app.imagepicker.utils.SDCardImageLoader;
+import cn.dravadex.app.modules.mine.model.UserEntity;
+import cn.dravadex.app.service.upload.ThreadUpdataInfo;
 import cn.dravadex.app.widgets.RoundImageView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
+import com.dravadex.supplier.util.DensityUtil;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.net.URL;
 
 public class A_MineUserCenterActivity extends BaseActivity implements
-		OnClickListener, ApiCallback {
+		OnClickListener, MApiRequestHandler {
 	private ImageView backView;
 	private TextView nicknameView, emailView, mobileView;
 	private Button exitButton;
@@ -54,13 +58,13 @@ public class A_MineUserCenterActivity extends BaseActivity implements
 	private TextView pwdManageView;
 	private static final int REQUEST_CODE_CHOOSE_PHOTO = 10001;
 	private static final int REQUEST_CODE_TAKE_PHOTO = 10002;
-	private CameraHelper imageHelper;
-	private LoadingDialog loadingDialog;
+	private ChoosePhoto imageHelper;
+	private A_LoadingDialog loadingDialog;
 	private UserCenterHandler userCenterHandler;
-	private UserInfo userInfo;
+	private UserEntity userInfo;
 	private String nickName;
 	String userPhoto;
-	private ImageLoader2 photoPicker;
+	private SDCardImageLoader photoPicker;
 	Handler uiHandler = new Handler();
 	
 	private String phone;
@@ -68,10 +72,10 @@ public class A_MineUserCenterActivity extends BaseActivity implements
 	int defaultFlag = 1;
 	
 	private void initViews() {
-		photoPicker = new ImageLoader2(this,
-				DensityUtils.dip2px(context, 116.0f),
-				DensityUtils.dip2px(context, 116.0f));
-		loadingDialog = new LoadingDialog(this);
+		photoPicker = new SDCardImageLoader(this,
+				DensityUtil.dip2px(mContext, 116.0f),
+				DensityUtil.dip2px(mContext, 116.0f));
+		loadingDialog = new A_LoadingDialog(this);
 		userCenterHandler = new UserCenterHandler(this);
 		photoLayout = (RelativeLayout) this.findViewById(R.id.rlUserPhoto);
 		avatarView = (RoundImageView) this.findViewById(R.id.ivUserPhoto);
@@ -80,9 +84,9 @@ public class A_MineUserCenterActivity extends BaseActivity implements
 		nicknameView = (TextView) this.findViewById(R.id.tvNickName);
 		nicknameLayout = (RelativeLayout) this.findViewById(R.id.rlNickname);
 		exitButton = (Button) this.findViewById(R.id.btnExitLogin);
-		imageHelper = new CameraHelper(this, "DCIM/Camera");
-		userInfo = AppSession.getInstance().getUserInfo();
-		int isBind = userInfo.getIsBind();
+		imageHelper = new ChoosePhoto(this, "DCIM/Camera");
+		userInfo = AppSession.getInstance().getLoginInfo();
+		int isBind = userInfo.getIsValidMobile();
 		String email = userInfo.getEmail();
 		phone = userInfo.getMobile();
 		emailView = (TextView) this.findViewById(R.id.tvEmail);
@@ -122,7 +126,7 @@ public class A_MineUserCenterActivity extends BaseActivity implements
 		} else {
 			nicknameView.setText(nickName);
 		}
-		backView.setOnClickListener(IntentUtils.getBackListener(this));
+		backView.setOnClickListener(IntentUtils.createBackListener(this));
 		exitButton.setOnClickListener(this);
 		photoLayout.setOnClickListener(this);
 		nicknameLayout.setOnClickListener(this);
@@ -132,16 +136,16 @@ public class A_MineUserCenterActivity extends BaseActivity implements
 		} else
 		    new Thread(new CancelOrderListener(this)).start();
 		
-		confirmDialog.setMessage("是否确认注销账户？");
-		confirmDialog.setNegativeButton("取消", null);
-		confirmDialog.setPositiveButton("确定", new SendSmsListener(this));
+		mCustomAlertDialog.setMessage("是否确认注销账户？");
+		mCustomAlertDialog.setLeftButton("取消", null);
+		mCustomAlertDialog.setRightButton("确定", new SendSmsListener(this));
 	
 	}
 	
 	final void logout(){
-		Request req = RequestFactory.createRequest(context, ApiConfig.BASE_URL +
+		MApiRequest req = MApiHelper.mapiPostArgs(mContext, URLConfig.URL_API_HOST +
 				"/usercenter/logout_1_0.ashx", (String[]) null);
-		getRequestService().exec(req, this);
+		mapiService().exec(req, this);
 	}
 
 	
@@ -149,26 +153,26 @@ public class A_MineUserCenterActivity extends BaseActivity implements
 	protected Bitmap avatarBitmap;
 
 	@Override
-	public void onRequestStart(Request req) {
+	public void onRequestStart(MApiRequest req) {
 		
 	}
 
 	@Override
-	public void onRequestProgress(Request req, int total, int complete) {
+	public void onRequestProgress(MApiRequest req, int total, int complete) {
 		
 	}
 
 	@Override
-	public void onRequestError(Request req, Response resp) {
+	public void onRequestFailed(MApiRequest req, MApiResponse resp) {
 		
 	}
 
 	@Override
-	public void onRequestSuccess(Request req, Response resp) {
+	public void onRequestFinish(MApiRequest req, MApiResponse resp) {
 		showToast("注销成功！");
-		IntentUtils.setLoginStatus(context, false);
-		AppSession.getInstance().clearUser(context);
-		IntentUtils.toMainTab(this, "tag3");
+		IntentUtils.setLoginStatus(mContext, false);
+		AppSession.getInstance().cleanLoginInfo(mContext);
+		UIHelper.showMain(this, "tag3");
 		finish();
 	}
 
@@ -202,11 +206,11 @@ public class A_MineUserCenterActivity extends BaseActivity implements
 					int type = data.getIntExtra("reviseType", -1);
 					// 0为修改昵称，1为修改邮箱
 					if (type == 0) {
-						nicknameView.setText(AppSession.getInstance().getUserInfo().getNickName());
+						nicknameView.setText(AppSession.getInstance().getLoginInfo().getNickName());
 						nicknameView.setTextColor(getResources().getColor(
 								R.color.content_color));
 					} else if (type == 1) {
-						emailView.setText(AppSession.getInstance().getUserInfo().getEmail());
+						emailView.setText(AppSession.getInstance().getLoginInfo().getEmail());
 						emailView.setTextColor(getResources().getColor(
 								R.color.content_color));
 					}
@@ -221,20 +225,20 @@ public class A_MineUserCenterActivity extends BaseActivity implements
 						final File avatarFile = new File(avatarPath);
 						if (avatarFile.exists()) {
 						
-							photoPicker.displayImage(3, avatarPath, avatarView);
+							photoPicker.loadImage(3, avatarPath, avatarView);
 							Map<String, String> infoMap = new HashMap<String, String>();
 							infoMap.put("nickname", nickName);
 							String imgUrl = avatarPath;
 							ArrayList<File> imgList = new ArrayList<File>();
 							if (avatarFile != null) {
-								File avatarImg = imageHelper.compressImage(imgUrl);
+								File avatarImg = imageHelper.CompressFileToSmallFile(imgUrl);
 								imgList.add(avatarImg);
 							}
 							if (!isFinishing() && loadingDialog != null) {
 								loadingDialog.show();
-								MultipartUploadTask task = new MultipartUploadTask(
+								ThreadUpdataInfo task = new ThreadUpdataInfo(
 										this, userCenterHandler, infoMap,
-										imgList, ApiConfig.BASE_URL
+										imgList, URLConfig.URL_API_HOST
 												+ "/usercenter/myinfomanage_1_0.ashx");
 								task.start();
 							}
@@ -244,7 +248,7 @@ public class A_MineUserCenterActivity extends BaseActivity implements
 
 			} else if (requestCode == REQUEST_CODE_TAKE_PHOTO) {
 				if (data != null) {
-					HashMap<String, Object> result = imageHelper.getPhotoHandler().handleResult(
+					HashMap<String, Object> result = imageHelper.setCallback().getResult(
 							requestCode, resultCode, data);
 					if (result != null && result.get("bitmap") != null
 							&& result.get("file") != null) {
@@ -266,9 +270,9 @@ public class A_MineUserCenterActivity extends BaseActivity implements
 								}
 								if (!isFinishing() && loadingDialog != null) {
 									loadingDialog.show();
-									MultipartUploadTask task = new MultipartUploadTask(
+									ThreadUpdataInfo task = new ThreadUpdataInfo(
 											this, userCenterHandler, infoMap,
-											imgList, ApiConfig.BASE_URL
+											imgList, URLConfig.URL_API_HOST
 													+ "/usercenter/myinfomanage_1_0.ashx");
 									task.start();
 								}
@@ -308,22 +312,22 @@ public class A_MineUserCenterActivity extends BaseActivity implements
 			IntentUtils.toReviseInfo(this, 1);
 			break;
 		case R.id.rlMobile:
-			if (AppSession.getInstance().getUserInfo().getIsBind() == 1) {
-				IntentUtils.toChangeMobile(context, AppSession.getInstance().getUserInfo().getMobile());
+			if (AppSession.getInstance().getLoginInfo().getIsValidMobile() == 1) {
+				IntentUtils.toChangeMobile(mContext, AppSession.getInstance().getLoginInfo().getMobile());
 			} else
-				IntentUtils.toBindMobile(this, false);
+				UIHelper.showRegister(this, false);
 			break;
 		case R.id.tvPwdManage:
-			if (AppSession.getInstance().getUserInfo().getIsBind() == 1
-					&& !StringUtils.isEmpty(AppSession.getInstance().getUserInfo()
+			if (AppSession.getInstance().getLoginInfo().getIsValidMobile() == 1
+					&& !StringUtils.isEmpty(AppSession.getInstance().getLoginInfo()
 							.getMobile()))
-				IntentUtils.toActivity(context, PS_PassWordManageActivity.class);
+				IntentUtils.toActivity(mContext, PS_PassWordManageActivity.class);
 			else
-				IntentUtils.toBindMobile(this, false);
+				UIHelper.showRegister(this, false);
 			break;
 		case R.id.btnExitLogin:
-			confirmDialog.show();
-			IntentUtils.recordExitLogin(context);
+			mCustomAlertDialog.show();
+			IntentUtils.recordExitLogin(mContext);
 			break;
 		}
 
@@ -341,6 +345,82 @@ public class A_MineUserCenterActivity extends BaseActivity implements
 		super.onDestroy();
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
+		}
+	}
+
+	/** Loads the user's photo off the main thread and shows it when it arrives. */
+	static class CancelOrderListener implements Runnable {
+		private final A_MineUserCenterActivity activity;
+
+		CancelOrderListener(A_MineUserCenterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			String url = StringUtils.isEmpty(activity.userPhoto)
+					? AppSession.getInstance().getLoginInfo().getUserPhoto() : activity.userPhoto;
+			if (StringUtils.isEmpty(url))
+				return;
+			try {
+				InputStream in = new URL(url).openStream();
+				final Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
+				if (bitmap != null)
+					activity.uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							activity.avatarBitmap = bitmap;
+							activity.avatarView.setImageBitmap(bitmap);
+						}
+					});
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** The confirmed log out. */
+	static class SendSmsListener implements OnClickListener {
+		private final A_MineUserCenterActivity activity;
+
+		SendSmsListener(A_MineUserCenterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.mCustomAlertDialog.dismiss();
+			activity.logout();
+		}
+	}
+
+	/** "拍照": the app's camera screen answers with "photoPath". */
+	static class HideTipTask implements ActionSheetDialog.OnSheetItemClickListener {
+		private final A_MineUserCenterActivity activity;
+
+		HideTipTask(A_MineUserCenterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(int which) {
+			activity.startActivityForResult(new Intent().setClassName(activity,
+					"cn.dravadex.app.modules.common.activity.TakePhotoActivity"), REQUEST_CODE_CHOOSE_PHOTO);
+		}
+	}
+
+	/** "从相册中选择": the system gallery; the picture comes back to the photo helper's callback. */
+	static class ChoosePhotoListener implements ActionSheetDialog.OnSheetItemClickListener {
+		private final A_MineUserCenterActivity activity;
+
+		ChoosePhotoListener(A_MineUserCenterActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(int which) {
+			activity.imageHelper.doChoosePhoto();
 		}
 	}
 }

@@ -12,38 +12,38 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.base.api.request.RequestFactory;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.common.URLConfig;
+import cn.dravadex.app.control.A_LoadingDialog;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.HashMap;
 
 public class PS_ClosePwdActivity extends BaseActivity implements TextWatcher,
-        OnClickListener, ApiCallback {
+        OnClickListener, MApiRequestHandler {
 
     private ImageView backView;
     private Button closeButton;
     private EditText passwordInput;
     private ImageView clearView;
     private String password;
-    private LoadingDialog loadingDialog;
+    private A_LoadingDialog loadingDialog;
     public final int defaultStatus = 1;
 
     private void requestClosePwd(String pwd, int i) {
         HashMap<String, Object> kvPairs = new HashMap<String, Object>();
         kvPairs.put("password", pwd);
         kvPairs.put("status", String.valueOf(i));
-        Request req = RequestFactory.createRequestWithMap(context, ApiConfig.BASE_URL
+        MApiRequest req = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST
                 + "/usercenter/closepaypassword_1_0.ashx", kvPairs);
-        getRequestService().exec(req, this);
+        mapiService().exec(req, this);
     }
 
     private void initViews() {
@@ -59,33 +59,33 @@ public class PS_ClosePwdActivity extends BaseActivity implements TextWatcher,
         InputFilter[] filters = {new LengthFilter(16)};
         passwordInput.setFilters(filters);
         passwordInput.addTextChangedListener(this);
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new A_LoadingDialog(this);
 
     }
 
     @Override
-    public void onRequestStart(Request req) {
+    public void onRequestStart(MApiRequest req) {
         if (!isFinishing() && loadingDialog != null)
             loadingDialog.show();
     }
 
     @Override
-    public void onRequestProgress(Request req, int total, int complete) {
+    public void onRequestProgress(MApiRequest req, int total, int complete) {
 
     }
 
     @Override
-    public void onRequestError(Request req, Response resp) {
+    public void onRequestFailed(MApiRequest req, MApiResponse resp) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        showToast(resp.getError().getMessage());
+        showToast(resp.message().content());
     }
 
     @Override
-    public void onRequestSuccess(Request req, Response resp) {
+    public void onRequestFinish(MApiRequest req, MApiResponse resp) {
         loadingDialog.dismiss();
-        AppSession.getInstance().getUserInfo().setIsEnabledPayPwd(0);
+        AppSession.getInstance().getLoginInfo().setIsEnabledPayPwd(0);
         showToast("成功关闭支付密码");
         setResult(RESULT_OK);
         finish();
@@ -120,7 +120,7 @@ public class PS_ClosePwdActivity extends BaseActivity implements TextWatcher,
                 if (StringUtils.isEmpty(password)) {
                     showToast("请输入支付密码");
                 } else {
-                    String passText = StringUtils.encodePassword(password);
+                    String passText = StringUtils.toMD5(password);
                     requestClosePwd(passText, 0);
                 }
                 break;

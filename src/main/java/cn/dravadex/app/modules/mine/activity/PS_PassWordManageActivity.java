@@ -28,7 +28,7 @@ public class PS_PassWordManageActivity extends BaseActivity implements OnClickLi
 		loginPwdLayout.setOnClickListener(this);
 		payPwdLayout = (RelativeLayout) findViewById(R.id.rl_paypassword);
 		payPwdLayout.setOnClickListener(this);
-		pwdStatus = AppSession.getInstance().getUserInfo().getPwdStatus();
+		pwdStatus = AppSession.getInstance().getLoginInfo().getIsLoginPwd();
 		backView = (ImageView) findViewById(R.id.ivBack);
 		menuView = (TextView) findViewById(R.id.tv_menu);
 		menuView.setOnClickListener(this);
@@ -51,7 +51,7 @@ public class PS_PassWordManageActivity extends BaseActivity implements OnClickLi
 				break;
 			case R.id.rl_paypassword:
 			case R.id.iv_setpay:
-				IntentUtils.toActivity(context, PS_PayManageActivity.class);
+				IntentUtils.toActivity(mContext, PS_PayManageActivity.class);
 				break;
 			case R.id.rl_loginpassword:
 			case R.id.tv_menu:

@@ -15,7 +15,7 @@ import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.entity.UserInfo;
+import cn.dravadex.app.modules.mine.model.UserEntity;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
@@ -43,13 +43,13 @@ public class PS_PayManageActivity extends BaseActivity implements OnClickListene
             toggleButton = (ToggleButton) findViewById(R.id.toggle_bnt);
             toggleButton.setOnClickListener(this);
             dividerView = findViewById(R.id.line_h);
-            isPayPwd = AppSession.getInstance().getUserInfo().getIsPayPwd();
-            isEnabledPayPwd = AppSession.getInstance().getUserInfo().getIsEnabledPayPwd();
+            isPayPwd = AppSession.getInstance().getLoginInfo().getIsPayPassword();
+            isEnabledPayPwd = AppSession.getInstance().getLoginInfo().getIsEnabledPayPwd();
 
             Uri uri = getIntent().getData();
             if (uri != null) {
                 String phoneCode = uri.getQueryParameter("userMoblie");
-                int selectbut = StringUtils.toInt(uri.getQueryParameter("switchSelect"));
+                int selectbut = StringUtils.parseInt(uri.getQueryParameter("switchSelect"));
                 if (selectbut == 1) {
                     isPayPwd = 1;
                     isEnabledPayPwd = 1;
@@ -57,13 +57,13 @@ public class PS_PayManageActivity extends BaseActivity implements OnClickListene
                     isPayPwd = 0;
                     isEnabledPayPwd = 0;
                 }
-                UserInfo userInfo = AppSession.getInstance().getUserInfo();
+                UserEntity userInfo = AppSession.getInstance().getLoginInfo();
                 if (!StringUtils.isEmpty(phoneCode)) {
                     userInfo.setMobile(phoneCode);
                 }
-                userInfo.setIsPayPwd(isPayPwd);
+                userInfo.setIsPayPassword(isPayPwd);
                 userInfo.setIsEnabledPayPwd(isEnabledPayPwd);
-                AppSession.getInstance().saveUserInfo(userInfo);
+                AppSession.getInstance().saveLoginInfo(mContext, userInfo);
             }
             updateToggle();
         }
@@ -117,7 +117,7 @@ public class PS_PayManageActivity extends BaseActivity implements OnClickListene
                     IntentUtils.toUpdatePassword(this, 2);
                 } else {
                     toggleButton.setChecked(true);
-                    intent = new Intent(context, PS_ClosePwdActivity.class);
+                    intent = new Intent(mContext, PS_ClosePwdActivity.class);
                     startActivityForResult(intent, 100);
                 }
                 break;

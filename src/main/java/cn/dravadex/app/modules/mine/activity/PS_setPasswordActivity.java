@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.app.BaseFragment;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.modules.mine.fragment.PsFirstSetFragment;
 import cn.dravadex.app.modules.mine.fragment.PsSecondSetFragment;
 import cn.dravadex.app.modules.mine.fragment.PsThirdSetFragment;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+import com.dravadex.supplier.base.app.BevaFragment;
 
 /**
  * Three-step password flow. Each step is a fragment in R.id.frament_container, and the header
@@ -27,23 +27,23 @@ public class PS_setPasswordActivity extends BaseActivity implements OnClickListe
      * Picks which fragment's confirmButton tv_next clicks. Only 1, 2 and 3 act. This class never
      * changes it, so it is public for outside code to advance.
      */
-    public int step = 1;
-    public TextView identityText, passwordText, successText, nextButton;
-    public int valueKey;
+    public int currentStep = 1;
+    public TextView stepOneLabel, stepTwoLabel, stepThreeLabel, nextButton;
+    public int passwordType;
     private ImageView backButton;
     private TextView titleText;
     private PsFirstSetFragment firstFragment;
     private PsSecondSetFragment secondFragment;
     private PsThirdSetFragment thirdFragment;
-    private BaseFragment currentFragment;
+    private BevaFragment currentFragment;
 
     private void initViews() {
         // valuekey 1 means the login password and 2 the pay password. Any other value, including
         // the default 0, leaves the title unset.
-        this.valueKey = this.getIntent().getIntExtra("valuekey", 0);
-        this.identityText = (TextView) this.findViewById(R.id.tv_identity);
-        this.passwordText = (TextView) this.findViewById(R.id.tv_password);
-        this.successText = (TextView) this.findViewById(R.id.tv_success);
+        this.passwordType = this.getIntent().getIntExtra("valuekey", 0);
+        this.stepOneLabel = (TextView) this.findViewById(R.id.tv_identity);
+        this.stepTwoLabel = (TextView) this.findViewById(R.id.tv_password);
+        this.stepThreeLabel = (TextView) this.findViewById(R.id.tv_success);
         this.firstFragment = new PsFirstSetFragment();
         this.titleText = (TextView) this.findViewById(R.id.qs_headtsitle);
         this.backButton = (ImageView) this.findViewById(R.id.ivBack);
@@ -51,11 +51,11 @@ public class PS_setPasswordActivity extends BaseActivity implements OnClickListe
         this.nextButton = (TextView) this.findViewById(R.id.tv_next);
         this.nextButton.setOnClickListener(this);
         this.nextButton.setVisibility(View.GONE);
-        this.showFragment(this.firstFragment);
-        if (valueKey == 1) {
-            this.titleText.setText(AppSession.getInstance().getUserInfo().getHasLoginPassword() == 1 ? "修改登录密码" : "设置登录密码");
-        } else if (valueKey == 2) {
-            this.titleText.setText(AppSession.getInstance().getUserInfo().getHasPayPassword() == 1 ? "修改支付密码" : "设置支付密码");
+        this.showStepFragment(this.firstFragment);
+        if (passwordType == 1) {
+            this.titleText.setText(AppSession.getInstance().getLoginInfo().getIsLoginPwd() == 1 ? "修改登录密码" : "设置登录密码");
+        } else if (passwordType == 2) {
+            this.titleText.setText(AppSession.getInstance().getLoginInfo().getIsPayPassword() == 1 ? "修改支付密码" : "设置支付密码");
         }
     }
 
@@ -65,7 +65,7 @@ public class PS_setPasswordActivity extends BaseActivity implements OnClickListe
      * commitAllowingStateLoss avoids an exception after state is saved, but the change may be lost
      * on restore.
      */
-    public void showFragment(BaseFragment fragment) {
+    public void showStepFragment(BevaFragment fragment) {
         FragmentTransaction trans = this.getSupportFragmentManager().beginTransaction();
         if (currentFragment != null) {
             if (!fragment.isAdded()) {
@@ -106,12 +106,12 @@ public class PS_setPasswordActivity extends BaseActivity implements OnClickListe
                 this.onBackPressed();
                 break;
             case R.id.tv_next:
-                if (step == 1) {
-                    firstFragment.confirmButton.performClick();
-                } else if (step == 2) {
-                    secondFragment.confirmButton.performClick();
-                } else if (step == 3) {
-                    thirdFragment.confirmButton.performClick();
+                if (currentStep == 1) {
+                    firstFragment.nextButton.performClick();
+                } else if (currentStep == 2) {
+                    secondFragment.nextButton.performClick();
+                } else if (currentStep == 3) {
+                    thirdFragment.finishButton.performClick();
                 }
                 break;
             default:

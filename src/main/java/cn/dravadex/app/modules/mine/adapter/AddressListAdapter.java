@@ -12,9 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
+import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.entity.AddressEntity;
 import cn.dravadex.app.modules.mine.activity.A_MineAddressListActivity;
-import cn.dravadex.app.modules.mine.model.ShoppingUserAddressEntity;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
@@ -28,11 +29,11 @@ public class AddressListAdapter extends BaseAdapter {
 
     private Context context;
     private A_MineAddressListActivity activity;
-    private List<ShoppingUserAddressEntity> addresses;
+    private List<AddressEntity> addresses;
     private int selectedDeliveryId = -1;
     private int selectedPosition = -1;
 
-    public AddressListAdapter(Context context, List<ShoppingUserAddressEntity> addresses, int selectedDeliveryId) {
+    public AddressListAdapter(Context context, List<AddressEntity> addresses, int selectedDeliveryId) {
         this.context = context;
         // Throws ClassCastException unless the adapter is created from A_MineAddressListActivity,
         // whose fields and methods the row handlers use.
@@ -79,9 +80,9 @@ public class AddressListAdapter extends BaseAdapter {
             holder = (AddressViewHolder) convertView.getTag();
         }
 
-        final ShoppingUserAddressEntity address = addresses.get(position);
+        final AddressEntity address = addresses.get(position);
         holder.nameView.setText(address.getConsignee());
-        holder.phoneView.setText(address.getMobliePhone());
+        holder.phoneView.setText(address.getMobilePhone());
         // The placeholder appears only when all four parts are empty. Otherwise the parts are
         // joined with no separator.
         holder.addressView.setText(StringUtils.isEmpty(address.getAddress())
@@ -110,14 +111,14 @@ public class AddressListAdapter extends BaseAdapter {
                 holder.checkIcon.setImageResource(R.drawable.radio_bnt_unselecter);
             }
         } else {
-            if (address.getIsChecked() == 1)
+            if (address.getIsDefault() == 1)
                 holder.checkIcon.setImageResource(R.drawable.radio_bnt_selecter);
             else
                 holder.checkIcon.setImageResource(R.drawable.radio_bnt_unselecter);
         }
 
         // 默认地址
-        if (address.getIsChecked() == 1) {
+        if (address.getIsDefault() == 1) {
             holder.defaultIcon.setVisibility(View.VISIBLE);
             holder.setDefaultView.setVisibility(View.GONE);
             // Default addresses get a tinted background. The else branch resets it so a recycled
@@ -154,7 +155,7 @@ public class AddressListAdapter extends BaseAdapter {
                         }
                     }
                 }
-                ((A_MineAddressListActivity) context).selectAddress(address);
+                ((A_MineAddressListActivity) context).returnAddress(address);
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
@@ -163,7 +164,7 @@ public class AddressListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                ((A_MineAddressListActivity) context).selectAddress(address);
+                ((A_MineAddressListActivity) context).returnAddress(address);
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
@@ -178,7 +179,7 @@ public class AddressListAdapter extends BaseAdapter {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 1);
                 bundle.putSerializable("ShoppingUserAddressEntity", address);
-                activity.openAddressEdit(bundle);
+                IntentUtils.toAddressEdit(activity, bundle);
                 NBSEventTraceEngine.onClickEventExit();
             }
         });

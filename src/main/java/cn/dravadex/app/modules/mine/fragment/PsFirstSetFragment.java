@@ -23,8 +23,6 @@ import cn.dravadex.app.modules.mine.activity.PS_setPasswordActivity;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.dravadex.supplier.base.app.BevaFragment;
-import com.dravadex.supplier.dataservice.Request;
-import com.dravadex.supplier.dataservice.Response;
 import com.dravadex.supplier.dataservice.mapi.MApiRequest;
 import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
 import com.dravadex.supplier.dataservice.mapi.MApiResponse;
@@ -50,22 +48,22 @@ public class PsFirstSetFragment extends BevaFragment implements View.OnClickList
     private MApiRequest payPasswordRequest;
 
     @Override
-    public void onRequestFailed(Request request, Response response) {
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
         handleFailure((MApiRequest) request, (MApiResponse) response);
     }
 
     @Override
-    public void onRequestFinish(Request request, Response response) {
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
         handleSuccess((MApiRequest) request, (MApiResponse) response);
     }
 
     @Override
-    public void onRequestProgress(Request request, int count, int total) {
+    public void onRequestProgress(MApiRequest request, int count, int total) {
         handleProgress((MApiRequest) request, count, total);
     }
 
     @Override
-    public void onRequestStart(Request request) {
+    public void onRequestStart(MApiRequest request) {
         handleStart((MApiRequest) request);
     }
 
@@ -138,7 +136,7 @@ public class PsFirstSetFragment extends BevaFragment implements View.OnClickList
      * 获取短信验证码
      */
     private void requestSmsCode() {
-        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("Mobile", mobile);
         params.put("sendtype", sendType);
         params.put("isRepost",String.valueOf(isRepost));
@@ -148,7 +146,7 @@ public class PsFirstSetFragment extends BevaFragment implements View.OnClickList
     }
 
     public void submitLoginPassword() {
-        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("Mobile", mobile);
         params.put("validCode", validCode);
         params.put("password", "");
@@ -158,7 +156,7 @@ public class PsFirstSetFragment extends BevaFragment implements View.OnClickList
         activity.mapiService().exec(nextRequest, this);
     }
     public void submitPayPassword() {
-        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("Mobile", mobile);
         params.put("validCode", validCode);
         params.put("password", "");

@@ -21,8 +21,6 @@ import cn.dravadex.app.modules.mine.activity.PS_setPasswordActivity;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.dravadex.supplier.base.app.BevaFragment;
-import com.dravadex.supplier.dataservice.Request;
-import com.dravadex.supplier.dataservice.Response;
 import com.dravadex.supplier.dataservice.mapi.MApiRequest;
 import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
 import com.dravadex.supplier.dataservice.mapi.MApiResponse;
@@ -44,22 +42,22 @@ public class PsSecondSetFragment extends BevaFragment implements TextWatcher, Vi
     private A_LoadingDialog loadingDialog;
 
 	@Override
-	public void onRequestFailed(Request request, Response response) {
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		handleFailure((MApiRequest) request, (MApiResponse) response);
 	}
 
 	@Override
-	public void onRequestFinish(Request request, Response response) {
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 		handleSuccess((MApiRequest) request, (MApiResponse) response);
 	}
 
 	@Override
-	public void onRequestProgress(Request request, int count, int total) {
+	public void onRequestProgress(MApiRequest request, int count, int total) {
 		handleProgress((MApiRequest) request, count, total);
 	}
 
 	@Override
-	public void onRequestStart(Request request) {
+	public void onRequestStart(MApiRequest request) {
 		handleStart((MApiRequest) request);
 	}
 
@@ -104,7 +102,7 @@ public class PsSecondSetFragment extends BevaFragment implements TextWatcher, Vi
 	}
 
 	public void submitLoginPassword() {
-		HashMap<String, String> params = new HashMap<String, String>();
+		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("Mobile", mobile);
 		params.put("validCode", validCode);
 			params.put("password", StringUtils.toMD5(password));
@@ -114,7 +112,7 @@ public class PsSecondSetFragment extends BevaFragment implements TextWatcher, Vi
 		activity.mapiService().exec(postRequest, this);
 	}
 	public void submitPayPassword() {
-		HashMap<String, String> params = new HashMap<String, String>();
+		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("Mobile", mobile);
 		params.put("validCode", validCode);
 		params.put("password", StringUtils.toMD5(password));
