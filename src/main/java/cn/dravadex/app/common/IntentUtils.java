@@ -6,52 +6,89 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.modules.common.activity.A_FindPasswdReviseActivity;
+import cn.dravadex.app.modules.common.activity.A_FindPasswdSuccessActivity;
+import cn.dravadex.app.modules.common.activity.A_LoginActivity;
 import cn.dravadex.app.modules.mine.activity.A_MineAddressDetailActivity;
 import cn.dravadex.app.modules.mine.activity.A_MineInfoManageActivity;
 import cn.dravadex.app.modules.mine.activity.A_MineMobileBindActivity;
 import cn.dravadex.app.modules.mine.activity.PS_setPasswordActivity;
+import cn.dravadex.app.service.locationservice.BaiduLocationService;
 
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.message.PushAgent;
 
 /**
- * Routing helpers of the screens in the IntentUtils vocabulary.
+ * Start-up and push helpers of the screens (the routing helpers are in UIHelper).
  */
 public class IntentUtils {
+	/**
+	 * Forgets the link of an earlier launch before the start screen reads its own.
+	 */
+	public static void prepare(Context context) {
+		AppSession session = AppSession.getInstance();
+		session.type = -1;
+		session.url = "";
+		session.link = "";
+	}
+
+	/**
+	 * Starts locating; the fix lands in AppSession (latitude, longitude, address).
+	 */
+	public static void startServices(Context context) {
+		BaiduLocationService.getInstance().start();
+	}
+
+	/**
+	 * Push is on unless the user switched it off in the settings ("PushToggle").
+	 */
+	public static boolean isPushEnabled(Context context) {
+		return !"false".equalsIgnoreCase(UIHelper.getSPValue(context, Conf.SHAREDPREFERENCE_PUSH_TOGGLE_ON));
+	}
+
+	public static void registerPush(Context context) {
+		PushAgent.getInstance(context).enable();
+	}
+
+	public static String getPushDeviceToken(Context context) {
+		return PushAgent.getInstance(context).getRegistrationId();
+	}
+
+	public static View.OnClickListener finishListener(final Activity activity) {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.finish();
+			}
+		};
+	}
+
+	public static View.OnClickListener getBackListener(Activity activity) {
+		return finishListener(activity);
+	}
+
+	/**
+	 * Where the find-password code went (findType 0 phone, 1 email); the reset screen answers
+	 * under request 1.
+	 */
+	public static void toFindPasswdRevise(Activity activity, int findType, String mobile, String email) {
+		Intent intent = new Intent(activity, A_FindPasswdReviseActivity.class);
+		intent.putExtra("findType", findType);
+		intent.putExtra("mobile", mobile);
+		intent.putExtra("email", email);
+		activity.startActivityForResult(intent, 1);
+	}
+
+	public static void toFindPasswdSuccess(Activity activity) {
+		activity.startActivityForResult(new Intent(activity, A_FindPasswdSuccessActivity.class), 1);
+	}
+
 	/**
 	 * The login screen; the caller gets its result under BaseActivity.REQUEST_LOGIN.
 	 */
 	public static void toLogin(Activity activity) {
-		UIHelper.showLogin(activity);
-	}
-
-	/**
-	 * Go shopping: the catalogue tab (tag2) of the tab host.
-	 */
-	public static void toShopping(Context context) {
-		UIHelper.showMain((Activity) context, "tag2");
-	}
-
-	/**
-	 * Confirm order for the cart's chosen lines: autos is a JSON array of
-	 * {autoModelSubId, year, carParams, items:[{key, itemId, itemCount, mProjectId}]}.
-	 */
-	public static void toOrderConfirm(Context context, String autos) {
-		Intent intent = new Intent();
-		intent.setClassName(context, "cn.dravadex.app.modules.order.activity.A_ShoppingOrderNewActivity");
-		intent.putExtra("autos", autos);
-		context.startActivity(intent);
-	}
-
-	/**
-	 * A title bar's back arrow: behaves as the back key.
-	 */
-	public static View.OnClickListener createBackListener(final Activity activity) {
-		return new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				activity.onBackPressed();
-			}
-		};
+		activity.startActivityForResult(new Intent(activity, A_LoginActivity.class), BaseActivity.REQUEST_LOGIN);
 	}
 
 	public static void toActivity(Context context, Class<?> cls) {

@@ -111,6 +111,13 @@ public class StringUtils {
 	}
 
 	/**
+	 * A mainland mobile number: 11 digits starting with 1.
+	 */
+	public static boolean isMobileNO(String s) {
+		return s != null && s.matches("1\\d{10}");
+	}
+
+	/**
 	 * "" for null.
 	 */
 	public static String getString(String s) {
@@ -118,48 +125,9 @@ public class StringUtils {
 	}
 
 	/**
-	 * def when s is empty.
-	 */
-	public static String getString(String s, String def) {
-		return isEmpty(s) ? def : s;
-	}
-
-	/**
-	 * Null, empty or only white space.
-	 */
-	public static boolean isBlank(String s) {
-		return s == null || s.trim().length() == 0;
-	}
-
-	/**
-	 * Yuan with two decimals, e.g. "¥25.00".
-	 */
-	public static String formatMoney(double money) {
-		return String.format(Locale.CHINA, "¥%.2f", money);
-	}
-
-	/**
-	 * A price as received ("12.5") shown as money; text that is no number is shown as it is.
-	 */
-	public static String showPrice(String price) {
-		try {
-			return formatMoney(Double.parseDouble(price));
-		} catch (NumberFormatException e) {
-			return getString(price);
-		}
-	}
-
-	/**
 	 * An amount shown as money, e.g. 12.5 gives "¥12.50".
 	 */
 	public static String showPrice(double price) {
-		return formatMoney(price);
-	}
-
-	/**
-	 * A mainland mobile number: 11 digits starting with 1.
-	 */
-	public static boolean isMobilePhone(String s) {
-		return s != null && s.matches("1\\d{10}");
+		return String.format(Locale.CHINA, "¥%.2f", price);
 	}
 }

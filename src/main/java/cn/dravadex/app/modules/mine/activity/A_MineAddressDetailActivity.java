@@ -136,7 +136,7 @@ public class A_MineAddressDetailActivity extends BaseActivity implements View.On
 			showToast("收货人姓名不能为空!");
 		} else if (StringUtils.isEmpty(phone)) {
 			showToast("手机号码不能为空!");
-		} else if (!StringUtils.isMobilePhone(phone)) {
+		} else if (!StringUtils.isMobileNO(phone)) {
 			showToast("手机号码格式不正确!");
 		} else if (type != 1 && (provinceId == 0 || cityId == 0 || areaId == 0)) {
 			showToast("请选择所在地区!");

@@ -67,7 +67,7 @@ public class A_MineInfoManageActivity extends BaseActivity implements MApiReques
         finishButton.setText("保存");
 
         backButton = (ImageView) findViewById(R.id.ivBack);
-        backButton.setOnClickListener(IntentUtils.createBackListener(this));
+        backButton.setOnClickListener(IntentUtils.getBackListener(this));
         finishButton.setOnClickListener(new SaveClickListener(this));
 
         if (reviseType == 0) {
@@ -201,7 +201,7 @@ public class A_MineInfoManageActivity extends BaseActivity implements MApiReques
                 }
                 activity.email = text;
                 activity.saveUserInfo();
-            } else if (!StringUtils.isMobilePhone(text)) {
+            } else if (!StringUtils.isMobileNO(text)) {
                 activity.showToast("手机号码格式不正确");
             } else {
                 activity.mobile = text;

@@ -27,7 +27,7 @@ public class A_MineMobileBindActivity extends BaseActivity {
 
         headText.setText(getResources().getString(R.string.register_new_mobile));
         
-        backButton.setOnClickListener(IntentUtils.createBackListener(this));
+        backButton.setOnClickListener(IntentUtils.getBackListener(this));
 
         String mobile = getIntent().getStringExtra("mobile");
 

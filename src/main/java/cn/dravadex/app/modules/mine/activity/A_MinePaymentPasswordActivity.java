@@ -69,7 +69,7 @@ public class A_MinePaymentPasswordActivity extends BaseActivity implements MApiR
 		newPasswordInput = (EditText) findViewById(R.id.etNewPassword);
 		confirmNewPasswordInput = (EditText) findViewById(R.id.etConfirmPassword);
 		backButton = (ImageView) findViewById(R.id.ivBack);
-		backButton.setOnClickListener(IntentUtils.createBackListener(this));
+		backButton.setOnClickListener(IntentUtils.getBackListener(this));
 		
 		Intent	intent = getIntent();
 		isPayPassword = intent.getIntExtra("IsPayPassword", 0);

@@ -126,7 +126,7 @@ public class A_MineUserCenterActivity extends BaseActivity implements
 		} else {
 			nicknameView.setText(nickName);
 		}
-		backView.setOnClickListener(IntentUtils.createBackListener(this));
+		backView.setOnClickListener(IntentUtils.getBackListener(this));
 		exitButton.setOnClickListener(this);
 		photoLayout.setOnClickListener(this);
 		nicknameLayout.setOnClickListener(this);
