@@ -1,0 +1,258 @@
+package cn.dravadex.app.modules.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.ApiServer;
+import cn.dravadex.app.R;
+import cn.dravadex.app.common.AppSession;
+import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.common.UIHelper;
+import cn.dravadex.app.common.URLConfig;
+import cn.dravadex.app.modules.mine.model.UserEntity;
+
+/** J24 Mine tab, J25 profile, J26 passwords, J27 address book, against the API server replacement. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class MineTest {
+    private ApiServer server;
+    private JSONObject user;
+
+    @Before
+    public void start() throws Exception {
+        server = new ApiServer();
+        URLConfig.URL_API_HOST = server.url();
+        AppSession.getInstance().cleanLoginInfo(RuntimeEnvironment.getApplication());
+        user = server.state.getJSONArray("users").getJSONObject(0).put("ticket", "T1");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** The session a log in leaves: the user and the ticket the app sends. */
+    private void logIn() throws Exception {
+        AppSession.getInstance().saveLoginInfo(RuntimeEnvironment.getApplication(), UserEntity.parse(new JSONObject()
+                .put("userId", user.get("userId")).put("userName", user.get("userName")).put("ticket", "T1")
+                .put("mobile", user.get("mobile")).put("isValidMobile", 1)
+                .put("autoModel", new JSONObject().put("carParams", new JSONArray())).toString(), RuntimeEnvironment.getApplication()));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static <T extends Activity> T open(Class<T> c, Intent intent) {
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** Opens the screen the activity started last, with the intent it sent. */
+    private static <T extends Activity> T next(Activity from, Class<T> c) {
+        Intent sent = shadowOf(from).getNextStartedActivity();
+        assertEquals(c.getName(), sent.getComponent().getClassName());
+        return open(c, sent);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+            return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private String toastAfter(Runnable action) throws Exception {
+        ShadowToast.reset();
+        action.run();
+        await(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * The Mine tab as the tab host runs it (tag3, a child of the host). The host's
+     * LocalActivityManager can't start children under Robolectric, so the tab is given its parent here.
+     */
+    private static A_MineActivity mineTab() {
+        Activity host = Robolectric.buildActivity(ActivityGroup.class).setup().get();
+        ActivityController<A_MineActivity> tab = Robolectric.buildActivity(A_MineActivity.class).create();
+        shadowOf(tab.get()).setParent(host);
+        return tab.start().postCreate(null).resume().visible().get();
+    }
+
+    @Test
+    public void mineTabShowsTheUsersNameAndOrderCounts() throws Exception {
+        logIn();
+        server.state.put("orders", new JSONArray("[{userId:'1001',orderStatus:1},{userId:'1001',orderStatus:1},{userId:'9',orderStatus:1}]"));
+        A_MineActivity mine = mineTab();
+        await(() -> find(mine.getWindow().getDecorView(), "待付款") != null);
+        View root = mine.getWindow().getDecorView();
+        assertEquals(user.getString("nickName"), text(root, R.id.tvUserName));
+        assertEquals("2", text((View) find(root, "待付款").getParent(), R.id.wgt_badge));
+        assertEquals(1, AppSession.getInstance().getLoginInfo().getIsValidMobile());
+    }
+
+    @Test
+    public void loggedOutMineTabOffersLogin() throws Exception {
+        A_MineActivity mine = mineTab();
+        assertEquals("点击登录", text(mine.getWindow().getDecorView(), R.id.tvUserName));
+        assertFalse(String.valueOf(mine.getParent()), mine.isFinishing());
+        click(mine.getWindow().getDecorView(), R.id.tvUserName);
+        assertEquals("cn.dravadex.app.modules.common.activity.A_LoginActivity",
+                shadowOf(mine.getParent()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void nicknameIsSavedAndReadBack() throws Exception {
+        logIn();
+        A_MineUserCenterActivity center = open(A_MineUserCenterActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("dravadex://UserCenter")));
+        click(center.getWindow().getDecorView(), R.id.rlNickname);
+        Intent sent = shadowOf(center).peekNextStartedActivityForResult().intent;
+        A_MineInfoManageActivity edit = next(center, A_MineInfoManageActivity.class);
+        type(edit, R.id.etEdit, "老司机");
+        click(edit.getWindow().getDecorView(), R.id.tvFinish);
+        await(edit::isFinishing);
+        assertEquals("老司机", user.getString("nickName"));
+        shadowOf(center).receiveResult(sent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals("老司机", text(center.getWindow().getDecorView(), R.id.tvNickName));
+    }
+
+    @Test
+    public void logOutClearsTheSession() throws Exception {
+        logIn();
+        A_MineUserCenterActivity center = open(A_MineUserCenterActivity.class, new Intent());
+        click(center.getWindow().getDecorView(), R.id.btnExitLogin);
+        click(center.mCustomAlertDialog.getWindow().getDecorView(), R.id.tvRightButton);
+        await(center::isFinishing);
+        assertFalse(AppSession.getInstance().isLogin);
+        assertEquals("", UIHelper.getSPValue(center, "user.ticket"));
+        assertFalse(user.has("ticket"));
+        Intent main = shadowOf(center).getNextStartedActivity();
+        assertEquals("dravadex://Main", main.getDataString());
+        assertEquals("tag3", main.getStringExtra("tag"));
+    }
+
+    /** The view of the step the password screen shows now. */
+    private static View step(PS_setPasswordActivity set) {
+        java.util.List<android.support.v4.app.Fragment> steps = set.getSupportFragmentManager().getFragments();
+        return steps.get(steps.size() - 1).getView();
+    }
+
+    /** The three steps of PS_setPasswordActivity, opened as the manage screen opens it. */
+    private PS_setPasswordActivity threeSteps(Activity manage, int entry, String code, String password) throws Exception {
+        click(manage.getWindow().getDecorView(), entry);
+        PS_setPasswordActivity set = next(manage, PS_setPasswordActivity.class);
+        server.state.getJSONObject("smsCodes").remove(user.getString("mobile"));
+        click(step(set), R.id.bnt_getcode);
+        await(() -> server.state.optJSONObject("smsCodes").has(user.optString("mobile")));
+        ((EditText) step(set).findViewById(R.id.et_code)).setText(code == null
+                ? server.state.getJSONObject("smsCodes").getString(user.getString("mobile")) : code);
+        ShadowToast.reset();
+        click(step(set), R.id.bnt_next);
+        await(() -> set.currentStep == 2 || ShadowToast.getLatestToast() != null);
+        if (set.currentStep == 2) {
+            ((EditText) step(set).findViewById(R.id.et_password)).setText(password);
+            ((EditText) step(set).findViewById(R.id.et_conpassword)).setText(password);
+            click(step(set), R.id.bnt_next);
+            await(() -> set.currentStep == 3);
+        }
+        return set;
+    }
+
+    @Test
+    public void loginPasswordIsChangedWithTheSmsCodeAndAWrongCodeIsRefused() throws Exception {
+        logIn();
+        A_MineUserCenterActivity center = open(A_MineUserCenterActivity.class, new Intent());
+        click(center.getWindow().getDecorView(), R.id.tvPwdManage);
+        PS_PassWordManageActivity manage = next(center, PS_PassWordManageActivity.class);
+        PS_setPasswordActivity wrong = threeSteps(manage, R.id.rl_loginpassword, "000000", "654321");
+        assertEquals(1, wrong.currentStep);
+        assertEquals("验证码错误或已失效", ShadowToast.getTextOfLatestToast());
+        threeSteps(manage, R.id.rl_loginpassword, null, "654321");
+        assertEquals(StringUtils.toMD5("654321"), user.getString("password"));
+        assertEquals(1, AppSession.getInstance().getLoginInfo().getIsLoginPwd());
+    }
+
+    @Test
+    public void payPasswordIsSetChangedAndClosed() throws Exception {
+        logIn();
+        PS_PayManageActivity pay = open(PS_PayManageActivity.class, new Intent());
+        threeSteps(pay, R.id.toggle_bnt, null, "111111");
+        assertEquals(StringUtils.toMD5("111111"), user.getString("payPassword"));
+        pay = open(PS_PayManageActivity.class, new Intent());
+        threeSteps(pay, R.id.rlRevisePwd, null, "222222");
+        assertEquals(StringUtils.toMD5("222222"), user.getString("payPassword"));
+        // the change screen that asks for the old pay password refuses a wrong one
+        A_MinePaymentPasswordActivity change = open(A_MinePaymentPasswordActivity.class,
+                new Intent().putExtra("IsPayPassword", 1));
+        type(change, R.id.etFormalPassword, "999999");
+        type(change, R.id.etNewPassword, "333333");
+        type(change, R.id.etConfirmPassword, "333333");
+        assertEquals("原支付密码错误", toastAfter(() -> click(change.getWindow().getDecorView(), R.id.tvSure)));
+        assertEquals(StringUtils.toMD5("222222"), user.getString("payPassword"));
+        // closing it asks for the pay password
+        click(pay.getWindow().getDecorView(), R.id.toggle_bnt);
+        PS_ClosePwdActivity close = next(pay, PS_ClosePwdActivity.class);
+        type(close, R.id.etPassWord, "222222");
+        click(close.getWindow().getDecorView(), R.id.btnClose);
+        await(close::isFinishing);
+        assertEquals(0, user.getInt("payPasswordEnabled"));
+    }
+
+    @Test
+    public void addressWithoutPhoneIsRefused() throws Exception {
+        logIn();
+        A_MineAddressDetailActivity add = open(A_MineAddressDetailActivity.class, new Intent().putExtra("type", 0));
+        type(add, R.id.et_name, "王五");
+        assertEquals("手机号码不能为空!", toastAfter(() -> click(add.getWindow().getDecorView(), R.id.tv_saveandback)));
+        assertFalse(add.isFinishing());
+        assertFalse(server.state.getJSONObject("addresses").has("1001"));
+    }
+}
