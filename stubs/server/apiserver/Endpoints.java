@@ -16,6 +16,7 @@ final class Endpoints {
 
     static void register(ApiServer s) {
         accounts(s);
+        CarEndpoints.register(s);
         MineEndpoints.register(s);
     }
 

@@ -5,11 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.modules.common.activity.A_AutoModelYearActivity;
 import cn.dravadex.app.modules.common.activity.A_FindPasswdReviseActivity;
 import cn.dravadex.app.modules.common.activity.A_FindPasswdSuccessActivity;
 import cn.dravadex.app.modules.common.activity.A_LoginActivity;
+import cn.dravadex.app.modules.common.activity.AutoModelActivity;
 import cn.dravadex.app.modules.mine.activity.A_MineAddressDetailActivity;
 import cn.dravadex.app.modules.mine.activity.A_MineInfoManageActivity;
 import cn.dravadex.app.modules.mine.activity.A_MineMobileBindActivity;
@@ -89,6 +93,29 @@ public class IntentUtils {
 	 */
 	public static void toLogin(Activity activity) {
 		activity.startActivityForResult(new Intent(activity, A_LoginActivity.class), BaseActivity.REQUEST_LOGIN);
+	}
+
+	/**
+	 * Puts the cursor in the field and shows the keyboard.
+	 */
+	public static void focusEdit(EditText edit) {
+		edit.requestFocus();
+		InputMethodManager imm = (InputMethodManager) edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT);
+	}
+
+	/**
+	 * The models of one engine and year (extra autoModelList); answers under request 2.
+	 */
+	public static void startAutoModelSubActivity(Activity activity, Bundle bundle) {
+		activity.startActivityForResult(new Intent(activity, AutoModelActivity.class).putExtras(bundle), 2);
+	}
+
+	/**
+	 * The years of an engine (extra automodelSubIds); answers under request 2.
+	 */
+	public static void startAutoModelYearActivity(Activity activity, Bundle bundle) {
+		activity.startActivityForResult(new Intent(activity, A_AutoModelYearActivity.class).putExtras(bundle), 2);
 	}
 
 	public static void toActivity(Context context, Class<?> cls) {

@@ -7,11 +7,11 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Locale;
 
 /**
  * 字符串工具
@@ -122,6 +122,14 @@ public class StringUtils {
 	 */
 	public static String getString(String s) {
 		return s == null ? "" : s;
+	}
+
+	public static int toInt(String s) {
+		return toInt(s, 0);
+	}
+
+	public static int parseInt(String s, int defValue) {
+		return toInt(s, defValue);
 	}
 
 	/**
