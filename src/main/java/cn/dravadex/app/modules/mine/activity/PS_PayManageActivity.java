@@ -49,7 +49,7 @@ public class PS_PayManageActivity extends BaseActivity implements OnClickListene
             Uri uri = getIntent().getData();
             if (uri != null) {
                 String phoneCode = uri.getQueryParameter("userMoblie");
-                int selectbut = StringUtils.parseInt(uri.getQueryParameter("switchSelect"));
+                int selectbut = StringUtils.toInt(uri.getQueryParameter("switchSelect"));
                 if (selectbut == 1) {
                     isPayPwd = 1;
                     isEnabledPayPwd = 1;
