@@ -54,6 +54,19 @@ public class AppManager {
 	}
 
 	/**
+	 * Finishes up to count screens from the top; screens inside the tab host stay.
+	 */
+	public void finshToActivity(int count) {
+		for (int i = activityStack.size() - 1; i >= 0 && count > 0; i--) {
+			Activity activity = activityStack.get(i);
+			if (activity.getParent() == null) {
+				activity.finish();
+				count--;
+			}
+		}
+	}
+
+	/**
 	 * Finishes the screens opened over the tab host; the tabs (children of the host) stay.
 	 */
 	public void deleteToBaseActivities() {

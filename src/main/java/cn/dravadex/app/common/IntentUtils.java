@@ -14,14 +14,14 @@ import cn.dravadex.app.modules.common.activity.A_FindPasswdReviseActivity;
 import cn.dravadex.app.modules.common.activity.A_FindPasswdSuccessActivity;
 import cn.dravadex.app.modules.common.activity.A_LoginActivity;
 import cn.dravadex.app.modules.common.activity.AutoModelActivity;
+import cn.dravadex.app.service.locationservice.BaiduLocationService;
 import cn.dravadex.app.modules.mine.activity.A_MineAddressDetailActivity;
 import cn.dravadex.app.modules.mine.activity.A_MineInfoManageActivity;
 import cn.dravadex.app.modules.mine.activity.A_MineMobileBindActivity;
 import cn.dravadex.app.modules.mine.activity.PS_setPasswordActivity;
-import cn.dravadex.app.service.locationservice.BaiduLocationService;
 
-import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Start-up and push helpers of the screens (the routing helpers are in UIHelper).
@@ -116,6 +116,38 @@ public class IntentUtils {
 	 */
 	public static void startAutoModelYearActivity(Activity activity, Bundle bundle) {
 		activity.startActivityForResult(new Intent(activity, A_AutoModelYearActivity.class).putExtras(bundle), 2);
+	}
+
+	/**
+	 * Go shopping: the catalogue tab (tag2) of the tab host.
+	 */
+	public static void toShopping(Context context) {
+		UIHelper.showMain((Activity) context, "tag2");
+	}
+
+	/**
+	 * Confirm order for the cart's chosen lines: autos is a JSON array of
+	 * {autoModelSubId, year, carParams, items:[{key, itemId, itemCount, mProjectId}]}.
+	 */
+	public static void toOrderConfirm(Context context, String autos) {
+		Intent intent = new Intent();
+		intent.setClassName(context, "cn.dravadex.app.modules.order.activity.A_ShoppingOrderNewActivity");
+		intent.putExtra("autos", autos);
+		context.startActivity(intent);
+	}
+
+	/** Opens a link: a web page in the app, a "dravadex:" link on its screen. */
+	public static void openLink(Context context, String url, String title) {
+		UIHelper.JumpToNativePageUsingScheme(context, url, false);
+	}
+
+	/** After a payment: the order with the paid tip when success. */
+	public static void startPayResult(Context context, int orderId, boolean success, boolean fromShoppingOrder) {
+		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.order.activity.OrderDetailActivity");
+		intent.putExtra("orderId", orderId);
+		intent.putExtra("isShowSuccessTip", success);
+		intent.putExtra("isFromShoppingOrder", fromShoppingOrder);
+		context.startActivity(intent);
 	}
 
 	public static void toActivity(Context context, Class<?> cls) {
