@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,21 +25,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 import cn.dravadex.app.R;
+import cn.dravadex.app.ShadowLocalActivityManager;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.common.URLConfig;
+import cn.dravadex.app.modules.common.activity.MainActivity;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 
 /** J24 Mine tab, J25 profile, J26 passwords, J27 address book, against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = ShadowLocalActivityManager.class)
 public class MineTest {
     private ApiServer server;
     private JSONObject user;
@@ -115,22 +117,17 @@ public class MineTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /**
-     * The Mine tab as the tab host runs it (tag3, a child of the host). The host's
-     * LocalActivityManager can't start children under Robolectric, so the tab is given its parent here.
-     */
-    private static A_MineActivity mineTab() {
-        Activity host = Robolectric.buildActivity(ActivityGroup.class).setup().get();
-        ActivityController<A_MineActivity> tab = Robolectric.buildActivity(A_MineActivity.class).create();
-        shadowOf(tab.get()).setParent(host);
-        return tab.start().postCreate(null).resume().visible().get();
+    /** The Mine tab: tag3 of the tab host. */
+    private static Activity mineTab() {
+        Intent main = new Intent(Intent.ACTION_VIEW, Uri.parse("dravadex://Main")).putExtra("tag", "tag3");
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get().getLocalActivityManager().getCurrentActivity();
     }
 
     @Test
     public void mineTabShowsTheUsersNameAndOrderCounts() throws Exception {
         logIn();
         server.state.put("orders", new JSONArray("[{userId:'1001',orderStatus:1},{userId:'1001',orderStatus:1},{userId:'9',orderStatus:1}]"));
-        A_MineActivity mine = mineTab();
+        Activity mine = mineTab();
         await(() -> find(mine.getWindow().getDecorView(), "待付款") != null);
         View root = mine.getWindow().getDecorView();
         assertEquals(user.getString("nickName"), text(root, R.id.tvUserName));
@@ -140,9 +137,9 @@ public class MineTest {
 
     @Test
     public void loggedOutMineTabOffersLogin() throws Exception {
-        A_MineActivity mine = mineTab();
+        Activity mine = mineTab();
         assertEquals("点击登录", text(mine.getWindow().getDecorView(), R.id.tvUserName));
-        assertFalse(String.valueOf(mine.getParent()), mine.isFinishing());
+        assertFalse(mine.isFinishing());
         click(mine.getWindow().getDecorView(), R.id.tvUserName);
         assertEquals("cn.dravadex.app.modules.common.activity.A_LoginActivity",
                 shadowOf(mine.getParent()).getNextStartedActivity().getComponent().getClassName());
