@@ -133,6 +133,8 @@ public class MineTest {
         assertEquals(user.getString("nickName"), text(root, R.id.tvUserName));
         assertEquals("2", text((View) find(root, "待付款").getParent(), R.id.wgt_badge));
         assertEquals(1, AppSession.getInstance().getLoginInfo().getIsValidMobile());
+        ((View) find(root, "收货地址").getParent()).performClick();
+        assertEquals("dravadex://MyAddressList", shadowOf(mine.getParent()).getNextStartedActivity().getDataString());
     }
 
     @Test
