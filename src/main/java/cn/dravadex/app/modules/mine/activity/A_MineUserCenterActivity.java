@@ -42,10 +42,10 @@ import com.dravadex.supplier.util.DensityUtil;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.net.URL;
 
 public class A_MineUserCenterActivity extends BaseActivity implements
 		OnClickListener, MApiRequestHandler {
