@@ -165,6 +165,13 @@ public class StringUtils {
 	}
 
 	/**
+	 * At most max characters, "..." marking a cut.
+	 */
+	public static String truncate(String s, int max) {
+		return s == null || s.length() <= max ? s : s.substring(0, max) + "...";
+	}
+
+	/**
 	 * An amount shown as money, e.g. 12.5 gives "¥12.50".
 	 */
 	public static String showPrice(double price) {

@@ -246,6 +246,50 @@ public class MineTest {
     }
 
     @Test
+    public void addressIsAddedMadeDefaultEditedAndDeleted() throws Exception {
+        logIn();
+        A_MineAddressListActivity list = open(A_MineAddressListActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("dravadex://MyAddressList")));
+        View root = list.getWindow().getDecorView();
+        await(() -> root.findViewById(R.id.ll_noaddress).getVisibility() == View.VISIBLE);
+        click(root, R.id.tv_add);
+        Intent sent = shadowOf(list).peekNextStartedActivityForResult().intent;
+        A_MineAddressDetailActivity add = next(list, A_MineAddressDetailActivity.class);
+        type(add, R.id.et_name, "王五");
+        type(add, R.id.et_phone, "13900000002");
+        type(add, R.id.addr_detail, "人民路1号");
+        await(() -> {
+            add.areaPickerDialog.show();
+            return add.areaPickerDialog.isShowing();
+        });
+        click(add.areaPickerDialog.getWindow().getDecorView(), R.id.btn_confirm);
+        click(add.getWindow().getDecorView(), R.id.tv_saveandback);
+        await(add::isFinishing);
+        JSONArray book = server.state.getJSONObject("addresses").getJSONArray("1001");
+        assertEquals("王五", book.getJSONObject(0).getString("consignee"));
+        assertTrue(book.getJSONObject(0).getInt("areaId") > 0);
+
+        shadowOf(list).receiveResult(sent, Activity.RESULT_OK, null);
+        await(() -> find(root, "王五") != null);
+        click(root, R.id.tv_set_defaut);
+        await(() -> root.findViewById(R.id.iv_defaut).getVisibility() == View.VISIBLE);
+        assertEquals(1, book.getJSONObject(0).getInt("isDefault"));
+
+        click(root, R.id.tv_modified);
+        A_MineAddressDetailActivity edit = next(list, A_MineAddressDetailActivity.class);
+        assertEquals("13900000002", text(edit.getWindow().getDecorView(), R.id.et_phone));
+        type(edit, R.id.et_name, "王六");
+        click(edit.getWindow().getDecorView(), R.id.tv_saveandback);
+        await(edit::isFinishing);
+        assertEquals("王六", book.getJSONObject(0).getString("consignee"));
+
+        shadowOf(list).receiveResult(sent, Activity.RESULT_OK, null);
+        await(() -> find(root, "王六") != null);
+        click(root, R.id.tv_delect);
+        await(() -> book.length() == 0);
+    }
+
+    @Test
     public void addressWithoutPhoneIsRefused() throws Exception {
         logIn();
         A_MineAddressDetailActivity add = open(A_MineAddressDetailActivity.class, new Intent().putExtra("type", 0));
