@@ -57,6 +57,15 @@ final class MineEndpoints {
             u.put("nickName", c.get("nickName")).put("email", c.get("email")).put("mobile", c.get("mobile"));
             return new JSONObject();
         });
+        // the photo of the user center: one picture (multipart) becomes the user's photo
+        s.on("/usercenter/myinfomanage_1_0.ashx", c -> {
+            JSONObject u = login(s, c);
+            if (c.files.isEmpty()) {
+                throw new ApiServer.Fail(400, "请选择图片");
+            }
+            u.put("userPhoto", "http://img.autoshop.example/avatar/" + u.getString("userId") + "/" + c.files.get(0));
+            return new JSONObject().put("userPhoto", u.getString("userPhoto"));
+        });
         s.on("/usercenter/setloginpassword_1_0.ashx", c -> setPassword(s, c, "password"));
         s.on("/usercenter/setpaypassword_1_1.ashx", c -> setPassword(s, c, "payPassword"));
         s.on("/usercenter/setpaypassword_1_0.ashx", c -> {

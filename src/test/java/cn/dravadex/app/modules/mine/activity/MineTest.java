@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -161,6 +162,25 @@ public class MineTest {
         assertEquals("老司机", user.getString("nickName"));
         shadowOf(center).receiveResult(sent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
         assertEquals("老司机", text(center.getWindow().getDecorView(), R.id.tvNickName));
+    }
+
+    @Test
+    public void takenPhotoBecomesTheUsersPhoto() throws Exception {
+        logIn();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        A_MineUserCenterActivity center = open(A_MineUserCenterActivity.class, new Intent());
+        java.io.File photo = java.io.File.createTempFile("photo", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(640, 640, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        click(center.getWindow().getDecorView(), R.id.rlUserPhoto);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        Intent camera = shadowOf(center).getNextStartedActivityForResult().intent;
+        assertEquals("cn.dravadex.app.modules.common.activity.TakePhotoActivity", camera.getComponent().getClassName());
+        shadowOf(center).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("photoPath", photo.getPath()));
+        await(() -> user.has("userPhoto") && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(user.getString("userPhoto").endsWith(".jpeg"));
     }
 
     @Test
