@@ -172,6 +172,13 @@ public class StringUtils {
 	}
 
 	/**
+	 * Digits only (not empty).
+	 */
+	public static boolean isNumeric(String s) {
+		return s != null && s.matches("\\d+");
+	}
+
+	/**
 	 * An amount shown as money, e.g. 12.5 gives "¥12.50".
 	 */
 	public static String showPrice(double price) {
