@@ -27,6 +27,7 @@ final class Endpoints {
         MartEndpoints.register(s);
         DarenEndpoints.register(s);
         CheckoutEndpoints.register(s);
+        MineEndpoints.register(s);
     }
 
     // ---- J1 start: saved login, tab theme ("theme", none when absent), version ("appVersion"),

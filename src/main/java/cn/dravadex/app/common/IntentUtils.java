@@ -25,8 +25,13 @@ import cn.dravadex.app.modules.question.activity.QSCategoryActivity;
 import cn.dravadex.app.modules.question.activity.QSExpertApplyInputActivity;
 import cn.dravadex.app.modules.question.activity.QSMainActivity;
 import cn.dravadex.app.service.locationservice.BaiduLocationService;
+import cn.dravadex.app.modules.mine.activity.A_MineAddressDetailActivity;
+import cn.dravadex.app.modules.mine.activity.A_MineInfoManageActivity;
+import cn.dravadex.app.modules.mine.activity.A_MineMobileBindActivity;
+import cn.dravadex.app.modules.mine.activity.PS_setPasswordActivity;
 
 import com.umeng.message.PushAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -340,5 +345,49 @@ public class IntentUtils {
 		com.tencent.mm.sdk.openapi.IWXAPI api = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(context, req.appId);
 		api.registerApp(req.appId);
 		api.sendReq(req);
+	public static void toActivity(Context context, Class<?> cls) {
+		context.startActivity(new Intent(context, cls));
+	}
+
+	/**
+	 * Edits the nickname (reviseType 0), email (1) or mobile (2); the result comes back under
+	 * request code 2 with "reviseType".
+	 */
+	public static void toReviseInfo(Activity activity, int reviseType) {
+		activity.startActivityForResult(new Intent(activity, A_MineInfoManageActivity.class)
+				.putExtra("reviseType", reviseType), 2);
+	}
+
+	/**
+	 * The bound number, masked, and how to change it.
+	 */
+	public static void toChangeMobile(Context context, String mobile) {
+		context.startActivity(new Intent(context, A_MineMobileBindActivity.class).putExtra("mobile", mobile));
+	}
+
+	/**
+	 * Sets or changes the login password (valuekey 1) or the pay password (2) in three steps.
+	 */
+	public static void toUpdatePassword(Activity activity, int valuekey) {
+		activity.startActivity(new Intent(activity, PS_setPasswordActivity.class).putExtra("valuekey", valuekey));
+	}
+
+	/**
+	 * Adds (extra "type" 0) or edits (1, with the address) a contact; a save returns RESULT_OK under
+	 * request code 1.
+	 */
+	public static void toAddressEdit(Activity activity, Bundle extras) {
+		activity.startActivityForResult(new Intent(activity, A_MineAddressDetailActivity.class).putExtras(extras), 1);
+	}
+
+	public static void setLoginStatus(Context context, boolean isLogin) {
+		AppSession.getInstance().isLogin = isLogin;
+	}
+
+	/**
+	 * Counts a log out in the statistics.
+	 */
+	public static void recordExitLogin(Context context) {
+		MobclickAgent.onEvent(context, "exit_login");
 	}
 }
