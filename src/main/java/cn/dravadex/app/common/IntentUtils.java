@@ -345,6 +345,8 @@ public class IntentUtils {
 		com.tencent.mm.sdk.openapi.IWXAPI api = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(context, req.appId);
 		api.registerApp(req.appId);
 		api.sendReq(req);
+	}
+
 	public static void toActivity(Context context, Class<?> cls) {
 		context.startActivity(new Intent(context, cls));
 	}
