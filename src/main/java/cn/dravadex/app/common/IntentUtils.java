@@ -158,7 +158,7 @@ public class IntentUtils {
 
 	/** After a payment: the order with the paid tip when success. */
 	public static void startPayResult(Context context, int orderId, boolean success, boolean fromShoppingOrder) {
-		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.order.activity.OrderDetailActivity");
+		Intent intent = new Intent(context, cn.dravadex.app.modules.order.activity.OrderDetailActivity.class);
 		intent.putExtra("orderId", orderId);
 		intent.putExtra("isShowSuccessTip", success);
 		intent.putExtra("isFromShoppingOrder", fromShoppingOrder);
@@ -391,5 +391,22 @@ public class IntentUtils {
 	 */
 	public static void recordExitLogin(Context context) {
 		MobclickAgent.onEvent(context, "exit_login");
+	}
+
+	/** Comment on an order's goods and shop; RESULT_OK (all commented) comes back under request 2. */
+	public static void toOrderComment(Activity activity, String orderId) {
+		Intent intent = new Intent(activity, cn.dravadex.app.modules.order.activity.A_MineOrderCommentActivity.class);
+		intent.putExtra("orderId", orderId);
+		activity.startActivityForResult(intent, 2);
+	}
+
+	/**
+	 * The comment form of one ordered item (bundle: orderId, orderDetailId, itemId, itemName,
+	 * itemPrice, imageSrc, read as "item"); RESULT_OK comes back under request 1 once it is sent.
+	 */
+	public static void startOrderDetail(Activity activity, Bundle bundle) {
+		Intent intent = new Intent(activity, cn.dravadex.app.modules.order.activity.A_MineOrderCommentProductActivity.class);
+		intent.putExtra("item", bundle);
+		activity.startActivityForResult(intent, 1);
 	}
 }

@@ -394,11 +394,11 @@ public class UIHelper {
 	}
 
 	public static void showMineOrderListActivity(Activity activity) {
-		activity.startActivity(new Intent().setClassName(activity, "cn.dravadex.app.modules.order.activity.A_MineOrderListActivity"));
+		activity.startActivity(new Intent(activity, cn.dravadex.app.modules.order.activity.A_MineOrderListActivity.class));
 	}
 
 	public static void showShoppingOrderDetailNoRequestCode(Context context, int orderId) {
-		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.order.activity.OrderDetailActivity");
+		Intent intent = new Intent(context, cn.dravadex.app.modules.order.activity.OrderDetailActivity.class);
 		intent.putExtra("orderId", orderId);
 		context.startActivity(intent);
 	}
@@ -468,5 +468,106 @@ public class UIHelper {
 		if (url != null && url.startsWith("dravadex:") && !url.startsWith("dravadex://"))
 			return "dravadex://" + url.substring("dravadex:".length());
 		return url;
+	}
+
+	/** Log in from a fragment's page; the fragment hears the answer under request 3. */
+	public static void showLogin(Activity activity, android.support.v4.app.Fragment fragment) {
+		fragment.startActivityForResult(new Intent(activity, cn.dravadex.app.modules.common.activity.A_LoginActivity.class), 3);
+	}
+
+	/** The cashier for a listed order; the list's fragment hears "payReturn" under request 4. */
+	public static void showShoppingPayment(Activity activity, String orderId, String orderCode, String price,
+			android.support.v4.app.Fragment fragment) {
+		Intent intent = new Intent(activity, cn.dravadex.app.modules.order.activity.A_ShoppingPaymentActivity.class);
+		intent.putExtra("orderId", orderId);
+		intent.putExtra("orderCode", orderCode);
+		intent.putExtra("price", price);
+		fragment.startActivityForResult(intent, 4);
+	}
+
+	/** The number of an amount text such as "¥123.50" ("123.50"). */
+	public static String getPrice(String amount) {
+		return amount == null ? "" : amount.replaceAll("[^0-9.]", "");
+	}
+
+	/** Comment on an order's goods and shop; RESULT_OK (all commented) reaches the fragment under request 2. */
+	public static void showMineOrderComment(Activity activity, String orderId, android.support.v4.app.Fragment fragment) {
+		Intent intent = new Intent(activity, cn.dravadex.app.modules.order.activity.A_MineOrderCommentActivity.class);
+		intent.putExtra("orderId", orderId);
+		fragment.startActivityForResult(intent, 2);
+	}
+
+	/** An order's detail; RESULT_OK (cancelled, deleted, paid) reaches the fragment under request 2. */
+	public static void showShoppingOrderDetail(Context context, int orderId, android.support.v4.app.Fragment fragment) {
+		Intent intent = new Intent(context, cn.dravadex.app.modules.order.activity.OrderDetailActivity.class);
+		intent.putExtra("orderId", orderId);
+		fragment.startActivityForResult(intent, 2);
+	}
+
+	/** An order's packages and their tracking. */
+	public static void showOrderLogisticsActivity(Context context, int orderId) {
+		Intent intent = new Intent(context, cn.dravadex.app.modules.order.activity.A_ShoppingOrderLogisticsActivity.class);
+		intent.putExtra("orderId", orderId);
+		context.startActivity(intent);
+	}
+
+	/** Write up the maintenance of an order (the riders' post form). */
+	public static void showSendheartActivity(Context context, int orderId) {
+		context.startActivity(new Intent(context, cn.dravadex.app.modules.home.activity.A_DarenSendHeartActivity.class));
+	}
+
+	/** A service shop on the map. */
+	public static void showServiceMapActivity(Context context, int serviceShopId) {
+		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopMapActivity");
+		intent.putExtra("serviceId", serviceShopId);
+		context.startActivity(intent);
+	}
+
+	public static void showShoppingcartActivity(Activity activity) {
+		activity.startActivity(new Intent(activity, cn.dravadex.app.modules.shopping.New_ShoppingCartActivity.class));
+	}
+
+	/** Self-service maintenance of the current car with an order's projects (projectInfo) picked. */
+	public static void JumpSelfMaintainceWithProjectInfo(Activity activity, String projectInfo) {
+		showPart(activity, projectInfo);
+	}
+
+	/** Makes the order's car (sub-model, year, parameters) the current car, then maintains it with projectInfo. */
+	public static void saveCarAndJumpMaintain(Activity activity, org.json.JSONArray autoParams, int autoModelSubId, int year,
+			String projectInfo) {
+		String json = "{\"autoModelSubId\":" + autoModelSubId + ",\"year\":" + year + ",\"carParams\":"
+				+ (autoParams == null ? "[]" : autoParams.toString()) + "}";
+		CurrentAutoModel car = new CurrentAutoModel();
+		car.setAutoModel(new com.google.gson.Gson().fromJson(json, cn.dravadex.app.modules.common.model.CurrentRequestAutoModel.class));
+		AppSession.getInstance().setCurrentAutoModel(activity, car);
+		JumpSelfMaintainceWithProjectInfo(activity, projectInfo);
+	}
+
+	/**
+	 * An order's car differs from the current one: shows the order's car and offers to switch to it
+	 * and maintain it with projectInfo.
+	 */
+	public static cn.dravadex.app.control.EntryLeaveDialog showCarDifferDialog(final Context context, final org.json.JSONArray autoParams,
+			final int autoModelSubId, final int year, String cityName, int marketId, String autoImg, String autoFullName, int p, int t,
+			String marketName, String upkeepProjectName, String changedCity, final String projectInfo, BitmapManager bitmapManager) {
+		final cn.dravadex.app.control.EntryLeaveDialog dialog = new cn.dravadex.app.control.EntryLeaveDialog(context);
+		View view = android.view.LayoutInflater.from(context).inflate(cn.dravadex.app.R.layout.dialog_order_car_differ, null);
+		bitmapManager.loadBitmap(autoImg, (android.widget.ImageView) view.findViewById(cn.dravadex.app.R.id.ivCar));
+		((android.widget.TextView) view.findViewById(cn.dravadex.app.R.id.tvCar)).setText(autoFullName);
+		view.findViewById(cn.dravadex.app.R.id.tvCancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		view.findViewById(cn.dravadex.app.R.id.tvSure).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				saveCarAndJumpMaintain((Activity) context, autoParams, autoModelSubId, year, projectInfo);
+			}
+		});
+		dialog.setContent(view).show();
+		return dialog;
 	}
 }

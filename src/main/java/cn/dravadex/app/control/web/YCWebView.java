@@ -35,6 +35,7 @@ import cn.dravadex.app.modules.common.model.CurrentRequestAutoModel;
 import cn.dravadex.app.modules.home.activity.A_DarenActivity;
 import cn.dravadex.app.modules.home.model.AddShoppingCartEntity;
 import cn.dravadex.app.modules.mine.model.UserEntity;
+import cn.dravadex.app.modules.order.activity.OrderDetailActivity;
 import cn.dravadex.app.modules.serviceshop.model.CityEntity;
 import cn.dravadex.app.modules.shopping.model.ShoppingCar;
 import cn.dravadex.app.service.LogUtil;
@@ -982,7 +983,7 @@ public class YCWebView extends WebView implements MApiRequestHandler {
             if (urlStrs != null && urlStrs.length == 2) {
                 String orderId = urlStrs[0];
                 String isShowSuccessTip = urlStrs[1];
-                Intent intent = new Intent().setClassName(mContext, "cn.dravadex.app.modules.order.activity.OrderDetailActivity");
+                Intent intent = new Intent(mContext, OrderDetailActivity.class);
                 intent.putExtra("orderId", StringUtils.parseInt(orderId));
                 if (isShowSuccessTip.equals("1")) {
                     intent.putExtra("isShowSuccessTip", true);

@@ -9,26 +9,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.OrderCommentAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.common.URLConfig;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
-import cn.dravadex.app.entity.CommentItem;
+import cn.dravadex.app.modules.order.adapter.OrderCommentAdapter;
+import cn.dravadex.app.modules.order.model.CommentItem;
 
-import com.dravadex.supplier.dataservice.ApiRequest;
-import com.dravadex.supplier.dataservice.ApiResponse;
-import com.dravadex.supplier.dataservice.http.ApiCallback;
-import com.dravadex.supplier.dataservice.http.Request;
-import com.dravadex.supplier.dataservice.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,16 +33,16 @@ import org.json.JSONObject;
 /**
  * 订单评价页面
  */
-public class A_MineOrderCommentActivity extends BaseActivity implements ApiCallback {
+public class A_MineOrderCommentActivity extends BaseActivity implements MApiRequestHandler {
     private String orderId = "";
 
     private ImageView ivBack;
     private TextView tvSure;
 
     private A_LoadingView wgtLoading;
-    private LoadingDialog loadingDialog;
+    private A_LoadingDialog loadingDialog;
 
-    private Request orderCommentRequest, shopCommentRequest;
+    private MApiRequest orderCommentRequest, shopCommentRequest;
 
     private ListView lvOrderComment;
 
@@ -73,13 +70,13 @@ public class A_MineOrderCommentActivity extends BaseActivity implements ApiCallb
         lvOrderComment.setVisibility(View.GONE);
         if (onClickListener == null)
             onClickListener = new RetryListener(this);
-        wgtLoading.showError(message, onClickListener);
+        wgtLoading.showNoData(message, onClickListener);
     }
 
     private void initViews() {
         orderId = this.getIntent().getStringExtra("orderId");
         wgtLoading = (A_LoadingView) findViewById(R.id.wgt_loading);
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new A_LoadingDialog(this);
         lvOrderComment = (ListView) findViewById(R.id.lvOrderComment);
 
         ivBack = (ImageView) findViewById(R.id.ivBack);
@@ -103,20 +100,20 @@ public class A_MineOrderCommentActivity extends BaseActivity implements ApiCallb
      * 获取订单评论数据
      */
     final void loadOrderComments() {
-        Map<String, Object> serviceParams = new HashMap<String, Object>();
+        HashMap<String, Object> serviceParams = new HashMap<String, Object>();
         serviceParams.put("orderId", orderId);
-        orderCommentRequest = RequestFactory.create(context, "/usercenter/order/getorderreview_1_0.ashx", serviceParams);
-        getNet().send(orderCommentRequest, this);
+        orderCommentRequest = MApiHelper.mapiPostMap(mContext, "/usercenter/order/getorderreview_1_0.ashx", serviceParams);
+        mapiService().exec(orderCommentRequest, this);
     }
 
     /**
      * 获取服务店评价信息
      */
     private void loadShopComments() {
-        Map<String, Object> serviceParams = new HashMap<String, Object>();
+        HashMap<String, Object> serviceParams = new HashMap<String, Object>();
         serviceParams.put("MainOrderId", orderId);
-        shopCommentRequest = RequestFactory.create(context, ApiConfig.baseUrl + "/Comment/GetIniComment.ashx", serviceParams);
-        getNet().send(shopCommentRequest, this);
+        shopCommentRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/Comment/GetIniComment.ashx", serviceParams);
+        mapiService().exec(shopCommentRequest, this);
     }
 
     public void openOrderDetail(Bundle bundle) {
@@ -125,51 +122,35 @@ public class A_MineOrderCommentActivity extends BaseActivity implements ApiCallb
     }
 
     @Override
-    public void onRequestStarted(ApiRequest apiRequest) {
-        hideLoading((Request) apiRequest);
-    }
-
-    @Override
-    public void onRequestProgress(ApiRequest apiRequest, int totalBytes, int progress) {
-        onProgressFor((Request) apiRequest, totalBytes, progress);
-    }
-
-    @Override
-    public void onRequestFailed(ApiRequest apiRequest, ApiResponse apiResponse) {
-        handleFailure((Request) apiRequest, (Response) apiResponse);
-    }
-
-    public void hideLoading(final Request request) {
+    public void onRequestStart(final MApiRequest request) {
         // Only the order-comment request drives the full-screen loading view; the shop request
         // never shows or hides it.
         if (request == orderCommentRequest && wgtLoading.getVisibility() == View.VISIBLE) {
-            wgtLoading.hide();
+            wgtLoading.setVisibility(View.GONE);
         }
     }
 
-    public void handleFailure(final Request request, final Response response) {
+    @Override
+    public void onRequestFailed(final MApiRequest request, final MApiResponse response) {
         // Failures of the shop-comment request are dropped. While the loading view is still
         // visible, the error replaces the list with a retry screen; after that, a toast is shown
         // so the list stays in place.
         if (request == orderCommentRequest) {
             if (wgtLoading.getVisibility() == View.VISIBLE)
-                showLoadingError(response.getError().getMessage(), null);
+                showLoadingError(response.message().content(), null);
             else
-                showToast(response.getError().getMessage());
+                showToast(response.message().content());
         }
     }
 
-    public void onProgressFor(final Request request, int totalBytes, int progress) {
+    @Override
+    public void onRequestProgress(final MApiRequest request, int totalBytes, int progress) {
 
     }
 
     @Override
-    public void onRequestSucceeded(ApiRequest apiRequest, ApiResponse apiResponse) {
-        handleSuccess((Request) apiRequest, (Response) apiResponse);
-    }
-
-    public void handleSuccess(final Request request, final Response response) {
-        JSONObject localJSONObject = (JSONObject) response.getData();
+    public void onRequestFinish(final MApiRequest request, final MApiResponse response) {
+        JSONObject localJSONObject = (JSONObject) response.result();
         if (request == orderCommentRequest) {
             if (!StringUtils.isEmpty(localJSONObject.optString("body"))) {
                 try {
@@ -219,14 +200,14 @@ public class A_MineOrderCommentActivity extends BaseActivity implements ApiCallb
                     commentItem.setShopImagePath(body.optString("ShopImagePath"));
                     commentItem.setStatus(body.optInt("IsShowCommentBtn"));
                     commentItem.setBtnText(body.optString("BtnText"));
-                    if (commentItem.getCommentStatus() == 0){
+                    if (commentItem.getStatus() == 0){
                         isShopCommentOver = true;
                     }else{
                         isShopCommentOver = false;
                     }
                     // The shop rows are added only when the order list already has items, so they
                     // are never the sole content.
-                    if (!StringUtils.isEmpty(mdataList)) {
+                    if (!StringUtils.isEmptyList(mdataList)) {
                         // Both rows go just before the last element. Example: [A,B,C] becomes
                         // [A,B,H,C] and then [A,B,H,S,C], with H as the header and S as the shop
                         // row.
@@ -294,4 +275,38 @@ public class A_MineOrderCommentActivity extends BaseActivity implements ApiCallb
             loadingDialog.dismiss();
     }
 
+    static class RetryListener implements View.OnClickListener {
+        private final A_MineOrderCommentActivity activity;
+
+        RetryListener(A_MineOrderCommentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.wgtLoading.showLoading();
+            activity.loadOrderComments();
+        }
+    }
+
+    /** Back, answering RESULT_OK when everything is commented. */
+    static class BackClickListener implements View.OnClickListener {
+        final A_MineOrderCommentActivity activity;
+
+        BackClickListener(A_MineOrderCommentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackPressed();
+        }
+    }
+
+    /** Done: leaves the page the way back does. */
+    static class SubmitClickListener extends BackClickListener {
+        SubmitClickListener(A_MineOrderCommentActivity activity) {
+            super(activity);
+        }
+    }
 }

@@ -13,28 +13,25 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.ImageLoader2;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.dravadex.supplier.dataservice.ApiRequest;
-import com.dravadex.supplier.dataservice.ApiResponse;
-import com.dravadex.supplier.dataservice.http.ApiCallback;
-import com.dravadex.supplier.dataservice.http.Request;
-import com.dravadex.supplier.dataservice.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 订单商品评论
  */
 public class A_MineOrderCommentProductActivity extends BaseActivity implements View.OnClickListener,
-    ApiCallback {
+    MApiRequestHandler {
   private ImageView backButton;
   private TextView submitButton;
   Bundle itemBundle;
@@ -51,7 +48,7 @@ public class A_MineOrderCommentProductActivity extends BaseActivity implements V
   private EditText disadvantageInput;// 评论缺点
   private EditText experienceInput;//使用感受
   private EditText adviseInput;// 建议
-  private LoadingDialog loadingDialog;
+  private A_LoadingDialog loadingDialog;
 
   private String advantageText;//优点
   private String disadvantageText; //缺点
@@ -73,7 +70,7 @@ public class A_MineOrderCommentProductActivity extends BaseActivity implements V
         if (!StringUtils.isEmpty(itemBundle.getString("imageSrc"))) {
           ImageLoader2 imageLoader = new ImageLoader2(this, NBSBitmapFactoryInstrumentation.decodeResource(
                 getResources(), R.drawable.def_bg));
-          imageLoader.display(
+          imageLoader.displayImage(
               itemBundle.getString("imageSrc"),
               itemImage);
         }
@@ -89,7 +86,7 @@ public class A_MineOrderCommentProductActivity extends BaseActivity implements V
       // gives "1_5|2_4|3_3|4_2".
       String raings = String.format("1_%s|2_%s|3_%s|4_%s", productScore, traceScore, serviceScore,
           shoppingScore);
-      Map<String, Object> serviceParams = new HashMap<String, Object>();
+      HashMap<String, Object> serviceParams = new HashMap<String, Object>();
       serviceParams.put("orderId", orderId);
       serviceParams.put("orderDetailId", orderDetailId);
       serviceParams.put("itemId", itemId);
@@ -99,8 +96,8 @@ public class A_MineOrderCommentProductActivity extends BaseActivity implements V
       serviceParams.put("experience", experienceText);
       serviceParams.put("suggest", adviseText);
 
-      Request request = RequestFactory.create(context, "/usercenter/order/submititemreview_1_0.ashx", serviceParams);
-      getNet().send(request, this);
+      MApiRequest request = MApiHelper.mapiPostMap(mContext, "/usercenter/order/submititemreview_1_0.ashx", serviceParams);
+      mapiService().exec(request, this);
     }
   }
 
@@ -118,7 +115,7 @@ public class A_MineOrderCommentProductActivity extends BaseActivity implements V
   }
 
   private void initViews() {
-    loadingDialog = new LoadingDialog(this);
+    loadingDialog = new A_LoadingDialog(this);
     backButton = (ImageView) findViewById(R.id.ivBack);
     submitButton = (TextView) findViewById(R.id.tvSure);
 
@@ -137,7 +134,7 @@ public class A_MineOrderCommentProductActivity extends BaseActivity implements V
   }
 
   private void bindListeners() {
-    backButton.setOnClickListener(IntentUtils.createBackListener(this));
+    backButton.setOnClickListener(IntentUtils.getBackListener(this));
     submitButton.setOnClickListener(this);
   }
 
@@ -189,44 +186,30 @@ public class A_MineOrderCommentProductActivity extends BaseActivity implements V
   }
 
   @Override
-  public void onRequestStarted(final ApiRequest apiRequest) {
-    showLoadingDialog((Request) apiRequest);
-  }
-
-  @Override
-  public void onRequestProgress(final ApiRequest apiRequest, int totalBytes, int progress) {
-    onProgressFor((Request) apiRequest, totalBytes, progress);
-  }
-
-  @Override
-  public void onRequestFailed(ApiRequest apiRequest, ApiResponse apiResponse) {
-    // On failure the dialog is only dismissed. The form stays filled so the user can submit again.
-    hideLoadingDialog((Request) apiRequest, (Response) apiResponse);
-  }
-
-  public void showLoadingDialog(final Request request) {
+  public void onRequestStart(final MApiRequest request) {
     // Showing or dismissing a dialog on a finishing activity can throw, hence the guard.
     if (!this.isFinishing() && loadingDialog != null)
       loadingDialog.show();
   }
 
-  public void hideLoadingDialog(final Request request, final Response response) {
+  /**
+   * On failure the dialog is only dismissed. The form stays filled so the user can submit again.
+   */
+  @Override
+  public void onRequestFailed(final MApiRequest request, final MApiResponse response) {
     if (!this.isFinishing() && loadingDialog != null)
       loadingDialog.dismiss();
   }
 
-  public void onProgressFor(final Request request, int totalBytes, int progress) {
-  }
-
   @Override
-  public void onRequestSucceeded(ApiRequest apiRequest, ApiResponse apiResponse) {
-    finishWithSuccess((Request) apiRequest, (Response) apiResponse);
+  public void onRequestProgress(final MApiRequest request, int totalBytes, int progress) {
   }
 
   /**
    * Any successful response closes the form with RESULT_OK. The response body is not inspected.
    */
-  public void finishWithSuccess(final Request request, Response response) {
+  @Override
+  public void onRequestFinish(final MApiRequest request, MApiResponse response) {
     loadingDialog.dismiss();
     setResult(RESULT_OK, new Intent());
     finish();
@@ -252,6 +235,20 @@ public class A_MineOrderCommentProductActivity extends BaseActivity implements V
         break;
       default:
         break;
+    }
+  }
+
+  /** The commented item's product page. */
+  static class ItemClickListener implements View.OnClickListener {
+    private final A_MineOrderCommentProductActivity activity;
+
+    ItemClickListener(A_MineOrderCommentProductActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      activity.startActivity("dravadex://ItemDetail?itemId=" + activity.itemBundle.getInt("itemId"));
     }
   }
 }

@@ -12,29 +12,27 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.ImageLoader2;
 import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.control.LinearLayoutForRatingBar;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.dravadex.supplier.network.ApiRequest;
-import com.dravadex.supplier.network.ApiResponse;
-import com.dravadex.supplier.network.http.ApiCallback;
-import com.dravadex.supplier.network.http.Request;
-import com.dravadex.supplier.network.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 public class A_MineOrderCommentStationActivity extends BaseActivity implements
-		View.OnClickListener,ApiCallback {
+		View.OnClickListener,MApiRequestHandler {
 
 	private int serviceShopId;
 	private int serviceOrderId;
 	private int mainOrderId;
-	private LoadingDialog loadingDialog;
+	private A_LoadingDialog loadingDialog;
 	/** TITLE */
 	private ImageView backImage;
 	private TextView titleText;
@@ -75,9 +73,9 @@ public class A_MineOrderCommentStationActivity extends BaseActivity implements
 	 */
 	private void readIntentData() {
 		
-		userId = AppSession.getInstance().getUser().getUserId();
-		autoYear = AppSession.getInstance().getCarInfo(context).getAutoModel().getAutoYear();
-		autoModelSubId = AppSession.getInstance().getCarInfo(context).getAutoModel().getAutoModelSubId();
+		userId = AppSession.getInstance().getLoginInfo().getUserID();
+		autoYear = AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getYear();
+		autoModelSubId = AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getAutoModelSubId();
 		
 		Intent intent = getIntent();
 		// A missing numeric extra becomes 0 and is sent as "0".
@@ -111,11 +109,11 @@ public class A_MineOrderCommentStationActivity extends BaseActivity implements
 		serviceScoreBar = (LinearLayoutForRatingBar) findViewById(R.id.rb_ServiceScore);
 		techScoreBar = (LinearLayoutForRatingBar) findViewById(R.id.rb_TechScore);
 		envirScoreBar = (LinearLayoutForRatingBar) findViewById(R.id.rb_EnvirScore);
-		serviceScoreBar.setStarResources(R.drawable.icon_xingxing,
+		serviceScoreBar.setShowIcon(R.drawable.icon_xingxing,
 				R.drawable.icon_huixingxing);
-		techScoreBar.setStarResources(R.drawable.icon_xingxing,
+		techScoreBar.setShowIcon(R.drawable.icon_xingxing,
 				R.drawable.icon_huixingxing);
-		envirScoreBar.setStarResources(R.drawable.icon_xingxing,
+		envirScoreBar.setShowIcon(R.drawable.icon_xingxing,
 				R.drawable.icon_huixingxing);
 		/*** 提交 */
 		submitButton = (Button) findViewById(R.id.btn_sub_comment);
@@ -123,11 +121,11 @@ public class A_MineOrderCommentStationActivity extends BaseActivity implements
 
 	private void initViews() {
 
-		loadingDialog = new LoadingDialog(context);
+		loadingDialog = new A_LoadingDialog(mContext);
 		
 		titleText.setText("发表评论");
-		shopImageLoader = new ImageLoader2(context,
-				NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), R.drawable.def_bg));
+		shopImageLoader = new ImageLoader2(mContext,
+				NBSBitmapFactoryInstrumentation.decodeResource(mContext.getResources(), R.drawable.def_bg));
 		shopImageLoader.displayImage(shopImagePath,shopImage);
 		shopTitleText.setText(displayName);
 		shopContentText.setText("(" + address + ")");
@@ -175,9 +173,9 @@ public class A_MineOrderCommentStationActivity extends BaseActivity implements
 		params.put("AutoYear", String.valueOf(autoYear));
 		params.put("AutoModelSubId", String.valueOf(autoModelSubId));
 		
-		Request request = RequestFactory.create(
-				context,ApiConfig.BASE_URL + "/Comment/SubmitComment.ashx", params);
-		getRequestService().exec(request, this);
+		MApiRequest request = MApiHelper.mapiPostMap(
+				mContext,URLConfig.URL_API_HOST + "/Comment/SubmitComment.ashx", params);
+		mapiService().exec(request, this);
 		
 	}
 	
@@ -205,9 +203,9 @@ public class A_MineOrderCommentStationActivity extends BaseActivity implements
 			zpImage.setImageResource(R.drawable.icon_zp_normall);
 			cpImage.setImageResource(R.drawable.icon_cp_normall);
 			
-			hpText.setTextColor(context.getResources().getColor(R.color.content_checked));
-			zpText.setTextColor(context.getResources().getColor(R.color.content_color));
-			cpText.setTextColor(context.getResources().getColor(R.color.content_color));
+			hpText.setTextColor(mContext.getResources().getColor(R.color.content_checked));
+			zpText.setTextColor(mContext.getResources().getColor(R.color.content_color));
+			cpText.setTextColor(mContext.getResources().getColor(R.color.content_color));
 			break;
 		case R.id.ll_zp:
 			commentType = 2;
@@ -215,10 +213,10 @@ public class A_MineOrderCommentStationActivity extends BaseActivity implements
 			zpImage.setImageResource(R.drawable.icon_zp_select);
 			cpImage.setImageResource(R.drawable.icon_cp_normall);
 			
-			hpText.setTextColor(context.getResources().getColor(R.color.content_color));
+			hpText.setTextColor(mContext.getResources().getColor(R.color.content_color));
 			// The zp and cp labels use inline colors instead of the content_checked resource.
 			zpText.setTextColor(Color.parseColor("#F5A623"));
-			cpText.setTextColor(context.getResources().getColor(R.color.content_color));
+			cpText.setTextColor(mContext.getResources().getColor(R.color.content_color));
 			break;
 		case R.id.ll_cp:
 			commentType = 3;
@@ -226,8 +224,8 @@ public class A_MineOrderCommentStationActivity extends BaseActivity implements
 			zpImage.setImageResource(R.drawable.icon_zp_normall);
 			cpImage.setImageResource(R.drawable.icon_cp_select);
 			
-			hpText.setTextColor(context.getResources().getColor(R.color.content_color));
-			zpText.setTextColor(context.getResources().getColor(R.color.content_color));
+			hpText.setTextColor(mContext.getResources().getColor(R.color.content_color));
+			zpText.setTextColor(mContext.getResources().getColor(R.color.content_color));
 			cpText.setTextColor(Color.parseColor("#B2B2B2"));
 			break;
 		case R.id.btn_sub_comment:
@@ -253,50 +251,30 @@ public class A_MineOrderCommentStationActivity extends BaseActivity implements
 		initViews();
 	}
 	
-	/**
-	 * These callbacks cast to Request and Response; other ApiRequest or ApiResponse types would
-	 * throw ClassCastException.
-	 */
 	@Override
-	public void onRequestStart(ApiRequest request) {
-		showLoading((Request)request);
-	}
-	
-	@Override
-	public void onRequestProgress(ApiRequest request, int completedSize, int totalSize) {
-		onProgressChanged((Request)request, completedSize,totalSize);
-	}
-	
-	@Override
-	public void onRequestError(ApiRequest request, ApiResponse response) {
-		onRequestFailed((Request)request, (Response)response);
-	}
-	
-	@Override
-	public void onRequestFinish(ApiRequest request, ApiResponse response) {
-		onRequestSucceeded((Request)request, (Response)response);
-	}
-	
-	public void showLoading(Request request) {
+	public void onRequestStart(MApiRequest request) {
 		// Showing a dialog on a finishing activity can fail because its window is going away.
 		if(!isFinishing() && loadingDialog != null)
 			loadingDialog.show();
 	}
 	
-	public void onProgressChanged(Request request, int completedSize,
+	@Override
+	public void onRequestProgress(MApiRequest request, int completedSize,
 			int totalSize) {
 
 	}
 
-	public void onRequestFailed(Request request, Response response) {
+	@Override
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		if(loadingDialog != null)
 			loadingDialog.dismiss();
 		
 		// The toast text comes from the error attached to the response.
-		showToast(response.getError().getMessage());
+		showToast(response.message().content());
 	}
 
-	public void onRequestSucceeded(Request request, Response response) {
+	@Override
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 		
 		loadingDialog.dismiss();
 

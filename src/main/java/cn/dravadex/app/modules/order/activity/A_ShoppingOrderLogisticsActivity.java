@@ -10,22 +10,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.OrderPackageAdapter;
-import cn.dravadex.app.base.api.request.RequestFactory;
 import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.entity.OrderPackage;
-import cn.dravadex.app.entity.OrderPackageItem;
+import cn.dravadex.app.modules.order.adapter.ShoppingOrderLogisticAdapter;
+import cn.dravadex.app.modules.order.model.ShoppingOrderLogisticEntity;
+import cn.dravadex.app.modules.order.model.ShoppingOrderLogisticItemEntity;
 
+import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.lee.pullrefresh.util.PullRefreshHelper;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.dravadex.supplier.network.ApiRequest;
-import com.dravadex.supplier.network.ApiResponse;
-import com.dravadex.supplier.network.http.ApiCallback;
-import com.dravadex.supplier.network.http.Request;
-import com.dravadex.supplier.network.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +36,7 @@ import org.json.JSONObject;
 /**
  * 订单物流信息
  */
-public class A_ShoppingOrderLogisticsActivity extends BaseActivity implements OnClickListener, ApiCallback{
+public class A_ShoppingOrderLogisticsActivity extends BaseActivity implements OnClickListener, MApiRequestHandler{
 	private ImageView backButton;
 	private TextView titleView;
 	private A_LoadingView loadingView;
@@ -48,10 +47,10 @@ public class A_ShoppingOrderLogisticsActivity extends BaseActivity implements On
 	
 	private int orderId;
 	
-	private OrderPackage orderPackage = null;
+	private ShoppingOrderLogisticEntity orderPackage = null;
 
-	private OrderPackageAdapter packageAdapter;
-	private List<OrderPackageItem> packageItems = new ArrayList<OrderPackageItem>();
+	private ShoppingOrderLogisticAdapter packageAdapter;
+	private List<ShoppingOrderLogisticItemEntity> packageItems = new ArrayList<ShoppingOrderLogisticItemEntity>();
 
 	
 	@Override
@@ -83,7 +82,7 @@ public class A_ShoppingOrderLogisticsActivity extends BaseActivity implements On
 		layoutIds.add(R.layout.activity_shopping_order_item_a);
 		layoutIds.add(R.layout.activity_shopping_order_item_b);
 		
-		packageAdapter = new OrderPackageAdapter(context, packageItems, layoutIds);
+		packageAdapter = new ShoppingOrderLogisticAdapter(mContext, packageItems, layoutIds);
 		listView.setDivider(null);
 		listView.setAdapter(packageAdapter);
 	}
@@ -94,39 +93,20 @@ public class A_ShoppingOrderLogisticsActivity extends BaseActivity implements On
 	final void loadOrderPackage(){
 		HashMap<String, Object> data = new HashMap<String, Object>();
 		data.put("orderId", String.valueOf(orderId));
-		Request packageRequest = RequestFactory.create(context, "/usercenter/order_2/getorderpackage_1_0.ashx", data);
-		getRequestService().exec(packageRequest, this);
+		MApiRequest packageRequest = MApiHelper.mapiPostMap(mContext, "/usercenter/order_2/getorderpackage_1_0.ashx", data);
+		mapiService().exec(packageRequest, this);
 	}
 
 	@Override
-	public void onRequestProgress(ApiRequest request, int count, int total) {
-		this.onProgress((Request)request, count, total);
-	}
-
-	@Override
-	public void onRequestStart(ApiRequest request) {
-		this.onRequestError((Request)request);
-	}
-
-	@Override
-	public void onRequestFailure(ApiRequest request, ApiResponse response) {
-		this.onRequestFailed((Request)request, (Response)response);
-	}
-
-	@Override
-	public void onRequestFinish(ApiRequest request, ApiResponse response) {
-		this.onPackageLoaded((Request)request, (Response)response);
-	}
-
-	public void onProgress(Request request, int count, int total) {
+	public void onRequestProgress(MApiRequest request, int count, int total) {
 		
 	}
 
 	/**
-	 * Reached through onRequestStart. It only refreshes the spinner if the loading view is already
-	 * visible.
+	 * It only refreshes the spinner if the loading view is already visible.
 	 */
-	public void onRequestError(Request request) {
+	@Override
+	public void onRequestStart(MApiRequest request) {
 		if(loadingView.getVisibility()==View.VISIBLE){
 			loadingView.showLoading();
 		}	
@@ -136,33 +116,35 @@ public class A_ShoppingOrderLogisticsActivity extends BaseActivity implements On
 	 * Hides both the loading view and the content, so only the toast reports the failure. The pull
 	 * refresh is finished first so the header does not stay spinning.
 	 */
-	public void onRequestFailed(Request request, Response response) {
+	@Override
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		PullRefreshHelper.finishRefresh(refreshListView);
 		loadingView.setVisibility(View.GONE); 
 		contentLayout.setVisibility(View.GONE);
-		showToast(response.getError().getMessage());
+		showToast(response.message().content());
 	}
 
 	/**
 	 * orderPackage keeps its value between loads. An empty body or a JSONException leaves the
 	 * previously parsed package in place.
 	 */
-	public void onPackageLoaded(Request request, Response response) {
+	@Override
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 		PullRefreshHelper.finishRefresh(refreshListView);
 		loadingView.setVisibility(View.GONE); 
 		contentLayout.setVisibility(View.VISIBLE);
-		JSONObject jsonObject = (JSONObject) response.getResult();
+		JSONObject jsonObject = (JSONObject) response.result();
 		String data = jsonObject.optString("body");
 		try {
 			if(!StringUtils.isEmpty(data)){
-				orderPackage = OrderPackage.parse(data);
+				orderPackage = ShoppingOrderLogisticEntity.parse(data);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		List<OrderPackageItem> _packageItems = null;
+		List<ShoppingOrderLogisticItemEntity> _packageItems = null;
 		if(orderPackage != null){
-			_packageItems = orderPackage.getItems();
+			_packageItems = orderPackage.getLogisticList();
 		}
 		// Both branches clear the list, because the adapter holds this same list instance and must
 		// only show the current items.
@@ -184,6 +166,24 @@ public class A_ShoppingOrderLogisticsActivity extends BaseActivity implements On
 			break;
 		default:
 			break;
+		}
+	}
+
+	/** A pull reloads the packages. */
+	static class PackageRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+		private final A_ShoppingOrderLogisticsActivity activity;
+
+		PackageRefreshListener(A_ShoppingOrderLogisticsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.loadOrderPackage();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		}
 	}
 }

@@ -10,19 +10,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.RmasheetAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
-import cn.dravadex.app.entity.RmasheetItem;
+import cn.dravadex.app.modules.order.adapter.ShoppingOrderRmasheetAdapter;
+import cn.dravadex.app.modules.order.model.ShoppingOrderRmasheetEntity;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.dravadex.supplier.dataservice.ApiRequest;
-import com.dravadex.supplier.dataservice.ApiResponse;
-import com.dravadex.supplier.dataservice.http.ApiCallback;
-import com.dravadex.supplier.dataservice.http.Request;
-import com.dravadex.supplier.dataservice.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,16 +32,16 @@ import org.json.JSONObject;
  * Shows the service details of one order. The data is fetched in onCreate, every group is expanded
  * once loaded, and group clicks are swallowed, so the list is read-only.
  */
-public class A_ShoppingOrderRmasheetDetailActivity extends BaseActivity implements OnClickListener,ApiCallback {
+public class A_ShoppingOrderRmasheetDetailActivity extends BaseActivity implements OnClickListener,MApiRequestHandler {
 
 	private ImageView backButton;
 	private TextView titleView;
 	private ExpandableListView listView;
-	private RmasheetAdapter adapter;
-	private LoadingDialog loadingDialog; 
+	private ShoppingOrderRmasheetAdapter adapter;
+	private A_LoadingDialog loadingDialog; 
 	private A_LoadingView loadingView;
 	private int orderId;
-	private List<RmasheetItem> items;
+	private List<ShoppingOrderRmasheetEntity> items;
 	
 	/**
 	 * 错误重试监听
@@ -74,7 +72,7 @@ public class A_ShoppingOrderRmasheetDetailActivity extends BaseActivity implemen
 			listener = new ErrorRetryListener();
 		}
 
-		loadingView.showError(msg, listener);
+		loadingView.showNoData(msg, listener);
 	}
 	
 	/**
@@ -87,7 +85,7 @@ public class A_ShoppingOrderRmasheetDetailActivity extends BaseActivity implemen
 		listView = (ExpandableListView) findViewById(R.id.elv_rmasheet);
 		loadingView = (A_LoadingView) findViewById(R.id.wgt_loading);
 		
-		loadingDialog = new LoadingDialog(this);
+		loadingDialog = new A_LoadingDialog(this);
 	}
 	
 	/**
@@ -95,10 +93,10 @@ public class A_ShoppingOrderRmasheetDetailActivity extends BaseActivity implemen
 	 */
 	private void initList(){
 		 titleView.setText("服务详情");
-		 items = new ArrayList<RmasheetItem>();
+		 items = new ArrayList<ShoppingOrderRmasheetEntity>();
 		 // No group indicator is drawn, because groups can never be collapsed.
 		 listView.setGroupIndicator(null);
-		 adapter = new RmasheetAdapter(context,
+		 adapter = new ShoppingOrderRmasheetAdapter(mContext,
 		 		R.layout.activity_shoppingorder_rmasheet_parent,
 		 		R.layout.activity_shoppingorder_rmasheet_child, listView, items);
 		 listView.setAdapter(adapter);
@@ -119,27 +117,13 @@ public class A_ShoppingOrderRmasheetDetailActivity extends BaseActivity implemen
 		
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("orderId", orderId+"");
-		Request request = RequestFactory.create(context,"/usercenter/order_2/getorderdetailservice_1_0.ashx", params);
+		MApiRequest request = MApiHelper.mapiPostMap(mContext,"/usercenter/order_2/getorderdetailservice_1_0.ashx", params);
 
-		getApiService().exec(request, this);
+		mapiService().exec(request, this);
 	}
 
 	@Override
-	public void onRequestStart(ApiRequest req) {
-		handleRequestStart((Request)req);
-	}
-
-	@Override
-	public void onRequestProgress(ApiRequest req , int total, int current) {
-		handleRequestProgress((Request)req,total,current);
-	}
-
-	@Override
-	public void onRequestFailed(ApiRequest req , ApiResponse rsp) {
-		handleRequestFailed((Request)req,(Response)rsp);
-	}
-
-	public void handleRequestStart(Request request) {
+	public void onRequestStart(MApiRequest request) {
 		// 订单详情
 		if (loadingView.getVisibility() == View.VISIBLE) {
 			loadingView.showLoading();
@@ -152,28 +136,26 @@ public class A_ShoppingOrderRmasheetDetailActivity extends BaseActivity implemen
 		}
 	}
 
-	public void handleRequestProgress(Request request , int total, int current) {
+	@Override
+	public void onRequestProgress(MApiRequest request , int total, int current) {
 
 	}
 
-	public void handleRequestFailed(Request request , Response rsp) {
+	@Override
+	public void onRequestFailed(MApiRequest request , MApiResponse rsp) {
 		
 		// 订单详情
 		if(loadingView.getVisibility() == View.VISIBLE){
-			showErrorMessage(rsp.getError().getMessage(), null);
+			showErrorMessage(rsp.message().content(), null);
 		}
 
 		loadingDialog.dismiss();
 	}
 
 	@Override
-	public void onRequestSuccess(ApiRequest req , ApiResponse rsp) {
-		handleRequestSuccess((Request)req,(Response)rsp);
-	}
+	public void onRequestFinish(MApiRequest request, MApiResponse rsp) {
 
-	public void handleRequestSuccess(Request request, Response rsp) {
-
-		JSONObject jsonResult = (JSONObject) rsp.getResult();
+		JSONObject jsonResult = (JSONObject) rsp.result();
 		// 订单详情
 		loadingDialog.dismiss();
 		listView.setVisibility(View.VISIBLE);
@@ -182,7 +164,7 @@ public class A_ShoppingOrderRmasheetDetailActivity extends BaseActivity implemen
 		// Clears and refills the same list the adapter holds. Reassigning items would leave the
 		// adapter showing the old list.
 		items.clear();
-		items.addAll(RmasheetItem.parseList(body.optJSONArray("autoList")));
+		items.addAll(ShoppingOrderRmasheetEntity.parseList(body.optJSONArray("autoList")));
 		adapter.notifyDataSetChanged();
 		// Expands groups only after notifyDataSetChanged, so getGroupCount reflects the new data.
 		for (int i = 0; i < adapter.getGroupCount(); i++) {

@@ -16,35 +16,37 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.HeaderListAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.http.RequestFactory;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
-import cn.dravadex.app.entity.OrderActionEntity.OrderAction;
-import cn.dravadex.app.entity.ServiceShop;
-import cn.dravadex.app.modules.order.adapter.GoodsAdapter;
-import cn.dravadex.app.modules.order.entity.OrderItem;
+import cn.dravadex.app.control.A_LoadingDialog;
+import cn.dravadex.app.modules.common.adapter.MergeAdapter;
+import cn.dravadex.app.modules.order.adapter.OrderDetailAdapter;
+import cn.dravadex.app.modules.order.model.MineOrderItemNewEntity.ActionStatus;
+import cn.dravadex.app.modules.order.model.OrderDetailEntity;
+import cn.dravadex.app.modules.order.model.ShoppingOrderRmasheetEntity.ServiceSartionInfo;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.dravadex.supplier.dataservice.http.ApiCallback;
-import com.dravadex.supplier.dataservice.http.Request;
-import com.dravadex.supplier.dataservice.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 //订单详情
-public class OrderDetailActivity extends BaseActivity implements View.OnClickListener ,ApiCallback{
+public class OrderDetailActivity extends BaseActivity implements View.OnClickListener ,MApiRequestHandler{
 
 	private int deliveryType;//1-配送 2-自提 3-上门安装
 	private int showLogistics;//1-显示查看物流入口
@@ -62,7 +64,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	private String orderStatusText;//订单状态
 	private String contactInfo;//联系人信息
 	private String address;//联系人地址
-	private ServiceShop serviceShop;
+	private ServiceSartionInfo serviceShop;
 
 	private String payType = "";
 	private String amountText = "";
@@ -72,7 +74,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	int orderId;
 	private boolean showSuccessTip,fromShoppingOrder;
 	
-	private LoadingDialog loadingDialog;
+	private A_LoadingDialog loadingDialog;
 	private A_LoadingView loadingView;
 	private LayoutInflater inflater;
 
@@ -91,11 +93,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	
 	//内容视图
 	private ListView contentListView;
-	private HeaderListAdapter contentAdapter;
+	private MergeAdapter contentAdapter;
 	
 	//商品列表
-	private GoodsAdapter goodsAdapter;
-	private List<OrderItem> goodsList;
+	private OrderDetailAdapter goodsAdapter;
+	private List<OrderDetailEntity> goodsList;
 	
 	//头部视图
 	private View headerView;
@@ -132,20 +134,20 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	private TextView taxTipText;
 	
 	// 订单操作列表
-	private List<OrderAction> actionList = new ArrayList<OrderAction>();
+	private List<ActionStatus> actionList = new ArrayList<ActionStatus>();
 	
-	private Request detailRequest;
-	Request cancelRequest;
-	Request deleteRequest;
-	Request buyAgainRequest;
-	Request sendSmsRequest;
+	private MApiRequest detailRequest;
+	MApiRequest cancelRequest;
+	MApiRequest deleteRequest;
+	MApiRequest buyAgainRequest;
+	MApiRequest sendSmsRequest;
 	
 	// 初始化视图
 	private void initViews() {
 		
-		loadingDialog = new LoadingDialog(context);
+		loadingDialog = new A_LoadingDialog(mContext);
 		loadingView = findViewById(R.id.wgt_loading);
-		inflater = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(mContext);
 		
 		backButton = findViewById(R.id.ivBack);
 		backButton.setOnClickListener(this);
@@ -224,12 +226,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		midText = bottomView.findViewById(R.id.tv_mid);
 		presentLayout.setOnClickListener(this);
 		
-		contentAdapter = new HeaderListAdapter();
+		contentAdapter = new MergeAdapter();
 		// Adapter order fixes the list layout: header, then goods, then bottom summary.
 		contentAdapter.addView(headerView);
 		//商品
-		goodsList = new ArrayList<OrderItem>();
-		goodsAdapter = new GoodsAdapter(context, goodsList);
+		goodsList = new ArrayList<OrderDetailEntity>();
+		goodsAdapter = new OrderDetailAdapter(mContext, goodsList);
 		contentAdapter.addAdapter(goodsAdapter);
 		contentAdapter.addView(bottomView);
 		contentListView.setAdapter(contentAdapter);
@@ -242,7 +244,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		// and is treated as coming from the shopping order. That makes back and cancel return to
 		// the main tab.
 		if(intent.getData()!=null){
-			this.orderId=StringUtils.toInt((Object) uri.getQueryParameter("orderId"));
+			this.orderId=StringUtils.toInt(uri.getQueryParameter("orderId"));
 			this.showSuccessTip=false;
 			this.fromShoppingOrder=true;
 		}else{
@@ -256,8 +258,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		// The id is sent as a string, e.g. 123 becomes "123".
 		queryParams.put("orderId",orderId + "");
 
-		detailRequest = RequestFactory.create(context, "/usercenter/order_2/getorderdetail_2_0.ashx", queryParams);
-		getHttpService().exec(detailRequest, this);
+		detailRequest = MApiHelper.mapiPostMap(mContext, "/usercenter/order_2/getorderdetail_2_0.ashx", queryParams);
+		mapiService().exec(detailRequest, this);
 	}
 
 	private void refreshViews() {
@@ -270,8 +272,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		if(showServiceDetail ==1){
 			storeLayout.setVisibility(View.VISIBLE);
 			serviceDetailLayout.setVisibility(View.VISIBLE);
-			storeNameText.setText(serviceShop.getName());//门店名称
-			storeAddressText.setText(serviceShop.getAddress());//门店地址
+			storeNameText.setText(serviceShop.getServiceSartionName());//门店名称
+			storeAddressText.setText(serviceShop.getServiceSartionAddress());//门店地址
 		}else{
 			storeLayout.setVisibility(View.GONE);
 			serviceDetailLayout.setVisibility(View.GONE);
@@ -280,8 +282,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		// The service detail entry stays as the branch above set it.
 		if(orderType == 4 || orderType == 3){
 			storeLayout.setVisibility(View.VISIBLE);
-			storeNameText.setText(serviceShop.getName());//门店名称
-			storeAddressText.setText(serviceShop.getAddress());//门店地址
+			storeNameText.setText(serviceShop.getServiceSartionName());//门店名称
+			storeAddressText.setText(serviceShop.getServiceSartionAddress());//门店地址
 		}
 		if (showSuccessTip) {// 付款成功提示
 			paySuccessLayout.setVisibility(View.VISIBLE);
@@ -460,7 +462,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	@Override
-	public void onRequestStart(Request request) {
+	public void onRequestStart(MApiRequest request) {
 		 // Cancel, delete and buy-again requests block with a dialog. The detail request animates
 		 // the full-page loader only while that loader is still visible, which is the first load.
 		 // After a successful load it is GONE, so reloads show no indicator.
@@ -477,25 +479,25 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	@Override
-	public void onRequestProgress(Request request, int downloadedBytes,int innerId) {
+	public void onRequestProgress(MApiRequest request, int downloadedBytes,int innerId) {
 		
 	}
 	
 	@Override
-	public void onRequestFailed(Request request, Response response) {
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		 if (request==cancelRequest || request == deleteRequest || request == buyAgainRequest) {
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
-			showToast(response.getError().getMessage());
+			showToast(response.message().content());
 			} else if (request == detailRequest) {
 				if(loadingView.getVisibility() == View.VISIBLE){
-					showLoadingError(response.getError().getMessage(),null);
+					showLoadingError(response.message().content(),null);
 				}else {
-					showToast(response.getError().getMessage());
+					showToast(response.message().content());
 				}
 			}else if (request == sendSmsRequest) {
-				showToast(response.getError().getMessage());	
+				showToast(response.message().content());	
 		} 
 		
 	}
@@ -505,15 +507,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		// listener.
 		if (retryListener == null)
 			retryListener = new RetryClickListener(this);
-		loadingView.showError(errorMsg, retryListener);
+		loadingView.showNoData(errorMsg, retryListener);
 	} 
 	public void showCancelDialog() {
-		ConfirmDialogBuilder.newInstance().setMessage("是否取消该订单？")
-				.setPositiveButton("确定", new CancelOrderListener(this)).show();
+		mCustomAlertDialog.setMessage("是否取消该订单？")
+				.setRightButton("确定", new CancelOrderListener(this)).show();
 	}
 	
 	@Override
-	public void onRequestSuccess(Request request, Response response) {
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 		if (request == cancelRequest) {
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
@@ -524,7 +526,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			setResult(RESULT_OK);
 			finish();
 			if(fromShoppingOrder){
-				IntentUtils.toMainTab(this, "tag4");
+				UIHelper.showMain(this, "tag4");
 			}
 		} else if (request == deleteRequest) {
 			if (loadingDialog != null) {
@@ -537,19 +539,19 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
-			JSONObject joResponse = (JSONObject) response.getResult();
+			JSONObject joResponse = (JSONObject) response.result();
 			if(!StringUtils.isEmpty(joResponse.optString("body"))){
 				try {
 					// "body" arrives as a JSON string, so it is parsed again before its "autos"
 					// field is passed on.
-					IntentUtils.toBuyAgain(this, NBSJSONObjectInstrumentation.init(joResponse.optString("body")).optString("autos"));
+					UIHelper.showShoppingOrderActivity(this, NBSJSONObjectInstrumentation.init(joResponse.optString("body")).optString("autos"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		} else if(request == detailRequest) {
 			//确保本页面只为详情接口进行数据解析
-			JSONObject joResponse = (JSONObject) response.getResult();
+			JSONObject joResponse = (JSONObject) response.result();
 			JSONObject body = joResponse.optJSONObject("body");
 			deliveryType=body.optInt("deliveryType");
 			showLogistics=body.optInt("viewlogistics");
@@ -582,11 +584,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			if((showServiceDetail==1 || orderType == 3 || orderType == 4) && goodsArray != null){//获取店铺信息
 				JSONObject store = goodsArray.optJSONObject(0).optJSONObject("serviceSartionInfo");
 				if(store != null){
-				serviceShop = new ServiceShop();
-				serviceShop.setShopId(store.optString("serviceShopId"));
-				serviceShop.setName(store.optString("serviceSartionName"));
-				serviceShop.setAddress(store.optString("serviceSartionAddress"));
-				serviceShop.setTel(store.optString("serviceSartionTel"));
+				serviceShop = new ServiceSartionInfo();
+				serviceShop.setServiceShopId(store.optString("serviceShopId"));
+				serviceShop.setServiceSartionName(store.optString("serviceSartionName"));
+				serviceShop.setServiceSartionAddress(store.optString("serviceSartionAddress"));
+				serviceShop.setServiceSartionTel(store.optString("serviceSartionTel"));
 				}			
 			}
 				//金额与支付信息
@@ -664,7 +666,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				goodsList.clear();
 				// 商品
 				if (goodsArray != null && goodsArray.length() > 0) {
-					List<OrderItem> orderItems=OrderItem.parseList(goodsArray);
+					List<OrderDetailEntity> orderItems=OrderDetailEntity.parseList(goodsArray);
 					if(!StringUtils.isEmptyList(orderItems)){
 						goodsList.addAll(orderItems);
 					}
@@ -672,7 +674,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				
 				JSONArray giftArray = body.optJSONArray("giftItems");
 				if(giftArray != null && giftArray.length() > 0 ){
-					List<OrderItem> gift=OrderItem.parseGiftList(giftArray);
+					List<OrderDetailEntity> gift=OrderDetailEntity.parseGiftList(giftArray);
 					if(!StringUtils.isEmptyList(gift)){
 						goodsList.addAll(gift);
 					}
@@ -685,7 +687,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					actionList.clear();
 					for (int i = 0; i < actionArray.length(); i++) {
 						JSONObject jo = actionArray.optJSONObject(i);
-						OrderAction action = new OrderAction();
+						ActionStatus action = new ActionStatus();
 						action.setActionId(jo.optInt("actionId"));
 						action.setActionText(jo.optString("actionText"));
 						actionList.add(action);
@@ -706,16 +708,16 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	//订单描述信息
 	private String orderInfo;
 	public void showDeleteDialog() {
-		ConfirmDialogBuilder.newInstance().setMessage("是否删除该订单？")
-				.setPositiveButton("删除", new DeleteOrderListener(this)).show();
+		mCustomAlertDialog.setMessage("是否删除该订单？")
+				.setRightButton("删除", new DeleteOrderListener(this)).show();
 	}
 
 	public void showBuyAgainDialog() {
-		ConfirmDialogBuilder.newInstance().setMessage("是否再次购买").setPositiveButton("确定", new BuyAgainListener(this)).show();
+		mCustomAlertDialog.setMessage("是否再次购买").setRightButton("确定", new BuyAgainListener(this)).show();
 	}
 
 	public void showSendSmsDialog() {
-		ConfirmDialogBuilder.newInstance().setMessage("是否发送短信").setPositiveButton("确定", new SendSmsListener(this))
+		mCustomAlertDialog.setMessage("是否发送短信").setRightButton("确定", new SendSmsListener(this))
 				.show();
 		
 	}
@@ -751,7 +753,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		// Back from the shopping order flow goes to main tab "tag4" before closing, as the back
 		// icon does too.
 		if(fromShoppingOrder){
-			IntentUtils.toMainTab((Activity) context, "tag4");
+			UIHelper.showMain((Activity) mContext, "tag4");
 		}
 		finish();
 	}
@@ -764,7 +766,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.tvLogisticsText:
 		case R.id.btnOrderLogistic:
-			IntentUtils.toLogistics(context,orderId);
+			UIHelper.showOrderLogisticsActivity(mContext,orderId);
 			break;
 		case R.id.ivBack:
 			onBackPressed();
@@ -773,33 +775,33 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			showDeleteDialog();
 			break;
 		case R.id.btnOrderPay:
-			IntentUtils.toPay(this, String.valueOf(orderId), orderCode, payAmount);
+			UIHelper.showShoppingPayment(this, String.valueOf(orderId), orderCode, payAmount);
 			break;
 		case R.id.btnOrderComment:
-			IntentUtils.toOrderComment((Activity) context, String.valueOf(orderId));
+			IntentUtils.toOrderComment((Activity) mContext, String.valueOf(orderId));
 			break;
 		case R.id.btnOrderBuy:
 			showBuyAgainDialog();
 			break;
 		case R.id.ll_present:
 			if (!StringUtils.isEmpty(presentUrl)) {
-				IntentUtils.toWebView(context, presentUrl,"");
+				IntentUtils.openLink(mContext, presentUrl,"");
 			}
 			break;
 		case R.id.tvStoreName:
 			// The shop id is held as a string and parsed to an int for navigation.
-			IntentUtils.toShopDetail(context, StringUtils.parseInt(serviceShop.getShopId()));
+			UIHelper.showServiceShopDetailActivity(mContext, StringUtils.parseInt(serviceShop.getServiceShopId()));
 			break;
 		case R.id.ivContactCall:
-			IntentUtils.callPhone(context, serviceShop.getTel());
+			UIHelper.Call(mContext, serviceShop.getServiceSartionTel());
 			break;
 		case R.id.tvStoreAddress:
-			IntentUtils.toShopMap(context, StringUtils.parseInt(serviceShop.getShopId()));
+			UIHelper.showServiceMapActivity(mContext, StringUtils.parseInt(serviceShop.getServiceShopId()));
 			break;
 		case R.id.layServiceDetail:
-			Intent intent=new Intent(context, A_ShoppingOrderRmasheetDetailActivity.class);
+			Intent intent=new Intent(mContext, A_ShoppingOrderRmasheetDetailActivity.class);
 			intent.putExtra("orderId", orderId);
-			context.startActivity(intent);
+			mContext.startActivity(intent);
 			break;
 		case R.id.tvSendMsg:
 			showSendSmsDialog();
@@ -815,5 +817,98 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		// them.
 		initViews();
 		loadOrder();
+	}
+
+	static class RetryClickListener implements View.OnClickListener {
+		private final OrderDetailActivity activity;
+
+		RetryClickListener(OrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadOrder();
+		}
+	}
+
+	/** Hides the paid tip (the pay type title stays); the timer runs off the main thread. */
+	static class HideTipTask extends TimerTask {
+		private final OrderDetailActivity activity;
+
+		HideTipTask(OrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.successLayout.setVisibility(View.GONE);
+				}
+			});
+		}
+	}
+
+	/** The order confirmed by the dialog's right button goes to the server as orderId. */
+	abstract static class OrderActionListener implements View.OnClickListener {
+		final OrderDetailActivity activity;
+
+		OrderActionListener(OrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		MApiRequest send(String url) {
+			activity.mCustomAlertDialog.dismiss();
+			MApiRequest request = MApiHelper.mapiPostArgs(activity.mContext, url, "orderId", String.valueOf(activity.orderId));
+			activity.mapiService().exec(request, activity);
+			return request;
+		}
+	}
+
+	static class CancelOrderListener extends OrderActionListener {
+		CancelOrderListener(OrderDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.cancelRequest = send("/usercenter/order_2/submitcancelorder_1_0.ashx");
+		}
+	}
+
+	static class DeleteOrderListener extends OrderActionListener {
+		DeleteOrderListener(OrderDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.deleteRequest = send("/usercenter/order/deleteorderlist_1_0.ashx");
+		}
+	}
+
+	static class BuyAgainListener extends OrderActionListener {
+		BuyAgainListener(OrderDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.buyAgainRequest = send("/usercenter/order_2/rebuy_4_0.ashx");
+		}
+	}
+
+	/** Texts the order's service code to the user's phone. */
+	static class SendSmsListener extends OrderActionListener {
+		SendSmsListener(OrderDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.sendSmsRequest = send("/usercenter/order_2/sendservicecode_1_0.ashx");
+		}
 	}
 }

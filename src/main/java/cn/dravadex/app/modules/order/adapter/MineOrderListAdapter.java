@@ -273,7 +273,7 @@ public class MineOrderListAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                                fragment.cancelOrder(order.getOrderId());
+                                fragment.showCancelDialog(order.getOrderId());
                                 NBSEventTraceEngine.onClickEventExit();
                             }
                         });
@@ -302,7 +302,7 @@ public class MineOrderListAdapter extends BaseAdapter {
                             public void onClick(View v) {
                                 NBSEventTraceEngine.onClickEventEnter(v, this);
                                 final A_MineOrderListActivity aActivity = (A_MineOrderListActivity) context;
-                                fragment.deleteOrder(order.getOrderId());
+                                fragment.showDeleteDialog(order.getOrderId());
                                 NBSEventTraceEngine.onClickEventExit();
                             }
                         });
@@ -328,7 +328,7 @@ public class MineOrderListAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                                fragment.buyOrder(order.getOrderId());
+                                fragment.showRebuyDialog(order.getOrderId());
                                 NBSEventTraceEngine.onClickEventExit();
                             }
                         });

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,8 +42,6 @@ import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentati
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.com.google.gson.Gson;
-import com.dravadex.supplier.dataservice.Request;
-import com.dravadex.supplier.dataservice.Response;
 import com.dravadex.supplier.dataservice.mapi.MApiRequest;
 import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
 import com.dravadex.supplier.dataservice.mapi.MApiResponse;
@@ -100,26 +99,26 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 
 	
 	/**
-	 * These callbacks cast to the MApi types, so a Request or Response of another type raises
-	 * ClassCastException.
+	 * The mapi callbacks hand on to the handle* methods above, which do nothing: the list's
+	 * requests go through OrderListPresenter.
 	 */
 	@Override
-	public void onRequestFailed(Request arg0, Response arg1) {
+	public void onRequestFailed(MApiRequest arg0, MApiResponse arg1) {
 		handleRequestFailed((MApiRequest) arg0, (MApiResponse) arg1);
 	}
 
 	@Override
-	public void onRequestFinish(Request arg0, Response arg1) {
+	public void onRequestFinish(MApiRequest arg0, MApiResponse arg1) {
 		handleRequestFinish((MApiRequest) arg0, (MApiResponse) arg1);
 	}
 
 	@Override
-	public void onRequestProgress(Request arg0, int arg1, int arg2) {
+	public void onRequestProgress(MApiRequest arg0, int arg1, int arg2) {
 		handleRequestProgress((MApiRequest) arg0, arg1, arg2);
 	}
 
 	@Override
-	public void onRequestStart(Request arg0) {
+	public void onRequestStart(MApiRequest arg0) {
 		handleRequestStart((MApiRequest) arg0);
 	}
 	
@@ -196,7 +195,11 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 		adapter = new MineOrderListAdapter(activity,this,orderItems, R.layout.a_activity_mine_order_item_new);
 		listView.setAdapter(adapter);
 		refreshReceiver = new RefreshReceiver();
-		registerReceiver(refreshReceiver,
+		// the app's own broadcast: not exported (required from API 33 when the target is 34)
+		if (Build.VERSION.SDK_INT >= 33)
+			getActivity().registerReceiver(refreshReceiver, new IntentFilter("MineOderList"), Context.RECEIVER_NOT_EXPORTED);
+		else
+			getActivity().registerReceiver(refreshReceiver,
 				new IntentFilter("MineOderList"));
 
 		presenter = new OrderListPresenter(this);
@@ -481,7 +484,7 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 			carDifferDialog.dismiss();
 		
 		// Pairs with the registerReceiver call in onCreateView.
-		unregisterReceiver(refreshReceiver);
+		getActivity().unregisterReceiver(refreshReceiver);
 	}
 
 	@Override
