@@ -225,4 +225,33 @@ public class IntentUtils {
 	public static void setTextDrawable(Context context, TextView view, int resId) {
 		view.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(resId), null, null, null);
 	}
+
+	/** The dialer with the number filled in. */
+	public static void callPhone(Context context, String phone) {
+		context.startActivity(new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + phone)));
+	}
+
+	/** The online chat (Ntalker) without goods. */
+	public static void openOnlineService(Context context, int type, String name) {
+		openOnlineService(context, type, name, "", "");
+	}
+
+	/**
+	 * The online chat (Ntalker): the logged-in user goes to the chat, and type (0: none) is the kind
+	 * of goods card it shows with the goods' name, price and picture. A chat that can't start says so.
+	 */
+	public static void openOnlineService(Context context, int type, String name, String price, String image) {
+		cn.xiaoneng.uiapi.Ntalker ntalker = cn.xiaoneng.uiapi.Ntalker.getInstance();
+		if (AppSession.getInstance().isLogin) {
+			cn.dravadex.app.modules.mine.model.UserEntity user = AppSession.getInstance().getLoginInfo();
+			ntalker.login(user.getUserID(), user.getUserName(), 0);
+		}
+		cn.xiaoneng.coreapi.ChatParamsBody chat = new cn.xiaoneng.coreapi.ChatParamsBody();
+		chat.itemparams.clientgoodsinfo_type = type;
+		chat.itemparams.goods_name = name;
+		chat.itemparams.goods_price = price;
+		chat.itemparams.goods_image = image;
+		if (ntalker.startChat(context, Conf.settingid, Conf.groupName, chat) != 0)
+			android.widget.Toast.makeText(context, "在线客服暂不可用", android.widget.Toast.LENGTH_SHORT).show();
+	}
 }

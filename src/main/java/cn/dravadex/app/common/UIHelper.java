@@ -443,4 +443,10 @@ public class UIHelper {
 		else
 			context.startActivity(intent);
 	}
+
+	/** A customer-service question with its answer. */
+	public static void showCustomerServiceQuestionDetail(Context context, int questionId, String questionTypeName) {
+		Intent intent = new Intent(context, cn.dravadex.app.modules.customservice.activity.CustomerServiceQuestionDetail.class);
+		context.startActivity(intent.putExtra("QuestionID", questionId).putExtra("QuestionTypeName", questionTypeName));
+	}
 }

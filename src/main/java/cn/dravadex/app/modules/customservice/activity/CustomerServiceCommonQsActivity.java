@@ -9,25 +9,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.HeaderListAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.modules.customservice.adapter.QuestionListAdapter;
+import cn.dravadex.app.modules.common.adapter.MergeAdapter;
+import cn.dravadex.app.modules.customservice.question.QuestionAdapter;
 
+import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.lee.pullrefresh.util.PullRefreshHelper;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.dravadex.supplier.net.ApiRequest;
-import com.dravadex.supplier.net.ApiResponse;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +39,7 @@ import org.json.JSONObject;
 /**
  * 常见问题列表
  */
-public class CustomerServiceCommonQsActivity extends BaseActivity implements View.OnClickListener, ApiCallback {
+public class CustomerServiceCommonQsActivity extends BaseActivity implements View.OnClickListener, MApiRequestHandler {
 
 	private TextView titleView;
 	private ImageView backButton, serviceButton;
@@ -60,8 +59,8 @@ public class CustomerServiceCommonQsActivity extends BaseActivity implements Vie
 	 * this same list in place, so it must never be reassigned.
 	 */
 	private List<JSONObject> questions;
-	private QuestionListAdapter questionAdapter;
-	private HeaderListAdapter listAdapter;
+	private QuestionAdapter questionAdapter;
+	private MergeAdapter listAdapter;
 	private A_LoadingView loadingView;
 	
     /**
@@ -116,16 +115,16 @@ public class CustomerServiceCommonQsActivity extends BaseActivity implements Vie
         
         // The footer is not added to the list adapter; it goes into includeLayout inside the
         // header once the last page is reached.
-        footerView = LayoutInflater.from(context).inflate(R.layout.include_custom_footerview, null);
+        footerView = LayoutInflater.from(mContext).inflate(R.layout.include_custom_footerview, null);
         serviceButton = (ImageView) footerView.findViewById(R.id.iv_service);
         serviceButton.setOnClickListener(this);
         
         //定义列表headerView
-        headerView = LayoutInflater.from(context).inflate(R.layout.include_linearlayout_customer, null);
+        headerView = LayoutInflater.from(mContext).inflate(R.layout.include_linearlayout_customer, null);
         includeLayout = (LinearLayout) headerView.findViewById(R.id.ll_include);
         
-        questionAdapter = new QuestionListAdapter(context, questions, 1);
-        listAdapter = new HeaderListAdapter();
+        questionAdapter = new QuestionAdapter(mContext, questions, 1);
+        listAdapter = new MergeAdapter();
         listAdapter.addAdapter(questionAdapter);
         listAdapter.addView(headerView);
         listView.setAdapter(listAdapter);
@@ -142,65 +141,45 @@ public class CustomerServiceCommonQsActivity extends BaseActivity implements Vie
         body.put("PageSize", pageSize+"");
         body.put("QuestionTypeID", questionTypeId+"");
         
-        String url = ApiConfig.BASE_URL + "/qa/GetQuestionListByType.ashx";
-        Request request = RequestFactory.create(context, url, body);
+        String url = URLConfig.URL_API_HOST + "/qa/GetQuestionListByType.ashx";
+        MApiRequest request = MApiHelper.mapiPostMap(mContext, url, body);
 
-        getApiService().execute(request, this);
-    }
-
-    /**
-     * The ApiCallback overrides only cast and forward, so the service must deliver Request and
-     * Response instances.
-     */
-    @Override
-    public void hideLoading(ApiRequest request) {
-    	hideLoading((Request) request);
+        mapiService().exec(request, this);
     }
 
     @Override
-    public void onProgressUpdate(ApiRequest request, int position, int total) {
-    	onProgressUpdate((Request) request, position, total);
-    }
-
-    @Override
-    public void onRequestFailed(ApiRequest request, ApiResponse exception) {
-        onRequestFailed((Request) request, (Response) exception);
-    }
-
-    public void hideLoading(Request request) {
+    public void onRequestStart(MApiRequest request) {
    		// Acts only while the loading layer is visible, that is, before any data has been shown.
    		if (loadingView.getVisibility() == View.VISIBLE) {
 			loadingView.showLoading();
 		}
     }
 
-    public void onProgressUpdate(Request request, int position, int total) {
+    @Override
+    public void onRequestProgress(MApiRequest request, int position, int total) {
     	
     }
 
-    public void onRequestFailed(Request request, Response response) {
+    @Override
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
 
     	// Ends the refresh indicator first so it stops on both error paths.
     	PullRefreshHelper.finishRefresh(refreshList);
 		// A visible loading layer means nothing is on screen yet, so the error goes there;
 		// otherwise a toast leaves the current rows in place.
 		if (loadingView.getVisibility() == View.VISIBLE) {
-			showLoadingError(response.getError().getMessage(), null);
+			showLoadingError(response.message().content(), null);
 		} else {
-			showToast(response.getError().getMessage());
+			showToast(response.message().content());
 		}
     }
 
     @Override
-    public void onRequestSucceeded(ApiRequest request, ApiResponse resultObject) {
-        onRequestSucceeded((Request) request, (Response) resultObject);
-    }
-
-    public void onRequestSucceeded(Request request, Response response) {
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
     	PullRefreshHelper.finishRefresh(refreshList);
     	// Emptied on every success so the footer is attached at most once.
     	includeLayout.removeAllViews();
-    	JSONObject j = (JSONObject)response.getResult();
+    	JSONObject j = (JSONObject)response.result();
     	try {
     		// Without a "page" object nothing else is parsed; totalCount is updated before the
     		// body checks, which return early without changing the views.
@@ -284,7 +263,7 @@ public class CustomerServiceCommonQsActivity extends BaseActivity implements Vie
             }
             questions.clear();
             questionAdapter.notifyDataSetChanged();
-            loadingView.showError(error, retryListener);
+            loadingView.showNoData(error, retryListener);
       }else{
           showToast("加载失败");
           refreshList.setHasMoreData(false);          
@@ -300,10 +279,34 @@ public class CustomerServiceCommonQsActivity extends BaseActivity implements Vie
 		    	this.onBackPressed();
 		    	break;
 		    case R.id.iv_service:
-		    	IntentUtils.openOnlineService(context,0,"");
+		    	IntentUtils.openOnlineService(mContext,0,"");
 		    	break;
 		}
 	}
-	
-	
+
+	/** Pull down reloads the first page; scrolling to the end loads the next page until the last is in. */
+	static class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+		private final CustomerServiceCommonQsActivity activity;
+
+		PullRefreshListener(CustomerServiceCommonQsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.pageNo = 1;
+			activity.loadQuestions();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			// hasMore is true once the last page is in
+			if (activity.hasMore) {
+				PullRefreshHelper.finishRefresh(refreshView);
+				return;
+			}
+			activity.pageNo++;
+			activity.loadQuestions();
+		}
+	}
 }

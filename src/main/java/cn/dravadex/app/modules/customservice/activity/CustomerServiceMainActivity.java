@@ -1,5 +1,6 @@
 package cn.dravadex.app.modules.customservice.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,27 +9,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.HeaderListAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
-import cn.dravadex.app.common.DensityUtils;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.control.AutoSwitchLineViewGroup;
-import cn.dravadex.app.modules.customservice.adapter.QuestionListAdapter;
+import cn.dravadex.app.modules.common.adapter.MergeAdapter;
+import cn.dravadex.app.modules.customservice.question.QuestionAdapter;
 
+import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.lee.pullrefresh.util.PullRefreshHelper;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.dravadex.supplier.net.ApiRequest;
-import com.dravadex.supplier.net.ApiResponse;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
+import com.dravadex.supplier.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * 
  */
 @SuppressWarnings("deprecation")
-public class CustomerServiceMainActivity extends BaseActivity implements ApiCallback, View.OnClickListener {
+public class CustomerServiceMainActivity extends BaseActivity implements MApiRequestHandler, View.OnClickListener {
 	
     /**
      * Two loading layers: one in the header for the type request and one in the footer for the
@@ -58,16 +58,16 @@ public class CustomerServiceMainActivity extends BaseActivity implements ApiCall
 	private LinearLayout onlineAskButton,phoneAskButton;
 	
 	private List<JSONObject> questions;
-	private QuestionListAdapter questionAdapter;
-	private HeaderListAdapter listAdapter;
+	private QuestionAdapter questionAdapter;
+	private MergeAdapter listAdapter;
 	private LayoutInflater inflater;
 	
 	/**
 	 * Callbacks are routed by identity against these fields. Each load overwrites its field, so a
 	 * response to an earlier request matches neither and is ignored.
 	 */
-	private Request typeRequest;
-	private Request listRequest;
+	private MApiRequest typeRequest;
+	private MApiRequest listRequest;
 	
 	List<JSONObject> questionTypes;
     
@@ -108,7 +108,7 @@ public class CustomerServiceMainActivity extends BaseActivity implements ApiCall
         listView = pullList.getRefreshableView();
         listView.setDivider(null);
         listView.setVerticalScrollBarEnabled(false);
-        listAdapter = new HeaderListAdapter();
+        listAdapter = new MergeAdapter();
     	// The header holds the type chips and their loading layer, so they scroll with the list.
     	View headView = inflater.inflate(R.layout.activity_kf_main_top_item, null);
     	typeContainer = (AutoSwitchLineViewGroup) headView.findViewById(R.id.llQuestionType);
@@ -119,7 +119,7 @@ public class CustomerServiceMainActivity extends BaseActivity implements ApiCall
     	listLoading = (A_LoadingView)footerView.findViewById(R.id.wgt_loading_qsList);
     	listAdapter.addView(footerView, true);
     	
-        questionAdapter = new QuestionListAdapter(CustomerServiceMainActivity.this, questions, 0);
+        questionAdapter = new QuestionAdapter(CustomerServiceMainActivity.this, questions, 0);
         listAdapter.addAdapter(questionAdapter);
  		listView.setAdapter(listAdapter);
  		
@@ -147,7 +147,7 @@ public class CustomerServiceMainActivity extends BaseActivity implements ApiCall
             }
             questions.clear();
             questionAdapter.notifyDataSetChanged();
-            listLoading.showError(error, retryListener);
+            listLoading.showNoData(error, retryListener);
       }else{
           showToast(error);
           pullList.setHasMoreData(false);          
@@ -161,16 +161,16 @@ public class CustomerServiceMainActivity extends BaseActivity implements ApiCall
             if(null == retryListener) {
                 retryListener = new MainRetryListener(this);
             }
-            typeLoading.showError(error, retryListener);
+            typeLoading.showNoData(error, retryListener);
     }
     
 	final void loadQuestionTypes() {
 		
-        String url = ApiConfig.BASE_URL + "/qa/GetQuestionType.ashx";
+        String url = URLConfig.URL_API_HOST + "/qa/GetQuestionType.ashx";
         // This request sends no body parameters.
-        typeRequest = RequestFactory.create(context, url, (String[])null);
+        typeRequest = MApiHelper.mapiPostArgs(mContext, url, (String[])null);
 
-        getApiService().execute(typeRequest, this);
+        mapiService().exec(typeRequest, this);
     }
 	
 	final void loadQuestions() {
@@ -179,28 +179,14 @@ public class CustomerServiceMainActivity extends BaseActivity implements ApiCall
         body.put("PageNo", pageNo+"");
         body.put("PageSize", pageSize+"");
         
-        String url = ApiConfig.BASE_URL + "/qa/GetFrontShowQuestion_Paging.ashx";
-        listRequest = RequestFactory.create(context, url, body);
+        String url = URLConfig.URL_API_HOST + "/qa/GetFrontShowQuestion_Paging.ashx";
+        listRequest = MApiHelper.mapiPostMap(mContext, url, body);
 
-        getApiService().execute(listRequest, this);
+        mapiService().exec(listRequest, this);
     }
 
     @Override
-    public void hideLoading(ApiRequest request) {
-    	hideLoading((Request) request);
-    }
-
-    @Override
-    public void onProgressUpdate(ApiRequest request, int position, int total) {
-    	onProgressUpdate((Request) request, position, total);
-    }
-
-    @Override
-    public void onRequestFailed(ApiRequest request, ApiResponse exception) {
-        onRequestFailed((Request) request, (Response) exception);
-    }
-
-    public void hideLoading(Request request) {
+    public void onRequestStart(MApiRequest request) {
     	// Only the layer belonging to the finished request is touched.
     	if(request == typeRequest){
 	   		if (typeLoading.getVisibility() == View.VISIBLE) {
@@ -213,34 +199,32 @@ public class CustomerServiceMainActivity extends BaseActivity implements ApiCall
     	}
     }
 
-    public void onProgressUpdate(Request request, int position, int total) {
+    @Override
+    public void onRequestProgress(MApiRequest request, int position, int total) {
     	
     }
 
-    public void onRequestFailed(Request request, Response response) {
+    @Override
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
     	
     	// On a type failure the chip row is hidden so the error layer takes its place.
     	if(request == typeRequest){
     		typeContainer.setVisibility(View.GONE);
     		typeLoading.setVisibility(View.VISIBLE);
-    		showTypeError(response.getError().getMessage(), null);
+    		showTypeError(response.message().content(), null);
     	}else if(request == listRequest){
     		// Only list failures end the pull-refresh indicator.
     		PullRefreshHelper.finishRefresh(pullList);
     		listLoading.setVisibility(View.VISIBLE);
-    		showListError(response.getError().getMessage(), null);
+    		showListError(response.message().content(), null);
     	}
     }
 
     @Override
-    public void onRequestSucceeded(ApiRequest request, ApiResponse resultObject) {
-        onRequestSucceeded((Request) request, (Response) resultObject);
-    }
-
-    public void onRequestSucceeded(Request request, Response response) {
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
     	if(request == typeRequest){
     		try {
-        		JSONObject j = (JSONObject) response.getResult();
+        		JSONObject j = (JSONObject) response.result();
         	    // Here "body" is the type array itself; the list response nests its array under
         	    // body.QuestionList.
         	    if (StringUtils.isEmpty(j.optString("body"))) {
@@ -268,7 +252,7 @@ public class CustomerServiceMainActivity extends BaseActivity implements ApiCall
     	   		    	TextView imageView = (TextView)inflater.inflate(R.layout.activity_kf_main_imageview, typeContainer, false);
     	   		    	imageView.setText(questionTypes.get(i).optString("QuestionTypeName"));
     	   		    	typeContainer.addView(imageView);
-    	   		    	imageView.setPadding(DensityUtils.dip2px(context, 15.0F), DensityUtils.dip2px(context, 6.0F), DensityUtils.dip2px(context, 15.0F), DensityUtils.dip2px(context, 6.0F));
+    	   		    	imageView.setPadding(DensityUtil.dip2px(mContext, 15.0F), DensityUtil.dip2px(mContext, 6.0F), DensityUtil.dip2px(mContext, 15.0F), DensityUtil.dip2px(mContext, 6.0F));
     	   		        // The index i tells the listener which entry of questionTypes was tapped.
     	   		        imageView.setOnClickListener(new QuestionTypeClickListener(this, i));
     	   		   }
@@ -280,7 +264,7 @@ public class CustomerServiceMainActivity extends BaseActivity implements ApiCall
     		}
     	}else if(request == listRequest){
     		try {
-        		JSONObject j = (JSONObject)response.getResult();
+        		JSONObject j = (JSONObject)response.result();
         		// The refresh indicator is stopped before parsing so the early returns below
         		// cannot leave it running.
         		PullRefreshHelper.finishRefresh(pullList);
@@ -349,7 +333,7 @@ public class CustomerServiceMainActivity extends BaseActivity implements ApiCall
 	@Override
 	public void onBackPressed() {
 		// Back presses go to ExitHelper instead of simply finishing this screen.
-		ExitHelper.handleBackPressed(this);
+		app.JumpByTagName(this);
 	}
 	
 	@Override
@@ -357,12 +341,69 @@ public class CustomerServiceMainActivity extends BaseActivity implements ApiCall
 	    NBSEventTrace.onClickEvent(view);
 	    switch(view.getId()){
 	        case R.id.llOnLineAsk:
-	            IntentUtils.openOnlineService(context,0,"");
+	            IntentUtils.openOnlineService(mContext,0,"");
 	            break;
 	        case R.id.llPhoneAsk:
-	        	IntentUtils.callPhone(context, "400-555-0100");
+	        	IntentUtils.callPhone(mContext, "400-555-0100");
 	            break;
 	    }
 	}
-	
+
+	/** Pull down reloads the first page; scrolling to the end loads the next page while there is one. */
+	static class MainRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+		private final CustomerServiceMainActivity activity;
+
+		MainRefreshListener(CustomerServiceMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.pageNo = 1;
+			activity.loadQuestions();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			// hasMore is true once the last page is in
+			if (activity.hasMore) {
+				PullRefreshHelper.finishRefresh(refreshView);
+				return;
+			}
+			activity.pageNo++;
+			activity.loadQuestions();
+		}
+	}
+
+	static class MainRetryListener implements View.OnClickListener {
+		private final CustomerServiceMainActivity activity;
+
+		MainRetryListener(CustomerServiceMainActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadQuestionTypes();
+		}
+	}
+
+	/** A type chip opens the type's questions. */
+	static class QuestionTypeClickListener implements View.OnClickListener {
+		private final CustomerServiceMainActivity activity;
+		private final int index;
+
+		QuestionTypeClickListener(CustomerServiceMainActivity activity, int index) {
+			this.activity = activity;
+			this.index = index;
+		}
+
+		@Override
+		public void onClick(View v) {
+			JSONObject type = activity.questionTypes.get(index);
+			activity.startActivity(new Intent(activity, CustomerServiceCommonQsActivity.class)
+					.putExtra("QuestionTypeID", type.optInt("QuestionTypeID"))
+					.putExtra("QuestionTypeName", type.optString("QuestionTypeName")));
+		}
+	}
 }

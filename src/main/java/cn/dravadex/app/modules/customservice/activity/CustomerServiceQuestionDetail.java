@@ -10,19 +10,17 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.dravadex.supplier.net.ApiRequest;
-import com.dravadex.supplier.net.ApiResponse;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.HashMap;
 
@@ -33,7 +31,7 @@ import org.json.JSONObject;
  * 问题详情页面
  * 
  */
-public class CustomerServiceQuestionDetail extends BaseActivity implements View.OnClickListener, ApiCallback {
+public class CustomerServiceQuestionDetail extends BaseActivity implements View.OnClickListener, MApiRequestHandler {
 
 	private ImageView backButton;
 	private TextView titleView, questionTitleView;
@@ -91,52 +89,36 @@ public class CustomerServiceQuestionDetail extends BaseActivity implements View.
         HashMap<String, Object> body = new HashMap<String, Object>();
         body.put("QuestionID", questionId+"");
         
-        String url = ApiConfig.BASE_URL + "/qa/GetQuestionDetailByID.ashx";
-        Request request = RequestFactory.create(context, url, body);
+        String url = URLConfig.URL_API_HOST + "/qa/GetQuestionDetailByID.ashx";
+        MApiRequest request = MApiHelper.mapiPostMap(mContext, url, body);
 
-        getApiService().execute(request, this);
+        mapiService().exec(request, this);
     }
 
     @Override
-    public void hideLoading(ApiRequest request) {
-    	hideLoading((Request) request);
-    }
-
-    @Override
-    public void onProgressUpdate(ApiRequest request, int position, int total) {
-    	onProgressUpdate((Request) request, position, total);
-    }
-
-    @Override
-    public void onRequestFailed(ApiRequest request, ApiResponse exception) {
-        onRequestFailed((Request) request, (Response) exception);
-    }
-
-    public void hideLoading(Request request) {
+    public void onRequestStart(MApiRequest request) {
    		if (loadingView.getVisibility() == View.VISIBLE) {
 			loadingView.showLoading();
 		}
     }
 
-    public void onProgressUpdate(Request request, int position, int total) {
+    @Override
+    public void onRequestProgress(MApiRequest request, int position, int total) {
     }
 
-    public void onRequestFailed(Request request, Response response) {
+    @Override
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
 
     	// On failure the loading layer is shown again with a retry in it.
     	loadingView.setVisibility(View.VISIBLE);
-    	showLoadError(response.getError().getMessage(), null);
+    	showLoadError(response.message().content(), null);
     	
     }
 
     @Override
-    public void onRequestSucceeded(ApiRequest request, ApiResponse resultObject) {
-        onRequestSucceeded((Request) request, (Response) resultObject);
-    }
-
-    public void onRequestSucceeded(Request request, Response response) {
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
     	
-    	JSONObject j = (JSONObject)response.getResult();
+    	JSONObject j = (JSONObject)response.result();
     	// Content is shown and the loading layer hidden before the body is checked, so this order
     	// holds even when the body turns out to be empty.
     	contentContainer.setVisibility(View.VISIBLE);
@@ -154,7 +136,7 @@ public class CustomerServiceQuestionDetail extends BaseActivity implements View.
 	    	 			    
 				    // The answer is HTML; passing BASE_URL as the base lets relative links and
 				    // images resolve against the API host.
-				    answerWebView.loadDataWithBaseURL(ApiConfig.BASE_URL, body.optString("QuestionAnswer"), "text/html","utf-8", "");
+				    answerWebView.loadDataWithBaseURL(URLConfig.URL_API_HOST, body.optString("QuestionAnswer"), "text/html","utf-8", "");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -177,7 +159,7 @@ public class CustomerServiceQuestionDetail extends BaseActivity implements View.
                 retryListener = new DetailRetryListener();
             }
            
-            loadingView.showError(error, retryListener);
+            loadingView.showNoData(error, retryListener);
       
     }
 	
@@ -190,7 +172,7 @@ public class CustomerServiceQuestionDetail extends BaseActivity implements View.
 		    	finish();
 		    	break;
 		    case R.id.iv_service:
-		    	IntentUtils.openOnlineService(context,0,"");
+		    	IntentUtils.openOnlineService(mContext,0,"");
 		    	break;
 		}
 	}

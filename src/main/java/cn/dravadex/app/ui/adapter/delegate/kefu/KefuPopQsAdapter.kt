@@ -33,8 +33,8 @@ class KefuPopQsAdapter( context: Context, layoutHelper: LayoutHelper, layoutId: 
         fun PopQsClick(position: Int)
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        super.onBindViewHolder(holder, position)
+    override fun bindViewHolder(holder: BaseViewHolder, position: Int) {
+        super.bindViewHolder(holder, position)
         // With null data the container is left untouched and keeps whatever rows an earlier bind
         // added.
         data?.let {
@@ -45,8 +45,8 @@ class KefuPopQsAdapter( context: Context, layoutHelper: LayoutHelper, layoutId: 
             val list = data!!.questionList?:ArrayList()
             list.forEachIndexed({index, bean ->
                 val child = LayoutInflater.from(context).inflate(R.layout.item_kefuqs_list, null, false)
-                val mTvDesc = child.findViewById<TextView>(R.id.mTvDesc)
-                val mItemContainer = child.findViewById<LinearLayout>(R.id.mItemContainer)
+                val mTvDesc = child.findViewById<TextView>(R.id.mTvDesc)!!
+                val mItemContainer = child.findViewById<LinearLayout>(R.id.mItemContainer)!!
                 mTvDesc.text = bean.questionTitle
                 mItemContainer.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {

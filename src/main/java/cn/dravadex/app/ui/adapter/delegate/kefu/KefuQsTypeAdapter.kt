@@ -8,8 +8,8 @@ import cn.dravadex.app.base.adapter.BaseViewHolder
 import cn.dravadex.app.control.FNRadioGroup
 import cn.dravadex.app.modules.customservice.model.LoadQsRes.BodyBean
 import com.alibaba.android.vlayout.LayoutHelper
-import com.base.kotlin.ext.dip2px
-import com.base.kotlin.ext.onClick
+import com.kotlin.base.ext.dp2px as dip2px
+import com.kotlin.base.ext.onClick
 
 class KefuQsTypeAdapter(context: Context, layoutHelper: LayoutHelper, layoutId: Int,
                      count: Int, viewType: Int, data: MutableList<BodyBean>?) : BaseDelegateAdapter(context, layoutHelper,
@@ -18,6 +18,8 @@ class KefuQsTypeAdapter(context: Context, layoutHelper: LayoutHelper, layoutId: 
     var data: MutableList<BodyBean>? = null
 
     var itemClick: onItemClick? = null
+
+    private val mContext = context
 
     init {
         this.data = data
@@ -31,8 +33,8 @@ class KefuQsTypeAdapter(context: Context, layoutHelper: LayoutHelper, layoutId: 
         fun KefuQsTypeClick(position: Int)
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        super.onBindViewHolder(holder, position)
+    override fun bindViewHolder(holder: BaseViewHolder, position: Int) {
+        super.bindViewHolder(holder, position)
         val radioGroup = holder.findView<FNRadioGroup>(R.id.mFnRadioGroup)
         data?.let {
             // Buttons are cleared before rebuilding, so rebinding never duplicates them; with null
