@@ -32,7 +32,9 @@ import apiserver.ApiServer;
 import cn.dravadex.app.R;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.URLConfig;
+import cn.dravadex.app.modules.home.activity.New_MartProductDetailActivity;
 import cn.dravadex.app.modules.mine.model.UserEntity;
+import cn.xiaoneng.coreapi.ItemParamsBody;
 import cn.xiaoneng.uiapi.Ntalker;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 
@@ -139,15 +141,21 @@ public class CustomerServiceTest {
     }
 
     @Test
-    public void onlineAskHandsTheChatTheUser() throws Exception {
+    public void chatFromAProductGetsTheUserAndTheProduct() throws Exception {
         UserEntity user = new UserEntity();
         user.setUserID("1002");
         user.setUserName("laowang");
         AppSession.getInstance().saveLoginInfo(RuntimeEnvironment.getApplication(), user);
-        Activity main = open(CustomerServiceMainActivity.class, new Intent());
-        click(main.findViewById(R.id.llOnLineAsk));
-        assertEquals("1002", Ntalker.getInstance().userId);
-        assertEquals(0, Ntalker.getInstance().chatParams.itemparams.clientgoodsinfo_type);
+        Ntalker.getInstance().chatParams = null;
+        Activity product = open(New_MartProductDetailActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("dravadex://ItemDetail?itemId=1001")));
+        await(() -> product.findViewById(R.id.wgt_loading).getVisibility() == View.GONE);
+        click(product.findViewById(R.id.llCostomerService));
+        await(() -> Ntalker.getInstance().chatParams != null);
+        ItemParamsBody goods = Ntalker.getInstance().chatParams.itemparams;
+        assertEquals("laowang", Ntalker.getInstance().userName);
+        assertEquals(3, goods.clientgoodsinfo_type);
+        assertEquals("美孚1号 5W-30 全合成机油 4L", goods.goods_name);
+        assertEquals("399.00", goods.goods_price);
         assertEquals("在线客服暂不可用", ShadowToast.getTextOfLatestToast());
     }
 }
