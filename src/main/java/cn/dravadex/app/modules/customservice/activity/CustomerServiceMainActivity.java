@@ -332,7 +332,7 @@ public class CustomerServiceMainActivity extends BaseActivity implements MApiReq
 	
 	@Override
 	public void onBackPressed() {
-		// Back presses go to ExitHelper instead of simply finishing this screen.
+		// Back presses go to the main page at the last tab (the app's tags) instead of simply finishing this screen.
 		app.JumpByTagName(this);
 	}
 	
