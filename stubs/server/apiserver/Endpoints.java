@@ -25,6 +25,8 @@ final class Endpoints {
         QuestionEndpoints.register(s);
         MaintenanceEndpoints.register(s);
         MartEndpoints.register(s);
+        DarenEndpoints.register(s);
+        CheckoutEndpoints.register(s);
         KefuEndpoints.register(s);
     }
 
