@@ -177,4 +177,11 @@ public class StringUtils {
 	public static boolean isNumeric(String s) {
 		return s != null && s.matches("\\d+");
 	}
+
+	/**
+	 * An amount shown as money, e.g. 12.5 gives "¥12.50".
+	 */
+	public static String showPrice(double price) {
+		return String.format(Locale.CHINA, "¥%.2f", price);
+	}
 }

@@ -460,6 +460,16 @@ public class UIHelper {
 		activity.startActivityForResult(intent, 4);
 	}
 
+	/**
+	 * A server link "dravadex:Name?query" in the form the manifest's filters take,
+	 * "dravadex://Name?query"; other links are returned as they are.
+	 */
+	public static String changeScheme(String url) {
+		if (url != null && url.startsWith("dravadex:") && !url.startsWith("dravadex://"))
+			return "dravadex://" + url.substring("dravadex:".length());
+		return url;
+	}
+
 	/** A customer-service question with its answer. */
 	public static void showCustomerServiceQuestionDetail(Context context, int questionId, String questionTypeName) {
 		Intent intent = new Intent(context, cn.dravadex.app.modules.customservice.activity.CustomerServiceQuestionDetail.class);
