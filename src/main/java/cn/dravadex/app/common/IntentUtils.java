@@ -278,16 +278,14 @@ public class IntentUtils {
 	 * Customer service (questions and the online chat).
 	 */
 	public static void startCustomerService(Context context, int type, String text) {
-		Intent intent = new Intent();
-		intent.setClassName(context, "cn.dravadex.app.modules.customservice.activity.CustomerServiceMainActivity");
-		context.startActivity(intent);
+		context.startActivity(new Intent(context, cn.dravadex.app.modules.customservice.activity.CustomerServiceMainActivity.class));
 	}
 
 	/**
-	 * Customer service about a product (its name, price and picture).
+	 * The online chat about a product (its name, price and picture).
 	 */
 	public static void startCustomerServiceWithGoods(Context context, int type, String name, String price, String image) {
-		startCustomerService(context, type, name);
+		openOnlineService(context, type, name, price, image);
 	}
 
 	/**
@@ -391,5 +389,34 @@ public class IntentUtils {
 	 */
 	public static void recordExitLogin(Context context) {
 		MobclickAgent.onEvent(context, "exit_login");
+	}
+
+	/** The dialer with the number filled in. */
+	public static void callPhone(Context context, String phone) {
+		context.startActivity(new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + phone)));
+	}
+
+	/** The online chat (Ntalker) without goods. */
+	public static void openOnlineService(Context context, int type, String name) {
+		openOnlineService(context, type, name, "", "");
+	}
+
+	/**
+	 * The online chat (Ntalker): the logged-in user goes to the chat, and type (0: none) is the kind
+	 * of goods card it shows with the goods' name, price and picture. A chat that can't start says so.
+	 */
+	public static void openOnlineService(Context context, int type, String name, String price, String image) {
+		cn.xiaoneng.uiapi.Ntalker ntalker = cn.xiaoneng.uiapi.Ntalker.getInstance();
+		if (AppSession.getInstance().isLogin) {
+			cn.dravadex.app.modules.mine.model.UserEntity user = AppSession.getInstance().getLoginInfo();
+			ntalker.login(user.getUserID(), user.getUserName(), 0);
+		}
+		cn.xiaoneng.coreapi.ChatParamsBody chat = new cn.xiaoneng.coreapi.ChatParamsBody();
+		chat.itemparams.clientgoodsinfo_type = type;
+		chat.itemparams.goods_name = name;
+		chat.itemparams.goods_price = price;
+		chat.itemparams.goods_image = image;
+		if (ntalker.startChat(context, Conf.settingid, Conf.groupName, chat) != 0)
+			android.widget.Toast.makeText(context, "在线客服暂不可用", android.widget.Toast.LENGTH_SHORT).show();
 	}
 }

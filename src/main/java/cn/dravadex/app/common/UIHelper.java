@@ -469,4 +469,10 @@ public class UIHelper {
 			return "dravadex://" + url.substring("dravadex:".length());
 		return url;
 	}
+
+	/** A customer-service question with its answer. */
+	public static void showCustomerServiceQuestionDetail(Context context, int questionId, String questionTypeName) {
+		Intent intent = new Intent(context, cn.dravadex.app.modules.customservice.activity.CustomerServiceQuestionDetail.class);
+		context.startActivity(intent.putExtra("QuestionID", questionId).putExtra("QuestionTypeName", questionTypeName));
+	}
 }
