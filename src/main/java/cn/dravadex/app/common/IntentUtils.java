@@ -225,4 +225,28 @@ public class IntentUtils {
 	public static void setTextDrawable(Context context, TextView view, int resId) {
 		view.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(resId), null, null, null);
 	}
+
+	/** Self-service maintenance (pick projects and parts). */
+	public static void startMaintenance(Context context) {
+		context.startActivity(new Intent().setClassName(context, "cn.dravadex.app.modules.home.activity.A_SelfProductsActivity"));
+	}
+
+	/** The dialer with the number filled in. */
+	public static void callPhone(Context context, String phone) {
+		context.startActivity(new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + phone)));
+	}
+
+	/** A service shop's comments. */
+	public static void startShopComments(Activity activity, int serviceShopId) {
+		activity.startActivity(new Intent(activity, cn.dravadex.app.modules.serviceshop.activity.A_ServiceShopCommentListActivity.class).putExtra("ServiceShopId", serviceShopId));
+	}
+
+	public static boolean isAppInstalled(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
 }

@@ -104,4 +104,12 @@ public class ActionSheetDialog {
 				(int) (48 * context.getResources().getDisplayMetrics().density)));
 		return row;
 	}
+
+	/** A title row above the choices. */
+	public ActionSheetDialog setTitle(String title) {
+		TextView row = row(title, Color.GRAY);
+		row.setTextSize(14);
+		((LinearLayout) items.getParent()).addView(row, 0);
+		return this;
+	}
 }

@@ -120,7 +120,7 @@ public class LinearLayoutForRatingBar extends LinearLayout {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			int index = StringUtils.toInt(v.getTag());
+			int index = StringUtils.toInt(String.valueOf(v.getTag()), 0);
 			// Set before notifying, so the listener's getRationg sees the new value.
 			LinearLayoutForRatingBar.this.rating = index;
 			if (onRatingNmListener != null) {

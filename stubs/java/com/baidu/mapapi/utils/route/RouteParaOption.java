@@ -5,11 +5,16 @@ import com.baidu.mapapi.model.LatLng;
 
 public class RouteParaOption {
 
+    LatLng start;
+    LatLng end;
+
     public RouteParaOption startPoint(LatLng point) {
+        start = point;
         return this;
     }
 
     public RouteParaOption endPoint(LatLng point) {
+        end = point;
         return this;
     }
 }

@@ -38,7 +38,7 @@ public class SeeBigPhotosActiviy extends BaseActivity
 	 */
 	private void initViews()
 	{
-		imageLoader = new cn.dravadex.app.common.ImageLoader2(context, null);
+		imageLoader = new cn.dravadex.app.common.ImageLoader2(mContext, null);
 		// 实例化ViewPager
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		dotsLayout = (LinearLayout) findViewById(R.id.llDotsView);// 导航点
@@ -125,7 +125,7 @@ public class SeeBigPhotosActiviy extends BaseActivity
 			// 加载小图
 			if (imageUrls != null && !StringUtils.isEmpty(imageUrls.get(position)))
 			{
-				imageLoader.loadImage(imageUrls.get(position), smallImage);
+				imageLoader.displayImage(imageUrls.get(position), smallImage);
 			}
 			else
 			{

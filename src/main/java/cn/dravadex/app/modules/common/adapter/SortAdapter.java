@@ -62,7 +62,7 @@ public class SortAdapter extends BaseAdapter {
 		// Binding the selected row also copies its text into the activity's sortTextView, so that
 		// label changes only when the selected row is drawn.
 		if (sort.isSelected() && context instanceof New_ServiceShopActivity) {
-			((New_ServiceShopActivity)context).sortTextView.setText(sort.getSortText());
+			((New_ServiceShopActivity)context).smartSortView.setText(sort.getSortText());
 		}
 		// The divider is hidden only under the last row. The else restores it on recycled views.
 		if (position == this.sorts.size()-1) {

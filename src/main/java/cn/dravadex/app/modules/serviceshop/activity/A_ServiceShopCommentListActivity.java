@@ -10,20 +10,20 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.control.LinearLayoutForRatingBar;
-import cn.dravadex.app.entity.Comment;
-import cn.dravadex.app.entity.CommentListResult;
-import cn.dravadex.app.modules.serviceshop.adapter.CommentAdapter;
+import cn.dravadex.app.modules.serviceshop.adapter.CommentListAdapter;
+import cn.dravadex.app.modules.serviceshop.model.ServiceShopCommentEntity;
+import cn.dravadex.app.modules.serviceshop.model.ServiceShopCommentItemEntity;
 
 import com.lee.pullrefresh.utils.UtilPullToRefresh;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.dravadex.supplier.net.api.ApiCallback;
-import com.dravadex.supplier.net.api.Request;
-import com.dravadex.supplier.net.api.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Comment list for one service shop. It shows a summary header and four filter tabs (all, good,
  * middle, bad), then pages of comments that load as the user scrolls.
  */
-public class A_ServiceShopCommentListActivity extends BaseActivity implements OnClickListener,ApiCallback{
+public class A_ServiceShopCommentListActivity extends BaseActivity implements OnClickListener,MApiRequestHandler{
 	
 	RelativeLayout commentTitleLayout;
 	private TextView tvAllComment,tvGoodComment,tvMiddleComment,tvBadComment,tvEmptyHint;
@@ -54,11 +54,11 @@ public class A_ServiceShopCommentListActivity extends BaseActivity implements On
 	private TextView tvShopScore, tvGoodPercent, tvServiceScore, tvTechScore,tvEnvirScore;
 	private LinearLayoutForRatingBar serviceScoreBar,techScoreBar,envirScoreBar;
 
-	private CommentAdapter adapter;
+	private CommentListAdapter adapter;
 	
 	private int shopId=0;
-	private CommentListResult shopSummary;
-	private ArrayList<Comment> comments;
+	private ServiceShopCommentEntity shopSummary;
+	private ArrayList<ServiceShopCommentItemEntity> comments;
 	private int  commentType=0;//0(全部),1(好评),2(中评),3(差评)
 	
 	private A_LoadingView loadingView;
@@ -91,7 +91,7 @@ public class A_ServiceShopCommentListActivity extends BaseActivity implements On
 		if (errorClickListener == null) {
 			errorClickListener = new RetryClickListener(this);
 		}
-		loadingView.showError(errorText, errorClickListener);
+		loadingView.showNoData(errorText, errorClickListener);
 	}
 
 	private void loadShopId() {
@@ -131,9 +131,9 @@ public class A_ServiceShopCommentListActivity extends BaseActivity implements On
 		tvEnvirScore=(TextView)headerView.findViewById(R.id.tv_EnvirScore);
 		
 		//评分星星图标（实心、空心）
-        serviceScoreBar.setStarIcons(R.drawable.icon_xingxing, R.drawable.icon_huixingxing);
-        techScoreBar.setStarIcons(R.drawable.icon_xingxing, R.drawable.icon_huixingxing);
-        envirScoreBar.setStarIcons(R.drawable.icon_xingxing, R.drawable.icon_huixingxing);
+        serviceScoreBar.setShowIcon(R.drawable.icon_xingxing, R.drawable.icon_huixingxing);
+        techScoreBar.setShowIcon(R.drawable.icon_xingxing, R.drawable.icon_huixingxing);
+        envirScoreBar.setShowIcon(R.drawable.icon_xingxing, R.drawable.icon_huixingxing);
         
         // This layout reuses the tab IDs of the top bar, so each case in onClick handles a tap on
         // either copy of a tab.
@@ -154,15 +154,15 @@ public class A_ServiceShopCommentListActivity extends BaseActivity implements On
 	}
 
 	private void initList() {
-		shopSummary=new CommentListResult();
-		comments=new ArrayList<Comment>();
+		shopSummary=new ServiceShopCommentEntity();
+		comments=new ArrayList<ServiceShopCommentItemEntity>();
 		
 		// The list sits inside the pull-to-refresh wrapper, and headers and the adapter go on the
 		// inner ListView.
 		listView = commentListView.getRefreshableView();
 		listView.setDivider(null);
 		listView.setVerticalScrollBarEnabled(true);
-		adapter=new CommentAdapter(mContext,comments);
+		adapter=new CommentListAdapter(mContext,comments);
 		
 		// Header views are added before setAdapter, which older ListView versions require. Their
 		// order is summary, filter tabs, then the empty hint.
@@ -203,10 +203,10 @@ public class A_ServiceShopCommentListActivity extends BaseActivity implements On
 		params.put("CommentType", commentType+ "");
 		params.put("PageIndex", pageIndex+"");		
 
-		Request request = RequestFactory.create(mContext,
-				ApiConfig.apiBaseUrl  +"/Comment/GetServiceShopCommentList.ashx", params);
+		MApiRequest request = MApiHelper.mapiPostMap(mContext,
+				URLConfig.URL_API_HOST  +"/Comment/GetServiceShopCommentList.ashx", params);
 
-		getApiService().exec(request, this);
+		mapiService().exec(request, this);
 	}
 
 	private void bindSummary()
@@ -215,7 +215,7 @@ public class A_ServiceShopCommentListActivity extends BaseActivity implements On
 		DecimalFormat df=new DecimalFormat("0.00");
 		
 		this.tvShopScore.setText(df.format(shopSummary.getShopScore()));
-		this.tvGoodPercent.setText(shopSummary.getGoodCommentPercent());
+		this.tvGoodPercent.setText(shopSummary.getGoodCommnentPercent());
 		
 		// The star bar takes a truncated whole number, so 4.8 draws 4 stars while the text beside
 		// it shows "4.80".
@@ -229,20 +229,20 @@ public class A_ServiceShopCommentListActivity extends BaseActivity implements On
 		this.tvTechScore.setText(df.format(shopSummary.getTechScore()));
 		
 		// Both tab rows get the same counts, so whichever copy is on screen matches.
-		this.tvAllComment.setText("全部"+this.formatCount(shopSummary.getAllCount()));
-		this.tvGoodComment.setText("好评"+this.formatCount(shopSummary.getGoodCount()));
-		this.tvMiddleComment.setText("中评"+this.formatCount(shopSummary.getMiddleCount()));
-		this.tvBadComment.setText("差评"+this.formatCount(shopSummary.getBadCount()));
+		this.tvAllComment.setText("全部"+this.formatCount(shopSummary.getCommentCount()));
+		this.tvGoodComment.setText("好评"+this.formatCount(shopSummary.getGoodCommentCount()));
+		this.tvMiddleComment.setText("中评"+this.formatCount(shopSummary.getMiddleCommentCount()));
+		this.tvBadComment.setText("差评"+this.formatCount(shopSummary.getBadCommentCount()));
 		
-		this.tvAllCommentFilter.setText("全部"+this.formatCount(shopSummary.getAllCount()));
-		this.tvGoodCommentFilter.setText("好评"+this.formatCount(shopSummary.getGoodCount()));
-		this.tvMiddleCommentFilter.setText("中评"+this.formatCount(shopSummary.getMiddleCount()));
-		this.tvBadCommentFilter.setText("差评"+this.formatCount(shopSummary.getBadCount()));
+		this.tvAllCommentFilter.setText("全部"+this.formatCount(shopSummary.getCommentCount()));
+		this.tvGoodCommentFilter.setText("好评"+this.formatCount(shopSummary.getGoodCommentCount()));
+		this.tvMiddleCommentFilter.setText("中评"+this.formatCount(shopSummary.getMiddleCommentCount()));
+		this.tvBadCommentFilter.setText("差评"+this.formatCount(shopSummary.getBadCommentCount()));
 		
 	}
 
 	@Override
-	public void onRequestStart(Request request) {
+	public void onRequestStart(MApiRequest request) {
 		// The spinner appears only while loadingView is still visible, which means no page has
 		// loaded yet. Later page loads keep the list on screen.
 		if (loadingView.getVisibility() == View.VISIBLE) {
@@ -251,23 +251,23 @@ public class A_ServiceShopCommentListActivity extends BaseActivity implements On
 	}
 
 	@Override
-	public void onRequestProgress(Request request, int cur, int total) {
+	public void onRequestProgress(MApiRequest request, int cur, int total) {
 	}
 
 	@Override
-	public void onRequestFailed(Request request, Response response) {
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		if (loadingView.getVisibility() == View.VISIBLE) {
 			this.commentListView.setVisibility(View.INVISIBLE);
-			showError(response.getMessage().getContent(), null);
+			showError(response.message().content(), null);
 		} else {
-			showToast(response.getMessage().getContent());
+			showToast(response.message().content());
 			UtilPullToRefresh.refreshComplete(commentListView);
 		}
 	}
 	
 	@Override
-	public void onRequestFinish(Request request, Response response) {
-		JSONObject result=(JSONObject)response.getResult();
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
+		JSONObject result=(JSONObject)response.result();
 		UtilPullToRefresh.refreshComplete(commentListView);
 		
 		JSONObject body=result.optJSONObject("body");
@@ -282,7 +282,7 @@ public class A_ServiceShopCommentListActivity extends BaseActivity implements On
 		
 		// shopSummary is replaced on every page. The header counts and scores always reflect the
 		// latest response.
-		shopSummary = CommentListResult.parse(body);
+		shopSummary = ServiceShopCommentEntity.parse(body);
 		
 		// Page 1 replaces the list, which covers both a first load and a tab switch. Any other
 		// page appends to the rows already shown.
@@ -290,7 +290,7 @@ public class A_ServiceShopCommentListActivity extends BaseActivity implements On
 		{
 			 comments.clear();
 		}
-		comments.addAll(shopSummary.getComments());	
+		comments.addAll(shopSummary.getCommentList());	
 		
 		// emptyView is a list header, so the hint appears inside the list under the filter tabs
 		// rather than replacing them.

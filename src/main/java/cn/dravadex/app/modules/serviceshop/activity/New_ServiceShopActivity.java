@@ -16,35 +16,34 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.ShopSortAdapter;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
-import cn.dravadex.app.common.AnimationHelper;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.URLConfig;
+import cn.dravadex.app.common.AnimationUtil;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.entity.City;
-import cn.dravadex.app.entity.ShopArea;
-import cn.dravadex.app.entity.ShopCategory;
 import cn.dravadex.app.entity.ShopFilterResult;
-import cn.dravadex.app.entity.SortItem;
 import cn.dravadex.app.modules.common.activity.A_SearchActivity;
-import cn.dravadex.app.modules.serviceshop.adapter.MainAreaAdapter;
-import cn.dravadex.app.modules.serviceshop.adapter.ServiceShopListAdapter;
-import cn.dravadex.app.modules.serviceshop.adapter.SubAreaAdapter;
-import cn.dravadex.app.modules.serviceshop.adapter.SuperCategoryAdapter;
+import cn.dravadex.app.modules.common.adapter.SortAdapter;
+import cn.dravadex.app.modules.common.model.SortEntity;
+import cn.dravadex.app.modules.home.model.ProvinceEntity;
+import cn.dravadex.app.modules.serviceshop.adapter.AreaSelectAdapter;
+import cn.dravadex.app.modules.serviceshop.adapter.CitySelectAdapter;
+import cn.dravadex.app.modules.serviceshop.adapter.ProvinceSelectAdapter;
+import cn.dravadex.app.modules.serviceshop.adapter.ShopListAdapter;
+import cn.dravadex.app.modules.serviceshop.model.AreaEntity;
+import cn.dravadex.app.modules.serviceshop.model.CityEntity;
+import cn.dravadex.app.service.locationservice.BaiduLocationService;
 
 import com.lee.pullrefresh.utils.UtilPullToRefresh;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.dravadex.supplier.network.ApiRequest;
-import com.dravadex.supplier.network.ApiResponse;
-import com.dravadex.supplier.network.http.ApiCallback;
-import com.dravadex.supplier.network.http.Request;
-import com.dravadex.supplier.network.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +59,7 @@ import org.json.JSONObject;
  * returns ServiceShopId to the caller.
  */
 public class New_ServiceShopActivity extends BaseActivity implements
-		View.OnClickListener, AdapterView.OnItemClickListener, ApiCallback {
+		View.OnClickListener, AdapterView.OnItemClickListener, MApiRequestHandler {
 	private LinearLayout filterLayer;
 	private LinearLayout backgroundLayout;
 	private RelativeLayout areaLayout;
@@ -78,25 +77,25 @@ public class New_ServiceShopActivity extends BaseActivity implements
 	private boolean nearbyOpen = false;
 	private boolean smartSortOpen = false;
 
-	private ServiceShopListAdapter shopListAdapter;
+	private ShopListAdapter shopListAdapter;
 	private PullToRefreshListView pShopListView;
 	private ListView lvShopList;
 	private A_LoadingView loadingView;
 	private LinearLayout ll_nochoose;
 	private Button btn_notchoose;
-	private SuperCategoryAdapter superCategoryAdapter;
-	private List<ShopCategory> superCategory;
-	private MainAreaAdapter mainAreaAdapter;
-	private List<City> mainArea;
-	private SubAreaAdapter subAreaAdapter;
-	private List<ShopArea> subArea;
-	private ShopSortAdapter popListAdapter;
-	private List<SortItem> popListData = new ArrayList<SortItem>();
+	private ProvinceSelectAdapter superCategoryAdapter;
+	private List<ProvinceEntity> superCategory;
+	private CitySelectAdapter mainAreaAdapter;
+	private List<CityEntity> mainArea;
+	private AreaSelectAdapter subAreaAdapter;
+	private List<AreaEntity> subArea;
+	private SortAdapter popListAdapter;
+	private List<SortEntity> popListData = new ArrayList<SortEntity>();
 	private List<JSONObject> datas = new ArrayList<JSONObject>();
 	private ShopFilterResult shopFilterResult;
-	private Request shopMatchRequest;
-	private Request shopListRequest;
-	private Request shopFilterRequest;
+	private MApiRequest shopMatchRequest;
+	private MApiRequest shopListRequest;
+	private MApiRequest shopFilterRequest;
 
 	/**
 	 * The first call to resetFilterState only clears this flag; every later call resets the
@@ -214,7 +213,7 @@ public class New_ServiceShopActivity extends BaseActivity implements
 				lineAreaView.setVisibility(View.INVISIBLE);
 				lineCityView.setVisibility(View.INVISIBLE);
 				// 去除选中状态
-				superCategoryAdapter.setClickItem(-1);
+				superCategoryAdapter.setSelectedPosition(-1);
 				superCategoryAdapter.notifyDataSetChanged();
 				superListView.setSelection(0);
 
@@ -277,7 +276,7 @@ public class New_ServiceShopActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.ivRefreshLoc:
-			locationClient.requestLocation();
+			BaiduLocationService.getInstance().start();
 			// Clicks are disabled so a second location request cannot start while this one runs.
 			refreshLocView.setClickable(false);
 			locAddressView.setText("正在定位中...");
@@ -296,9 +295,9 @@ public class New_ServiceShopActivity extends BaseActivity implements
 	private void initViews() {
 		// The starting city and district come from the session location. The reset paths read the
 		// same source again.
-		cityId = AppSession.getInstance().getLocation(context).getCityId();
-		districtId = AppSession.getInstance().getLocation(context)
-				.getDistrictId();
+		cityId = AppSession.getInstance().getLocationCity(mContext).getCityId();
+		districtId = AppSession.getInstance().getLocationCity(mContext)
+				.getAreaId();
 		entryType = getIntent().getIntExtra("type", 0);
 		autoModelIdList = getIntent().getStringExtra("autoModelIdList");
 		serviceShopId = getIntent().getIntExtra("ServiceShopId", 0);
@@ -337,7 +336,7 @@ public class New_ServiceShopActivity extends BaseActivity implements
 		pShopListView.setOnRefreshListener(new RefreshListener(this));
 		lvShopList = pShopListView.getRefreshableView();
 		lvShopList.setDivider(null);
-		shopListAdapter = new ServiceShopListAdapter(context, datas, entryType);
+		shopListAdapter = new ShopListAdapter(mContext, datas, entryType);
 		lvShopList.setAdapter(shopListAdapter);
 
 		filterLayer = (LinearLayout) findViewById(R.id.llLayer);
@@ -349,18 +348,18 @@ public class New_ServiceShopActivity extends BaseActivity implements
 		subListView = (ListView) findViewById(R.id.lvSub);
 		lineCityView = findViewById(R.id.view_lineCity);
 		lineAreaView = findViewById(R.id.view_lineArea);
-		superCategory = new ArrayList<ShopCategory>();
-		mainArea = new ArrayList<City>();
-		subArea = new ArrayList<ShopArea>();
-		superCategoryAdapter = new SuperCategoryAdapter(this, superCategory);
-		mainAreaAdapter = new MainAreaAdapter(this, mainArea);
-		subAreaAdapter = new SubAreaAdapter(this, subArea);
+		superCategory = new ArrayList<ProvinceEntity>();
+		mainArea = new ArrayList<CityEntity>();
+		subArea = new ArrayList<AreaEntity>();
+		superCategoryAdapter = new ProvinceSelectAdapter(this, superCategory);
+		mainAreaAdapter = new CitySelectAdapter(this, mainArea);
+		subAreaAdapter = new AreaSelectAdapter(this, subArea);
 		superListView.setAdapter(superCategoryAdapter);
 		mainListView.setAdapter(mainAreaAdapter);
 		subListView.setAdapter(subAreaAdapter);
 		orderLayout = (LinearLayout) findViewById(R.id.llOrder);
 		popListView = (ListView) findViewById(R.id.lvPop);
-		popListAdapter = new ShopSortAdapter(context, popListData);
+		popListAdapter = new SortAdapter(mContext, popListData);
 		popListView.setAdapter(popListAdapter);
 		superListView.setOnItemClickListener(this);
 		mainListView.setOnItemClickListener(this);
@@ -403,26 +402,24 @@ public class New_ServiceShopActivity extends BaseActivity implements
 		requestParams.put("cityId", cityId + "");
 		requestParams.put("areaId", districtId + "");
 		requestParams.put("ShopMode", shopMode + "");
-		shopFilterRequest = RequestFactory.create(context, ApiConfig.baseUrl
+		shopFilterRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST
 				+ "/ServiceShop/GetServiceShopFilter.ashx", requestParams);
-		requestManager().execute(shopFilterRequest, this);
+		mapiService().exec(shopFilterRequest, this);
 	}
 
 	/*
 	 * 获取门店列表数据
 	 */
-	private void loadShopList(int coop) {
+	void loadShopList(int coop) {
 		HashMap<String, Object> requestParams = new HashMap<String, Object>();
 		requestParams.put("DisPlayNameMatch",
 				StringUtils.isEmpty(displayNameMatch) ? "" : displayNameMatch);
 		requestParams.put("ProvinceId", provinceId + "");
 		requestParams.put("CityId", cityId + "");
 		requestParams.put("DistrictId", districtId + "");
-		requestParams.put("Lng", AppSession.getInstance().getLocation(context)
-				.getLng()
+		requestParams.put("Lng", AppSession.getInstance().longtitude
 				+ "");
-		requestParams.put("Lat", AppSession.getInstance().getLocation(context)
-				.getLat()
+		requestParams.put("Lat", AppSession.getInstance().latitude
 				+ "");
 		// These parameters go only to the match endpoint. MinKm and MaxKm are always 0.
 		if (entryType == 1) {
@@ -445,14 +442,14 @@ public class New_ServiceShopActivity extends BaseActivity implements
 		requestParams.put("PageSize", pageSize + "");
 		// Any other entryType, such as 2, sends no list request.
 		if (entryType == 0 || entryType == 3) {
-			shopListRequest = RequestFactory.create(context, ApiConfig.baseUrl
+			shopListRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST
 					+ "/ServiceShop/GetServiceShopList.ashx", requestParams);
-			requestManager().execute(shopListRequest, this);
+			mapiService().exec(shopListRequest, this);
 		} else if (entryType == 1) {
-			shopMatchRequest = RequestFactory.create(context, ApiConfig.baseUrl
+			shopMatchRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST
 					+ "/ServiceShop/GetServiceShopListMatch.ashx",
 					requestParams);
-			requestManager().execute(shopMatchRequest, this);
+			mapiService().exec(shopMatchRequest, this);
 		}
 	}
 
@@ -482,18 +479,18 @@ public class New_ServiceShopActivity extends BaseActivity implements
 				orderBy = 0;
 				sortId = orderBy;
 			} else {
-				orderBy = Integer.valueOf(popListData.get(0).getId());
+				orderBy = popListData.get(0).getSortID();
 				sortId = orderBy;
-				smartSortView.setText(popListData.get(0).getName());
+				smartSortView.setText(popListData.get(0).getSortText());
 			}
 			smartSortView.setTextColor(getResources().getColor(
 					R.color.content_color));
 
 			pageIndex = 1;
 			provinceId = 0;
-			cityId = AppSession.getInstance().getLocation(context).getCityId();
-			districtId = AppSession.getInstance().getLocation(context)
-					.getDistrictId();
+			cityId = AppSession.getInstance().getLocationCity(mContext).getCityId();
+			districtId = AppSession.getInstance().getLocationCity(mContext)
+					.getAreaId();
 
 			for (int i = 0; i < popListData.size(); i++) {
 				if (i == 0) {
@@ -516,18 +513,14 @@ public class New_ServiceShopActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestFinished(ApiRequest request) {
-		onRequestEnded((Request) request);
-	}
-
-	public void onRequestEnded(Request request) {
+	public void onRequestStart(MApiRequest request) {
 		// Requests are matched by identity against the latest request of each kind. These fields
 		// are overwritten on every load, so an older request of the same kind matches nothing
 		// here.
 		if (request == shopFilterRequest || request == shopListRequest
 				|| request == shopMatchRequest) {
 			if (loadingView.getVisibility() == View.VISIBLE) {
-				loadingView.hide();
+				loadingView.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -552,22 +545,24 @@ public class New_ServiceShopActivity extends BaseActivity implements
 		}
 	}
 
-	public void onRequestProgressChanged(Request request, int current, int total) {
+	@Override
+	public void onRequestProgress(MApiRequest request, int current, int total) {
 	}
 
-	public void onRequestResult(Request request, Response response) {
+	@Override
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		// A filter failure only shows the message. A list failure shows the empty view with a
 		// retry while loadingView is visible, and otherwise keeps the current rows and shows the
 		// message.
 		if (request == shopFilterRequest) {
-			showError(response.getError().getMessage());
+			showToast(response.message().content());
 		} else if (request == shopMatchRequest || request == shopListRequest) {
 			UtilPullToRefresh.refreshComplete(pShopListView);
 			if (loadingView.getVisibility() == View.VISIBLE) {
-				showEmptyView(response.getError().getMessage(),
+				showEmptyView(response.message().content(),
 						null,coopType);
 			} else {
-				showError(response.getError().getMessage());
+				showToast(response.message().content());
 			}
 		}
 	}
@@ -586,27 +581,13 @@ public class New_ServiceShopActivity extends BaseActivity implements
 				}
 			};
 		}
-		loadingView.show(msg, retryListener);
+		loadingView.showNoData(msg, retryListener);
 	}
 
 	@Override
-	public void onRequestSucceeded(ApiRequest request, ApiResponse response) {
-		handleResponse((Request) request, (Response) response);
-	}
-
-	@Override
-	public void onRequestProgress(ApiRequest request, int current, int total) {
-		onRequestProgressChanged((Request) request, current, total);
-	}
-
-	@Override
-	public void onRequestFailed(ApiRequest request, ApiResponse response) {
-		onRequestResult((Request) request, (Response) response);
-	}
-
-	public void handleResponse(Request request, Response response) {
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 		// Assumes the response data is a JSONObject; the cast fails on anything else.
-		JSONObject jsonObj = (JSONObject) response.getData();
+		JSONObject jsonObj = (JSONObject) response.result();
 
 		if (request == shopFilterRequest) {
 			if (!StringUtils.isEmpty(jsonObj.optString("body"))) {
@@ -633,13 +614,13 @@ public class New_ServiceShopActivity extends BaseActivity implements
 					nearbyView.setText("附近");
 					pageIndex = 1;
 					provinceId = 0;
-					cityId = AppSession.getInstance().getLocation(context)
+					cityId = AppSession.getInstance().getLocationCity(mContext)
 							.getCityId();
-					districtId = AppSession.getInstance().getLocation(context)
-							.getDistrictId();
+					districtId = AppSession.getInstance().getLocationCity(mContext)
+							.getAreaId();
 					// Needs at least one sort item. get(0) throws on an empty list, and the first
 					// item becomes the default order.
-					smartSortView.setText(popListData.get(0).getName());
+					smartSortView.setText(popListData.get(0).getSortText());
 					for (int i = 0; i < popListData.size(); i++) {
 						if (i == 0) {
 							popListData.get(0).setSelected(true);
@@ -647,7 +628,7 @@ public class New_ServiceShopActivity extends BaseActivity implements
 							popListData.get(i).setSelected(false);
 						}
 					}
-					orderBy = Integer.valueOf(popListData.get(0).getId());
+					orderBy = popListData.get(0).getSortID();
 					sortId = orderBy;
 
 					// 重新设置状态
@@ -803,15 +784,15 @@ public class New_ServiceShopActivity extends BaseActivity implements
 		case R.id.lvSuper:
 			// Picking a top-level row clears the city highlight, fills the area list from the
 			// first city, and hides the area column until a city is tapped.
-			superCategoryAdapter.setClickItem(position);
+			superCategoryAdapter.setSelectedPosition(position);
 			superCategoryAdapter.notifyDataSetChanged();
 			// Stores the category's id, not its position. It becomes provinceId only when an area
 			// is tapped.
-			superCategoryId = superCategory.get(position).getId();
+			superCategoryId = superCategory.get(position).getProvinceId();
 
 			mainArea.clear();
 			mainArea.addAll(superCategory.get(position).getCities());
-			mainAreaAdapter.setClickItem(-1);
+			mainAreaAdapter.setSelectedPosition(-1);
 			mainAreaAdapter.notifyDataSetChanged();
 			mainListView.setSelection(0);
 			subArea.clear();
@@ -821,21 +802,21 @@ public class New_ServiceShopActivity extends BaseActivity implements
 			subListView.setVisibility(View.INVISIBLE);
 			lineAreaView.setVisibility(View.INVISIBLE);
 			if (mainListView.getVisibility() != View.VISIBLE) {
-				AnimationHelper.show(mainListView, context);
-				AnimationHelper.show(lineCityView, context);
+				AnimationUtil.TranslateFromRightToScreen(mainListView, mContext);
+				AnimationUtil.TranslateFromRightToScreen(lineCityView, mContext);
 			}
 			break;
 		// 城市
 		case R.id.lvMain:
-			mainAreaAdapter.setClickItem(position);
+			mainAreaAdapter.setSelectedPosition(position);
 			mainAreaAdapter.notifyDataSetInvalidated();
 			// Stores the city id. It selects the areas below, and becomes cityId when an area is
 			// tapped.
-			suBcategoryId = ((City) parent.getItemAtPosition(position)).getId();
-			areaName = ((City) parent.getItemAtPosition(position)).getName();
+			suBcategoryId = ((CityEntity) parent.getItemAtPosition(position)).getCityId();
+			areaName = ((CityEntity) parent.getItemAtPosition(position)).getCityName();
 			// 设置二级区域
-			for (City city : mainArea) {
-				if (city.getId() == suBcategoryId) {
+			for (CityEntity city : mainArea) {
+				if (city.getCityId() == suBcategoryId) {
 					subArea.clear();
 					subArea.addAll(city.getAreas());
 					subAreaAdapter.notifyDataSetChanged();
@@ -843,8 +824,8 @@ public class New_ServiceShopActivity extends BaseActivity implements
 				}
 			}
 			if (subListView.getVisibility() != View.VISIBLE) {
-				AnimationHelper.show(subListView, context);
-				AnimationHelper.show(lineAreaView, context);
+				AnimationUtil.TranslateFromRightToScreen(subListView, mContext);
+				AnimationUtil.TranslateFromRightToScreen(lineAreaView, mContext);
 			}
 			break;
 		// 区域
@@ -855,10 +836,10 @@ public class New_ServiceShopActivity extends BaseActivity implements
 			}
 			provinceId = superCategoryId;
 			cityId = suBcategoryId;
-			districtId = ((ShopArea) subListView.getItemAtPosition(position))
-					.getId();
+			districtId = ((AreaEntity) subListView.getItemAtPosition(position))
+					.getAreaId();
 			String address = areaName + "-"
-					+ ((ShopArea) subListView.getItemAtPosition(position)).getName();
+					+ ((AreaEntity) subListView.getItemAtPosition(position)).getAreaName();
 			// Labels longer than 8 characters are cut. For example, "Shanghai-Pudong" (15
 			// characters) shows as "Shanghai...".
 			nearbyView.setText(address.length() > 8 ? address.subSequence(0, 8)
@@ -881,10 +862,10 @@ public class New_ServiceShopActivity extends BaseActivity implements
 					R.color.content_checked));
 			smartSortUncheckView.setImageResource(R.drawable.item_unchecked);
 			// The sort id must be numeric, and exactly one item ends up selected.
-			orderBy = Integer.valueOf(popListData.get(position).getId());
+			orderBy = popListData.get(position).getSortID();
 			sortId = orderBy;
 			pageIndex = 1;
-			smartSortView.setText(popListData.get(position).getName());
+			smartSortView.setText(popListData.get(position).getSortText());
 			for (int i = 0; i < popListData.size(); i++) {
 				if (i == position) {
 					popListData.get(position).setSelected(true);

@@ -18,19 +18,19 @@ import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.IntentUtils;
-import cn.dravadex.app.common.ApiConfig;
-import cn.dravadex.app.common.AnimationHelper;
+import cn.dravadex.app.common.URLConfig;
+import cn.dravadex.app.common.AnimationUtil;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.ImageLoader2;
-import cn.dravadex.app.common.DensityUtils;
+import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.BottomDialog;
-import cn.dravadex.app.entity.CommentListResult;
-import cn.dravadex.app.entity.Comment;
+import cn.dravadex.app.control.EntryLeaveDialog;
+import cn.dravadex.app.modules.serviceshop.model.ServiceShopCommentEntity;
+import cn.dravadex.app.modules.serviceshop.model.ServiceShopCommentItemEntity;
 import cn.dravadex.app.modules.common.activity.SeeBigPhotosActiviy;
-import cn.dravadex.app.modules.serviceshop.adapter.ProjectAdapter;
-import cn.dravadex.app.modules.serviceshop.adapter.CommentAdapter;
-import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.modules.serviceshop.adapter.MaintainsProjectAdapter;
+import cn.dravadex.app.modules.serviceshop.adapter.CommentListAdapter;
+import cn.dravadex.app.base.http.MApiHelper;
 
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshBase.OnRefreshListener;
@@ -39,11 +39,9 @@ import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentati
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.dravadex.supplier.network.ApiRequest;
-import com.dravadex.supplier.network.ApiResponse;
-import com.dravadex.supplier.network.http.Request;
-import com.dravadex.supplier.network.http.ApiCallback;
-import com.dravadex.supplier.network.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 import com.dravadex.supplier.widget.LinearLayoutForTable;
 
 import java.text.DecimalFormat;
@@ -60,7 +58,7 @@ import org.json.JSONObject;
  * Shop detail screen. It issues three requests (shop info, a comment preview and the project list)
  * and tells their callbacks apart by comparing against the stored request fields.
  */
-public class New_ServiceShopDetailActivity extends BaseActivity  implements OnClickListener,ApiCallback{
+public class New_ServiceShopDetailActivity extends BaseActivity  implements OnClickListener,MApiRequestHandler{
 
 	private int serviceShopId = 0;
 	private double lng = 0;
@@ -94,8 +92,8 @@ public class New_ServiceShopDetailActivity extends BaseActivity  implements OnCl
 	private TextView envirScoreView;
 		
 	private LinearLayoutForTable commentList;//店铺评论展示
-	private CommentAdapter commentAdapter;//店铺评论适配器
-	private ArrayList<Comment> comments;//店铺评论列表
+	private CommentListAdapter commentAdapter;//店铺评论适配器
+	private ArrayList<ServiceShopCommentItemEntity> comments;//店铺评论列表
 	private A_LoadingView commentLoading;//评论加载等待
 
 	private A_LoadingView shopLoading;//等待加载
@@ -105,17 +103,17 @@ public class New_ServiceShopDetailActivity extends BaseActivity  implements OnCl
 	private ImageLoader2 imageLoader;
 
 	private List<JSONObject> projects; // 项目信息
-	private ProjectAdapter projectAdapter;//项目信息适配器
+	private MaintainsProjectAdapter projectAdapter;//项目信息适配器
 	private View projectDialogView; // 项目布局
-	private BottomDialog projectDialog; // 项目对话框
+	private EntryLeaveDialog projectDialog; // 项目对话框
 	private ListView projectListView;//项目信息列表
 	
 	private int lazyMaintenance = 0; // 是否是懒人保养 0不是 1是
 
-	private CommentListResult commentResult; // 店铺评论列表
-	private Request shopInfoRequest;
-	private Request commentRequest;
-	private Request projectRequest; // 项目信息列表
+	private ServiceShopCommentEntity commentResult; // 店铺评论列表
+	private MApiRequest shopInfoRequest;
+	private MApiRequest commentRequest;
+	private MApiRequest projectRequest; // 项目信息列表
 	private boolean showProjectsOnLoad; // 加载完毕项目列表是否马上显示
 	RelativeLayout contentLayout;	
 	
@@ -132,8 +130,8 @@ public class New_ServiceShopDetailActivity extends BaseActivity  implements OnCl
 	}
 
 	private void initViews() {
-		comments = new ArrayList<Comment>();
-		commentAdapter = new CommentAdapter(mContext, comments);
+		comments = new ArrayList<ServiceShopCommentItemEntity>();
+		commentAdapter = new CommentListAdapter(mContext, comments);
 		
 		serviceShopId = getIntent().getIntExtra("ServiceShopId", 0);
 		contentLayout = (RelativeLayout) findViewById(R.id.rl_content);
@@ -201,7 +199,7 @@ public class New_ServiceShopDetailActivity extends BaseActivity  implements OnCl
 		imageLoader = new ImageLoader2(mContext, NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.default_ad_image_border));
 		
 		projects = new ArrayList<JSONObject>();
-		projectAdapter = new ProjectAdapter(mContext, projects);
+		projectAdapter = new MaintainsProjectAdapter(mContext, projects);
 		projectDialogView = LayoutInflater.from(this).inflate(R.layout.include_maintainsitem_dialog, null);
 		TextView buttonGo = (TextView) projectDialogView.findViewById(R.id.tv_GoService);
 		buttonGo.setOnClickListener(this);
@@ -209,15 +207,15 @@ public class New_ServiceShopDetailActivity extends BaseActivity  implements OnCl
 		projectListView.setAdapter(projectAdapter);
 		// The dialog takes the full screen width. Gravity 5 is the value of Gravity.RIGHT,
 		// matching the right-in/right-out animation.
-		projectDialog = new BottomDialog(mContext).withWidth(DensityUtils.getScreenWidth((Activity)mContext)).withGravity(5)
-				.withAnimations(R.style.RightInRightOutAnimation).withContentView(projectDialogView)
-				.withDismissListener(new DialogInterface.OnDismissListener() {
+		projectDialog = new EntryLeaveDialog(mContext).setDisPlayWidth(DensityUtil.getDisplayWidth(mContext)).setGravity(5)
+				.setWindowEntryOutStyle(R.style.RightInRightOutAnimation).setContent(projectDialogView)
+				.setDissmissCallBack(new EntryLeaveDialog.DismissListener() {
 
 					@Override
-					public void onDismiss(DialogInterface dialog) {
+					public void DismissDialog() {
 						// Reverses the content animation started with "true" whenever the dialog
 						// is shown.
-						AnimationHelper.animateContent(contentLayout, mContext, false,
+						AnimationUtil.ZoomInZoomOutAnimation(contentLayout, mContext, false,
 								false);
 					}
 				});
@@ -228,25 +226,25 @@ public class New_ServiceShopDetailActivity extends BaseActivity  implements OnCl
 	 * branch in handleResponse and is ignored.
 	 */
 	final void loadShopInfo() {
-		Map<String, Object> parames = new HashMap<String, Object>();
+		HashMap<String, Object> parames = new HashMap<String, Object>();
 		parames.put("ServiceShopId", String.valueOf(serviceShopId));
-		parames.put("Lng", String.valueOf(AppSession.getInstance().getLocation(mContext).getLng()));
-		parames.put("Lat", String.valueOf(AppSession.getInstance().getLocation(mContext).getLat()));
-		shopInfoRequest  = RequestFactory
-				.create(mContext, ApiConfig.URL + "/ServiceShop/GetServiceShopInfo.ashx", parames);
-		getRequestService().exec(shopInfoRequest, this);
+		parames.put("Lng", String.valueOf(AppSession.getInstance().longtitude));
+		parames.put("Lat", String.valueOf(AppSession.getInstance().latitude));
+		shopInfoRequest  = MApiHelper
+				.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/ServiceShop/GetServiceShopInfo.ashx", parames);
+		mapiService().exec(shopInfoRequest, this);
 	}
 
 	private void loadComments() {
-		Map<String, Object> parames = new HashMap<String, Object>();
+		HashMap<String, Object> parames = new HashMap<String, Object>();
 		parames.put("ServiceShopId", serviceShopId + "");
 		parames.put("CommentType", "0");
 		parames.put("PageIndex", "1");
 		// Only the first two comments are fetched. This ties to the "more than 2" check that
 		// decides whether "see more" is shown.
 		parames.put("PageSize", "2");
-		commentRequest = RequestFactory.create(mContext, ApiConfig.URL + "/Comment/GetServiceShopCommentList.ashx", parames);
-		getRequestService().exec(commentRequest, this);
+		commentRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/Comment/GetServiceShopCommentList.ashx", parames);
+		mapiService().exec(commentRequest, this);
 	}
 	
 	
@@ -254,12 +252,12 @@ public class New_ServiceShopDetailActivity extends BaseActivity  implements OnCl
 	 * 加载店铺项目信息
 	 */
 	private void loadProjects(boolean clickReloadProjectsWithShow) {
-		Map<String, Object> parames = new HashMap<String, Object>();
+		HashMap<String, Object> parames = new HashMap<String, Object>();
 		parames.put("ServiceShopId", serviceShopId + "");
 		// Set before exec so the response handler knows whether this load should open the dialog.
 		showProjectsOnLoad = clickReloadProjectsWithShow;
-		projectRequest = RequestFactory.create(mContext, ApiConfig.URL + "/ServiceProject/GetServiceShopProject.ashx", parames);
-		getRequestService().exec(projectRequest, this);
+		projectRequest = MApiHelper.mapiPostMap(mContext, URLConfig.URL_API_HOST + "/ServiceProject/GetServiceShopProject.ashx", parames);
+		mapiService().exec(projectRequest, this);
 	}
 
 	/**
@@ -267,49 +265,34 @@ public class New_ServiceShopDetailActivity extends BaseActivity  implements OnCl
 	 * forward them to the handlers below.
 	 */
 	@Override
-	public void onRequestStart(ApiRequest request) {
-		this.handleRequestStart((Request)request);
-		
-	}
-
-	@Override
-	public void onRequestProgress(ApiRequest request, int count, int current) {
-		this.onTransferProgress((Request)request, count, current);
-		
-	}
-
-	@Override
-	public void onRequestError(ApiRequest request,ApiResponse response) {
-	     this.handleRequestError((Request)request,(Response)response);
-		
-	}
-
-	public void handleRequestStart(Request request) {
+	public void onRequestStart(MApiRequest request) {
 		// The animation starts only while the loader is visible. After a first success it is GONE,
 		// so pull-to-refresh shows no overlay.
 		if (request == shopInfoRequest) {
 			if (shopLoading.getVisibility() == View.VISIBLE) {
-				shopLoading.startLoading();
+				shopLoading.showLoading();
 			}
 		} else if (request == commentRequest) {			
 			if (commentLoading.getVisibility() == View.VISIBLE) {
-				commentLoading.startLoading();
+				commentLoading.showLoading();
 			}
 		}
 	}
 
-	public void onTransferProgress(Request request, int count, int current) {
+	@Override
+	public void onRequestProgress(MApiRequest request, int count, int current) {
 		
 	}
 
-	public void handleRequestError(Request request, Response response) {
+	@Override
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		if (request == shopInfoRequest) {
 			com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshLayout);
 			// On failure the shop loader returns with the error text and a retry, and the content
 			// is hidden again.
 			shopLoading.setVisibility(View.VISIBLE);
 			infoContainer.setVisibility(View.GONE);
-			showEmptyState(response.getError().getMessage(), null);
+			showEmptyState(response.message().content(), null);
 		} 
 		else if (request == commentRequest) {
 			commentLoading.setVisibility(View.GONE);
@@ -326,18 +309,14 @@ public class New_ServiceShopDetailActivity extends BaseActivity  implements OnCl
 				}
 			};
 		}
-		shopLoading.showFailed(text, onClick);
+		shopLoading.showNoData(text, onClick);
 	}
 
 	@Override
-	public void onRequestSuccess(ApiRequest request, ApiResponse response) {
-		this.handleResponse((Request) request, (Response) response);
-	}
-
-	public void handleResponse(Request request, Response response) {
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 		// All three responses are read as a JSONObject whose "body" holds a JSON string. That
 		// string is parsed a second time in each branch.
-		JSONObject jsInfo = (JSONObject)response.getResult();
+		JSONObject jsInfo = (JSONObject)response.result();
 		if (request == shopInfoRequest) {
 			if (!StringUtils.isEmpty(jsInfo.optString("body"))) {
 				try {
@@ -482,12 +461,12 @@ public class New_ServiceShopDetailActivity extends BaseActivity  implements OnCl
 			commentLoading.setVisibility(View.GONE);
 			if (!StringUtils.isEmpty(jsInfo.optString("body"))) {
 				try {
-					commentResult = CommentListResult.parse(NBSJSONObjectInstrumentation
+					commentResult = ServiceShopCommentEntity.parse(NBSJSONObjectInstrumentation
 							.init(jsInfo.optString("body")));
 					// Cleared before refilling; a null parse result leaves the preview empty.
 					comments.clear();
 					if (commentResult != null) {
-						comments.addAll(commentResult.getComments());
+						comments.addAll(commentResult.getCommentList());
 					}
 					if (comments != null && comments.size() > 0) {
 						commentList.setAdapter(commentAdapter, 1);
@@ -519,7 +498,7 @@ public class New_ServiceShopDetailActivity extends BaseActivity  implements OnCl
 					if (showProjectsOnLoad && projects != null && projects.size() > 0) {
 						projectAdapter.notifyDataSetChanged();
 						projectDialog.show();
-						AnimationHelper.animateContent(contentLayout, mContext, false, true);
+						AnimationUtil.ZoomInZoomOutAnimation(contentLayout, mContext, false, true);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -555,7 +534,7 @@ public class New_ServiceShopDetailActivity extends BaseActivity  implements OnCl
 			if (lazyMaintenance == 0) {
 				IntentUtils.startMaintenance(mContext);
 			} else {
-				IntentUtils.openWebView(mContext,"http://dd.autocare.example", "");
+				IntentUtils.openLink(mContext,"http://dd.autocare.example", "");
 			}
 			break;
 		case R.id.iv_shopImg:
@@ -578,7 +557,7 @@ public class New_ServiceShopDetailActivity extends BaseActivity  implements OnCl
 			// dialog opens when they arrive.
 			if (projects != null && projects.size() > 0) {
 				projectDialog.show();
-				AnimationHelper.animateContent(contentLayout, mContext, false, true);
+				AnimationUtil.ZoomInZoomOutAnimation(contentLayout, mContext, false, true);
 			} else {
 				loadProjects(true);
 			}

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.AppSession;
-import cn.dravadex.app.common.DensityUtils;
+import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
@@ -38,11 +38,9 @@ import com.baidu.mapapi.utils.route.BaiduMapRoutePlan;
 import com.baidu.mapapi.utils.route.RouteParaOption;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.dravadex.supplier.network.ApiRequest;
-import com.dravadex.supplier.network.ApiResponse;
-import com.dravadex.supplier.network.http.ApiCallback;
-import com.dravadex.supplier.network.http.Request;
-import com.dravadex.supplier.network.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.HashMap;
 
@@ -55,7 +53,7 @@ import org.json.JSONObject;
  * a server request.
  */
 public class New_ServiceShopMapActivity extends BaseActivity
-        implements View.OnClickListener, ApiCallback {
+        implements View.OnClickListener, MApiRequestHandler {
     private MapView mapView = null; // 地图View
     private BaiduMap baiduMap;
     private RelativeLayout navigationLayout;
@@ -64,8 +62,8 @@ public class New_ServiceShopMapActivity extends BaseActivity
      * Read once at construction and never refreshed; navigation start points use these values, not
      * the current session location.
      */
-    double myLat = AppSession.getInstance().getLocation(context).getLatitude();
-    double myLng = AppSession.getInstance().getLocation(context).getLongitude();
+    double myLat = AppSession.getInstance().latitude;
+    double myLng = AppSession.getInstance().longtitude;
     double shopLat = 0;
     double shopLng = 0;
     private LatLng centerPoint;
@@ -96,7 +94,7 @@ public class New_ServiceShopMapActivity extends BaseActivity
         backButton.setOnClickListener(this);
         // Inflated with no parent because it is shown only as the map's InfoWindow content; the
         // name and address views and the navigation row live inside it.
-        infoWindowView = LayoutInflater.from(context).inflate(R.layout.a_baidu_infowindow, null);
+        infoWindowView = LayoutInflater.from(mContext).inflate(R.layout.a_baidu_infowindow, null);
         navigationLayout = (RelativeLayout) infoWindowView.findViewById(R.id.rl_navigation);
         navigationLayout.setOnClickListener(this);
 
@@ -120,12 +118,12 @@ public class New_ServiceShopMapActivity extends BaseActivity
         int[] meters2_zoom = {2000000, 1000000, 500000, 200000, 100000, 50000, 25000, 20000, 10000, 5000, 2000, 1000, 500, 100, 50, 20, 0};
         // Centre and distance use the session location as it is now, unlike myLat/myLng, which
         // were read once when the activity object was built.
-        double lat = (AppSession.getInstance().getLocation(context).getLatitude() + shopLat) / 2;
-        double lng = (AppSession.getInstance().getLocation(context).getLongitude() + shopLng) / 2;
+        double lat = (AppSession.getInstance().latitude + shopLat) / 2;
+        double lng = (AppSession.getInstance().longtitude + shopLng) / 2;
         centerPoint = new LatLng(lat, lng);
         int distance = (int) DistanceUtil.getDistance(
-                new LatLng(AppSession.getInstance().getLocation(context).getLatitude(),
-                        AppSession.getInstance().getLocation(context).getLongitude()),
+                new LatLng(AppSession.getInstance().latitude,
+                        AppSession.getInstance().longtitude),
                 new LatLng(shopLat, shopLng));
 
         int level = 0;
@@ -150,13 +148,13 @@ public class New_ServiceShopMapActivity extends BaseActivity
     final void loadServiceShopInfo() {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("ServiceShopId", String.valueOf(serviceShopId));
-        params.put("Lng", String.valueOf(AppSession.getInstance().getLocation(context).getLongitude()));
-        params.put("Lat", String.valueOf(AppSession.getInstance().getLocation(context).getLatitude()));
-        Request getInfo =
-                RequestFactory.createRequest(context,
-                        ApiConfig.API_URL
+        params.put("Lng", String.valueOf(AppSession.getInstance().longtitude));
+        params.put("Lat", String.valueOf(AppSession.getInstance().latitude));
+        MApiRequest getInfo =
+                MApiHelper.mapiPostMap(mContext,
+                        URLConfig.URL_API_HOST
                         + "/ServiceShop/GetServiceShopInfo.ashx", params);
-        getRequestService().exec(getInfo, this);
+        mapiService().exec(getInfo, this);
     }
 
     private void showShopFromIntent() {
@@ -194,38 +192,26 @@ public class New_ServiceShopMapActivity extends BaseActivity
         baiduMap.addOverlay(option);
         // The negative y offset lifts the info window 32 dp so it sits above the marker icon
         // rather than over it.
-        InfoWindow mInfoWindow = new InfoWindow(infoWindowView, ll, -DensityUtils.dip2px(context, 32f)); //创建信息栏
+        InfoWindow mInfoWindow = new InfoWindow(infoWindowView, ll, -DensityUtil.dip2px(mContext, 32f)); //创建信息栏
         //显示信息栏
         baiduMap.showInfoWindow(mInfoWindow);
     }
 
     @Override
-    public void onLoadStart(ApiRequest request) {
-        showLoading((Request) request);
-    }
-
-    @Override
-    public void onLoadProgress(ApiRequest request, int loaded, int total) {
-        handleLoadProgress((Request) request, loaded, total);
-    }
-
-    @Override
-    public void onLoadError(ApiRequest request, ApiResponse errorResponse) {
-        showErrorResult((Request) request, (Response) errorResponse);
-    }
-
-    public void showLoading(Request request) {
+    public void onRequestStart(MApiRequest request) {
         if (!isFinishing()) {
             loadingView.setVisibility(View.VISIBLE);
             loadingView.showLoading();
         }
     }
 
-    public void handleLoadProgress(Request httpService, int loaded, int total) {
+    @Override
+    public void onRequestProgress(MApiRequest httpService, int loaded, int total) {
     }
 
-    public void showErrorResult(Request request, Response response) {
-        showErrorMessage(response.getError().getMessage(), null);
+    @Override
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
+        showErrorMessage(response.message().content(), null);
     }
 
     /**
@@ -243,16 +229,12 @@ public class New_ServiceShopMapActivity extends BaseActivity
             };
         }
 
-        loadingView.showError(data, onClickListener);
+        loadingView.showNoData(data, onClickListener);
     }
 
     @Override
-    public void onLoadSuccess(ApiRequest request, ApiResponse response) {
-        bindShopInfo((Request) request, (Response) response);
-    }
-
-    public void bindShopInfo(Request request, Response response) {
-        JSONObject object = (JSONObject) response.getResult();
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
+        JSONObject object = (JSONObject) response.result();
         // An empty or missing body changes nothing: the loading view stays as it is and the map is
         // not shown.
         if (!StringUtils.isEmpty(object.optString("body"))) {
@@ -291,7 +273,7 @@ public class New_ServiceShopMapActivity extends BaseActivity
                         .zIndex(9);
                 //在地图上添加标注
                 baiduMap.addOverlay(option);
-                InfoWindow mInfoWindow = new InfoWindow(infoWindowView, ll, -DensityUtils.dip2px(context, 32f)); //创建信息栏
+                InfoWindow mInfoWindow = new InfoWindow(infoWindowView, ll, -DensityUtil.dip2px(mContext, 32f)); //创建信息栏
                 //显示信息栏
                 baiduMap.showInfoWindow(mInfoWindow);
             } catch (JSONException e) {
@@ -323,7 +305,7 @@ public class New_ServiceShopMapActivity extends BaseActivity
             case R.id.rl_navigation://导航
                 // With both apps installed the Baidu driving route is used, the same as when only
                 // Baidu Maps is present; Amap is used only when Baidu Maps is absent.
-                if (IntentUtils.isAppInstalled(context, "com.baidu.BaiduMap") && IntentUtils.isAppInstalled(context, "com.autonavi.minimap")) {
+                if (IntentUtils.isAppInstalled(mContext, "com.baidu.BaiduMap") && IntentUtils.isAppInstalled(mContext, "com.autonavi.minimap")) {
                     LatLng startPoint = new LatLng(myLat, myLng);
                     LatLng endPoint = new LatLng(shopLat, shopLng);
                     RouteParaOption para = new RouteParaOption()
@@ -331,11 +313,11 @@ public class New_ServiceShopMapActivity extends BaseActivity
                             .endPoint(endPoint);
 
                     try {
-                        BaiduMapRoutePlan.openBaiduMapDrivingRoute(para, context);
+                        BaiduMapRoutePlan.openBaiduMapDrivingRoute(para, mContext);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (!IntentUtils.isAppInstalled(context, "com.baidu.BaiduMap") && IntentUtils.isAppInstalled(context, "com.autonavi.minimap")) {
+                } else if (!IntentUtils.isAppInstalled(mContext, "com.baidu.BaiduMap") && IntentUtils.isAppInstalled(mContext, "com.autonavi.minimap")) {
                     String stringUri = "androidamap://route?sourceApplication=softname&slat="
                             + myLat + "&slon="
                             + myLng + "&sname=我的位置&dlat="
@@ -346,7 +328,7 @@ public class New_ServiceShopMapActivity extends BaseActivity
                     // resolving to some other app.
                     intent.setPackage("com.autonavi.minimap");
                     startActivity(intent);
-                } else if (IntentUtils.isAppInstalled(context, "com.baidu.BaiduMap") && !IntentUtils.isAppInstalled(context, "com.autonavi.minimap")) {
+                } else if (IntentUtils.isAppInstalled(mContext, "com.baidu.BaiduMap") && !IntentUtils.isAppInstalled(mContext, "com.autonavi.minimap")) {
                     LatLng startPoint = new LatLng(myLat, myLng);
                     LatLng endPoint = new LatLng(shopLat, shopLng);
                     RouteParaOption para = new RouteParaOption()
@@ -354,7 +336,7 @@ public class New_ServiceShopMapActivity extends BaseActivity
                             .endPoint(endPoint);
 
                     try {
-                        BaiduMapRoutePlan.openBaiduMapDrivingRoute(para, context);
+                        BaiduMapRoutePlan.openBaiduMapDrivingRoute(para, mContext);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -363,28 +345,28 @@ public class New_ServiceShopMapActivity extends BaseActivity
                 }
                 break;
             case R.id.otherMap:
-                if (IntentUtils.isAppInstalled(context, "com.baidu.BaiduMap") && IntentUtils.isAppInstalled(context, "com.autonavi.minimap")) {
+                if (IntentUtils.isAppInstalled(mContext, "com.baidu.BaiduMap") && IntentUtils.isAppInstalled(mContext, "com.autonavi.minimap")) {
                     // The action sheet lists only the map apps found installed, so every entry it
                     // offers can be launched.
-                    new ActionSheetDialog(context).builder().setTitle("请选择地图")
+                    new ActionSheetDialog(mContext).builder().setTitle("请选择地图")
                             .setCancelable(true).setCanceledOnTouchOutside(true)
                             .addSheetItem("使用百度地图导航",
                                     ActionSheetDialog.ButtonStyle.Blue,
                                     new BaiduMapNavigateListener(this)).addSheetItem("使用高德地图导航",
                             ActionSheetDialog.ButtonStyle.Blue,
                             new AmapNavigateListener(this)).show();
-                } else if (!IntentUtils.isAppInstalled(context, "com.baidu.BaiduMap") && IntentUtils.isAppInstalled(context, "com.autonavi.minimap")) {
-                    new ActionSheetDialog(context).builder().setTitle("请选择地图")
+                } else if (!IntentUtils.isAppInstalled(mContext, "com.baidu.BaiduMap") && IntentUtils.isAppInstalled(mContext, "com.autonavi.minimap")) {
+                    new ActionSheetDialog(mContext).builder().setTitle("请选择地图")
                             .setCancelable(true).setCanceledOnTouchOutside(true)
                             .addSheetItem("使用高德地图导航",
                                     ActionSheetDialog.ButtonStyle.Blue,
-                                    new AmapOnlyNavigateListener(this)).show();
-                } else if (IntentUtils.isAppInstalled(context, "com.baidu.BaiduMap") && !IntentUtils.isAppInstalled(context, "com.autonavi.minimap")) {
-                    new ActionSheetDialog(context).builder().setTitle("请选择地图")
+                                    new AmapNavigateListener(this)).show();
+                } else if (IntentUtils.isAppInstalled(mContext, "com.baidu.BaiduMap") && !IntentUtils.isAppInstalled(mContext, "com.autonavi.minimap")) {
+                    new ActionSheetDialog(mContext).builder().setTitle("请选择地图")
                             .setCancelable(true).setCanceledOnTouchOutside(true)
                             .addSheetItem("使用百度地图导航",
                                     ActionSheetDialog.ButtonStyle.Blue,
-                                    new BaiduMapOnlyNavigateListener(this)).show();
+                                    new BaiduMapNavigateListener(this)).show();
                 } else {
                     showToast("未检测到设备安装地图软件");
                 }
@@ -425,8 +407,8 @@ public class New_ServiceShopMapActivity extends BaseActivity
         // 显示自己的地点
         locationIcon = BitmapDescriptorFactory
                 .fromResource(R.drawable.locationpoint);
-        LatLng ll = new LatLng(AppSession.getInstance().getLocation(context).getLatitude(),
-                AppSession.getInstance().getLocation(context).getLongitude());//创建位置的经纬度
+        LatLng ll = new LatLng(AppSession.getInstance().latitude,
+                AppSession.getInstance().longtitude);//创建位置的经纬度
         //创建 地图 位置标注的覆盖物（图片，位置，旋转角度等）
         OverlayOptions option = new MarkerOptions()
                 .position(ll)
