@@ -23,6 +23,7 @@ import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_SearchView;
+import cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopActivity;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
@@ -52,8 +53,7 @@ public class A_SearchActivity extends BaseActivity implements View.OnClickListen
     protected int pendingAction;//下一动作 1.按历史记录搜索 2.搜索
 
     private void openServiceShop(String item) {
-        // By name until the shop list (issue 12) is in the build.
-        Intent posStationIntent = new Intent().setClassName(mContext, "cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopActivity");
+        Intent posStationIntent = new Intent(mContext, New_ServiceShopActivity.class);
         posStationIntent.putExtra("DisPlayNameMatch", item);
         posStationIntent.putExtra("isHideSearch", true);
         startActivity(posStationIntent);

@@ -126,12 +126,16 @@ public class ServiceShopTest {
         tap(a, R.id.lvSub, area);
     }
 
-    /** The service tab of the tab host, the device near the Bund (located in Shanghai, as home does), its first list shown. */
-    New_ServiceShopActivity shopTab() {
+    static void locate() {
         LocationClient.deviceLocation = new BDLocation(BDLocation.TypeNetWorkLocation, 31.2350, 121.4900, "中山东一路");
         CityEntity shanghai = new CityEntity();
         shanghai.setCityId(2);
         AppSession.getInstance().setLocationCity(RuntimeEnvironment.getApplication(), shanghai);
+    }
+
+    /** The service tab of the tab host, the device near the Bund (located in Shanghai, as home does), its first list shown. */
+    New_ServiceShopActivity shopTab() {
+        locate();
         Intent main = new Intent(Intent.ACTION_VIEW, Uri.parse("dravadex://Main")).putExtra("tag", "tag4");
         assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0).activityInfo.name);
         MainActivity host = Robolectric.buildActivity(MainActivity.class, main).setup().get();
@@ -161,6 +165,17 @@ public class ServiceShopTest {
         View loading = a.findViewById(R.id.wgt_loading);
         await(() -> loading.getVisibility() == View.VISIBLE && texts(loading).contains("暂没找到服务店"));
         assertEquals(View.INVISIBLE, a.findViewById(R.id.mPullToRefreshListView).getVisibility());
+    }
+
+    @Test
+    public void orderPicksAShopAmongTheMatchingOnes() {
+        locate();
+        Activity a = Robolectric.buildActivity(New_ServiceShopActivity.class, new Intent().putExtra("type", 1)
+                .putExtra("ServiceShopId", 3002).putExtra("autoModelIdList", "50102")).setup().get();
+        await(() -> names(a).size() == 3);
+        shops(a).getAdapter().getView(1, null, shops(a)).findViewById(R.id.tv_select).performClick();
+        assertEquals(3001, shadowOf(a).getResultIntent().getIntExtra("ServiceShopId", 0));
+        assertTrue(a.isFinishing());
     }
 
     @Test
