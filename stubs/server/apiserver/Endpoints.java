@@ -23,6 +23,7 @@ final class Endpoints {
         WebEndpoints.register(s);
         CityEndpoints.register(s);
         QuestionEndpoints.register(s);
+        MaintenanceEndpoints.register(s);
         ShopEndpoints.register(s);
     }
 
