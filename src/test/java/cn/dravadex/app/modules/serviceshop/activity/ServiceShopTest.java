@@ -179,6 +179,16 @@ public class ServiceShopTest {
     }
 
     @Test
+    public void searchListsTheShopsNamedLikeTheWords() {
+        locate();
+        Activity a = Robolectric.buildActivity(New_ServiceShopActivity.class, new Intent()
+                .putExtra("DisPlayNameMatch", "浦东").putExtra("isHideSearch", true)).setup().get();
+        await(() -> names(a).size() == 1);
+        assertEquals("安驰汽修(浦东店)", names(a).get(0));
+        assertEquals(View.GONE, a.findViewById(R.id.iv_search).getVisibility());
+    }
+
+    @Test
     public void detailShowsProjectsAndCommentsWhichPage() {
         New_ServiceShopActivity list = shopTab();
         area(list, 0, 0, 1);
