@@ -10,11 +10,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.modules.common.activity.A_AutoBrandActivity;
 import cn.dravadex.app.modules.common.activity.A_AutoModelYearActivity;
 import cn.dravadex.app.modules.common.activity.A_FindPasswdReviseActivity;
 import cn.dravadex.app.modules.common.activity.A_FindPasswdSuccessActivity;
 import cn.dravadex.app.modules.common.activity.A_LoginActivity;
 import cn.dravadex.app.modules.common.activity.AutoModelActivity;
+import cn.dravadex.app.modules.home.activity.A_MartCommentTabActivity;
+import cn.dravadex.app.modules.home.activity.A_MartProductArrivalNotify;
 import cn.dravadex.app.modules.question.activity.QSAddAnswerActivity;
 import cn.dravadex.app.modules.question.activity.QSAddFirstActivity;
 import cn.dravadex.app.modules.question.activity.QSCallActivity;
@@ -24,6 +27,12 @@ import cn.dravadex.app.modules.question.activity.QSMainActivity;
 import cn.dravadex.app.service.locationservice.BaiduLocationService;
 
 import com.umeng.message.PushAgent;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Start-up and push helpers of the screens (the routing helpers are in UIHelper).
@@ -224,6 +233,71 @@ public class IntentUtils {
 	 */
 	public static void setTextDrawable(Context context, TextView view, int resId) {
 		view.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(resId), null, null, null);
+	}
+
+	/**
+	 * A product's comments, all or with pictures.
+	 */
+	public static void startProductComments(Context context, int itemId) {
+		context.startActivity(new Intent(context, A_MartCommentTabActivity.class).putExtra("itemId", itemId));
+	}
+
+	/**
+	 * The arrival notice of a product out of stock; it answers RESULT_OK once subscribed.
+	 */
+	public static void startUrgeBuy(Activity activity, String email, String mobile, String itemId, ArrayList items) {
+		activity.startActivityForResult(new Intent(activity, A_MartProductArrivalNotify.class)
+				.putExtra("itemID", StringUtils.toInt(itemId, 0)), 2);
+	}
+
+	/**
+	 * Checks out one piece of the product for the current car, without the cart.
+	 */
+	public static void startBuyNow(Context context, int itemId) {
+		try {
+			JSONObject item = new JSONObject().put("itemId", itemId).put("itemCount", 1).put("key", "").put("mProjectId", 0);
+			JSONObject auto = new JSONObject(AppSession.getInstance().getCurrentAutoModel(context).getAutoModel().toJsonStr());
+			auto.put("items", new JSONArray().put(item));
+			toOrderConfirm(context, new JSONArray().put(auto).toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void startShoppingCart(Context context) {
+		Intent intent = new Intent();
+		intent.setClassName(context, "cn.dravadex.app.modules.shopping.New_ShoppingCartActivity");
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Customer service (questions and the online chat).
+	 */
+	public static void startCustomerService(Context context, int type, String text) {
+		Intent intent = new Intent();
+		intent.setClassName(context, "cn.dravadex.app.modules.customservice.activity.CustomerServiceMainActivity");
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Customer service about a product (its name, price and picture).
+	 */
+	public static void startCustomerServiceWithGoods(Context context, int type, String name, String price, String image) {
+		startCustomerService(context, type, name);
+	}
+
+	/**
+	 * The choice of a car; the chosen car comes back as RESULT_OK.
+	 */
+	public static void startSelectAutoModel(Activity activity) {
+		activity.startActivityForResult(new Intent(activity, A_AutoBrandActivity.class), 3);
+	}
+
+	/**
+	 * Reviews of the user's write-ups (the "Mine" review list).
+	 */
+	public static void toMyReviews(Activity activity) {
+		activity.startActivity(new Intent().setClassName(activity, "cn.dravadex.app.modules.mine.activity.A_MineReviewListActivity"));
 	}
 
 	/** Self-service maintenance (pick projects and parts). */

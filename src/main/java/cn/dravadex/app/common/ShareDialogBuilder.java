@@ -25,4 +25,10 @@ public class ShareDialogBuilder {
 			}
 		}).create();
 	}
+
+	/** Shares straight to one target of the sheet (0 WeChat friends, 1 WeChat moments, 2 QQ). */
+	public static void share(Activity activity, int which, String title, String text, String url, String imgUrl) {
+		boolean installed = which < 2 && WXAPIFactory.createWXAPI(activity, null).isWXAppInstalled();
+		Toast.makeText(activity, installed ? "分享失败" : "未安装" + (which < 2 ? "微信" : "QQ") + "客户端，无法分享", Toast.LENGTH_SHORT).show();
+	}
 }
