@@ -26,6 +26,8 @@ final class Endpoints {
         MaintenanceEndpoints.register(s);
         MartEndpoints.register(s);
         DarenEndpoints.register(s);
+        CheckoutEndpoints.register(s);
+        MineEndpoints.register(s);
         ShopEndpoints.register(s);
     }
 

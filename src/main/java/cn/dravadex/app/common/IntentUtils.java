@@ -25,8 +25,13 @@ import cn.dravadex.app.modules.question.activity.QSCategoryActivity;
 import cn.dravadex.app.modules.question.activity.QSExpertApplyInputActivity;
 import cn.dravadex.app.modules.question.activity.QSMainActivity;
 import cn.dravadex.app.service.locationservice.BaiduLocationService;
+import cn.dravadex.app.modules.mine.activity.A_MineAddressDetailActivity;
+import cn.dravadex.app.modules.mine.activity.A_MineInfoManageActivity;
+import cn.dravadex.app.modules.mine.activity.A_MineMobileBindActivity;
+import cn.dravadex.app.modules.mine.activity.PS_setPasswordActivity;
 
 import com.umeng.message.PushAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -141,8 +146,7 @@ public class IntentUtils {
 	 * {autoModelSubId, year, carParams, items:[{key, itemId, itemCount, mProjectId}]}.
 	 */
 	public static void toOrderConfirm(Context context, String autos) {
-		Intent intent = new Intent();
-		intent.setClassName(context, "cn.dravadex.app.modules.order.activity.A_ShoppingOrderNewActivity");
+		Intent intent = new Intent(context, cn.dravadex.app.modules.order.activity.A_ShoppingOrderNewActivity.class);
 		intent.putExtra("autos", autos);
 		context.startActivity(intent);
 	}
@@ -298,6 +302,95 @@ public class IntentUtils {
 	 */
 	public static void toMyReviews(Activity activity) {
 		activity.startActivity(new Intent().setClassName(activity, "cn.dravadex.app.modules.mine.activity.A_MineReviewListActivity"));
+	}
+
+	/** Records an order placed (paid false) or paid, with its amount, to the statistics. */
+	public static void trackOrder(Context context, String orderCode, double amount, boolean paid) {
+		java.util.Map<String, Object> data = new java.util.HashMap<String, Object>();
+		data.put("orderAmount", amount);
+		com.tendcloud.tenddata.TCAgent.onEvent(context, paid ? "PostOrderOnlineSuccess" : "PostOrder", orderCode, data);
+	}
+
+	/** The number in an amount text such as "￥123.50"; 0 when there is none. */
+	public static double parseAmount(String amount) {
+		try {
+			return Double.parseDouble(amount.replaceAll("[^0-9.]", ""));
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** The cashier for an order just placed; it answers "payReturn" under request 4. */
+	public static void startPay(Activity activity, String orderId, String orderCode, double amount) {
+		UIHelper.showShoppingPayment(activity, orderId, orderCode, String.format("%.2f", amount));
+	}
+
+	/** The cashier's paid order: recorded to the statistics (its caller shows the result). */
+	public static void openPayResult(Context context, String orderCode, String price, boolean success) {
+		trackOrder(context, orderCode, parseAmount(price), success);
+	}
+
+	/** Whether the WeChat app (for WeChat pay) is installed. */
+	public static boolean isInstalled(Context context) {
+		return UIHelper.isWXInstalled(context);
+	}
+
+	/** The UnionPay payment plugin for the trade number; it isn't part of this app, so nothing is paid. */
+	public static void startPayPlugin(Activity activity, String tradeNumber, String mode) {
+		android.widget.Toast.makeText(activity, "暂不支持银联支付", android.widget.Toast.LENGTH_SHORT).show();
+	}
+
+	/** Hands a WeChat pay request to WeChat; its answer comes back as a "WXPay" broadcast. */
+	public static void sendPayReq(com.tencent.mm.sdk.modelpay.PayReq req, Context context) {
+		com.tencent.mm.sdk.openapi.IWXAPI api = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(context, req.appId);
+		api.registerApp(req.appId);
+		api.sendReq(req);
+	}
+
+	public static void toActivity(Context context, Class<?> cls) {
+		context.startActivity(new Intent(context, cls));
+	}
+
+	/**
+	 * Edits the nickname (reviseType 0), email (1) or mobile (2); the result comes back under
+	 * request code 2 with "reviseType".
+	 */
+	public static void toReviseInfo(Activity activity, int reviseType) {
+		activity.startActivityForResult(new Intent(activity, A_MineInfoManageActivity.class)
+				.putExtra("reviseType", reviseType), 2);
+	}
+
+	/**
+	 * The bound number, masked, and how to change it.
+	 */
+	public static void toChangeMobile(Context context, String mobile) {
+		context.startActivity(new Intent(context, A_MineMobileBindActivity.class).putExtra("mobile", mobile));
+	}
+
+	/**
+	 * Sets or changes the login password (valuekey 1) or the pay password (2) in three steps.
+	 */
+	public static void toUpdatePassword(Activity activity, int valuekey) {
+		activity.startActivity(new Intent(activity, PS_setPasswordActivity.class).putExtra("valuekey", valuekey));
+	}
+
+	/**
+	 * Adds (extra "type" 0) or edits (1, with the address) a contact; a save returns RESULT_OK under
+	 * request code 1.
+	 */
+	public static void toAddressEdit(Activity activity, Bundle extras) {
+		activity.startActivityForResult(new Intent(activity, A_MineAddressDetailActivity.class).putExtras(extras), 1);
+	}
+
+	public static void setLoginStatus(Context context, boolean isLogin) {
+		AppSession.getInstance().isLogin = isLogin;
+	}
+
+	/**
+	 * Counts a log out in the statistics.
+	 */
+	public static void recordExitLogin(Context context) {
+		MobclickAgent.onEvent(context, "exit_login");
 	}
 
 	/** Self-service maintenance (pick projects and parts). */
