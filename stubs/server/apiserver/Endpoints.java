@@ -29,6 +29,7 @@ final class Endpoints {
         CheckoutEndpoints.register(s);
         MineEndpoints.register(s);
         KefuEndpoints.register(s);
+        ShopEndpoints.register(s);
     }
 
     // ---- J1 start: saved login, tab theme ("theme", none when absent), version ("appVersion"),

@@ -391,6 +391,11 @@ public class IntentUtils {
 		MobclickAgent.onEvent(context, "exit_login");
 	}
 
+	/** Self-service maintenance (pick projects and parts). */
+	public static void startMaintenance(Context context) {
+		context.startActivity(new Intent().setClassName(context, "cn.dravadex.app.modules.home.activity.A_SelfProductsActivity"));
+	}
+
 	/** The dialer with the number filled in. */
 	public static void callPhone(Context context, String phone) {
 		context.startActivity(new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + phone)));
@@ -418,5 +423,19 @@ public class IntentUtils {
 		chat.itemparams.goods_image = image;
 		if (ntalker.startChat(context, Conf.settingid, Conf.groupName, chat) != 0)
 			android.widget.Toast.makeText(context, "在线客服暂不可用", android.widget.Toast.LENGTH_SHORT).show();
+	}
+
+	/** A service shop's comments. */
+	public static void startShopComments(Activity activity, int serviceShopId) {
+		activity.startActivity(new Intent(activity, cn.dravadex.app.modules.serviceshop.activity.A_ServiceShopCommentListActivity.class).putExtra("ServiceShopId", serviceShopId));
+	}
+
+	public static boolean isAppInstalled(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 }
