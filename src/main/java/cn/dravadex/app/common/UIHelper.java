@@ -470,6 +470,12 @@ public class UIHelper {
 		return url;
 	}
 
+	/** A customer-service question with its answer. */
+	public static void showCustomerServiceQuestionDetail(Context context, int questionId, String questionTypeName) {
+		Intent intent = new Intent(context, cn.dravadex.app.modules.customservice.activity.CustomerServiceQuestionDetail.class);
+		context.startActivity(intent.putExtra("QuestionID", questionId).putExtra("QuestionTypeName", questionTypeName));
+	}
+
 	/** Log in from a fragment's page; the fragment hears the answer under request 3. */
 	public static void showLogin(Activity activity, android.support.v4.app.Fragment fragment) {
 		fragment.startActivityForResult(new Intent(activity, cn.dravadex.app.modules.common.activity.A_LoginActivity.class), 3);
@@ -518,7 +524,7 @@ public class UIHelper {
 
 	/** A service shop on the map. */
 	public static void showServiceMapActivity(Context context, int serviceShopId) {
-		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopMapActivity");
+		Intent intent = new Intent(context, cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopMapActivity.class);
 		intent.putExtra("serviceId", serviceShopId);
 		context.startActivity(intent);
 	}

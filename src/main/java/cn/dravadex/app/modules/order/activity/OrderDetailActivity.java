@@ -793,7 +793,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			UIHelper.showServiceShopDetailActivity(mContext, StringUtils.parseInt(serviceShop.getServiceShopId()));
 			break;
 		case R.id.ivContactCall:
-			UIHelper.Call(mContext, serviceShop.getServiceSartionTel());
+			IntentUtils.callPhone(mContext, serviceShop.getServiceSartionTel());
 			break;
 		case R.id.tvStoreAddress:
 			UIHelper.showServiceMapActivity(mContext, StringUtils.parseInt(serviceShop.getServiceShopId()));
