@@ -13,9 +13,9 @@ import java.util.Date;
  * ship, 3 shipped, 4 received (to comment), 5 done (commented), 6 cancelled; "deleted" hides one.
  * A shipped order has "packages" [{packageName, packageStatus, expressCompany, expressCode,
  * breadCrumbs:[{Title, Des, AcceptTime}]}]; an order with an installing shop has "serviceShop"
- * {serviceShopId, serviceSartionName, serviceSartionAddress, serviceSartionTel, shopImagePath,
- * projects:[{serviceProjectName, chargeDes, chargePrice}]}. A line's comment is its "review",
- * also added to the product's "itemComments"; the shop's is the order's "shopComment".
+ * {serviceShopId (of "shops", ShopEndpoints), projects:[{serviceProjectName, chargeDes, chargePrice}]}.
+ * A line's comment is its "review", also added to the product's "itemComments"; the shop's goes to
+ * the shop's "Comments" and its id is the order's "shopComment".
  */
 final class OrderEndpoints {
     private static final String[] STATUS = {"", "待付款", "待发货", "待收货", "待评价", "已完成", "已取消"};
@@ -50,7 +50,7 @@ final class OrderEndpoints {
                     .put("page", new JSONObject().put("tCount", total).put("pSize", size)).put("body", body));
         });
         s.on("/usercenter/order_2/getorderdetail_2_0.ashx", c -> {
-            JSONObject o = order(s, c, c.get("orderId")), a = o.getJSONObject("address"), shop = o.optJSONObject("serviceShop");
+            JSONObject o = order(s, c, c.get("orderId")), a = o.getJSONObject("address"), shop = shop(s, o);
             int status = o.getInt("orderStatus");
             JSONArray cars = new JSONArray();
             for (int i = 0; i < o.getJSONArray("items").length(); i++) {
@@ -170,13 +170,13 @@ final class OrderEndpoints {
             return o.getJSONArray("packages");
         });
         s.on("/usercenter/order_2/getorderdetailservice_1_0.ashx", c -> {
-            JSONObject o = order(s, c, c.get("orderId")), shop = o.optJSONObject("serviceShop");
+            JSONObject o = order(s, c, c.get("orderId")), shop = shop(s, o);
             if (shop == null) {
                 throw new ApiServer.Fail(10053, "该订单没有服务");
             }
-            JSONArray projects = new JSONArray();
-            for (int i = 0; i < shop.getJSONArray("projects").length(); i++) {
-                projects.put(new JSONObject(shop.getJSONArray("projects").getJSONObject(i).toString()).put("items", lines(o)));
+            JSONArray projects = new JSONArray(), asked = o.getJSONObject("serviceShop").optJSONArray("projects");
+            for (int i = 0; asked != null && i < asked.length(); i++) {
+                projects.put(new JSONObject(asked.getJSONObject(i).toString()).put("items", lines(o)));
             }
             return new JSONObject().put("autoList", new JSONArray().put(new JSONObject().put("autoFullName", "服务车辆")
                     .put("autoImage", "").put("serviceSartionInfo", shop).put("serviceProjectList", projects)));
@@ -230,7 +230,7 @@ final class OrderEndpoints {
             return new JSONObject();
         });
         s.on("/Comment/GetIniComment.ashx", c -> {
-            JSONObject o = order(s, c, c.get("MainOrderId")), shop = o.optJSONObject("serviceShop");
+            JSONObject o = order(s, c, c.get("MainOrderId")), shop = shop(s, o);
             if (shop == null) {
                 return new JSONObject();
             }
@@ -240,8 +240,8 @@ final class OrderEndpoints {
                     .put("BtnText", "评价服务店");
         });
         s.on("/Comment/SubmitComment.ashx", c -> {
-            JSONObject o = order(s, c, c.get("MainOrderId")), shop = o.optJSONObject("serviceShop");
-            if (shop == null || shop.optInt("serviceShopId") != c.getInt("ServiceShopId") || o.getInt("orderStatus") < 4) {
+            JSONObject o = order(s, c, c.get("MainOrderId")), shop = shop(s, o);
+            if (shop == null || shop.getInt("serviceShopId") != c.getInt("ServiceShopId") || o.getInt("orderStatus") < 4) {
                 throw new ApiServer.Fail(10060, "该订单的服务店不能评价");
             }
             if (o.has("shopComment")) {
@@ -250,8 +250,22 @@ final class OrderEndpoints {
             if (c.get("Content").trim().isEmpty() || c.getInt("CommentType") < 1 || c.getInt("CommentType") > 3) {
                 throw new ApiServer.Fail(10062, "请填写点评内容并选择评价");
             }
-            o.put("shopComment", new JSONObject().put("content", c.get("Content")).put("commentType", c.getInt("CommentType"))
-                    .put("serviceScore", c.getInt("ServiceScore")).put("techScore", c.getInt("TechScore")).put("envirScore", c.getInt("EnvirScore")));
+            JSONArray comments = null;
+            for (int i = 0; i < s.state.getJSONArray("shops").length(); i++) {
+                if (s.state.getJSONArray("shops").getJSONObject(i).getInt("ServiceShopId") == shop.getInt("serviceShopId")) {
+                    comments = s.state.getJSONArray("shops").getJSONObject(i).getJSONArray("Comments");
+                }
+            }
+            int id = 1;
+            for (int i = 0; i < comments.length(); i++) {
+                id = Math.max(id, comments.getJSONObject(i).optInt("CommentId") + 1);
+            }
+            JSONObject u = CarEndpoints.loggedIn(s, c);
+            comments.put(new JSONObject().put("CommentId", id).put("UserName", u.optString("nickName", u.optString("userName")))
+                    .put("CommentContent", c.get("Content")).put("CommentTime", new SimpleDateFormat("yyyy-MM-dd").format(new Date()))
+                    .put("CommentType", c.getInt("CommentType")).put("ServiceScore", c.getInt("ServiceScore"))
+                    .put("TechScore", c.getInt("TechScore")).put("EnvirScore", c.getInt("EnvirScore")));
+            o.put("shopComment", id);
             done(o);
             return new JSONObject();
         });
@@ -278,6 +292,21 @@ final class OrderEndpoints {
             }
         }
         throw new ApiServer.Fail(10040, "订单不存在");
+    }
+
+    /** The order's installing shop as the app reads it (serviceSartionInfo), from "shops"; null for none. */
+    private static JSONObject shop(ApiServer s, JSONObject o) throws JSONException {
+        int id = o.has("serviceShop") ? o.getJSONObject("serviceShop").getInt("serviceShopId") : -1;
+        JSONArray shops = s.state.optJSONArray("shops");
+        for (int i = 0; shops != null && i < shops.length(); i++) {
+            JSONObject shop = shops.getJSONObject(i);
+            if (shop.getInt("ServiceShopId") == id) {
+                return new JSONObject().put("serviceShopId", id).put("serviceSartionName", shop.get("DisplayName"))
+                        .put("serviceSartionAddress", shop.optString("Address")).put("serviceSartionTel", shop.optString("Telephone"))
+                        .put("shopImagePath", shop.optString("ShopImagePath"));
+            }
+        }
+        return null;
     }
 
     /** Ids: 1 cancel, 2 pay, 3 delete, 4 comment, 5 buy again, 6 logistics, 7 commented. */

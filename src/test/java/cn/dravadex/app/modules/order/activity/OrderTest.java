@@ -241,14 +241,13 @@ public class OrderTest {
 
     @Test
     public void theInstallingShopIsCommentedOnce() throws Exception {
-        order(2).put("serviceShop", new JSONObject().put("serviceShopId", 7).put("serviceSartionName", "张江养车店")
-                .put("serviceSartionAddress", "张江路9号").put("projects", new JSONArray()));
+        order(2).put("serviceShop", new JSONObject().put("serviceShopId", 3001));
         A_MineOrderCommentActivity c = Robolectric.buildActivity(A_MineOrderCommentActivity.class,
                 new Intent().putExtra("orderId", "100003")).setup().get();
         ListView lv = c.findViewById(R.id.lvOrderComment);
         await(() -> lv.getAdapter().getCount() == 5);
         View shop = lv.getAdapter().getView(3, null, lv);
-        assertEquals("张江养车店", text(shop, R.id.tvName));
+        assertEquals("速保汽车服务(黄浦店)", text(shop, R.id.tvName));
         shop.findViewById(R.id.btnComment).performClick();
         A_MineOrderCommentStationActivity st = next(c, A_MineOrderCommentStationActivity.class);
         st.findViewById(R.id.btn_sub_comment).performClick();
@@ -258,7 +257,8 @@ public class OrderTest {
         st.findViewById(R.id.btn_sub_comment).performClick();
         await(st::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, order(2).getJSONObject("shopComment").getInt("commentType"));
+        JSONArray comments = server.state.getJSONArray("shops").getJSONObject(0).getJSONArray("Comments");
+        assertEquals("师傅很专业", comments.getJSONObject(comments.length() - 1).getString("CommentContent"));
         st.findViewById(R.id.btn_sub_comment).performClick();
         await(() -> "您已评价过该服务店".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("您已评价过该服务店", ShadowToast.getTextOfLatestToast());
