@@ -28,6 +28,7 @@ final class Endpoints {
         DarenEndpoints.register(s);
         CheckoutEndpoints.register(s);
         MineEndpoints.register(s);
+        AccountEndpoints.register(s);
     }
 
     // ---- J1 start: saved login, tab theme ("theme", none when absent), version ("appVersion"),

@@ -26,6 +26,7 @@ import cn.dravadex.app.modules.question.activity.QSExpertApplyInputActivity;
 import cn.dravadex.app.modules.question.activity.QSMainActivity;
 import cn.dravadex.app.service.locationservice.BaiduLocationService;
 import cn.dravadex.app.modules.mine.activity.A_MineAddressDetailActivity;
+import cn.dravadex.app.modules.mine.activity.A_MineAdviceCallBackActivity;
 import cn.dravadex.app.modules.mine.activity.A_MineInfoManageActivity;
 import cn.dravadex.app.modules.mine.activity.A_MineMobileBindActivity;
 import cn.dravadex.app.modules.mine.activity.PS_setPasswordActivity;
@@ -391,5 +392,33 @@ public class IntentUtils {
 	 */
 	public static void recordExitLogin(Context context) {
 		MobclickAgent.onEvent(context, "exit_login");
+	}
+
+	public static void toFeedback(Context context) {
+		context.startActivity(new Intent(context, A_MineAdviceCallBackActivity.class));
+	}
+
+	/** Asks the server for a newer version: says so when there is none, offers one in a dialog. */
+	public static void checkUpdate(Activity activity, String unused) {
+		UpdateManager.getUpdateManager().checkAppUpdate((BaseActivity) activity, true, true, new UpdateManager.OnUpdateAppListenner() {
+			public void noUpdate() {
+			}
+
+			public void hasUpdate(boolean force) {
+			}
+
+			public void error() {
+			}
+		});
+	}
+
+	/** Push switched on in the settings: remembered and started. */
+	public static void libPush(Context context) {
+		UIHelper.setSPValue(context, Conf.SHAREDPREFERENCE_PUSH_TOGGLE_ON, "true");
+		registerPush(context);
+	}
+
+	public static void stopPush(Context context) {
+		UIHelper.setSPValue(context, Conf.SHAREDPREFERENCE_PUSH_TOGGLE_ON, "false");
 	}
 }

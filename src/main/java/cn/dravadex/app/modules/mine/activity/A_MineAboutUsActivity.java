@@ -1,6 +1,7 @@
 package cn.dravadex.app.modules.mine.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -25,6 +26,7 @@ public class A_MineAboutUsActivity extends BaseActivity {
 	private TextView tvHead;
 	private Tencent tencent = null;
 	private QqShareListener qqShareListener = null;
+	private Dialog shareDialog;
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -45,10 +47,10 @@ public class A_MineAboutUsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_activity_mine_about_us);
-		tencent = Tencent.createInstance("YOUR_QQ_APP_ID", context.getApplicationContext());
-		qqShareListener = new QqShareListener(context);
+		tencent = Tencent.createInstance("YOUR_QQ_APP_ID", mContext.getApplicationContext());
+		qqShareListener = new QqShareListener(mContext);
 		ivBack = (ImageView) findViewById(R.id.ivBack);
-		ivBack.setOnClickListener(new BackClickListener(this));
+		ivBack.setOnClickListener(IntentUtils.getBackListener(this));
 		tvHead = (TextView) findViewById(R.id.tvHead);
 		tvHead.setText("关于我们");
 	}
@@ -57,7 +59,7 @@ public class A_MineAboutUsActivity extends BaseActivity {
 		NBSEventTrace.onClickEvent(v);
 		switch (v.getId()) {
 		case R.id.tvAboutYangche:
-			IntentUtils.openWebPage(context, "http://m.shop.example/mobile/promotion/aboutus/", "关于快修汇");
+			IntentUtils.openLink(mContext, "http://m.shop.example/mobile/promotion/aboutus/", "关于快修汇");
 			break;
 		case R.id.tvAdviceCallback:
 			IntentUtils.toFeedback(this);
@@ -66,7 +68,7 @@ public class A_MineAboutUsActivity extends BaseActivity {
 			// The share dialog is built on the first tap only and reused on later taps, keeping
 			// the same Tencent instance.
 			if(shareDialog == null){
-				shareDialog = ShareDialogBuilder.createShareDialog((Activity) context, "快修汇，汽车保养更省钱", "我最近在快修汇做了自助保养，配件和用品是原厂品质正品，比4S店便宜很多。推荐给你哦！", "http://www.shop.example", "http://img.shop.example/webresources/images/logo.png" , tencent);
+				shareDialog = ShareDialogBuilder.build((Activity) mContext, "快修汇，汽车保养更省钱", "我最近在快修汇做了自助保养，配件和用品是原厂品质正品，比4S店便宜很多。推荐给你哦！", "http://www.shop.example", "http://img.shop.example/webresources/images/logo.png" , tencent);
 			}
 			shareDialog.show();
 			break;

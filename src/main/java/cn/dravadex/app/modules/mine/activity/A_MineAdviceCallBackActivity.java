@@ -2,6 +2,7 @@ package cn.dravadex.app.modules.mine.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -10,22 +11,22 @@ import android.widget.TextView;
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.IntentUtils;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 
-import com.dravadex.supplier.net.api.ApiCallback;
-import com.dravadex.supplier.net.api.Request;
-import com.dravadex.supplier.net.api.RequestMethod;
-import com.dravadex.supplier.net.api.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
+import com.dravadex.supplier.dataservice.mapi.Protocol;
 
 /**
  * Feedback screen: sends the trimmed text with the logged-in user's id and reports the result as a
  * toast.
  */
-public class A_MineAdviceCallBackActivity extends BaseActivity implements ApiCallback<Request, Response> {
+public class A_MineAdviceCallBackActivity extends BaseActivity implements MApiRequestHandler {
 
     EditText adviceContent;
     ImageView backButton;
@@ -34,11 +35,11 @@ public class A_MineAdviceCallBackActivity extends BaseActivity implements ApiCal
     InputMethodManager inputMethodManager;
     AppApplication app;
 
-    LoadingDialog loadingDialog; 
+    A_LoadingDialog loadingDialog; 
 
     private void initViews() {
 
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new A_LoadingDialog(this);
 
         adviceContent = (EditText) findViewById(R.id.etAdviceContent);
         backButton = (ImageView) findViewById(R.id.ivBack);
@@ -48,7 +49,7 @@ public class A_MineAdviceCallBackActivity extends BaseActivity implements ApiCal
 
         app = (AppApplication) getApplication();
 
-        backButton.setOnClickListener(IntentUtils.createBackListener(this));
+        backButton.setOnClickListener(IntentUtils.getBackListener(this));
         submitButton.setOnClickListener(new SubmitClickListener(this));
     }
 
@@ -56,14 +57,14 @@ public class A_MineAdviceCallBackActivity extends BaseActivity implements ApiCal
 
         // Content is trimmed before sending, so leading and trailing spaces never reach the
         // server.
-        Request request = RequestFactory.create(context, ApiConfig.HOST + "/usercenter/sysmessage/getfeedback_1_0.ashx",
-                RequestMethod.HTTP, "userid", AppSession.getInstance().getLoginUser().getUserId(), "content", adviceContent.getText().toString().trim());
+        MApiRequest request = MApiHelper.mapiPost(mContext, URLConfig.URL_API_HOST + "/usercenter/sysmessage/getfeedback_1_0.ashx",
+                Protocol.HTTP, "userid", AppSession.getInstance().getLoginInfo().getUserID(), "content", adviceContent.getText().toString().trim());
 
-        requestService().exec(request, this);
+        mapiService().exec(request, this);
     }
 
     @Override
-    public void onRequestStart(Request r) {
+    public void onRequestStart(MApiRequest r) {
 
         // The dialog is not shown once the activity is finishing, because its window is already
         // going away.
@@ -73,19 +74,19 @@ public class A_MineAdviceCallBackActivity extends BaseActivity implements ApiCal
     }
 
     @Override
-    public void onRequestProgress(Request r, int progress, int total) {
+    public void onRequestProgress(MApiRequest r, int progress, int total) {
     }
 
     @Override
-    public void onRequestFailed(Request r, Response response) {
+    public void onRequestFailed(MApiRequest r, MApiResponse response) {
         // The text is left in place, so the user can retry without retyping.
         loadingDialog.dismiss();
 
-        showToast(response.error().getMessage());
+        showToast(response.message().content());
     }
 
     @Override
-    public void onRequestSuccess(Request r, Response response) {
+    public void onRequestFinish(MApiRequest r, MApiResponse response) {
         loadingDialog.dismiss();
 
         showToast("意见反馈提交成功！");
@@ -110,6 +111,21 @@ public class A_MineAdviceCallBackActivity extends BaseActivity implements ApiCal
         // Dismissing here keeps a showing dialog from outliving the activity's window.
         if(loadingDialog != null) {
             loadingDialog.dismiss();
+        }
+    }
+
+    /** Hides the keyboard and sends the feedback. */
+    static class SubmitClickListener implements View.OnClickListener {
+        private final A_MineAdviceCallBackActivity activity;
+
+        SubmitClickListener(A_MineAdviceCallBackActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+            activity.requestAdvice();
         }
     }
 }

@@ -50,10 +50,10 @@ public class A_MineSysSettingsActivity extends BaseActivity
 				IntentUtils.checkUpdate(A_MineSysSettingsActivity.this, (String) null);
 			}
 		});
-        backImage.setOnClickListener(IntentUtils.createBackListener(this));
+        backImage.setOnClickListener(IntentUtils.getBackListener(this));
         // The switch is set before its listener is attached. This only mirrors the stored push
         // state and does not start or stop push.
-        if(IntentUtils.isPushEnabled(context)){
+        if(IntentUtils.isPushEnabled(mContext)){
         	pushToggle.setChecked(true);
         }else{
         	pushToggle.setChecked(false);
@@ -63,9 +63,9 @@ public class A_MineSysSettingsActivity extends BaseActivity
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){		
-					IntentUtils.libPush(context);
+					IntentUtils.libPush(mContext);
 				}else{
-					IntentUtils.stopPush(context);
+					IntentUtils.stopPush(mContext);
 				}
 			}
 		});
@@ -97,6 +97,6 @@ public class A_MineSysSettingsActivity extends BaseActivity
 		super.onDestroy();
 		// Released after super.onDestroy, so the shared update manager does not outlive this
 		// screen.
-		UpdateManager.instance().release();
+		UpdateManager.getUpdateManager().Release();
 	}
 }

@@ -1,0 +1,103 @@
+package cn.dravadex.app.modules.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.ApiServer;
+import cn.dravadex.app.R;
+import cn.dravadex.app.common.AppSession;
+import cn.dravadex.app.common.DataCleanManager;
+import cn.dravadex.app.common.IntentUtils;
+import cn.dravadex.app.common.URLConfig;
+import cn.dravadex.app.modules.mine.model.UserEntity;
+
+/** J28 coupons, J29 balance and points, J30 reviews and posts, J31 messages, J32 settings. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AccountTest {
+    private ApiServer server;
+    private JSONObject user;
+
+    @Before
+    public void start() throws Exception {
+        server = new ApiServer();
+        URLConfig.URL_API_HOST = server.url();
+        user = server.state.getJSONArray("users").getJSONObject(0).put("ticket", "T1");
+        AppSession.getInstance().saveLoginInfo(RuntimeEnvironment.getApplication(), UserEntity.parse(new JSONObject()
+                .put("userId", user.get("userId")).put("userName", user.get("userName")).put("ticket", "T1")
+                .put("autoModel", new JSONObject().put("carParams", new JSONArray())).toString(), RuntimeEnvironment.getApplication()));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The screen a "dravadex://" link opens, started with that link. */
+    private static Activity route(String url) {
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0).activityInfo.name;
+        try {
+            return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), i).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String submit(Activity a, String text) throws Exception {
+        ShadowToast.reset();
+        ((EditText) a.findViewById(R.id.etAdviceContent)).setText(text);
+        a.findViewById(R.id.tvSure).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void settingsFeedbackAndCache() throws Exception {
+        Activity settings = route("dravadex://SysSettings");
+        settings.findViewById(R.id.tgPush).performClick();
+        assertFalse(IntentUtils.isPushEnabled(settings));
+        Activity about = Robolectric.buildActivity(A_MineAboutUsActivity.class).setup().get();
+        about.findViewById(R.id.tvAdviceCallback).performClick();
+        Intent sent = shadowOf(about).getNextStartedActivity();
+        Activity feedback = Robolectric.buildActivity(A_MineAdviceCallBackActivity.class, sent).setup().get();
+        assertEquals("请输入反馈内容", submit(feedback, "  "));
+        assertEquals("意见反馈提交成功！", submit(feedback, " 配送太慢 "));
+        assertEquals("配送太慢", server.state.getJSONArray("feedback").getJSONObject(0).getString("content"));
+
+        File cache = RuntimeEnvironment.getApplication().getCacheDir();
+        new File(cache, "img").mkdirs();
+        new File(cache, "img/a.jpg").createNewFile();
+        DataCleanManager.clearAllCache(RuntimeEnvironment.getApplication());
+        assertFalse(new File(cache, "img").exists());
+    }
+}
