@@ -28,6 +28,8 @@ final class Endpoints {
         DarenEndpoints.register(s);
         CheckoutEndpoints.register(s);
         MineEndpoints.register(s);
+        KefuEndpoints.register(s);
+        ShopEndpoints.register(s);
         AccountEndpoints.register(s);
     }
 

@@ -23,6 +23,7 @@ import cn.dravadex.app.control.CancelPhotoView;
 import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.entity.Accessory;
 import cn.dravadex.app.imagepicker.utils.ChoosePhoto;
+import cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopActivity;
 import cn.dravadex.app.service.upload.ThreadUpdataInfo;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -359,7 +360,7 @@ public class A_DarenSendHeartActivity extends BaseActivity implements OnClickLis
 			this.startActivityForResult(intent, 1002);
 			break;
 		case R.id.linear_service:
-			intent = new Intent().setClassName(this, "cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopActivity");
+			intent = new Intent(A_DarenSendHeartActivity.this, New_ServiceShopActivity.class);
 			intent.putExtra("type", 3);
 			startActivityForResult(intent, 1001);
 			break;
