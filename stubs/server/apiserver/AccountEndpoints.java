@@ -7,13 +7,29 @@ import org.json.JSONObject;
 /**
  * J28-J32: coupons, balance and points, reviews and posts, system messages, feedback. The caller is
  * the user of state "users" whose "ticket" is the login ticket; lists not in the seed are created
- * on first use. Feedback goes to state "feedback" (text and user id).
+ * on first use. Coupons are the user's "coupons" (as checkout uses them): statustype 1 unused and
+ * not expired, 2 used, 3 expired; ten a page. Feedback goes to state "feedback" (text and user id).
  */
 final class AccountEndpoints {
     private AccountEndpoints() {
     }
 
     static void register(ApiServer s) {
+        s.on("/usercenter/coupon/getlist_1_1.ashx", c -> {
+            JSONObject u = login(s, c);
+            JSONArray all = s.state.getJSONObject("coupons").optJSONArray(u.optString("userId")), list = new JSONArray();
+            String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            for (int i = 0; all != null && i < all.length(); i++) {
+                JSONObject k = all.getJSONObject(i);
+                int status = k.optBoolean("used") ? 2 : k.getString("ExpirationTime").compareTo(now) < 0 ? 3 : 1;
+                if (String.valueOf(status).equals(c.get("statustype"))) {
+                    list.put(new JSONObject().put("couponCode", k.get("CouponCode")).put("couponType", k.get("BatchName"))
+                            .put("faceValue", k.get("amount")).put("validTime", "有效期至 " + k.get("ExpirationTime"))
+                            .put("explanation", k.get("BatchDes")));
+                }
+            }
+            return page(c, list, "couponCount", "couponList");
+        });
         s.on("/usercenter/sysmessage/getfeedback_1_0.ashx", c -> {
             JSONObject u = login(s, c);
             if (c.get("content").trim().isEmpty()) {
@@ -22,6 +38,19 @@ final class AccountEndpoints {
             list(s, "feedback").put(new JSONObject().put("userId", u.optString("userId")).put("content", c.get("content")));
             return new JSONObject();
         });
+    }
+
+    /** One page (ten a page, "pageindex" from 1) of a list, with its total; "page" sits beside the body. */
+    static ApiServer.Page page(ApiServer.Call c, JSONArray all, String countKey, String listKey) throws JSONException {
+        int index = Math.max(1, c.getInt("pageindex"));
+        JSONArray rows = new JSONArray();
+        for (int i = (index - 1) * 10; i < all.length() && i < index * 10; i++) {
+            rows.put(all.get(i));
+        }
+        return new ApiServer.Page(new JSONObject().put("header", new JSONObject().put("statusCode", 200))
+                .put("result", new JSONObject().put("errCode", 0).put("msg", ""))
+                .put("body", new JSONObject().put(countKey, all.length()).put(listKey, rows))
+                .put("page", new JSONObject().put("pIndex", index).put("pSize", 10).put("tCount", all.length())).toString());
     }
 
     static JSONArray list(ApiServer s, String key) throws JSONException {

@@ -438,6 +438,8 @@ public class IntentUtils {
 		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
 			return false;
 		}
+	}
+
 	public static void toFeedback(Context context) {
 		context.startActivity(new Intent(context, A_MineAdviceCallBackActivity.class));
 	}

@@ -404,7 +404,7 @@ public class UIHelper {
 	}
 
 	public static void showMineCouponList(Activity activity) {
-		activity.startActivity(new Intent().setClassName(activity, "cn.dravadex.app.modules.mine.activity.A_MineCouponActivity"));
+		activity.startActivity(new Intent(activity, cn.dravadex.app.modules.mine.activity.A_MineCouponActivity.class));
 	}
 
 	/** Self-service maintenance with oneProject ("projectId_itemId|...") picked. */

@@ -9,20 +9,21 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
-import cn.dravadex.app.common.DensityUtils;
+import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.entity.CouponList;
 import cn.dravadex.app.modules.mine.adapter.CouponAdapter;
+import cn.dravadex.app.modules.mine.model.MineCouponEntity;
 
 import com.lee.pullrefresh.utils.UtilPullToRefresh;
+import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.dravadex.supplier.net.api.ApiCallback;
-import com.dravadex.supplier.net.api.Request;
-import com.dravadex.supplier.net.api.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
  * Coupon list with three tabs. statusType picks the filter and pageIndex the page; both are sent
  * with every request.
  */
-public class A_MineCouponActivity extends BaseActivity implements View.OnClickListener, ApiCallback<Request, Response> {
+public class A_MineCouponActivity extends BaseActivity implements View.OnClickListener, MApiRequestHandler {
 
     private TextView canUseText, usedText, pastText;
     private ImageView backButton;
@@ -50,7 +51,7 @@ public class A_MineCouponActivity extends BaseActivity implements View.OnClickLi
     
     private A_LoadingView loadingView;
 
-    private List<CouponList.Coupon> coupons = new ArrayList<CouponList.Coupon>();
+    private List<MineCouponEntity.MineCouponDetailEntity> coupons = new ArrayList<MineCouponEntity.MineCouponDetailEntity>();
 
     private CouponAdapter couponAdapter;
 
@@ -62,7 +63,7 @@ public class A_MineCouponActivity extends BaseActivity implements View.OnClickLi
     protected boolean hasMore = false;
 
     private int pageSize, totalCount;
-    private CouponList couponResult;
+    private MineCouponEntity couponResult;
 
     /**
      * 优惠券查询 Type 1.有效 2.使用 3.过期
@@ -106,26 +107,26 @@ public class A_MineCouponActivity extends BaseActivity implements View.OnClickLi
 
         listView = refreshListView.getRefreshableView();
         listView.setDivider(getResources().getDrawable(R.color.content_bgcolor));
-        listView.setDividerHeight(DensityUtils.dpToPx(this, 8.0F));
+        listView.setDividerHeight(DensityUtil.dip2px(this, 8.0F));
 
         couponAdapter = new CouponAdapter(this, R.layout.a_activity_mine_mycouponlist_item, coupons);
         listView.setAdapter(couponAdapter);
 
-        backButton.setOnClickListener(IntentUtils.createBackListener(this));
+        backButton.setOnClickListener(IntentUtils.getBackListener(this));
     }
 
     final void loadCoupons() {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("userid", AppSession.getInstance().getLoginUser().getUserId());
+        params.put("userid", AppSession.getInstance().getLoginInfo().getUserID());
         // statustype is sent as an int, while pageindex is sent as a string.
         params.put("statustype", statusType);
         params.put("pageindex", pageIndex + "");
-        Request request = RequestFactory.createWithParams(context, "/usercenter/coupon/getlist_1_1.ashx", params);
-        requestService().exec(request, this);
+        MApiRequest request = MApiHelper.mapiPostMap(this, "/usercenter/coupon/getlist_1_1.ashx", params);
+        mapiService().exec(request, this);
     }
 
     @Override
-    public void onRequestStart(Request request) {
+    public void onRequestStart(MApiRequest request) {
         // The loading view is visible only on the first load or after an empty or error message.
         // Once the list is shown it is GONE, so later loads show no spinner.
         if (loadingView.getVisibility() == View.VISIBLE) {
@@ -134,18 +135,18 @@ public class A_MineCouponActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRequestProgress(Request request, int current, int total) {
+    public void onRequestProgress(MApiRequest request, int current, int total) {
     }
 
     @Override
-    public void onRequestFailed(Request request, Response response) {
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
         UtilPullToRefresh.refreshComplete(refreshListView);
         // If nothing is listed yet, the error replaces the list in the loading view. Otherwise the
         // current list stays and the error appears as a toast.
         if (loadingView.getVisibility() == View.VISIBLE) {
-            showEmptyView(response.error().getMessage(), null);
+            showEmptyView(response.message().content(), null);
         } else {
-            showToast(response.error().getMessage());
+            showToast(response.message().content());
         }
     }
 
@@ -158,23 +159,23 @@ public class A_MineCouponActivity extends BaseActivity implements View.OnClickLi
         if (onEmptyClick == null) {
             onEmptyClick = new EmptyViewRetryListener(this);
         }
-        loadingView.showMessage(message, onEmptyClick);
+        loadingView.showNoData(message, onEmptyClick);
     }
     
     @Override
-    public void onRequestSuccess(Request request, Response response) {
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
         JSONObject json = (JSONObject) response.result();
         UtilPullToRefresh.refreshComplete(refreshListView);
         try {
             // If parsing throws, couponResult keeps its previous value, and pageSize may too.
-            couponResult = CouponList.parse(json.getString("body"));
+            couponResult = MineCouponEntity.parseEntity(json.getString("body"));
             pageSize = json.getJSONObject("page").getInt("pSize");
         } catch (JSONException exception) {
             exception.printStackTrace();
         }
 
-        totalCount = couponResult.getTotalCount();
-        List<CouponList.Coupon> list = couponResult.getCoupons();
+        totalCount = couponResult.getCouponCount();
+        List<MineCouponEntity.MineCouponDetailEntity> list = couponResult.getList();
         if (list != null && list.size() > 0) {
             // Page 1 replaces the list and later pages append to it. A tab switch resets pageIndex
             // to 1, so one filter's coupons never mix with another's.
@@ -250,6 +251,42 @@ public class A_MineCouponActivity extends BaseActivity implements View.OnClickLi
 
                 refreshListView.doPullRefreshing(true, 500L);
                 break;
+        }
+    }
+
+    /** Reloads the current filter from page 1. */
+    static class EmptyViewRetryListener implements View.OnClickListener {
+        private final A_MineCouponActivity activity;
+
+        EmptyViewRetryListener(A_MineCouponActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.pageIndex = 1;
+            activity.loadCoupons();
+        }
+    }
+
+    /** Pull down reloads page 1; scrolling to the end loads the next page. */
+    static class RefreshListener2 implements PullToRefreshBase.OnRefreshListener<ListView> {
+        private final A_MineCouponActivity activity;
+
+        RefreshListener2(A_MineCouponActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+            activity.pageIndex = 1;
+            activity.loadCoupons();
+        }
+
+        @Override
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+            activity.pageIndex++;
+            activity.loadCoupons();
         }
     }
 }

@@ -9,8 +9,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -25,11 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import com.lee.pullrefresh.ui.PullToRefreshListView;
+
 import apiserver.ApiServer;
 import cn.dravadex.app.R;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.DataCleanManager;
 import cn.dravadex.app.common.IntentUtils;
+import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 
@@ -44,7 +54,7 @@ public class AccountTest {
     public void start() throws Exception {
         server = new ApiServer();
         URLConfig.URL_API_HOST = server.url();
-        user = server.state.getJSONArray("users").getJSONObject(0).put("ticket", "T1");
+        user = server.state.getJSONArray("users").getJSONObject(1).put("ticket", "T1");
         AppSession.getInstance().saveLoginInfo(RuntimeEnvironment.getApplication(), UserEntity.parse(new JSONObject()
                 .put("userId", user.get("userId")).put("userName", user.get("userName")).put("ticket", "T1")
                 .put("autoModel", new JSONObject().put("carParams", new JSONArray())).toString(), RuntimeEnvironment.getApplication()));
@@ -71,6 +81,31 @@ public class AccountTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The texts of one view of each row of a pull-to-refresh list. */
+    private static List<String> rows(Activity a, int list, int field) {
+        ListView lv = ((PullToRefreshListView) a.findViewById(list)).getRefreshableView();
+        ListAdapter adapter = lv.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() : lv.getAdapter();
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            texts.add(((TextView) adapter.getView(i, null, lv).findViewById(field)).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void couponsByState() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        UIHelper.showMineCouponList(home);
+        Activity a = Robolectric.buildActivity(A_MineCouponActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        await(() -> rows(a, R.id.lvPullCoupon, R.id.tvCouponType).size() == 2);
+        assertEquals("[满300减50元, 10元券]", rows(a, R.id.lvPullCoupon, R.id.tvCouponType).toString());
+        a.findViewById(R.id.rl_past).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        await(() -> rows(a, R.id.lvPullCoupon, R.id.tvCouponType).size() == 1);
+        assertEquals("[20元券]", rows(a, R.id.lvPullCoupon, R.id.tvCouponType).toString());
+        assertEquals("有效期至 2020-01-01 00:00:00", rows(a, R.id.lvPullCoupon, R.id.tvValidTime).get(0));
     }
 
     private String submit(Activity a, String text) throws Exception {
