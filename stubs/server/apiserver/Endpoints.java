@@ -30,6 +30,7 @@ final class Endpoints {
         MineEndpoints.register(s);
         KefuEndpoints.register(s);
         ShopEndpoints.register(s);
+        AccountEndpoints.register(s);
         OrderEndpoints.register(s);
     }
 
