@@ -62,8 +62,7 @@ final class OrderEndpoints {
                 }
                 if (car == null) {
                     car = new JSONObject().put("key", line.optInt("autoModelSubId") + "-" + line.optInt("year"))
-                            .put("autoFullName", line.optInt("autoModelSubId") == 0 ? "通用商品"
-                                    : CarEndpoints.carJson(s, line.optInt("autoModelSubId"), line.optInt("year"), null).getString("carName"))
+                            .put("autoFullName", carName(s, line.optInt("autoModelSubId"), line.optInt("year")))
                             .put("total", 0.0).put("packageList", new JSONArray().put(new JSONObject().put("items", new JSONArray())));
                     if (shop != null) {
                         car.put("serviceSartionInfo", shop);
@@ -344,6 +343,12 @@ final class OrderEndpoints {
         if (!o.has("serviceShop") || o.has("shopComment")) {
             o.put("orderStatus", 5);
         }
+    }
+
+    /** The name of the car a line was bought for; goods for no known car are "通用商品". */
+    private static String carName(ApiServer s, int autoModelSubId, int year) throws JSONException {
+        JSONObject car = CarEndpoints.car(s, autoModelSubId);
+        return car != null && CarEndpoints.hasYear(car, year) ? CarEndpoints.carJson(s, autoModelSubId, year, null).getString("carName") : "通用商品";
     }
 
     private static JSONArray lines(JSONObject o) throws JSONException {

@@ -55,7 +55,7 @@ public class OrderTest {
         JSONObject address = new JSONObject().put("deliveryId", 3).put("consignee", "王先生").put("mobliePhone", "13800000002")
                 .put("address", "张江路1号");
         JSONArray items = new JSONArray().put(new JSONObject().put("itemId", 9101).put("itemName", "刹车片").put("itemPrice", 150)
-                .put("itemCount", 2).put("autoModelSubId", 0).put("year", 0));
+                .put("itemCount", 2).put("autoModelSubId", 50101).put("year", 2015));
         JSONArray orders = new JSONArray();
         String[] codes = {"A1", "B3", "C4"};
         for (int i = 0; i < 3; i++) {
@@ -153,6 +153,7 @@ public class OrderTest {
         assertTrue(text(bottom, R.id.tvCashDetail).contains("商品金额 :   ¥300.00\n"));
         assertTrue(text(bottom, R.id.tvCashDetail).contains("优惠券 :   -¥20.00"));
         assertTrue(text(bottom, R.id.tvCashDetail).matches("(?s).*实付款 : +¥280.00"));
+        assertTrue(text(row(content, 1), R.id.tvModelName).endsWith("1.6L 手动 舒适版 2015款"));
         assertEquals("刹车片", text(goods, R.id.itemName));
         assertEquals("X 2", text(goods, R.id.tvItemNum));
         assertEquals(View.VISIBLE, d.findViewById(R.id.btnOrderComment).getVisibility());
