@@ -38,9 +38,21 @@ final class AccountEndpoints {
             list(s, "feedback").put(new JSONObject().put("userId", u.optString("userId")).put("content", c.get("content")));
             return new JSONObject();
         });
+        // J31: the caller's system messages ("sysMessages", each with "userId"), newest first as stored;
+        // the body is the bare list.
+        s.on("/usercenter/sysmessage/getsysmsglist_1_0.ashx", c -> {
+            JSONObject u = login(s, c);
+            JSONArray all = list(s, "sysMessages"), mine = new JSONArray();
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).optString("userId").equals(u.optString("userId"))) {
+                    mine.put(all.getJSONObject(i));
+                }
+            }
+            return page(c, mine, null, null);
+        });
     }
 
-    /** One page (ten a page, "pageindex" from 1) of a list, with its total; "page" sits beside the body. */
+    /** One page (ten a page, "pageindex" from 1) of a list, with its total (no listKey: the bare rows); "page" sits beside the body. */
     static ApiServer.Page page(ApiServer.Call c, JSONArray all, String countKey, String listKey) throws JSONException {
         int index = Math.max(1, c.getInt("pageindex"));
         JSONArray rows = new JSONArray();
@@ -49,7 +61,7 @@ final class AccountEndpoints {
         }
         return new ApiServer.Page(new JSONObject().put("header", new JSONObject().put("statusCode", 200))
                 .put("result", new JSONObject().put("errCode", 0).put("msg", ""))
-                .put("body", new JSONObject().put(countKey, all.length()).put(listKey, rows))
+                .put("body", listKey == null ? rows : new JSONObject().put(countKey, all.length()).put(listKey, rows))
                 .put("page", new JSONObject().put("pIndex", index).put("pSize", 10).put("tCount", all.length())).toString());
     }
 

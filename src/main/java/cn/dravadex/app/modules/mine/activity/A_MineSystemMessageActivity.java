@@ -10,30 +10,28 @@ import android.widget.ListView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
-import cn.dravadex.app.entity.CarProfile;
-import cn.dravadex.app.entity.CarProfileParser;
-import cn.dravadex.app.entity.SystemMessageList;
+import cn.dravadex.app.control.A_LoadingDialog;
+import cn.dravadex.app.modules.common.model.AutoCarSaveEntity;
+import cn.dravadex.app.modules.common.model.CurrentAutoModel;
+import cn.dravadex.app.modules.mine.model.MineSysMsgEntity;
 import cn.dravadex.app.modules.mine.adapter.SystemMessageAdapter;
 
 import com.lee.pullrefresh.utils.UtilPullToRefresh;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshBase.OnRefreshListener;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +39,7 @@ import org.json.JSONObject;
 /**
  * 系统消息.
  */
-public class A_MineSystemMessageActivity extends BaseActivity implements ApiCallback
+public class A_MineSystemMessageActivity extends BaseActivity implements MApiRequestHandler
 {
 
     /**
@@ -51,7 +49,7 @@ public class A_MineSystemMessageActivity extends BaseActivity implements ApiCall
     private PullToRefreshListView pullListView;
     private A_LoadingView loadingView;
     private ListView listView;
-    List<SystemMessageList.Message> messages = new ArrayList<SystemMessageList.Message>();
+    List<MineSysMsgEntity.MineSysMsgDetailEntity> messages = new ArrayList<MineSysMsgEntity.MineSysMsgDetailEntity>();
     private SystemMessageAdapter adapter;
     private ImageView backImage;
     int pageIndex = 1;
@@ -73,7 +71,7 @@ public class A_MineSystemMessageActivity extends BaseActivity implements ApiCall
         pullListView = (PullToRefreshListView) findViewById(R.id.lvPullMessage);
         // This dialog is shown only while the detail request runs and dismissed on the car
         // response or on an error.
-        progressDialog = new LoadingDialog(this.context);
+        progressDialog = new A_LoadingDialog(this);
         loadingView = (A_LoadingView) findViewById(R.id.wgt_loading);
         backImage = (ImageView) findViewById(R.id.ivBack);
         pullListView.setPullLoadEnabled(false);
@@ -94,7 +92,7 @@ public class A_MineSystemMessageActivity extends BaseActivity implements ApiCall
             }
         });
         listView = pullListView.getRefreshableView();
-    	backImage.setOnClickListener(IntentUtils.createBackListener(this));
+    	backImage.setOnClickListener(IntentUtils.getBackListener(this));
         adapter = new SystemMessageAdapter(this, R.layout.a_activity_mine_systemmessage_item, messages);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new OnItemClickListener()
@@ -102,11 +100,11 @@ public class A_MineSystemMessageActivity extends BaseActivity implements ApiCall
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				SystemMessageList.Message message = (SystemMessageList.Message) parent.getItemAtPosition(position);
+				MineSysMsgEntity.MineSysMsgDetailEntity message = (MineSysMsgEntity.MineSysMsgDetailEntity) parent.getItemAtPosition(position);
 				// Messages without a link do nothing when tapped.
-				if (message != null && !StringUtils.isEmpty(message.getLinkUrl()))
+				if (message != null && !StringUtils.isEmpty(message.getLink()))
 				{
-					requestCarDetail(message.getLinkUrl());
+					requestCarDetail(message.getLink());
 				}
 			}
         });
@@ -117,25 +115,25 @@ public class A_MineSystemMessageActivity extends BaseActivity implements ApiCall
 	 */
 	final void loadMessages()
 	{
-		Map<String, Object> params = new HashMap<String, Object>();
-		String strAccountID = AppSession.getInstance().getAccount().getUserId();
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		String strAccountID = AppSession.getInstance().getLoginInfo().getUserID();
 		// An empty account id is sent as "0".
 		params.put("userid", StringUtils.isEmpty(strAccountID) ? "0" : strAccountID);
 		params.put("pageindex", pageIndex + "");
-		String url = ApiConfig.BASE_URL + "/usercenter/sysmessage/getsysmsglist_1_0.ashx";
+		String url = "/usercenter/sysmessage/getsysmsglist_1_0.ashx";
 		// The field is reassigned on each call. Callbacks match by identity, so a reply to an
 		// older list request matches no branch and is ignored.
-		listRequest = RequestFactory.createFromMap(this.context, url, params);
-		getRequestService().exec(listRequest, this);
+		listRequest = MApiHelper.mapiPostMap(this, url, params);
+		mapiService().exec(listRequest, this);
 
 	}
-    Request listRequest ;
-    Request detailRequest;
-    Request carRequest;
-    private LoadingDialog progressDialog;
+    MApiRequest listRequest ;
+    MApiRequest detailRequest;
+    MApiRequest carRequest;
+    private A_LoadingDialog progressDialog;
 
     @Override
-    public void hideLoading(Request request)
+    public void onRequestStart(MApiRequest request)
     {
     	// Only the list request uses the full-screen loading view; the detail request uses the
     	// dialog instead.
@@ -144,7 +142,7 @@ public class A_MineSystemMessageActivity extends BaseActivity implements ApiCall
 
 	        if (loadingView.getVisibility() == View.VISIBLE)
 	        {
-	            loadingView.startLoading();
+	            loadingView.showLoading();
 	        }
     	}
 	      else if (request == detailRequest)
@@ -157,13 +155,13 @@ public class A_MineSystemMessageActivity extends BaseActivity implements ApiCall
     }
     String selectedKey;
     @Override
-    public void onProgress(Request request, int currentPosition, int totalSize)
+    public void onRequestProgress(MApiRequest request, int currentPosition, int totalSize)
     {
 
     }
 
     @Override
-    public void onRequestError(Request request, Response error)
+    public void onRequestFailed(MApiRequest request, MApiResponse error)
     {
     	// List errors go to the loading view or a toast. Detail and car errors close the dialog
     	// and show a toast.
@@ -172,18 +170,18 @@ public class A_MineSystemMessageActivity extends BaseActivity implements ApiCall
     	    UtilPullToRefresh.refreshComplete(pullListView);
 	        if (loadingView.getVisibility() == View.VISIBLE)
 	        {
-	            showLoadingMessage(error.getError().getMessage(), null);
+	            showLoadingMessage(error.message().content(), null);
 	        }
 	        else
 	        {
 
-	            showToast(error.getError().getMessage());
+	            showToast(error.message().content());
 	        }
 	    } 
 	    else if (request == detailRequest || request == carRequest)
 	    {
 	    	progressDialog.dismiss();
-            showToast(error.getError().getMessage());
+            showToast(error.message().content());
         }
 
     }
@@ -207,35 +205,35 @@ public class A_MineSystemMessageActivity extends BaseActivity implements ApiCall
                 }
             };
         }
-        loadingView.showMessage(message, clickListener);
+        loadingView.showNoData(message, clickListener);
     }
 
     @Override
-    public void onResponse(Request request, Response result)
+    public void onRequestFinish(MApiRequest request, MApiResponse result)
     {
         if (request == listRequest)
         {
-            JSONObject jsonObject = (JSONObject) result.getResult();
+            JSONObject jsonObject = (JSONObject) result.result();
            	UtilPullToRefresh.refreshComplete(pullListView);
             try
             {
                 // When "body" is empty, nothing on screen changes.
                 if (!StringUtils.isEmpty(jsonObject.getString("body")))
                 {  
-                	SystemMessageList messageList = SystemMessageList.fromJson(jsonObject.getString("body"));
+                	MineSysMsgEntity messageList = MineSysMsgEntity.parseEntity(jsonObject.getString("body"));
                 	pageSize = jsonObject.getJSONObject("page").optInt("pSize");
                     totalCount = jsonObject.getJSONObject("page").optInt("tCount");
-                    if (messageList.getMessages() != null && messageList.getMessages().size() > 0)
+                    if (messageList.getLst() != null && messageList.getLst().size() > 0)
                     {                   	
                         // The count in the message list overrides the page's tCount whenever
                         // messages are present.
-                        totalCount = messageList.getTotalCount();
+                        totalCount = messageList.getMsgCount();
                         if (pageIndex == 1)
                         {
                         	messages.clear();
                         }
                     
-                        messages.addAll(messageList.getMessages());   
+                        messages.addAll(messageList.getLst());   
                         adapter.notifyDataSetChanged();
                         boolean showLoadMore = true;
                         // Example: with pageSize 10 and totalCount 10, page 1 gives 10 >= 10, so
@@ -280,18 +278,18 @@ public class A_MineSystemMessageActivity extends BaseActivity implements ApiCall
         }
         else if (request == carRequest)
         {
-            JSONObject jsonObject = (JSONObject) result.getResult();
+            JSONObject jsonObject = (JSONObject) result.result();
 
             // The dialog closes before parsing, so it also closes when parsing fails.
             progressDialog.dismiss();
             try
             {
-				CarProfile profile = CarProfileParser.parseCarProfile(
-						this.context,
+				CurrentAutoModel profile = AutoCarSaveEntity.parse(
+						this,
 						jsonObject.optString("body"), false);
             	// Saving the profile and finishing happen only after a successful parse. On
             	// JSONException the screen stays open.
-            	AppSession.getInstance().saveCarProfile(this.context, profile);
+            	AppSession.getInstance().setCurrentAutoModel(this, profile);
             	finish();
             }
             catch (JSONException e)
@@ -307,13 +305,13 @@ public class A_MineSystemMessageActivity extends BaseActivity implements ApiCall
     {
         String url;
         //参数信息
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("autoModelSubId", String.valueOf(automodelsubid));
         params.put("year", String.valueOf(year));
-        url = ApiConfig.BASE_URL + "/car/getcar_1_0.ashx";
+        url = "/car/getcar_1_0.ashx";
 
-        carRequest = RequestFactory.createFromMap(this.context, url, params);
-        getRequestService().exec(carRequest, this);
+        carRequest = MApiHelper.mapiPostMap(this, url, params);
+        mapiService().exec(carRequest, this);
     }
     /**
      * The key must be "autoModelSubId_year_id". For example, "123_2015_7" gives 123, 2015 and 7.
@@ -321,13 +319,13 @@ public class A_MineSystemMessageActivity extends BaseActivity implements ApiCall
      */
     private void requestCarDetail(String selectKey)
     {
-        autoModelSubId = StringUtils.toInt((Object) selectKey.split("_")[0]);
-        carYear = StringUtils.toInt((Object) selectKey.split("_")[1]);
-        int vehicleId = StringUtils.toInt((Object) selectKey.split("_")[2]);
+        autoModelSubId = StringUtils.toInt(selectKey.split("_")[0]);
+        carYear = StringUtils.toInt(selectKey.split("_")[1]);
+        int vehicleId = StringUtils.toInt(selectKey.split("_")[2]);
         //上传参数到服务器
         String url;
         //参数信息
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("autoModelSubId", String.valueOf(autoModelSubId));
         params.put("year", String.valueOf(carYear));
         params.put("id", String.valueOf(vehicleId));
@@ -335,10 +333,10 @@ public class A_MineSystemMessageActivity extends BaseActivity implements ApiCall
         // This is stored before the request, so onResponse can check it when the detail reply
         // arrives.
         selectedKey = selectKey;
-        url = ApiConfig.BASE_URL + "/car/mycar/getdetailbyautomodelsubid_1_0.ashx";
+        url = "/car/mycar/getdetailbyautomodelsubid_1_0.ashx";
 
-        detailRequest = RequestFactory.createFromMap(this.context, url, params);
-        getRequestService().exec(detailRequest, this);
+        detailRequest = MApiHelper.mapiPostMap(this, url, params);
+        mapiService().exec(detailRequest, this);
 
     }
 

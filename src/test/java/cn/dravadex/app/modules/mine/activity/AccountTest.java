@@ -135,4 +135,16 @@ public class AccountTest {
         DataCleanManager.clearAllCache(RuntimeEnvironment.getApplication());
         assertFalse(new File(cache, "img").exists());
     }
+
+    @Test
+    public void messagesOpenTheirCar() throws Exception {
+        Activity a = route("dravadex://MyMessage");
+        await(() -> rows(a, R.id.lvPullMessage, R.id.tvMsgContent).size() == 2);
+        assertEquals("[保养提醒, 车型推荐]", rows(a, R.id.lvPullMessage, R.id.tvMsgTitle).toString());
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lvPullMessage)).getRefreshableView();
+        int at = lv.getHeaderViewsCount() + 1;
+        lv.performItemClick(null, at, at);
+        await(a::isFinishing);
+        assertEquals(50101, AppSession.getInstance().getCurrentAutoModel(a).getAutoModel().getAutoModelSubId());
+    }
 }
