@@ -50,6 +50,38 @@ final class AccountEndpoints {
             }
             return page(c, mine, null, null);
         });
+        // J30: reviews others left on the caller's articles ("darenArticles"), and the caller's own articles.
+        s.on("/usercenter/myreviewlist_1_0.ashx", c -> {
+            JSONObject u = login(s, c);
+            JSONArray articles = s.state.getJSONArray("darenArticles"), reviews = new JSONArray();
+            for (int i = articles.length() - 1; i >= 0; i--) {
+                JSONObject a = articles.getJSONObject(i);
+                for (int j = 0; a.optString("userId").equals(u.optString("userId")) && j < a.getJSONArray("reviews").length(); j++) {
+                    JSONObject r = a.getJSONArray("reviews").getJSONObject(j);
+                    reviews.put(new JSONObject().put("photoImg", "").put("userName", r.get("userName"))
+                            .put("reviewContent", r.get("content")).put("articleId", a.get("articleId")).put("articleType", 1)
+                            .put("articleTitle", a.get("title")).put("createTimeText", r.get("createTime")).put("isNew", false));
+                }
+            }
+            return page(c, reviews, null, null);
+        });
+        s.on("/usercenter/myshare_1_0.ashx", c -> {
+            JSONObject u = login(s, c);
+            JSONArray articles = s.state.getJSONArray("darenArticles"), mine = new JSONArray();
+            for (int i = articles.length() - 1; i >= 0; i--) {
+                JSONObject a = articles.getJSONObject(i);
+                if (a.optString("userId").equals(u.optString("userId"))) {
+                    JSONArray images = new JSONArray();
+                    for (int j = 0; j < a.getJSONArray("images").length(); j++) {
+                        images.put(new JSONObject().put("imgUrl", a.getJSONArray("images").get(j)));
+                    }
+                    mine.put(new JSONObject().put("ExperArticleId", a.get("articleId")).put("Title", a.get("title"))
+                            .put("createTime", a.get("createTime")).put("imgUrls", images));
+                }
+            }
+            c.params.put("pageindex", c.get("pageIndex"));
+            return page(c, mine, null, null);
+        });
     }
 
     /** One page (ten a page, "pageindex" from 1) of a list, with its total (no listKey: the bare rows); "page" sits beside the body. */

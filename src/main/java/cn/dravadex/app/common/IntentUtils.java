@@ -30,6 +30,7 @@ import cn.dravadex.app.modules.mine.activity.A_MineAdviceCallBackActivity;
 import cn.dravadex.app.modules.mine.activity.A_MineInfoManageActivity;
 import cn.dravadex.app.modules.mine.activity.A_MineMobileBindActivity;
 import cn.dravadex.app.modules.mine.activity.PS_setPasswordActivity;
+import cn.dravadex.app.modules.mine.activity.A_MineReviewListActivity;
 
 import com.umeng.message.PushAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -300,7 +301,7 @@ public class IntentUtils {
 	 * Reviews of the user's write-ups (the "Mine" review list).
 	 */
 	public static void toMyReviews(Activity activity) {
-		activity.startActivity(new Intent().setClassName(activity, "cn.dravadex.app.modules.mine.activity.A_MineReviewListActivity"));
+		activity.startActivity(new Intent(activity, A_MineReviewListActivity.class));
 	}
 
 	/** Records an order placed (paid false) or paid, with its amount, to the statistics. */

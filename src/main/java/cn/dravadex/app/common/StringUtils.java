@@ -184,4 +184,17 @@ public class StringUtils {
 	public static String showPrice(double price) {
 		return String.format(Locale.CHINA, "¥%.2f", price);
 	}
+
+	/** Full-width letters, digits, signs and the ideographic space become their half-width forms. */
+	public static String fullWidthToHalfWidth(String s) {
+		char[] c = s.toCharArray();
+		for (int i = 0; i < c.length; i++) {
+			if (c[i] == '\u3000') {
+				c[i] = ' ';
+			} else if (c[i] >= '\uFF01' && c[i] <= '\uFF5E') {
+				c[i] = (char) (c[i] - 0xFEE0);
+			}
+		}
+		return new String(c);
+	}
 }

@@ -1,7 +1,9 @@
 package cn.dravadex.app.modules.mine.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -9,21 +11,20 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.entity.ShareItem;
-import cn.dravadex.app.modules.mine.adapter.ShareAdapter;
+import cn.dravadex.app.modules.home.activity.A_DarenDetailActivity;
+import cn.dravadex.app.modules.mine.adapter.MyShareAdapter;
+import cn.dravadex.app.modules.mine.model.MineMyShareEntity;
 
+import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
-import com.dravadex.supplier.network.ApiRequest;
-import com.dravadex.supplier.network.ApiResponse;
-import com.dravadex.supplier.network.http.ApiCallback;
-import com.dravadex.supplier.network.http.Request;
-import com.dravadex.supplier.network.http.RequestMethod;
-import com.dravadex.supplier.network.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
+import com.dravadex.supplier.dataservice.mapi.Protocol;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 /** 
  * @类描述：我发布 
  */
-public class A_MineMyShareActivity extends BaseActivity implements ApiCallback {
+public class A_MineMyShareActivity extends BaseActivity implements MApiRequestHandler {
 
 	
 	private A_LoadingView loadingView;// 加载视图
@@ -43,8 +44,8 @@ public class A_MineMyShareActivity extends BaseActivity implements ApiCallback {
 	private ImageView backView; // 返回视图
 	private PullToRefreshListView refreshListView; // 列表控件
 	private ListView listView;
-	private ShareAdapter shareAdapter;// 适配器
-	List<ShareItem> shareList = new ArrayList<ShareItem>(); //数据集合
+	private MyShareAdapter shareAdapter;// 适配器
+	List<MineMyShareEntity> shareList = new ArrayList<MineMyShareEntity>(); //数据集合
 	
 	final int firstPageIndex = 1; // 第一页序号
 	final int defaultPageIndex = 1;
@@ -75,9 +76,9 @@ public class A_MineMyShareActivity extends BaseActivity implements ApiCallback {
 		refreshListView.setOnRefreshListener(new ShareRefreshListener(this));
 		listView = refreshListView.getRefreshableView();
 		
-		backView.setOnClickListener(IntentUtils.backListener(this));
+		backView.setOnClickListener(IntentUtils.getBackListener(this));
       
-		shareAdapter = new ShareAdapter(this,R.layout.a_activity_mine_myshare_item,shareList);
+		shareAdapter = new MyShareAdapter(this,R.layout.a_activity_mine_myshare_item,shareList);
         listView.setAdapter(shareAdapter);
         
 		listView.setOnItemClickListener(new ShareItemClickListener(this));// 设置选项点击监听器	
@@ -89,33 +90,29 @@ public class A_MineMyShareActivity extends BaseActivity implements ApiCallback {
 	 */
 	final void requestShareList() {
 		int fromType = 0;
-		String strUrl = ApiConfig.BASE_URL + "/usercenter/myshare_1_0.ashx";
+		String strUrl = "/usercenter/myshare_1_0.ashx";
 		// accountType is always sent as 0. pageIndex is read from the field when the request is
 		// built, so set it before calling.
-		Request request = RequestFactory.createRequest(context, strUrl, RequestMethod.HTTP,
+		MApiRequest request = MApiHelper.mapiPost(this, strUrl, Protocol.HTTP,
 				"accountType", fromType+"", "pageIndex", pageIndex+"");
-		getRequestService().exec(request, this);
+		mapiService().exec(request, this);
 	}
 	
 	
 	@Override
-	public void onRequestStart(ApiRequest request) {
-		Request req = (Request) request;
+	public void onRequestStart(MApiRequest request) {
 		// Despite its name, this only calls showLoading, and only while the loading view is still
 		// visible, which is before any list content is shown.
-		hideLoading(req);
+		hideLoading(request);
 	}
 	@Override
-	public void onRequestProgress(ApiRequest request, int rate, int position) {
-		Request req = (Request) request;
-		onProgress(req, rate, position);
+	public void onRequestProgress(MApiRequest request, int rate, int position) {
+		onProgress(request, rate, position);
 		
 	}
 	@Override
-	public void onRequestFailed(ApiRequest request, ApiResponse response) {
-		Request req = (Request) request;
-		Response resp = (Response) response;
-		onResponseError(req, resp);
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
+		onResponseError(request, response);
 		
 	}
 	
@@ -123,7 +120,7 @@ public class A_MineMyShareActivity extends BaseActivity implements ApiCallback {
 	 * 请求开始时刷新载入界面
 	 * @param request 请求
 	 */
-	public void hideLoading(Request request) {
+	public void hideLoading(MApiRequest request) {
 		if (loadingView.getVisibility() == View.VISIBLE) {
 			loadingView.showLoading();
 		}
@@ -135,7 +132,7 @@ public class A_MineMyShareActivity extends BaseActivity implements ApiCallback {
 	 * @param loadedSize 已加载
 	 * @param tatalSize 总大小
 	 */
-	public void onProgress(Request request, int loadedSize, int tatalSize){
+	public void onProgress(MApiRequest request, int loadedSize, int tatalSize){
 		
 	}
 	
@@ -144,14 +141,14 @@ public class A_MineMyShareActivity extends BaseActivity implements ApiCallback {
 	 * @param request 请求
 	 * @param response 响应
 	 */
-	public void onResponseError(Request request, Response response) {
+	public void onResponseError(MApiRequest request, MApiResponse response) {
 		com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
 		// With no content on screen yet, the error replaces the page with a message and a retry
 		// action. Otherwise the loaded list stays and only a toast is shown.
 		if (loadingView.getVisibility() == View.VISIBLE) {
-			showEmptyView(response.getError().getMessage(), null);
+			showEmptyView(response.message().content(), null);
 		} else {
-			showToast(response.getError().getMessage());
+			showToast(response.message().content());
 		}
 	}
 	
@@ -166,13 +163,11 @@ public class A_MineMyShareActivity extends BaseActivity implements ApiCallback {
 		if (retryListener == null) {
 			retryListener = new EmptyRetryListener(this);
 		}
-		loadingView.showMessage(emptyMsg, retryListener); 
+		loadingView.showNoData(emptyMsg, retryListener); 
 	}
 	@Override
-	public void onRequestFinish(ApiRequest request, ApiResponse response) {
-		Request req = (Request) request;
-		Response resp = (Response) response;
-		onShareListLoaded(req, resp);
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
+		onShareListLoaded(request, response);
 	}
 	
 	/**
@@ -180,20 +175,20 @@ public class A_MineMyShareActivity extends BaseActivity implements ApiCallback {
 	 * @param request 请求
 	 * @param response 响应
 	 */
-	public void onShareListLoaded(Request request, Response response){
-		JSONObject object = (JSONObject)response.getResult();
+	public void onShareListLoaded(MApiRequest request, MApiResponse response){
+		JSONObject object = (JSONObject)response.result();
 		com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
 		// If parsing throws, tempList can stay null and the empty branch runs. pageSize and
 		// totalCount may also keep their earlier values.
-		List<ShareItem> tempList = null;
+		List<MineMyShareEntity> tempList = null;
 		try {
-			tempList = ShareItem.parseList(object.getString("body"));
+			tempList = MineMyShareEntity.parseList(object.getString("body"));
 			pageSize = object.getJSONObject("page").optInt("pSize");
 			totalCount = object.getJSONObject("page").optInt("tCount");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if(!StringUtils.isEmpty(tempList)){
+		if(!StringUtils.isEmptyList(tempList)){
 			noShareView.setVisibility(View.GONE); // 隐藏无数据提示
 			// Only the first page clears the list; later pages append.
 			if(pageIndex == firstPageIndex){
@@ -236,4 +231,60 @@ public class A_MineMyShareActivity extends BaseActivity implements ApiCallback {
 		requestShareList();
 	}
 
+	/** Pull down reloads page 1; scrolling to the end loads the next page until the last one. */
+	static class ShareRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+		private final A_MineMyShareActivity activity;
+
+		ShareRefreshListener(A_MineMyShareActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.pageIndex = activity.firstPageIndex;
+			activity.refreshListView.setHasMoreData(true);
+			activity.requestShareList();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			if (!activity.hasReachedEnd) {
+				activity.pageIndex++;
+				activity.requestShareList();
+			}
+		}
+	}
+
+	/** A tapped post opens its article. */
+	static class ShareItemClickListener implements AdapterView.OnItemClickListener {
+		private final A_MineMyShareActivity activity;
+
+		ShareItemClickListener(A_MineMyShareActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getItemAtPosition(position);
+			if (item instanceof MineMyShareEntity) {
+				activity.startActivity(new Intent(activity, A_DarenDetailActivity.class)
+						.putExtra("articleId", String.valueOf(((MineMyShareEntity) item).getArticleId())));
+			}
+		}
+	}
+
+	/** Retry from the empty view: reload page 1. */
+	static class EmptyRetryListener implements View.OnClickListener {
+		private final A_MineMyShareActivity activity;
+
+		EmptyRetryListener(A_MineMyShareActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.pageIndex = activity.firstPageIndex;
+			activity.requestShareList();
+		}
+	}
 }

@@ -10,23 +10,22 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.entity.Review;
-import cn.dravadex.app.modules.mine.adapter.ReviewListAdapter;
+import cn.dravadex.app.modules.mine.adapter.MineReviewAdapter;
+import cn.dravadex.app.modules.mine.model.MineReviewEntity;
 
 import com.lee.pullrefresh.utils.UtilPullToRefresh;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshBase.OnRefreshListener;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.RequestMethod;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
+import com.dravadex.supplier.dataservice.mapi.Protocol;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +36,7 @@ import org.json.JSONObject;
 /**
  * @Description:  评论列表
  */
-public class A_MineReviewListActivity extends BaseActivity implements ApiCallback
+public class A_MineReviewListActivity extends BaseActivity implements MApiRequestHandler
 {
     /**
      * Shows the signed-in user's reviews page by page. This activity is its own callback for the
@@ -46,8 +45,8 @@ public class A_MineReviewListActivity extends BaseActivity implements ApiCallbac
     private PullToRefreshListView pullListView;
     private A_LoadingView loadingView;
     private ListView listView;
-    private List<Review> reviews = new ArrayList<Review>();
-    private ReviewListAdapter adapter;
+    private List<MineReviewEntity> reviews = new ArrayList<MineReviewEntity>();
+    private MineReviewAdapter adapter;
     private LinearLayout contentLayout;
     private ImageView backImage;
     private TextView noReviewText;
@@ -55,7 +54,7 @@ public class A_MineReviewListActivity extends BaseActivity implements ApiCallbac
      * Holds the page parsed from the last response. It is replaced only when the response body is
      * non-empty.
      */
-    List<Review> newReviews = new ArrayList<Review>();
+    List<MineReviewEntity> newReviews = new ArrayList<MineReviewEntity>();
     /**
      * This 1-based page number is sent as "pageindex". On page 1 the response replaces the list;
      * on later pages it is appended.
@@ -100,9 +99,9 @@ public class A_MineReviewListActivity extends BaseActivity implements ApiCallbac
         listView = pullListView.getRefreshableView();
         // The adapter gets this same reviews list, so every change to the list must be followed by
         // notifyDataSetChanged.
-        adapter = new ReviewListAdapter(this, R.layout.a_activity_mine_reviewlist_item, reviews);
+        adapter = new MineReviewAdapter(this, R.layout.a_activity_mine_reviewlist_item, reviews);
     	listView.setAdapter(adapter);
-    	backImage.setOnClickListener(IntentUtils.createBackListener(this));
+    	backImage.setOnClickListener(IntentUtils.getBackListener(this));
     	
     }
     /**
@@ -111,23 +110,23 @@ public class A_MineReviewListActivity extends BaseActivity implements ApiCallbac
     final void loadReviews()
     {    	
         // The page returned depends on pageIndex at the moment of the call.
-        Request followingRequest = RequestFactory.create(this.context, ApiConfig.BASE_URL + "/usercenter/myreviewlist_1_0.ashx", RequestMethod.HTTP, "userid", AppSession.getInstance().getAccount().getUserId(), "pageindex", pageIndex + "");
-        getRequestService().exec(followingRequest, this);
+        MApiRequest followingRequest = MApiHelper.mapiPost(this, "/usercenter/myreviewlist_1_0.ashx", Protocol.HTTP, "userid", AppSession.getInstance().getLoginInfo().getUserID(), "pageindex", pageIndex + "");
+        mapiService().exec(followingRequest, this);
     }
     @Override
-    public void hideLoading(Request request)
+    public void onRequestStart(MApiRequest request)
     {
         if (loadingView.getVisibility() == View.VISIBLE)
         {
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
     }
     @Override
-    public void onProgress(Request request, int currentPosition, int totalSize)
+    public void onRequestProgress(MApiRequest request, int currentPosition, int totalSize)
     {
     }
     @Override
-    public void onRequestError(Request request, Response error)
+    public void onRequestFailed(MApiRequest request, MApiResponse error)
     {
     	UtilPullToRefresh.refreshComplete(pullListView);
         if (loadingView.getVisibility() == View.VISIBLE)
@@ -135,11 +134,11 @@ public class A_MineReviewListActivity extends BaseActivity implements ApiCallbac
 
             // While the full-screen loading view is showing, the error goes there with a retry
             // action. Otherwise the list stays on screen and the error is only a toast.
-            showLoadingMessage(error.getError().getMessage(), null);
+            showLoadingMessage(error.message().content(), null);
         }
         else
         {
-            showToast(error.getError().getMessage());
+            showToast(error.message().content());
         }
     }
     /**
@@ -159,12 +158,12 @@ public class A_MineReviewListActivity extends BaseActivity implements ApiCallbac
                 }
             };
         }
-        loadingView.showMessage(message, clickListener);
+        loadingView.showNoData(message, clickListener);
     }
     @Override
-    public void onResponse(Request request, Response response)
+    public void onRequestFinish(MApiRequest request, MApiResponse response)
     {
-        JSONObject jsonObject = (JSONObject) response.getResult();
+        JSONObject jsonObject = (JSONObject) response.result();
        	UtilPullToRefresh.refreshComplete(pullListView);
         try
         {
@@ -172,7 +171,7 @@ public class A_MineReviewListActivity extends BaseActivity implements ApiCallbac
             // page fields too.
             if (!StringUtils.isEmpty(jsonObject.getString("body")))
             {           	
-            	 newReviews = Review.parseReviews(jsonObject.getString("body"));	
+            	 newReviews = MineReviewEntity.parseList(jsonObject.getString("body"));	
             	 // optInt gives 0 when tCount or pSize is missing.
             	 totalCount = jsonObject.getJSONObject("page").optInt("tCount");
                  pageSize = jsonObject.getJSONObject("page").optInt("pSize");    

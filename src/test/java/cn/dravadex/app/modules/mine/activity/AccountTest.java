@@ -147,4 +147,18 @@ public class AccountTest {
         await(a::isFinishing);
         assertEquals(50101, AppSession.getInstance().getCurrentAutoModel(a).getAutoModel().getAutoModelSubId());
     }
+
+    @Test
+    public void myReviewsAndPosts() throws Exception {
+        server.state.getJSONArray("darenArticles").getJSONObject(2).put("userId", user.get("userId"));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.toMyReviews(home);
+        Activity a = Robolectric.buildActivity(A_MineReviewListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        await(() -> rows(a, R.id.lvPullReview, R.id.tvReviewContent).size() == 1);
+        assertEquals("[速腾换刹车片]", rows(a, R.id.lvPullReview, R.id.tvArticleTitle).toString());
+        assertEquals("老司机", rows(a, R.id.lvPullReview, R.id.tvUserName).get(0));
+        Activity posts = Robolectric.buildActivity(A_MineMyShareActivity.class).setup().get();
+        await(() -> rows(posts, R.id.lvPullShare, R.id.tvExpContent).size() == 1);
+        assertEquals("[速腾换刹车片]", rows(posts, R.id.lvPullShare, R.id.tvExpContent).toString());
+    }
 }
