@@ -38,9 +38,53 @@ final class AccountEndpoints {
             list(s, "feedback").put(new JSONObject().put("userId", u.optString("userId")).put("content", c.get("content")));
             return new JSONObject();
         });
+        // J31: the caller's system messages ("sysMessages", each with "userId"), newest first as stored;
+        // the body is the bare list.
+        s.on("/usercenter/sysmessage/getsysmsglist_1_0.ashx", c -> {
+            JSONObject u = login(s, c);
+            JSONArray all = list(s, "sysMessages"), mine = new JSONArray();
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).optString("userId").equals(u.optString("userId"))) {
+                    mine.put(all.getJSONObject(i));
+                }
+            }
+            return page(c, mine, null, null);
+        });
+        // J30: reviews others left on the caller's articles ("darenArticles"), and the caller's own articles.
+        s.on("/usercenter/myreviewlist_1_0.ashx", c -> {
+            JSONObject u = login(s, c);
+            JSONArray articles = s.state.getJSONArray("darenArticles"), reviews = new JSONArray();
+            for (int i = articles.length() - 1; i >= 0; i--) {
+                JSONObject a = articles.getJSONObject(i);
+                for (int j = 0; a.optString("userId").equals(u.optString("userId")) && j < a.getJSONArray("reviews").length(); j++) {
+                    JSONObject r = a.getJSONArray("reviews").getJSONObject(j);
+                    reviews.put(new JSONObject().put("photoImg", "").put("userName", r.get("userName"))
+                            .put("reviewContent", r.get("content")).put("articleId", a.get("articleId")).put("articleType", 1)
+                            .put("articleTitle", a.get("title")).put("createTimeText", r.get("createTime")).put("isNew", false));
+                }
+            }
+            return page(c, reviews, null, null);
+        });
+        s.on("/usercenter/myshare_1_0.ashx", c -> {
+            JSONObject u = login(s, c);
+            JSONArray articles = s.state.getJSONArray("darenArticles"), mine = new JSONArray();
+            for (int i = articles.length() - 1; i >= 0; i--) {
+                JSONObject a = articles.getJSONObject(i);
+                if (a.optString("userId").equals(u.optString("userId"))) {
+                    JSONArray images = new JSONArray();
+                    for (int j = 0; j < a.getJSONArray("images").length(); j++) {
+                        images.put(new JSONObject().put("imgUrl", a.getJSONArray("images").get(j)));
+                    }
+                    mine.put(new JSONObject().put("ExperArticleId", a.get("articleId")).put("Title", a.get("title"))
+                            .put("createTime", a.get("createTime")).put("imgUrls", images));
+                }
+            }
+            c.params.put("pageindex", c.get("pageIndex"));
+            return page(c, mine, null, null);
+        });
     }
 
-    /** One page (ten a page, "pageindex" from 1) of a list, with its total; "page" sits beside the body. */
+    /** One page (ten a page, "pageindex" from 1) of a list, with its total (no listKey: the bare rows); "page" sits beside the body. */
     static ApiServer.Page page(ApiServer.Call c, JSONArray all, String countKey, String listKey) throws JSONException {
         int index = Math.max(1, c.getInt("pageindex"));
         JSONArray rows = new JSONArray();
@@ -49,7 +93,7 @@ final class AccountEndpoints {
         }
         return new ApiServer.Page(new JSONObject().put("header", new JSONObject().put("statusCode", 200))
                 .put("result", new JSONObject().put("errCode", 0).put("msg", ""))
-                .put("body", new JSONObject().put(countKey, all.length()).put(listKey, rows))
+                .put("body", listKey == null ? rows : new JSONObject().put(countKey, all.length()).put(listKey, rows))
                 .put("page", new JSONObject().put("pIndex", index).put("pSize", 10).put("tCount", all.length())).toString());
     }
 

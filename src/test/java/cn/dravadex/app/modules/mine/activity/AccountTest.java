@@ -135,4 +135,30 @@ public class AccountTest {
         DataCleanManager.clearAllCache(RuntimeEnvironment.getApplication());
         assertFalse(new File(cache, "img").exists());
     }
+
+    @Test
+    public void messagesOpenTheirCar() throws Exception {
+        Activity a = route("dravadex://MyMessage");
+        await(() -> rows(a, R.id.lvPullMessage, R.id.tvMsgContent).size() == 2);
+        assertEquals("[保养提醒, 车型推荐]", rows(a, R.id.lvPullMessage, R.id.tvMsgTitle).toString());
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lvPullMessage)).getRefreshableView();
+        int at = lv.getHeaderViewsCount() + 1;
+        lv.performItemClick(null, at, at);
+        await(a::isFinishing);
+        assertEquals(50101, AppSession.getInstance().getCurrentAutoModel(a).getAutoModel().getAutoModelSubId());
+    }
+
+    @Test
+    public void myReviewsAndPosts() throws Exception {
+        server.state.getJSONArray("darenArticles").getJSONObject(2).put("userId", user.get("userId"));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.toMyReviews(home);
+        Activity a = Robolectric.buildActivity(A_MineReviewListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        await(() -> rows(a, R.id.lvPullReview, R.id.tvReviewContent).size() == 1);
+        assertEquals("[速腾换刹车片]", rows(a, R.id.lvPullReview, R.id.tvArticleTitle).toString());
+        assertEquals("老司机", rows(a, R.id.lvPullReview, R.id.tvUserName).get(0));
+        Activity posts = Robolectric.buildActivity(A_MineMyShareActivity.class).setup().get();
+        await(() -> rows(posts, R.id.lvPullShare, R.id.tvExpContent).size() == 1);
+        assertEquals("[速腾换刹车片]", rows(posts, R.id.lvPullShare, R.id.tvExpContent).toString());
+    }
 }
