@@ -118,7 +118,7 @@ public class MineReviewAdapter extends BaseAdapter {
 				NBSEventTraceEngine.onClickEventEnter(arg0, this);
 				review.getArticleType();
 				Intent intent = new Intent(context, A_DarenDetailActivity.class);
-				intent.putExtra("articleId", review.getArticleId());
+				intent.putExtra("articleId", String.valueOf(review.getArticleId()));
 				// Starting an activity from a non-Activity context requires
 				// FLAG_ACTIVITY_NEW_TASK.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
