@@ -49,6 +49,8 @@ final class OrderEndpoints {
                     .put("result", new JSONObject().put("errCode", 0).put("msg", ""))
                     .put("page", new JSONObject().put("tCount", total).put("pSize", size)).put("body", body));
         });
+        // the order list screen asks the 1_0 path; same answer
+        s.on("/usercenter/order_2/getorderlist_1_0.ashx", s.handlers.get("/usercenter/order_2/getorderlist_2_0.ashx"));
         s.on("/usercenter/order_2/getorderdetail_2_0.ashx", c -> {
             JSONObject o = order(s, c, c.get("orderId")), a = o.getJSONObject("address"), shop = shop(s, o);
             int status = o.getInt("orderStatus");

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,7 @@ import cn.dravadex.app.modules.mine.model.UserEntity;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class OrderTest {
     private ApiServer server;
+    private ActivityController<A_MineOrderListActivity> ctl;
     private A_MineOrderListActivity list;
 
     @Before
@@ -100,15 +102,22 @@ public class OrderTest {
     private void openList() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         UIHelper.showMineOrderListActivity(from);
-        list = Robolectric.buildActivity(A_MineOrderListActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ctl = Robolectric.buildActivity(A_MineOrderListActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        list = ctl.get();
     }
 
-    /** Tab 0 all, 1 to pay, 2 to comment: its list once loaded. */
+    /** Tab 0 all, 1 to pay, 2 to comment: the list once its first page is loaded. */
     private ListView tab(int i) throws Exception {
+        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lvPullOrder)).getRefreshableView();
+        boolean[] loaded = {false};
+        lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onInvalidated() {
+                loaded[0] = true;
+            }
+        });
         list.findViewById(new int[] {R.id.tvAllOrder, R.id.tvUnPay, R.id.tvUnComment}[i]).performClick();
-        Fragment f = list.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpOrder + ":" + i);
-        ListView lv = ((PullToRefreshListView) f.getView().findViewById(R.id.lvPullOrder)).getRefreshableView();
-        await(() -> f.getView().findViewById(R.id.wgt_loading).getVisibility() != View.VISIBLE);
+        await(() -> loaded[0]);
         return lv;
     }
 
@@ -165,12 +174,11 @@ public class OrderTest {
         ListView unpaid = tab(1);
         row(unpaid, 0).findViewById(R.id.btnOrderCancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvRightButton).performClick();
-        await(() -> rows(unpaid) == 0);
+        await(() -> list.findViewById(R.id.llEmptyGo).getVisibility() == View.VISIBLE);
         assertEquals(6, order(0).getInt("orderStatus"));
         assertEquals(12, server.state.getJSONArray("items").getJSONObject(server.state.getJSONArray("items").length() - 1).getInt("stock"));
         assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("您还暂无待付款订单哦", text(list.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.vpOrder + ":1").getView(), R.id.tvNoOrder));
+        assertEquals("您还暂无待付款订单哦", text(list.findViewById(android.R.id.content), R.id.tvNoOrder));
     }
 
     @Test
@@ -186,7 +194,7 @@ public class OrderTest {
         row(all, 1).findViewById(R.id.btnOrderBuy).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvRightButton).performClick();
         await(() -> shadowOf(list).peekNextStartedActivity() != null);
-        assertEquals("cn.dravadex.app.modules.shopping.New_ShoppingCartActivity",
+        assertEquals(A_ShoppingOrderNewActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, server.state.getJSONObject("carts").getJSONArray("1002").getJSONObject(0).getInt("count"));
     }
@@ -217,10 +225,11 @@ public class OrderTest {
         await(() -> "已评价".equals(text(lv.getAdapter().getView(1, null, lv), R.id.btnComment)));
         c.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+        ctl.pause();
         shadowOf(list).receiveResult(commentIntent, Activity.RESULT_OK, null);
-        await(() -> rows(toComment) == 0);
-        assertEquals("您还暂无待评价订单哦", text(list.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.vpOrder + ":2").getView(), R.id.tvNoOrder));
+        ctl.resume();
+        await(() -> list.findViewById(R.id.llEmptyGo).getVisibility() == View.VISIBLE);
+        assertEquals("您还暂无待评价订单哦", text(list.findViewById(android.R.id.content), R.id.tvNoOrder));
     }
 
     @Test
