@@ -137,7 +137,7 @@ public class A_MineOrderListActivity extends BaseActivity implements
 	 * Expects the counts unpaid then awaiting comment first (MineOrderEntity's order). A shorter
 	 * array leaves both badges as they are.
 	 */
-	private void setBadgeCounts(int[] badgeCounts) {
+	public void setBadgeCounts(int[] badgeCounts) {
 		if (badgeCounts == null || badgeCounts.length < 2) {
 			return;
 		}

@@ -518,7 +518,7 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 			}
 
 			// tabCounts is passed on each success, even when this response did not update it.
-			activity.setTabCounts(tabCounts);
+			activity.setBadgeCounts(tabCounts);
 
 			
             // isEmptyOrder is only updated from the full list (status "0"). Other tabs keep the
