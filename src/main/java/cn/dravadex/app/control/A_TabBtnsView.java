@@ -73,7 +73,7 @@ public class A_TabBtnsView extends RelativeLayout{
 	 * their layout visibility.
 	 */
 	public void setData(String ...datalist) {
-		if(StringUtils.isEmptyList(datalist))
+		if(datalist == null || datalist.length == 0)
 			return;
 		 
 		this.datalist = datalist;

@@ -12,8 +12,8 @@ import android.widget.TextView
 
 import cn.dravadex.app.R
 
-import com.a.a.a.onClick
-import com.a.a.a.setVisible
+import com.kotlin.base.ext.onClick
+import com.kotlin.base.ext.setVisible
 
 import kotlinx.android.synthetic.main.layout_header_bar.view.*
 

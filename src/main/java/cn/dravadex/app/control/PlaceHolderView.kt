@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 
 import cn.dravadex.app.R
 
-import com.a.a.a.setVisible
+import com.kotlin.base.ext.setVisible
 
 import kotlinx.android.synthetic.main.layout_state_error.view.*
 
