@@ -43,4 +43,20 @@ public class A_LinearLayoutForListView extends LinearLayout {
 	}
 
 	AdapterView.OnItemClickListener onItemClickListener;
+
+	/** Hands a child's click on to onItemClickListener with the child's position. */
+	static class ItemClickListener implements View.OnClickListener {
+		private final A_LinearLayoutForListView layout;
+		private final int position;
+
+		ItemClickListener(A_LinearLayoutForListView layout, int position) {
+			this.layout = layout;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			layout.onItemClickListener.onItemClick(null, v, position, layout.adapter.getItemId(position));
+		}
+	}
 }

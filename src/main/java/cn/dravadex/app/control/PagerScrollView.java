@@ -36,4 +36,12 @@ public class PagerScrollView extends ScrollView {
 		// would intercept it. Both must agree before the children lose the gesture.
 		return super.onInterceptTouchEvent(ev) && gestureDetector.onTouchEvent(ev);
 	}
+
+	/** Takes a scroll only when it is more vertical than horizontal, leaving sideways swipes to a pager inside. */
+	static class PagerGestureListener extends GestureDetector.SimpleOnGestureListener {
+		@Override
+		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+			return Math.abs(distanceY) > Math.abs(distanceX);
+		}
+	}
 }
