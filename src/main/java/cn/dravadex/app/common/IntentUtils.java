@@ -225,4 +225,9 @@ public class IntentUtils {
 	public static void setTextDrawable(Context context, TextView view, int resId) {
 		view.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(resId), null, null, null);
 	}
+
+	/** Shows a text (a scanned code) briefly. */
+	public static void showText(Context context, String text) {
+		android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_LONG).show();
+	}
 }

@@ -3,6 +3,10 @@ package cn.dravadex.app.debug;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -11,9 +15,11 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.common.AppSession;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.entity.HostEntry;
 
 import java.util.ArrayList;
@@ -110,7 +116,7 @@ public class SelectHostActivity extends BaseActivity {
     private void setupViews() {
         // This shows the host as it is when the screen opens; nothing shown here refreshes the
         // text afterwards.
-        currentHostText.setText("当前HOST：" + ApiConfig.host);
+        currentHostText.setText("当前HOST：" + URLConfig.URL_API_HOST);
         hostSpinner.setAdapter(hostAdapter);
         // Android's Spinner reports its initial selection once it is laid out, so this listener
         // can run before the user picks anything.
@@ -135,12 +141,190 @@ public class SelectHostActivity extends BaseActivity {
                     IntentUtils.showText(this, resultString);
                     // The same string is first shown as text and then opened as a URL, with an
                     // empty third argument.
-                    IntentUtils.openUrl((Context) this, resultString, "");
+                    IntentUtils.openLink((Context) this, resultString, "");
                     break;
                 // Code 12 is accepted and ignored, the same as any code with no case.
                 case 12:
                     return;
             }
+        }
+    }
+
+    /** The spinner's rows: label and address of each host. */
+    static class HostListAdapter extends BaseAdapter {
+        private final Context context;
+        private final List<HostEntry> hosts;
+
+        HostListAdapter(Context context, List<HostEntry> hosts) {
+            this.context = context;
+            this.hosts = hosts;
+        }
+
+        @Override
+        public int getCount() {
+            return hosts.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return hosts.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView view = convertView == null ? new TextView(context) : (TextView) convertView;
+            view.setPadding(20, 20, 20, 20);
+            view.setText(hosts.get(position).name + "  " + hosts.get(position).url);
+            return view;
+        }
+    }
+
+    /** A picked host fills the address field; the sure button takes it. */
+    static class HostSelectedListener implements AdapterView.OnItemSelectedListener {
+        private final SelectHostActivity activity;
+
+        HostSelectedListener(SelectHostActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            activity.hostUrlInput.setText(activity.hostList.get(position).url);
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+
+    /** The address in the field becomes the API host of every request from now on. */
+    static class SureListener implements View.OnClickListener {
+        private final SelectHostActivity activity;
+
+        SureListener(SelectHostActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String host = activity.hostUrlInput.getText().toString().trim();
+            if (StringUtils.isEmpty(host)) {
+                activity.showToast("请输入HOST");
+                return;
+            }
+            URLConfig.URL_API_HOST = host;
+            activity.showToast("当前HOST：" + host);
+            activity.finish();
+        }
+    }
+
+    /** Back to the app's tabs, which load from the chosen host. */
+    static class JumpListener implements View.OnClickListener {
+        private final SelectHostActivity activity;
+
+        JumpListener(SelectHostActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            UIHelper.showMain(activity);
+        }
+    }
+
+    /** The debug panel (floating windows, start a screen by its link). */
+    static class ChooseHostListener implements View.OnClickListener {
+        private final SelectHostActivity activity;
+
+        ChooseHostListener(SelectHostActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent("com.dravadex.supplier.action.DEBUG_PANEL"));
+        }
+    }
+
+    /** Opens the typed link: a web page in the app, a "dravadex:" link on its screen. */
+    static class OpenDebugUrlListener implements View.OnClickListener {
+        private final SelectHostActivity activity;
+        private final EditText urlInput;
+
+        OpenDebugUrlListener(SelectHostActivity activity, EditText urlInput) {
+            this.activity = activity;
+            this.urlInput = urlInput;
+        }
+
+        @Override
+        public void onClick(View v) {
+            IntentUtils.openLink(activity, urlInput.getText().toString().trim(), "");
+        }
+    }
+
+    /** The typed coordinates replace the device's location fix. */
+    static class ReviseLatLngListener implements View.OnClickListener {
+        private final SelectHostActivity activity;
+
+        ReviseLatLngListener(SelectHostActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            try {
+                AppSession.getInstance().latitude = Double.parseDouble(activity.latInput.getText().toString().trim());
+                AppSession.getInstance().longtitude = Double.parseDouble(activity.lngInput.getText().toString().trim());
+                activity.showToast("经纬度已修改");
+            } catch (NumberFormatException e) {
+                activity.showToast("请输入经纬度");
+            }
+        }
+    }
+
+    /** The company's H5 pages in the app's web page. */
+    static class WebTestListener implements View.OnClickListener {
+        private final SelectHostActivity activity;
+
+        WebTestListener(SelectHostActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            IntentUtils.openLink(activity, URLConfig.base_phone_url, "");
+        }
+    }
+
+    static class ControlsTestListener implements View.OnClickListener {
+        private final SelectHostActivity activity;
+
+        ControlsTestListener(SelectHostActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent().setClassName(activity, "cn.dravadex.app.debug.ControlsTestActivity"));
+        }
+    }
+
+    /** The QR scanner (not in this tree); its text comes back under request 2. */
+    static class ScanListener implements View.OnClickListener {
+        private final SelectHostActivity activity;
+
+        ScanListener(SelectHostActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivityForResult(new Intent().setClassName(activity, "com.tallalix.zxing.activity.CaptureActivity"), 2);
         }
     }
 }
