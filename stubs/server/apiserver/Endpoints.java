@@ -23,6 +23,7 @@ final class Endpoints {
         WebEndpoints.register(s);
         CityEndpoints.register(s);
         QuestionEndpoints.register(s);
+        TrackerEndpoints.register(s);
     }
 
     // ---- J1 start: saved login, tab theme ("theme", none when absent), version ("appVersion"),

@@ -1,9 +1,15 @@
-/* Stand-in for the Umeng analytics SDK (MobclickAgent): records and sends nothing. */
+/* Stand-in for the Umeng analytics SDK (MobclickAgent): sends nothing; keeps the error reports it was handed (a test reads them). */
 package com.umeng.analytics;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class MobclickAgent {
+
+    /** The error reports handed to reportError, oldest first. */
+    public static final List<String> reportedErrors = new ArrayList<String>();
 
     public static void setDebugMode(boolean debug) {
     }
@@ -30,6 +36,7 @@ public class MobclickAgent {
     }
 
     public static void reportError(Context context, String error) {
+        reportedErrors.add(error);
     }
 
     public static void onKillProcess(Context context) {

@@ -137,6 +137,7 @@ public class BaseActivity extends BevaActivity {
         super.onPause();
         MobclickAgent.onPageEnd(TAG);
         MobclickAgent.onPause(mContext);
+        YcAgent.onPause(this, app);
     }
 
     @Override

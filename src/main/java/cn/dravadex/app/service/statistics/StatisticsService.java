@@ -25,7 +25,8 @@ import org.json.JSONObject;
  */
 public class StatisticsService {
 
-    private static String URI = "https://tracker.carcare.example/app/tracker";
+    /** The tracker address; reassignable (tests point it at the server replacement). */
+    public static String URI = "https://tracker.carcare.example/app/tracker";
 
     private static RequestQueue mQueue;
 
