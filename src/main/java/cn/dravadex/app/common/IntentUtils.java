@@ -10,11 +10,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.modules.common.activity.A_AutoBrandActivity;
 import cn.dravadex.app.modules.common.activity.A_AutoModelYearActivity;
 import cn.dravadex.app.modules.common.activity.A_FindPasswdReviseActivity;
 import cn.dravadex.app.modules.common.activity.A_FindPasswdSuccessActivity;
 import cn.dravadex.app.modules.common.activity.A_LoginActivity;
 import cn.dravadex.app.modules.common.activity.AutoModelActivity;
+import cn.dravadex.app.modules.home.activity.A_MartCommentTabActivity;
+import cn.dravadex.app.modules.home.activity.A_MartProductArrivalNotify;
 import cn.dravadex.app.modules.question.activity.QSAddAnswerActivity;
 import cn.dravadex.app.modules.question.activity.QSAddFirstActivity;
 import cn.dravadex.app.modules.question.activity.QSCallActivity;
@@ -24,6 +27,12 @@ import cn.dravadex.app.modules.question.activity.QSMainActivity;
 import cn.dravadex.app.service.locationservice.BaiduLocationService;
 
 import com.umeng.message.PushAgent;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Start-up and push helpers of the screens (the routing helpers are in UIHelper).
@@ -132,8 +141,7 @@ public class IntentUtils {
 	 * {autoModelSubId, year, carParams, items:[{key, itemId, itemCount, mProjectId}]}.
 	 */
 	public static void toOrderConfirm(Context context, String autos) {
-		Intent intent = new Intent();
-		intent.setClassName(context, "cn.dravadex.app.modules.order.activity.A_ShoppingOrderNewActivity");
+		Intent intent = new Intent(context, cn.dravadex.app.modules.order.activity.A_ShoppingOrderNewActivity.class);
 		intent.putExtra("autos", autos);
 		context.startActivity(intent);
 	}
@@ -224,6 +232,112 @@ public class IntentUtils {
 	 */
 	public static void setTextDrawable(Context context, TextView view, int resId) {
 		view.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(resId), null, null, null);
+	}
+
+	/**
+	 * A product's comments, all or with pictures.
+	 */
+	public static void startProductComments(Context context, int itemId) {
+		context.startActivity(new Intent(context, A_MartCommentTabActivity.class).putExtra("itemId", itemId));
+	}
+
+	/**
+	 * The arrival notice of a product out of stock; it answers RESULT_OK once subscribed.
+	 */
+	public static void startUrgeBuy(Activity activity, String email, String mobile, String itemId, ArrayList items) {
+		activity.startActivityForResult(new Intent(activity, A_MartProductArrivalNotify.class)
+				.putExtra("itemID", StringUtils.toInt(itemId, 0)), 2);
+	}
+
+	/**
+	 * Checks out one piece of the product for the current car, without the cart.
+	 */
+	public static void startBuyNow(Context context, int itemId) {
+		try {
+			JSONObject item = new JSONObject().put("itemId", itemId).put("itemCount", 1).put("key", "").put("mProjectId", 0);
+			JSONObject auto = new JSONObject(AppSession.getInstance().getCurrentAutoModel(context).getAutoModel().toJsonStr());
+			auto.put("items", new JSONArray().put(item));
+			toOrderConfirm(context, new JSONArray().put(auto).toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void startShoppingCart(Context context) {
+		Intent intent = new Intent();
+		intent.setClassName(context, "cn.dravadex.app.modules.shopping.New_ShoppingCartActivity");
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Customer service (questions and the online chat).
+	 */
+	public static void startCustomerService(Context context, int type, String text) {
+		Intent intent = new Intent();
+		intent.setClassName(context, "cn.dravadex.app.modules.customservice.activity.CustomerServiceMainActivity");
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Customer service about a product (its name, price and picture).
+	 */
+	public static void startCustomerServiceWithGoods(Context context, int type, String name, String price, String image) {
+		startCustomerService(context, type, name);
+	}
+
+	/**
+	 * The choice of a car; the chosen car comes back as RESULT_OK.
+	 */
+	public static void startSelectAutoModel(Activity activity) {
+		activity.startActivityForResult(new Intent(activity, A_AutoBrandActivity.class), 3);
+	}
+
+	/**
+	 * Reviews of the user's write-ups (the "Mine" review list).
+	 */
+	public static void toMyReviews(Activity activity) {
+		activity.startActivity(new Intent().setClassName(activity, "cn.dravadex.app.modules.mine.activity.A_MineReviewListActivity"));
+	/** Records an order placed (paid false) or paid, with its amount, to the statistics. */
+	public static void trackOrder(Context context, String orderCode, double amount, boolean paid) {
+		java.util.Map<String, Object> data = new java.util.HashMap<String, Object>();
+		data.put("orderAmount", amount);
+		com.tendcloud.tenddata.TCAgent.onEvent(context, paid ? "PostOrderOnlineSuccess" : "PostOrder", orderCode, data);
+	}
+
+	/** The number in an amount text such as "￥123.50"; 0 when there is none. */
+	public static double parseAmount(String amount) {
+		try {
+			return Double.parseDouble(amount.replaceAll("[^0-9.]", ""));
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** The cashier for an order just placed; it answers "payReturn" under request 4. */
+	public static void startPay(Activity activity, String orderId, String orderCode, double amount) {
+		UIHelper.showShoppingPayment(activity, orderId, orderCode, String.format("%.2f", amount));
+	}
+
+	/** The cashier's paid order: recorded to the statistics (its caller shows the result). */
+	public static void openPayResult(Context context, String orderCode, String price, boolean success) {
+		trackOrder(context, orderCode, parseAmount(price), success);
+	}
+
+	/** Whether the WeChat app (for WeChat pay) is installed. */
+	public static boolean isInstalled(Context context) {
+		return UIHelper.isWXInstalled(context);
+	}
+
+	/** The UnionPay payment plugin for the trade number; it isn't part of this app, so nothing is paid. */
+	public static void startPayPlugin(Activity activity, String tradeNumber, String mode) {
+		android.widget.Toast.makeText(activity, "暂不支持银联支付", android.widget.Toast.LENGTH_SHORT).show();
+	}
+
+	/** Hands a WeChat pay request to WeChat; its answer comes back as a "WXPay" broadcast. */
+	public static void sendPayReq(com.tencent.mm.sdk.modelpay.PayReq req, Context context) {
+		com.tencent.mm.sdk.openapi.IWXAPI api = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(context, req.appId);
+		api.registerApp(req.appId);
+		api.sendReq(req);
 	}
 
 	/** Shows a text (a scanned code) briefly. */

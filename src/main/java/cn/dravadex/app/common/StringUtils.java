@@ -170,4 +170,11 @@ public class StringUtils {
 	public static String truncate(String s, int max) {
 		return s == null || s.length() <= max ? s : s.substring(0, max) + "...";
 	}
+
+	/**
+	 * Digits only (not empty).
+	 */
+	public static boolean isNumeric(String s) {
+		return s != null && s.matches("\\d+");
+	}
 }
