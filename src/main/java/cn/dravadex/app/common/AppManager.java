@@ -1,6 +1,7 @@
 package cn.dravadex.app.common;
 
 import android.app.Activity;
+import android.util.Log;
 
 import java.util.Stack;
 
@@ -63,5 +64,23 @@ public class AppManager {
 				count--;
 			}
 		}
+	}
+
+	/**
+	 * Finishes the screens opened over the tab host; the tabs (children of the host) stay.
+	 */
+	public void deleteToBaseActivities() {
+		for (Activity activity : activityStack.toArray(new Activity[0])) {
+			if (activity.getParent() == null)
+				finishActivity(activity);
+		}
+	}
+
+	/**
+	 * Logs the screens on the stack, oldest first.
+	 */
+	public void printActivityInfo() {
+		for (Activity activity : activityStack)
+			Log.d("AppManager", activity.getClass().getSimpleName());
 	}
 }

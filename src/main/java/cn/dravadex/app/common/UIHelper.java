@@ -459,4 +459,14 @@ public class UIHelper {
 		intent.putStringArrayListExtra("list_projectPartIds", new ArrayList<String>(projectPartIds));
 		activity.startActivityForResult(intent, 4);
 	}
+
+	/**
+	 * A server link "dravadex:Name?query" in the form the manifest's filters take,
+	 * "dravadex://Name?query"; other links are returned as they are.
+	 */
+	public static String changeScheme(String url) {
+		if (url != null && url.startsWith("dravadex:") && !url.startsWith("dravadex://"))
+			return "dravadex://" + url.substring("dravadex:".length());
+		return url;
+	}
 }
