@@ -1,4 +1,4 @@
-/* Stand-in for the Umeng push SDK (PushAgent): registers nothing, so no notification ever arrives. */
+/* Stand-in for the Umeng push SDK (PushAgent): registers nothing, so no notification arrives by itself; it keeps the click handler, which a test hands a clicked message. */
 package com.umeng.message;
 
 import android.content.Context;
@@ -17,7 +17,14 @@ public class PushAgent {
     public void setDebugMode(boolean debug) {
     }
 
+    private UmengNotificationClickHandler clickHandler;
+
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        clickHandler = handler;
+    }
+
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return clickHandler;
     }
 
     public void enable() {

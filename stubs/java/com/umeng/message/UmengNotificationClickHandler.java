@@ -1,4 +1,4 @@
-/* Stand-in for the Umeng push SDK's notification click handler; the stand-in PushAgent never calls it. */
+/* Stand-in for the Umeng push SDK's notification click handler: PushAgent keeps it; a clicked message is handed to dealWithCustomAction. */
 package com.umeng.message;
 
 import android.content.Context;

@@ -76,7 +76,7 @@ public class UIHelper {
 
 	/**
 	 * Opens a native page from a link: "dravadex:Name?query" and "dravadex://Name?query" go to the
-	 * screen of that scheme, http(s) links to the in-app web page.
+	 * screen of that scheme, http(s) links to the in-app web page; a leading "url=" is dropped.
 	 *
 	 * @param newTask true when context may not be an activity (push clicks)
 	 * @return false when no screen takes the link
@@ -84,6 +84,8 @@ public class UIHelper {
 	public static boolean JumpToNativePageUsingScheme(Context context, String url, boolean newTask) {
 		if (StringUtils.isEmpty(url))
 			return false;
+		if (url.startsWith("url="))
+			url = url.substring(4); // a push link as the start screen keeps it (the query from "url=")
 		if (url.startsWith("http"))
 			url = "dravadex://AdDetailView?adUrl=" + Uri.encode(url);
 		else if (url.startsWith("dravadex:") && !url.startsWith("dravadex://"))
