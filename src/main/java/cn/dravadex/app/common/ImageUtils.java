@@ -2,6 +2,12 @@ package cn.dravadex.app.common;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 /**
  * Picture helpers.
@@ -12,5 +18,30 @@ public class ImageUtils {
 	 */
 	public static Bitmap getBitmapByPath(String path) {
 		return BitmapFactory.decodeFile(path);
+	}
+
+	/**
+	 * The picture at a web address, or null when it can't be fetched (call off the main thread).
+	 */
+	public static Bitmap getBitmap(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			return BitmapFactory.decodeStream(in);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Writes the bitmap as fileName into "sampleapp" on the external storage, as PNG or else JPEG by
+	 * the extension; false when it can't be written.
+	 */
+	public static boolean saveFile(Bitmap bitmap, String fileName, String extension) {
+		File dir = new File(Environment.getExternalStorageDirectory(), "sampleapp");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, fileName))) {
+			return bitmap.compress("png".equalsIgnoreCase(extension) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+		} catch (Exception e) {
+			return false;
+		}
 	}
 }

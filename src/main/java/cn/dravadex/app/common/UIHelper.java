@@ -19,6 +19,7 @@ import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.control.A_CustomAlertDialog;
 import cn.dravadex.app.modules.common.activity.A_AutoBrandActivity;
+import cn.dravadex.app.modules.common.activity.ShareJumpActivity;
 import cn.dravadex.app.modules.common.activity.A_AutoCarDetailActivity;
 import cn.dravadex.app.modules.common.activity.A_AutoCarListActivity;
 import cn.dravadex.app.modules.common.activity.A_AutoModelSubActivity;
@@ -437,7 +438,7 @@ public class UIHelper {
 
 	/** Shares a page (ShareJumpActivity); a share made answers RESULT_OK under request 13. */
 	public static void showShareActivity(Context context, String title, String content, String imgUrl, String url) {
-		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.common.activity.ShareJumpActivity");
+		Intent intent = new Intent(context, ShareJumpActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("content", content);
 		intent.putExtra("imgUrl", imgUrl);
@@ -470,5 +471,11 @@ public class UIHelper {
 		if (url != null && url.startsWith("dravadex:") && !url.startsWith("dravadex://"))
 			return "dravadex://" + url.substring("dravadex:".length());
 		return url;
+	}
+
+	/** Registers the app with WeChat (AppRegister, when WeChat starts); the handle is AppApplication.api. */
+	public static void initWXApi(Context context) {
+		AppApplication.api = WXAPIFactory.createWXAPI(context, WX_APP_ID);
+		AppApplication.api.registerApp(WX_APP_ID);
 	}
 }
