@@ -478,4 +478,10 @@ public class UIHelper {
 		AppApplication.api = WXAPIFactory.createWXAPI(context, WX_APP_ID);
 		AppApplication.api.registerApp(WX_APP_ID);
 	}
+
+	/** A customer-service question with its answer. */
+	public static void showCustomerServiceQuestionDetail(Context context, int questionId, String questionTypeName) {
+		Intent intent = new Intent(context, cn.dravadex.app.modules.customservice.activity.CustomerServiceQuestionDetail.class);
+		context.startActivity(intent.putExtra("QuestionID", questionId).putExtra("QuestionTypeName", questionTypeName));
+	}
 }
