@@ -582,4 +582,15 @@ public class AppApplication extends com.dravadex.supplier.base.BevaApplication {
         this.bmps = bmps;
     }
 
+
+    /** Pictures handed to the picture viewer (SeePictureByBitmapActivity), which clears them on close. */
+    private ArrayList<Bitmap> bitmapList;
+
+    public ArrayList<Bitmap> getBitmapList() {
+        return bitmapList;
+    }
+
+    public void setBitmapList(ArrayList<Bitmap> bitmapList) {
+        this.bitmapList = bitmapList;
+    }
 }

@@ -44,4 +44,15 @@ public class ImageUtils {
 			return false;
 		}
 	}
+
+	/** True when the external storage (the "SD card") is mounted and writable. */
+	public static boolean isSdCardAvailable() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/** True for a picture file name: .jpg, .jpeg, .png, .gif or .bmp, in any case. */
+	public static boolean isImageFile(String fileName) {
+		String name = fileName.toLowerCase();
+		return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png") || name.endsWith(".gif") || name.endsWith(".bmp");
+	}
 }

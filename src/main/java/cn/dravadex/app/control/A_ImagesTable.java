@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import cn.dravadex.app.R;
 import cn.dravadex.app.common.BitmapManager;
 import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.modules.common.activity.SeePictureActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +69,7 @@ public class A_ImagesTable extends LinearLayout {
                     iv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent().setClassName(mContext, "cn.dravadex.app.modules.common.activity.SeePictureActivity");
+                            Intent intent = new Intent(mContext, SeePictureActivity.class);
                             intent.putExtra("position", postion);
                             // Both lists must really be ArrayList instances; any other List type
                             // fails this cast on click.

@@ -16,6 +16,9 @@ import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.imagepicker.utils.ChoosePhoto;
 import cn.dravadex.app.imagepicker.utils.SDCardImageLoader;
+import cn.dravadex.app.imagepicker.ui.PhotoAlbumActivity;
+import cn.dravadex.app.imagepicker.ui.SeeBigPictureActivity;
+import cn.dravadex.app.modules.common.activity.TakePhotoActivity;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
@@ -305,7 +308,7 @@ public class CancelPhotoView extends LinearLayout implements View.OnClickListene
 		setTime(new Date().getTime());
 		ArrayList<String> paths= new ArrayList<String>();
 		paths.addAll(pathList);
-		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.imagepicker.ui.SeeBigPictureActivity");
+		Intent intent = new Intent(context, SeeBigPictureActivity.class);
 		intent.putStringArrayListExtra("paths", paths);
 		intent.putExtra("pos", curPos);
 		((Activity) context).startActivityForResult(intent, 800);
@@ -340,7 +343,7 @@ public class CancelPhotoView extends LinearLayout implements View.OnClickListene
 							@Override
 							public void onClick(int which) {
 								setTime(new Date().getTime());
-								Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.common.activity.TakePhotoActivity");
+								Intent intent = new Intent(context,TakePhotoActivity.class);
 								((Activity) context).startActivityForResult(intent, 10001);
 								if(jumplistener!=null)
 								{
@@ -350,7 +353,7 @@ public class CancelPhotoView extends LinearLayout implements View.OnClickListene
 						}).addSheetItem("从相册中选择", ActionSheetDialog.ButtonStyle.Blue,new ActionSheetDialog.OnSheetItemClickListener() {
 							@Override
 							public void onClick(int which) {
-								Intent inten = new Intent().setClassName(context, "cn.dravadex.app.imagepicker.ui.PhotoAlbumActivity");
+								Intent inten = new Intent(context, PhotoAlbumActivity.class);
 								if (pathList != null && pathList.size() > 0) {
 									ArrayList<String> paths = new ArrayList<String>();
 									paths.addAll(pathList);

@@ -246,4 +246,48 @@ public class DragImageView extends ImageView {
 		minWidth = imageWidth / 2;
 		minHeight = imageHeight / 2;
 	}
+
+	enum DragMode {
+		NONE, DRAG, ZOOM
+	}
+
+	/**
+	 * After a pinch left the picture smaller than the screen on both axes, grows it back in steps to
+	 * the screen's width (keeping its proportions), centred where it is.
+	 */
+	static class ZoomResetTask extends android.os.AsyncTask<Void, int[], Void> {
+		private final DragImageView view;
+		private final int targetWidth, targetHeight;
+		private int left, top, right, bottom;
+
+		ZoomResetTask(DragImageView view, int screenWidth, int width, int height) {
+			this.view = view;
+			targetWidth = screenWidth;
+			targetHeight = width == 0 ? height : height * screenWidth / width;
+		}
+
+		void setBounds(int left, int top, int right, int bottom) {
+			this.left = left;
+			this.top = top;
+			this.right = right;
+			this.bottom = bottom;
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			int centerX = (left + right) / 2, centerY = (top + bottom) / 2;
+			int width = right - left, height = bottom - top;
+			for (int step = 1; step <= 10; step++) {
+				int w = width + (targetWidth - width) * step / 10, h = height + (targetHeight - height) * step / 10;
+				publishProgress(new int[] { centerX - w / 2, centerY - h / 2, centerX + w / 2, centerY + h / 2 });
+				android.os.SystemClock.sleep(10);
+			}
+			return null;
+		}
+
+		@Override
+		protected void onProgressUpdate(int[]... frames) {
+			view.layout(frames[0][0], frames[0][1], frames[0][2], frames[0][3]);
+		}
+	}
 }

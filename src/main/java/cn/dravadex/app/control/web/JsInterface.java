@@ -13,6 +13,7 @@ import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.modules.common.activity.A_AdActivity;
+import cn.dravadex.app.modules.common.activity.SeePictureActivity;
 
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.tencent.tauth.Tencent;
@@ -134,7 +135,7 @@ public class JsInterface {
                 JSONArray imageUrls = jsonObject.optJSONArray("selImgUrls"); //查看大图片地址
                 if (imageUrls != null && imageUrls.length() != 0) {
                     int position = jsonObject.optInt("selectIndex");
-                    Intent intent = new Intent().setClassName(mContext, "cn.dravadex.app.modules.common.activity.SeePictureActivity");
+                    Intent intent = new Intent(mContext, SeePictureActivity.class);
                     intent.putExtra("position", position);
                     ArrayList<String> mImageUrls = new ArrayList<>();
                     for (int i = 0; i < imageUrls.length(); i++) {

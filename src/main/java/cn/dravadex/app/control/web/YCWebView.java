@@ -39,6 +39,7 @@ import cn.dravadex.app.modules.serviceshop.model.CityEntity;
 import cn.dravadex.app.modules.shopping.model.ShoppingCar;
 import cn.dravadex.app.service.LogUtil;
 import cn.dravadex.app.service.statistics.AgentUtil;
+import cn.dravadex.app.modules.common.activity.A_MuliImageChooserActivity;
 
 import com.umeng.analytics.MobclickAgent;
 import com.dravadex.supplier.dataservice.RequestHandler;
@@ -866,7 +867,7 @@ public class YCWebView extends WebView implements MApiRequestHandler {
             sType = url.substring(url.indexOf("_") + 1);
 
             // 选择图片
-            Intent intent = new Intent().setClassName(mContext, "cn.dravadex.app.modules.common.activity.A_MuliImageChooserActivity");
+            Intent intent = new Intent(mContext, A_MuliImageChooserActivity.class);
 
             intent.putExtra("size", 9);
             Bundle bundle = new Bundle();

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.common.ImageUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.imagepicker.adapter.AlbumAdapter;
 import cn.dravadex.app.imagepicker.model.AlbumInfo;
-import cn.dravadex.app.imagepicker.utils.CameraHelper;
-import cn.dravadex.app.imagepicker.utils.ImageUtils;
+import cn.dravadex.app.imagepicker.utils.ChoosePhoto;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class PhotoAlbumActivity extends BaseActivity{
 
     ArrayList<String> imagePaths;
 	Class<?> targetClass;
-    CameraHelper cameraHelper;
+    ChoosePhoto cameraHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class PhotoAlbumActivity extends BaseActivity{
         setContentView(R.layout.photo_album);
 
         // Photos from the camera are stored under DCIM/Camera.
-        cameraHelper = new CameraHelper(this, "DCIM/Camera");
+        cameraHelper = new ChoosePhoto(this, "DCIM/Camera");
 
         // 判断SD卡是否加载成功
         if (!ImageUtils.isSdCardAvailable()) {

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.common.ImageUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.imagepicker.adapter.PhotoWallAdapter;
-import cn.dravadex.app.imagepicker.utils.ImageUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,7 +1,6 @@
 package cn.dravadex.app.imagepicker.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
@@ -16,12 +15,11 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.app.ConfirmDialogBuilder;
-import cn.dravadex.app.common.DensityUtils;
-import cn.dravadex.app.imagepicker.customviews.PhotoView;
-import cn.dravadex.app.imagepicker.customviews.PhotoViewAttacher.OnMatrixChangedListener;
-import cn.dravadex.app.imagepicker.customviews.PhotoViewAttacher.OnViewTapListener;
-import cn.dravadex.app.imagepicker.utils.ImageLoader2;
+import cn.dravadex.app.imagepicker.utils.SDCardImageLoader;
+import cn.dravadex.app.widgets.PhotoView;
+import cn.dravadex.app.widgets.PhotoViewAttacher.OnMatrixChangedListener;
+import cn.dravadex.app.widgets.PhotoViewAttacher.OnViewTapListener;
+import com.dravadex.supplier.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +35,7 @@ public class SeeBigPictureActivity extends BaseActivity {
 	 * Bitmaps are keyed by path and kept for the activity's lifetime. Nothing here removes them.
 	 */
 	HashMap<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
-	ImageLoader2 imageLoader;
+	SDCardImageLoader imageLoader;
 	TextView titleView;
 
 	ArrayList<String> imagePaths;
@@ -56,8 +54,8 @@ public class SeeBigPictureActivity extends BaseActivity {
 		setContentView(R.layout.activity_seebigphoto);
 		initialPosition = getIntent().getIntExtra("pos", 0);
 
-		imageLoader = new ImageLoader2(context, DensityUtils.getScreenWidth((Activity) context),
-                DensityUtils.getScreenHeight((Activity) context));
+		imageLoader = new SDCardImageLoader(mContext, DensityUtil.getDisplayWidth((Activity) mContext),
+                DensityUtil.getDisplayHeight((Activity) mContext));
 
 		backButton = (TextView) findViewById(R.id.topbar_left_btn);
 		backButton.setOnClickListener(new View.OnClickListener() {
@@ -72,7 +70,7 @@ public class SeeBigPictureActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				confirmDialog.show();
+				mCustomAlertDialog.show();
 			}
 		});
 
@@ -108,17 +106,12 @@ public class SeeBigPictureActivity extends BaseActivity {
 		});
 
 		// 设置删除对话框
-		confirmDialog.setMessage("请确认是否删除");
-		confirmDialog.setNegativeButton("取消", new ConfirmDialogBuilder.DialogHandler() {
+		mCustomAlertDialog.setMessage("请确认是否删除");
+		mCustomAlertDialog.setLeftButton("取消", null);
+		mCustomAlertDialog.setRightButton("删除", new View.OnClickListener() {
 			@Override
-			public void handler(Dialog dialog) {
-				dialog.dismiss();
-			}
-		});
-		confirmDialog.setPositiveButton("删除", new ConfirmDialogBuilder.DialogHandler() {
-			@Override
-			public void handler(Dialog dialog) {
-				dialog.dismiss();
+			public void onClick(View v) {
+				mCustomAlertDialog.dismiss();
 				hasChanged = true;
 				// Removes the page being viewed. Removing the last one closes the screen with the
 				// now empty list.
@@ -169,8 +162,8 @@ public class SeeBigPictureActivity extends BaseActivity {
 						bitmapCache.get(imagePaths.get(position))));
 			} else {
 				final String imgPath = imagePaths.get(position);
-				imageLoader.loadImage(1, imgPath, new ImageLoader2.ImageCallback() {
-					public void onImageLoader(Bitmap bitmap, String url) {
+				imageLoader.loadDrawableFromPath(1, imgPath, new SDCardImageLoader.ImageCallback() {
+					public void imageLoaded(Bitmap bitmap) {
 						// The callback may arrive after deletions shrank the list. The bound check
 						// keeps get() in range, and the path is read again at this position.
 						if (position < imagePaths.size()) {

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.dravadex.app.base.app.BaseActivity;
+import cn.dravadex.app.modules.common.activity.TakePhotoActivity;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 
@@ -215,6 +216,14 @@ public class ChoosePhoto {
 			takePhotoPath = systemDataPath + FILENAME;
 		}
 		activity.startActivityForResult(intent, PHOTOHRAPH);
+	}
+
+	/**
+	 * The app's own camera screen (TakePhotoActivity); it answers the photo's path ("photoPath")
+	 * under PHOTOHRAPH.
+	 */
+	public void dispatchTakePictureIntent() {
+		activity.startActivityForResult(new Intent(activity, TakePhotoActivity.class), PHOTOHRAPH);
 	}
 
 	/**

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import java.util.concurrent.locks.LockSupport;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;

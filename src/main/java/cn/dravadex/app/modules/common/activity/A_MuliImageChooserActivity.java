@@ -1,8 +1,10 @@
 package cn.dravadex.app.modules.common.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -14,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
@@ -169,4 +172,110 @@ public class A_MuliImageChooserActivity extends BaseActivity {
 
 	}
 
+
+	static class ImageChooserBackListener implements View.OnClickListener {
+		private final A_MuliImageChooserActivity activity;
+
+		ImageChooserBackListener(A_MuliImageChooserActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * A picked picture joins the strip of thumbnails (up to the limit); an unpicked one leaves it.
+	 */
+	static class ImageSelectListener implements ImageChooserAdapter.OnImageSelectListener {
+		private final A_MuliImageChooserActivity activity;
+
+		ImageSelectListener(A_MuliImageChooserActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onImageSelect(String path, boolean checked) {
+			if (!checked) {
+				activity.removeSelected(path);
+				return;
+			}
+			if (activity.selectedPaths.size() >= activity.maxCount) {
+				Toast.makeText(activity, "最多选择" + activity.maxCount + "张图片", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			View view = LayoutInflater.from(activity).inflate(R.layout.a_image_cancel, null);
+			ImageLoader3.getInstance(activity).display((ImageView) view.findViewById(R.id.ivPic), path,
+					R.drawable.def_bg, 100, 100, activity);
+			activity.selectedLayout.addView(view);
+			activity.selectedViews.put(path, view);
+			view.setOnClickListener(new SelectedImageRemoveListener(activity, path));
+			activity.selectedPaths.add(path);
+			activity.okButton.setText("完成(" + activity.selectedPaths.size() + "/" + activity.maxCount + ")");
+			activity.selectedScroll.fullScroll(View.FOCUS_RIGHT);
+		}
+	}
+
+	/** A tap on a thumbnail of the strip unpicks its picture. */
+	static class SelectedImageRemoveListener implements View.OnClickListener {
+		private final A_MuliImageChooserActivity activity;
+		private final String path;
+
+		SelectedImageRemoveListener(A_MuliImageChooserActivity activity, String path) {
+			this.activity = activity;
+			this.path = path;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.removeSelected(path);
+			activity.imageAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** The picked paths go back to the caller as "dataList". */
+	static class ConfirmClickListener implements View.OnClickListener {
+		private final A_MuliImageChooserActivity activity;
+
+		ConfirmClickListener(A_MuliImageChooserActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Bundle bundle = new Bundle();
+			bundle.putStringArrayList("dataList", activity.selectedPaths);
+			activity.setResult(Activity.RESULT_OK, new Intent().putExtras(bundle));
+			activity.finish();
+		}
+	}
+
+	/** Reads the gallery off the main thread, then shows it. */
+	static class LoadImagesTask extends AsyncTask<Void, Void, ArrayList<String>> {
+		private final A_MuliImageChooserActivity activity;
+
+		LoadImagesTask(A_MuliImageChooserActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			activity.progressBar.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		protected ArrayList<String> doInBackground(Void... params) {
+			return activity.queryGalleryImages();
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<String> images) {
+			activity.progressBar.setVisibility(View.GONE);
+			activity.allImages.clear();
+			activity.allImages.addAll(images);
+			activity.imageAdapter.notifyDataSetChanged();
+		}
+	}
 }

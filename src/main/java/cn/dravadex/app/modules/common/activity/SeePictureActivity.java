@@ -1,5 +1,7 @@
 package cn.dravadex.app.modules.common.activity;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -17,6 +19,8 @@ import cn.dravadex.app.common.StringUtils;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -71,7 +75,7 @@ public class SeePictureActivity extends BaseActivity implements OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.seebigphoto_layout);
 		// The pager and dots are looked up before initViews, which uses them without checking.
-		imageLoader = new cn.dravadex.app.common.ImageLoader2(context);
+		imageLoader = new cn.dravadex.app.common.ImageLoader2(mContext, null);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		dotsLayout = (LinearLayout) findViewById(R.id.llDotsView);// 导航点
 
@@ -121,7 +125,7 @@ public class SeePictureActivity extends BaseActivity implements OnClickListener
 			//加载小图
 			if (!StringUtils.isEmptyList(smallUrls) && position < smallUrls.size())
 			{
-				imageLoader.loadImage(smallUrls.get(position), smallImage);
+				imageLoader.displayImage(smallUrls.get(position), smallImage);
 			}
 			else
 			{
@@ -136,6 +140,99 @@ public class SeePictureActivity extends BaseActivity implements OnClickListener
 			view.addView(layout, 0);
 
 			return layout;
+		}
+	}
+
+	/** Lights the dot of the picture shown; the others go dark. */
+	static class PicturePageChangeListener extends ViewPager.SimpleOnPageChangeListener
+	{
+		private final SeePictureActivity activity;
+
+		PicturePageChangeListener(SeePictureActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageSelected(int position)
+		{
+			for (int i = 0; i < activity.imageUrls.size() && i < activity.dotsLayout.getChildCount(); i++)
+			{
+				((ImageView) activity.dotsLayout.getChildAt(i)).setImageResource(i == position ? R.drawable.guide_dot_white : R.drawable.guide_dot_black);
+			}
+		}
+	}
+
+	/** A tap on a picture closes the viewer. */
+	static class PictureClickListener implements OnClickListener
+	{
+		PictureClickListener(PicturePagerAdapter adapter)
+		{
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			((Activity) v.getContext()).finish();
+		}
+	}
+
+	/** A tap on the small picture shown while the large one loads closes the viewer too. */
+	static class SmallPictureClickListener implements OnClickListener
+	{
+		SmallPictureClickListener(PicturePagerAdapter adapter)
+		{
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			((Activity) v.getContext()).finish();
+		}
+	}
+
+	/**
+	 * Loading of a large picture: the spinner turns while it loads; once it is there it replaces the
+	 * small picture shown meanwhile. A picture that can't be had leaves the small one.
+	 */
+	static class PictureLoadingListener implements ImageLoadingListener
+	{
+		private final ProgressBar progressBar;
+		private final ImageView image;
+		private final View page;
+
+		PictureLoadingListener(PicturePagerAdapter adapter, ProgressBar progressBar, ImageView image, ViewGroup container,
+				int position, View page)
+		{
+			this.progressBar = progressBar;
+			this.image = image;
+			this.page = page;
+		}
+
+		@Override
+		public void onLoadingStarted(String imageUri, View view)
+		{
+			progressBar.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason)
+		{
+			progressBar.setVisibility(View.GONE);
+		}
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
+		{
+			progressBar.setVisibility(View.GONE);
+			image.setVisibility(View.VISIBLE);
+			page.findViewById(R.id.smallImage).setVisibility(View.GONE);
+		}
+
+		@Override
+		public void onLoadingCancelled(String imageUri, View view)
+		{
+			progressBar.setVisibility(View.GONE);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package cn.dravadex.app.modules.common.activity;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import cn.dravadex.app.R;
 import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.widgets.PhotoView;
+import cn.dravadex.app.widgets.PhotoViewAttacher;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
@@ -119,6 +121,52 @@ public class SeePictureByBitmapActivity extends BaseActivity implements OnClickL
 			// Each page's view id equals its index.
 			photoView.setId(position);
 			return photoView;
+		}
+	}
+
+	/** Lights the dot of the picture shown; the others go dark. */
+	static class BitmapPageChangeListener extends ViewPager.SimpleOnPageChangeListener
+	{
+		private final SeePictureByBitmapActivity activity;
+
+		BitmapPageChangeListener(SeePictureByBitmapActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageSelected(int position)
+		{
+			for (int i = 0; i < activity.bitmaps.size() && i < activity.dotsLayout.getChildCount(); i++)
+			{
+				((android.widget.ImageView) activity.dotsLayout.getChildAt(i)).setImageResource(i == position ? R.drawable.guide_dot_white : R.drawable.guide_dot_black);
+			}
+		}
+	}
+
+	/** A tap on the picture closes the viewer. */
+	static class PhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener
+	{
+		PhotoTapListener(BitmapPagerAdapter adapter)
+		{
+		}
+
+		public void onPhotoTap(View view, float x, float y)
+		{
+			((Activity) view.getContext()).finish();
+		}
+	}
+
+	/** A tap beside the picture closes the viewer too. */
+	static class PhotoViewTapListener implements PhotoViewAttacher.OnViewTapListener
+	{
+		PhotoViewTapListener(BitmapPagerAdapter adapter)
+		{
+		}
+
+		public void onViewTap(View view, float x, float y)
+		{
+			((Activity) view.getContext()).finish();
 		}
 	}
 }

@@ -24,9 +24,10 @@ import android.widget.Button;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.common.DensityUtils;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
+import com.dravadex.supplier.base.widget.TitleBar;
+import com.dravadex.supplier.util.DensityUtil;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import java.io.File;
@@ -35,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
@@ -311,8 +313,8 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener
 			int photoHeight = options.outHeight;
 			if (photoWidth != 0 && photoHeight != 0)
 			{
-				int maxWidth = DensityUtils.getScreenWidth(this);
-				int maxHeight = DensityUtils.getScreenHeight(this);
+				int maxWidth = DensityUtil.getDisplayWidth(this);
+				int maxHeight = DensityUtil.getDisplayHeight(this);
 				options.inSampleSize = 1;
 				// The longer photo side is divided by the matching screen side, using integer
 				// division. For example, 4000 over 1080 gives 3, and the decoder rounds that down
@@ -464,6 +466,13 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener
 	}
 
 	@Override
+	protected TitleBar initCustomTitle()
+	{
+		// Full screen: no title, requested before any content as onCreate's own request needs.
+		return TitleBar.build(this, TitleBar.TITLE_TYPE_NOTITLE);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
@@ -512,6 +521,32 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener
 			{
 				e.printStackTrace();
 			}
+		}
+	}
+
+	/** The shutter's click when the picture is taken. */
+	static class ShutterSoundCallback implements ShutterCallback
+	{
+		ShutterSoundCallback(TakePhotoActivity activity)
+		{
+		}
+
+		public void onShutter()
+		{
+			new android.media.MediaActionSound().play(android.media.MediaActionSound.SHUTTER_CLICK);
+		}
+	}
+
+	/** Largest preview size (width times height) first. */
+	static class PreviewSizeComparator implements Comparator<Camera.Size>
+	{
+		PreviewSizeComparator(TakePhotoActivity activity)
+		{
+		}
+
+		public int compare(Camera.Size a, Camera.Size b)
+		{
+			return Integer.compare(b.width * b.height, a.width * a.height);
 		}
 	}
 }

@@ -32,6 +32,7 @@ import cn.dravadex.app.imagepicker.utils.SDCardImageLoader;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 import cn.dravadex.app.service.upload.ThreadUpdataInfo;
 import cn.dravadex.app.widgets.RoundImageView;
+import cn.dravadex.app.modules.common.activity.TakePhotoActivity;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.dravadex.supplier.dataservice.mapi.MApiRequest;
@@ -405,8 +406,7 @@ public class A_MineUserCenterActivity extends BaseActivity implements
 
 		@Override
 		public void onClick(int which) {
-			activity.startActivityForResult(new Intent().setClassName(activity,
-					"cn.dravadex.app.modules.common.activity.TakePhotoActivity"), REQUEST_CODE_CHOOSE_PHOTO);
+			activity.startActivityForResult(new Intent(activity, TakePhotoActivity.class), REQUEST_CODE_CHOOSE_PHOTO);
 		}
 	}
 
