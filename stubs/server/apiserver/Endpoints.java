@@ -31,6 +31,8 @@ final class Endpoints {
         MineEndpoints.register(s);
         KefuEndpoints.register(s);
         ShopEndpoints.register(s);
+        AccountEndpoints.register(s);
+        OrderEndpoints.register(s);
     }
 
     // ---- J1 start: saved login, tab theme ("theme", none when absent), version ("appVersion"),

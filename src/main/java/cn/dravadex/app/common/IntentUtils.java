@@ -26,9 +26,11 @@ import cn.dravadex.app.modules.question.activity.QSExpertApplyInputActivity;
 import cn.dravadex.app.modules.question.activity.QSMainActivity;
 import cn.dravadex.app.service.locationservice.BaiduLocationService;
 import cn.dravadex.app.modules.mine.activity.A_MineAddressDetailActivity;
+import cn.dravadex.app.modules.mine.activity.A_MineAdviceCallBackActivity;
 import cn.dravadex.app.modules.mine.activity.A_MineInfoManageActivity;
 import cn.dravadex.app.modules.mine.activity.A_MineMobileBindActivity;
 import cn.dravadex.app.modules.mine.activity.PS_setPasswordActivity;
+import cn.dravadex.app.modules.mine.activity.A_MineReviewListActivity;
 
 import com.umeng.message.PushAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -158,7 +160,7 @@ public class IntentUtils {
 
 	/** After a payment: the order with the paid tip when success. */
 	public static void startPayResult(Context context, int orderId, boolean success, boolean fromShoppingOrder) {
-		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.order.activity.OrderDetailActivity");
+		Intent intent = new Intent(context, cn.dravadex.app.modules.order.activity.OrderDetailActivity.class);
 		intent.putExtra("orderId", orderId);
 		intent.putExtra("isShowSuccessTip", success);
 		intent.putExtra("isFromShoppingOrder", fromShoppingOrder);
@@ -299,7 +301,7 @@ public class IntentUtils {
 	 * Reviews of the user's write-ups (the "Mine" review list).
 	 */
 	public static void toMyReviews(Activity activity) {
-		activity.startActivity(new Intent().setClassName(activity, "cn.dravadex.app.modules.mine.activity.A_MineReviewListActivity"));
+		activity.startActivity(new Intent(activity, A_MineReviewListActivity.class));
 	}
 
 	/** Records an order placed (paid false) or paid, with its amount, to the statistics. */
@@ -442,5 +444,50 @@ public class IntentUtils {
 		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
 			return false;
 		}
+	}
+
+	public static void toFeedback(Context context) {
+		context.startActivity(new Intent(context, A_MineAdviceCallBackActivity.class));
+	}
+
+	/** Asks the server for a newer version: says so when there is none, offers one in a dialog. */
+	public static void checkUpdate(Activity activity, String unused) {
+		UpdateManager.getUpdateManager().checkAppUpdate((BaseActivity) activity, true, true, new UpdateManager.OnUpdateAppListenner() {
+			public void noUpdate() {
+			}
+
+			public void hasUpdate(boolean force) {
+			}
+
+			public void error() {
+			}
+		});
+	}
+
+	/** Push switched on in the settings: remembered and started. */
+	public static void libPush(Context context) {
+		UIHelper.setSPValue(context, Conf.SHAREDPREFERENCE_PUSH_TOGGLE_ON, "true");
+		registerPush(context);
+	}
+
+	public static void stopPush(Context context) {
+		UIHelper.setSPValue(context, Conf.SHAREDPREFERENCE_PUSH_TOGGLE_ON, "false");
+	}
+
+	/** Comment on an order's goods and shop; RESULT_OK (all commented) comes back under request 2. */
+	public static void toOrderComment(Activity activity, String orderId) {
+		Intent intent = new Intent(activity, cn.dravadex.app.modules.order.activity.A_MineOrderCommentActivity.class);
+		intent.putExtra("orderId", orderId);
+		activity.startActivityForResult(intent, 2);
+	}
+
+	/**
+	 * The comment form of one ordered item (bundle: orderId, orderDetailId, itemId, itemName,
+	 * itemPrice, imageSrc, read as "item"); RESULT_OK comes back under request 1 once it is sent.
+	 */
+	public static void startOrderDetail(Activity activity, Bundle bundle) {
+		Intent intent = new Intent(activity, cn.dravadex.app.modules.order.activity.A_MineOrderCommentProductActivity.class);
+		intent.putExtra("item", bundle);
+		activity.startActivityForResult(intent, 1);
 	}
 }
