@@ -25,6 +25,7 @@ import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.modules.common.activity.A_AppStartActivity;
+import com.dravadex.supplier.base.debug.DebugPanelActivity;
 
 /** J41: the debug screen's host switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,12 +65,15 @@ public class SelectHostTest {
     }
 
     @Test
-    public void pickedHostFillsTheFieldAndAnEmptyOneIsRefused() {
+    public void pickedHostFillsTheFieldAnEmptyOneIsRefusedAndDebugOpensThePanel() {
         SelectHostActivity a = Robolectric.buildActivity(SelectHostActivity.class).setup().get();
         ((Spinner) a.findViewById(R.id.sp_URL_Choose)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://app.test.example/", ((EditText) a.findViewById(R.id.et_URL_TO)).getText().toString());
         assertFalse(choose(" ").isFinishing());
         assertEquals(DEAD, URLConfig.URL_API_HOST);
+        a.findViewById(R.id.btnDebugChoose).performClick();
+        assertEquals(DebugPanelActivity.class.getName(), a.getPackageManager()
+                .resolveActivity(shadowOf(a).getNextStartedActivity(), 0).activityInfo.name);
     }
 }
