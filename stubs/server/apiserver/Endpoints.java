@@ -23,6 +23,7 @@ final class Endpoints {
         WebEndpoints.register(s);
         CityEndpoints.register(s);
         QuestionEndpoints.register(s);
+        TrackerEndpoints.register(s);
         MaintenanceEndpoints.register(s);
         MartEndpoints.register(s);
         DarenEndpoints.register(s);

@@ -393,6 +393,11 @@ public class IntentUtils {
 		MobclickAgent.onEvent(context, "exit_login");
 	}
 
+	/** Shows a text (a scanned code) briefly. */
+	public static void showText(Context context, String text) {
+		android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_LONG).show();
+	}
+
 	/** Self-service maintenance (pick projects and parts). */
 	public static void startMaintenance(Context context) {
 		context.startActivity(new Intent().setClassName(context, "cn.dravadex.app.modules.home.activity.A_SelfProductsActivity"));

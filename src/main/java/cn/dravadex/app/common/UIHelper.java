@@ -19,6 +19,7 @@ import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.control.A_CustomAlertDialog;
 import cn.dravadex.app.modules.common.activity.A_AutoBrandActivity;
+import cn.dravadex.app.modules.common.activity.ShareJumpActivity;
 import cn.dravadex.app.modules.common.activity.A_AutoCarDetailActivity;
 import cn.dravadex.app.modules.common.activity.A_AutoCarListActivity;
 import cn.dravadex.app.modules.common.activity.A_AutoModelSubActivity;
@@ -76,7 +77,7 @@ public class UIHelper {
 
 	/**
 	 * Opens a native page from a link: "dravadex:Name?query" and "dravadex://Name?query" go to the
-	 * screen of that scheme, http(s) links to the in-app web page.
+	 * screen of that scheme, http(s) links to the in-app web page; a leading "url=" is dropped.
 	 *
 	 * @param newTask true when context may not be an activity (push clicks)
 	 * @return false when no screen takes the link
@@ -84,6 +85,8 @@ public class UIHelper {
 	public static boolean JumpToNativePageUsingScheme(Context context, String url, boolean newTask) {
 		if (StringUtils.isEmpty(url))
 			return false;
+		if (url.startsWith("url="))
+			url = url.substring(4); // a push link as the start screen keeps it (the query from "url=")
 		if (url.startsWith("http"))
 			url = "dravadex://AdDetailView?adUrl=" + Uri.encode(url);
 		else if (url.startsWith("dravadex:") && !url.startsWith("dravadex://"))
@@ -435,7 +438,7 @@ public class UIHelper {
 
 	/** Shares a page (ShareJumpActivity); a share made answers RESULT_OK under request 13. */
 	public static void showShareActivity(Context context, String title, String content, String imgUrl, String url) {
-		Intent intent = new Intent().setClassName(context, "cn.dravadex.app.modules.common.activity.ShareJumpActivity");
+		Intent intent = new Intent(context, ShareJumpActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("content", content);
 		intent.putExtra("imgUrl", imgUrl);
@@ -468,6 +471,12 @@ public class UIHelper {
 		if (url != null && url.startsWith("dravadex:") && !url.startsWith("dravadex://"))
 			return "dravadex://" + url.substring("dravadex:".length());
 		return url;
+	}
+
+	/** Registers the app with WeChat (AppRegister, when WeChat starts); the handle is AppApplication.api. */
+	public static void initWXApi(Context context) {
+		AppApplication.api = WXAPIFactory.createWXAPI(context, WX_APP_ID);
+		AppApplication.api.registerApp(WX_APP_ID);
 	}
 
 	/** A customer-service question with its answer. */
