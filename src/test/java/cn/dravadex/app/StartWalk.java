@@ -48,6 +48,7 @@ public class StartWalk {
         URLConfig.URL_API_HOST = server.url();
         URLConfig.URL_BAIDU_GECODE = server.url() + "/geocoder/v2/?ak={0}&location={1},{2}&output=json&pois=0";
         URLConfig.URL_BAIDU_GEOCODER = server.url() + "/geocoder?output=json&location=";
+        cn.dravadex.app.service.statistics.StatisticsService.URI = server.url() + "/app/tracker";
         LocationClient.deviceLocation = new BDLocation(BDLocation.TypeNetWorkLocation, 31.23, 121.47, null); // the device is in Shanghai
         Application app = RuntimeEnvironment.getApplication();
         UIHelper.setSPValue(app, "user.ticket", "T-1002-6f2a");
