@@ -82,6 +82,57 @@ final class AccountEndpoints {
             c.params.put("pageindex", c.get("pageIndex"));
             return page(c, mine, null, null);
         });
+        // J29: balance and points. "accountRecords" rows {userId, accountType (0 refund, 2 cash back), type (1 in,
+        // 2 out), amount, remark, createTime} beside the user's "userAccount" / "userRebateAccount"; "scoreLogs" rows
+        // {userId, sourceTypeId, sourceTypeName, score (> 0 received, < 0 spent), remark, createTime} beside "integral".
+        s.on("/usercenter/mybalance_1_1.ashx", c -> {
+            JSONObject u = login(s, c);
+            JSONArray all = list(s, "accountRecords"), mine = new JSONArray();
+            for (int i = all.length() - 1; i >= 0; i--) {
+                JSONObject r = all.getJSONObject(i);
+                if (r.optString("userId").equals(u.optString("userId")) && r.optString("accountType").equals(c.get("accountType"))
+                        && r.optString("type").equals(c.get("type"))) {
+                    mine.put(r);
+                }
+            }
+            c.params.put("pageindex", c.get("pageIndex"));
+            JSONObject answer = new JSONObject(page(c, mine, "count", "items").html);
+            double balance = u.optDouble("0".equals(c.get("accountType")) ? "userAccount" : "userRebateAccount", 0);
+            answer.getJSONObject("body").put("balance", String.format("%.2f", balance));
+            return new ApiServer.Page(answer.toString());
+        });
+        s.on("/usercenter/score/myscoreindex_1_0.ashx", c -> {
+            JSONObject u = login(s, c);
+            JSONArray all = list(s, "scoreLogs"), items = new JSONArray();
+            java.util.Map<Integer, JSONObject> sources = new java.util.LinkedHashMap<Integer, JSONObject>();
+            for (int i = 0; i < all.length(); i++) {
+                JSONObject l = all.getJSONObject(i);
+                if (l.optString("userId").equals(u.optString("userId")) && (l.optInt("score") > 0) == (c.getInt("ReceiveOrExpend") == 0)) {
+                    JSONObject item = sources.get(l.optInt("sourceTypeId"));
+                    if (item == null) {
+                        sources.put(l.optInt("sourceTypeId"), item = new JSONObject().put("sourceTypeId", l.optInt("sourceTypeId"))
+                                .put("sourceTypeName", l.optString("sourceTypeName")).put("score", 0));
+                        items.put(item);
+                    }
+                    item.put("score", item.getInt("score") + Math.abs(l.optInt("score")));
+                }
+            }
+            return new JSONObject().put("score", u.optInt("integral")).put("items", items);
+        });
+        s.on("/usercenter/score/scorelist_1_0.ashx", c -> {
+            JSONObject u = login(s, c);
+            JSONArray all = list(s, "scoreLogs"), logs = new JSONArray();
+            for (int i = all.length() - 1; i >= 0; i--) {
+                JSONObject l = all.getJSONObject(i);
+                if (l.optString("userId").equals(u.optString("userId")) && l.optInt("sourceTypeId") == c.getInt("sourceTypeId")
+                        && (l.optInt("score") > 0) == (c.getInt("ReceiveOrExpend") == 0)) {
+                    logs.put(new JSONObject().put("score", Math.abs(l.optInt("score"))).put("remark", l.optString("remark"))
+                            .put("createTime", l.optString("createTime")));
+                }
+            }
+            c.params.put("pageindex", c.get("pageIndex"));
+            return page(c, logs, "logCount", "logs");
+        });
     }
 
     /** One page (ten a page, "pageindex" from 1) of a list, with its total (no listKey: the bare rows); "page" sits beside the body. */

@@ -42,6 +42,12 @@ final class MineEndpoints {
                     }
                     menus.getJSONObject(i).put("count", count);
                 }
+                // J29: balance and points open the property screen with the user's figures.
+                JSONArray money = body.getJSONObject("myFinancialMenu").getJSONArray("menus");
+                for (int i = 0; i < money.length(); i++) {
+                    money.getJSONObject(i).put("url", "dravadex://PropertyManage?account=" + u.optDouble("userAccount", 0)
+                            + "&integral=" + u.optInt("integral") + "&userRebateAccount=" + u.optDouble("userRebateAccount", 0));
+                }
             }
             return body;
         });

@@ -197,4 +197,13 @@ public class StringUtils {
 		}
 		return new String(c);
 	}
+
+	/** 0 when the text is empty or not a number. */
+	public static double toDouble(String s) {
+		try {
+			return Double.parseDouble(s.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
 }

@@ -102,7 +102,7 @@ public class A_MinePropertyManageActivity extends BaseActivity {
 		tabBtnsView.setOnTabCheckedListener(new TabCheckedListener(this));//设置选项卡选中监听器
 		tabBtnsView.setCurrentTab(0);
 		
-		backButton.setOnClickListener(IntentUtils.backListener(this));
+		backButton.setOnClickListener(IntentUtils.getBackListener(this));
 		titleView.setText("财务管理");
 		
 		// The cash value is shown unformatted (12.5 shows as "12.5"), while the rebate below uses
@@ -177,4 +177,31 @@ public class A_MinePropertyManageActivity extends BaseActivity {
 		initViews();
 	}
 
+	/** Opens the recharge screen; its result (RESULT_FIRST_USER) updates the figures shown. */
+	static class RechargeClickListener implements android.view.View.OnClickListener {
+		private final A_MinePropertyManageActivity activity;
+
+		RechargeClickListener(A_MinePropertyManageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.startActivityForResult(new Intent().setClassName(activity,
+					"cn.dravadex.app.modules.mine.activity.A_MinePropertyRechargeActivity"), RESULT_FIRST_USER);
+		}
+	}
+
+	static class TabCheckedListener implements A_TabBtnsView.OnTabCheckedListener {
+		private final A_MinePropertyManageActivity activity;
+
+		TabCheckedListener(A_MinePropertyManageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTabChecked(int position) {
+			activity.showTab(position);
+		}
+	}
 }

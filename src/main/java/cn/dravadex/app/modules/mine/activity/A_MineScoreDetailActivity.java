@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.entity.ScoreDetail;
 import cn.dravadex.app.modules.mine.adapter.ScoreDetailAdapter;
@@ -22,10 +22,10 @@ import com.lee.pullrefresh.utils.UtilPullToRefresh;
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshBase.OnRefreshListener;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.RequestMethod;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
+import com.dravadex.supplier.dataservice.mapi.Protocol;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * @Description:  积分详细
  */
-public class A_MineScoreDetailActivity extends BaseActivity implements ApiCallback
+public class A_MineScoreDetailActivity extends BaseActivity implements MApiRequestHandler
 {
     /**
      * Lists score entries for one direction and one source type, page by page. Both come from the
@@ -104,7 +104,7 @@ public class A_MineScoreDetailActivity extends BaseActivity implements ApiCallba
     	}else{
     		titleView.setText("消耗积分详细");
     	}
-        backImage.setOnClickListener(IntentUtils.createBackListener(this));
+        backImage.setOnClickListener(IntentUtils.getBackListener(this));
         // The adapter gets this same scores list, so every change to it must be followed by
         // notifyDataSetChanged.
         adapter = new ScoreDetailAdapter(this, R.layout.a_activity_mine_score_detail_item, scores, receiveOrExpand);
@@ -117,25 +117,25 @@ public class A_MineScoreDetailActivity extends BaseActivity implements ApiCallba
     final void loadScores()
     {    	
     	String url;
-        url = ApiConfig.BASE_URL + "/usercenter/score/scorelist_1_0.ashx";
+        url = URLConfig.URL_API_HOST + "/usercenter/score/scorelist_1_0.ashx";
         // The filter values are read once in initViews; only pageIndex changes between calls.
-        Request followingRequest = RequestFactory.create(this.context, url, RequestMethod.HTTP,  "userid", AppSession.getInstance().getAccount().getUserId(), "ReceiveOrExpend", receiveOrExpand+"", "sourceTypeId", sourceTypeId+"", "pageIndex", pageIndex+"");
-        getRequestService().exec(followingRequest, this);
+        MApiRequest followingRequest = MApiHelper.mapiPost(this, url, Protocol.HTTP,  "userid", AppSession.getInstance().getLoginInfo().getUserID(), "ReceiveOrExpend", receiveOrExpand+"", "sourceTypeId", sourceTypeId+"", "pageIndex", pageIndex+"");
+        mapiService().exec(followingRequest, this);
     }
     @Override
-    public void hideLoading(Request request)
+    public void onRequestStart(MApiRequest request)
     {
         if (loadingView.getVisibility() == View.VISIBLE)
         {
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
     }
     @Override
-    public void onProgress(Request request, int currentPosition, int totalSize)
+    public void onRequestProgress(MApiRequest request, int currentPosition, int totalSize)
     {
     }
     @Override
-    public void onRequestError(Request request, Response error)
+    public void onRequestFailed(MApiRequest request, MApiResponse error)
     {
     	UtilPullToRefresh.refreshComplete(pullListView);
         if (loadingView.getVisibility() == View.VISIBLE)
@@ -143,11 +143,11 @@ public class A_MineScoreDetailActivity extends BaseActivity implements ApiCallba
 
             // If the loading view is still up, the error is shown there with a retry. Otherwise
             // the loaded list stays and a toast is shown.
-            showLoadingMessage(error.getError().getMessage(), null);
+            showLoadingMessage(error.message().content(), null);
         }
         else
         {
-            showToast(error.getError().getMessage());
+            showToast(error.message().content());
         }
     }
     /**
@@ -167,12 +167,12 @@ public class A_MineScoreDetailActivity extends BaseActivity implements ApiCallba
                 }
             };
         }
-        loadingView.showMessage(message, clickListener);
+        loadingView.showNoData(message, clickListener);
     }
     @Override
-    public void onResponse(Request request, Response response)
+    public void onRequestFinish(MApiRequest request, MApiResponse response)
     {
-        JSONObject jsonObject = (JSONObject) response.getResult();
+        JSONObject jsonObject = (JSONObject) response.result();
        	UtilPullToRefresh.refreshComplete(pullListView);
         try
         {

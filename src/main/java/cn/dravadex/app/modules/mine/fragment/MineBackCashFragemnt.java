@@ -10,8 +10,8 @@ import android.widget.TextView;
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.base.app.BaseFragment;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.control.SegmentedRadioGroup;
@@ -19,11 +19,9 @@ import cn.dravadex.app.entity.BalanceInfo;
 import cn.dravadex.app.modules.mine.adapter.BalanceAdapter;
 
 import com.lee.pullrefresh.ui.PullToRefreshListView;
-import com.dravadex.supplier.net.ApiRequest;
-import com.dravadex.supplier.net.ApiResponse;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +34,7 @@ import org.json.JSONObject;
 /**
  * 我的余额--返现
  */
-public class MineBackCashFragemnt extends BaseFragment implements RadioGroup.OnCheckedChangeListener, ApiCallback {
+public class MineBackCashFragemnt extends BaseFragment implements RadioGroup.OnCheckedChangeListener, MApiRequestHandler {
 
     public TextView balanceText;
     private ListView listView;
@@ -69,7 +67,7 @@ public class MineBackCashFragemnt extends BaseFragment implements RadioGroup.OnC
         this.refreshListView.setScrollLoadEnabled(true);
         this.refreshListView.setOnRefreshListener(new BackCashRefreshListener(this));
         this.listView = (ListView) this.refreshListView.getRefreshableView();
-        adapter = new BalanceAdapter(this.activity, this.records);
+        adapter = new BalanceAdapter(getActivity(), this.records);
         listView.setAdapter(adapter);
         segmentGroup.setOnCheckedChangeListener(this);
     }
@@ -85,47 +83,37 @@ public class MineBackCashFragemnt extends BaseFragment implements RadioGroup.OnC
         if (clickListener == null) {
             clickListener = new BackCashRetryListener(this);
         }
-        loadingView.showMessage(message, clickListener);
+        loadingView.showNoData(message, clickListener);
     }
 
     final void loadRecords() {
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         // accountType "2" selects the cash-back account. MineBalanceBackFragment calls the same
         // endpoint with "0".
         params.put("accountType", "2");
         params.put("type", recordType + "");
         params.put("pageIndex", pageIndex + "");
         // Requires the host activity to be a BaseActivity. The callbacks arrive on this fragment.
-        Request request = RequestFactory.create(context, ApiConfig.API_HOST + "/usercenter/mybalance_1_1.ashx", params);
-        ((BaseActivity) this.activity).getRequestManager().execute(request, this);
+        MApiRequest request = MApiHelper.mapiPostMap(context, URLConfig.URL_API_HOST + "/usercenter/mybalance_1_1.ashx", params);
+        mapiService().exec(request, this);
     }
 
     @Override
-    public void loadData() {
+    public void reload() {
         loadRecords();
     }
 
-    @Override
-    public void onRequestStart(ApiRequest request) {
-        onRequestStart((Request) request);
-    }
+
+
+
 
     @Override
-    public void onRequestFinish(ApiRequest request, ApiResponse response) {
-        onRequestFinish((Request) request, (Response) response);
-    }
 
-    @Override
-    public void onRequestProgress(ApiRequest request, int current, int total) {
-        onRequestProgress((Request) request, current, total);
-    }
 
-    @Override
-    public void onRequestFailed(ApiRequest request, ApiResponse response) {
-        onRequestFailed((Request) request, (Response) response);
-    }
 
-    public void onRequestStart(Request request) {
+
+
+    public void onRequestStart(MApiRequest request) {
         // The spinner shows only when the loading view is on screen, which means the first load or
         // a tab switch. Scroll loads keep the list visible.
         if (loadingView.getVisibility() == View.VISIBLE) {
@@ -133,27 +121,30 @@ public class MineBackCashFragemnt extends BaseFragment implements RadioGroup.OnC
         }
     }
 
-    public void onRequestProgress(Request request, int current, int total) {
+    @Override
+
+    public void onRequestProgress(MApiRequest request, int current, int total) {
     }
 
     /**
      * A full-screen retry message appears only while the loading view is visible. Otherwise a
      * toast is shown, so already loaded pages stay on screen.
      */
-    public void onRequestFailed(Request request, Response response) {
+    @Override
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
         com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
         if (loadingView.getVisibility() == View.VISIBLE) {
-            showMessage(response.getError().getMessage(), null);
-        } else if (activity instanceof BaseActivity) {
-            ((BaseActivity) this.activity).showToast(response.getError().getMessage());
+            showMessage(response.message().content(), null);
         } else {
-            IntentUtils.showToast((Context) activity, response.getError().getMessage());
+            showToast(response.message().content());
         }
 
     }
 
-    public void onRequestFinish(Request request, Response response) {
-        JSONObject jsonData = (JSONObject) response.getResult();
+    @Override
+
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
+        JSONObject jsonData = (JSONObject) response.result();
         com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
         try {
             // A missing "body" or "page" throws JSONException. That skips everything below,
@@ -180,11 +171,7 @@ public class MineBackCashFragemnt extends BaseFragment implements RadioGroup.OnC
                 if (pageIndex * pageSize >= totalCount) {
                     allLoaded = true;
                     isHasMoreData = false;
-                    if (activity instanceof BaseActivity) {
-                        ((BaseActivity) this.activity).showToast("全部加载完毕");
-                    } else {
-                        IntentUtils.showToast((Context) activity, "全部加载完毕");
-                    }
+                    showToast("全部加载完毕");
                 } else {
                     allLoaded = false;
                 }
@@ -219,6 +206,44 @@ public class MineBackCashFragemnt extends BaseFragment implements RadioGroup.OnC
                 recordType = 2;
                 loadRecords();
                 break;
+        }
+    }
+
+    /** Pull down reloads page 1; scrolling to the end loads the next page until all are loaded. */
+    static class BackCashRefreshListener implements com.lee.pullrefresh.ui.PullToRefreshBase.OnRefreshListener<ListView> {
+        private final MineBackCashFragemnt fragment;
+
+        BackCashRefreshListener(MineBackCashFragemnt fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onPullDownToRefresh(com.lee.pullrefresh.ui.PullToRefreshBase<ListView> refreshView) {
+            fragment.pageIndex = 1;
+            fragment.loadRecords();
+        }
+
+        @Override
+        public void onPullUpToRefresh(com.lee.pullrefresh.ui.PullToRefreshBase<ListView> refreshView) {
+            if (!fragment.allLoaded) {
+                fragment.pageIndex++;
+                fragment.loadRecords();
+            }
+        }
+    }
+
+    /** Retries the last request behind the loading view. */
+    static class BackCashRetryListener implements View.OnClickListener {
+        private final MineBackCashFragemnt fragment;
+
+        BackCashRetryListener(MineBackCashFragemnt fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.loadingView.showLoading();
+            fragment.loadRecords();
         }
     }
 }

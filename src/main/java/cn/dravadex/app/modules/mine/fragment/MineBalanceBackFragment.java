@@ -10,8 +10,8 @@ import android.widget.TextView;
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.base.app.BaseFragment;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.control.SegmentedRadioGroup;
@@ -19,11 +19,9 @@ import cn.dravadex.app.entity.BalanceInfo;
 import cn.dravadex.app.modules.mine.adapter.BalanceAdapter;
 
 import com.lee.pullrefresh.ui.PullToRefreshListView;
-import com.dravadex.supplier.net.ApiRequest;
-import com.dravadex.supplier.net.ApiResponse;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +35,7 @@ import org.json.JSONObject;
  * 返款余额
  */
 public class MineBalanceBackFragment extends BaseFragment implements
-		RadioGroup.OnCheckedChangeListener, ApiCallback {
+		RadioGroup.OnCheckedChangeListener, MApiRequestHandler {
 
 	private SegmentedRadioGroup segmentGroup;
 	private ListView listView;
@@ -72,7 +70,7 @@ public class MineBalanceBackFragment extends BaseFragment implements
 		this.refreshListView.setScrollLoadEnabled(true);
 		this.refreshListView.setOnRefreshListener(new BalanceBackRefreshListener(this));
 		this.listView = (ListView) this.refreshListView.getRefreshableView();
-		adapter = new BalanceAdapter(this.activity, this.records);
+		adapter = new BalanceAdapter(getActivity(), this.records);
 		listView.setAdapter(adapter);
 		segmentGroup.setOnCheckedChangeListener(this);
 	}
@@ -86,67 +84,61 @@ public class MineBalanceBackFragment extends BaseFragment implements
 		refreshListView.setVisibility(View.GONE);
 		if (clickListener == null)
 			clickListener = new BalanceBackRetryListener(this);
-		loadingView.showMessage(message, clickListener);
+		loadingView.showNoData(message, clickListener);
 	}
 
 	final void loadRecords() {
-		Map<String, Object> params = new HashMap<String, Object>();
+		HashMap<String, Object> params = new HashMap<String, Object>();
 		// accountType "0" selects the refund account on the same endpoint the cash-back fragment
 		// uses with "2".
 		params.put("accountType", "0");
 		params.put("type", recordType + "");
 		params.put("pageIndex", pageIndex + "");
-		Request request = RequestFactory.create(context, ApiConfig.API_HOST
-				+ "/usercenter/mybalance_1_1.ashx", params);
-		((BaseActivity) this.activity).getRequestManager().execute(request, this);
+		MApiRequest request = MApiHelper.mapiPostMap(context, URLConfig.URL_API_HOST + "/usercenter/mybalance_1_1.ashx", params);
+		mapiService().exec(request, this);
 	}
 
 	@Override
-	public void loadData() {
+	public void reload() {
 		loadRecords();
 	}
 
-	@Override
-	public void onRequestStart(ApiRequest request) {
-		onRequestStart((Request) request);
-	}
+
+
+
 
 	@Override
-	public void onRequestFinish(ApiRequest request, ApiResponse response) {
-		onRequestFinish((Request) request, (Response) response);
-	}
 
-	@Override
-	public void onRequestProgress(ApiRequest request, int current, int total) {
-		onRequestProgress((Request) request, current, total);
-	}
 
-	@Override
-	public void onRequestFailed(ApiRequest request, ApiResponse response) {
-		onRequestFailed((Request) request, (Response) response);
-	}
 
-	public void onRequestStart(Request request) {
+
+
+	public void onRequestStart(MApiRequest request) {
 		if (loadingView.getVisibility() == View.VISIBLE) {
 			loadingView.showLoading();
 		}
 	}
 
-	public void onRequestProgress(Request request, int current, int total) {
+	@Override
+
+	public void onRequestProgress(MApiRequest request, int current, int total) {
 	}
 
 	/**
 	 * Any failure, including a later-page load, replaces the list with the full-screen retry
 	 * message.
 	 */
-	public void onRequestFailed(Request request, Response response) {
+	@Override
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
-		showMessage(response.getError().getMessage(), null);
+		showMessage(response.message().content(), null);
 	}
 
-	public void onRequestFinish(Request request, Response response) {
+	@Override
 
-		JSONObject jsonData = (JSONObject) response.getResult();
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
+
+		JSONObject jsonData = (JSONObject) response.result();
 		com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
 		try {
 			// A missing "body" or "page" throws JSONException. That skips the update and leaves
@@ -170,10 +162,7 @@ public class MineBalanceBackFragment extends BaseFragment implements
 				if (pageIndex * pageSize >= totalCount) {
 					allLoaded = true;
 					isHasMoreData = false;
-					if (activity instanceof BaseActivity)
-						((BaseActivity) this.activity).showToast("全部加载完毕");
-					else
-						IntentUtils.showToast((Context) activity, "全部加载完毕");
+					showToast("全部加载完毕");
 				} else {
 					allLoaded = false;
 				}
@@ -208,6 +197,44 @@ public class MineBalanceBackFragment extends BaseFragment implements
 			recordType = 2;
 			loadRecords();
 			break;
+		}
+	}
+
+	/** Pull down reloads page 1; scrolling to the end loads the next page until all are loaded. */
+	static class BalanceBackRefreshListener implements com.lee.pullrefresh.ui.PullToRefreshBase.OnRefreshListener<ListView> {
+		private final MineBalanceBackFragment fragment;
+
+		BalanceBackRefreshListener(MineBalanceBackFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onPullDownToRefresh(com.lee.pullrefresh.ui.PullToRefreshBase<ListView> refreshView) {
+			fragment.pageIndex = 1;
+			fragment.loadRecords();
+		}
+
+		@Override
+		public void onPullUpToRefresh(com.lee.pullrefresh.ui.PullToRefreshBase<ListView> refreshView) {
+			if (!fragment.allLoaded) {
+				fragment.pageIndex++;
+				fragment.loadRecords();
+			}
+		}
+	}
+
+	/** Retries the last request behind the loading view. */
+	static class BalanceBackRetryListener implements View.OnClickListener {
+		private final MineBalanceBackFragment fragment;
+
+		BalanceBackRetryListener(MineBalanceBackFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.loadingView.showLoading();
+			fragment.loadRecords();
 		}
 	}
 }

@@ -11,20 +11,19 @@ import android.widget.TextView;
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
 import cn.dravadex.app.base.app.BaseFragment;
-import cn.dravadex.app.base.net.request.RequestFactory;
-import cn.dravadex.app.common.ApiConfig;
+import cn.dravadex.app.base.http.MApiHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.control.A_LoadingView;
+import cn.dravadex.app.modules.mine.activity.A_MineScoreDetailActivity;
 import cn.dravadex.app.control.SegmentedRadioGroup;
 import cn.dravadex.app.entity.ScoreInfo;
 import cn.dravadex.app.modules.mine.adapter.ScoreAdapter;
 
-import com.dravadex.supplier.net.ApiRequest;
-import com.dravadex.supplier.net.ApiResponse;
-import com.dravadex.supplier.net.http.ApiCallback;
-import com.dravadex.supplier.net.http.Request;
-import com.dravadex.supplier.net.http.Response;
+import com.dravadex.supplier.dataservice.mapi.MApiRequest;
+import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
+import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +36,7 @@ import org.json.JSONObject;
 /**
  * 我的积分
  */
-public class MineScoreFragment extends BaseFragment implements RadioGroup.OnCheckedChangeListener, ApiCallback {
+public class MineScoreFragment extends BaseFragment implements RadioGroup.OnCheckedChangeListener, MApiRequestHandler {
 
     private ListView scoreListView;
     private A_LoadingView loadingView;
@@ -67,7 +66,7 @@ public class MineScoreFragment extends BaseFragment implements RadioGroup.OnChec
         // scoreType is static and shared by every ScoreAdapter. It must be set before rows render
         // and again on each tab change so rows match the requested type.
         ScoreAdapter.scoreType = receiveOrExpend;
-        adapter = new ScoreAdapter(this.activity, R.layout.a_activity_mine_score_item, this.scoreItems);
+        adapter = new ScoreAdapter(getActivity(), R.layout.a_activity_mine_score_item, this.scoreItems);
         scoreListView.setAdapter(adapter);
         segmentGroup.setOnCheckedChangeListener(this);
         scoreListView.setOnItemClickListener(new ScoreItemClickListener(this));
@@ -80,75 +79,68 @@ public class MineScoreFragment extends BaseFragment implements RadioGroup.OnChec
     }
 
     private void loadScores(int type) {
-        Map<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         // Dereferences the login user, so this needs a logged-in session.
-        params.put("userid", AppSession.getInstance().getLoginUser().getUserId());
+        params.put("userid", AppSession.getInstance().getLoginInfo().getUserID());
         params.put("ReceiveOrExpend", String.valueOf(type));
-        Request request = RequestFactory.create(context, ApiConfig.API_HOST + "/usercenter/score/myscoreindex_1_0.ashx", params);
-        ((BaseActivity) this.activity).getRequestManager().execute(request, this);
+        MApiRequest request = MApiHelper.mapiPostMap(context, URLConfig.URL_API_HOST + "/usercenter/score/myscoreindex_1_0.ashx", params);
+        mapiService().exec(request, this);
     }
 
     private void showMessage(String message, View.OnClickListener clickListener) {
         contentLayout.setVisibility(View.GONE);
 
         if (clickListener == null) clickListener = new ScoreRetryListener(this);
-        loadingView.showMessage(message, clickListener);
+        loadingView.showNoData(message, clickListener);
     }
 
     @Override
-    public void loadData() {
+    public void reload() {
         // Always requests type 0 whatever tab was last chosen. ScoreAdapter.scoreType is not reset
         // here.
         loadScores(0);
     }
 
-    @Override
-    public void onRequestStart(ApiRequest request) {
-        onRequestStart((Request) request);
-    }
+
+
+
+
 
     @Override
-    public void onRequestFinish(ApiRequest request, ApiResponse response) {
-        onRequestFinish((Request) request, (Response) response);
-    }
-
-    @Override
-    public void onRequestProgress(ApiRequest request, int current, int total) {
-        onRequestProgress((Request) request, current, total);
-    }
-
-    @Override
-    public void onRequestFailed(ApiRequest request, ApiResponse response) {
-        onRequestFailed((Request) request, (Response) response);
-    }
 
 
-    public void onRequestStart(Request request) {
+
+
+
+
+    public void onRequestStart(MApiRequest request) {
         if (loadingView.getVisibility() == View.VISIBLE) {
             loadingView.showLoading();
         }
     }
 
-    public void onRequestProgress(Request request, int current, int total) {
+    @Override
+
+    public void onRequestProgress(MApiRequest request, int current, int total) {
     }
 
     /**
      * A full-screen retry message appears only while the loading view is visible. Otherwise a
      * toast is shown and the current content stays.
      */
-    public void onRequestFailed(Request request, Response response) {
+    @Override
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
         if (loadingView.getVisibility() == View.VISIBLE) {
-            showMessage(response.getError().getMessage(), null);
+            showMessage(response.message().content(), null);
         } else {
-            if (activity instanceof BaseActivity)
-                ((BaseActivity) this.activity).showToast(response.getError().getMessage());
-            else
-                IntentUtils.showToast((Context) activity, response.getError().getMessage());
+            showToast(response.message().content());
         }
     }
 
-    public void onRequestFinish(Request request, Response response) {
-        JSONObject jsonData = (JSONObject) response.getResult();
+    @Override
+
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
+        JSONObject jsonData = (JSONObject) response.result();
         ScoreInfo score;
         try {
             // There is no paging: each response replaces the whole list. A missing "body" throws
@@ -198,6 +190,52 @@ public class MineScoreFragment extends BaseFragment implements RadioGroup.OnChec
                 ScoreAdapter.scoreType = receiveOrExpend;
                 loadScores(receiveOrExpend);
                 break;
+        }
+    }
+
+    /** Opens the score records of the tapped source, in the direction shown. */
+    static class ScoreItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+        private final MineScoreFragment fragment;
+
+        ScoreItemClickListener(MineScoreFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            android.content.Intent intent = new android.content.Intent(fragment.getActivity(), A_MineScoreDetailActivity.class);
+            intent.putExtra("ReceiveOrExpand", fragment.receiveOrExpend);
+            intent.putExtra("sourceTypeId", ((Number) fragment.scoreItems.get(position).get("sourceTypeId")).intValue());
+            fragment.startActivity(intent);
+        }
+    }
+
+    /** Where points are spent: the score special topic page. */
+    static class ScoreRuleClickListener implements View.OnClickListener {
+        private final MineScoreFragment fragment;
+
+        ScoreRuleClickListener(MineScoreFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            IntentUtils.openLink(fragment.getActivity(), URLConfig.URL_API_HOST + URLConfig.SERVICE_ORDER_SPECIAL, "积分");
+        }
+    }
+
+    /** Retries the received-points list behind the loading view. */
+    static class ScoreRetryListener implements View.OnClickListener {
+        private final MineScoreFragment fragment;
+
+        ScoreRetryListener(MineScoreFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.loadingView.showLoading();
+            fragment.loadScores(fragment.receiveOrExpend);
         }
     }
 }

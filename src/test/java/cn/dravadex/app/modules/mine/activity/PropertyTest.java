@@ -1,0 +1,87 @@
+package cn.dravadex.app.modules.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import apiserver.ApiServer;
+import cn.dravadex.app.R;
+import cn.dravadex.app.common.AppSession;
+import cn.dravadex.app.common.URLConfig;
+import cn.dravadex.app.modules.mine.model.UserEntity;
+
+/** J29: the property screen, opened by the mine tab's balance link, shows the server's figures and lists. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PropertyTest {
+    private ApiServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void balanceAndPoints() throws Exception {
+        server = new ApiServer();
+        URLConfig.URL_API_HOST = server.url();
+        JSONObject user = server.state.getJSONArray("users").getJSONObject(1).put("ticket", "T1")
+                .put("userAccount", 12.5).put("userRebateAccount", 3).put("integral", 300);
+        server.state.put("accountRecords", new JSONArray().put(new JSONObject().put("userId", "1002").put("accountType", "0")
+                .put("type", "2").put("amount", "20.00").put("remark", "订单退款").put("createTime", "2016-05-01")));
+        server.state.put("scoreLogs", new JSONArray().put(new JSONObject().put("userId", "1002").put("sourceTypeId", 2)
+                .put("sourceTypeName", "购物送积分").put("score", 300).put("remark", "订单").put("createTime", "2016-05-01")));
+        AppSession.getInstance().saveLoginInfo(RuntimeEnvironment.getApplication(), UserEntity.parse(new JSONObject()
+                .put("userId", user.get("userId")).put("userName", user.get("userName")).put("ticket", "T1")
+                .put("autoModel", new JSONObject().put("carParams", new JSONArray())).toString(), RuntimeEnvironment.getApplication()));
+        String link;
+        try (InputStream in = new URL(server.url() + "/usercenter/getmymanage_3_1.ashx?luser=T1").openStream()) {
+            link = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("body")
+                    .getJSONObject("myFinancialMenu").getJSONArray("menus").getJSONObject(0).getString("url");
+        }
+        A_MinePropertyManageActivity a = Robolectric.buildActivity(A_MinePropertyManageActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        assertEquals("余额：￥12.5", ((TextView) a.findViewById(R.id.tvCash)).getText().toString());
+        assertEquals("积分：300", ((TextView) a.findViewById(R.id.tvScore)).getText().toString());
+        await(() -> a.findViewById(R.id.tvBackBalance) != null && ((TextView) a.findViewById(R.id.tvBackBalance)).length() > 0);
+        assertEquals("退款金额:￥12.50", ((TextView) a.findViewById(R.id.tvBackBalance)).getText().toString());
+
+        a.findViewById(R.id.btn_t2).performClick();
+        await(() -> a.findViewById(R.id.tvCurrentScoreNum) != null && ((TextView) a.findViewById(R.id.tvCurrentScoreNum)).length() > 0);
+        assertEquals("我的可用积分：300", ((TextView) a.findViewById(R.id.tvCurrentScoreNum)).getText().toString());
+        ListView list = a.findViewById(R.id.lvScoreSourceType);
+        assertEquals("+300", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvRecordValue)).getText().toString());
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(A_MineScoreDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("sourceTypeId", 0));
+    }
+}
