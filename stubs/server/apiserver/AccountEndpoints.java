@@ -133,6 +133,27 @@ final class AccountEndpoints {
             c.params.put("pageindex", c.get("pageIndex"));
             return page(c, logs, "logCount", "logs");
         });
+        // Redeem codes ("redeemCodes" rows {code, amount, used}) credit the cash-back account: TradeStatus 0 with
+        // TradeAmount, -1 unknown code, -2 used already.
+        s.on("/usercenter/Recharge.ashx", c -> {
+            JSONObject u = login(s, c), code = null;
+            JSONArray codes = list(s, "redeemCodes");
+            for (int i = 0; i < codes.length(); i++) {
+                if (codes.getJSONObject(i).optString("code").equals(c.get("RedeemCode").trim())) {
+                    code = codes.getJSONObject(i);
+                }
+            }
+            if (code == null || code.optBoolean("used")) {
+                return new JSONObject().put("TradeStatus", code == null ? -1 : -2);
+            }
+            code.put("used", true);
+            double amount = code.getDouble("amount");
+            u.put("userRebateAccount", u.optDouble("userRebateAccount", 0) + amount);
+            list(s, "accountRecords").put(new JSONObject().put("userId", u.optString("userId")).put("accountType", "2").put("type", "1")
+                    .put("amount", String.format("%.2f", amount)).put("remark", "充值码充值").put("createTime",
+                            new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
+            return new JSONObject().put("TradeStatus", 0).put("TradeAmount", String.format("%.2f", amount));
+        });
     }
 
     /** One page (ten a page, "pageindex" from 1) of a list, with its total (no listKey: the bare rows); "page" sits beside the body. */

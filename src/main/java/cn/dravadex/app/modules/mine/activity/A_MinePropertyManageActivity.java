@@ -187,8 +187,7 @@ public class A_MinePropertyManageActivity extends BaseActivity {
 
 		@Override
 		public void onClick(android.view.View v) {
-			activity.startActivityForResult(new Intent().setClassName(activity,
-					"cn.dravadex.app.modules.mine.activity.A_MinePropertyRechargeActivity"), RESULT_FIRST_USER);
+			activity.startActivityForResult(new Intent(activity, A_MinePropertyRechargeActivity.class), RESULT_FIRST_USER);
 		}
 	}
 

@@ -8,8 +8,9 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.base.app.BaseFragment;
 import cn.dravadex.app.modules.mine.fragment.RechargeFirstStepFragment;
+
+import com.dravadex.supplier.base.app.BevaFragment;
 
 /** 
  * @类描述：我的 -- 财务管理 --充值
@@ -20,7 +21,7 @@ public class A_MinePropertyRechargeActivity extends BaseActivity {
 	
 	private TextView titleView;//标题
 	
-	private BaseFragment currentFragment;
+	private BevaFragment currentFragment;
 	private RechargeFirstStepFragment firstStepFragment;
 	
 	/**
@@ -35,10 +36,10 @@ public class A_MinePropertyRechargeActivity extends BaseActivity {
 		
 		// The first switch has no current fragment, so it replaces the container.
 		firstStepFragment = new RechargeFirstStepFragment();
-		switchFragment(firstStepFragment);
+		showFragment(firstStepFragment);
 	}
 	
-	public void switchFragment(BaseFragment paramFragment) {
+	public void showFragment(BevaFragment paramFragment) {
 		FragmentTransaction localFragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		if (this.currentFragment != null) {
@@ -74,4 +75,16 @@ public class A_MinePropertyRechargeActivity extends BaseActivity {
 		initViews();
 	}
 
+	static class RechargeBackClickListener implements android.view.View.OnClickListener {
+		private final A_MinePropertyRechargeActivity activity;
+
+		RechargeBackClickListener(A_MinePropertyRechargeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.onBackPressed();
+		}
+	}
 }

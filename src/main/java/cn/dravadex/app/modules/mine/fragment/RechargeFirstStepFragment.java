@@ -18,8 +18,6 @@ import cn.dravadex.app.modules.mine.activity.A_MinePropertyRechargeActivity;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.dravadex.supplier.base.app.BevaFragment;
-import com.dravadex.supplier.dataservice.Request;
-import com.dravadex.supplier.dataservice.Response;
 import com.dravadex.supplier.dataservice.mapi.MApiRequest;
 import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
 import com.dravadex.supplier.dataservice.mapi.MApiResponse;
@@ -50,22 +48,22 @@ public class RechargeFirstStepFragment extends BevaFragment implements MApiReque
      */
     private MApiRequest request;
     @Override
-    public void onRequestFailed(Request request, Response response) {
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
         handleFailure((MApiRequest) request, (MApiResponse) response);
     }
 
     @Override
-    public void onRequestFinish(Request request, Response response) {
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
         handleResult((MApiRequest) request, (MApiResponse) response);
     }
 
     @Override
-    public void onRequestProgress(Request request, int current, int total) {
+    public void onRequestProgress(MApiRequest request, int current, int total) {
         updateProgress((MApiRequest) request, current, total);
     }
 
     @Override
-    public void onRequestStart(Request request) {
+    public void onRequestStart(MApiRequest request) {
         showLoading((MApiRequest) request);
     }
     @Override

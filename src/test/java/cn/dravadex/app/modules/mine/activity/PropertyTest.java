@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,17 @@ import cn.dravadex.app.modules.mine.model.UserEntity;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PropertyTest {
     private ApiServer server;
+    private JSONObject user;
+
+    @Before
+    public void start() throws Exception {
+        server = new ApiServer();
+        URLConfig.URL_API_HOST = server.url();
+        user = server.state.getJSONArray("users").getJSONObject(1).put("ticket", "T1");
+        AppSession.getInstance().saveLoginInfo(RuntimeEnvironment.getApplication(), UserEntity.parse(new JSONObject()
+                .put("userId", user.get("userId")).put("userName", user.get("userName")).put("ticket", "T1")
+                .put("autoModel", new JSONObject().put("carParams", new JSONArray())).toString(), RuntimeEnvironment.getApplication()));
+    }
 
     @After
     public void stop() {
@@ -51,17 +63,11 @@ public class PropertyTest {
 
     @Test
     public void balanceAndPoints() throws Exception {
-        server = new ApiServer();
-        URLConfig.URL_API_HOST = server.url();
-        JSONObject user = server.state.getJSONArray("users").getJSONObject(1).put("ticket", "T1")
-                .put("userAccount", 12.5).put("userRebateAccount", 3).put("integral", 300);
+        user.put("userAccount", 12.5).put("userRebateAccount", 3).put("integral", 300);
         server.state.put("accountRecords", new JSONArray().put(new JSONObject().put("userId", "1002").put("accountType", "0")
                 .put("type", "2").put("amount", "20.00").put("remark", "订单退款").put("createTime", "2016-05-01")));
         server.state.put("scoreLogs", new JSONArray().put(new JSONObject().put("userId", "1002").put("sourceTypeId", 2)
                 .put("sourceTypeName", "购物送积分").put("score", 300).put("remark", "订单").put("createTime", "2016-05-01")));
-        AppSession.getInstance().saveLoginInfo(RuntimeEnvironment.getApplication(), UserEntity.parse(new JSONObject()
-                .put("userId", user.get("userId")).put("userName", user.get("userName")).put("ticket", "T1")
-                .put("autoModel", new JSONObject().put("carParams", new JSONArray())).toString(), RuntimeEnvironment.getApplication()));
         String link;
         try (InputStream in = new URL(server.url() + "/usercenter/getmymanage_3_1.ashx?luser=T1").openStream()) {
             link = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("body")
@@ -83,5 +89,19 @@ public class PropertyTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(A_MineScoreDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("sourceTypeId", 0));
+    }
+
+    @Test
+    public void unknownCodeChangesNothing() throws Exception {
+        user.put("userRebateAccount", 3);
+        server.state.put("redeemCodes", new JSONArray().put(new JSONObject().put("code", "C100").put("amount", 100)));
+        A_MinePropertyRechargeActivity a = Robolectric.buildActivity(A_MinePropertyRechargeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.widget.EditText) a.findViewById(R.id.et_input)).setText("C999");
+        a.findViewById(R.id.tv_recharge).performClick();
+        await(() -> a.findViewById(R.id.tv_Alert).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.tv_Alert).getVisibility());
+        assertEquals(3, user.getInt("userRebateAccount"));
+        assertEquals(false, server.state.getJSONArray("redeemCodes").getJSONObject(0).optBoolean("used"));
     }
 }
