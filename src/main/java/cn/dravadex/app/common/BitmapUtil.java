@@ -7,6 +7,9 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 
 /**
  * Bitmap shaping for avatars.
@@ -38,5 +41,15 @@ public class BitmapUtil {
 		paint.setShader(shader);
 		new Canvas(out).drawRoundRect(new RectF(0, 0, width, height), radius, radius, paint);
 		return out;
+	}
+
+	/**
+	 * Frees the bitmap the image view shows and leaves the view empty.
+	 */
+	public static void recycle(ImageView view) {
+		Drawable drawable = view.getDrawable();
+		view.setImageDrawable(null);
+		if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null)
+			((BitmapDrawable) drawable).getBitmap().recycle();
 	}
 }

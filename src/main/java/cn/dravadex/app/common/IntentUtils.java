@@ -3,6 +3,8 @@ package cn.dravadex.app.common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -489,5 +491,17 @@ public class IntentUtils {
 		Intent intent = new Intent(activity, cn.dravadex.app.modules.order.activity.A_MineOrderCommentProductActivity.class);
 		intent.putExtra("item", bundle);
 		activity.startActivityForResult(intent, 1);
+	}
+
+	/**
+	 * What the activity's window shows now, or null before it is laid out.
+	 */
+	public static Bitmap getScreenshot(Activity activity) {
+		View view = activity.getWindow().getDecorView();
+		if (view.getWidth() == 0 || view.getHeight() == 0)
+			return null;
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
@@ -23,8 +24,9 @@ import cn.dravadex.app.common.BitmapUtil;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.Rotate3dAnimation;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.control.LoadingDialog;
-import cn.dravadex.app.entity.CarInfo;
+import cn.dravadex.app.common.UIHelper;
+import cn.dravadex.app.control.A_LoadingDialog;
+import cn.dravadex.app.modules.common.model.AutoCarEntity;
 import cn.dravadex.app.modules.common.adapter.CarViewPagerAdapter;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -63,7 +65,7 @@ public class A_AutoCarViewPagerActivity extends BaseActivity implements
     /**
      * 车辆数据源
      */
-    List<CarInfo> carList = new ArrayList<CarInfo>();
+    List<AutoCarEntity> carList = new ArrayList<AutoCarEntity>();
     /**
      * 选择车型
      */
@@ -102,18 +104,28 @@ public class A_AutoCarViewPagerActivity extends BaseActivity implements
     private ImageView frontImage, backImage;
 
     // 加载中提示
-    private LoadingDialog loadingDialog;
+    private A_LoadingDialog loadingDialog;
 
     RelativeLayout coverLayer;
+
+    /**
+     * 翻转动画两面的截图：进入前页面的（lastSnapshot，打开本页面的页面留下）与本页面的
+     */
+    final ExitHelper exitHelper = new ExitHelper();
+
+    static final class ExitHelper {
+        Bitmap lastSnapshot;
+        Bitmap currentSnapshot;
+    }
 
     // 初始化数据
     private void initData() {
 
-        this.loadingDialog = new LoadingDialog(this);
+        this.loadingDialog = new A_LoadingDialog(this);
         Intent i = getIntent();
         startPosition = i.getIntExtra("pos", 0);
         @SuppressWarnings("unchecked")
-        List<CarInfo> cList = (List<CarInfo>) i.getSerializableExtra("AutoCarEntities");
+        List<AutoCarEntity> cList = (List<AutoCarEntity>) i.getSerializableExtra("AutoCarEntities");
 
         if (!StringUtils.isEmptyList(cList)) {
             carList.addAll(cList);
@@ -170,7 +182,7 @@ public class A_AutoCarViewPagerActivity extends BaseActivity implements
             startPosition = 0;
         }
 
-        if (carList.get(currentIndex).isDefault()) {
+        if (carList.get(currentIndex).isSelected()) {
             selectLayout.setClickable(false);
             selectIcon
                     .setImageResource(R.drawable.icon_car_selected);
@@ -201,7 +213,7 @@ public class A_AutoCarViewPagerActivity extends BaseActivity implements
      * @param action   具体操作
      * @param carEntry 车辆的实体对象
      */
-    final void sendCarAction(int action, CarInfo carEntry) {
+    final void sendCarAction(int action, AutoCarEntity carEntry) {
         if (!isFinishing()) {
             loadingDialog.show();
         }
@@ -252,12 +264,12 @@ public class A_AutoCarViewPagerActivity extends BaseActivity implements
                 break;
             // 删除车辆
             case R.id.ll_delete:
-                confirmDialog.setMessage("").setPositiveButton(
+                mCustomAlertDialog.setMessage("").setRightButton(
                         "", new CarDeleteListener(this)).show();
                 break;
             // 新建车型
             case R.id.ll_new:
-                IntentUtils.startAddCar(this);
+                UIHelper.showControlCar(this);
                 break;
             default:
                 break;
@@ -392,7 +404,7 @@ public class A_AutoCarViewPagerActivity extends BaseActivity implements
 
             {
                 @SuppressWarnings("unchecked")
-                List<CarInfo> tempList = (List<CarInfo>) arg1.getSerializableExtra("AutoCarList");
+                List<AutoCarEntity> tempList = (List<AutoCarEntity>) arg1.getSerializableExtra("AutoCarList");
                 carList.clear();
                 if (StringUtils.isEmptyList(tempList) || isEdit) {
                     if (isEdit) {
@@ -406,9 +418,97 @@ public class A_AutoCarViewPagerActivity extends BaseActivity implements
             }
 
             viewPager.setAdapter(new CarViewPagerAdapter(carList,
-                    context));
+                    mContext));
             currentIndex = 0;
             updateSelectState();
+        }
+    }
+
+    /**
+     * 翻页后记下当前车型并更新默认车型的状态
+     */
+    static final class CarPageChangeListener implements ViewPager.OnPageChangeListener {
+        private final A_AutoCarViewPagerActivity activity;
+
+        CarPageChangeListener(A_AutoCarViewPagerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            activity.currentIndex = position;
+            activity.updateSelectState();
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    /**
+     * 确认删除当前车型
+     */
+    static final class CarDeleteListener implements View.OnClickListener {
+        private final A_AutoCarViewPagerActivity activity;
+
+        CarDeleteListener(A_AutoCarViewPagerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.mCustomAlertDialog.dismiss();
+            activity.sendCarAction(5002, activity.carList.get(activity.currentIndex));
+        }
+    }
+
+    /**
+     * 进入时的翻转动画的前半段
+     */
+    static final class FlipEnterRunnable implements Runnable {
+        private final A_AutoCarViewPagerActivity activity;
+
+        FlipEnterRunnable(A_AutoCarViewPagerActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.startFlipAnimation(activity.currentIndex, 0, 90);
+        }
+    }
+
+    /**
+     * 翻转结束：进入时显示页面主体，返回时关闭页面
+     */
+    final class FlipEndListener implements Animation.AnimationListener {
+        private final FlipEndRunnable flip;
+
+        FlipEndListener(FlipEndRunnable flip) {
+            this.flip = flip;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            if (flip.position > -1) {
+                coverLayer.setVisibility(View.GONE);
+                rootLayout.setVisibility(View.VISIBLE);
+            } else {
+                finish();
+                overridePendingTransition(0, 0);
+            }
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
         }
     }
 }

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.control.web.YCWebView;
-import cn.dravadex.app.entity.CarInfo;
-import cn.dravadex.app.util.PageTracker;
+import cn.dravadex.app.modules.common.model.AutoCarEntity;
+import cn.dravadex.app.service.LogUtil;
 
 import java.util.List;
 
@@ -18,11 +18,11 @@ import java.util.List;
  * object.
  */
 public class CarViewPagerAdapter extends PagerAdapter{  
-	private List<CarInfo> items;
+	private List<AutoCarEntity> items;
 	private Context context;
 	private LayoutInflater inflater; 
 	
-	public CarViewPagerAdapter(List<CarInfo> items, Context context){
+	public CarViewPagerAdapter(List<AutoCarEntity> items, Context context){
 		this.items = items;
 		this.context = context;
 		inflater = LayoutInflater.from(this.context); 
@@ -52,7 +52,7 @@ public class CarViewPagerAdapter extends PagerAdapter{
     	// The query carries the year and sub-model id of the car at this position, so position
     	// must be within items.
     	String url = "http://mm.shop.example/promotion/chebaoka/index.shtml?year=" + items.get(position).getYear() + "&autoModelSubId=" + items.get(position).getAutoModelSubId();
-    	PageTracker.track(url);
+    	LogUtil.log_msg(url);
     	webView.loadUrl(url);
     	webView.setLoading(null);
     	
