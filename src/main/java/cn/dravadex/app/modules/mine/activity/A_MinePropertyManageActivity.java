@@ -116,6 +116,16 @@ public class A_MinePropertyManageActivity extends BaseActivity {
 		
 	}
 	
+	/** The balance line, with the balance a balance page has loaded. */
+	public void setCurrentBalance(String balance) {
+		cashView.setText(Html.fromHtml("余额：<font color='#FF7519'>￥"+balance+"</font>"));
+	}
+
+	/** The points line, with the points a points page has loaded. */
+	public void setCurrentScore(String score) {
+		scoreView.setText(Html.fromHtml("积分："+"<font color='#333333'>"+score+"</font>"));
+	}
+
 	public void switchFragment(Fragment paramFragment) {
 		FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
 		// The first call replaces the container. Later calls hide the current fragment and add or

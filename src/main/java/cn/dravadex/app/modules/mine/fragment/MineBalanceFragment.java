@@ -16,7 +16,7 @@ import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.modules.mine.activity.MineBalanceDetailActivity;
+import cn.dravadex.app.modules.mine.activity.A_MinePropertyManageActivity;
 
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
@@ -24,8 +24,6 @@ import com.lee.pullrefresh.utils.UtilPullToRefresh;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.dravadex.supplier.dataservice.Request;
-import com.dravadex.supplier.dataservice.Response;
 import com.dravadex.supplier.dataservice.mapi.MApiRequest;
 import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
 import com.dravadex.supplier.dataservice.mapi.MApiResponse;
@@ -33,7 +31,6 @@ import com.dravadex.supplier.dataservice.mapi.MApiResponse;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -74,31 +71,25 @@ public class MineBalanceFragment extends LazyFragment implements MApiRequestHand
     private boolean isLastPage = false;
 
 
-    /**
-     * These casts assume every request given to this handler is an MApiRequest, which holds for
-     * the one built in loadPage.
-     */
     @Override
-    public void onRequestFailed(Request request, Response response) {
-        handleError((MApiRequest) request,
-                (MApiResponse) response);
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
+        handleError(request, response);
 
     }
 
     @Override
-    public void onRequestFinish(Request request, Response response) {
-        handleResponse((MApiRequest) request,
-                (MApiResponse) response);
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
+        handleResponse(request, response);
     }
 
     @Override
-    public void onRequestProgress(Request request, int bytes, int total) {
-        handleProgress((MApiRequest) request, bytes, total);
+    public void onRequestProgress(MApiRequest request, int bytes, int total) {
+        handleProgress(request, bytes, total);
     }
 
     @Override
-    public void onRequestStart(Request request) {
-        handleStart((MApiRequest) request);
+    public void onRequestStart(MApiRequest request) {
+        handleStart(request);
     }
 
 
@@ -172,7 +163,7 @@ public class MineBalanceFragment extends LazyFragment implements MApiRequestHand
      * pageIndex is sent as a string.
      */
     public void loadPage() {
-        Map params = new HashMap();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("userId", AppSession.getInstance().getLoginInfo().getUserID());
         params.put("direction", getIntParam("statustype", 0));
         params.put("pageIndex", "" + pageIndex);
@@ -229,9 +220,9 @@ public class MineBalanceFragment extends LazyFragment implements MApiRequestHand
                 JSONObject jsonObject = NBSJSONObjectInstrumentation.init(data.optString("body"));
 
                 //设置已有的金额
-                MineBalanceDetailActivity mbdActivity = (MineBalanceDetailActivity) getActivity();
+                A_MinePropertyManageActivity mbdActivity = (A_MinePropertyManageActivity) getActivity();
 
-                // getActivity() is cast to MineBalanceDetailActivity, so this fragment only works
+                // getActivity() is cast to A_MinePropertyManageActivity, so this fragment only works
                 // inside it. Another host throws ClassCastException, which the JSONException catch
                 // does not handle. A missing currentBalance shows as 0.
                 mbdActivity.setCurrentBalance(jsonObject.optInt("currentBalance") + "");

@@ -13,7 +13,7 @@ import cn.dravadex.app.common.AppSession;
 import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.modules.mine.adapter.CouponAdapter;
-import cn.dravadex.app.modules.mine.callback.VehicleCallbacks;
+import cn.dravadex.app.modules.mine.callback.InvoiceCallbacks;
 import cn.dravadex.app.modules.mine.callback.impl.InvoiceRequester;
 import cn.dravadex.app.modules.mine.model.MineCouponEntity;
 
@@ -23,8 +23,6 @@ import com.lee.pullrefresh.utils.UtilPullToRefresh;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.com.google.gson.Gson;
-import com.dravadex.supplier.dataservice.Request;
-import com.dravadex.supplier.dataservice.Response;
 import com.dravadex.supplier.dataservice.mapi.MApiRequest;
 import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
 import com.dravadex.supplier.dataservice.mapi.MApiResponse;
@@ -40,7 +38,7 @@ import org.json.JSONObject;
  * 我的优惠券
  */
 
-public class MineCouponFragment extends LazyFragment implements VehicleCallbacks.VehicleResultCallback,
+public class MineCouponFragment extends LazyFragment implements InvoiceCallbacks.InvoiceResultCallback,
         MApiRequestHandler {
 
     private PullToRefreshListView refreshListView;//刷新视图
@@ -71,25 +69,23 @@ public class MineCouponFragment extends LazyFragment implements VehicleCallbacks
     private int statusType=1;
 
     @Override
-    public void onRequestFailed(Request request, Response response) {
-        handleError((MApiRequest) request,
-                (MApiResponse) response);
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
+        handleError(request, response);
     }
 
     @Override
-    public void onRequestFinish(Request request, Response response) {
-        handleResponse((MApiRequest) request,
-                (MApiResponse) response);
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
+        handleResponse(request, response);
     }
 
     @Override
-    public void onRequestProgress(Request request, int bytes, int total) {
-        handleProgress((MApiRequest) request, bytes, total);
+    public void onRequestProgress(MApiRequest request, int bytes, int total) {
+        handleProgress(request, bytes, total);
     }
 
     @Override
-    public void onRequestStart(Request request) {
-        handleStart((MApiRequest) request);
+    public void onRequestStart(MApiRequest request) {
+        handleStart(request);
     }
 
     @Override
@@ -144,7 +140,7 @@ public class MineCouponFragment extends LazyFragment implements VehicleCallbacks
     private void loadPage() {
         // LinkedHashMap keeps insertion order, so the JSON given to buildSignedUrl lists userid,
         // statustype and pageindex in the order they are put. The same map is then submitted.
-        LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("userid", AppSession.getInstance().getLoginInfo().getUserID());
         params.put("statustype", "" + statusType);
         params.put("pageindex", "" + pageIndex);

@@ -16,7 +16,7 @@ import cn.dravadex.app.base.http.MApiHelper;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.modules.mine.activity.MineScoreDetailActivity;
+import cn.dravadex.app.modules.mine.activity.A_MinePropertyManageActivity;
 
 import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
@@ -24,8 +24,6 @@ import com.lee.pullrefresh.utils.UtilPullToRefresh;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.dravadex.supplier.dataservice.Request;
-import com.dravadex.supplier.dataservice.Response;
 import com.dravadex.supplier.dataservice.mapi.MApiRequest;
 import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
 import com.dravadex.supplier.dataservice.mapi.MApiResponse;
@@ -34,7 +32,6 @@ import com.dravadex.supplier.widget.IconTextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,26 +70,24 @@ public class MineScoreDetailFragment extends LazyFragment implements MApiRequest
     private boolean isLastPage = false;
 
     @Override
-    public void onRequestFailed(Request request, Response response) {
-        handleError((MApiRequest) request,
-                (MApiResponse) response);
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
+        handleError(request, response);
 
     }
 
     @Override
-    public void onRequestFinish(Request request, Response response) {
-        handleResponse((MApiRequest) request,
-                (MApiResponse) response);
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
+        handleResponse(request, response);
     }
 
     @Override
-    public void onRequestProgress(Request request, int bytes, int total) {
-        handleProgress((MApiRequest) request, bytes, total);
+    public void onRequestProgress(MApiRequest request, int bytes, int total) {
+        handleProgress(request, bytes, total);
     }
 
     @Override
-    public void onRequestStart(Request request) {
-        handleStart((MApiRequest) request);
+    public void onRequestStart(MApiRequest request) {
+        handleStart(request);
     }
 
     /**
@@ -175,7 +170,7 @@ public class MineScoreDetailFragment extends LazyFragment implements MApiRequest
      * pageIndex is sent as a string.
      */
     private void loadPage() {
-        Map params = new HashMap();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("userId", AppSession.getInstance().getLoginInfo().getUserID());
         params.put("direction", getIntParam("statustype", 0));
         params.put("pageIndex", "" + pageIndex);
@@ -229,10 +224,10 @@ public class MineScoreDetailFragment extends LazyFragment implements MApiRequest
                 JSONObject jsonObject = NBSJSONObjectInstrumentation.init(data.optString("body"));
 
 
-                // getActivity() is cast to MineScoreDetailActivity, so this fragment only works
+                // getActivity() is cast to A_MinePropertyManageActivity, so this fragment only works
                 // inside it. Another host throws ClassCastException, which the catch below does
                 // not handle. A missing currentScore shows as 0.
-                MineScoreDetailActivity msdActivity = (MineScoreDetailActivity) getActivity();
+                A_MinePropertyManageActivity msdActivity = (A_MinePropertyManageActivity) getActivity();
                 //设置当前积分
                 msdActivity.setCurrentScore(jsonObject.optInt("currentScore") + "");
                 //总条数
