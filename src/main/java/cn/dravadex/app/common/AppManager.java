@@ -49,6 +49,13 @@ public class AppManager {
 		activityStack.clear();
 	}
 
+	/**
+	 * 当前Activity（堆栈中最后压入的）
+	 */
+	public Activity currentActivity() {
+		return activityStack.lastElement();
+	}
+
 	public int getActivityCount() {
 		return activityStack.size();
 	}

@@ -394,6 +394,12 @@ public class IntentUtils {
 	}
 
 	/** Shows a text (a scanned code) briefly. */
+	/** The system settings page of this app (its permissions). */
+	public static void openSettings(Activity activity) {
+		activity.startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+				android.net.Uri.fromParts("package", activity.getPackageName(), null)));
+	}
+
 	public static void showText(Context context, String text) {
 		android.widget.Toast.makeText(context, text, android.widget.Toast.LENGTH_LONG).show();
 	}

@@ -51,6 +51,17 @@ public class A_Badge extends TextView {
 		}
 	}
 
+	/**
+	 * The white badge (white round, orange text) for dark backgrounds; otherwise as setNumber.
+	 */
+	public final void setNumber(int aNumber, boolean dot, boolean white) {
+		if (white) {
+			setBackgroundResource(R.drawable.round_borderwhie_bgwhite);
+			setTextColor(Color.parseColor("#FF7519"));
+		}
+		setNumber(aNumber, dot);
+	}
+
 	public final void setNumber(String aNumber) {
 		setNumber(aNumber, false);
 	}

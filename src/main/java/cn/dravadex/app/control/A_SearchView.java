@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.dravadex.app.R;
@@ -28,5 +29,12 @@ public class A_SearchView extends LinearLayout{
 	
 	public final EditText getEt_search(){
 		return searchEditText;
+	}
+
+	/** The search icon: 0 none, 1 gray, 2 yellow. */
+	public final void setType(int type){
+		ImageView searchIcon = (ImageView)findViewById(R.id.iv_search);
+		searchIcon.setVisibility(type == 0 ? View.GONE : View.VISIBLE);
+		searchIcon.setImageResource(type == 2 ? R.drawable.icon_search_yellow : R.drawable.icon_search_gray);
 	}
 }

@@ -93,6 +93,10 @@ public class ActionSheetDialog {
 		dialog.show();
 	}
 
+	public void dismiss() {
+		dialog.dismiss();
+	}
+
 	private TextView row(String text, int color) {
 		TextView row = new TextView(context);
 		row.setText(text);

@@ -12,7 +12,7 @@ import java.util.Calendar;
  * A year and month picker at the bottom of the screen; the pick goes to the listener.
  */
 public class CustomDatePickerDialog extends Dialog {
-	private final LinearLayoutForDatePicker picker;
+	final LinearLayoutForDatePicker picker;
 
 	public CustomDatePickerDialog(Context context, LinearLayoutForDatePicker.DatePickListener listener) {
 		super(context, R.style.Dialog);

@@ -1,10 +1,12 @@
 package cn.dravadex.app.debug;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -12,20 +14,20 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.app.BaseActivity;
-import cn.dravadex.app.common.DensityUtils;
-import cn.dravadex.app.common.ImageLoader2;
+import cn.dravadex.app.common.BitmapManager;
 import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.control.A_Badge;
 import cn.dravadex.app.control.A_ImagesTable;
+import cn.dravadex.app.control.A_InputDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.control.A_SearchView;
 import cn.dravadex.app.control.A_TabBtnsView;
 import cn.dravadex.app.control.ActionSheetDialog;
 import cn.dravadex.app.control.AutoModelSelView;
-import cn.dravadex.app.control.BottomDialog;
-import cn.dravadex.app.control.CommentInputDialog;
 import cn.dravadex.app.control.EllipsizeTextView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.EntryLeaveDialog;
+import cn.dravadex.app.control.LinearLayoutForDatePicker;
 import cn.dravadex.app.control.SelectionDialog;
 import cn.dravadex.app.control.YearMonthPickerDialog;
 import cn.dravadex.app.modules.question.activity.QSExpertApply;
@@ -33,6 +35,7 @@ import cn.dravadex.app.modules.question.activity.QSExpertApply;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.dravadex.supplier.base.widget.NetworkThumbView;
+import com.dravadex.supplier.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,16 +81,16 @@ public class ControlsTestActivity extends BaseActivity implements View.OnClickLi
 	A_SearchView searchView;
 	private A_LoadingView loadingView;
 	private A_TabBtnsView tabButtonsView;
-	private LoadingDialog loadingDialog;
+	private A_LoadingDialog loadingDialog;
 	private SelectionDialog selectionDialog;
-	CommentInputDialog optionDialog1;
-	private CommentInputDialog optionDialog2;
-	private CommentInputDialog optionDialog3;
+	A_InputDialog optionDialog1;
+	private A_InputDialog optionDialog2;
+	private A_InputDialog optionDialog3;
 	private ActionSheetDialog photoDialog;
 	private AutoModelSelView carModelSelView;
 	private NetworkThumbView thumbView;
 	private EllipsizeTextView ellipsizeText1,ellipsizeText2;
-	private BottomDialog popupPanel1,popupPanel2,popupPanel3;
+	private EntryLeaveDialog popupPanel1,popupPanel2,popupPanel3;
 	YearMonthPickerDialog yearMonthDialog1;
 	YearMonthPickerDialog yearMonthDialog2;
 	YearMonthPickerDialog yearMonthDialog3;
@@ -107,11 +110,11 @@ public class ControlsTestActivity extends BaseActivity implements View.OnClickLi
 		badgeBigPoint = (A_Badge) findViewById(R.id.badge_big_point);
 		badgeBigWhite = (A_Badge) findViewById(R.id.badge_big_white);
 		badgeBigWhitePoint = (A_Badge) findViewById(R.id.badge_big_white_point);
-		badgeSmall.showText("10", true);
-		badgeBig.showCount(10);
-		badgeBigPoint.showCount(10, true);
-		badgeBigWhite.showCount(10, false, true);
-		badgeBigWhitePoint.showCount(10, true, true);
+		badgeSmall.setNumber("10", true);
+		badgeBig.setNumber(10);
+		badgeBigPoint.setNumber(10, true);
+		badgeBigWhite.setNumber(10, false, true);
+		badgeBigWhitePoint.setNumber(10, true, true);
 
 		btnConfirmCity = (Button) findViewById(R.id.btn1);
 		btnMessage = (Button) findViewById(R.id.btn2);
@@ -138,7 +141,7 @@ public class ControlsTestActivity extends BaseActivity implements View.OnClickLi
 
 		imagesTable = (A_ImagesTable) findViewById(R.id.wgt_imgtable);
 		// The def_bg bitmap is decoded once here and handed to the loader.
-		ImageLoader2 imageLoader = new ImageLoader2(this, NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.def_bg));
+		BitmapManager imageLoader = new BitmapManager(this, NBSBitmapFactoryInstrumentation.decodeResource(getResources(), R.drawable.def_bg));
 		List<String> hostUrlImgs = new ArrayList<String>();
 		String[] hostUrlImgArr = new String[]{
 				"http://img.example/daren/000/511/762500+1000.jpeg",
@@ -158,7 +161,7 @@ public class ControlsTestActivity extends BaseActivity implements View.OnClickLi
 		// The large-image list is a separate list object holding the same URLs at the same indices
 		// as the thumbnail list.
 		hostUrlImgBigs.addAll(hostUrlImgs);
-		imagesTable.setImages(hostUrlImgs, hostUrlImgBigs, imageLoader, true);
+		imagesTable.show(hostUrlImgs, hostUrlImgBigs, imageLoader, true);
 
 		loadingView = (A_LoadingView) findViewById(R.id.wgt_loading);
 		btnHideLoading = (Button) findViewById(R.id.btn13);
@@ -202,8 +205,8 @@ public class ControlsTestActivity extends BaseActivity implements View.OnClickLi
 		btnPhotoPick.setOnClickListener(this);
 
 		carModelSelView = (AutoModelSelView) findViewById(R.id.controlSelCar);
-		carModelSelView.initView();
-		// This runs after initView, so this clickable value is the last one applied.
+		carModelSelView.SwitchCurrentCar();
+		// This runs after SwitchCurrentCar, so this clickable value is the last one applied.
 		carModelSelView.setClickable(false);
 
 		btnOpenSettings = (Button)findViewById(R.id.btn24);
@@ -223,10 +226,10 @@ public class ControlsTestActivity extends BaseActivity implements View.OnClickLi
 		ellipsizeText1 = (EllipsizeTextView)findViewById(R.id.tv_elli1);
 		ellipsizeText2 = (EllipsizeTextView)findViewById(R.id.tv_elli2);
 		// Both views get the same long single-character text. One is limited through
-		// setTextMaxLines with 2 and the other through setTextMaxLength with 20, so the two
-		// truncation modes can be compared.
-		ellipsizeText1.setTextMaxLines("aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa",2);
-		ellipsizeText2.setTextMaxLength("aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa",20);
+		// setEllipsizeEndText to 2 lines and the other through setEllipsizeEndNumber to 20
+		// characters, so the two truncation modes can be compared.
+		ellipsizeText1.setEllipsizeEndText("aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa",2);
+		ellipsizeText2.setEllipsizeEndNumber("aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa",20);
 	}
 
 	/**
@@ -239,7 +242,7 @@ public class ControlsTestActivity extends BaseActivity implements View.OnClickLi
 				// Title, selection and range are set only when the dialog is created; later clicks
 				// reuse the same instance with that configuration.
 				if(yearMonthDialog1 == null) {
-					yearMonthDialog1 = new YearMonthPickerDialog(context, new YearMonthListener1(this));
+					yearMonthDialog1 = new YearMonthPickerDialog(mContext, new YearMonthListener1(this));
 					yearMonthDialog1.withTitle("请选择新车上路时间")
 							.withSelected(2012, 7)
 							.withRange(2000, 2020, 0, 11);
@@ -248,7 +251,7 @@ public class ControlsTestActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case R.id.btnYearMonth2:
 				if(yearMonthDialog2 == null) {
-					yearMonthDialog2 = new YearMonthPickerDialog(context, new YearMonthListener2(this));
+					yearMonthDialog2 = new YearMonthPickerDialog(mContext, new YearMonthListener2(this));
 					yearMonthDialog2.withTitle("请选择新车上路时间")
 							.withSelected(2012, 7)
 							.withRange(2000, 2020, 2, 8);
@@ -257,7 +260,7 @@ public class ControlsTestActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case R.id.btnYearMonth3:
 				if(yearMonthDialog3 == null) {
-					yearMonthDialog3 = new YearMonthPickerDialog(context, new YearMonthListener3(this));
+					yearMonthDialog3 = new YearMonthPickerDialog(mContext, new YearMonthListener3(this));
 					// Unlike the first two dialogs, this one passes three values to withSelected
 					// and six to withRange.
 					yearMonthDialog3.withTitle("请选择新车上路时间")
@@ -270,15 +273,15 @@ public class ControlsTestActivity extends BaseActivity implements View.OnClickLi
 				if(popupPanel1 == null){
 					TextView titleView = new TextView(this);
 					titleView.setText("adfdfadfjaskldfjsklfjaskldfjfjasdlfja");
-					popupPanel1 = new BottomDialog(context);
-					// context comes from BaseActivity. The cast throws ClassCastException unless
-					// context holds an Activity.
+					popupPanel1 = new EntryLeaveDialog(mContext);
+					// mContext comes from BaseActivity. The cast throws ClassCastException unless
+					// mContext holds an Activity.
 					popupPanel1
-							.setPanelHeight(DensityUtils.getScreenHeight((Activity) context))
-							.setPanelGravity(5)
-							.setAnimStyle(R.style.RightInRightOutAnimation)
-							.setPanelView(titleView)
-							.setOnSelectListener(new PopupSelectListener1(this));
+							.setDisPlayHeight(DensityUtil.getDisplayHeight((Activity) mContext))
+							.setGravity(5)
+							.setWindowEntryOutStyle(R.style.RightInRightOutAnimation)
+							.setContent(titleView)
+							.setDissmissCallBack(new PopupSelectListener1(this));
 				}
 				popupPanel1.show();
 				break;
@@ -288,13 +291,13 @@ public class ControlsTestActivity extends BaseActivity implements View.OnClickLi
 					titleView.setText("adfdfadfjaskldfjsklfjaskldfjfjasdlfja");
 					// Panels 2 and 3 use the two-argument constructor with false, while panel 1
 					// uses the one-argument form.
-					popupPanel2 = new BottomDialog(context,false);
+					popupPanel2 = new EntryLeaveDialog(mContext,false);
 					popupPanel2
-							.setPanelHeight(DensityUtils.getScreenHeight((Activity) context))
-							.setPanelGravity(3)
-							.setAnimStyle(R.style.LeftInLeftOutAnimation)
-							.setPanelView(titleView)
-							.setOnSelectListener(new PopupSelectListener2(this));
+							.setDisPlayHeight(DensityUtil.getDisplayHeight((Activity) mContext))
+							.setGravity(3)
+							.setWindowEntryOutStyle(R.style.LeftInLeftOutAnimation)
+							.setContent(titleView)
+							.setDissmissCallBack(new PopupSelectListener2(this));
 				}
 				popupPanel2.show();
 				break;
@@ -302,14 +305,14 @@ public class ControlsTestActivity extends BaseActivity implements View.OnClickLi
 				if(popupPanel3 == null){
 					TextView titleView = new TextView(this);
 					titleView.setText("adfdfadfjaskldfjsklfjaskldfjfjasdlfja");
-					popupPanel3 = new BottomDialog(context,false);
+					popupPanel3 = new EntryLeaveDialog(mContext,false);
 					popupPanel3
-							.setPanelHeight(DensityUtils.getScreenHeight((Activity) context))
-							.setPanelWidth(DensityUtils.getScreenWidth((Activity) context))
-							.setPanelGravity(80)
-							.setAnimStyle(R.style.BottomInBottomOutAnimation)
-							.setPanelView(titleView)
-							.setOnSelectListener(new PopupSelectListener3(this));
+							.setDisPlayHeight(DensityUtil.getDisplayHeight((Activity) mContext))
+							.setDisPlayWidth(DensityUtil.getDisplayWidth((Activity) mContext))
+							.setGravity(80)
+							.setWindowEntryOutStyle(R.style.BottomInBottomOutAnimation)
+							.setContent(titleView)
+							.setDissmissCallBack(new PopupSelectListener3(this));
 				}
 				popupPanel3.show();
 				break;
@@ -380,63 +383,63 @@ public class ControlsTestActivity extends BaseActivity implements View.OnClickLi
 				// The selection dialog is created once with its listener and reused on later
 				// clicks.
 				if (selectionDialog == null) {
-					selectionDialog = new SelectionDialog(context, new SelectionItemListener(this));
+					selectionDialog = new SelectionDialog(mContext, new SelectionItemListener(this));
 				}
 				selectionDialog.showSelection();
 				break;
 
 			case R.id.btn23:
 				if (photoDialog == null) {
-					photoDialog = new ActionSheetDialog(context)
+					photoDialog = new ActionSheetDialog(mContext)
 							.builder()
-							.cancelable(true)
-							.canceledOnTouchOutside(true)
-							.addItem("拍照", ActionSheetDialog.ButtonStyle.Blue, new TakePhotoListener(this))
-							.addItem("从相册中选择", ActionSheetDialog.ButtonStyle.Blue, new AlbumPickListener(this));
+							.setCancelable(true)
+							.setCanceledOnTouchOutside(true)
+							.addSheetItem("拍照", ActionSheetDialog.ButtonStyle.Blue, new TakePhotoListener(this))
+							.addSheetItem("从相册中选择", ActionSheetDialog.ButtonStyle.Blue, new AlbumPickListener(this));
 				}
-				photoDialog.showSheet();
+				photoDialog.show();
 				break;
 			case R.id.btn9:
 				if (optionDialog1 == null) {
-					optionDialog1 = new CommentInputDialog(context, new OptionListener1(this), 1);
+					optionDialog1 = new A_InputDialog(mContext, new OptionListener1(this), 1);
 				}
 				optionDialog1.show();
 				break;
 			case R.id.btn10:
 				if (optionDialog2 == null) {
-					optionDialog2 = new CommentInputDialog(context, new OptionListener2(this), 2);
+					optionDialog2 = new A_InputDialog(mContext, new OptionListener2(this), 2);
 				}
 				optionDialog2.show();
 				break;
 			case R.id.btn11:
 				if (optionDialog3 == null) {
-					optionDialog3 = new CommentInputDialog(context, new OptionSelectListener(this), 3);
+					optionDialog3 = new A_InputDialog(mContext, new OptionSelectListener(this), 3);
 				}
 				optionDialog3.show();
 				break;
 			case R.id.btn12:
 				if (loadingDialog == null) {
-					loadingDialog = new LoadingDialog(this);
+					loadingDialog = new A_LoadingDialog(this);
 				}
-				loadingDialog.showLoading("数据正在加载中");
+				loadingDialog.show("数据正在加载中");
 				break;
 			case R.id.btn13:
-				loadingView.hide();
+				loadingView.setVisibility(View.GONE);
 				break;
 			case R.id.btn14:
 				loadingView.showLoading("正在加载中");
 				break;
 			case R.id.btn15:
-				loadingView.showEmpty("无数据提示文案", new LoadingEmptyListener(this));
+				loadingView.showNoData("无数据提示文案", new LoadingEmptyListener(this));
 				break;
 			case R.id.btn16:
-				loadingView.stop();
+				loadingView.showNoData("", null);
 				break;
 			case R.id.btn17:
-				loadingView.reset();
+				loadingView.showLoading();
 				break;
 			case R.id.btn18:
-				loadingView.showRetry(new LoadingRetryListener(this));
+				loadingView.showNetWork(new LoadingRetryListener(this));
 				break;
 			case R.id.btn19:
 				// btn19, btn20 and btn21 map to search types 0, 1 and 2 in that order.
@@ -453,11 +456,11 @@ public class ControlsTestActivity extends BaseActivity implements View.OnClickLi
 				break;
 
 			case R.id.btn24:
-				// This needs context to be an Activity, as with the panel casts in Click.
-				IntentUtils.openSettings((Activity) context);
+				// This needs mContext to be an Activity, as with the panel casts in Click.
+				IntentUtils.openSettings((Activity) mContext);
 				break;
 			case R.id.btn25:
-				startActivity(new Intent(context,QSExpertApply.class));
+				startActivity(new Intent(mContext,QSExpertApply.class));
 				break;
 
 			default:
@@ -492,8 +495,7 @@ public class ControlsTestActivity extends BaseActivity implements View.OnClickLi
 			loadingDialog = null;
 		}
 		if (photoDialog != null) {
-			// The action sheet is closed through dismissSheet rather than dismiss.
-			photoDialog.dismissSheet();
+			photoDialog.dismiss();
 			photoDialog = null;
 		}
 		if(yearMonthDialog1 != null){
@@ -503,6 +505,222 @@ public class ControlsTestActivity extends BaseActivity implements View.OnClickLi
 		if(yearMonthDialog2 != null){
 			yearMonthDialog2.dismiss();
 			yearMonthDialog2 = null;
+		}
+	}
+
+	/** The search key of the search box. */
+	static class SearchEditorActionListener implements TextView.OnEditorActionListener {
+		private final ControlsTestActivity activity;
+
+		SearchEditorActionListener(ControlsTestActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			activity.showToast("搜索：" + v.getText());
+			return true;
+		}
+	}
+
+	static class SearchClickListener implements View.OnClickListener {
+		private final ControlsTestActivity activity;
+
+		SearchClickListener(ControlsTestActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showToast("点击了搜索框");
+		}
+	}
+
+	static class TabCheckedListener implements A_TabBtnsView.OnTabCheckedListener {
+		private final ControlsTestActivity activity;
+
+		TabCheckedListener(ControlsTestActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTabChecked(int position) {
+			activity.showToast("第" + (position + 1) + "个标签");
+		}
+	}
+
+	/** The picked year and month. */
+	static class YearMonthListener1 implements LinearLayoutForDatePicker.DatePickListener {
+		final ControlsTestActivity activity;
+
+		YearMonthListener1(ControlsTestActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void DatePick(int year, int month, int day) {
+			activity.showToast(year + "年" + month + "月");
+		}
+	}
+
+	static class YearMonthListener2 extends YearMonthListener1 {
+		YearMonthListener2(ControlsTestActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** The picked year, month and day. */
+	static class YearMonthListener3 extends YearMonthListener1 {
+		YearMonthListener3(ControlsTestActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void DatePick(int year, int month, int day) {
+			activity.showToast(year + "年" + month + "月" + day + "日");
+		}
+	}
+
+	/** A panel was closed. */
+	static class PopupSelectListener1 implements EntryLeaveDialog.DismissListener {
+		final ControlsTestActivity activity;
+
+		PopupSelectListener1(ControlsTestActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void DismissDialog() {
+			activity.showToast("面板已关闭");
+		}
+	}
+
+	static class PopupSelectListener2 extends PopupSelectListener1 {
+		PopupSelectListener2(ControlsTestActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class PopupSelectListener3 extends PopupSelectListener1 {
+		PopupSelectListener3(ControlsTestActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** "更换": the city picker. */
+	static class MessagePositiveListener implements DialogInterface.OnClickListener {
+		private final ControlsTestActivity activity;
+
+		MessagePositiveListener(ControlsTestActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			IntentUtils.openLink(activity, "dravadex://YCCityPicker", "");
+		}
+	}
+
+	/** The tapped item's number. */
+	static class ItemsDialogListener implements DialogInterface.OnClickListener {
+		final ControlsTestActivity activity;
+
+		ItemsDialogListener(ControlsTestActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.showToast("第" + (which + 1) + "项");
+		}
+	}
+
+	static class HtmlItemsDialogListener extends ItemsDialogListener {
+		HtmlItemsDialogListener(ControlsTestActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class SelectionItemListener implements SelectionDialog.OnSelectionListener {
+		private final ControlsTestActivity activity;
+
+		SelectionItemListener(ControlsTestActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSelection(boolean sure) {
+			activity.showToast(sure ? "确定" : "取消");
+		}
+	}
+
+	static class TakePhotoListener implements ActionSheetDialog.OnSheetItemClickListener {
+		final ControlsTestActivity activity;
+
+		TakePhotoListener(ControlsTestActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(int which) {
+			activity.showToast("拍照");
+		}
+	}
+
+	static class AlbumPickListener extends TakePhotoListener {
+		AlbumPickListener(ControlsTestActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onClick(int which) {
+			activity.showToast("从相册中选择");
+		}
+	}
+
+	/** The text typed into an input dialog. */
+	static class OptionListener1 implements A_InputDialog.OnContentListener {
+		final ControlsTestActivity activity;
+
+		OptionListener1(ControlsTestActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void OnContent(String data) {
+			activity.showToast(data);
+		}
+	}
+
+	static class OptionListener2 extends OptionListener1 {
+		OptionListener2(ControlsTestActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class OptionSelectListener extends OptionListener1 {
+		OptionSelectListener(ControlsTestActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** A tap on the empty or retry view loads again. */
+	static class LoadingEmptyListener implements View.OnClickListener {
+		final ControlsTestActivity activity;
+
+		LoadingEmptyListener(ControlsTestActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadingView.showLoading("正在加载中");
+		}
+	}
+
+	static class LoadingRetryListener extends LoadingEmptyListener {
+		LoadingRetryListener(ControlsTestActivity activity) {
+			super(activity);
 		}
 	}
 }
