@@ -1,7 +1,9 @@
 package com.tallalix.zxing.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -17,6 +19,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
+
+import android.support.v4.app.ActivityCompat;
 
 import com.google.zxing.Result;
 import com.tallalix.zxing.R;
@@ -37,6 +41,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
 	private Rect mCropRect;
 	private boolean isHasSurface;
+
+	private static final int REQUEST_CAMERA = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,6 +134,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	}
 
 	private void initCamera(SurfaceHolder surfaceHolder) {
+		// 先申请相机权限；授权后回到 onResume 再打开相机
+		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+			return;
+		}
 		try {
 			cameraManager.openDriver(surfaceHolder);
 			initCrop();
@@ -135,8 +146,17 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 				handler = new CaptureActivityHandler(this, cameraManager);
 			}
 		} catch (Exception e) {
-			// 没有相机或没有相机权限
+			// 没有相机，或相机被占用
 			Toast.makeText(this, "相机打开失败", Toast.LENGTH_SHORT).show();
+			finish();
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+			Toast.makeText(this, "没有相机权限", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}

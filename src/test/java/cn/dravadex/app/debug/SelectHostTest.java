@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -101,6 +102,7 @@ public class SelectHostTest {
     @Test
     public void scannedLinkComesBackToThePanelWhichShowsAndOpensIt() throws Exception {
         String link = "dravadex://YCCityPicker";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         SelectHostActivity panel = Robolectric.buildActivity(SelectHostActivity.class).setup().get();
         panel.findViewById(R.id.btnScan).performClick();
         ShadowActivity.IntentForResult request = shadowOf(panel).getNextStartedActivityForResult();
