@@ -6,7 +6,9 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * J21 service shops. State "shopRegions": the province -> city -> area tree the shop list filters by
@@ -14,6 +16,9 @@ import java.util.List;
  * "shops": each shop with its area, coordinates, the ways it serves ("Coop": 0 self-service parts,
  * 1 maintenance at the shop), projects and comments (three scores each). A shop's scores, good-comment
  * rate and counts are worked out from its comments; distances from the location the app sends.
+ * The tabbed shop page (ServiceShopActivity) reads a shop's "Labels", "ServiceDetailDesc", "Environment"
+ * (kinds 1-3), "Qualifications" and "Equipment", its projects grouped by "MaintainType", and whether
+ * the user keeps it among his "favShops".
  */
 final class ShopEndpoints {
     private ShopEndpoints() {
@@ -81,6 +86,63 @@ final class ShopEndpoints {
             return scores(all).put("CommentList", page).put("PageInfo", new JSONObject()
                     .put("TotalCount", chosen.size()).put("PageSize", size).put("PageIndex", index));
         });
+        s.on("/ServiceShop/GetServiceShopInfo_2_0.ashx", c -> {
+            JSONObject user = Endpoints.user(s, "ticket", c.ticket);
+            JSONArray favs = user == null ? null : user.optJSONArray("favShops");
+            return ((JSONObject) s.handlers.get("/serviceshop/getserviceshopinfo.ashx").handle(c))
+                    .put("IsFav", favs != null && favs.toString().matches(".*\\b" + c.getInt("ServiceShopId") + "\\b.*"));
+        });
+        s.on("/ServiceShop/AppendFavShop_2_0.ashx", c -> fav(s, c, true));
+        s.on("/ServiceShop/RemoveFavShop_2_0.ashx", c -> fav(s, c, false));
+        s.on("/ServiceShop/GetShopFurtherInfo_2_0.ashx", c -> {
+            JSONObject shop = shop(s, c.getInt("ServiceShopId"));
+            return new JSONObject().put("ServiceDetailDesc", shop.optString("ServiceDetailDesc"))
+                    .put("LabelList", rows(shop.optJSONArray("Labels"), "LabelDesc"))
+                    .put("EnvironmentList", rows(shop.optJSONArray("Environment"), "Type"))
+                    .put("ServiceShopQualificationList", rows(shop.optJSONArray("Qualifications"), "QualificationName"))
+                    .put("ServiceShopEquipList", rows(shop.optJSONArray("Equipment"), "EquipTemplateName"));
+        });
+        // The shop's projects under their maintenance types, in the order the types first come.
+        s.on("/ServiceProject/GetServiceShopProject_2_0.ashx", c -> {
+            JSONArray projects = shop(s, c.getInt("ServiceShopId")).getJSONArray("Projects");
+            Map<Integer, JSONObject> types = new LinkedHashMap<Integer, JSONObject>();
+            for (int i = 0; i < projects.length(); i++) {
+                JSONObject p = projects.getJSONObject(i);
+                if (!types.containsKey(p.optInt("MaintainType"))) {
+                    types.put(p.optInt("MaintainType"), new JSONObject().put("maintainType", p.optInt("MaintainType"))
+                            .put("maintainTypeName", p.optString("MaintainTypeName")).put("projects", new JSONArray()));
+                }
+                types.get(p.optInt("MaintainType")).getJSONArray("projects").put(new JSONObject()
+                        .put("projectId", p.optInt("ProjectId")).put("projectName", p.getString("ProjectName"))
+                        .put("projectImage", "").put("projectDesc", p.optString("ProjectDesc"))
+                        .put("priceText", String.format("¥%.2f", p.optDouble("Price", 0))).put("parts", new JSONArray()));
+            }
+            return new JSONObject().put("MaintenanceTypes", new JSONArray(types.values()));
+        });
+        s.on("/Comment/GetServiceShopCommentList_2_1.ashx", s.handlers.get("/comment/getserviceshopcommentlist.ashx"));
+    }
+
+    /** Adds the shop to the user's favourites (keep) or takes it out. */
+    private static JSONObject fav(ApiServer s, ApiServer.Call c, boolean keep) throws JSONException {
+        JSONObject user = Endpoints.loggedIn(s, c.ticket);
+        int id = shop(s, c.getInt("ServiceShopId")).getInt("ServiceShopId");
+        JSONArray favs = user.optJSONArray("favShops") == null ? new JSONArray() : user.getJSONArray("favShops"), left = new JSONArray();
+        for (int i = 0; i < favs.length(); i++) {
+            if (favs.getInt(i) != id) {
+                left.put(favs.getInt(i));
+            }
+        }
+        user.put("favShops", keep ? left.put(id) : left);
+        return new JSONObject().put("IsFav", keep);
+    }
+
+    /** Each value as an object under the key. */
+    private static JSONArray rows(JSONArray values, String key) throws JSONException {
+        JSONArray rows = new JSONArray();
+        for (int i = 0; values != null && i < values.length(); i++) {
+            rows.put(new JSONObject().put(key, values.get(i)));
+        }
+        return rows;
     }
 
     /**

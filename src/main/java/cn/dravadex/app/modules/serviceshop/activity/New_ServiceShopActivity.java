@@ -68,7 +68,8 @@ public class New_ServiceShopActivity extends BaseActivity implements
 	private View lineCityView, lineAreaView;
 	public TextView smartSortView;
 	TextView locAddressView;
-	private TextView selfMaintainsView, goShopMaintainsView, nearbyView;
+	private TextView selfMaintainsView, goShopMaintainsView;
+	public TextView nearbyView;
 	private LinearLayout orderLayout;
 	private ImageView backView, searchView, nearbyCheckView,
 			smartSortUncheckView;

@@ -16,7 +16,7 @@ import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.BitmapManager;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UIHelper;
-import cn.dravadex.app.control.PinnedHeaderFloatlistView;
+import cn.dravadex.app.control.PinnedHeaderListView;
 import cn.dravadex.app.control.YCSectionIndexer;
 import cn.dravadex.app.modules.common.model.CurrentRequestAutoModel;
 import cn.dravadex.app.modules.serviceshop.fragment.MaintainsFragment;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * 介绍：保养类型列表适配器
  */
-public class MaintainsTypeAdapter extends BaseAdapter implements AbsListView.OnScrollListener, PinnedHeaderFloatlistView.PinnedHeaderAdapter {
+public class MaintainsTypeAdapter extends BaseAdapter implements AbsListView.OnScrollListener, PinnedHeaderListView.PinnedHeaderAdapter {
 
     private Context context;
 
@@ -254,7 +254,7 @@ public class MaintainsTypeAdapter extends BaseAdapter implements AbsListView.OnS
     public void onScroll(AbsListView view, int firstVisibleItem, int i2, int i3) {
         // Only the pinned-header list reacts. The header is updated only if the first visible
         // row's maintain type has at least one project row (type 1).
-        if (view instanceof PinnedHeaderFloatlistView) {
+        if (view instanceof PinnedHeaderListView) {
             int state = 0;
             int position = firstVisibleItem;
             // Every item is scanned with no early exit, and state only ever moves from 0 to 1.
@@ -270,7 +270,7 @@ public class MaintainsTypeAdapter extends BaseAdapter implements AbsListView.OnS
 
             if (state == 1) {
                 //更新头部筛选
-                ((PinnedHeaderFloatlistView) view).configureHeaderView(firstVisibleItem);
+                ((PinnedHeaderListView) view).configureHeaderView(firstVisibleItem);
 
                 // When the first visible row is itself a section header, the fragment is told to
                 // select that maintain type.

@@ -12,7 +12,7 @@ import cn.dravadex.app.R;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopActivity;
-import cn.dravadex.app.modules.serviceshop.model.ShopAreaEntity;
+import cn.dravadex.app.modules.serviceshop.model.AreaEntity;
 
 import java.util.List;
 
@@ -24,10 +24,10 @@ public class ShopAreaAdapter extends BaseAdapter {
      * Area rows for the shop area picker. A row is highlighted from the entity's own selected
      * flag.
      */
-    private List<ShopAreaEntity> areas;
+    private List<AreaEntity> areas;
     private Context context;
 
-    public ShopAreaAdapter(Context context, List<ShopAreaEntity> areas) {
+    public ShopAreaAdapter(Context context, List<AreaEntity> areas) {
         this.areas = areas;
         this.context = context;
     }
@@ -61,7 +61,7 @@ public class ShopAreaAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final ShopAreaEntity area = areas.get(position);
+        final AreaEntity area = areas.get(position);
         holder.areaView.setText(area.getAreaName());
         holder.areaView.setTextColor(area.isSelected() ? context.getResources().getColor(R.color.content_checked)
                 : context.getResources().getColor(R.color.content_color));
@@ -80,10 +80,10 @@ public class ShopAreaAdapter extends BaseAdapter {
                 holder.locationIcon.setVisibility(View.GONE);
             }
         }
-        // Binding a selected row writes its name into the activity's areaNameView. This repeats
+        // Binding a selected row writes its name into the activity's nearbyView. This repeats
         // every time the row is rebound, e.g. on scroll.
         if (area.isSelected() && context instanceof New_ServiceShopActivity) {
-            ((New_ServiceShopActivity) context).areaNameView.setText(area.getAreaName());
+            ((New_ServiceShopActivity) context).nearbyView.setText(area.getAreaName());
         }
         return convertView;
     }

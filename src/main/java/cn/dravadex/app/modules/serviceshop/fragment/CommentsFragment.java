@@ -26,8 +26,6 @@ import cn.dravadex.app.modules.serviceshop.model.contarct.presenter.CommentsPres
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.com.google.gson.Gson;
-import com.dravadex.supplier.dataservice.Request;
-import com.dravadex.supplier.dataservice.Response;
 import com.dravadex.supplier.dataservice.mapi.MApiRequest;
 import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
 import com.dravadex.supplier.dataservice.mapi.MApiResponse;
@@ -84,25 +82,23 @@ public class CommentsFragment extends LazyFragment implements View.OnClickListen
     private CommentsPresenter presenter;
 
     @Override
-    public void onRequestStart(Request request) {
-        // These casts assume the dataservice only hands MApiRequest and MApiResponse objects to
-        // this handler. Any other type throws ClassCastException.
-        this.handleRequestStart((MApiRequest)request);
+    public void onRequestStart(MApiRequest request) {
+        this.handleRequestStart(request);
     }
 
     @Override
-    public void onRequestFinish(Request request, Response response) {
-        this.handleRequestFinish((MApiRequest)request, (MApiResponse)response);
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
+        this.handleRequestFinish(request, response);
     }
 
     @Override
-    public void onRequestProgress(Request request, int currentSize, int totalSize) {
-        this.handleRequestProgress((MApiRequest)request, currentSize, totalSize);
+    public void onRequestProgress(MApiRequest request, int currentSize, int totalSize) {
+        this.handleRequestProgress(request, currentSize, totalSize);
     }
 
     @Override
-    public void onRequestFailed(Request request, Response response) {
-        this.handleRequestFailed((MApiRequest)request, (MApiResponse)response);
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
+        this.handleRequestFailed(request, response);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -195,7 +191,7 @@ public class CommentsFragment extends LazyFragment implements View.OnClickListen
             @Override
             public void onScrollStateChanged(AbsListView absListView, int status) {
                 switch (status) {
-                    case OnScrollListener.SCROLL_STATE_IDLE:
+                    case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         if (hasMore) {
                             footerContent.setVisibility(View.GONE);
                         } else {

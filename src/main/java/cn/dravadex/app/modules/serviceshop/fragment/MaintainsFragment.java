@@ -17,7 +17,7 @@ import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.control.FloatListView;
-import cn.dravadex.app.control.PinnedHeaderFloatlistView;
+import cn.dravadex.app.control.PinnedHeaderListView;
 import cn.dravadex.app.control.YCSectionIndexer;
 import cn.dravadex.app.modules.serviceshop.activity.ServiceShopActivity;
 import cn.dravadex.app.modules.serviceshop.adapter.MaintainsTypeAdapter;
@@ -27,8 +27,6 @@ import cn.dravadex.app.modules.serviceshop.model.contarct.presenter.MaintainsPre
 import cn.dravadex.app.base.http.MApiHelper;
 
 import com.networkbench.com.google.gson.Gson;
-import com.dravadex.supplier.dataservice.Request;
-import com.dravadex.supplier.dataservice.Response;
 import com.dravadex.supplier.dataservice.mapi.MApiRequest;
 import com.dravadex.supplier.dataservice.mapi.MApiRequestHandler;
 import com.dravadex.supplier.dataservice.mapi.MApiResponse;
@@ -55,7 +53,7 @@ public class MaintainsFragment extends LazyFragment implements MaintainsContract
     private List<MaintainsTypeEntity> categories = new ArrayList<>();
     private SimpleListAdapter<MaintainsTypeEntity> adapter;
     private FloatListView tagListView;
-    private PinnedHeaderFloatlistView projectListView;
+    private PinnedHeaderListView projectListView;
     /**
      * Flat list in display order. Each type 0 row is a section header, followed by its type 1
      * project rows. The counting below depends on this order.
@@ -66,27 +64,26 @@ public class MaintainsFragment extends LazyFragment implements MaintainsContract
     private MaintainsPresenter presenter;
 
     /**
-     * These callbacks only cast and forward to the handle methods below, which are empty. A
-     * request or response of another type throws ClassCastException here.
+     * These callbacks only forward to the handle methods below, which are empty.
      */
     @Override
-    public void onRequestStart(Request request) {
-        handleStart((MApiRequest)request);
+    public void onRequestStart(MApiRequest request) {
+        handleStart(request);
     }
 
     @Override
-    public void onRequestFinish(Request request, Response response) {
-        handleFinished((MApiRequest)request, (MApiResponse) response);
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
+        handleFinished(request, response);
     }
 
     @Override
-    public void onRequestFailed(Request request, Response response) {
-        handleFailed((MApiRequest)request, (MApiResponse) response);
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
+        handleFailed(request, response);
     }
 
     @Override
-    public void onRequestProgress(Request request, int total, int current) {
-        handleProgress((MApiRequest)request, total, current);
+    public void onRequestProgress(MApiRequest request, int total, int current) {
+        handleProgress(request, total, current);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -135,7 +132,7 @@ public class MaintainsFragment extends LazyFragment implements MaintainsContract
             }
         });
 
-        projectListView = (PinnedHeaderFloatlistView) rootView.findViewById(R.id.listView_projects);
+        projectListView = (PinnedHeaderListView) rootView.findViewById(R.id.listView_projects);
         return rootView;
     }
 
@@ -229,7 +226,7 @@ public class MaintainsFragment extends LazyFragment implements MaintainsContract
     private void requestProjects() {
         // LinkedHashMap keeps insertion order, so the JSON signed into the URL lists its keys in a
         // fixed order. The same map is also passed to the presenter.
-        Map<String, String> params = new LinkedHashMap<>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("ServiceShopId", String.valueOf(getIntParam("ServiceShopId")));
         params.put("autoModel", AppSession.getInstance().getCurrentAutoModel(getActivity()).getAutoModel().toJsonStr());
         String url = MApiHelper.buildSignedUrl(getContext(),URLConfig.URL_API_HOST_STATION + "/ServiceProject/GetServiceShopProject_2_0.ashx", new Gson().toJson(params));

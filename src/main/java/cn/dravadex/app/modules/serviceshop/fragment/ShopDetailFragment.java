@@ -122,7 +122,7 @@ public class ShopDetailFragment extends LazyFragment implements ShopDetailContra
     }
 
     private void loadShopDetail() {
-        Map<String,String> params = new LinkedHashMap<>();
+        LinkedHashMap<String,String> params = new LinkedHashMap<>();
         params.put("ServiceShopId",String.valueOf(shopId));
         String url = MApiHelper.buildSignedUrl(getContext(),URLConfig.URL_API_HOST_STATION+"/ServiceShop/GetShopFurtherInfo_2_0.ashx",new Gson().toJson(params));
         presenter.loadData(url,params);

@@ -10,6 +10,7 @@ public class AreaEntity implements Serializable {
 	private int areaId;
 	private String areaName;
 	private boolean selected;
+	private String titleText;
 
 	public int getAreaId() {
 		return areaId;
@@ -33,5 +34,9 @@ public class AreaEntity implements Serializable {
 
 	public void setSelected(boolean selected) {
 		this.selected = selected;
+	}
+
+	public void setTitleText(String titleText) {
+		this.titleText = titleText;
 	}
 }

@@ -15,13 +15,13 @@ import org.json.JSONObject;
  * Filter menu data for a shop list: sort options plus the area choices for the current city.
  */
 public class FilterMenuEntity {
-	private List<ShopAreaEntity> areas;
+	private List<AreaEntity> areas;
 	private List<SortEntity> sorts;
 	
-	public List<ShopAreaEntity> getAreas() {
+	public List<AreaEntity> getAreas() {
 		return areas;
 	}
-	public void setAreas(List<ShopAreaEntity> areas) {
+	public void setAreas(List<AreaEntity> areas) {
 		this.areas = areas;
 	}
 	public List<SortEntity> getSorts() {
@@ -62,13 +62,13 @@ public class FilterMenuEntity {
              
               //后解析行政区的items
               JSONArray area = json.optJSONArray("Areas");
-              List<ShopAreaEntity> areaRegions = null;
+              List<AreaEntity> areaRegions = null;
                if (area != null && area.length() > 0) {
             	   areaRegions = new ArrayList<>();
             	   // When a city is set, a leading entry stands for the whole city, using the city
             	   // id as its areaId. It is selected only while no area is chosen (areaId 0).
             	   if (currentCity.getCityId()!=0){
-            		   ShopAreaEntity first=new ShopAreaEntity();
+            		   AreaEntity first=new AreaEntity();
                  	  first.setAreaId(currentCity.getCityId());
                  	  first.setAreaName(currentCity.getCityName());
                  	  if(currentCity.getAreaId()==0){
@@ -80,7 +80,7 @@ public class FilterMenuEntity {
             	   }
                	 for (int i = 0; i < area.length(); i++) {
                		JSONObject cobj = area.optJSONObject(i);
-               		ShopAreaEntity citem = new ShopAreaEntity();
+               		AreaEntity citem = new AreaEntity();
 	                    // An area is selected when its AreaId equals the current city's areaId.
 	                    if (cobj.optInt("AreaId") == currentCity.getAreaId()) {
 							citem.setSelected(true);
