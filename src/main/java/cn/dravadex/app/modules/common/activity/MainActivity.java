@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -21,8 +22,9 @@ import cn.dravadex.app.service.ThemeService;
 import java.util.List;
 
 /**
- * The tab host (dravadex://Main): tabs tag1 (home), tag2 (catalogue), tag3 (mine) and tag4
- * (service shops) run as child activities, so getParent() of a tab is this host. Only tabs whose
+ * The tab host (dravadex://Main): tabs tag1 (home), tag3 (mine) and tag4 (service
+ * shops) run as child activities, so getParent() of a tab is this host; tag2 opens the catalogue
+ * as a screen of its own. Only tabs whose
  * class is in the build are shown. The extra "tag" picks the tab; the broadcast "MainActivity"
  * with "mineDotNum" badges the Mine tab. A downloaded tab theme replaces the tabs' icons and titles.
  */
@@ -97,6 +99,13 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 		}
 		if (tabs[index] == null)
 			return;
+		if (index == 1) {
+			// the catalogue needs its search title, which a child screen doesn't get: open it as the home tab's link does
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("dravadex://ItemNavCategory")));
+			if (content.getChildCount() > 0)
+				return;
+			index = 0;
+		}
 		View page = getLocalActivityManager().startActivity("tag" + (index + 1),
 				new Intent().setClassName(this, TABS[index])).getDecorView();
 		content.removeAllViews();

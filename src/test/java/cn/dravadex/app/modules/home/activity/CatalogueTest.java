@@ -24,19 +24,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
 import cn.dravadex.app.R;
+import cn.dravadex.app.ShadowLocalActivityManager;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.control.ChooseTireParamtersDialog;
+import cn.dravadex.app.modules.common.activity.MainActivity;
 import cn.dravadex.app.modules.home.model.ItemEntity;
 
 /** J12 catalogue: category index, product list with sort, paging, filter and tyre size. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = ShadowLocalActivityManager.class)
 public class CatalogueTest {
     private ApiServer server;
 
@@ -72,10 +76,13 @@ public class CatalogueTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The product list of "机油", reached from the category index as the user taps it. */
+    /** The product list of "机油", reached from the tab bar's 商城 and the category index as the user taps them. */
     private A_MartProductActivity openOilList() throws Exception {
-        A_MartIndexActivity index = open(A_MartIndexActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("dravadex://ItemNavCategory")));
+        MainActivity host = open(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("dravadex://Main")));
+        host.findViewById(R.id.ll_tab_bar).findViewWithTag("tag2").performClick();
+        Intent catalogue = next(host);
+        assertEquals("dravadex://ItemNavCategory", catalogue.getDataString());
+        A_MartIndexActivity index = open(A_MartIndexActivity.class, catalogue);
         ViewGroup tabs = index.findViewById(R.id.llMainItems);
         await(() -> tabs.getChildCount() > 0);
         ListView sub = index.findViewById(R.id.lvSub);
