@@ -88,6 +88,56 @@ final class MaintenanceEndpoints {
             }
             return body;
         });
+        s.on("/maintenance/getalternativeitem_2_2.ashx", c -> alternatives(s, c));
+    }
+
+    /**
+     * The replacement list of a chosen project's parts: the catalogue's items of the parts asked
+     * (or all), when the project is for the car, of the brand and series asked (0 for any), a page.
+     */
+    private static JSONObject alternatives(ApiServer s, ApiServer.Call c) throws JSONException {
+        JSONObject asked = new JSONObject(c.get("project"));
+        JSONObject project = project(s, asked.getInt("projectId"));
+        if (project == null || !fits(project, c.getInt("autoModelSubId"))) {
+            throw new ApiServer.Fail(400, "没有该保养项目");
+        }
+        JSONArray found = new JSONArray();
+        java.util.TreeSet<Integer> brandIds = new java.util.TreeSet<Integer>();
+        JSONArray parts = asked.optJSONArray("parts") == null ? new JSONArray() : asked.getJSONArray("parts");
+        for (JSONObject part : CarEndpoints.list(project.getJSONArray("parts"))) {
+            boolean wanted = parts.length() == 0;
+            for (int i = 0; i < parts.length(); i++) {
+                wanted |= parts.getInt(i) == part.getInt("partId");
+            }
+            if (!wanted) {
+                continue;
+            }
+            for (int i = 0; i < part.getJSONArray("itemIds").length(); i++) {
+                JSONObject item = item(s, part.getJSONArray("itemIds").getInt(i));
+                if (item == null || c.getInt("itemBrandId") != 0 && c.getInt("itemBrandId") != item.optInt("brandId")
+                        || c.getInt("itemProductId") != 0 && c.getInt("itemProductId") != item.optInt("productId")) {
+                    continue;
+                }
+                found.put(new JSONObject().put("itemId", item.getInt("itemId")).put("itemName", item.getString("itemName"))
+                        .put("itemPrice", String.format("￥%.2f", item.optDouble("itemPrice"))).put("imageSrc", item.optString("imageSrc"))
+                        .put("saleCount", item.optInt("saleCount")).put("maxBuyNumber", maxBuy(item)));
+                brandIds.add(item.optInt("brandId"));
+            }
+        }
+        JSONArray brands = new JSONArray();
+        for (JSONObject brand : CarEndpoints.list(s.state.optJSONArray("brands") == null ? new JSONArray() : s.state.getJSONArray("brands"))) {
+            if (brandIds.contains(brand.getInt("brandId"))) {
+                brands.put(brand);
+            }
+        }
+        JSONObject page = new JSONObject(c.get("pageInfo"));
+        int size = page.optInt("pageSize", 10), from = Math.max(0, page.optInt("pageIndex", 1) - 1) * size;
+        JSONArray itemList = new JSONArray();
+        for (int i = from; i < Math.min(found.length(), from + size); i++) {
+            itemList.put(found.get(i));
+        }
+        return new JSONObject().put("totalCount", found.length()).put("itemList", itemList).put("brandList", brands)
+                .put("extendPropertyList", new JSONArray());
     }
 
     /**

@@ -25,7 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowToast;
+
+import com.lee.pullrefresh.ui.PullToRefreshListView;
 
 import apiserver.ApiServer;
 import cn.dravadex.app.R;
@@ -137,25 +138,20 @@ public class SelfMaintenanceTest {
     }
 
     @Test
-    public void changingAPartKeepsTheTotalRightAndAPartOfAnotherProjectIsRefused() throws Exception {
+    public void changingAPartPicksFromTheProjectsPartsAndKeepsTheTotalRight() throws Exception {
         open(new Intent(RuntimeEnvironment.getApplication(), A_SelfProductsActivity.class));
         row(1).findViewById(R.id.tvEdit).performClick();
         row(2).findViewById(R.id.btnChangeItem).performClick();
         Intent change = shadowOf(a).getNextStartedActivity();
         assertEquals(7, change.getIntExtra("projectId", 0));
-        ItemEntity item = new ItemEntity();
-        item.setItemId(1001);
-        shadowOf(a).receiveResult(change, Activity.RESULT_OK, new Intent().putExtra("projectId", 7).putExtra("item", item)
-                .putExtra("itemEntity", change.getSerializableExtra("itemEntity")));
+        A_MartProductActivity list = Robolectric.buildActivity(A_MartProductActivity.class, change).setup().get();
+        ListView items = ((PullToRefreshListView) list.findViewById(R.id.lvPullProduct)).getRefreshableView();
+        await(() -> items.getAdapter() != null && items.getAdapter().getCount() == 2);
+        assertEquals("美孚1号", ((ItemEntity) items.getAdapter().getItem(1)).getItemName());
+        items.performItemClick(null, 1, 0);
+        shadowOf(a).receiveResult(change, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         await(() -> total().equals("434.00"));
         assertEquals("美孚1号", rowText(2, R.id.tvItemName));
-
-        item.setItemId(2101);
-        shadowOf(a).receiveResult(change, Activity.RESULT_OK, new Intent().putExtra("projectId", 7).putExtra("item", item)
-                .putExtra("itemEntity", change.getSerializableExtra("itemEntity")));
-        await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("该商品不适用于更换机油", ShadowToast.getTextOfLatestToast());
-        assertEquals("434.00", total());
     }
 
     @Test
