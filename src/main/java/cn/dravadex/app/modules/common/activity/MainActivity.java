@@ -73,14 +73,19 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			registerReceiver(receiver, new IntentFilter("MainActivity"), Context.RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(receiver, new IntentFilter("MainActivity"));
-		showTab(getIntent().getStringExtra("tag"));
+		showTab(tag(getIntent()));
+	}
+
+	/** The tab asked for: the extra "tag", or a link's "tag" (dravadex://Main?tag=tag4). */
+	private static String tag(Intent intent) {
+		return intent.getData() == null || intent.hasExtra("tag") ? intent.getStringExtra("tag") : intent.getData().getQueryParameter("tag");
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		showTab(intent.getStringExtra("tag"));
+		showTab(tag(intent));
 	}
 
 	@Override

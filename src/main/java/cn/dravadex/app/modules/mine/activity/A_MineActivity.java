@@ -41,6 +41,7 @@ import com.dravadex.supplier.widget.LinearLayoutForTable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 
 import org.json.JSONArray;
@@ -244,7 +245,7 @@ public class A_MineActivity extends BaseActivity implements OnClickListener,
 			try {
 				url = URLDecoder.decode(jobj.optString("url"), "utf-8");
 				if (url.startsWith("http://") || url.startsWith("https://")) {
-					url = "dravadex://AdDetailView?adUrl=" + url;
+					url = "dravadex://AdDetailView?adUrl=" + URLEncoder.encode(url, "utf-8");
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -37,6 +37,7 @@ import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.common.URLConfig;
+import cn.dravadex.app.modules.common.activity.A_AdActivity;
 import cn.dravadex.app.modules.common.activity.MainActivity;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 
@@ -136,6 +137,27 @@ public class MineTest {
         assertEquals(1, AppSession.getInstance().getLoginInfo().getIsValidMobile());
         ((View) find(root, "收货地址").getParent()).performClick();
         assertEquals("dravadex://MyAddressList", shadowOf(mine.getParent()).getNextStartedActivity().getDataString());
+    }
+
+    /** The server's menus: the order list's page on the entry's tab, coupons, my posts, Q&A and About. */
+    @Test
+    public void mineMenusOpenTheirScreens() throws Exception {
+        logIn();
+        Activity mine = mineTab();
+        await(() -> find(mine.getWindow().getDecorView(), "关于我们") != null);
+        View root = mine.getWindow().getDecorView();
+        ((View) find(root, "待付款").getParent()).performClick();
+        Intent page = shadowOf(mine.getParent()).getNextStartedActivity();
+        A_AdActivity web = Robolectric.buildActivity(A_AdActivity.class, page).create().get();
+        assertEquals(URLConfig.WEB_ORDER_LIST + "?orderStatus=1", shadowOf(web.webView).getLastLoadedUrl());
+        String[][] menus = {{"优惠券", "A_MineCouponActivity"}, {"我的发布", "A_MineMyShareActivity"},
+                {"问答", "QSMainActivity"}, {"关于我们", "A_MineAboutUsActivity"}};
+        for (String[] menu : menus) {
+            ((View) find(root, menu[0]).getParent()).performClick();
+            Intent link = shadowOf(mine.getParent()).getNextStartedActivity();
+            String screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name;
+            assertEquals(menu[1], screen.substring(screen.lastIndexOf('.') + 1));
+        }
     }
 
     @Test

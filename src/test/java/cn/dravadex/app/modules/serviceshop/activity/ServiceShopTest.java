@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,10 +132,16 @@ public class ServiceShopTest {
         AppSession.getInstance().setLocationCity(RuntimeEnvironment.getApplication(), shanghai);
     }
 
-    /** The service tab of the tab host, the device near the Bund (located in Shanghai, as home does), its first list shown. */
+    /** The service tab as the home tab's 洗车 shortcut opens it, the device near the Bund (located in Shanghai, as home does), its first list shown. */
     New_ServiceShopActivity shopTab() {
         locate();
-        Intent main = new Intent(Intent.ACTION_VIEW, Uri.parse("dravadex://Main")).putExtra("tag", "tag4");
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get().getLocalActivityManager().getCurrentActivity();
+        await(() -> find(home.getWindow().getDecorView(), "洗车") != null);
+        View wash = find(home.getWindow().getDecorView(), "洗车");
+        while (!wash.hasOnClickListeners())
+            wash = (View) wash.getParent();
+        wash.performClick();
+        Intent main = next(home);
         assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0).activityInfo.name);
         MainActivity host = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         New_ServiceShopActivity a = (New_ServiceShopActivity) host.getLocalActivityManager().getCurrentActivity();
