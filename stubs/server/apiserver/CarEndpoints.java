@@ -456,7 +456,7 @@ final class CarEndpoints {
                 .put("carName", brand.getString("autoBrandName") + " " + series.getString("name") + " "
                         + car.getString("autoModelName") + " " + year + "款")
                 .put("AutoBrandName", brand.get("autoBrandName")).put("AutoModelName", series.get("name"))
-                .put("AutoModelSubName", car.getString("engine") + " " + car.getString("autoModelName"))
+                .put("AutoModelSubName", car.getString("autoModelName"))
                 .put("MAutoModelName", JSONObject.NULL).put("carParams", params);
     }
 

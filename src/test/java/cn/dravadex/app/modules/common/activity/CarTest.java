@@ -126,6 +126,7 @@ public class CarTest {
         assertEquals(2015, car().getYear());
         assertEquals("大众 朗逸 1.6L 手动 舒适版 2015款",
                 AppSession.getInstance().getCurrentAutoModel(year).getCurrentAutoModelName());
+        assertEquals("1.6L 手动 舒适版", AppSession.getInstance().getCurrentAutoModel(year).getAutoModelSubName());
         assertTrue(MApiHelper.buildSignedUrl(year, "/any.ashx", "{}").contains("&autoModeYear=2015&autoModelSubId=50101"));
     }
 
