@@ -148,7 +148,8 @@ final class AccountEndpoints {
             }
             code.put("used", true);
             double amount = code.getDouble("amount");
-            u.put("userRebateAccount", u.optDouble("userRebateAccount", 0) + amount);
+            // the cash-back account is part of the balance: both grow, as the property screen shows them
+            u.put("userRebateAccount", u.optDouble("userRebateAccount", 0) + amount).put("userAccount", u.optDouble("userAccount", 0) + amount);
             list(s, "accountRecords").put(new JSONObject().put("userId", u.optString("userId")).put("accountType", "2").put("type", "1")
                     .put("amount", String.format("%.2f", amount)).put("remark", "充值码充值").put("createTime",
                             new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));

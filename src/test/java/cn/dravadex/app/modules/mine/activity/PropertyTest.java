@@ -91,11 +91,23 @@ public class PropertyTest {
         assertEquals(2, next.getIntExtra("sourceTypeId", 0));
     }
 
+    /** The Mine tab's balance link opens the property screen; its figures after a recharge are the server's. */
+    private A_MinePropertyManageActivity property() throws Exception {
+        try (InputStream in = new URL(server.url() + "/usercenter/getmymanage_3_1.ashx?luser=T1").openStream()) {
+            String link = new JSONObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("body")
+                    .getJSONObject("myFinancialMenu").getJSONArray("menus").getJSONObject(0).getString("url");
+            return Robolectric.buildActivity(A_MinePropertyManageActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        }
+    }
+
     @Test
-    public void unknownCodeChangesNothing() throws Exception {
-        user.put("userRebateAccount", 3);
+    public void redeemedCodeCreditsTheBalanceTheMineTabShowsAnUnknownOneNothing() throws Exception {
+        user.put("userAccount", 12.5).put("userRebateAccount", 3);
         server.state.put("redeemCodes", new JSONArray().put(new JSONObject().put("code", "C100").put("amount", 100)));
-        A_MinePropertyRechargeActivity a = Robolectric.buildActivity(A_MinePropertyRechargeActivity.class).setup().get();
+        A_MinePropertyManageActivity p = property();
+        p.findViewById(R.id.tv_recharge).performClick();
+        Intent recharge = shadowOf(p).getNextStartedActivity();
+        A_MinePropertyRechargeActivity a = Robolectric.buildActivity(A_MinePropertyRechargeActivity.class, recharge).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((android.widget.EditText) a.findViewById(R.id.et_input)).setText("C999");
         a.findViewById(R.id.tv_recharge).performClick();
@@ -103,5 +115,15 @@ public class PropertyTest {
         assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.tv_Alert).getVisibility());
         assertEquals(3, user.getInt("userRebateAccount"));
         assertEquals(false, server.state.getJSONArray("redeemCodes").getJSONObject(0).optBoolean("used"));
+
+        ((android.widget.EditText) a.findViewById(R.id.et_input)).setText("C100");
+        a.findViewById(R.id.tv_recharge).performClick();
+        await(() -> a.findViewById(R.id.see_money) != null);
+        a.findViewById(R.id.see_money).performClick();
+        shadowOf(p).receiveResult(recharge, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        assertEquals("余额：￥112.50", ((TextView) p.findViewById(R.id.tvCash)).getText().toString());
+        assertEquals("（返现余额：￥103.00）", ((TextView) p.findViewById(R.id.tvRebate)).getText().toString());
+        assertEquals("余额：￥112.5", ((TextView) property().findViewById(R.id.tvCash)).getText().toString());
+        assertEquals("（返现余额：￥103.00）", ((TextView) property().findViewById(R.id.tvRebate)).getText().toString());
     }
 }
