@@ -6,8 +6,10 @@ import org.json.JSONObject;
 
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -22,11 +24,15 @@ import java.util.Map;
  * promotionAmount, couponCode, couponAmount, balanceAmount, orderAmount, payAmount, paymentType,
  * address, invoice, remark, createTime}; the stock, balance, coupon and cart lines are used up.
  * The cashier offers "payCompanies" and keeps a pay number on the order until the app reports it
- * paid.
+ * paid. Items with "installShops" (the shops that install them) are delivered to one of those shops
+ * (serviceShopId; the shop picker offers them: "installing" keeps them by user) unless the user
+ * picks delivery to the address; the user's points ("integral")
+ * may pay, SCORE_RATE points a yuan.
  */
 final class CheckoutEndpoints {
     /** Each user's last priced shopping list (the delivery list asks for it without parameters). */
     private static final Map<String, JSONArray> lastLists = new HashMap<String, JSONArray>();
+    private static final int SCORE_RATE = 100;
 
     private CheckoutEndpoints() {
     }
@@ -141,6 +147,33 @@ final class CheckoutEndpoints {
                     .put("autoBrandName", name.optString("AutoBrandName")).put("autoModelName", name.optString("AutoModelName"))
                     .put("autoModelSubName", car == null ? "" : car.optString("autoModelName")).put("itemArray", shown));
         }
+        // the items that need installing ("installShops") are sent to one of the shops that install them all, unless
+        // the user chose delivery to the address (serviceMethod 0; 1 is to the shop, the default for them)
+        List<Integer> installers = null;
+        for (int i = 0; i < lines.length(); i++) {
+            JSONArray shops = item(s, lines.getJSONObject(i).getInt("itemId")).optJSONArray("installShops");
+            if (shops != null) {
+                List<Integer> both = new ArrayList<Integer>();
+                for (int j = 0; j < shops.length(); j++) {
+                    if (installers == null || installers.contains(shops.getInt(j))) {
+                        both.add(shops.getInt(j));
+                    }
+                }
+                installers = both;
+            }
+        }
+        boolean toShop = installers != null && info.optInt("serviceMethod", -1) != 0;
+        if (!s.state.has("installing")) {
+            s.state.put("installing", new JSONObject());
+        }
+        s.state.getJSONObject("installing").put(userId, installers == null ? null : new JSONArray(installers));
+        JSONObject shop = null;
+        JSONArray allShops = s.state.optJSONArray("shops");
+        for (int i = 0; toShop && allShops != null && i < allShops.length(); i++) {
+            if (allShops.getJSONObject(i).getInt("ServiceShopId") == info.optInt("serviceId") && installers.contains(info.optInt("serviceId"))) {
+                shop = allShops.getJSONObject(i);
+            }
+        }
         JSONObject rule = s.state.getJSONObject("cartPromotion");
         double promotion = goods >= rule.getDouble("full") ? rule.getDouble("minus") : 0;
         JSONObject coupon = coupon(s, u, discount.optString("couponcode"), goods);
@@ -148,6 +181,10 @@ final class CheckoutEndpoints {
         JSONObject shipping = s.state.getJSONObject("shipping");
         double freight = goods == 0 || goods >= shipping.getDouble("freeOver") ? 0 : shipping.getDouble("fee");
         double total = round(goods - promotion - couponAmount + freight);
+        // points: SCORE_RATE of them take a yuan off, before the balance pays
+        int points = u.optInt("integral");
+        double score = discount.optBoolean("useScore") ? Math.min(points / SCORE_RATE, total) : 0;
+        total = round(total - score);
         double account = u.optDouble("userAccount", 0);
         boolean pwdOn = u.optInt("payPasswordEnabled") == 1;
         double balance = 0;
@@ -177,6 +214,9 @@ final class CheckoutEndpoints {
             if (lines.length() == 0) {
                 throw new ApiServer.Fail(10031, "请选择要购买的商品");
             }
+            if (toShop && shop == null) {
+                throw new ApiServer.Fail(10032, "请选择您需要的安装店");
+            }
             if (!s.state.has("orders")) {
                 s.state.put("orders", new JSONArray());
             }
@@ -191,7 +231,7 @@ final class CheckoutEndpoints {
                 item.put("stock", item.getInt("stock") - line.getInt("itemCount"));
                 uncart(s, userId, line);
             }
-            u.put("userAccount", round(account - balance));
+            u.put("userAccount", round(account - balance)).put("integral", points - (int) (score * SCORE_RATE));
             if (coupon != null) {
                 coupon.put("used", true);
             }
@@ -199,7 +239,8 @@ final class CheckoutEndpoints {
                     .put("orderStatus", paymentType == 1 && payable > 0 ? 1 : 2).put("items", lines).put("goodsAmount", round(goods))
                     .put("freight", freight).put("promotionAmount", promotion).put("couponCode", coupon == null ? "" : coupon.get("CouponCode"))
                     .put("couponAmount", couponAmount).put("balanceAmount", balance).put("orderAmount", total).put("payAmount", payable)
-                    .put("paymentType", paymentType).put("address", address).put("invoice", tax).put("remark", info.optString("reMark"))
+                    .put("paymentType", paymentType).put("address", address).put("scoreAmount", score)
+                    .put("serviceShopId", shop == null ? 0 : shop.getInt("ServiceShopId")).put("invoice", tax).put("remark", info.optString("reMark"))
                     .put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
             return new JSONObject().put("orderId", orderId).put("orderCode", orderCode).put("status", 0);
         }
@@ -210,6 +251,9 @@ final class CheckoutEndpoints {
         }
         if (couponAmount > 0) {
             stats.put(stat("优惠券", "-" + money(couponAmount)));
+        }
+        if (score > 0) {
+            stats.put(stat("积分抵用", "-" + money(score)));
         }
         if (balance > 0) {
             stats.put(stat("余额抵用", "-" + money(balance)));
@@ -223,11 +267,21 @@ final class CheckoutEndpoints {
         JSONObject discounts = new JSONObject()
                 .put("balanceAmountInfo", new JSONObject().put("balanceAmountText", "使用余额（可用¥" + money(account) + "）")
                         .put("isSelected", balance > 0).put("usePrice", money(balance)).put("disabled", account > 0))
-                .put("scoreInfo", new JSONObject().put("scoreText", "").put("isSelected", false).put("usePrice", "0").put("disabled", false));
+                .put("scoreInfo", new JSONObject().put("scoreText", "使用积分（可用" + points + "积分）").put("isSelected", score > 0)
+                        .put("usePrice", money(score)).put("disabled", points >= SCORE_RATE));
+        JSONArray methods = new JSONArray().put(new JSONObject().put("serviceType", 0).put("serviceTypeName", "配送至个人")
+                .put("serviceDescription", "快递送货上门").put("isChecked", !toShop));
+        if (installers != null) {
+            methods.put(new JSONObject().put("serviceType", 1).put("serviceTypeName", "配送到店安装")
+                    .put("serviceDescription", "送到安装店，到店安装").put("isChecked", toShop));
+        }
         if (coupon != null) {
             discounts.put("couponInfos", new JSONObject().put("CouponCode", coupon.get("CouponCode")).put("CouponName", coupon.optString("BatchName")));
         }
-        return new JSONObject().put("hasServiceShop", false).put("tipServiceTxt", "").put("isShowServiceMethod", true)
+        return new JSONObject().put("hasServiceShop", toShop).put("tipServiceTxt", "").put("serviceShop", shop == null ? "" : new JSONObject()
+                        .put("serviceId", shop.get("ServiceShopId")).put("serviceName", shop.get("DisplayName"))
+                        .put("serviceAddress", shop.get("Address")).put("distance", "").put("serviceDescription", "安装工时费：")
+                        .put("serviceCost", "到店支付")).put("isShowServiceMethod", true)
                 .put("isContact", true).put("batteryStatus", 0).put("payAction", paymentType == 1 && payable > 0 ? 1 : 0)
                 .put("autoModelIdList", autoModelIds(autos)).put("userAddressInfo", address)
                 .put("newLogisticsInfo", new JSONObject().put("logisticsName", "快递").put("logisticsPrice", money(freight)))
@@ -236,8 +290,7 @@ final class CheckoutEndpoints {
                         .put("paymentTypeName", payNames[paymentType == 1 ? 0 : 1]).put("IsPay", paymentType == 1 ? 1 : 0)
                         .put("isChecked", true).put("PaymentList", payments))
                 .put("itemInfo", new JSONObject().put("imgList", images).put("itemDescription", "共" + count + "件"))
-                .put("serviceMethod", new JSONArray().put(new JSONObject().put("serviceType", 0).put("serviceTypeName", "配送至个人")
-                        .put("serviceDescription", "快递送货上门").put("isChecked", true)))
+                .put("serviceMethod", methods)
                 .put("statInfo", stats).put("shoppingList", shoppingList).put("giftList", new JSONArray())
                 .put("totalAmount", "¥" + money(payable)).put("isPayPwd", pwdOn);
     }

@@ -32,9 +32,14 @@ final class ShopEndpoints {
             return new JSONObject().put("ServiceShopList", page).put("PageInfo", new JSONObject()
                     .put("TotalCount", found.size()).put("PageSize", size).put("PageIndex", index));
         });
-        // The shop picker of an order: the body is the bare list, the paging ("page") sits beside it.
+        // The shop picker of an order: the body is the bare list, the paging ("page") sits beside it; with an
+        // order that needs installing (its checkout left the shops in "installing"), only the shops that install it.
         s.on("/ServiceShop/GetServiceShopListMatch.ashx", c -> {
             List<JSONObject> found = find(s, c);
+            JSONObject u = CarEndpoints.user(s, c);
+            JSONArray installing = u == null || !s.state.has("installing") ? null
+                    : s.state.getJSONObject("installing").optJSONArray(u.getString("userId"));
+            found.removeIf(row -> installing != null && !installing.toString().matches(".*\\b" + row.optInt("ServiceShopId") + "\\b.*"));
             int size = c.getInt("PageSize") > 0 ? c.getInt("PageSize") : 10, index = Math.max(1, c.getInt("PageIndex"));
             JSONArray page = new JSONArray();
             for (int i = (index - 1) * size; i < Math.min(found.size(), index * size); i++) {

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alipay.sdk.app.PayTask;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 
 import apiserver.ApiServer;
@@ -41,6 +44,8 @@ import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.control.PayChannelDialog;
 import cn.dravadex.app.modules.mine.model.UserEntity;
+import cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopActivity;
+import cn.dravadex.app.modules.serviceshop.model.CityEntity;
 
 /** J17 checkout and J18 cashier against the API server replacement (user 1002 of the data file). */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +79,7 @@ public class CheckoutTest {
 
     @After
     public void stop() {
+        LocationClient.deviceLocation = null;
         server.stop();
         AppSession.getInstance().cleanLoginInfo(RuntimeEnvironment.getApplication());
     }
@@ -146,6 +152,52 @@ public class CheckoutTest {
         assertEquals("王先生", order.getJSONObject("address").getString("consignee"));
         assertEquals(0, server.state.getJSONObject("carts").getJSONArray("1002").length());
         assertEquals(8, server.state.getJSONArray("items").getJSONObject(server.state.getJSONArray("items").length() - 2).getInt("stock"));
+    }
+
+    /** Taps a delivery method of the chooser (0 to the address, 1 to an installing shop); waits for the new checkout. */
+    private void deliver(int method, int store) throws Exception {
+        a.findViewById(R.id.layService).performClick();
+        ViewGroup methods = ShadowDialog.getLatestDialog().findViewById(R.id.llflv_serviceMethod);
+        assertEquals(2, methods.getChildCount());
+        ((ViewGroup) methods.getChildAt(method)).getChildAt(0).findViewById(R.id.rdChecked).performClick();
+        await(() -> a.findViewById(R.id.layStore).getVisibility() == store);
+    }
+
+    @Test
+    public void anItemThatNeedsInstallingGoesToAShopThatInstallsItAndPointsPayPart() throws Exception {
+        address();
+        user.put("integral", 1500);
+        JSONArray items = server.state.getJSONArray("items");
+        items.getJSONObject(items.length() - 2).put("installShops", new JSONArray().put(3001).put(3003));
+        open();
+        assertEquals("请选择您需要的安装店", text(a, R.id.tvStoreName));
+        deliver(0, View.GONE);
+        assertEquals("配送至个人", text(a, R.id.tvServiceMode));
+        deliver(1, View.VISIBLE);
+
+        LocationClient.deviceLocation = new BDLocation(BDLocation.TypeNetWorkLocation, 31.2350, 121.4900, "中山东一路");
+        CityEntity shanghai = new CityEntity();
+        shanghai.setCityId(2);
+        AppSession.getInstance().setLocationCity(RuntimeEnvironment.getApplication(), shanghai);
+        a.findViewById(R.id.layStore).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(New_ServiceShopActivity.class, pick).setup().get();
+        ListView shops = ((PullToRefreshListView) picker.findViewById(R.id.mPullToRefreshListView)).getRefreshableView();
+        await(() -> text(picker, R.id.tvLocAddress).equals("中山东一路") && shops.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View row = shops.getAdapter().getView(i, null, shops);
+            if (((TextView) row.findViewById(R.id.tv_shopName)).getText().toString().startsWith("速保"))
+                row.findViewById(R.id.tv_select).performClick();
+        }
+        shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        await(() -> text(a, R.id.tvStoreName).equals("速保汽车服务(黄浦店)"));
+
+        assertEquals("使用积分（可用1500积分）", text(a, R.id.tvIntegralTip));
+        a.findViewById(R.id.tbIntegral).performClick();
+        await(() -> text(a, R.id.tvOrderMoney).equals("¥345.00"));
+        submit();
+        assertEquals(3001, orders().getJSONObject(0).getInt("serviceShopId"));
+        assertEquals(0, user.getInt("integral"));
     }
 
     @Test
