@@ -142,6 +142,11 @@ public class CheckoutTest {
         open();
         assertEquals("王先生", text(a, R.id.tvContactName));
         assertEquals("¥360.00", text(a, R.id.tvOrderMoney));
+        // each row's label (its first view) and its value side by side, the value right of the label
+        for (int[] row : new int[][] {{R.id.layService, R.id.tvServiceMode}, {R.id.layContact, R.id.layPhoneName}}) {
+            View label = ((ViewGroup) a.findViewById(row[0])).getChildAt(0), value = a.findViewById(row[1]);
+            assertTrue(label.getRight() <= value.getLeft());
+        }
         Intent cashier = submit();
         assertEquals(A_ShoppingPaymentActivity.class.getName(), cashier.getComponent().getClassName());
         JSONObject order = orders().getJSONObject(0);
