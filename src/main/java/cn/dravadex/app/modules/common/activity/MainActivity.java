@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -21,8 +22,9 @@ import cn.dravadex.app.service.ThemeService;
 import java.util.List;
 
 /**
- * The tab host (dravadex://Main): tabs tag1 (home), tag2 (catalogue), tag3 (mine) and tag4
- * (service shops) run as child activities, so getParent() of a tab is this host. Only tabs whose
+ * The tab host (dravadex://Main): tabs tag1 (home), tag3 (mine) and tag4 (service
+ * shops) run as child activities, so getParent() of a tab is this host; tag2 opens the catalogue
+ * as a screen of its own. Only tabs whose
  * class is in the build are shown. The extra "tag" picks the tab; the broadcast "MainActivity"
  * with "mineDotNum" badges the Mine tab. A downloaded tab theme replaces the tabs' icons and titles.
  */
@@ -71,14 +73,19 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			registerReceiver(receiver, new IntentFilter("MainActivity"), Context.RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(receiver, new IntentFilter("MainActivity"));
-		showTab(getIntent().getStringExtra("tag"));
+		showTab(tag(getIntent()));
+	}
+
+	/** The tab asked for: the extra "tag", or a link's "tag" (dravadex://Main?tag=tag4). */
+	private static String tag(Intent intent) {
+		return intent.getData() == null || intent.hasExtra("tag") ? intent.getStringExtra("tag") : intent.getData().getQueryParameter("tag");
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		showTab(intent.getStringExtra("tag"));
+		showTab(tag(intent));
 	}
 
 	@Override
@@ -97,6 +104,13 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 		}
 		if (tabs[index] == null)
 			return;
+		if (index == 1) {
+			// the catalogue needs its search title, which a child screen doesn't get: open it as the home tab's link does
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("dravadex://ItemNavCategory")));
+			if (content.getChildCount() > 0)
+				return;
+			index = 0;
+		}
 		View page = getLocalActivityManager().startActivity("tag" + (index + 1),
 				new Intent().setClassName(this, TABS[index])).getDecorView();
 		content.removeAllViews();
