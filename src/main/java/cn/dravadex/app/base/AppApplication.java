@@ -493,6 +493,47 @@ public class AppApplication extends com.dravadex.supplier.base.BevaApplication {
         return !UtilFile.isExistDataCache(mContext, "boolean_isFirstServiceOrder.dat");
     }
 
+    private final Map<String, Object> attributes = new HashMap<String, Object>();
+
+    /*
+     * The older screens' view of the state the main screens keep (AppSession): the car and city
+     * chosen there, the user logged in through the main login, the cart.
+     */
+    public cn.dravadex.app.entity.UserCarInfo getCurrentAutoModel() {
+        return new cn.dravadex.app.entity.UserCarInfo(AppSession.getInstance().getCurrentAutoModel(this));
+    }
+
+    /** The chosen city, with the device's coordinates (AppSession's last fix). */
+    public cn.dravadex.app.entity.City getCurrentCity() {
+        cn.dravadex.app.entity.City city = new cn.dravadex.app.entity.City();
+        city.setCityId(AppSession.getInstance().getCurrentCity(this).getCityId());
+        city.setCityName(AppSession.getInstance().getCurrentCity(this).getCityName());
+        city.setLongitude(AppSession.getInstance().longtitude);
+        city.setLatitude(AppSession.getInstance().latitude);
+        return city;
+    }
+
+    public boolean isLoggedIn() {
+        return AppSession.getInstance().isLogin;
+    }
+
+    /** The older screens' getUserId (ContextWrapper already has an int getUserId). */
+    public String getLoginUserId() {
+        return isLoggedIn() ? AppSession.getInstance().getLoginInfo().getUserID() : "";
+    }
+
+    public Object getAttribute(String key) {
+        return attributes.get(key);
+    }
+
+    public void putAttribute(String key, Object value) {
+        attributes.put(key, value);
+    }
+
+    public int getShoppingCartCount() {
+        return AppSession.getInstance().getShoppingCart(this).getShoppingCartCount();
+    }
+
     /**
      * 同步购物车信息和车辆信息
      *

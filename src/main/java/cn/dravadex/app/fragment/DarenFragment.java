@@ -15,16 +15,16 @@ import cn.dravadex.app.R;
 import cn.dravadex.app.adapter.DarenAdapter;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.ImageLoader3;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.control.A_LinearLayoutForListView;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.entity.CarQuery;
-import cn.dravadex.app.ui.A_DarenActivity;
-import cn.dravadex.app.ui.A_DarenModelsChooseActivity;
-import cn.dravadex.app.ui.A_DarenSendHeartActivity;
+import cn.dravadex.app.modules.home.activity.A_DarenActivity;
+import cn.dravadex.app.modules.home.activity.A_DarenModelsChooseActivity;
+import cn.dravadex.app.modules.home.activity.A_DarenSendHeartActivity;
 import cn.dravadex.app.ui.A_HomeNewActivity;
 
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class DarenFragment extends BaseFragment implements View.OnClickListener 
 	TextView carTitle;// 车型标题
 	ImageView carImage;// 车型图标
 	LinearLayout selCarLayout;// 点击选择车型
-	private LoadingDialog progressDialog;
+	private A_LoadingDialog progressDialog;
 	LinearLayout dataListLayout;
 	A_HomeNewActivity homeActivity;
 
@@ -63,7 +63,7 @@ public class DarenFragment extends BaseFragment implements View.OnClickListener 
 		homeActivity = (A_HomeNewActivity) (context);
 		httpClient = new ApiClient(context);
 
-		progressDialog = new LoadingDialog(context);
+		progressDialog = new A_LoadingDialog(context);
 		loadingView = (A_LoadingView) fragmentView.findViewById(R.id.wgt_loading);
 		dataListLayout = (LinearLayout) fragmentView.findViewById(R.id.ll_datalist);
 		moreButton = (TextView) fragmentView.findViewById(R.id.tv_more);

@@ -24,12 +24,12 @@ import cn.dravadex.app.adapter.PageViewAdapter;
 import cn.dravadex.app.common.AdPlayer;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.DensityUtils;
 import cn.dravadex.app.common.ImageLoader3;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.NavigationDotsView;
 import cn.dravadex.app.control.SlowGallery;
 import cn.dravadex.app.entity.AutoModelCodec;
@@ -83,7 +83,7 @@ public class MaintainceNewFragment extends BaseFragment {
 	ArrayAdapter rimAdapter;
 
 	InputMethodManager inputMethodManager;
-	LoadingDialog tireLoadingDialog;
+	A_LoadingDialog tireLoadingDialog;
 
 	// 轮胎宽度
 	List widthOptions = new ArrayList();
@@ -324,7 +324,7 @@ public class MaintainceNewFragment extends BaseFragment {
 
 		// The tire dialog, its views and the spinner adapters are built on the host's parent
 		// activity, so the host must be running inside a parent activity.
-		tireLoadingDialog = new LoadingDialog(activity.getParent());
+		tireLoadingDialog = new A_LoadingDialog(activity.getParent());
 		tireFilterView = LayoutInflater.from(activity.getParent()).inflate(
 				R.layout.a_activity_mart_tire_filter, null);
 		widthSpinner = (Spinner) tireFilterView

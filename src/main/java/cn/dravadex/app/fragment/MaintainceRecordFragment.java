@@ -13,7 +13,7 @@ import cn.dravadex.app.R;
 import cn.dravadex.app.adapter.MaintainceRecordAdapter;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.DensityUtils;
 import cn.dravadex.app.common.ImageUtils;
 import cn.dravadex.app.common.StringUtils;

@@ -15,12 +15,12 @@ import cn.dravadex.app.R;
 import cn.dravadex.app.adapter.ProjectAdapter2;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.TaskExecutor;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.ScrollListView;
 import cn.dravadex.app.entity.AutoModelCodec;
 import cn.dravadex.app.entity.RemindInfo;
@@ -52,7 +52,7 @@ public class RemindFragment extends BaseFragment {
 	AppApplication app;
 	RemindInfo remindInfo;
 	ApiClient requestHelper;
-	LoadingDialog dialog;
+	A_LoadingDialog dialog;
 	
 	private View kmDialogView;
 	EditText kmEdit;
@@ -210,7 +210,7 @@ public class RemindFragment extends BaseFragment {
 	@Override
 	public final void initViews(View view) {
 		// The dialog is built on the parent activity rather than on this fragment's activity.
-		dialog=new LoadingDialog(activity.getParent());
+		dialog=new A_LoadingDialog(activity.getParent());
 		requestHelper = new ApiClient(activity);
 		activity2=(A_HomeNewActivity) activity;
 

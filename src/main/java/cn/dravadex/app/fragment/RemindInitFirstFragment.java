@@ -9,9 +9,9 @@ import android.widget.TextView;
 import cn.dravadex.app.R;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.YearMonthPickerDialog;
 import cn.dravadex.app.entity.AutoModelCodec;
 import cn.dravadex.app.entity.UserCarInfo;
@@ -34,7 +34,7 @@ public class RemindInitFirstFragment extends BaseFragment {
 	private Button nextButton;
 	
 	private ApiClient requestHelper;
-	LoadingDialog dialog;
+	A_LoadingDialog dialog;
 	
 	int firstYear;
 	int lastYear;
@@ -73,7 +73,7 @@ public class RemindInitFirstFragment extends BaseFragment {
 	@Override
 	public final void initViews(View view) {
 		requestHelper = new ApiClient(activity);
-		dialog=new LoadingDialog(activity.getParent());
+		dialog=new A_LoadingDialog(activity.getParent());
 
 		if(getArguments()!=null){
 			// Without arguments type stays 0. With arguments but no "type" key, it becomes 1.

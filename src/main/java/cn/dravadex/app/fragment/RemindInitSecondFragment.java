@@ -9,9 +9,9 @@ import android.widget.TextView;
 import cn.dravadex.app.R;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.entity.AutoModelCodec;
 import cn.dravadex.app.ui.A_HomeNewActivity;
 
@@ -30,7 +30,7 @@ public class RemindInitSecondFragment extends BaseFragment {
 	int lastYear = 0;
 	int lastMonth = 0;
 	private ApiClient apiClient;
-	LoadingDialog loadingDialog;	
+	A_LoadingDialog loadingDialog;	
 
 	@Override
 	public final int getLayoutId() {
@@ -40,7 +40,7 @@ public class RemindInitSecondFragment extends BaseFragment {
 	@Override
 	public final void initViews(View contentView) {
 		apiClient = new ApiClient(activity);
-        loadingDialog = new LoadingDialog(activity.getParent());
+        loadingDialog = new A_LoadingDialog(activity.getParent());
         
 		activity4 = (A_HomeNewActivity) activity;
 		app = (AppApplication) activity.getApplication();		

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.PreferenceUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.ui.A_MainActivity;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.common.ActivityNavigator;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.TaskExecutor;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.common.UpdateChecker;
@@ -29,6 +29,7 @@ import cn.dravadex.app.control.AutoModelSelView;
 import cn.dravadex.app.control.GuideDialog;
 import cn.dravadex.app.fragment.BaseFragment;
 import cn.dravadex.app.fragment.DarenFragment;
+import cn.dravadex.app.modules.home.activity.A_DarenSendHeartActivity;
 import cn.dravadex.app.fragment.MaintainceNewFragment;
 import cn.dravadex.app.fragment.MaintainceRecordFragment;
 import cn.dravadex.app.fragment.RemindFragment;
@@ -249,7 +250,7 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
                     break;
 
                 case 6:
-                    UiUtils.openUserPage(getParent(), app.getUserId());
+                    UiUtils.openUserPage(getParent(), app.getLoginUserId());
                     break;
 
                 case 100:

@@ -17,11 +17,11 @@ import cn.dravadex.app.R;
 import cn.dravadex.app.adapter.MaintainceItemAdapter;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.control.AutoModelSelView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.ScrollListView;
 import cn.dravadex.app.entity.AutoModelCodec;
 import cn.dravadex.app.entity.CarModelInfo;
@@ -50,7 +50,7 @@ public class A_MaintainceRecordAddActivity extends BaseActivity {
 	List partItems;
 	MaintainceItemAdapter partsAdapter;
 	private ApiClient httpRequest;
-	LoadingDialog loadingDialog;
+	A_LoadingDialog loadingDialog;
 	AppApplication app;
 	CarModelInfo carModelInfo;// 车型信息
 
@@ -297,7 +297,7 @@ public class A_MaintainceRecordAddActivity extends BaseActivity {
 		if (!this.isFinishing()) {
 			setContentView(R.layout.a_activity_maintaince_record_add);
 			httpRequest = new ApiClient(this);
-			loadingDialog = new LoadingDialog(this);
+			loadingDialog = new A_LoadingDialog(this);
 			backButton = (ImageView) findViewById(R.id.ivBack);
 			submitText = (TextView) findViewById(R.id.tvAdd);
 

@@ -10,10 +10,10 @@ import cn.dravadex.app.R;
 import cn.dravadex.app.adapter.RecordDetailAdapter;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UiUtils;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.ScrollListView;
 import cn.dravadex.app.entity.MaintainceItem;
 import cn.dravadex.app.entity.RecordDetail;
@@ -39,7 +39,7 @@ public class A_MaintainceRecordDetailActivity extends BaseActivity {
 	List items=new ArrayList();
 	
 	private ApiClient httpRequest;
-	LoadingDialog loadingDialog;
+	A_LoadingDialog loadingDialog;
 	
 	String recordId;
 	RecordDetail recordDetail;
@@ -144,7 +144,7 @@ public class A_MaintainceRecordDetailActivity extends BaseActivity {
 		if(!this.isFinishing()){
 			setContentView(R.layout.a_activity_maintaince_record_detail);
 			httpRequest = new ApiClient(context);
-			loadingDialog=new LoadingDialog(context);
+			loadingDialog=new A_LoadingDialog(context);
 			backButton = (ImageView)findViewById(R.id.ivBack);
 			editButton = (TextView)findViewById(R.id.tvEdit);
 			

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import cn.dravadex.app.R;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.control.AutoModelSelView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.entity.MaintainceItem;
 import cn.dravadex.app.entity.ProjectOption;
 
@@ -43,7 +43,7 @@ public class A_MaintainceRecordHandAddActivity extends BaseActivity{
 	String[] projectNames;
 	
 	private ApiClient httpRequest;
-	LoadingDialog loadingDialog;
+	A_LoadingDialog loadingDialog;
 	
 	private AppApplication app;
 	AlertDialog projectDialog;
@@ -58,7 +58,7 @@ public class A_MaintainceRecordHandAddActivity extends BaseActivity{
 		
 		if(!this.isFinishing()){
 			setContentView(R.layout.a_activity_maintaince_record_hand_add);
-			loadingDialog=new LoadingDialog(this);
+			loadingDialog=new A_LoadingDialog(this);
 			httpRequest = new ApiClient(this);
 			backButton = (ImageView)findViewById(R.id.ivBack);
 			this.submitText = (TextView)findViewById(R.id.tvAdd);

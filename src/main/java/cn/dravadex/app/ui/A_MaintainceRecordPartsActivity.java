@@ -12,11 +12,11 @@ import cn.dravadex.app.R;
 import cn.dravadex.app.adapter.PartsAdapter;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.control.AutoModelSelView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.entity.MaintainceItem;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class A_MaintainceRecordPartsActivity extends BaseActivity {
 	private AutoModelSelView carSelector;// 当前车型
 	AppApplication app;
 	private ApiClient requestHelper;
-	private LoadingDialog loadingDialog;
+	private A_LoadingDialog loadingDialog;
 	public final int selectedState = 1;
 	public final int unselectedState = -1;
 	LinearLayout contentLayout;
@@ -117,7 +117,7 @@ public class A_MaintainceRecordPartsActivity extends BaseActivity {
 		if (!isFinishing()) {
 			setContentView(R.layout.a_activity_maintaince_record_add_order);
 			contentLayout = (LinearLayout) findViewById(R.id.llContent);
-			loadingDialog = new LoadingDialog(this);
+			loadingDialog = new A_LoadingDialog(this);
 			loadingView = (A_LoadingView) findViewById(R.id.wgt_loading);
 			requestHelper = new ApiClient(this);
 

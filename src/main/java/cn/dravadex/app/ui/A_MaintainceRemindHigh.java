@@ -10,10 +10,10 @@ import cn.dravadex.app.R;
 import cn.dravadex.app.adapter.RemindAdapter;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.control.AutoModelSelView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.ScrollListView;
 import cn.dravadex.app.entity.AutoModelCodec;
 import cn.dravadex.app.entity.RemindSummary;
@@ -37,7 +37,7 @@ public class A_MaintainceRemindHigh extends BaseActivity {
 	RemindAdapter adapter;// 适配器
 	A_LoadingView loadingView;
 	private ImageView backButton;
-	private LoadingDialog loadingDialog;
+	private A_LoadingDialog loadingDialog;
 
 	private ApiClient requestHelper;
 	private AutoModelSelView carSelector;// 当前车型
@@ -101,7 +101,7 @@ public class A_MaintainceRemindHigh extends BaseActivity {
 			setContentView(R.layout.a_activity_maintaince_remind_high);
 
 			loadingView = (A_LoadingView) findViewById(R.id.wgt_loading);
-			loadingDialog = new LoadingDialog(this);
+			loadingDialog = new A_LoadingDialog(this);
 			requestHelper = new ApiClient(this);
 			scrollView = (ScrollView) findViewById(R.id.scroll);
 			app = (AppApplication) getApplication();

@@ -15,13 +15,13 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.control.AutoModelSelView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.entity.AutoModelCodec;
 import cn.dravadex.app.entity.RemindItem;
 import cn.dravadex.app.entity.UserCarInfo;
@@ -39,7 +39,7 @@ import org.json.JSONException;
 public class A_MaintainceRemindHighDetail extends BaseActivity {
 
 	ApiClient requestHelper;
-	LoadingDialog loadingDialog;
+	A_LoadingDialog loadingDialog;
 	AppApplication app;
 	private ImageView backButton;// 上一步
 	private TextView sureButton;// 确定
@@ -218,7 +218,7 @@ public class A_MaintainceRemindHighDetail extends BaseActivity {
 			setContentView(R.layout.a_activity_maintaince_remind_high_detail);
 
 			requestHelper = new ApiClient(this);
-			loadingDialog = new LoadingDialog(this);
+			loadingDialog = new A_LoadingDialog(this);
 			// This changes the default time zone for the whole process, not just this screen.
 			TimeZone.setDefault(TimeZone.getTimeZone("GMT+8:00"));
 

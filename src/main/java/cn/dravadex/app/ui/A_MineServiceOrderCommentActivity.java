@@ -13,7 +13,7 @@ import cn.dravadex.app.R;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.common.UiUtils;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 
 import java.util.HashMap;
 
@@ -33,7 +33,7 @@ public class A_MineServiceOrderCommentActivity extends BaseActivity {
 	RatingBar chargeStar;
 	RatingBar environmentStar;
 	RatingBar technologyStar;
-	LoadingDialog loadingDialog;
+	A_LoadingDialog loadingDialog;
 	private View line1;
 	private View line2;
 
@@ -85,7 +85,7 @@ public class A_MineServiceOrderCommentActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_activity_mine_serviceorder_comment);
 		apiClient = new ApiClient(this);
-		loadingDialog = new LoadingDialog(this);
+		loadingDialog = new A_LoadingDialog(this);
 		backButton = (ImageView) findViewById(R.id.ivBack);
 		completeButton = (TextView) findViewById(R.id.tvComplete);
 

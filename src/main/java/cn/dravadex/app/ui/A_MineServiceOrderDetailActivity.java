@@ -21,7 +21,7 @@ import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.common.ImageLoader3;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.entity.ServiceOrderItem;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class A_MineServiceOrderDetailActivity extends BaseActivity {
 	List<ServiceOrderItem> items = new ArrayList<ServiceOrderItem>();
 	A_LoadingView loadingView;
 	private ApiClient apiClient;
-	LoadingDialog loadingDialog;
+	A_LoadingDialog loadingDialog;
 	OrderDetailAdapter adapter;
 	TextView serviceStarText;
 	TextView techStarText;
@@ -70,7 +70,7 @@ public class A_MineServiceOrderDetailActivity extends BaseActivity {
 			setContentView(R.layout.a_activity_mine_serviceorder_detail);
 			contentLayout = (RelativeLayout) findViewById(R.id.rlContent);
 			apiClient = new ApiClient(this);
-			loadingDialog = new LoadingDialog(A_MineServiceOrderDetailActivity.this);
+			loadingDialog = new A_LoadingDialog(A_MineServiceOrderDetailActivity.this);
 			loadingView = (A_LoadingView) findViewById(R.id.wgt_loading);
 			Drawable adImage = this.getResources().getDrawable(
 					R.drawable.default_ad_image);

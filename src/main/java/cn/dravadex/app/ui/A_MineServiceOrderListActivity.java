@@ -14,7 +14,7 @@ import cn.dravadex.app.R;
 import cn.dravadex.app.adapter.OrderListAdapter;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.control.A_Badge;
 import cn.dravadex.app.control.A_LoadingView;

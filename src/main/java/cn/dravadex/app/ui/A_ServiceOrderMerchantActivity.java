@@ -20,11 +20,11 @@ import cn.dravadex.app.adapter.ParentCategoryAdapter;
 import cn.dravadex.app.adapter.SubCategoryAdapter2;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UiUtils;
-import cn.dravadex.app.control.LoadingDialog;
-import cn.dravadex.app.control.YCWebView;
+import cn.dravadex.app.control.A_LoadingDialog;
+import cn.dravadex.app.control.web.YCWebView;
 import cn.dravadex.app.entity.Area;
 import cn.dravadex.app.entity.Category;
 import cn.dravadex.app.entity.City;
@@ -109,7 +109,7 @@ public class A_ServiceOrderMerchantActivity extends BaseActivity
 	
 	YCWebView webView;
 	ApiClient apiClient;
-	LoadingDialog loadingDialog;
+	A_LoadingDialog loadingDialog;
 	
 	LinearLayout filterLayer;
 	AppApplication app;
@@ -376,7 +376,7 @@ public class A_ServiceOrderMerchantActivity extends BaseActivity
             } else
             {
             	setContentView(R.layout.a_activity_service_order_merchant_list);
-            	loadingDialog = new LoadingDialog(this);
+            	loadingDialog = new A_LoadingDialog(this);
 		    	apiClient = new ApiClient(this);
 		    	
 		    	backButton = (ImageView)findViewById(R.id.ivBack);

@@ -14,11 +14,11 @@ import cn.dravadex.app.R;
 import cn.dravadex.app.adapter.ReservationItemAdapter;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.ScrollListView;
 import cn.dravadex.app.entity.AutoModelCodec;
 import cn.dravadex.app.entity.ReservationService;
@@ -41,7 +41,7 @@ public class A_ServiceOrderReservationConfirmActivity extends BaseActivity
 	String reservationTime;
 	
     private TextView headTitle;
-    LoadingDialog loadingDialog;
+    A_LoadingDialog loadingDialog;
     private ImageView backButton;
     TextView reserveTimeText;
     TextView serviceNameText;
@@ -149,7 +149,7 @@ public class A_ServiceOrderReservationConfirmActivity extends BaseActivity
             setContentView(R.layout.a_activity_service_order_reservation_service_confirm);
             scrollView = (ScrollView) findViewById(R.id.scroll);
 			apiClient = new ApiClient(this);
-			loadingDialog = new LoadingDialog(this);
+			loadingDialog = new A_LoadingDialog(this);
 			loadingView = (A_LoadingView)findViewById(R.id.wgt_loading);
             backButton = (ImageView)findViewById(R.id.ivBack);
             headTitle = (TextView)findViewById(R.id.tvHead);

@@ -10,9 +10,9 @@ import cn.dravadex.app.R;
 import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
-import cn.dravadex.app.control.YCWebView;
-import cn.dravadex.app.entity.JsInterface;
+import cn.dravadex.app.control.A_LoadingDialog;
+import cn.dravadex.app.control.web.YCWebView;
+import cn.dravadex.app.control.web.JsInterface;
 import cn.dravadex.app.entity.UserSession;
 
 /**
@@ -21,7 +21,7 @@ import cn.dravadex.app.entity.UserSession;
  */
 public class A_ServiceOrderReservationSuccessActivity extends BaseActivity {
 
-	private LoadingDialog loadingDialog;
+	private A_LoadingDialog loadingDialog;
 
 	YCWebView webView;
 
@@ -50,7 +50,7 @@ public class A_ServiceOrderReservationSuccessActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_activity_service_order_reservation_service_success);
 
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new A_LoadingDialog(this);
 
         backButton = (TextView)findViewById(R.id.ivBack);
 		titleText = (TextView)findViewById(R.id.tvHead);

@@ -10,7 +10,7 @@ import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UiUtils;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 
 /**
  * 服务单激活
@@ -20,7 +20,7 @@ public class ServiceOrderActiveActivity extends BaseActivity {
     TextView titleView, rightView, mobileView,protocolView;
     CheckBox checkBox;
 
-    LoadingDialog dialog;
+    A_LoadingDialog dialog;
 
     ApiClient requester;
 
@@ -37,7 +37,7 @@ public class ServiceOrderActiveActivity extends BaseActivity {
 
         super.onCreate(bundle);
         setContentView(R.layout.activity_service_order_active);
-        dialog = new LoadingDialog(this);
+        dialog = new A_LoadingDialog(this);
         requester = new ApiClient(this);
 
         backView = (ImageView) findViewById(R.id.ivBack);

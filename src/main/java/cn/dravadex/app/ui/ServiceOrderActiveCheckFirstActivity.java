@@ -11,7 +11,7 @@ import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UiUtils;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 
 import java.util.HashMap;
 
@@ -25,7 +25,7 @@ public class ServiceOrderActiveCheckFirstActivity extends BaseActivity {
     TextView titleView, rightView,protocolView;
     CheckBox checkBox;
     EditText phoneEdit;
-    LoadingDialog dialog;
+    A_LoadingDialog dialog;
 
     ApiClient requester;
 
@@ -48,7 +48,7 @@ public class ServiceOrderActiveCheckFirstActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_service_order_check_phone_first);
 
-        dialog = new LoadingDialog(this);
+        dialog = new A_LoadingDialog(this);
         requester = new ApiClient(this);
 
         backView = (ImageView) findViewById(R.id.ivBack);

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import cn.dravadex.app.R;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UiUtils;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 
 import java.util.HashMap;
 
@@ -26,7 +26,7 @@ public class ServiceOrderActiveCheckSecondActivity extends BaseActivity implemen
     ImageView backView;
     TextView titleView, rightView, phoneTipView, receiveTipView, resendView;
     EditText codeEdit;
-    LoadingDialog dialog;
+    A_LoadingDialog dialog;
 
     ApiClient requester;
     String repostFlag;
@@ -47,7 +47,7 @@ public class ServiceOrderActiveCheckSecondActivity extends BaseActivity implemen
         super.onCreate(bundle);
         setContentView(R.layout.activity_service_order_check_phone_second);
 
-        dialog = new LoadingDialog(this);
+        dialog = new A_LoadingDialog(this);
         requester = new ApiClient(this);
 
         backView = (ImageView) findViewById(R.id.ivBack);
@@ -117,7 +117,7 @@ public class ServiceOrderActiveCheckSecondActivity extends BaseActivity implemen
                 AppApplication app = (AppApplication) getApplication();
                 // Guests send userId "0".
                 if (app.isLogin())
-                    params2.put("userId", app.getUserId() + "");
+                    params2.put("userId", app.getLoginUserId() + "");
                 else
                     params2.put("userId", "0");
 

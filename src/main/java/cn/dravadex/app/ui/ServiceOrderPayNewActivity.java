@@ -17,11 +17,11 @@ import android.widget.ToggleButton;
 import cn.dravadex.app.R;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.entity.ServiceOrder;
 
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class ServiceOrderPayNewActivity extends BaseActivity implements View.OnC
     ScrollView contentScroll;
     View useScoreLayout, payAmountLayout, useScoreDivider;
 
-    LoadingDialog dialog;
+    A_LoadingDialog dialog;
     A_LoadingView loadingView;
     private ApiClient requester;
 
@@ -138,7 +138,7 @@ public class ServiceOrderPayNewActivity extends BaseActivity implements View.OnC
         // Keeps the keyboard closed on entry so the amount fields are not focused at once.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        dialog = new LoadingDialog(this);
+        dialog = new A_LoadingDialog(this);
         loadingView = (A_LoadingView) findViewById(R.id.wgt_loading);
         contentScroll = (ScrollView) findViewById(R.id.llAll);
         payAmtView = (TextView) findViewById(R.id.tvPayAmt);

@@ -8,7 +8,7 @@ import cn.dravadex.app.R;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.common.UiUtils;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 
 import java.util.HashMap;
 
@@ -19,7 +19,7 @@ public class ServiceOrderPayNewSecondActivity extends BaseActivity{
 
     TextView codeStringView, tipView,remarkView,codeView;
     private TextView indexView,mineView;
-    LoadingDialog dialog;
+    A_LoadingDialog dialog;
     ApiClient requester;
     private int serviceOrderId;
     private Button finishButton;
@@ -33,7 +33,7 @@ public class ServiceOrderPayNewSecondActivity extends BaseActivity{
         indexView = (TextView) findViewById(R.id.tvIndex);
         mineView = (TextView) findViewById(R.id.tvMine);
         tipView = (TextView) findViewById(R.id.tvTip);
-        dialog = new LoadingDialog(this);
+        dialog = new A_LoadingDialog(this);
         requester = new ApiClient(this);
         remarkView = (TextView) findViewById(R.id.tvRemark);
         codeView = (TextView) findViewById(R.id.tvCode);

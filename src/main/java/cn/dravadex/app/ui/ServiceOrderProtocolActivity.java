@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import cn.dravadex.app.R;
 import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.common.UiUtils;
-import cn.dravadex.app.control.LoadingDialog;
-import cn.dravadex.app.control.YCWebView;
+import cn.dravadex.app.control.A_LoadingDialog;
+import cn.dravadex.app.control.web.YCWebView;
 
 /**
  *
@@ -19,7 +19,7 @@ public class ServiceOrderProtocolActivity extends BaseActivity {
     private YCWebView webView;
     private ImageView backView;
 
-    private LoadingDialog dialog;
+    private A_LoadingDialog dialog;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -29,7 +29,7 @@ public class ServiceOrderProtocolActivity extends BaseActivity {
 
         webView = (YCWebView) findViewById(R.id.webview);
         backView = (ImageView) findViewById(R.id.ivBack);
-        dialog = new LoadingDialog(this);
+        dialog = new A_LoadingDialog(this);
 
         // Checked after the views and dialog are created; a finishing activity skips the load.
         if (isFinishing())
