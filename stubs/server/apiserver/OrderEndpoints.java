@@ -117,6 +117,27 @@ final class OrderEndpoints {
             o.put("orderStatus", 6);
             return new JSONObject();
         });
+        // the older cancel page: the reasons to choose from, then the cancel with the ids chosen (joined)
+        s.on("/usercenter/order/cancelorder_1_0.ashx", c -> {
+            order(s, c, c.get("orderId"));
+            return new JSONObject().put("tip", "请选择取消订单的原因").put("reasons", s.state.getJSONArray("cancelReasons"));
+        });
+        s.on("/usercenter/order/submitcancelorder_1_0.ashx", c -> {
+            Object answer = s.handlers.get("/usercenter/order_2/submitcancelorder_1_0.ashx").handle(c);
+            order(s, c, c.get("orderId")).put("cancelReasonIds", c.get("reasonIds"));
+            return answer;
+        });
+        // the older submitted page: the order's amounts, pay type and the goods left in the cart
+        s.on("/shopping/ordersuccess_1_0.ashx", c -> {
+            JSONObject o = order(s, c, c.get("orderId"));
+            boolean unpaid = o.getInt("orderStatus") == 1;
+            return new JSONObject().put("orderId", o.get("orderId")).put("orderTag", unpaid ? "订单提交成功" : "订单已支付")
+                    .put("totalAmount", "¥" + money(o.getDouble("orderAmount")))
+                    .put("paidAmount", o.has("paidAmount") ? "¥" + money(o.getDouble("paidAmount")) : "")
+                    .put("payableAmount", unpaid ? "¥" + money(o.optDouble("payAmount")) : "")
+                    .put("payType", o.optInt("paymentType") == 5 ? "货到付款" : "在线支付")
+                    .put("shopCartCount", s.handlers.get("/shopping/shoppingcart/getshoppingcartcount_3_0.ashx").handle(c));
+        });
         s.on("/usercenter/order/deleteorderlist_1_0.ashx", c -> {
             JSONObject o = order(s, c, c.get("orderId"));
             if (o.getInt("orderStatus") < 5) {

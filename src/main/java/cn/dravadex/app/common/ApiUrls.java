@@ -46,4 +46,9 @@ public class ApiUrls {
 	public static final String TIRE_SPECS = "/TIRE_SPECS";
 	public static final String AD_LIST = URLConfig.URL_SYSTEM_AD_IMG;
 	public static final String ARTICLE_LIST = URLConfig.RIDERS_CIRCLE_LIST_COMMENT;
+
+	// orders: cancel with a reason, the submitted order's summary
+	public static final String ORDER_CANCEL_REASONS = URLConfig.URL_MINE_ORDER_CANCLE;
+	public static final String ORDER_CANCEL_SUBMIT = URLConfig.URL_MINE_ORDER_CANCLE_SUBMIT;
+	public static final String ORDER_QUERY = URLConfig.URL_SHOPPING_ORDERSUCCESS;
 }

@@ -20,6 +20,14 @@ public class YearMonthPickerDialog extends CustomDatePickerDialog {
 		picker.setDatePickListener(new PickListener(this, listener));
 	}
 
+	/** Showing year and month (month from 0) within the range from start to end year and month. */
+	public YearMonthPickerDialog(Context context, LinearLayoutForDatePicker.DatePickListener listener, int year,
+			int month, int startYear, int startMonth, int endYear, int endMonth) {
+		this(context, listener);
+		withSelected(year, month);
+		withRange(startYear, endYear, startMonth, endMonth);
+	}
+
 	/** The pick closes the dialog and goes on with the selected day. */
 	static class PickListener implements LinearLayoutForDatePicker.DatePickListener {
 		private final YearMonthPickerDialog dialog;

@@ -1,6 +1,7 @@
 package cn.dravadex.app.entity;
 
 import cn.dravadex.app.modules.common.model.CurrentAutoModel;
+import cn.dravadex.app.modules.common.model.CurrentRequestAutoModel;
 
 /**
  * The older screens' current car: the one chosen on the main screens (AppSession's
@@ -40,5 +41,24 @@ public class UserCarInfo {
 
 	public String getAutoModelName() {
 		return car.getAutoModelName();
+	}
+
+	/** The first and last year and month (yyyyMM) the car's records and first use may have. */
+	public int getStartYearMonth() {
+		return car.getStartYearMonth();
+	}
+
+	public int getEndYearMonth() {
+		return car.getEndYearMonth();
+	}
+
+	/** The car as it is sent with requests (its first use date: getFirstTime, "yyyy-MM"). */
+	public CurrentRequestAutoModel getCarDetail() {
+		return car.getAutoModel();
+	}
+
+	/** 0 while the car has a model chosen, 1 when none is (the model was dropped). */
+	public int getStatus() {
+		return car.hasAutoModel() ? 0 : 1;
 	}
 }

@@ -1,13 +1,17 @@
 package cn.dravadex.app.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.adapter.BrandAdapter;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.UiUtils;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
+import cn.dravadex.app.modules.home.model.ProductBrandEntity;
 import cn.dravadex.app.control.ScrollListView;
 
 import java.util.ArrayList;
@@ -19,7 +23,7 @@ public class A_MartBrandActivity extends BaseActivity {
 	private ImageView backButton;
 	List brands = new ArrayList();
 	private BrandAdapter adapter;
-	private LoadingDialog loadingDialog;
+	private A_LoadingDialog loadingDialog;
 	private int brandId=0;//所选品牌
 	private int productId=0;//所选部位
 	@Override
@@ -27,7 +31,7 @@ public class A_MartBrandActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		if (!isFinishing()) {
 			setContentView(R.layout.a_activity_mart_brand);
-			loadingDialog = new LoadingDialog(this);
+			loadingDialog = new A_LoadingDialog(this);
 			app = (AppApplication) getApplication();
 			brandList = (ScrollListView) findViewById(R.id.lvBrand);
 			backButton = (ImageView) findViewById(R.id.ivBack);
@@ -46,7 +50,7 @@ public class A_MartBrandActivity extends BaseActivity {
 			}
 			// 数据
 			brands.clear();
-			List temps = (List) app.getAttribute("mart_brandlist.dat");
+			List temps = (List) app.getMemCache("mart_brandlist.dat");
 			if(temps!=null)
 				brands.addAll(temps);
 			
@@ -64,5 +68,21 @@ public class A_MartBrandActivity extends BaseActivity {
 		super.onDestroy();
 		if (loadingDialog != null)
 			loadingDialog.dismiss();
+	}
+
+	/** The brand picked goes back to the product list as "brandID", its part filter ("productID") cleared. */
+	static class BrandItemClickListener implements AdapterView.OnItemClickListener {
+		private final A_MartBrandActivity activity;
+
+		BrandItemClickListener(A_MartBrandActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			ProductBrandEntity brand = (ProductBrandEntity) activity.brands.get(position);
+			activity.setResult(RESULT_OK, new Intent().putExtra("brandID", brand.getBrandId()).putExtra("productID", 0));
+			activity.finish();
+		}
 	}
 }

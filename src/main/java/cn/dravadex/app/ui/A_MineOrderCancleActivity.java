@@ -12,7 +12,14 @@ import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
+import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.entity.CancelReason;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,14 +44,14 @@ public class A_MineOrderCancleActivity extends BaseActivity {
 	private String orderId = "0";
 	A_LoadingView loadingView;
 	boolean isSubmitting = false;
-	LoadingDialog loadingDialog;
+	A_LoadingDialog loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (!isFinishing()) {
 			setContentView(R.layout.a_activity_mine_order_cancle_list);
-			loadingDialog = new LoadingDialog(this);
+			loadingDialog = new A_LoadingDialog(this);
 			requestHelper = new ApiClient(this);
 			loadingView = (A_LoadingView) findViewById(R.id.wgt_loading);
 			reasonList = (ListView) findViewById(R.id.lvCancle);
@@ -84,7 +91,7 @@ public class A_MineOrderCancleActivity extends BaseActivity {
 		// Hides the reason list and shows the error with a retry listener.
 		activity.reasonList.setVisibility(View.GONE);
 		CancelRetryListener retryListener = new CancelRetryListener(activity);
-		activity.loadingView.showError(message, retryListener);
+		activity.loadingView.showNoData(message, retryListener);
 	}
 
 	final void loadReasons() {
@@ -110,5 +117,90 @@ public class A_MineOrderCancleActivity extends BaseActivity {
 		super.onDestroy();
 		if (loadingDialog != null)
 			loadingDialog.dismiss();
+	}
+
+	/** Sends the chosen reasons. */
+	static class CancelSubmitClickListener implements View.OnClickListener {
+		private final A_MineOrderCancleActivity activity;
+
+		CancelSubmitClickListener(A_MineOrderCancleActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.isSubmitting = true;
+			activity.loadingDialog.show();
+			activity.submitCancel();
+		}
+	}
+
+	/** The reasons to choose from, and the tip shown above them. */
+	static class CancelReasonsCallback extends ApiClient.ApiClientCallback {
+		private final A_MineOrderCancleActivity activity;
+
+		CancelReasonsCallback(A_MineOrderCancleActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			JSONObject body = (JSONObject) data;
+			List<CancelReason> list = new Gson().fromJson(body.optString("reasons"), new TypeToken<List<CancelReason>>() {
+			}.getType());
+			activity.reasons.clear();
+			activity.reasons.addAll(list);
+			activity.reasonAdapter.notifyDataSetChanged();
+			activity.reasonTipView.setText(body.optString("tip"));
+			activity.loadingView.setVisibility(View.GONE);
+			activity.reasonList.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			showLoadError(activity, StringUtils.isEmpty(error.getMessage()) ? "获取数据失败！" : error.getMessage());
+		}
+	}
+
+	/** A cancelled order closes the screen with RESULT_OK; a refusal is shown and may be sent again. */
+	static class CancelSubmitCallback extends ApiClient.ApiClientCallback {
+		private final A_MineOrderCancleActivity activity;
+
+		CancelSubmitCallback(A_MineOrderCancleActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			UiUtils.showToast(activity, "订单已取消");
+			activity.setResult(RESULT_OK);
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			UiUtils.showToast(activity, StringUtils.isEmpty(error.getMessage()) ? "取消订单失败！" : error.getMessage());
+		}
+
+		@Override
+		public void onAfter() {
+			activity.isSubmitting = false;
+			activity.loadingDialog.dismiss();
+		}
+	}
+
+	static class CancelRetryListener implements View.OnClickListener {
+		private final A_MineOrderCancleActivity activity;
+
+		CancelRetryListener(A_MineOrderCancleActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadingView.showLoading();
+			activity.reasonList.setVisibility(View.VISIBLE);
+			activity.loadReasons();
+		}
 	}
 }

@@ -15,8 +15,12 @@ import cn.dravadex.app.R;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.common.UIHelper;
+import cn.dravadex.app.common.UiUtils;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.entity.CheckoutData;
+
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 
@@ -104,7 +108,7 @@ public class A_MineOrderSubmitSuccessActivity extends BaseActivity {
 		}
 	}
 	
-	LoadingDialog progressDialog;
+	A_LoadingDialog progressDialog;
 	private ApiClient httpClient;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +120,7 @@ public class A_MineOrderSubmitSuccessActivity extends BaseActivity {
         finishView = (TextView) this.findViewById(R.id.tvFinish);
         httpClient = new ApiClient(this);
         
-		progressDialog = new LoadingDialog(this);
+		progressDialog = new A_LoadingDialog(this);
 		homeView = (TextView) this.findViewById(R.id.tvHome);
 		orderTagView = (TextView) this.findViewById(R.id.tvOrderTag);
 		orderListView = (TextView) this.findViewById(R.id.tvOrderList);
@@ -195,6 +199,81 @@ public class A_MineOrderSubmitSuccessActivity extends BaseActivity {
 				return true;
 			default:
 				return super.onKeyDown(keyCode, event);
+		}
+	}
+
+	/** The order's summary as the server has it. */
+	static class OrderPaymentQueryCallback extends ApiClient.ApiClientCallback {
+		private final A_MineOrderSubmitSuccessActivity activity;
+
+		OrderPaymentQueryCallback(A_MineOrderSubmitSuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			activity.payment = new Gson().fromJson(data.toString(), CheckoutData.class);
+			activity.updateView();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			UiUtils.showToast(activity, StringUtils.isEmpty(error.getMessage()) ? "获取订单信息失败！" : error.getMessage());
+		}
+	}
+
+	static class SubmitSuccessFinishClickListener implements View.OnClickListener {
+		private final A_MineOrderSubmitSuccessActivity activity;
+
+		SubmitSuccessFinishClickListener(A_MineOrderSubmitSuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static class SubmitSuccessHomeClickListener implements View.OnClickListener {
+		private final A_MineOrderSubmitSuccessActivity activity;
+
+		SubmitSuccessHomeClickListener(A_MineOrderSubmitSuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			UiUtils.goHome(activity);
+			activity.finish();
+		}
+	}
+
+	static class SubmitSuccessOrderListClickListener implements View.OnClickListener {
+		private final A_MineOrderSubmitSuccessActivity activity;
+
+		SubmitSuccessOrderListClickListener(A_MineOrderSubmitSuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			UIHelper.showMineOrderListActivity(activity);
+			activity.finish();
+		}
+	}
+
+	static class SubmitSuccessCartClickListener implements View.OnClickListener {
+		private final A_MineOrderSubmitSuccessActivity activity;
+
+		SubmitSuccessCartClickListener(A_MineOrderSubmitSuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			UIHelper.showShoppingcartActivity(activity);
+			activity.finish();
 		}
 	}
 }

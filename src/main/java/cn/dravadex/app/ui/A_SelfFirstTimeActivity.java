@@ -1,15 +1,18 @@
 package cn.dravadex.app.ui;
 
 import android.os.Bundle;
+import android.view.View;
 import android.text.format.Time;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
+import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UiUtils;
+import cn.dravadex.app.control.LinearLayoutForDatePicker;
 import cn.dravadex.app.control.YearMonthPickerDialog;
 import cn.dravadex.app.entity.UserCarInfo;
 
@@ -99,11 +102,11 @@ public class A_SelfFirstTimeActivity extends BaseActivity {
 		endMonth = maxDate < 300000 ? endMonth - 1 : pickerMonth;
 
 		if (model != null && model.getCarDetail() != null
-				&& !StringUtils.isEmpty(model.getCarDetail().getFirstUseDate())) {
+				&& !StringUtils.isEmpty(model.getCarDetail().getFirstTime())) {
 			// Year comes from the first four characters, month from everything after the fifth.
 			// For example, "2015-03" gives 2015 and month 2; "2015-11" gives month 10.
-			pickerYear = StringUtils.toInt(model.getCarDetail().getFirstUseDate().substring(0, 4));
-			String month = model.getCarDetail().getFirstUseDate().substring(5);
+			pickerYear = StringUtils.toInt(model.getCarDetail().getFirstTime().substring(0, 4));
+			String month = model.getCarDetail().getFirstTime().substring(5);
 			if (month.startsWith("0")) {
 				pickerMonth = StringUtils.toInt(month.replace("0", "")) - 1;
 			} else {
@@ -128,4 +131,54 @@ public class A_SelfFirstTimeActivity extends BaseActivity {
         	this.finish();
 		}
     }
+
+	static class OpenPickerClickListener implements View.OnClickListener {
+		private final A_SelfFirstTimeActivity activity;
+
+		OpenPickerClickListener(A_SelfFirstTimeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			showDatePicker(activity);
+		}
+	}
+
+	/** The picked year and month (1 to 12) are shown and kept (month from 0) for sure. */
+	static class FirstTimeDateSetListener implements LinearLayoutForDatePicker.DatePickListener {
+		private final A_SelfFirstTimeActivity activity;
+
+		FirstTimeDateSetListener(A_SelfFirstTimeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void DatePick(int year, int month, int day) {
+			activity.selectedYear = activity.pickerYear = year;
+			activity.selectedMonth = activity.pickerMonth = month - 1;
+			activity.paramTypeValue.setText(year + "年" + month + "月");
+		}
+	}
+
+	/** The picked first use date is saved with the current car (CurrentAutoModel.savaFirstTime). */
+	static class FirstTimeSureClickListener implements View.OnClickListener {
+		private final A_SelfFirstTimeActivity activity;
+
+		FirstTimeSureClickListener(A_SelfFirstTimeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.selectedYear == 0) {
+				UiUtils.showToast(activity, "请选择上路时间");
+				return;
+			}
+			AppSession.getInstance().getCurrentAutoModel(activity).savaFirstTime(activity, activity.selectedYear,
+					activity.selectedMonth + 1);
+			activity.setResult(RESULT_OK);
+			activity.finish();
+		}
+	}
 }
