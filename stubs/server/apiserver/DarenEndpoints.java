@@ -198,6 +198,32 @@ final class DarenEndpoints {
                     .put("flowers", new JSONArray()).put("createTime", now()).put("marrow", 0));
             return new JSONObject().put("articleId", id + 1);
         });
+        // a riders' circle post (the older record page; multipart with its photos): the car and the text, kept as an article
+        s.on("/riderscircle/release_1_0.ashx", c -> {
+            JSONObject u = loggedIn(s, c);
+            JSONObject car = CarEndpoints.car(s, c.getInt("autoModelSubId"));
+            if (car == null) {
+                throw new ApiServer.Fail(10024, "请先选择车型");
+            }
+            if (c.get("content").trim().isEmpty()) {
+                throw new ApiServer.Fail(10025, "请输入内容");
+            }
+            int id = 0;
+            for (JSONObject a : articles(s)) {
+                id = Math.max(id, a.getInt("articleId"));
+            }
+            JSONArray images = new JSONArray();
+            for (int i = 1; i <= c.files.size(); i++) {
+                images.put(s.url() + "/daren/photo/" + (id + 1) + "_" + i + ".jpeg");
+            }
+            s.state.getJSONArray("darenArticles").put(new JSONObject().put("articleId", id + 1).put("userId", u.get("userId"))
+                    .put("userName", name(u)).put("level", 0).put("levelName", "注册用户")
+                    .put("autoModelSubId", car.get("autoModelSubId")).put("year", c.getInt("year"))
+                    .put("title", "").put("content", c.get("content")).put("price", "").put("serviceStationId", 0)
+                    .put("serviceStationText", "").put("parts", new JSONArray()).put("images", images).put("reviews", new JSONArray())
+                    .put("flowers", new JSONArray()).put("createTime", now()).put("marrow", 0));
+            return new JSONObject().put("articleId", id + 1);
+        });
     }
 
     /** The envelope with the page's total, and a message (chooseparts says why nothing is listed). */

@@ -51,4 +51,7 @@ public class ApiUrls {
 	public static final String ORDER_CANCEL_REASONS = URLConfig.URL_MINE_ORDER_CANCLE;
 	public static final String ORDER_CANCEL_SUBMIT = URLConfig.URL_MINE_ORDER_CANCLE_SUBMIT;
 	public static final String ORDER_QUERY = URLConfig.URL_SHOPPING_ORDERSUCCESS;
+
+	// riders' circle: a maintenance record posted with its photos
+	public static final String CIRCLE_RECORD_UPLOAD_URL = URLConfig.RIDERS_CIRCLE_SEND_COMMEN;
 }

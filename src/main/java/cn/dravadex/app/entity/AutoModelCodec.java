@@ -20,6 +20,14 @@ public class AutoModelCodec {
 		return model.getAutoModelSubId();
 	}
 
+	public int getModelSubId() {
+		return getId();
+	}
+
+	public int getYear() {
+		return model.getYear();
+	}
+
 	public String getFirstTime() {
 		return model.getFirstTime();
 	}

@@ -61,4 +61,9 @@ public class UserCarInfo {
 	public int getStatus() {
 		return car.hasAutoModel() ? 0 : 1;
 	}
+
+	/** The model chosen (its sub id and year); null while none is. */
+	public AutoModelCodec getModelSub() {
+		return car.hasAutoModel() ? getAutoModel() : null;
+	}
 }

@@ -8,23 +8,32 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.common.ApiUrls;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.control.AutoModelSelView;
-import cn.dravadex.app.control.PhotoPicker;
 import cn.dravadex.app.control.ScrollGridView;
-import cn.dravadex.app.task.UploadTask;
+import cn.dravadex.app.imagepicker.utils.ChoosePhoto;
+import cn.dravadex.app.modules.common.activity.SeePictureByBitmapActivity;
+import cn.dravadex.app.service.upload.ThreadUpdataInfo;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -40,7 +49,7 @@ public class RidersCircleSendRecord extends BaseActivity implements View.OnClick
 	 ImageView photoThree;
 	 
 	AppApplication app;
-	 PhotoPicker photoPicker;
+	 ChoosePhoto photoPicker;
 	 // 保存文件
 	 File file1;
 	 File file2;
@@ -121,7 +130,7 @@ public class RidersCircleSendRecord extends BaseActivity implements View.OnClick
 		
 		// This must happen before the viewer activity starts, because the viewer reads the list
 		// from the app.
-		app.setCachedList(selectedBitmaps);
+		app.setBitmapList(selectedBitmaps);
 		
 		
 		
@@ -148,9 +157,9 @@ public class RidersCircleSendRecord extends BaseActivity implements View.OnClick
 		 super.onActivityResult(requestCode, resultCode, data);
 		  /**车型选取完成*/
 		 if (requestCode == 2) {
-			 carSelector.refresh(); 
+			 carSelector.SwitchCurrentCar(); 
 		 } else { 
-			 HashMap map = photoPicker.getResultParser().parse(requestCode, data);
+			 HashMap map = photoPicker.setCallback().getResult(requestCode, resultCode, data);
 	 		 // A null map means no photo was returned. The plus bitmap stays last because new
 	 		 // photos are inserted just before it, so A, + becomes A, B, +.
 	 		 if (map != null) {  
@@ -210,7 +219,7 @@ public class RidersCircleSendRecord extends BaseActivity implements View.OnClick
 			// Capture is allowed while any slot is empty. The picked photo arrives later in
 			// onActivityResult, so photoSlot can be set after the picker starts.
 			if(file1==null||file2==null||file3==null){
-				photoPicker.takePhoto(System.currentTimeMillis()+"");
+				photoPicker.doTakePhoto(System.currentTimeMillis()+"");
 				photoSlot = 4;
 			}else{
 				UiUtils.showToast(getApplicationContext(), "您最多只能上传三张图片"); 
@@ -221,7 +230,7 @@ public class RidersCircleSendRecord extends BaseActivity implements View.OnClick
 			// Tapping an empty slot starts a capture for it; tapping a filled slot opens the
 			// viewer with that photo first.
 			if(file1 == null) {
-				photoPicker.takePhotoFor(System.currentTimeMillis()+"", photoOne);
+				photoPicker.doTakePhoto(System.currentTimeMillis()+"", photoOne);
 				photoSlot = 1;
 			}
 			else{ 
@@ -238,7 +247,7 @@ public class RidersCircleSendRecord extends BaseActivity implements View.OnClick
 		 	 	startActivity(intent);
 				
 			}else{
-				photoPicker.takePhotoFor(System.currentTimeMillis()+"", photoTwo);
+				photoPicker.doTakePhoto(System.currentTimeMillis()+"", photoTwo);
 				photoSlot = 2;
 			}
 			break;
@@ -249,7 +258,7 @@ public class RidersCircleSendRecord extends BaseActivity implements View.OnClick
 			 	 startActivity(intent);
 				
 			}else{
-				photoPicker.takePhotoFor(System.currentTimeMillis()+"", photoThree);
+				photoPicker.doTakePhoto(System.currentTimeMillis()+"", photoThree);
 				photoSlot = 3;
 			}
 			 
@@ -300,9 +309,9 @@ public class RidersCircleSendRecord extends BaseActivity implements View.OnClick
 							progressDialog.setCancelable(true);
 							// All of fileList is uploaded, so every picked photo is sent in the
 							// order it was picked.
-							UploadTask task = new UploadTask(this, handler,
+							ThreadUpdataInfo task = new ThreadUpdataInfo(this, handler,
 									params, fileList,
-									ApiUrls.CIRCLE_RECORD_UPLOAD_URL);
+									URLConfig.URL_API_HOST + ApiUrls.CIRCLE_RECORD_UPLOAD_URL);
 							task.start();
 					}
 				}
@@ -325,7 +334,7 @@ public class RidersCircleSendRecord extends BaseActivity implements View.OnClick
 		 
 		
 		carSelector = (AutoModelSelView) findViewById(R.id.controlSelCar);
-		carSelector.refresh();
+		carSelector.SwitchCurrentCar();
 		 
 		contentEdit = (EditText) findViewById(R.id.edt_content); 
 		contentEdit.addTextChangedListener(new SendContentWatcher(this));
@@ -340,7 +349,7 @@ public class RidersCircleSendRecord extends BaseActivity implements View.OnClick
 		photoOne.setOnClickListener(this);
 		photoTwo.setOnClickListener(this);
 		photoThree.setOnClickListener(this);
-		photoPicker = new PhotoPicker(this, getResources().getString(R.string.app_name));
+		photoPicker = new ChoosePhoto(this, getResources().getString(R.string.app_name));
 		
 		
 		photoGrid = (ScrollGridView)findViewById(R.id.gvPhoto); 
@@ -376,22 +385,188 @@ public class RidersCircleSendRecord extends BaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		// Temporary photo files are deleted here, and the viewer list held by the app is released.
-		photoPicker.deleteTempFile(file1);
-		photoPicker.deleteTempFile(file2);
-		photoPicker.deleteTempFile(file3);
+		photoPicker.DeleteFile(file1);
+		photoPicker.DeleteFile(file2);
+		photoPicker.DeleteFile(file3);
 		 
 		/*清空全局变量中的list*/
 		if(selectedBitmaps != null) {
 			selectedBitmaps = null;
-			app.setCachedList(null);
+			app.setBitmapList(null);
 		}
 		
 		/*删除文件cache*/
 		if(fileList != null && fileList.size() > 0) {
 			for(File file : (ArrayList<File>)fileList) {
-				photoPicker.deleteTempFile(file);
+				photoPicker.DeleteFile(file);
 			}
 		}
 		super.onDestroy();
+	}
+
+	/** The picked photos, then the plus tile that takes another. */
+	static class PhotoGridAdapter extends BaseAdapter {
+		private final RidersCircleSendRecord activity;
+		private final List bitmaps;
+
+		PhotoGridAdapter(android.content.Context context, RidersCircleSendRecord activity, List bitmaps) {
+			this.activity = activity;
+			this.bitmaps = bitmaps;
+		}
+
+		@Override
+		public int getCount() {
+			return bitmaps.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return bitmaps.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ImageView view = new ImageView(activity);
+			view.setImageBitmap((Bitmap) bitmaps.get(position));
+			if (position == bitmaps.size() - 1)
+				view.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						activity.onClick(activity.findViewById(R.id.btn_take_photo));
+					}
+				});
+			return view;
+		}
+	}
+
+	/** The commit checks the text when it is sent; typing needs nothing more. */
+	static class SendContentWatcher implements TextWatcher {
+		SendContentWatcher(RidersCircleSendRecord activity) {
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+		}
+	}
+
+	/** The upload's answer (ThreadUpdataInfo): 100 sent, the screen closes; 400 the message is shown. */
+	static class PhotoHandler extends Handler {
+		private final RidersCircleSendRecord activity;
+
+		PhotoHandler(RidersCircleSendRecord activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.progressDialog != null)
+				activity.progressDialog.dismiss();
+			if (msg.what == 100) {
+				UiUtils.showToast(activity, "发布成功");
+				activity.setResult(RESULT_OK);
+				activity.finish();
+			} else {
+				UiUtils.showToast(activity, String.valueOf(msg.obj));
+			}
+		}
+	}
+
+	/** Drops the photo of a slot (1 to 3): its file, its tile and its place in the upload. */
+	static class DeletePhotoListener implements DialogInterface.OnClickListener {
+		private final RidersCircleSendRecord activity;
+		private final int slot;
+
+		DeletePhotoListener(RidersCircleSendRecord activity, int slot) {
+			this.activity = activity;
+			this.slot = slot;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			RidersCircleSendRecord a = activity;
+			File file = slot == 1 ? a.file1 : slot == 2 ? a.file2 : a.file3;
+			Bitmap bitmap = slot == 1 ? a.bitmap1 : slot == 2 ? a.bitmap2 : a.bitmap3;
+			ImageView view = slot == 1 ? a.photoOne : slot == 2 ? a.photoTwo : a.photoThree;
+			if (file == null)
+				return;
+			a.fileList.remove(file);
+			a.bitmapList.remove(bitmap);
+			a.photoAdapter.notifyDataSetChanged();
+			a.photoPicker.DeleteFile(file);
+			view.setImageResource(R.drawable.bg_photo_plus);
+			if (slot == 1) {
+				a.file1 = null;
+				a.bitmap1 = null;
+				a.photo1Set = false;
+			} else if (slot == 2) {
+				a.file2 = null;
+				a.bitmap2 = null;
+				a.photo2Set = false;
+			} else {
+				a.file3 = null;
+				a.bitmap3 = null;
+			}
+		}
+	}
+
+	static class DeletePhoto1Listener extends DeletePhotoListener {
+		DeletePhoto1Listener(RidersCircleSendRecord activity) {
+			super(activity, 1);
+		}
+	}
+
+	static class DeletePhoto2Listener extends DeletePhotoListener {
+		DeletePhoto2Listener(RidersCircleSendRecord activity) {
+			super(activity, 2);
+		}
+	}
+
+	static class DeletePhoto3Listener extends DeletePhotoListener {
+		DeletePhoto3Listener(RidersCircleSendRecord activity) {
+			super(activity, 3);
+		}
+	}
+
+	/** Keeps the photo. */
+	static class CancelPhotoListener implements DialogInterface.OnClickListener {
+		CancelPhotoListener(RidersCircleSendRecord activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static class CancelPhoto1Listener extends CancelPhotoListener {
+		CancelPhoto1Listener(RidersCircleSendRecord activity) {
+			super(activity);
+		}
+	}
+
+	static class CancelPhoto2Listener extends CancelPhotoListener {
+		CancelPhoto2Listener(RidersCircleSendRecord activity) {
+			super(activity);
+		}
+	}
+
+	static class CancelPhoto3Listener extends CancelPhotoListener {
+		CancelPhoto3Listener(RidersCircleSendRecord activity) {
+			super(activity);
+		}
 	}
 }

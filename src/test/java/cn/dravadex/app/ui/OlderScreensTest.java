@@ -41,7 +41,7 @@ import cn.dravadex.app.modules.common.model.CurrentAutoModel;
 import cn.dravadex.app.modules.home.model.ProductBrandEntity;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 
-/** The older screens without a main twin: cancel with a reason, the submitted order, first use date, brands, about. */
+/** The older screens without a main twin: cancel with a reason, the submitted order, first use date, brands, riders' circle record, about. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class OlderScreensTest {
@@ -151,6 +151,24 @@ public class OlderScreensTest {
         list.performItemClick(null, 1, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(9, shadowOf(a).getResultIntent().getIntExtra("brandID", 0));
+    }
+
+    @Test
+    public void ridersCircleRecordIsSentAndKept() throws Exception {
+        CurrentAutoModel car = new CurrentAutoModel();
+        car.getAutoModel().setAutoModelSubId(50101);
+        car.getAutoModel().setYear(2016);
+        AppSession.getInstance().setCurrentAutoModel(RuntimeEnvironment.getApplication(), car);
+        RidersCircleSendRecord a = Robolectric.buildActivity(RidersCircleSendRecord.class).setup().get();
+        String text = "机油和机滤都换了，师傅还检查了刹车和轮胎，整个保养用了四十分钟，价格比四S店便宜一半，推荐大家自己买配件到店安装。";
+        ((TextView) a.findViewById(R.id.edt_content)).setText(text);
+        a.findViewById(R.id.btn_commit).performClick();
+        await(a::isFinishing);
+        JSONArray articles = server.state.getJSONArray("darenArticles");
+        JSONObject posted = articles.getJSONObject(articles.length() - 1);
+        assertEquals(text, posted.getString("content"));
+        assertEquals(50101, posted.getInt("autoModelSubId"));
+        assertEquals("1002", posted.getString("userId"));
     }
 
     @Test
