@@ -45,6 +45,20 @@ final class CityEndpoints {
             }
             return list;
         });
+        // the older service orders' area page: the cities (with their areas) of the asked city's province, all for none
+        s.on("/serviceorder/getcityarea_1_0.ashx", c -> {
+            int province = 0;
+            for (JSONObject city : cities(s, 0)) {
+                if (city.getInt("cityId") == c.getInt("cityId")) {
+                    province = city.getInt("provinceId");
+                }
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject city : cities(s, province)) {
+                list.put(pick(city, "cityId", "cityName").put("areas", city.getJSONArray("areas")));
+            }
+            return new JSONObject().put("cities", list);
+        });
         // curCity is the geocoder's name ("上海市"): the city whose name it starts with
         s.on("/system/getcurrentcity_1_0.ashx", c -> {
             for (JSONObject city : cities(s, 0)) {

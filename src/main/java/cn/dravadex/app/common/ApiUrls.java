@@ -26,6 +26,7 @@ public class ApiUrls {
 	public static final String SERVICE_ORDER_PAY_INFO = "/SERVICE_ORDER_PAY_INFO";
 	public static final String SERVICE_ORDER_COMMENT = URLConfig.URL_MINE_SERVICEORDER_COMMENT;
 	public static final String SERVICE_COMMENT = URLConfig.URL_MINE_SERVICEORDER_STATION_COMMNET;
+	public static final String SERVICE_AREA_LIST = URLConfig.SERVICE_ORDER_SELECT_AREA;
 
 	// maintenance records and reminders of the older home
 	public static final String MAINTAIN_RECORDS = URLConfig.URL_MAINTAINCE_RECORD;

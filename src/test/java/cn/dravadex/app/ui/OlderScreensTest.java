@@ -41,7 +41,7 @@ import cn.dravadex.app.modules.common.model.CurrentAutoModel;
 import cn.dravadex.app.modules.home.model.ProductBrandEntity;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 
-/** The older screens without a main twin: cancel with a reason, the submitted order, first use date, brands, riders' circle record, about. */
+/** The older screens without a main twin: cancel with a reason, the submitted order, first use date, brands, riders' circle record, service area, about. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class OlderScreensTest {
@@ -169,6 +169,19 @@ public class OlderScreensTest {
         assertEquals(text, posted.getString("content"));
         assertEquals(50101, posted.getInt("autoModelSubId"));
         assertEquals("1002", posted.getString("userId"));
+    }
+
+    @Test
+    public void areaPickedWithItsCityGoesBack() throws Exception {
+        A_ServiceOrderSelectAreaActivity a = Robolectric.buildActivity(A_ServiceOrderSelectAreaActivity.class,
+                new Intent().putExtra("cityId", 2).putExtra("areaId", 201)).setup().get();
+        ListView areas = a.findViewById(R.id.lvSub);
+        await(() -> areas.getAdapter().getCount() > 0);
+        assertEquals(2, areas.getAdapter().getCount());
+        assertTrue(((cn.dravadex.app.entity.Area) areas.getAdapter().getItem(0)).isSelected());
+        areas.performItemClick(null, 1, 1);
+        assertEquals(2, shadowOf(a).getResultIntent().getIntExtra("cityId", 0));
+        assertEquals(202, shadowOf(a).getResultIntent().getIntExtra("areaId", 0));
     }
 
     @Test
