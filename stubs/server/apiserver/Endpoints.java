@@ -31,6 +31,7 @@ final class Endpoints {
         MineEndpoints.register(s);
         KefuEndpoints.register(s);
         ShopEndpoints.register(s);
+        ServiceOrderEndpoints.register(s);
         AccountEndpoints.register(s);
         OrderEndpoints.register(s);
     }

@@ -126,7 +126,7 @@ final class ShopEndpoints {
         return row;
     }
 
-    private static JSONObject scores(JSONArray comments) throws JSONException {
+    static JSONObject scores(JSONArray comments) throws JSONException {
         double service = 0, tech = 0, envir = 0, all = 0;
         int[] counts = new int[4];
         for (int i = 0; i < comments.length(); i++) {

@@ -522,6 +522,31 @@ public class AppApplication extends com.dravadex.supplier.base.BevaApplication {
         return isLoggedIn() ? AppSession.getInstance().getLoginInfo().getUserID() : "";
     }
 
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    /** The logged-in user (an empty one while logged out). */
+    public cn.dravadex.app.modules.mine.model.UserEntity loadUser() {
+        return AppSession.getInstance().getLoginInfo();
+    }
+
+    /** -1 until the device has a fix (AppSession's coordinates), then 1. */
+    public int getLocateState() {
+        return AppSession.getInstance().latitude == 0 && AppSession.getInstance().longtitude == 0 ? -1 : 1;
+    }
+
+    private cn.dravadex.app.entity.UserInfo carModel;
+
+    /** The user's balance and points as last read for the older screens; null until set. */
+    public cn.dravadex.app.entity.UserInfo getCarModel() {
+        return carModel;
+    }
+
+    public void setCarModel(cn.dravadex.app.entity.UserInfo carModel) {
+        this.carModel = carModel;
+    }
+
     public Object getAttribute(String key) {
         return attributes.get(key);
     }

@@ -206,4 +206,18 @@ public class StringUtils {
 			return 0;
 		}
 	}
+
+	public static String defaultIfEmpty(String s, String def) {
+		return isEmpty(s) ? def : s;
+	}
+
+	/** A password as it is sent: its MD5. */
+	public static String encrypt(String s) {
+		return toMD5(s);
+	}
+
+	/** The value as text; "" for null. */
+	public static String asText(Object o) {
+		return o == null ? "" : o.toString();
+	}
 }

@@ -13,7 +13,7 @@ public class City implements Serializable {
 	private String cityName = "";
 	private double longitude;
 	private double latitude;
-	private List areas = new ArrayList();
+	private List<Area> areas = new ArrayList<Area>();
 
 	public int getCityId() {
 		return cityId;
@@ -47,11 +47,11 @@ public class City implements Serializable {
 		this.latitude = latitude;
 	}
 
-	public List getAreas() {
+	public List<Area> getAreas() {
 		return areas;
 	}
 
-	public void setAreas(List areas) {
+	public void setAreas(List<Area> areas) {
 		this.areas = areas;
 	}
 }

@@ -7,8 +7,8 @@ import android.util.Log;
 import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.PreferenceUtils;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.ui.A_MainActivity;
-import cn.dravadex.app.ui.A_MineSystemMessageActivity;
+import cn.dravadex.app.modules.common.activity.MainActivity;
+import cn.dravadex.app.modules.mine.activity.A_MineSystemMessageActivity;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 
@@ -136,7 +136,7 @@ public class BaiDuPushMessageReceiver extends FrontiaPushMessageReceiver {
 								// 积分支付
 								Intent holderIntent = new Intent();
 								holderIntent.setClass(context,
-										A_MainActivity.class);
+										MainActivity.class);
 								holderIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								holderIntent.putExtra("relogin", true);
 								holderIntent
@@ -149,7 +149,7 @@ public class BaiDuPushMessageReceiver extends FrontiaPushMessageReceiver {
 								// 汽车提醒
 								Intent holderIntent = new Intent();
 								holderIntent.setClass(context,
-										A_MainActivity.class);
+										MainActivity.class);
 								holderIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								holderIntent.putExtra("relogin", true);
 								holderIntent.putExtra("automodelid", sourceValue);
@@ -182,7 +182,7 @@ public class BaiDuPushMessageReceiver extends FrontiaPushMessageReceiver {
 								// 汽车提醒
 								Intent holderIntent = new Intent();
 								holderIntent.setClass(context,
-										A_MainActivity.class);
+										MainActivity.class);
 								holderIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								holderIntent.putExtra("relogin", false);
 								holderIntent.putExtra("automodelid", sourceValue);

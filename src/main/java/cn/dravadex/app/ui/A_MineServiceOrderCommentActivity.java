@@ -1,5 +1,7 @@
 package cn.dravadex.app.ui;
 
+import android.app.Activity;
+import cn.dravadex.app.common.StringUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -126,5 +128,51 @@ public class A_MineServiceOrderCommentActivity extends BaseActivity {
 		// Dismisses the dialog so it does not outlive the activity's window.
 		if (loadingDialog != null)
 			loadingDialog.dismiss();
+	}
+
+	static class CompleteClickListener implements View.OnClickListener {
+		private final A_MineServiceOrderCommentActivity activity;
+
+		CompleteClickListener(A_MineServiceOrderCommentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadingDialog.show();
+			submitComment(activity);
+		}
+	}
+
+	/** Kept: back to the order, which reloads (isChange). Refused: the server's message, and the screen stays. */
+	static class ServiceOrderCommentCallback extends ApiClient.ApiClientCallback {
+		final A_MineServiceOrderCommentActivity activity;
+
+		ServiceOrderCommentCallback(A_MineServiceOrderCommentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			UiUtils.showToast(activity, "评价成功");
+			activity.setResult(Activity.RESULT_OK, new Intent().putExtra("isChange", true));
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			UiUtils.showToast(activity, StringUtils.defaultIfEmpty(error.getMessage(), "评价失败"));
+		}
+
+		@Override
+		public void onAfter() {
+			activity.loadingDialog.dismiss();
+		}
+	}
+
+	static class ServiceCommentCallback extends ServiceOrderCommentCallback {
+		ServiceCommentCallback(A_MineServiceOrderCommentActivity activity) {
+			super(activity);
+		}
 	}
 }

@@ -1,5 +1,11 @@
 package cn.dravadex.app.ui;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import org.json.JSONObject;
+import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.common.UiUtils;
+import cn.dravadex.app.common.UIHelper;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -74,10 +80,7 @@ public class A_MineServiceOrderDetailActivity extends BaseActivity {
 			loadingView = (A_LoadingView) findViewById(R.id.wgt_loading);
 			Drawable adImage = this.getResources().getDrawable(
 					R.drawable.default_ad_image);
-			// The cast needs default_ad_image to be a bitmap resource, or it throws
-			// ClassCastException.
-			adPopup = new ImageLoader3(this, ((BitmapDrawable) adImage)
-					.getBitmap());
+			adPopup = ImageLoader3.getInstance(this);
 
 			serviceStarText = (TextView) findViewById(R.id.tvServiceStar);
 			techStarText = (TextView) findViewById(R.id.tvTechStar);
@@ -124,7 +127,7 @@ public class A_MineServiceOrderDetailActivity extends BaseActivity {
 	static void showLoadError(A_MineServiceOrderDetailActivity activity, String msg){
 		activity.contentLayout.setVisibility(View.GONE);
 		DetailRetryListener retryListener = new DetailRetryListener(activity);
-		activity.loadingView.showRetry(msg, retryListener);
+		activity.loadingView.showNoData(msg, retryListener);
 	}
 
 	/**
@@ -239,6 +242,161 @@ public class A_MineServiceOrderDetailActivity extends BaseActivity {
 		super.onDestroy();
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
+		}
+	}
+
+	/** The merchant's page. */
+	static class TopClickListener implements View.OnClickListener {
+		private final A_MineServiceOrderDetailActivity activity;
+
+		TopClickListener(A_MineServiceOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			UiUtils.openMerchantDetail(activity, activity.serviceId);
+		}
+	}
+
+	/** The merchant on the map. */
+	static class MapClickListener implements View.OnClickListener {
+		private final A_MineServiceOrderDetailActivity activity;
+
+		MapClickListener(A_MineServiceOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			UIHelper.showServiceMapActivity(activity, activity.serviceId);
+		}
+	}
+
+	static class BackClickListener3 implements View.OnClickListener {
+		private final A_MineServiceOrderDetailActivity activity;
+
+		BackClickListener3(A_MineServiceOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+	}
+
+	/** The order: the merchant's scores, its items (the first one's state sets the button). */
+	static class DetailCallback2 extends ApiClient.ApiClientCallback {
+		private final A_MineServiceOrderDetailActivity activity;
+
+		DetailCallback2(A_MineServiceOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			JSONObject body = (JSONObject) data;
+			activity.serviceId = body.optInt("serviceId");
+			activity.stationIdText.setText(body.optString("serviceName"));
+			activity.serviceStarText.setText(body.optString("serviceStar"));
+			activity.techStarText.setText(body.optString("techStar"));
+			activity.environmentStarText.setText(body.optString("environmentStar"));
+			activity.starBar.setRating((float) body.optDouble("serviceStar", 0));
+			List<ServiceOrderItem> items = new Gson().fromJson(body.optString("items"), new TypeToken<List<ServiceOrderItem>>() {
+			}.getType());
+			activity.items.clear();
+			activity.items.addAll(items);
+			activity.adapter.notifyDataSetChanged();
+			if (!items.isEmpty())
+				activity.updateActionButton(items.get(0));
+			activity.loadingView.setVisibility(View.GONE);
+			activity.contentLayout.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			showLoadError(activity, StringUtils.defaultIfEmpty(error.getMessage(), "获取数据失败！"));
+		}
+	}
+
+	static class DetailRetryListener implements View.OnClickListener {
+		private final A_MineServiceOrderDetailActivity activity;
+
+		DetailRetryListener(A_MineServiceOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadingView.showLoading();
+			activity.loadDetail();
+		}
+	}
+
+	/** An item's child items, kept on the item for toggleChildItems. */
+	static class ChildItemsCallback extends ApiClient.ApiClientCallback {
+		private final A_MineServiceOrderDetailActivity activity;
+
+		ChildItemsCallback(A_MineServiceOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			JSONObject body = (JSONObject) data;
+			List<ServiceOrderItem> children = new Gson().fromJson(body.optString("items"), new TypeToken<List<ServiceOrderItem>>() {
+			}.getType());
+			for (int i = 0; i < activity.items.size(); i++) {
+				if (activity.items.get(i).getId() == body.optInt("id")) {
+					activity.items.get(i).setChildItems(children);
+					activity.toggleChildItems(i, activity.items.get(i));
+					return;
+				}
+			}
+		}
+	}
+
+	/** The button: a cancelled or served order is booked again; one to pay opens the payment. */
+	static class ActionClickListener implements View.OnClickListener {
+		private final A_MineServiceOrderDetailActivity activity;
+		private final ServiceOrderItem item;
+
+		ActionClickListener(A_MineServiceOrderDetailActivity activity, ServiceOrderItem item) {
+			this.activity = activity;
+			this.item = item;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (item.getOperationStatus() == 1 || item.getOperationStatus() == 4)
+				activity.requestPayInfo(activity.serviceOrderId);
+			else
+				UiUtils.openSelectPage(activity, activity.serviceId, 0, "", 2);
+		}
+	}
+
+	/** What is left to pay: the payment screen for it. */
+	static class PayInfoCallback extends ApiClient.ApiClientCallback {
+		private final A_MineServiceOrderDetailActivity activity;
+
+		PayInfoCallback(A_MineServiceOrderDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			JSONObject body = (JSONObject) data;
+			Intent intent = new Intent(activity, ServiceOrderPayNewActivity.class);
+			intent.putExtra("serviceId", String.valueOf(activity.serviceId));
+			intent.putExtra("serviceOrderId", activity.serviceOrderId);
+			intent.putExtra("payAmount", body.optString("remain"));
+			activity.startActivityForResult(intent, 1);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			UiUtils.showToast(activity, StringUtils.defaultIfEmpty(error.getMessage(), "获取数据失败！"));
 		}
 	}
 }

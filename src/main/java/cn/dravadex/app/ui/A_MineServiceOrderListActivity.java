@@ -1,5 +1,12 @@
 package cn.dravadex.app.ui;
 
+import android.widget.AdapterView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lee.pullrefresh.ui.PullToRefreshBase;
+import org.json.JSONObject;
+import cn.dravadex.app.entity.ServiceOrder;
+import cn.dravadex.app.common.StringUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +18,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.OrderListAdapter;
+import cn.dravadex.app.modules.mine.activity.A_MineActivity;
+import cn.dravadex.app.adapter.ServiceOrderListAdapter;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.base.AppApplication;
@@ -41,7 +49,7 @@ public class A_MineServiceOrderListActivity extends BaseActivity implements
 	A_LoadingView loadingView;
 	private SegmentedRadioGroup segment;
 	private ImageView backButton;
-	OrderListAdapter orderAdapter;
+	ServiceOrderListAdapter orderAdapter;
 	PullToRefreshListView listView;
 	private ListView innerListView;
 	int totalPages;
@@ -74,15 +82,15 @@ public class A_MineServiceOrderListActivity extends BaseActivity implements
 	 */
 	static void updateBadges(A_MineServiceOrderListActivity activity, int[] counts) {
 		if (counts != null && counts.length == 2) {
-			activity.unpayBadge.setBadgeText(String.valueOf(counts[0]));
-			activity.uncommentBadge.setBadgeText(String.valueOf(counts[1]));
+			activity.unpayBadge.setNumber(String.valueOf(counts[0]));
+			activity.uncommentBadge.setNumber(String.valueOf(counts[1]));
 		}
 	}
 	
 	public final void showError(String msg){
 		listView.setVisibility(View.GONE);
 		OrdersRetryListener orderListener = new OrdersRetryListener(this);
-		loadingView.showRetry(msg,orderListener);
+		loadingView.showNoData(msg,orderListener);
 	}
 	
 
@@ -160,7 +168,7 @@ public class A_MineServiceOrderListActivity extends BaseActivity implements
 			// Doubles are concatenated as-is, e.g. 12.5 and 0.0 give "余额：￥12.5（返现余额：￥0.0）".
 			balanceText.setText("余额：￥" + balance + "（返现余额：￥" + cashBack + "）");
 			scoreText.setText("积分：" + score);
-			orderAdapter = new OrderListAdapter(this, orders);
+			orderAdapter = new ServiceOrderListAdapter(this, orders);
 			innerListView.setAdapter(orderAdapter);
 			segment.setOnCheckedChangeListener(this);
 			backButton.setOnClickListener( new ListBackClickListener(this));
@@ -179,5 +187,118 @@ public class A_MineServiceOrderListActivity extends BaseActivity implements
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** A page of the user's orders of the filter, and the unpaid and uncommented counts. */
+	static class OrdersCallback extends ApiClient.ApiClientCallback {
+		private final A_MineServiceOrderListActivity activity;
+
+		OrdersCallback(A_MineServiceOrderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			JSONObject body = (JSONObject) data;
+			List<ServiceOrder> page = new Gson().fromJson(body.optString("orders"), new TypeToken<List<ServiceOrder>>() {
+			}.getType());
+			activity.orderStats = new Gson().fromJson(body.toString(), OrderStats.class);
+			if (activity.pageIndex == 1)
+				activity.orders.clear();
+			activity.orders.addAll(page);
+			activity.totalPages = activity.orderStats.getPageCount();
+			activity.badgeCounts = new int[] { activity.orderStats.getUnPayCount(), activity.orderStats.getUnCommentCount() };
+			updateBadges(activity, activity.badgeCounts);
+			activity.orderAdapter.notifyDataSetChanged();
+			activity.listView.setHasMoreData(activity.pageIndex < activity.totalPages);
+			activity.loadingView.setVisibility(View.GONE);
+			activity.listView.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			activity.showError(StringUtils.defaultIfEmpty(error.getMessage(), "获取数据失败！"));
+		}
+
+		@Override
+		public void onAfter() {
+			activity.loading = false;
+			activity.listView.onRefreshComplete();
+		}
+	}
+
+	static class OrdersRetryListener implements View.OnClickListener {
+		private final A_MineServiceOrderListActivity activity;
+
+		OrdersRetryListener(A_MineServiceOrderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadingView.showLoading();
+			activity.pageIndex = 1;
+			activity.loadOrders(activity.currentFilter);
+		}
+	}
+
+	/** Pull down: the first page again; scrolling to the end: the next page, while there is one. */
+	static class RefreshListener3 implements PullToRefreshBase.OnRefreshListener<ListView> {
+		private final A_MineServiceOrderListActivity activity;
+
+		RefreshListener3(A_MineServiceOrderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.pageIndex = 1;
+			activity.loading = true;
+			activity.loadOrders(activity.currentFilter);
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			if (activity.loading || activity.pageIndex >= activity.totalPages) {
+				refreshView.onRefreshComplete();
+				return;
+			}
+			activity.pageIndex++;
+			activity.loading = true;
+			activity.loadOrders(activity.currentFilter);
+		}
+	}
+
+	/** Back, like the back key: the Mine tab. */
+	static class ListBackClickListener implements View.OnClickListener {
+		private final A_MineServiceOrderListActivity activity;
+
+		ListBackClickListener(A_MineServiceOrderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+	}
+
+	/** An order opens its detail; a change there (result OK) reloads the list. */
+	static class OrderItemClickListener implements AdapterView.OnItemClickListener {
+		private final A_MineServiceOrderListActivity activity;
+
+		OrderItemClickListener(A_MineServiceOrderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			ServiceOrder order = (ServiceOrder) activity.orders.get(position);
+			Intent intent = new Intent(activity, A_MineServiceOrderDetailActivity.class);
+			intent.putExtra("serviceOrderId", order.getServiceOrderId());
+			intent.putExtra("serviceId", order.getServiceId());
+			intent.putExtra("operationType", order.getOperationStatus());
+			activity.startActivityForResult(intent, 1);
+		}
 	}
 }

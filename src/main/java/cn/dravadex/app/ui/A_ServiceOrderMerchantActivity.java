@@ -1,5 +1,11 @@
 package cn.dravadex.app.ui;
 
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import cn.dravadex.app.common.URLConfig;
+import org.json.JSONObject;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -129,7 +135,7 @@ public class A_ServiceOrderMerchantActivity extends BaseActivity
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int widthPixels = metrics.widthPixels;
 		int heightPixels = metrics.heightPixels;
-		String url = ApiUrls.MERCHANT_WEB_LIST_URL.replace("$1", activity.categoryId+"")
+		String url = (URLConfig.URL_API_HOST + ApiUrls.MERCHANT_WEB_LIST_URL).replace("$1", activity.categoryId+"")
 				.replace("$3", activity.serviceTypeId+"")
 				.replace("$4", activity.cityId+"")
 				.replace("$5", activity.areaId+"")
@@ -224,7 +230,7 @@ public class A_ServiceOrderMerchantActivity extends BaseActivity
     	case 2:
     		// "$1" is filled before "&luser=" is appended, and "$2" after. Merchant 42 in category
     		// 5 turns "$1" into "42" and "$2" into "5".
-    		String s1 = ApiUrls.MERCHANT_DETAIL_URL.replace("$1", merchantid+"");
+    		String s1 = (URLConfig.URL_API_HOST + ApiUrls.MERCHANT_DETAIL_URL).replace("$1", merchantid+"");
     		UserSession.refresh();
             String loginParams;
             if (UserSession.getLoginParams() == null) {
@@ -445,7 +451,7 @@ public class A_ServiceOrderMerchantActivity extends BaseActivity
 		    	background.setOnClickListener(new BackgroundClickListener(this));
 		    	popListView.setOnItemClickListener(new PopItemClickListener(this));
 				
-		    	webView.clearLoadingDialog();
+		    	webView.setLoading(null);
 		    	WebSettings settings = webView.getSettings(); 
 		    	// Passwords and form data are not stored, and JavaScript is enabled for the loaded
 		    	// pages.
@@ -468,5 +474,141 @@ public class A_ServiceOrderMerchantActivity extends BaseActivity
 		if (loadingDialog != null)
 			loadingDialog.dismiss();
 	}
-	
+
+	/**
+	 * The merchant list's filters: the cities and areas of the merchants that serve the category
+	 * (the chosen area marked), then the list page itself.
+	 */
+	static class MerchantLoadCallback extends ApiClient.ApiClientCallback {
+		private final A_ServiceOrderMerchantActivity activity;
+
+		MerchantLoadCallback(A_ServiceOrderMerchantActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			List<City> cities = new Gson().fromJson(((JSONObject) data).optString("cities"), new TypeToken<List<City>>() {
+			}.getType());
+			activity.nearList.clear();
+			activity.nearList.addAll(cities);
+			for (City city : cities)
+				for (Area area : city.getAreas())
+					area.setSelected(area.getAreaId() == activity.areaId && city.getCityId() == activity.cityId);
+			activity.nearAdapter.notifyDataSetChanged();
+			clearInitialLoad(activity);
+			loadWebPage(activity);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			UiUtils.showToast(activity, StringUtils.defaultIfEmpty(error.getMessage(), "获取数据失败！"));
+		}
+
+		@Override
+		public void onAfter() {
+			activity.loadingDialog.dismiss();
+		}
+	}
+
+	/** The sort choices: 0 nearest first, 1 best score first. */
+	static class MerchantPopAdapter extends ArrayAdapter<String> {
+		MerchantPopAdapter(A_ServiceOrderMerchantActivity activity, byte unused) {
+			super(activity, android.R.layout.simple_list_item_1, new String[] { "距离最近", "评分最高" });
+		}
+	}
+
+	/** Closes the open filter panel. */
+	static void closeFilters(A_ServiceOrderMerchantActivity activity) {
+		activity.filterLayer.setVisibility(View.GONE);
+		activity.nearArrow.setBackgroundResource(R.drawable.arrow_choose_down);
+		activity.categoryArrow.setBackgroundResource(R.drawable.arrow_choose_down);
+		activity.popArrow.setBackgroundResource(R.drawable.arrow_choose_down);
+		resetNearOpen(activity);
+		resetCategoryOpen(activity);
+		resetPopOpen(activity);
+	}
+
+	/** The left list: a city (its areas on the right) or a parent category (its sub-categories). */
+	static class NearItemClickListener implements AdapterView.OnItemClickListener {
+		private final A_ServiceOrderMerchantActivity activity;
+
+		NearItemClickListener(A_ServiceOrderMerchantActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (activity.categoryFlag) {
+				activity.nearAdapter.setSelectedIndex(position);
+				activity.nearSubList.clear();
+				activity.nearSubList.addAll(((City) activity.nearList.get(position)).getAreas());
+				activity.nearAdapter.notifyDataSetChanged();
+				activity.nearSubAdapter.notifyDataSetChanged();
+			} else {
+				activity.categoryAdapter.setSelectedIndex(position);
+				activity.subCategoryList.clear();
+				activity.subCategoryList.addAll(((Category) activity.categoryList.get(position)).getChildren());
+				activity.categoryAdapter.notifyDataSetChanged();
+				activity.subCategoryAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/** The right list: an area or a sub-category filters the merchants anew. */
+	static class NearSubItemClickListener implements AdapterView.OnItemClickListener {
+		private final A_ServiceOrderMerchantActivity activity;
+
+		NearSubItemClickListener(A_ServiceOrderMerchantActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (activity.categoryFlag) {
+				Area area = (Area) activity.nearSubList.get(position);
+				City city = (City) activity.nearList.get(activity.nearAdapter.getSelectedIndex());
+				activity.cityId = city.getCityId();
+				activity.areaId = area.getAreaId();
+				activity.nearTitle.setText(area.getAreaName());
+			} else {
+				Category category = (Category) activity.subCategoryList.get(position);
+				activity.categoryId = category.getId();
+				activity.parentCategoryId = ((Category) activity.categoryList.get(activity.categoryAdapter.getSelectedIndex())).getId();
+				activity.categoryText.setText(category.getName());
+				activity.markSelectedCategory();
+			}
+			closeFilters(activity);
+			reloadMerchants(activity);
+		}
+	}
+
+	static class BackgroundClickListener implements View.OnClickListener {
+		private final A_ServiceOrderMerchantActivity activity;
+
+		BackgroundClickListener(A_ServiceOrderMerchantActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			closeFilters(activity);
+		}
+	}
+
+	static class PopItemClickListener implements AdapterView.OnItemClickListener {
+		private final A_ServiceOrderMerchantActivity activity;
+
+		PopItemClickListener(A_ServiceOrderMerchantActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.sortType = position;
+			activity.popTitle.setText(activity.popAdapter.getItem(position));
+			closeFilters(activity);
+			reloadMerchants(activity);
+		}
+	}
 }

@@ -1,5 +1,10 @@
 package cn.dravadex.app.ui;
 
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+import com.google.gson.Gson;
+import cn.dravadex.app.entity.ServiceOrderItem;
+import org.json.JSONObject;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -95,7 +100,7 @@ public class A_ServiceOrderReservationConfirmActivity extends BaseActivity
     	activity.submitButton.setVisibility(View.GONE);
     	activity.scrollView.setVisibility(View.GONE);
     	ReservationRetryListener retryListener = new ReservationRetryListener(activity);
-    	activity.loadingView.showErrorTip(message, retryListener);
+    	activity.loadingView.showNoData(message, retryListener);
     }
 
     /**
@@ -200,4 +205,155 @@ public class A_ServiceOrderReservationConfirmActivity extends BaseActivity
 			loadingDialog.dismiss();
 	}
 
+	/** The merchant and its service items (those of the intent's selectItems ticked). */
+	static class ReservationConfirmCallback extends ApiClient.ApiClientCallback {
+		private final A_ServiceOrderReservationConfirmActivity activity;
+
+		ReservationConfirmCallback(A_ServiceOrderReservationConfirmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			activity.serviceInfo = new Gson().fromJson(String.valueOf(data), ReservationService.class);
+			activity.serviceNameText.setText(activity.serviceInfo.getServiceName());
+			activity.addressText.setText(activity.serviceInfo.getAddress());
+			activity.telephoneText.setText(activity.serviceInfo.getTelephone());
+			activity.items.clear();
+			activity.items.addAll(activity.serviceInfo.getItems());
+			activity.itemCount = activity.items.size();
+			if (activity.itemAdapter == null) {
+				activity.itemAdapter = new ReservationItemAdapter(activity, activity.items);
+				activity.itemListView.setAdapter(activity.itemAdapter);
+			}
+			activity.itemAdapter.notifyDataSetChanged();
+			activity.loadingView.setVisibility(View.GONE);
+			activity.scrollView.setVisibility(View.VISIBLE);
+			activity.contentLayout.setVisibility(View.VISIBLE);
+			activity.itemListView.setVisibility(View.VISIBLE);
+			activity.submitButton.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			showLoadError(activity, StringUtils.defaultIfEmpty(error.getMessage(), "获取数据失败！"));
+		}
+
+		@Override
+		public void onAfter() {
+			activity.loadingDialog.dismiss();
+		}
+	}
+
+	/** The booked order: its success page. */
+	static class ReservationSubmitCallback extends ApiClient.ApiClientCallback {
+		private final A_ServiceOrderReservationConfirmActivity activity;
+
+		ReservationSubmitCallback(A_ServiceOrderReservationConfirmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			Intent intent = new Intent(activity, A_ServiceOrderReservationSuccessActivity.class);
+			intent.putExtra("serviceId", activity.serviceId);
+			intent.putExtra("serviceOrderId", ((JSONObject) data).optInt("serviceOrderId"));
+			activity.startActivity(intent);
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			UiUtils.showToast(activity, StringUtils.defaultIfEmpty(error.getMessage(), "预约失败"));
+		}
+
+		@Override
+		public void onAfter() {
+			activity.loadingDialog.dismiss();
+		}
+	}
+
+	static class ReservationRetryListener implements View.OnClickListener {
+		private final A_ServiceOrderReservationConfirmActivity activity;
+
+		ReservationRetryListener(A_ServiceOrderReservationConfirmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadingView.showLoading();
+			activity.confirmReservation();
+		}
+	}
+
+	/** The tip opens the service agreement. */
+	static class TipClickListener implements View.OnClickListener {
+		private final A_ServiceOrderReservationConfirmActivity activity;
+
+		TipClickListener(A_ServiceOrderReservationConfirmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, ServiceOrderProtocolActivity.class));
+		}
+	}
+
+	/** Picks the reservation day, from today on ("yyyy-MM-dd"). */
+	static class TimeClickListener implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
+		private final A_ServiceOrderReservationConfirmActivity activity;
+
+		TimeClickListener(A_ServiceOrderReservationConfirmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			DatePickerDialog dialog = new DatePickerDialog(activity, this, activity.reserveTime.year,
+					activity.reserveTime.month, activity.reserveTime.monthDay);
+			dialog.getDatePicker().setMinDate(activity.reserveTime.toMillis(false));
+			dialog.show();
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+			activity.reservationTime = String.format("%04d-%02d-%02d", year, month + 1, dayOfMonth);
+			activity.reserveTimeText.setText(activity.reservationTime);
+		}
+	}
+
+	/** Books the ticked items at the set time; both are required. */
+	static class ReservationSubmitListener implements View.OnClickListener {
+		private final A_ServiceOrderReservationConfirmActivity activity;
+
+		ReservationSubmitListener(A_ServiceOrderReservationConfirmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			StringBuilder ids = new StringBuilder();
+			activity.selectedCount = 0;
+			for (Object o : activity.items) {
+				ServiceOrderItem item = (ServiceOrderItem) o;
+				if (item.isSelected()) {
+					ids.append(ids.length() > 0 ? "," : "").append(item.getId());
+					activity.selectedCount++;
+				}
+			}
+			if (activity.selectedCount == 0) {
+				UiUtils.showToast(activity, "请选择服务项目");
+				return;
+			}
+			if (StringUtils.isEmpty(activity.reservationTime)) {
+				UiUtils.showToast(activity, "请设置预约时间");
+				return;
+			}
+			activity.selectedItemIds = ids.toString();
+			activity.loadingDialog.show();
+			activity.submitReservation();
+		}
+	}
 }

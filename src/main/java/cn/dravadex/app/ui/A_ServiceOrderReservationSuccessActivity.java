@@ -1,5 +1,9 @@
 package cn.dravadex.app.ui;
 
+import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import cn.dravadex.app.common.URLConfig;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -34,7 +38,7 @@ public class A_ServiceOrderReservationSuccessActivity extends BaseActivity {
     void showLoadError(String errorMsg) {
         webView.setVisibility(View.GONE);
         ReservationSuccessReloadListener reloadListener = new ReservationSuccessReloadListener(this);
-        loadingView.showError(errorMsg, reloadListener);
+        loadingView.showNoData(errorMsg, reloadListener);
     }
 
     @Override
@@ -87,7 +91,7 @@ public class A_ServiceOrderReservationSuccessActivity extends BaseActivity {
         webSettings.setSupportZoom(true);
         // serviceId replaces "$1" and luser is appended to the URL. With no logged-in user luser
         // is sent empty, and a missing serviceId extra is sent as 0.
-        webView.loadUrl(ApiUrls.SERVICE_RESERVATION_SUCCESS.replace("$1", serviceId + "")
+        webView.loadUrl((URLConfig.URL_API_HOST + ApiUrls.SERVICE_RESERVATION_SUCCESS).replace("$1", serviceId + "")
                 + "&luser="
                 + (UserSession.getInstance().getLoginUser() == null ? "" : UserSession.getInstance().getLoginUser()));
     }
@@ -97,4 +101,66 @@ public class A_ServiceOrderReservationSuccessActivity extends BaseActivity {
     private TextView rightText;
     private JsInterface jsInterface=null;
 
+	static class ReservationSuccessReloadListener implements View.OnClickListener {
+		private final A_ServiceOrderReservationSuccessActivity activity;
+
+		ReservationSuccessReloadListener(A_ServiceOrderReservationSuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadingView.setVisibility(View.GONE);
+			activity.webView.setVisibility(View.VISIBLE);
+			activity.webView.reload();
+		}
+	}
+
+	/** A page that fails to load shows the error with a reload. */
+	static class ReservationSuccessWebViewClient extends WebViewClient {
+		private final A_ServiceOrderReservationSuccessActivity activity;
+
+		ReservationSuccessWebViewClient(A_ServiceOrderReservationSuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			activity.pageLoaded = true;
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			activity.showLoadError("页面加载失败");
+		}
+	}
+
+	/** "首页": home, like the back key. */
+	static class ReservationSuccessBackListener implements View.OnClickListener {
+		private final A_ServiceOrderReservationSuccessActivity activity;
+
+		ReservationSuccessBackListener(A_ServiceOrderReservationSuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
+	}
+
+	/** "服务预约": the user's service orders. */
+	static class ReservationSuccessServiceListener implements View.OnClickListener {
+		private final A_ServiceOrderReservationSuccessActivity activity;
+
+		ReservationSuccessServiceListener(A_ServiceOrderReservationSuccessActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, A_MineServiceOrderListActivity.class));
+			activity.finish();
+		}
+	}
 }

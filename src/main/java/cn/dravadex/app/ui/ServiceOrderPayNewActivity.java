@@ -1,5 +1,10 @@
 package cn.dravadex.app.ui;
 
+import android.content.Intent;
+import android.view.MotionEvent;
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
+import org.json.JSONObject;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -15,6 +20,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import cn.dravadex.app.R;
+import cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopActivity;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.base.AppApplication;
@@ -113,7 +119,7 @@ public class ServiceOrderPayNewActivity extends BaseActivity implements View.OnC
     static void showLoadFailure(ServiceOrderPayNewActivity activity, String message) {
         activity.contentScroll.setVisibility(View.GONE);
         RetryClickListener retryListener = new RetryClickListener(activity);
-        activity.loadingView.showError(message, retryListener);
+        activity.loadingView.showNoData(message, retryListener);
     }
 
     /**
@@ -185,7 +191,7 @@ public class ServiceOrderPayNewActivity extends BaseActivity implements View.OnC
 
         // Shows "扫码支付" only when launched with the simple name of A_ServiceShopActivity as
         // "activity".
-        if (sourceActivity != null && sourceActivity.equals(A_ServiceShopActivity.class.getSimpleName()))
+        if (sourceActivity != null && sourceActivity.equals(New_ServiceShopActivity.class.getSimpleName()))
             titleView.setText("扫码支付");
         else
             titleView.setText("支付");
@@ -252,4 +258,185 @@ public class ServiceOrderPayNewActivity extends BaseActivity implements View.OnC
             payOrder(1);
         }
     }
+
+	static class RetryClickListener implements View.OnClickListener {
+		private final ServiceOrderPayNewActivity activity;
+
+		RetryClickListener(ServiceOrderPayNewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadingView.showLoading();
+			activity.payOrder(1);
+		}
+	}
+
+	/** Touching the amount closes the cash panel's keyboard. */
+	static class AmountTouchListener implements View.OnTouchListener {
+		private final ServiceOrderPayNewActivity activity;
+
+		AmountTouchListener(ServiceOrderPayNewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			activity.inputCashLayout.setVisibility(View.GONE);
+			return false;
+		}
+	}
+
+	/** The cash row opens the panel to type the amount. */
+	static class CashClickListener implements View.OnClickListener {
+		private final ServiceOrderPayNewActivity activity;
+
+		CashClickListener(ServiceOrderPayNewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.inputCashLayout.setVisibility(View.VISIBLE);
+			activity.cashEdit.requestFocus();
+			activity.inputMethodManager.showSoftInput(activity.cashEdit, 0);
+		}
+	}
+
+	/** Points toward the amount: asks the pay info again. */
+	static class UseScoreClickListener implements View.OnClickListener {
+		private final ServiceOrderPayNewActivity activity;
+
+		UseScoreClickListener(ServiceOrderPayNewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.useScore = activity.useScoreToggle.isChecked() ? 1 : 0;
+			activity.payOrder(1);
+		}
+	}
+
+	/** The balance toward the amount: asks the pay info again. */
+	static class PayAmountClickListener implements View.OnClickListener {
+		private final ServiceOrderPayNewActivity activity;
+
+		PayAmountClickListener(ServiceOrderPayNewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.useAccount = activity.payAmountToggle.isChecked() ? 1 : 0;
+			activity.payOrder(1);
+		}
+	}
+
+	/** Pays the typed amount (else the order's) with the pay password (onClick of btnSure). */
+	static class PayClickListener implements View.OnClickListener {
+		private final ServiceOrderPayNewActivity activity;
+
+		PayClickListener(ServiceOrderPayNewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String amount = activity.priceEdit.getText().toString().trim();
+			if (!StringUtils.isEmpty(amount))
+				activity.payAmount = amount;
+			activity.onClick(activity.findViewById(R.id.btnSure));
+		}
+	}
+
+	/** The order to pay: merchant, code, time, amount, and what points and balance take off. */
+	static class PayInitCallback extends ApiClient.ApiClientCallback {
+		private final ServiceOrderPayNewActivity activity;
+
+		PayInitCallback(ServiceOrderPayNewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			JSONObject body = (JSONObject) data;
+			activity.serviceOrder = new Gson().fromJson(body.toString(), ServiceOrder.class);
+			activity.serviceNameView.setText(activity.serviceOrder.getServiceName());
+			activity.serviceAddressView.setText(activity.serviceOrder.getServiceAddress());
+			activity.serviceMobileView.setText(activity.serviceOrder.getServiceMobile());
+			activity.orderCodeView.setText(activity.serviceOrder.getServiceOrderCode());
+			activity.orderTimeView.setText(activity.serviceOrder.getOrderTime());
+			activity.payAmount = String.valueOf(activity.serviceOrder.getTotalAmount());
+			activity.priceEdit.setText(activity.payAmount);
+			activity.useScoreView.setText("积分抵扣：￥" + body.optDouble("scoreAmount", 0));
+			activity.payAmountView.setText("余额支付：￥" + body.optDouble("accountAmount", 0));
+			activity.payAmtView.setText("还需支付：￥" + body.optDouble("remain", 0));
+			activity.loadingView.setVisibility(View.GONE);
+			activity.contentScroll.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			showLoadFailure(activity, StringUtils.defaultIfEmpty(error.getMessage(), "获取数据失败！"));
+		}
+	}
+
+	/**
+	 * What points and balance don't cover is paid through Alipay (its link from the server); the
+	 * order is paid once Alipay answers "9000" and the server has the pay number; then the result page.
+	 */
+	static class PayCallback extends ApiClient.ApiClientCallback {
+		private final ServiceOrderPayNewActivity activity;
+
+		PayCallback(ServiceOrderPayNewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			final JSONObject body = (JSONObject) data;
+			if (body.optDouble("remain", 0) <= 0) {
+				showResult(activity);
+				return;
+			}
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					final String status = new PayTask(activity).payV2(body.optString("payLink"), true).get("resultStatus");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (!"9000".equals(status)) {
+								UiUtils.showToast(activity, "支付未完成");
+								markNeedRefresh(activity);
+								return;
+							}
+							HashMap<String, String> params = new HashMap<String, String>();
+							params.put("serviceOrderId", activity.serviceOrder.getServiceOrderId() + "");
+							params.put("payOrderID", body.optString("payOrderID"));
+							activity.requester.request(ApiUrls.SERVICE_ORDER_PAY_RESULT, params, new ApiClient.ApiClientCallback() {
+								@Override
+								public void onSuccess(Object data) {
+									showResult(activity);
+								}
+							});
+						}
+					});
+				}
+			}).start();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			UiUtils.showToast(activity, StringUtils.defaultIfEmpty(error.getMessage(), "支付失败"));
+		}
+
+		static void showResult(ServiceOrderPayNewActivity activity) {
+			activity.startActivity(new Intent(activity, ServiceOrderPayNewSecondActivity.class)
+					.putExtra("serviceOrderId", activity.serviceOrder.getServiceOrderId()));
+			activity.finish();
+		}
+	}
 }

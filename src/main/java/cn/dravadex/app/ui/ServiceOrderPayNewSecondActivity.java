@@ -1,5 +1,10 @@
 package cn.dravadex.app.ui;
 
+import android.content.Intent;
+import android.view.View;
+import com.google.gson.Gson;
+import cn.dravadex.app.entity.ServiceOrder;
+import cn.dravadex.app.common.StringUtils;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
@@ -69,4 +74,69 @@ public class ServiceOrderPayNewSecondActivity extends BaseActivity{
         UiUtils.goBack(this);
         finish();
     }
+
+	static class IndexClickListener implements View.OnClickListener {
+		private final ServiceOrderPayNewSecondActivity activity;
+
+		IndexClickListener(ServiceOrderPayNewSecondActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			UiUtils.goHome(activity);
+			activity.finish();
+		}
+	}
+
+	/** The user's service orders. */
+	static class MineClickListener implements View.OnClickListener {
+		private final ServiceOrderPayNewSecondActivity activity;
+
+		MineClickListener(ServiceOrderPayNewSecondActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, A_MineServiceOrderListActivity.class));
+			activity.finish();
+		}
+	}
+
+	static class FinishClickListener2 implements View.OnClickListener {
+		private final ServiceOrderPayNewSecondActivity activity;
+
+		FinishClickListener2(ServiceOrderPayNewSecondActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
+	}
+
+	/** The order after paying: its code and whether it is paid. */
+	static class OrderDetailCallback extends ApiClient.ApiClientCallback {
+		private final ServiceOrderPayNewSecondActivity activity;
+
+		OrderDetailCallback(ServiceOrderPayNewSecondActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			ServiceOrder order = new Gson().fromJson(String.valueOf(data), ServiceOrder.class);
+			activity.codeStringView.setText("服务单号");
+			activity.codeView.setText(order.getServiceOrderCode());
+			activity.tipView.setText(order.getPayStatus() == 1 ? "支付成功" : "尚未支付");
+			activity.remarkView.setText(order.getServiceName() + " ￥" + order.getTotalAmount());
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			UiUtils.showToast(activity, StringUtils.defaultIfEmpty(error.getMessage(), "获取数据失败！"));
+		}
+	}
 }

@@ -1,5 +1,6 @@
 package cn.dravadex.app.ui;
 
+import cn.dravadex.app.common.URLConfig;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -44,7 +45,7 @@ public class ServiceOrderProtocolActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         // An exception thrown by loadUrl only shows a toast.
         try{
-            webView.loadUrl(ApiUrls.SERVICE_ORDER_PROTOCOL);
+            webView.loadUrl(URLConfig.URL_API_HOST + ApiUrls.SERVICE_ORDER_PROTOCOL);
         }catch (Exception e) {
             UiUtils.showToast(ServiceOrderProtocolActivity.this, "服务协议解析错误");
         }

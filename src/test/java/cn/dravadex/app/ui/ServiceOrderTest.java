@@ -1,0 +1,203 @@
+package cn.dravadex.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.ApiServer;
+import cn.dravadex.app.R;
+import cn.dravadex.app.common.AppSession;
+import cn.dravadex.app.common.URLConfig;
+import cn.dravadex.app.modules.mine.model.UserEntity;
+import cn.dravadex.app.receive.BaiDuPushMessageReceiver;
+
+/** J22 service orders against the API server replacement (user 1002; merchants are the shops 3001..). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ServiceOrderTest {
+    private ApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new ApiServer();
+        URLConfig.URL_API_HOST = server.url();
+        UserEntity user = new UserEntity();
+        user.setUserID("1002");
+        user.setTicket("T-1002-6f2a");
+        AppSession.getInstance().saveLoginInfo(RuntimeEnvironment.getApplication(), user);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        AppSession.getInstance().cleanLoginInfo(RuntimeEnvironment.getApplication());
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void toast(String text) throws InterruptedException {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private JSONObject order() throws Exception {
+        return server.state.getJSONArray("serviceOrders").getJSONObject(0);
+    }
+
+    /** An order of 35 booked at shop 3001, to pay. */
+    private void booked() throws Exception {
+        server.state.getJSONArray("serviceOrders").put(new JSONObject("{serviceOrderId:90001,serviceOrderCode:'S90001',userId:'1002',"
+                + "serviceId:3001,serviceName:'速保汽车服务(黄浦店)',items:[{id:7001,name:'精致洗车',price:35}],totalAmount:35,paidAmount:0,"
+                + "payStatus:0,reservationTime:'2030-01-02'}"));
+    }
+
+    @Test
+    public void aServiceBookedAtAMerchantIsInMyServiceOrders() throws Exception {
+        A_ServiceOrderIndex index = Robolectric.buildActivity(A_ServiceOrderIndex.class).setup().get();
+        await(() -> index.childListView.getVisibility() == View.VISIBLE && index.childAdapter.getCount() == 2);
+        index.childListView.performItemClick(null, 0, 0);
+        Intent merchants = shadowOf(index).getNextStartedActivity();
+        assertEquals(11, merchants.getIntExtra("categoryId", 0));
+
+        A_ServiceOrderMerchantActivity m = Robolectric.buildActivity(A_ServiceOrderMerchantActivity.class, merchants).setup().get();
+        await(() -> !m.initialLoad);
+        assertTrue(shadowOf(m.webView).getLastLoadedUrl().startsWith(server.url() + "/serviceorder/2_0/servicelist.aspx?categoryId=11&"));
+        assertEquals(2, m.nearList.size());
+        m.handleMenuChoice(3, 3001);
+
+        A_ServiceOrderReservationConfirmActivity r = Robolectric.buildActivity(A_ServiceOrderReservationConfirmActivity.class,
+                shadowOf(m).getNextStartedActivity()).setup().get();
+        await(() -> text(r, R.id.tvServiceName).equals("速保汽车服务(黄浦店)"));
+        ListView items = (ListView) r.findViewById(R.id.lvReserve);
+        items.getAdapter().getView(0, null, items).findViewById(R.id.ckSelect).performClick();
+        r.findViewById(R.id.btnSubmit).performClick();
+        toast("请设置预约时间");
+        r.findViewById(R.id.tvReserveTime).performClick();
+        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        day.onClick(day, DialogInterface.BUTTON_POSITIVE);
+        r.findViewById(R.id.btnSubmit).performClick();
+        await(r::isFinishing);
+        assertEquals(A_ServiceOrderReservationSuccessActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(35, order().getDouble("totalAmount"), 0);
+        assertEquals("1002", order().getString("userId"));
+
+        A_MineServiceOrderListActivity list = Robolectric.buildActivity(A_MineServiceOrderListActivity.class).setup().get();
+        await(() -> list.orders.size() == 1);
+        ListView rows = list.listView.getRefreshableView();
+        assertTrue(((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tvInfo)).getText().toString().endsWith("待付款"));
+        assertEquals("1", list.unpayBadge.getText().toString());
+        rows.performItemClick(null, 0, 0);
+
+        A_MineServiceOrderDetailActivity d = Robolectric.buildActivity(A_MineServiceOrderDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        await(() -> d.items.size() == 1);
+        assertEquals("精致洗车", d.items.get(0).getName());
+        assertEquals("已完成服务，立刻付款", d.actionButton.getText().toString());
+    }
+
+    @Test
+    public void aWrongActivationCodeIsRefused() throws Exception {
+        ServiceOrderActiveCheckFirstActivity first = Robolectric.buildActivity(ServiceOrderActiveCheckFirstActivity.class,
+                new Intent().putExtra("mobile", "13800000002")).setup().get();
+        ((android.widget.CheckBox) first.findViewById(R.id.ckCheck)).setChecked(true);
+        first.findViewById(R.id.tvRight).performClick();
+        await(first::isFinishing);
+        String code = server.state.getJSONObject("serviceOrderCodes").getString("13800000002");
+
+        ServiceOrderActiveCheckSecondActivity second = Robolectric.buildActivity(ServiceOrderActiveCheckSecondActivity.class,
+                shadowOf(first).getNextStartedActivity()).setup().get();
+        ((TextView) second.findViewById(R.id.etVCode)).setText(code.equals("123456") ? "654321" : "123456");
+        second.findViewById(R.id.tvRight).performClick();
+        toast("验证码错误");
+        assertFalse(second.isFinishing());
+        assertFalse(server.state.getJSONObject("serviceOrderActivated").has("13800000002"));
+
+        ((TextView) second.findViewById(R.id.etVCode)).setText(code);
+        second.findViewById(R.id.tvRight).performClick();
+        await(second::isFinishing);
+        assertEquals("1002", server.state.getJSONObject("serviceOrderActivated").getString("13800000002"));
+    }
+
+    @Test
+    public void anUnpaidPaymentLeavesTheOrderUnpaid() throws Exception {
+        booked();
+        ServiceOrderPayNewActivity pay = Robolectric.buildActivity(ServiceOrderPayNewActivity.class, new Intent()
+                .putExtra("serviceId", "3001").putExtra("serviceOrderId", 90001).putExtra("payAmount", "35.0")).setup().get();
+        await(() -> text(pay, R.id.tvServiceOrderCode).equals("S90001"));
+        ((TextView) pay.findViewById(R.id.etPwd)).setText("123456");
+        pay.findViewById(R.id.btnPay).performClick();
+        toast("支付未完成");
+        assertEquals(0, order().getInt("payStatus"));
+        assertFalse(pay.isFinishing());
+
+        PayTask.nextStatus = "9000";
+        pay.findViewById(R.id.btnPay).performClick();
+        await(pay::isFinishing);
+        assertEquals(1, order().getInt("payStatus"));
+    }
+
+    @Test
+    public void anEmptyCommentIsRefusedAndAWrittenOneIsKeptOnTheOrder() throws Exception {
+        booked();
+        A_MineServiceOrderCommentActivity c = Robolectric.buildActivity(A_MineServiceOrderCommentActivity.class, new Intent()
+                .putExtra("isServiceOrder", true).putExtra("serviceOrderId", 90001).putExtra("serviceId", 3001)).setup().get();
+        c.findViewById(R.id.tvComplete).performClick();
+        toast("请填写评价内容");
+        assertFalse(order().has("comment"));
+
+        ((TextView) c.findViewById(R.id.etComment)).setText(" 很好 ");
+        c.findViewById(R.id.tvComplete).performClick();
+        await(c::isFinishing);
+        assertEquals("很好", order().getJSONObject("comment").getString("content"));
+        assertTrue(shadowOf(c).getResultIntent().getBooleanExtra("isChange", false));
+    }
+
+    @Test
+    public void aClickedPushOpensItsScreen() {
+        new BaiDuPushMessageReceiver().onNotificationClicked(RuntimeEnvironment.getApplication(), "t", "d",
+                "{\"parameters\":\"{\\\"SourceKey\\\":\\\"ScorePay\\\",\\\"SourceValue\\\":\\\"88\\\"}\"}");
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("cn.dravadex.app.modules.common.activity.MainActivity", home.getComponent().getClassName());
+        assertEquals("88", home.getStringExtra("scorePayApplyId"));
+
+        AppSession.getInstance().cleanLoginInfo(RuntimeEnvironment.getApplication());
+        new BaiDuPushMessageReceiver().onNotificationClicked(RuntimeEnvironment.getApplication(), "t", "d", "");
+        assertEquals("cn.dravadex.app.modules.mine.activity.A_MineSystemMessageActivity",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
