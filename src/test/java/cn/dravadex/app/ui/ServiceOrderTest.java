@@ -112,7 +112,9 @@ public class ServiceOrderTest {
         day.onClick(day, DialogInterface.BUTTON_POSITIVE);
         r.findViewById(R.id.btnSubmit).performClick();
         await(r::isFinishing);
-        assertEquals(A_ServiceOrderReservationSuccessActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+        A_ServiceOrderReservationSuccessActivity done = Robolectric.buildActivity(A_ServiceOrderReservationSuccessActivity.class,
+                shadowOf(r).getNextStartedActivity()).setup().get();
+        assertTrue(shadowOf(done.webView).getLastLoadedUrl().startsWith(server.url() + "/serviceorder/2_0/serviceordersuccess2_0.aspx?serviceId=3001&luser=T-1002"));
         assertEquals(35, order().getDouble("totalAmount"), 0);
         assertEquals("1002", order().getString("userId"));
 

@@ -43,7 +43,7 @@ public class JsInterface {
 
     public JsInterface(Context context) {
         mContext = context;
-        activity = (BaseActivity) context;
+        activity = context instanceof BaseActivity ? (BaseActivity) context : null;
         app = (AppApplication) ((Activity) context).getApplication();
     }
 
