@@ -101,66 +101,66 @@ public class A_ServiceOrderReservationSuccessActivity extends BaseActivity {
     private TextView rightText;
     private JsInterface jsInterface=null;
 
-	static class ReservationSuccessReloadListener implements View.OnClickListener {
-		private final A_ServiceOrderReservationSuccessActivity activity;
+    static class ReservationSuccessReloadListener implements View.OnClickListener {
+        private final A_ServiceOrderReservationSuccessActivity activity;
 
-		ReservationSuccessReloadListener(A_ServiceOrderReservationSuccessActivity activity) {
-			this.activity = activity;
-		}
+        ReservationSuccessReloadListener(A_ServiceOrderReservationSuccessActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			activity.loadingView.setVisibility(View.GONE);
-			activity.webView.setVisibility(View.VISIBLE);
-			activity.webView.reload();
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            activity.loadingView.setVisibility(View.GONE);
+            activity.webView.setVisibility(View.VISIBLE);
+            activity.webView.reload();
+        }
+    }
 
-	/** A page that fails to load shows the error with a reload. */
-	static class ReservationSuccessWebViewClient extends WebViewClient {
-		private final A_ServiceOrderReservationSuccessActivity activity;
+    /** A page that fails to load shows the error with a reload. */
+    static class ReservationSuccessWebViewClient extends WebViewClient {
+        private final A_ServiceOrderReservationSuccessActivity activity;
 
-		ReservationSuccessWebViewClient(A_ServiceOrderReservationSuccessActivity activity) {
-			this.activity = activity;
-		}
+        ReservationSuccessWebViewClient(A_ServiceOrderReservationSuccessActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onPageFinished(WebView view, String url) {
-			activity.pageLoaded = true;
-		}
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            activity.pageLoaded = true;
+        }
 
-		@Override
-		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-			activity.showLoadError("页面加载失败");
-		}
-	}
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            activity.showLoadError("页面加载失败");
+        }
+    }
 
-	/** "首页": home, like the back key. */
-	static class ReservationSuccessBackListener implements View.OnClickListener {
-		private final A_ServiceOrderReservationSuccessActivity activity;
+    /** "首页": home, like the back key. */
+    static class ReservationSuccessBackListener implements View.OnClickListener {
+        private final A_ServiceOrderReservationSuccessActivity activity;
 
-		ReservationSuccessBackListener(A_ServiceOrderReservationSuccessActivity activity) {
-			this.activity = activity;
-		}
+        ReservationSuccessBackListener(A_ServiceOrderReservationSuccessActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			activity.onBackPressed();
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            activity.onBackPressed();
+        }
+    }
 
-	/** "服务预约": the user's service orders. */
-	static class ReservationSuccessServiceListener implements View.OnClickListener {
-		private final A_ServiceOrderReservationSuccessActivity activity;
+    /** "服务预约": the user's service orders. */
+    static class ReservationSuccessServiceListener implements View.OnClickListener {
+        private final A_ServiceOrderReservationSuccessActivity activity;
 
-		ReservationSuccessServiceListener(A_ServiceOrderReservationSuccessActivity activity) {
-			this.activity = activity;
-		}
+        ReservationSuccessServiceListener(A_ServiceOrderReservationSuccessActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			activity.startActivity(new Intent(activity, A_MineServiceOrderListActivity.class));
-			activity.finish();
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, A_MineServiceOrderListActivity.class));
+            activity.finish();
+        }
+    }
 }

@@ -68,59 +68,59 @@ public class ServiceOrderActiveActivity extends BaseActivity {
         rightView.setOnClickListener(new ActiveClickListener(this));
     }
 
-	static class ProtocolClickListener implements View.OnClickListener {
-		private final ServiceOrderActiveActivity activity;
+    static class ProtocolClickListener implements View.OnClickListener {
+        private final ServiceOrderActiveActivity activity;
 
-		ProtocolClickListener(ServiceOrderActiveActivity activity) {
-			this.activity = activity;
-		}
+        ProtocolClickListener(ServiceOrderActiveActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			activity.startActivity(new Intent(activity, ServiceOrderProtocolActivity.class));
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, ServiceOrderProtocolActivity.class));
+        }
+    }
 
-	/** Activates once the agreement is ticked. */
-	static class ActiveClickListener implements View.OnClickListener {
-		private final ServiceOrderActiveActivity activity;
+    /** Activates once the agreement is ticked. */
+    static class ActiveClickListener implements View.OnClickListener {
+        private final ServiceOrderActiveActivity activity;
 
-		ActiveClickListener(ServiceOrderActiveActivity activity) {
-			this.activity = activity;
-		}
+        ActiveClickListener(ServiceOrderActiveActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			if (!activity.checkBox.isChecked()) {
-				UiUtils.showToast(activity, "请先同意服务协议");
-				return;
-			}
-			activity.dialog.show();
-			requestActivate(activity);
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            if (!activity.checkBox.isChecked()) {
+                UiUtils.showToast(activity, "请先同意服务协议");
+                return;
+            }
+            activity.dialog.show();
+            requestActivate(activity);
+        }
+    }
 
-	static class ActiveCallback extends ApiClient.ApiClientCallback {
-		private final ServiceOrderActiveActivity activity;
+    static class ActiveCallback extends ApiClient.ApiClientCallback {
+        private final ServiceOrderActiveActivity activity;
 
-		ActiveCallback(ServiceOrderActiveActivity activity) {
-			this.activity = activity;
-		}
+        ActiveCallback(ServiceOrderActiveActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onSuccess(Object data) {
-			UiUtils.showToast(activity, "激活成功");
-			activity.finish();
-		}
+        @Override
+        public void onSuccess(Object data) {
+            UiUtils.showToast(activity, "激活成功");
+            activity.finish();
+        }
 
-		@Override
-		public void onFailure(int statusCode, Throwable error) {
-			UiUtils.showToast(activity, StringUtils.defaultIfEmpty(error.getMessage(), "激活失败"));
-		}
+        @Override
+        public void onFailure(int statusCode, Throwable error) {
+            UiUtils.showToast(activity, StringUtils.defaultIfEmpty(error.getMessage(), "激活失败"));
+        }
 
-		@Override
-		public void onAfter() {
-			activity.dialog.dismiss();
-		}
-	}
+        @Override
+        public void onAfter() {
+            activity.dialog.dismiss();
+        }
+    }
 }

@@ -90,67 +90,67 @@ public class ServiceOrderActiveCheckFirstActivity extends BaseActivity {
             dialog.dismiss();
     }
 
-	static class ProtocolClickListener2 implements View.OnClickListener {
-		private final ServiceOrderActiveCheckFirstActivity activity;
+    static class ProtocolClickListener2 implements View.OnClickListener {
+        private final ServiceOrderActiveCheckFirstActivity activity;
 
-		ProtocolClickListener2(ServiceOrderActiveCheckFirstActivity activity) {
-			this.activity = activity;
-		}
+        ProtocolClickListener2(ServiceOrderActiveCheckFirstActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			activity.startActivity(new Intent(activity, ServiceOrderProtocolActivity.class));
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, ServiceOrderProtocolActivity.class));
+        }
+    }
 
-	/** Sends the code to a valid mobile number once the agreement is ticked. */
-	static class SubmitClickListener4 implements View.OnClickListener {
-		private final ServiceOrderActiveCheckFirstActivity activity;
+    /** Sends the code to a valid mobile number once the agreement is ticked. */
+    static class SubmitClickListener4 implements View.OnClickListener {
+        private final ServiceOrderActiveCheckFirstActivity activity;
 
-		SubmitClickListener4(ServiceOrderActiveCheckFirstActivity activity) {
-			this.activity = activity;
-		}
+        SubmitClickListener4(ServiceOrderActiveCheckFirstActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			String mobile = activity.phoneEdit.getText().toString().trim();
-			if (!StringUtils.isMobileNO(mobile)) {
-				UiUtils.showToast(activity, "请输入正确的手机号");
-				return;
-			}
-			if (!activity.checkBox.isChecked()) {
-				UiUtils.showToast(activity, "请先同意服务协议");
-				return;
-			}
-			activity.dialog.show();
-			sendVerifyCode(activity, mobile);
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            String mobile = activity.phoneEdit.getText().toString().trim();
+            if (!StringUtils.isMobileNO(mobile)) {
+                UiUtils.showToast(activity, "请输入正确的手机号");
+                return;
+            }
+            if (!activity.checkBox.isChecked()) {
+                UiUtils.showToast(activity, "请先同意服务协议");
+                return;
+            }
+            activity.dialog.show();
+            sendVerifyCode(activity, mobile);
+        }
+    }
 
-	/** The code was sent: the code screen, for the same number. */
-	static class SendCodeCallback extends ApiClient.ApiClientCallback {
-		private final ServiceOrderActiveCheckFirstActivity activity;
-		private final String mobile;
+    /** The code was sent: the code screen, for the same number. */
+    static class SendCodeCallback extends ApiClient.ApiClientCallback {
+        private final ServiceOrderActiveCheckFirstActivity activity;
+        private final String mobile;
 
-		SendCodeCallback(ServiceOrderActiveCheckFirstActivity activity, String mobile) {
-			this.activity = activity;
-			this.mobile = mobile;
-		}
+        SendCodeCallback(ServiceOrderActiveCheckFirstActivity activity, String mobile) {
+            this.activity = activity;
+            this.mobile = mobile;
+        }
 
-		@Override
-		public void onSuccess(Object data) {
-			activity.startActivity(new Intent(activity, ServiceOrderActiveCheckSecondActivity.class).putExtra("mobile", mobile));
-			activity.finish();
-		}
+        @Override
+        public void onSuccess(Object data) {
+            activity.startActivity(new Intent(activity, ServiceOrderActiveCheckSecondActivity.class).putExtra("mobile", mobile));
+            activity.finish();
+        }
 
-		@Override
-		public void onFailure(int statusCode, Throwable error) {
-			UiUtils.showToast(activity, StringUtils.defaultIfEmpty(error.getMessage(), "验证码发送失败"));
-		}
+        @Override
+        public void onFailure(int statusCode, Throwable error) {
+            UiUtils.showToast(activity, StringUtils.defaultIfEmpty(error.getMessage(), "验证码发送失败"));
+        }
 
-		@Override
-		public void onAfter() {
-			activity.dialog.dismiss();
-		}
-	}
+        @Override
+        public void onAfter() {
+            activity.dialog.dismiss();
+        }
+    }
 }

@@ -146,68 +146,68 @@ public class ServiceOrderActiveCheckSecondActivity extends BaseActivity implemen
             dialog.dismiss();
     }
 
-	/** A new code is on its way: the countdown starts again. */
-	static class ResendCallback extends ApiClient.ApiClientCallback {
-		private final ServiceOrderActiveCheckSecondActivity activity;
+    /** A new code is on its way: the countdown starts again. */
+    static class ResendCallback extends ApiClient.ApiClientCallback {
+        private final ServiceOrderActiveCheckSecondActivity activity;
 
-		ResendCallback(ServiceOrderActiveCheckSecondActivity activity) {
-			this.activity = activity;
-		}
+        ResendCallback(ServiceOrderActiveCheckSecondActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onSuccess(Object data) {
-			UiUtils.showToast(activity, "验证码已重新发送");
-			activity.countdownSeconds = 60;
-			activity.handler.removeCallbacks(activity.countdownRunnable);
-			activity.handler.postDelayed(activity.countdownRunnable, 1000);
-		}
+        @Override
+        public void onSuccess(Object data) {
+            UiUtils.showToast(activity, "验证码已重新发送");
+            activity.countdownSeconds = 60;
+            activity.handler.removeCallbacks(activity.countdownRunnable);
+            activity.handler.postDelayed(activity.countdownRunnable, 1000);
+        }
 
-		@Override
-		public void onFailure(int statusCode, Throwable error) {
-			UiUtils.showToast(activity, StringUtils.defaultIfEmpty(error.getMessage(), "验证码发送失败"));
-		}
-	}
+        @Override
+        public void onFailure(int statusCode, Throwable error) {
+            UiUtils.showToast(activity, StringUtils.defaultIfEmpty(error.getMessage(), "验证码发送失败"));
+        }
+    }
 
-	/** The code was right: activated. A wrong one shows the server's message and stays. */
-	static class ActivateCallback extends ApiClient.ApiClientCallback {
-		private final ServiceOrderActiveCheckSecondActivity activity;
+    /** The code was right: activated. A wrong one shows the server's message and stays. */
+    static class ActivateCallback extends ApiClient.ApiClientCallback {
+        private final ServiceOrderActiveCheckSecondActivity activity;
 
-		ActivateCallback(ServiceOrderActiveCheckSecondActivity activity) {
-			this.activity = activity;
-		}
+        ActivateCallback(ServiceOrderActiveCheckSecondActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onSuccess(Object data) {
-			UiUtils.showToast(activity, "激活成功");
-			activity.setResult(Activity.RESULT_OK);
-			activity.finish();
-		}
+        @Override
+        public void onSuccess(Object data) {
+            UiUtils.showToast(activity, "激活成功");
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
+        }
 
-		@Override
-		public void onFailure(int statusCode, Throwable error) {
-			UiUtils.showToast(activity, StringUtils.defaultIfEmpty(error.getMessage(), "激活失败"));
-		}
-	}
+        @Override
+        public void onFailure(int statusCode, Throwable error) {
+            UiUtils.showToast(activity, StringUtils.defaultIfEmpty(error.getMessage(), "激活失败"));
+        }
+    }
 
-	/** Counts down each second; at 0 the code may be sent again. */
-	static class CountdownRunnable implements Runnable {
-		private final ServiceOrderActiveCheckSecondActivity activity;
+    /** Counts down each second; at 0 the code may be sent again. */
+    static class CountdownRunnable implements Runnable {
+        private final ServiceOrderActiveCheckSecondActivity activity;
 
-		CountdownRunnable(ServiceOrderActiveCheckSecondActivity activity) {
-			this.activity = activity;
-		}
+        CountdownRunnable(ServiceOrderActiveCheckSecondActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void run() {
-			activity.countdownSeconds--;
-			if (activity.countdownSeconds > 0) {
-				activity.resendView.setEnabled(false);
-				activity.resendView.setText(activity.countdownSeconds + "秒后可重新发送");
-				activity.handler.postDelayed(this, 1000);
-			} else {
-				activity.resendView.setEnabled(true);
-				activity.resendView.setText("未收到验证码？重新发送");
-			}
-		}
-	}
+        @Override
+        public void run() {
+            activity.countdownSeconds--;
+            if (activity.countdownSeconds > 0) {
+                activity.resendView.setEnabled(false);
+                activity.resendView.setText(activity.countdownSeconds + "秒后可重新发送");
+                activity.handler.postDelayed(this, 1000);
+            } else {
+                activity.resendView.setEnabled(true);
+                activity.resendView.setText("未收到验证码？重新发送");
+            }
+        }
+    }
 }

@@ -259,184 +259,184 @@ public class ServiceOrderPayNewActivity extends BaseActivity implements View.OnC
         }
     }
 
-	static class RetryClickListener implements View.OnClickListener {
-		private final ServiceOrderPayNewActivity activity;
+    static class RetryClickListener implements View.OnClickListener {
+        private final ServiceOrderPayNewActivity activity;
 
-		RetryClickListener(ServiceOrderPayNewActivity activity) {
-			this.activity = activity;
-		}
+        RetryClickListener(ServiceOrderPayNewActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			activity.loadingView.showLoading();
-			activity.payOrder(1);
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            activity.loadingView.showLoading();
+            activity.payOrder(1);
+        }
+    }
 
-	/** Touching the amount closes the cash panel's keyboard. */
-	static class AmountTouchListener implements View.OnTouchListener {
-		private final ServiceOrderPayNewActivity activity;
+    /** Touching the amount closes the cash panel's keyboard. */
+    static class AmountTouchListener implements View.OnTouchListener {
+        private final ServiceOrderPayNewActivity activity;
 
-		AmountTouchListener(ServiceOrderPayNewActivity activity) {
-			this.activity = activity;
-		}
+        AmountTouchListener(ServiceOrderPayNewActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public boolean onTouch(View v, MotionEvent event) {
-			activity.inputCashLayout.setVisibility(View.GONE);
-			return false;
-		}
-	}
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            activity.inputCashLayout.setVisibility(View.GONE);
+            return false;
+        }
+    }
 
-	/** The cash row opens the panel to type the amount. */
-	static class CashClickListener implements View.OnClickListener {
-		private final ServiceOrderPayNewActivity activity;
+    /** The cash row opens the panel to type the amount. */
+    static class CashClickListener implements View.OnClickListener {
+        private final ServiceOrderPayNewActivity activity;
 
-		CashClickListener(ServiceOrderPayNewActivity activity) {
-			this.activity = activity;
-		}
+        CashClickListener(ServiceOrderPayNewActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			activity.inputCashLayout.setVisibility(View.VISIBLE);
-			activity.cashEdit.requestFocus();
-			activity.inputMethodManager.showSoftInput(activity.cashEdit, 0);
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            activity.inputCashLayout.setVisibility(View.VISIBLE);
+            activity.cashEdit.requestFocus();
+            activity.inputMethodManager.showSoftInput(activity.cashEdit, 0);
+        }
+    }
 
-	/** Points toward the amount: asks the pay info again. */
-	static class UseScoreClickListener implements View.OnClickListener {
-		private final ServiceOrderPayNewActivity activity;
+    /** Points toward the amount: asks the pay info again. */
+    static class UseScoreClickListener implements View.OnClickListener {
+        private final ServiceOrderPayNewActivity activity;
 
-		UseScoreClickListener(ServiceOrderPayNewActivity activity) {
-			this.activity = activity;
-		}
+        UseScoreClickListener(ServiceOrderPayNewActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			activity.useScore = activity.useScoreToggle.isChecked() ? 1 : 0;
-			activity.payOrder(1);
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            activity.useScore = activity.useScoreToggle.isChecked() ? 1 : 0;
+            activity.payOrder(1);
+        }
+    }
 
-	/** The balance toward the amount: asks the pay info again. */
-	static class PayAmountClickListener implements View.OnClickListener {
-		private final ServiceOrderPayNewActivity activity;
+    /** The balance toward the amount: asks the pay info again. */
+    static class PayAmountClickListener implements View.OnClickListener {
+        private final ServiceOrderPayNewActivity activity;
 
-		PayAmountClickListener(ServiceOrderPayNewActivity activity) {
-			this.activity = activity;
-		}
+        PayAmountClickListener(ServiceOrderPayNewActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			activity.useAccount = activity.payAmountToggle.isChecked() ? 1 : 0;
-			activity.payOrder(1);
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            activity.useAccount = activity.payAmountToggle.isChecked() ? 1 : 0;
+            activity.payOrder(1);
+        }
+    }
 
-	/** Pays the typed amount (else the order's) with the pay password (onClick of btnSure). */
-	static class PayClickListener implements View.OnClickListener {
-		private final ServiceOrderPayNewActivity activity;
+    /** Pays the typed amount (else the order's) with the pay password (onClick of btnSure). */
+    static class PayClickListener implements View.OnClickListener {
+        private final ServiceOrderPayNewActivity activity;
 
-		PayClickListener(ServiceOrderPayNewActivity activity) {
-			this.activity = activity;
-		}
+        PayClickListener(ServiceOrderPayNewActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			String amount = activity.priceEdit.getText().toString().trim();
-			if (!StringUtils.isEmpty(amount))
-				activity.payAmount = amount;
-			activity.onClick(activity.findViewById(R.id.btnSure));
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            String amount = activity.priceEdit.getText().toString().trim();
+            if (!StringUtils.isEmpty(amount))
+                activity.payAmount = amount;
+            activity.onClick(activity.findViewById(R.id.btnSure));
+        }
+    }
 
-	/** The order to pay: merchant, code, time, amount, and what points and balance take off. */
-	static class PayInitCallback extends ApiClient.ApiClientCallback {
-		private final ServiceOrderPayNewActivity activity;
+    /** The order to pay: merchant, code, time, amount, and what points and balance take off. */
+    static class PayInitCallback extends ApiClient.ApiClientCallback {
+        private final ServiceOrderPayNewActivity activity;
 
-		PayInitCallback(ServiceOrderPayNewActivity activity) {
-			this.activity = activity;
-		}
+        PayInitCallback(ServiceOrderPayNewActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onSuccess(Object data) {
-			JSONObject body = (JSONObject) data;
-			activity.serviceOrder = new Gson().fromJson(body.toString(), ServiceOrder.class);
-			activity.serviceNameView.setText(activity.serviceOrder.getServiceName());
-			activity.serviceAddressView.setText(activity.serviceOrder.getServiceAddress());
-			activity.serviceMobileView.setText(activity.serviceOrder.getServiceMobile());
-			activity.orderCodeView.setText(activity.serviceOrder.getServiceOrderCode());
-			activity.orderTimeView.setText(activity.serviceOrder.getOrderTime());
-			activity.payAmount = String.valueOf(activity.serviceOrder.getTotalAmount());
-			activity.priceEdit.setText(activity.payAmount);
-			activity.useScoreView.setText("积分抵扣：￥" + body.optDouble("scoreAmount", 0));
-			activity.payAmountView.setText("余额支付：￥" + body.optDouble("accountAmount", 0));
-			activity.payAmtView.setText("还需支付：￥" + body.optDouble("remain", 0));
-			activity.loadingView.setVisibility(View.GONE);
-			activity.contentScroll.setVisibility(View.VISIBLE);
-		}
+        @Override
+        public void onSuccess(Object data) {
+            JSONObject body = (JSONObject) data;
+            activity.serviceOrder = new Gson().fromJson(body.toString(), ServiceOrder.class);
+            activity.serviceNameView.setText(activity.serviceOrder.getServiceName());
+            activity.serviceAddressView.setText(activity.serviceOrder.getServiceAddress());
+            activity.serviceMobileView.setText(activity.serviceOrder.getServiceMobile());
+            activity.orderCodeView.setText(activity.serviceOrder.getServiceOrderCode());
+            activity.orderTimeView.setText(activity.serviceOrder.getOrderTime());
+            activity.payAmount = String.valueOf(activity.serviceOrder.getTotalAmount());
+            activity.priceEdit.setText(activity.payAmount);
+            activity.useScoreView.setText("积分抵扣：￥" + body.optDouble("scoreAmount", 0));
+            activity.payAmountView.setText("余额支付：￥" + body.optDouble("accountAmount", 0));
+            activity.payAmtView.setText("还需支付：￥" + body.optDouble("remain", 0));
+            activity.loadingView.setVisibility(View.GONE);
+            activity.contentScroll.setVisibility(View.VISIBLE);
+        }
 
-		@Override
-		public void onFailure(int statusCode, Throwable error) {
-			showLoadFailure(activity, StringUtils.defaultIfEmpty(error.getMessage(), "获取数据失败！"));
-		}
-	}
+        @Override
+        public void onFailure(int statusCode, Throwable error) {
+            showLoadFailure(activity, StringUtils.defaultIfEmpty(error.getMessage(), "获取数据失败！"));
+        }
+    }
 
-	/**
-	 * What points and balance don't cover is paid through Alipay (its link from the server); the
-	 * order is paid once Alipay answers "9000" and the server has the pay number; then the result page.
-	 */
-	static class PayCallback extends ApiClient.ApiClientCallback {
-		private final ServiceOrderPayNewActivity activity;
+    /**
+     * What points and balance don't cover is paid through Alipay (its link from the server); the
+     * order is paid once Alipay answers "9000" and the server has the pay number; then the result page.
+     */
+    static class PayCallback extends ApiClient.ApiClientCallback {
+        private final ServiceOrderPayNewActivity activity;
 
-		PayCallback(ServiceOrderPayNewActivity activity) {
-			this.activity = activity;
-		}
+        PayCallback(ServiceOrderPayNewActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onSuccess(Object data) {
-			final JSONObject body = (JSONObject) data;
-			if (body.optDouble("remain", 0) <= 0) {
-				showResult(activity);
-				return;
-			}
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					final String status = new PayTask(activity).payV2(body.optString("payLink"), true).get("resultStatus");
-					activity.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							if (!"9000".equals(status)) {
-								UiUtils.showToast(activity, "支付未完成");
-								markNeedRefresh(activity);
-								return;
-							}
-							HashMap<String, String> params = new HashMap<String, String>();
-							params.put("serviceOrderId", activity.serviceOrder.getServiceOrderId() + "");
-							params.put("payOrderID", body.optString("payOrderID"));
-							activity.requester.request(ApiUrls.SERVICE_ORDER_PAY_RESULT, params, new ApiClient.ApiClientCallback() {
-								@Override
-								public void onSuccess(Object data) {
-									showResult(activity);
-								}
-							});
-						}
-					});
-				}
-			}).start();
-		}
+        @Override
+        public void onSuccess(Object data) {
+            final JSONObject body = (JSONObject) data;
+            if (body.optDouble("remain", 0) <= 0) {
+                showResult(activity);
+                return;
+            }
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final String status = new PayTask(activity).payV2(body.optString("payLink"), true).get("resultStatus");
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!"9000".equals(status)) {
+                                UiUtils.showToast(activity, "支付未完成");
+                                markNeedRefresh(activity);
+                                return;
+                            }
+                            HashMap<String, String> params = new HashMap<String, String>();
+                            params.put("serviceOrderId", activity.serviceOrder.getServiceOrderId() + "");
+                            params.put("payOrderID", body.optString("payOrderID"));
+                            activity.requester.request(ApiUrls.SERVICE_ORDER_PAY_RESULT, params, new ApiClient.ApiClientCallback() {
+                                @Override
+                                public void onSuccess(Object data) {
+                                    showResult(activity);
+                                }
+                            });
+                        }
+                    });
+                }
+            }).start();
+        }
 
-		@Override
-		public void onFailure(int statusCode, Throwable error) {
-			UiUtils.showToast(activity, StringUtils.defaultIfEmpty(error.getMessage(), "支付失败"));
-		}
+        @Override
+        public void onFailure(int statusCode, Throwable error) {
+            UiUtils.showToast(activity, StringUtils.defaultIfEmpty(error.getMessage(), "支付失败"));
+        }
 
-		static void showResult(ServiceOrderPayNewActivity activity) {
-			activity.startActivity(new Intent(activity, ServiceOrderPayNewSecondActivity.class)
-					.putExtra("serviceOrderId", activity.serviceOrder.getServiceOrderId()));
-			activity.finish();
-		}
-	}
+        static void showResult(ServiceOrderPayNewActivity activity) {
+            activity.startActivity(new Intent(activity, ServiceOrderPayNewSecondActivity.class)
+                    .putExtra("serviceOrderId", activity.serviceOrder.getServiceOrderId()));
+            activity.finish();
+        }
+    }
 }

@@ -75,68 +75,68 @@ public class ServiceOrderPayNewSecondActivity extends BaseActivity{
         finish();
     }
 
-	static class IndexClickListener implements View.OnClickListener {
-		private final ServiceOrderPayNewSecondActivity activity;
+    static class IndexClickListener implements View.OnClickListener {
+        private final ServiceOrderPayNewSecondActivity activity;
 
-		IndexClickListener(ServiceOrderPayNewSecondActivity activity) {
-			this.activity = activity;
-		}
+        IndexClickListener(ServiceOrderPayNewSecondActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			UiUtils.goHome(activity);
-			activity.finish();
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            UiUtils.goHome(activity);
+            activity.finish();
+        }
+    }
 
-	/** The user's service orders. */
-	static class MineClickListener implements View.OnClickListener {
-		private final ServiceOrderPayNewSecondActivity activity;
+    /** The user's service orders. */
+    static class MineClickListener implements View.OnClickListener {
+        private final ServiceOrderPayNewSecondActivity activity;
 
-		MineClickListener(ServiceOrderPayNewSecondActivity activity) {
-			this.activity = activity;
-		}
+        MineClickListener(ServiceOrderPayNewSecondActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			activity.startActivity(new Intent(activity, A_MineServiceOrderListActivity.class));
-			activity.finish();
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, A_MineServiceOrderListActivity.class));
+            activity.finish();
+        }
+    }
 
-	static class FinishClickListener2 implements View.OnClickListener {
-		private final ServiceOrderPayNewSecondActivity activity;
+    static class FinishClickListener2 implements View.OnClickListener {
+        private final ServiceOrderPayNewSecondActivity activity;
 
-		FinishClickListener2(ServiceOrderPayNewSecondActivity activity) {
-			this.activity = activity;
-		}
+        FinishClickListener2(ServiceOrderPayNewSecondActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onClick(View v) {
-			activity.onBackPressed();
-		}
-	}
+        @Override
+        public void onClick(View v) {
+            activity.onBackPressed();
+        }
+    }
 
-	/** The order after paying: its code and whether it is paid. */
-	static class OrderDetailCallback extends ApiClient.ApiClientCallback {
-		private final ServiceOrderPayNewSecondActivity activity;
+    /** The order after paying: its code and whether it is paid. */
+    static class OrderDetailCallback extends ApiClient.ApiClientCallback {
+        private final ServiceOrderPayNewSecondActivity activity;
 
-		OrderDetailCallback(ServiceOrderPayNewSecondActivity activity) {
-			this.activity = activity;
-		}
+        OrderDetailCallback(ServiceOrderPayNewSecondActivity activity) {
+            this.activity = activity;
+        }
 
-		@Override
-		public void onSuccess(Object data) {
-			ServiceOrder order = new Gson().fromJson(String.valueOf(data), ServiceOrder.class);
-			activity.codeStringView.setText("服务单号");
-			activity.codeView.setText(order.getServiceOrderCode());
-			activity.tipView.setText(order.getPayStatus() == 1 ? "支付成功" : "尚未支付");
-			activity.remarkView.setText(order.getServiceName() + " ￥" + order.getTotalAmount());
-		}
+        @Override
+        public void onSuccess(Object data) {
+            ServiceOrder order = new Gson().fromJson(String.valueOf(data), ServiceOrder.class);
+            activity.codeStringView.setText("服务单号");
+            activity.codeView.setText(order.getServiceOrderCode());
+            activity.tipView.setText(order.getPayStatus() == 1 ? "支付成功" : "尚未支付");
+            activity.remarkView.setText(order.getServiceName() + " ￥" + order.getTotalAmount());
+        }
 
-		@Override
-		public void onFailure(int statusCode, Throwable error) {
-			UiUtils.showToast(activity, StringUtils.defaultIfEmpty(error.getMessage(), "获取数据失败！"));
-		}
-	}
+        @Override
+        public void onFailure(int statusCode, Throwable error) {
+            UiUtils.showToast(activity, StringUtils.defaultIfEmpty(error.getMessage(), "获取数据失败！"));
+        }
+    }
 }
