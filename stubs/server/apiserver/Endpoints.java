@@ -33,6 +33,7 @@ final class Endpoints {
         ShopEndpoints.register(s);
         AccountEndpoints.register(s);
         OrderEndpoints.register(s);
+        RecordEndpoints.register(s);
     }
 
     // ---- J1 start: saved login, tab theme ("theme", none when absent), version ("appVersion"),

@@ -1,8 +1,10 @@
 package cn.dravadex.app.common;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,5 +56,15 @@ public class ImageUtils {
 	public static boolean isImageFile(String fileName) {
 		String name = fileName.toLowerCase();
 		return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png") || name.endsWith(".gif") || name.endsWith(".bmp");
+	}
+
+	/**
+	 * Shows a picture of the app at the given width (px), its height in the picture's proportion.
+	 */
+	public static void setScaledImage(Context context, int resId, ImageView imageView, int width) {
+		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+		imageView.setImageBitmap(bitmap);
+		imageView.getLayoutParams().width = width;
+		imageView.getLayoutParams().height = bitmap == null ? 0 : width * bitmap.getHeight() / bitmap.getWidth();
 	}
 }

@@ -57,6 +57,25 @@ public class StringUtils {
 	}
 
 	/**
+	 * "yyyy-MM" as the first day of that month; now when the text is no such date.
+	 */
+	public static Date toDate(String yearMonth) {
+		try {
+			return new SimpleDateFormat("yyyy-MM").parse(yearMonth);
+		} catch (Exception e) {
+			return getNow();
+		}
+	}
+
+	/** The date so many months later. */
+	public static Date addMonths(Date date, int months) {
+		java.util.Calendar calendar = java.util.Calendar.getInstance();
+		calendar.setTime(date);
+		calendar.add(java.util.Calendar.MONTH, months);
+		return calendar.getTime();
+	}
+
+	/**
 	 * Lower-case hex MD5 of the UTF-8 bytes.
 	 */
 	public static String toMD5(String s) {

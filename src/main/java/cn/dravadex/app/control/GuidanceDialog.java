@@ -3,9 +3,11 @@ package cn.dravadex.app.control;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -17,6 +19,7 @@ import com.dravadex.supplier.util.DensityUtil;
  */
 public class GuidanceDialog extends Dialog {
 	private Context mContext;
+	private int imageRes;
 
 	public GuidanceDialog(Context context) {
 		super(context, R.style.Dialog_Fullscreen);
@@ -49,5 +52,17 @@ public class GuidanceDialog extends Dialog {
 		wl.y = 0;
 
 		window.setAttributes(wl);
+	}
+
+	/** The guide picture that prepare() shows. */
+	public void setImage(int resId) {
+		imageRes = resId;
+	}
+
+	/** The guide: its picture with a "got it" button (tvHasKnow). */
+	public void prepare() {
+		View view = LayoutInflater.from(mContext).inflate(R.layout.a_dialog_guide, null);
+		((ImageView) view.findViewById(R.id.ivGuide)).setImageResource(imageRes);
+		SetView(view);
 	}
 }

@@ -12,32 +12,38 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.DarenAdapter;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.common.AppApplication;
-import cn.dravadex.app.common.ImageLoader3;
+import cn.dravadex.app.common.BitmapManager;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.control.A_LinearLayoutForListView;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.control.LoadingDialog;
-import cn.dravadex.app.entity.CarQuery;
+import cn.dravadex.app.entity.DarenArticle;
+import cn.dravadex.app.modules.home.adapter.DarenArticleAdapter;
+import cn.dravadex.app.modules.home.model.RiderCircleEntity;
 import cn.dravadex.app.ui.A_DarenActivity;
 import cn.dravadex.app.ui.A_DarenModelsChooseActivity;
 import cn.dravadex.app.ui.A_DarenSendHeartActivity;
 import cn.dravadex.app.ui.A_HomeNewActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class DarenFragment extends BaseFragment implements View.OnClickListener {
 
 	TextView moreButton;
 	private ApiClient httpClient;
-	DarenAdapter articleAdapter;
+	DarenArticleAdapter articleAdapter;
 
 	LinearLayout scrollLayout;
 	A_LoadingView loadingView;
-	ImageLoader3 imageLoader;
+	BitmapManager imageLoader;
 	public RelativeLayout relativeLayout;
 	A_LinearLayoutForListView listView;
 	AppApplication app;
@@ -69,7 +75,7 @@ public class DarenFragment extends BaseFragment implements View.OnClickListener 
 		moreButton = (TextView) fragmentView.findViewById(R.id.tv_more);
 
 		moreButton.setOnClickListener(this);
-		imageLoader = new ImageLoader3(getActivity(), BitmapFactory
+		imageLoader = new BitmapManager(getActivity(), BitmapFactory
 				.decodeResource(getActivity().getResources(),
 						R.drawable.def_pro));
 		relativeLayout = (RelativeLayout) fragmentView
@@ -163,20 +169,20 @@ public class DarenFragment extends BaseFragment implements View.OnClickListener 
 					if (app.debugMode
 							&& (app.pendingTaskCount == 0 && app.retryCount == 0))
 					{
-						CarQuery carQuery = new CarQuery();
-						carQuery.setModelId(
+						RiderCircleEntity carQuery = new RiderCircleEntity();
+						carQuery.setAutoModelId(
 								app.pendingTaskCount);
-						carQuery.setBrandId(
+						carQuery.setAutoBrandId(
 								app.retryCount);
-						carQuery.setTitle(carTitle.getText().toString().trim());
+						carQuery.setAutoModelText(carTitle.getText().toString().trim());
 						intent.putExtra("listData", carQuery);
 					}
 				} else {
 					// 指定品牌车型
-					CarQuery carQuery = new CarQuery();
-					carQuery.setModelId(app.pendingTaskCount);
-					carQuery.setBrandId(app.retryCount);
-					carQuery.setTitle(carTitle.getText().toString().trim());
+					RiderCircleEntity carQuery = new RiderCircleEntity();
+					carQuery.setAutoModelId(app.pendingTaskCount);
+					carQuery.setAutoBrandId(app.retryCount);
+					carQuery.setAutoModelText(carTitle.getText().toString().trim());
 					intent.putExtra("listData", carQuery);
 				}
 				startActivity(intent);
@@ -219,4 +225,60 @@ public class DarenFragment extends BaseFragment implements View.OnClickListener 
 		}
 	}
 
+
+	/** The write-ups of the car or the model chosen, with the model's name. */
+	static class DarenArticlesCallback extends ApiClient.ApiClientCallback {
+		final DarenFragment fragment;
+
+		DarenArticlesCallback(DarenFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			JSONObject body = (JSONObject) data;
+			fragment.carTitle.setText(body.isNull("autoModelText") ? "暂无车型" : body.optString("autoModelText"));
+			List<DarenArticle> articles = new ArrayList<DarenArticle>();
+			JSONArray list = body.optJSONArray("articles");
+			for (int i = 0; list != null && i < list.length(); i++) {
+				JSONObject o = list.optJSONObject(i);
+				DarenArticle article = new DarenArticle();
+				article.setArticleId(o.optString("articleId"));
+				article.setUserName(o.optString("userName"));
+				article.setPhotoImgUrl(o.optString("photoImgUrl"));
+				article.setCreateTimeText(o.optString("createTimeText"));
+				article.setCarName(o.optString("carName"));
+				article.setArticleText(o.optString("articleText"));
+				article.setContent(o.optString("content"));
+				article.setMarrow(o.optInt("marrow"));
+				article.setFlowerCount(o.optInt("flowerCount"));
+				article.setIsPraise(o.optInt("isPraise"));
+				article.setFlowerUserNames("");
+				articles.add(article);
+			}
+			fragment.articleAdapter = new DarenArticleAdapter(fragment.activity, articles);
+			fragment.listView.bindAdapter(fragment.articleAdapter);
+			fragment.loadingView.setVisibility(View.GONE);
+			fragment.dataListLayout.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			fragment.showLoadError(error.getMessage(), null);
+		}
+	}
+
+	static class DarenRetryListener implements View.OnClickListener {
+		final DarenFragment fragment;
+
+		DarenRetryListener(DarenFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.loadingView.showLoading();
+			fragment.loadArticles();
+		}
+	}
 }

@@ -2,14 +2,19 @@ package cn.dravadex.app.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,38 +25,43 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
+import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.adapter.PageViewAdapter;
 import cn.dravadex.app.common.AdPlayer;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.common.AppApplication;
-import cn.dravadex.app.common.DensityUtils;
-import cn.dravadex.app.common.ImageLoader3;
+import cn.dravadex.app.common.UIHelper;
+import cn.dravadex.app.common.BitmapManager;
+import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.control.LoadingDialog;
 import cn.dravadex.app.control.NavigationDotsView;
-import cn.dravadex.app.control.SlowGallery;
+import cn.dravadex.app.control.MyGallery;
+import cn.dravadex.app.entity.AdInfo;
 import cn.dravadex.app.entity.AutoModelCodec;
 import cn.dravadex.app.entity.ProjectItem;
 import cn.dravadex.app.ui.A_HomeNewActivity;
-import cn.dravadex.app.ui.A_MainActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MaintainceNewFragment extends BaseFragment {
 
 	int screenWidth;
 
 	A_LoadingView loadingView;
-	ImageLoader3 projectImageLoader;
-	ImageLoader3 adImageLoader;
+	BitmapManager projectImageLoader;
+	BitmapManager adImageLoader;
 
-	SlowGallery projectGallery;
+	MyGallery projectGallery;
 	LinearLayout projectAdLayout;
 	NavigationDotsView projectDots;
 	A_HomeNewActivity homeActivity;
@@ -59,7 +69,7 @@ public class MaintainceNewFragment extends BaseFragment {
 
 	// 广告投放
 	ImageView bigAdImage;
-	SlowGallery adGallery;
+	MyGallery adGallery;
 	List adImageViews = new ArrayList();
 	LinearLayout adLayout;
 	NavigationDotsView topDots;
@@ -139,7 +149,7 @@ public class MaintainceNewFragment extends BaseFragment {
 	 * @param strErrorMessage
 	 */
 	void showError(String strErrorMessage) {
-		homeActivity.refreshScroll();
+		homeActivity.initPullRefresh();
 		projectGallery.setVisibility(View.GONE);
 		MaintainceRetryListener clickListener = new MaintainceRetryListener(
 				this);
@@ -186,7 +196,7 @@ public class MaintainceNewFragment extends BaseFragment {
 				ProjectItem project = (ProjectItem) list.get(i);
 				projectText.setText(project.getName());
 				projectImage.setImageResource(R.drawable.ic_launcher);
-				projectImageLoader.displayImage(project.getImageUrl(),
+				projectImageLoader.loadBitmap(project.getImageUrl(),
 						projectImage);
 				itemView.setOnTouchListener(new ProjectTouchListener(this,
 						project));
@@ -228,7 +238,7 @@ public class MaintainceNewFragment extends BaseFragment {
 		} else {
 			pageCount = size / 8 + 1;
 		}
-		topDots.setDotCount(pageCount);
+		topDots.setTotalDot(pageCount);
 		if (pageCount > 1) {
 			topDots.setVisibility(View.VISIBLE);
 			topDots.setCurrentDot(0);
@@ -259,7 +269,7 @@ public class MaintainceNewFragment extends BaseFragment {
 		app.setCurrentPage(3);
 		Intent intent = new Intent("HomeNewActivity");
 		activity.sendBroadcast(intent);
-		A_MainActivity.tabHost.setCurrentTabByTag("tag1");
+		UIHelper.showMain(activity, "tag1");
 	}
 
 	@Override
@@ -269,7 +279,7 @@ public class MaintainceNewFragment extends BaseFragment {
 
 	@Override
 	public final void initViews(View fragmentView) {
-		screenWidth = DensityUtils.getScreenWidth(activity);
+		screenWidth = DensityUtil.getDisplayWidth(activity);
 
 		// 网络客户端
 		httpClient = new ApiClient(this.context);
@@ -314,7 +324,7 @@ public class MaintainceNewFragment extends BaseFragment {
 
 		topDots.setVisibility(View.GONE);
 		projectDots.setVisibility(View.GONE);
-		adGallery = (SlowGallery) fragmentView
+		adGallery = (MyGallery) fragmentView
 				.findViewById(R.id.vpAd);
 		adGallery.setOnItemClickListener(new AdClickListener(this));
 		adGallery.setOnItemSelectedListener(new AdSelectedListener(this));
@@ -361,14 +371,14 @@ public class MaintainceNewFragment extends BaseFragment {
 		rimSpinner.setPrompt("请选择轮胎直径");
 		rimSpinner.setAdapter(rimAdapter);
 
-		projectGallery = (SlowGallery) fragmentView
+		projectGallery = (MyGallery) fragmentView
 				.findViewById(R.id.viewpager);
 		// 保养项目ImageLoader
-		projectImageLoader = new ImageLoader3(this.context,
+		projectImageLoader = new BitmapManager(this.context,
 				BitmapFactory.decodeResource(getResources(),
 						R.drawable.def_pro));
 		// 广告ImageLoader
-		adImageLoader = new ImageLoader3(this.context,
+		adImageLoader = new BitmapManager(this.context,
 				BitmapFactory.decodeResource(getResources(),
 						R.drawable.default_ad_image));
 
@@ -462,4 +472,402 @@ public class MaintainceNewFragment extends BaseFragment {
 		super.onStop();
 	}
 
+
+	/** Message 0 shows the tire size dialog. */
+	static class MaintainceNewHandler extends Handler {
+		final MaintainceNewFragment fragment;
+
+		MaintainceNewHandler(MaintainceNewFragment fragment) {
+			super(Looper.getMainLooper());
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0 && !fragment.activity.isFinishing())
+				fragment.tireDialog.show();
+		}
+	}
+
+	/** The car's mileage as the server keeps it. */
+	static class AutoModelCallback extends ApiClient.ApiClientCallback {
+		final MaintainceNewFragment fragment;
+
+		AutoModelCallback(MaintainceNewFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			int km = StringUtils.toInt(String.valueOf(data), 0);
+			if (km > 0)
+				fragment.mileageEdit.setText(String.valueOf(km));
+		}
+	}
+
+	static class ProjectListCallback extends ApiClient.ApiClientCallback {
+		final MaintainceNewFragment fragment;
+
+		ProjectListCallback(MaintainceNewFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			JSONArray list = (JSONArray) data;
+			fragment.dataList.clear();
+			for (int i = 0; list != null && i < list.length(); i++) {
+				ProjectItem project = new ProjectItem();
+				project.setProjectId(list.optJSONObject(i).optInt("projectId"));
+				project.setName(list.optJSONObject(i).optString("projectName"));
+				project.setImageUrl(list.optJSONObject(i).optString("projectImage"));
+				fragment.dataList.add(project);
+			}
+			fragment.fillProjects(fragment.dataList);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			fragment.showError(error.getMessage());
+		}
+	}
+
+	static class MaintainceRetryListener implements View.OnClickListener {
+		final MaintainceNewFragment fragment;
+
+		MaintainceRetryListener(MaintainceNewFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.loadingView.showLoading();
+			fragment.loadProjects();
+		}
+	}
+
+	/** The project cell touched: the page's click then opens it. */
+	static class ProjectTouchListener implements View.OnTouchListener {
+		final MaintainceNewFragment fragment;
+		final ProjectItem project;
+
+		ProjectTouchListener(MaintainceNewFragment fragment, ProjectItem project) {
+			this.fragment = fragment;
+			this.project = project;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN)
+				fragment.currentProject = project;
+			return false;
+		}
+	}
+
+	static class EmptyProjectTouchListener implements View.OnTouchListener {
+		final MaintainceNewFragment fragment;
+
+		EmptyProjectTouchListener(MaintainceNewFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN)
+				fragment.currentProject = null;
+			return false;
+		}
+	}
+
+	/** A project: self-service maintenance of the car, or first the car. */
+	static class ProjectItemClickListener implements AdapterView.OnItemClickListener {
+		final MaintainceNewFragment fragment;
+
+		ProjectItemClickListener(MaintainceNewFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (fragment.currentProject == null)
+				return;
+			if (fragment.hasAutoModel())
+				UIHelper.showSelfProducts(fragment.activity);
+			else
+				UiUtils.goSelectCar(fragment.activity);
+		}
+	}
+
+	static class ProjectSelectedListener implements AdapterView.OnItemSelectedListener {
+		final MaintainceNewFragment fragment;
+		final int pageCount;
+
+		ProjectSelectedListener(MaintainceNewFragment fragment, int pageCount) {
+			this.fragment = fragment;
+			this.pageCount = pageCount;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			if (pageCount > 0)
+				fragment.topDots.setCurrentDot(position % pageCount);
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	/** The top ads: pictures that turn by themselves, a tap opens the ad's link. */
+	static class TopAdCallback extends ApiClient.ApiClientCallback {
+		final MaintainceNewFragment fragment;
+		final int width, height;
+		final Activity parent;
+
+		TopAdCallback(MaintainceNewFragment fragment, int width, int height, Activity parent) {
+			this.fragment = fragment;
+			this.width = width;
+			this.height = height;
+			this.parent = parent;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			fragment.adList = ads(data);
+			List views = new ArrayList();
+			for (Object o : fragment.adList) {
+				ImageView view = new ImageView(parent);
+				view.setLayoutParams(new Gallery.LayoutParams(width, height));
+				view.setScaleType(ImageView.ScaleType.FIT_XY);
+				fragment.adImageLoader.loadBitmap(((AdInfo) o).getImageUrl(), view);
+				views.add(view);
+			}
+			fragment.adGallery.setVisibility(views.isEmpty() ? View.GONE : View.VISIBLE);
+			fragment.adGallery.setAdapter(new PageViewAdapter(parent, views));
+			fragment.projectDots.setTotalDot(views.size());
+			fragment.projectDots.setVisibility(views.size() > 1 ? View.VISIBLE : View.GONE);
+			if (views.size() > 1) {
+				fragment.adGallery.setSelection(views.size() * 100);
+				fragment.adPlayer = new AdPlayer(fragment.adGallery, 5000);
+				fragment.adPlayer.start();
+			}
+		}
+	}
+
+	/** Four small ads, two a row. */
+	static class SmallAdCallback extends ApiClient.ApiClientCallback {
+		final MaintainceNewFragment fragment;
+
+		SmallAdCallback(MaintainceNewFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			List ads = ads(data);
+			fragment.adLayout.setVisibility(ads.isEmpty() ? View.GONE : View.VISIBLE);
+			for (int i = 0; i < fragment.adImageViews.size(); i++)
+				show(fragment, (ImageView) fragment.adImageViews.get(i), i < ads.size() ? (AdInfo) ads.get(i) : null);
+		}
+	}
+
+	/** One wide ad. */
+	static class ScreenAdCallback extends ApiClient.ApiClientCallback {
+		final MaintainceNewFragment fragment;
+
+		ScreenAdCallback(MaintainceNewFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			List ads = ads(data);
+			show(fragment, fragment.bigAdImage, ads.isEmpty() ? null : (AdInfo) ads.get(0));
+		}
+	}
+
+	/** The bottom ads, one under the other at the given size. */
+	static class AdLayoutCallback extends ApiClient.ApiClientCallback {
+		final MaintainceNewFragment fragment;
+		final LinearLayout.LayoutParams params;
+
+		AdLayoutCallback(MaintainceNewFragment fragment, LinearLayout.LayoutParams params) {
+			this.fragment = fragment;
+			this.params = params;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			fragment.projectAdLayout.removeAllViews();
+			for (Object ad : ads(data)) {
+				ImageView view = new ImageView(fragment.context);
+				view.setScaleType(ImageView.ScaleType.FIT_XY);
+				show(fragment, view, (AdInfo) ad);
+				fragment.projectAdLayout.addView(view, params);
+			}
+		}
+	}
+
+	static List ads(Object data) {
+		try {
+			return data instanceof JSONArray ? AdInfo.parseList(data.toString()) : new ArrayList();
+		} catch (JSONException e) {
+			return new ArrayList();
+		}
+	}
+
+	/** An ad's picture that opens its link; none hides the view. */
+	static void show(final MaintainceNewFragment fragment, ImageView view, final AdInfo ad) {
+		view.setVisibility(ad == null ? View.GONE : View.VISIBLE);
+		if (ad == null)
+			return;
+		fragment.adImageLoader.loadBitmap(ad.getImageUrl(), view);
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				UIHelper.onUriAction(ad.getTargetUrl(), ad.getContent(), fragment.app, fragment.activity);
+			}
+		});
+	}
+
+	static class AdClickListener implements AdapterView.OnItemClickListener {
+		final MaintainceNewFragment fragment;
+
+		AdClickListener(MaintainceNewFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			AdInfo ad = (AdInfo) fragment.adList.get(position % fragment.adList.size());
+			UIHelper.onUriAction(ad.getTargetUrl(), ad.getContent(), fragment.app, fragment.activity);
+		}
+	}
+
+	static class AdSelectedListener implements AdapterView.OnItemSelectedListener {
+		final MaintainceNewFragment fragment;
+
+		AdSelectedListener(MaintainceNewFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			fragment.projectDots.setCurrentDot(position % fragment.adList.size());
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	/** The ads stop turning while a finger is on them. */
+	static class AdTouchListener implements View.OnTouchListener {
+		final MaintainceNewFragment fragment;
+
+		AdTouchListener(MaintainceNewFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (fragment.adPlayer != null) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN)
+					fragment.adPlayer.stop();
+				else if (event.getAction() == MotionEvent.ACTION_UP)
+					fragment.adPlayer.start();
+			}
+			return false;
+		}
+	}
+
+	/** The tire sizes to choose from (comma-separated widths, flatness and rims). */
+	static class TireSpecsCallback extends ApiClient.ApiClientCallback {
+		final MaintainceNewFragment fragment;
+
+		TireSpecsCallback(MaintainceNewFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			JSONObject body = (JSONObject) data;
+			fill(fragment.widthOptions, fragment.widthAdapter, body.optString("tireWidth"));
+			fill(fragment.flatOptions, fragment.flatAdapter, body.optString("tireFlat"));
+			fill(fragment.rimOptions, fragment.rimAdapter, body.optString("tireRim"));
+			if (fragment.tireLoadingDialog.isShowing() && !fragment.widthOptions.isEmpty())
+				fragment.handler.sendEmptyMessage(0);
+		}
+
+		static void fill(List options, ArrayAdapter adapter, String values) {
+			options.clear();
+			for (String value : values.split(","))
+				if (value.length() > 0)
+					options.add(value);
+			adapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			UiUtils.showToast(fragment.context, error.getMessage());
+		}
+
+		@Override
+		public void onAfter() {
+			fragment.tireLoadingDialog.dismiss();
+		}
+	}
+
+	/** The tire sizes: chosen from the dialog, loaded first when not yet. */
+	static class TireQueryListener implements View.OnClickListener {
+		final MaintainceNewFragment fragment;
+
+		TireQueryListener(MaintainceNewFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+			if (fragment.widthOptions.isEmpty()) {
+				fragment.tireLoadingDialog.show();
+				fragment.loadTireSpecs();
+			} else {
+				fragment.handler.sendEmptyMessage(0);
+			}
+		}
+	}
+
+	/** The tires of the chosen size (kept as the app's tire size). */
+	static class TireConfirmListener implements DialogInterface.OnClickListener {
+		final MaintainceNewFragment fragment;
+
+		TireConfirmListener(MaintainceNewFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			fragment.pendingTagA = String.valueOf(fragment.widthSpinner.getSelectedItem());
+			fragment.pendingTagB = String.valueOf(fragment.flatSpinner.getSelectedItem());
+			fragment.pendingTagC = String.valueOf(fragment.rimSpinner.getSelectedItem());
+			AppSession.getInstance().setTireInfo(fragment.context,
+					fragment.pendingTagA + "-" + fragment.pendingTagB + "-" + fragment.pendingTagC);
+			UIHelper.showMartProduct(fragment.context, 0, "轮胎", fragment.pendingTagA, fragment.pendingTagB,
+					fragment.pendingTagC, true);
+		}
+	}
+
+	static class TireCancelListener implements DialogInterface.OnClickListener {
+		final MaintainceNewFragment fragment;
+
+		TireCancelListener(MaintainceNewFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
 }

@@ -1,6 +1,7 @@
 package cn.dravadex.app.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -10,25 +11,30 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
+import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.adapter.MaintainceRecordAdapter;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.common.AppApplication;
-import cn.dravadex.app.common.DensityUtils;
 import cn.dravadex.app.common.ImageUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.control.AutoModelSelView;
 import cn.dravadex.app.entity.AutoModelCodec;
+import cn.dravadex.app.entity.RecordDetail;
 import cn.dravadex.app.entity.UserCarInfo;
 import cn.dravadex.app.ui.A_HomeNewActivity;
+import cn.dravadex.app.ui.A_MaintainceRecordAddActivity;
+import cn.dravadex.app.ui.A_MaintainceRecordDetailActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 保养记录界面
@@ -78,7 +84,7 @@ public class MaintainceRecordFragment extends BaseFragment {
 				.findViewById(R.id.ivNoRecord);
 		// Image width is the screen width minus spacing_screen on both sides, e.g. 720 - 2 × 16 =
 		// 688.
-		int w = (int) (DensityUtils.getScreenWidth(activity) - getResources()
+		int w = (int) (DensityUtil.getDisplayWidth(activity) - getResources()
 				.getDimension(R.dimen.spacing_screen) * 2);
 		ImageUtils.setScaledImage(activity, R.drawable.recordadbig, noRecordImage,
 				w);
@@ -113,7 +119,7 @@ public class MaintainceRecordFragment extends BaseFragment {
 				.findViewById(R.id.btnAddRecords);
 		app = (AppApplication) context.getApplicationContext();
 		carSelector.setClickable(true);
-		carSelector.refresh();
+		carSelector.SwitchCurrentCar();
 
 		recordAdapter = new MaintainceRecordAdapter(context, records);
 		recordListView.setAdapter(recordAdapter);
@@ -135,7 +141,7 @@ public class MaintainceRecordFragment extends BaseFragment {
 		// onResume reloads after the user returns.
 		if (strErrorMessage.equals("nologin")) {
 			needsRefresh = true;
-			loadingView.showNoLogin();
+			loadingView.showLogin();
 		} else {
 			loadingView.showError(strErrorMessage, clickListener);
 		}
@@ -143,7 +149,7 @@ public class MaintainceRecordFragment extends BaseFragment {
 
 	@Override
 	public final void initData() {
-		this.homeActivity.refreshScroll();
+		this.homeActivity.initPullRefresh();
 		if (!app.isLoggedIn()) {
 			if (showLoginPrompt) {
 				needsRefresh = true;
@@ -199,6 +205,106 @@ public class MaintainceRecordFragment extends BaseFragment {
 		if (needsRefresh) {
 			initData();
 			needsRefresh = false;
+		}
+	}
+
+	/** A new record (type "1", no parts yet); the home reloads on its result (request 1). */
+	static class RecordAddClickListener implements View.OnClickListener {
+		final MaintainceRecordFragment fragment;
+
+		RecordAddClickListener(MaintainceRecordFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.app.putAttribute("ChoosePartsFromOrder", null);
+			fragment.activity.startActivityForResult(new Intent(fragment.activity, A_MaintainceRecordAddActivity.class)
+					.putExtra("type", "1"), 1);
+		}
+	}
+
+	/** A record's detail (request 1). */
+	static class RecordItemClickListener implements AdapterView.OnItemClickListener {
+		final MaintainceRecordFragment fragment;
+
+		RecordItemClickListener(MaintainceRecordFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			RecordDetail record = (RecordDetail) fragment.records.get(position);
+			fragment.activity.startActivityForResult(new Intent(fragment.activity, A_MaintainceRecordDetailActivity.class)
+					.putExtra("id", record.getRecordId()), 1);
+		}
+	}
+
+	/** The car's records, latest first; none shows the empty page. */
+	static class RecordListCallback extends ApiClient.ApiClientCallback {
+		final MaintainceRecordFragment fragment;
+
+		RecordListCallback(MaintainceRecordFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			JSONArray list = (JSONArray) data;
+			fragment.records.clear();
+			for (int i = 0; list != null && i < list.length(); i++) {
+				JSONObject o = list.optJSONObject(i);
+				RecordDetail record = new RecordDetail();
+				record.setRecordId(o.optString("recordId"));
+				record.setTime(o.optString("time"));
+				record.setMileage(o.optString("mileage"));
+				record.setProjectNames(o.optString("projectNames"));
+				record.setCharge(o.optString("charge"));
+				fragment.records.add(record);
+			}
+			boolean none = fragment.records.isEmpty();
+			fragment.loadingView.setVisibility(View.GONE);
+			fragment.contentLayout.setVisibility(View.VISIBLE);
+			fragment.recordListView.setVisibility(none ? View.GONE : View.VISIBLE);
+			fragment.yearMonthLayout.setVisibility(none ? View.GONE : View.VISIBLE);
+			fragment.noRecordsLayout.setVisibility(none ? View.VISIBLE : View.GONE);
+			if (!none)
+				fragment.yearMonthText.setText("最近保养：" + ((RecordDetail) fragment.records.get(0)).getTime());
+			fragment.recordAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			fragment.showLoadError(error.getMessage(), null);
+		}
+	}
+
+	static class RecordRetryListener implements View.OnClickListener {
+		final MaintainceRecordFragment fragment;
+
+		RecordRetryListener(MaintainceRecordFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.loadingView.showLoading();
+			fragment.initData();
+		}
+	}
+
+	/** No car: choosing one reloads the records on return. */
+	static class SelectCarPromptListener implements View.OnClickListener {
+		final MaintainceRecordFragment fragment;
+
+		SelectCarPromptListener(MaintainceRecordFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.needsRefresh = true;
+			UiUtils.goSelectCar(fragment.activity);
 		}
 	}
 }

@@ -1,11 +1,20 @@
 package cn.dravadex.app.fragment;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.Html;
 import android.text.format.Time;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,21 +26,24 @@ import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.common.AppApplication;
 import cn.dravadex.app.common.StringUtils;
-import cn.dravadex.app.common.TaskExecutor;
+import cn.dravadex.app.common.ThreadPoolFactory;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.control.LoadingDialog;
 import cn.dravadex.app.control.ScrollListView;
 import cn.dravadex.app.entity.AutoModelCodec;
 import cn.dravadex.app.entity.RemindInfo;
+import cn.dravadex.app.entity.RemindItem;
 import cn.dravadex.app.entity.UserCarInfo;
 import cn.dravadex.app.ui.A_HomeNewActivity;
+import cn.dravadex.app.ui.A_MaintainceRemindHigh;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Maintenance reminder screen. It loads only for a logged-in user whose current car has a model id
@@ -261,7 +273,7 @@ public class RemindFragment extends BaseFragment {
 	 * other text is shown as an error, and a null listener is replaced by MessageDismissListener.
 	 */
 	public final void showMessage(String text,View.OnClickListener clickListener){
-		activity2.refreshScroll();
+		activity2.initPullRefresh();
 		mainLayout.setVisibility(View.GONE);
 		if (clickListener==null){
 			clickListener=new MessageDismissListener(this);
@@ -303,10 +315,10 @@ public class RemindFragment extends BaseFragment {
 				showMessage("您还没有选择车型，请点击选择",new SelectCarClickListener(this));
 				return;
 			}else if (loadingView.getVisibility()==View.VISIBLE){
-				loadingView.hide();
+				loadingView.setVisibility(View.GONE);
 			}
-			// The remind data is fetched on the TaskExecutor rather than on the calling thread.
-			TaskExecutor.getInstance().execute(new RemindTaskRunnable(this,userCar));
+			// The remind data is fetched on the shared pool rather than on the calling thread.
+			ThreadPoolFactory.getInstance().execute(new RemindTaskRunnable(this,userCar));
 		}
 	}
 
@@ -318,6 +330,235 @@ public class RemindFragment extends BaseFragment {
 		if (needsReload) {
 			initData();
 			needsReload = false;
+		}
+	}
+
+	/** Message n loads the reminder in mode n. */
+	static class RemindHandlerCallback extends Handler {
+		final RemindFragment fragment;
+
+		RemindHandlerCallback(RemindFragment fragment) {
+			super(Looper.getMainLooper());
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			loadRemind(fragment, msg.what);
+		}
+	}
+
+	static class RemindTaskRunnable implements Runnable {
+		final RemindFragment fragment;
+		final UserCarInfo userCar;
+
+		RemindTaskRunnable(RemindFragment fragment, UserCarInfo userCar) {
+			this.fragment = fragment;
+			this.userCar = userCar;
+		}
+
+		@Override
+		public void run() {
+			fragment.handler.sendEmptyMessage(0);
+		}
+	}
+
+	/** The reminder; a car not set up yet goes to the set-up's first step. */
+	static class RemindInfoCallback extends ApiClient.ApiClientCallback {
+		final RemindFragment fragment;
+		final int mode;
+
+		RemindInfoCallback(RemindFragment fragment, int mode) {
+			this.fragment = fragment;
+			this.mode = mode;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			JSONObject body = (JSONObject) data;
+			if (body.optInt("isInit") == 0) {
+				fragment.activity2.switchFragment(new RemindInitFirstFragment());
+				return;
+			}
+			RemindInfo info = new RemindInfo();
+			info.setNextTime(body.optString("nextTime"));
+			info.setNextProject(body.optString("nextProject"));
+			info.setOtherProjects(body.optString("otherProjects"));
+			info.setRemindDate(body.optString("remindDate"));
+			info.setLastDate(body.optString("lastDate"));
+			info.setMileage(body.optInt("mileage"));
+			fragment.remindInfo = info;
+			fragment.projects.clear();
+			fragment.projects.addAll(RemindItem.parseList(body.optJSONArray("projects")));
+			showRemind(fragment, mode);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			fragment.showMessage(error.getMessage(), null);
+		}
+
+		@Override
+		public void onAfter() {
+			fragment.activity2.initPullRefresh();
+		}
+	}
+
+	/** Saved the remind date (mode 2) or the mileage (mode 3). */
+	static class RemindSaveCallback extends ApiClient.ApiClientCallback {
+		final RemindFragment fragment;
+		final int mode;
+
+		RemindSaveCallback(RemindFragment fragment, int mode) {
+			this.fragment = fragment;
+			this.mode = mode;
+			fragment.dialog.show();
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			if (mode == 2)
+				fragment.remindDateText.setText(fragment.selYear + "." + StringUtils.padLeftMonth(String.valueOf(fragment.selMonth))
+						+ "." + StringUtils.padLeftMonth(String.valueOf(fragment.selDay)));
+			showRemind(fragment, mode);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			UiUtils.showToast(fragment.activity, error.getMessage());
+		}
+
+		@Override
+		public void onAfter() {
+			fragment.dialog.dismiss();
+		}
+	}
+
+	static class MessageDismissListener implements View.OnClickListener {
+		final RemindFragment fragment;
+
+		MessageDismissListener(RemindFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.loadingView.showLoading();
+			fragment.initData();
+		}
+	}
+
+	/** No car: choosing one reloads the reminder on return. */
+	static class SelectCarClickListener implements View.OnClickListener {
+		final RemindFragment fragment;
+
+		SelectCarClickListener(RemindFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			markForReload(fragment);
+			UiUtils.promptCarSelection(fragment.activity);
+		}
+	}
+
+	/** The car's mileage now, typed in a dialog, is saved with the reminder (mode 3). */
+	static class UpdateKmClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
+		final RemindFragment fragment;
+
+		UpdateKmClickListener(RemindFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			View view = fragment.kmDialogView;
+			if (view.getParent() != null)
+				((ViewGroup) view.getParent()).removeView(view);
+			new AlertDialog.Builder(fragment.activity.getParent()).setTitle("更新当前里程").setView(view)
+					.setPositiveButton("确定", this).setNegativeButton("取消", null).show();
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			int km = StringUtils.toInt(fragment.kmEdit.getText().toString(), 0);
+			if (km <= 0) {
+				UiUtils.showToast(fragment.activity, "请输入正确的里程");
+				return;
+			}
+			fragment.app.getCurrentAutoModel().setMileage(km);
+			loadRemind(fragment, 3);
+		}
+	}
+
+	/** The last maintenance set again: the set-up from its first step. */
+	static class UpdateDateClickListener implements View.OnClickListener {
+		final RemindFragment fragment;
+
+		UpdateDateClickListener(RemindFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			RemindInitFirstFragment first = new RemindInitFirstFragment();
+			Bundle args = new Bundle();
+			args.putInt("type", 1);
+			first.setArguments(args);
+			fragment.activity2.switchFragment(first);
+		}
+	}
+
+	/** The day to be reminded on (mode 2). */
+	static class RemindDateClickListener implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
+		final RemindFragment fragment;
+
+		RemindDateClickListener(RemindFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			new DatePickerDialog(fragment.activity.getParent(), this, fragment.selYear,
+					Math.max(fragment.selMonth - 1, 0), Math.max(fragment.selDay, 1)).show();
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+			fragment.selYear = year;
+			fragment.selMonth = month + 1;
+			fragment.selDay = dayOfMonth;
+			loadRemind(fragment, 2);
+		}
+	}
+
+	/** Every project (mode 1). */
+	static class MoreClickListener implements View.OnClickListener {
+		final RemindFragment fragment;
+
+		MoreClickListener(RemindFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.moreButton.setVisibility(View.GONE);
+			loadRemind(fragment, 1);
+		}
+	}
+
+	/** Each project's setting (request 1: the home reloads on its result). */
+	static class HighClickListener implements View.OnClickListener {
+		final RemindFragment fragment;
+
+		HighClickListener(RemindFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.activity.startActivityForResult(new Intent(fragment.activity, A_MaintainceRemindHigh.class), 1);
 		}
 	}
 }

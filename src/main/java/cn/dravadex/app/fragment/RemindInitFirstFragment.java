@@ -1,5 +1,7 @@
 package cn.dravadex.app.fragment;
 
+import android.os.Bundle;
+import android.text.Html;
 import android.text.format.Time;
 import android.view.View;
 import android.widget.Button;
@@ -11,6 +13,8 @@ import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.common.AppApplication;
 import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.common.UiUtils;
+import cn.dravadex.app.control.LinearLayoutForDatePicker;
 import cn.dravadex.app.control.LoadingDialog;
 import cn.dravadex.app.control.YearMonthPickerDialog;
 import cn.dravadex.app.entity.AutoModelCodec;
@@ -20,6 +24,7 @@ import cn.dravadex.app.ui.A_HomeNewActivity;
 import java.util.HashMap;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * First-use screen that collects when the car was first used and its current mileage.
@@ -159,7 +164,7 @@ public class RemindInitFirstFragment extends BaseFragment {
 			kmEdit.setText("");
 		}
 
-		activity3.refreshScroll();
+		activity3.initPullRefresh();
 
 		// Called with 0 and 0, so initData always sends the init request with only the car model.
 		saveFirstTime(0,0);
@@ -215,6 +220,118 @@ public class RemindInitFirstFragment extends BaseFragment {
 
 				requestHelper.post(ApiUrls.REMIND_INIT,params,new AutoModelSaveCallback(this));
 			}
+		}
+	}
+
+	static class FirstTimeClickListener implements View.OnClickListener {
+		final RemindInitFirstFragment fragment;
+
+		FirstTimeClickListener(RemindInitFirstFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			showFirstTimePicker(fragment);
+		}
+	}
+
+	static class FirstTimePickListener implements LinearLayoutForDatePicker.DatePickListener {
+		final RemindInitFirstFragment fragment;
+
+		FirstTimePickListener(RemindInitFirstFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void DatePick(int year, int month, int day) {
+			fragment.selectedYear = year;
+			fragment.selectedMonth = month - 1;
+			fragment.firstTimeText.setText(year + "-" + StringUtils.padLeftMonth(String.valueOf(month)));
+		}
+	}
+
+	/** Next: the first use and the mileage now (saved when changed). */
+	static class NextClickListener implements View.OnClickListener {
+		final RemindInitFirstFragment fragment;
+
+		NextClickListener(RemindInitFirstFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int km = StringUtils.toInt(fragment.kmEdit.getText().toString(), 0);
+			if (fragment.firstTimeText.getText().toString().equals("请选择")) {
+				UiUtils.showToast(fragment.activity, "请选择新车上路时间");
+			} else if (km <= 0) {
+				fragment.kmEdit.setError(Html.fromHtml("<font color='red'>请填写当前里程</font>"));
+			} else {
+				UserCarInfo car = fragment.app.getCurrentAutoModel();
+				if (car.getMileage() != km) {
+					fragment.saveMileageFlag = "1";
+					car.setMileage(km);
+				}
+				fragment.saveFirstTime(fragment.selectedYear, fragment.selectedMonth + 1);
+			}
+		}
+	}
+
+	/** What the server knows of the car: its first use and mileage fill an empty form. */
+	static class AutoModelSaveCallback extends ApiClient.ApiClientCallback {
+		final RemindInitFirstFragment fragment;
+
+		AutoModelSaveCallback(RemindInitFirstFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			JSONObject body = (JSONObject) data;
+			String firstTime = body.optString("firstTime");
+			if (fragment.firstTimeText.getText().toString().equals("请选择") && firstTime.length() > 5) {
+				fragment.selectedYear = StringUtils.toInt(firstTime.substring(0, 4), fragment.selectedYear);
+				fragment.selectedMonth = StringUtils.toInt(firstTime.substring(5), 1) - 1;
+				fragment.firstTimeText.setText(firstTime);
+			}
+			if (fragment.kmEdit.getText().length() == 0 && body.optInt("mileage") > 0)
+				fragment.kmEdit.setText(String.valueOf(body.optInt("mileage")));
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			UiUtils.showToast(fragment.activity, error.getMessage());
+		}
+	}
+
+	/** Saved: the second step, with the last maintenance the server knows of. */
+	static class FirstTimeSaveCallback extends ApiClient.ApiClientCallback {
+		final RemindInitFirstFragment fragment;
+
+		FirstTimeSaveCallback(RemindInitFirstFragment fragment) {
+			this.fragment = fragment;
+			fragment.dialog.show();
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			JSONObject body = (JSONObject) data;
+			RemindInitSecondFragment second = new RemindInitSecondFragment();
+			Bundle args = new Bundle();
+			args.putInt("lastKM", body.optInt("lastKM"));
+			args.putString("lastDate", body.optString("lastDate"));
+			second.setArguments(args);
+			fragment.activity3.switchFragment(second);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			UiUtils.showToast(fragment.activity, error.getMessage());
+		}
+
+		@Override
+		public void onAfter() {
+			fragment.dialog.dismiss();
 		}
 	}
 }

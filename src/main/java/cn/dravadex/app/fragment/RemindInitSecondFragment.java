@@ -1,5 +1,6 @@
 package cn.dravadex.app.fragment;
 
+import android.text.Html;
 import android.text.format.Time;
 import android.view.View;
 import android.widget.Button;
@@ -11,7 +12,10 @@ import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.common.AppApplication;
 import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.common.UiUtils;
+import cn.dravadex.app.control.LinearLayoutForDatePicker;
 import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.YearMonthPickerDialog;
 import cn.dravadex.app.entity.AutoModelCodec;
 import cn.dravadex.app.ui.A_HomeNewActivity;
 
@@ -74,7 +78,7 @@ public class RemindInitSecondFragment extends BaseFragment {
 	
 	@Override
 	public final void initData() {
-		activity4.refreshScroll();
+		activity4.initPullRefresh();
 		if(getArguments() == null)
 			submitRemindInfo();
 	}
@@ -84,7 +88,7 @@ public class RemindInitSecondFragment extends BaseFragment {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("lastTime", lastYear + "-"
 				+ (lastMonth > 9 ? lastMonth : "0" + lastMonth));
-		data.put("lastMileage", app.getCurrentAutoModel().getMileage() + "");
+		data.put("lastMileage", mileageInput.getText().toString().trim());
 		String automodel = "";
 		try {
 			automodel = app.getCurrentAutoModel() != null
@@ -105,4 +109,72 @@ public class RemindInitSecondFragment extends BaseFragment {
 			loadingDialog.dismiss();
 		}
 	}	
+
+	/** The last maintenance's year and month, up to this month. */
+	static class DateClickListener implements View.OnClickListener, LinearLayoutForDatePicker.DatePickListener {
+		final RemindInitSecondFragment fragment;
+		final Time now;
+
+		DateClickListener(RemindInitSecondFragment fragment, Time now) {
+			this.fragment = fragment;
+			this.now = now;
+		}
+
+		@Override
+		public void onClick(View v) {
+			new YearMonthPickerDialog(fragment.activity.getParent(), this, fragment.lastYear > 0 ? fragment.lastYear : now.year,
+					fragment.lastMonth > 0 ? fragment.lastMonth - 1 : now.month, 1900, 0, now.year, now.month).show();
+		}
+
+		@Override
+		public void DatePick(int year, int month, int day) {
+			fragment.lastYear = year;
+			fragment.lastMonth = month;
+			fragment.dateView.setText(year + "-" + StringUtils.padLeftMonth(String.valueOf(month)));
+		}
+	}
+
+	static class SubmitClickListener implements View.OnClickListener {
+		final RemindInitSecondFragment fragment;
+
+		SubmitClickListener(RemindInitSecondFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (fragment.lastYear == 0)
+				UiUtils.showToast(fragment.activity, "请选择上次保养时间");
+			else if (StringUtils.toInt(fragment.mileageInput.getText().toString(), 0) <= 0)
+				fragment.mileageInput.setError(Html.fromHtml("<font color='red'>请填写上次保养里程</font>"));
+			else
+				fragment.submitRemindInfo();
+		}
+	}
+
+	/** Set up: the reminder. */
+	static class RemindSubmitListener extends ApiClient.ApiClientCallback {
+		final RemindInitSecondFragment fragment;
+
+		RemindSubmitListener(RemindInitSecondFragment fragment) {
+			this.fragment = fragment;
+			fragment.loadingDialog.show();
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			fragment.activity4.remindFragment = new RemindFragment();
+			fragment.activity4.switchFragment(fragment.activity4.remindFragment);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			UiUtils.showToast(fragment.activity, error.getMessage());
+		}
+
+		@Override
+		public void onAfter() {
+			fragment.loadingDialog.dismiss();
+		}
+	}
 }

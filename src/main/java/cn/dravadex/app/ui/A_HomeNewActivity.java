@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -20,13 +23,15 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.common.ActivityNavigator;
+import cn.dravadex.app.common.FaceConversionUtil;
 import cn.dravadex.app.common.AppApplication;
-import cn.dravadex.app.common.TaskExecutor;
+import cn.dravadex.app.common.ThreadPoolFactory;
+import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.common.UpdateChecker;
 import cn.dravadex.app.control.A_TabBtnsView;
 import cn.dravadex.app.control.AutoModelSelView;
-import cn.dravadex.app.control.GuideDialog;
+import cn.dravadex.app.control.GuidanceDialog;
 import cn.dravadex.app.fragment.BaseFragment;
 import cn.dravadex.app.fragment.DarenFragment;
 import cn.dravadex.app.fragment.MaintainceNewFragment;
@@ -35,6 +40,7 @@ import cn.dravadex.app.fragment.RemindFragment;
 import cn.dravadex.app.fragment.RemindInitFirstFragment;
 import cn.dravadex.app.fragment.RemindInitSecondFragment;
 
+import com.lee.pullrefresh.ui.PullToRefreshBase;
 import com.lee.pullrefresh.ui.PullToRefreshScrollView;
 
 /**
@@ -65,7 +71,7 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
     public BaseFragment darenFragment;
     public BaseFragment maintainceFragment;
     public BaseFragment recordFragment;
-    GuideDialog guideDialog;
+    GuidanceDialog guideDialog;
 
     private Button knowButton;
     /**
@@ -98,7 +104,7 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
         // The navigator is initialised before this activity is added to it.
         ActivityNavigator.init();
         ActivityNavigator.add(this);
-        setContentView(R.layout.a_activity_newer_home);
+        setContentView(R.layout.a_activity_home_old);
         context = this;
 
         app = (AppApplication) getApplicationContext();
@@ -125,11 +131,11 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
         registerReceiver(receiver, filter);
 
         tabButtons = (A_TabBtnsView) findViewById(R.id.wgt_tabbtns);
-        tabButtons.setTitles("自助保养", "保养提醒", "保养档案", "保养心得");
+        tabButtons.setData("自助保养", "保养提醒", "保养档案", "保养心得");
 
-        tabButtons.setOnTabClickListener(new HomeNewTabListener(this));
+        tabButtons.setOnTabCheckedListener(new HomeNewTabListener(this));
 
-        guideDialog = new GuideDialog(context);
+        guideDialog = new GuidanceDialog(context);
 
         registerText = (TextView) findViewById(R.id.tvForwardRegister);
         loginText = (TextView) findViewById(R.id.tvForwardLogin);
@@ -138,7 +144,7 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
         cityText = (TextView) findViewById(R.id.tvSelCity);
         carSelector = (AutoModelSelView) findViewById(R.id.controlSelCar);
 
-        tabButtons.select(0);
+        tabButtons.setCurrentTab(0);
 
         addButton = (ImageView) findViewById(R.id.ivAdd);
         topButton = (ImageView) findViewById(R.id.ivTop);
@@ -168,7 +174,7 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
             updateCityText();
         }
 
-        TaskExecutor.getInstance().execute(new HomeNewStartupTask(this));
+        ThreadPoolFactory.getInstance().execute(new HomeNewStartupTask(this));
 
         // The update check runs only when checkUpdateLate() returns 0.
         if (app.checkUpdateLate() == 0)
@@ -230,7 +236,7 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
 
         updateCityText();
 
-        if (carSelector.isChanged())
+        if (carSelector.SwitchCurrentCar())
             refreshFragments();
 
         // cityIndex is a one-shot request. It is set back to -1 before the switch so it is handled
@@ -245,7 +251,7 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
 
                 case 4:
                     // Value 4 selects tab index 3, the last of the four tabs (indices start at 0).
-                    tabButtons.select(3);
+                    tabButtons.setCurrentTab(3);
                     break;
 
                 case 6:
@@ -395,8 +401,171 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
             // Scrolls to the top and selects the tab given by the app mode. The mode is then reset
             // to 0, so a later broadcast selects the first tab unless the mode is set again.
             this.activity.scrollView.smoothScrollTo(0, 0);
-            this.activity.tabButtons.select(this.activity.app.getMode());
+            this.activity.tabButtons.setCurrentTab(this.activity.app.getMode());
             this.activity.app.setMode(0);
+        }
+    }
+
+    /** Message 0: the city chosen is shown. */
+    static class HomeNewHandler extends Handler {
+        final A_HomeNewActivity activity;
+
+        HomeNewHandler(A_HomeNewActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 0 && !activity.isFinishing())
+                activity.updateCityText();
+        }
+    }
+
+    /** The emoji of the write-ups' comments load in the background. */
+    static class HomeNewBackgroundTask implements Runnable {
+        final A_HomeNewActivity activity;
+
+        HomeNewBackgroundTask(A_HomeNewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            FaceConversionUtil.getInstace().getFileText(activity.getApplication());
+        }
+    }
+
+    static class HomeNewStartupTask implements Runnable {
+        final A_HomeNewActivity activity;
+
+        HomeNewStartupTask(A_HomeNewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.handler.sendEmptyMessage(0);
+        }
+    }
+
+    /** Pulled down: the tab shown loads again. */
+    static class HomeNewRefreshListener implements PullToRefreshBase.OnRefreshListener<ScrollView> {
+        final A_HomeNewActivity activity;
+
+        HomeNewRefreshListener(A_HomeNewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+            if (activity.currentFragment != null)
+                activity.currentFragment.initData();
+            activity.initPullRefresh();
+        }
+    }
+
+    static class HomeNewTabListener implements A_TabBtnsView.OnTabCheckedListener {
+        final A_HomeNewActivity activity;
+
+        HomeNewTabListener(A_HomeNewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTabChecked(int position) {
+            showTab(activity, position);
+        }
+    }
+
+    /** A write-up of one's own; first the login (request 3) when not logged in. */
+    static class HomeNewAddClickListener implements View.OnClickListener {
+        final A_HomeNewActivity activity;
+
+        HomeNewAddClickListener(A_HomeNewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.app.isLoggedIn()) {
+                activity.getParent().startActivity(new Intent(activity, A_DarenSendHeartActivity.class));
+            } else {
+                activity.pendingRequest = 1;
+                activity.startActivityForResult(new Intent(activity, cn.dravadex.app.modules.common.activity.A_LoginActivity.class), 3);
+            }
+        }
+    }
+
+    static class HomeNewTopClickListener implements View.OnClickListener {
+        final A_HomeNewActivity activity;
+
+        HomeNewTopClickListener(A_HomeNewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.scrollView.smoothScrollTo(0, 0);
+        }
+    }
+
+    /** "Got it": the guide doesn't show again. */
+    static class HomeNewGuideClickListener implements View.OnClickListener {
+        final A_HomeNewActivity activity;
+
+        HomeNewGuideClickListener(A_HomeNewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.app.setFirstHome(false);
+            activity.guideDialog.dismiss();
+        }
+    }
+
+    static class HomeNewRegisterClickListener implements View.OnClickListener {
+        final A_HomeNewActivity activity;
+
+        HomeNewRegisterClickListener(A_HomeNewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            UIHelper.showRegister(activity, true);
+        }
+    }
+
+    /** Logged in: the user's page; else the login. */
+    static class HomeNewLoginClickListener implements View.OnClickListener {
+        final A_HomeNewActivity activity;
+
+        HomeNewLoginClickListener(A_HomeNewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.app.isLoggedIn())
+                UiUtils.openUserPage(activity, activity.app.getUserId());
+            else
+                UiUtils.goLogin(activity);
+        }
+    }
+
+    /** The city picker (dravadex://YCCityPicker). */
+    static class HomeNewCityClickListener implements View.OnClickListener {
+        final A_HomeNewActivity activity;
+
+        HomeNewCityClickListener(A_HomeNewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("dravadex://YCCityPicker")));
         }
     }
 }

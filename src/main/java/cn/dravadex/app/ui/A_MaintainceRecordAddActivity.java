@@ -21,7 +21,9 @@ import cn.dravadex.app.common.AppApplication;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.control.AutoModelSelView;
+import cn.dravadex.app.control.LinearLayoutForDatePicker;
 import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.YearMonthPickerDialog;
 import cn.dravadex.app.control.ScrollListView;
 import cn.dravadex.app.entity.AutoModelCodec;
 import cn.dravadex.app.entity.CarModelInfo;
@@ -128,12 +130,12 @@ public class A_MaintainceRecordAddActivity extends BaseActivity {
 		// "03" parses as 3.
 		if (userAutoModel != null && userAutoModel.getAutoModel() != null && !StringUtils.isEmpty(userAutoModel.getAutoModel().getFirstTime())) {
 
-			year = StringUtils.toInt((Object) userAutoModel.getAutoModel().getFirstTime().substring(0, 4));
+			year = StringUtils.toInt(userAutoModel.getAutoModel().getFirstTime().substring(0, 4));
 			String str = userAutoModel.getAutoModel().getFirstTime().substring(5);
 			if (str.startsWith("0"))
-				month = StringUtils.toInt((Object) str.replace("0", "")) - 1;
+				month = StringUtils.toInt(str.replace("0", "")) - 1;
 			else
-				month = StringUtils.toInt((Object) str) - 1;
+				month = StringUtils.toInt(str) - 1;
 		} else {
 			// Without a first-use time, the selection starts at the range start.
 			year = startYear;
@@ -350,7 +352,7 @@ public class A_MaintainceRecordAddActivity extends BaseActivity {
 			app = (AppApplication) getApplication();
 
 			if (!type.equals("3")) {
-				autoModelSelView.showCurrentAutoModel();
+				autoModelSelView.SwitchCurrentCar();
 			}
 
 			backButton.setOnClickListener(new RecordAddBackClickListener(this));
@@ -391,5 +393,158 @@ public class A_MaintainceRecordAddActivity extends BaseActivity {
 		// Dismissing the dialog avoids leaking its window after the activity is gone.
 		if (loadingDialog != null)
 			loadingDialog.dismiss();
+	}
+
+	/** Back: the parts chosen for this record are dropped. */
+	static class RecordAddBackClickListener implements View.OnClickListener {
+		final A_MaintainceRecordAddActivity activity;
+
+		RecordAddBackClickListener(A_MaintainceRecordAddActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.app.putAttribute("ChoosePartsFromOrder", null);
+			activity.finish();
+		}
+	}
+
+	static class RecordAddSubmitClickListener implements View.OnClickListener {
+		final A_MaintainceRecordAddActivity activity;
+
+		RecordAddSubmitClickListener(A_MaintainceRecordAddActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (validateInput(activity))
+				activity.requestAction(1);
+		}
+	}
+
+	/** The record's year and month ("yyyy.MM"), within the car's range. */
+	static class RecordDateClickListener implements View.OnClickListener, LinearLayoutForDatePicker.DatePickListener {
+		final A_MaintainceRecordAddActivity activity;
+
+		RecordDateClickListener(A_MaintainceRecordAddActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			A_MaintainceRecordAddActivity a = activity;
+			new YearMonthPickerDialog(a, this, a.editYear > 0 ? a.editYear : a.year, a.editYear > 0 ? a.editMonth : a.month,
+					a.startYear, a.startMonth, a.endYear, a.endMonth).show();
+		}
+
+		@Override
+		public void DatePick(int year, int month, int day) {
+			activity.editYear = year;
+			activity.editMonth = month - 1;
+			activity.lastDateView.setText(year + "." + StringUtils.padLeftMonth(String.valueOf(month)));
+		}
+	}
+
+	/** Parts bought in orders (request 2). */
+	static class SelectOrderClickListener implements View.OnClickListener {
+		final A_MaintainceRecordAddActivity activity;
+
+		SelectOrderClickListener(A_MaintainceRecordAddActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivityForResult(new Intent(activity, A_MaintainceRecordPartsActivity.class), 2);
+		}
+	}
+
+	/** Parts added by hand (request 3). */
+	static class AutoAddClickListener implements View.OnClickListener {
+		final A_MaintainceRecordAddActivity activity;
+
+		AutoAddClickListener(A_MaintainceRecordAddActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivityForResult(new Intent(activity, A_MaintainceRecordHandAddActivity.class), 3);
+		}
+	}
+
+	static class DeleteRecordClickListener implements View.OnClickListener {
+		final A_MaintainceRecordAddActivity activity;
+
+		DeleteRecordClickListener(A_MaintainceRecordAddActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.requestAction(2);
+		}
+	}
+
+	/** Saved or deleted: the chosen parts are dropped and the caller reloads (RESULT_OK). */
+	static class SaveRecordResponseHandler extends ApiClient.ApiClientCallback {
+		final A_MaintainceRecordAddActivity activity;
+
+		SaveRecordResponseHandler(A_MaintainceRecordAddActivity activity) {
+			this.activity = activity;
+			activity.loadingDialog.show();
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			activity.app.putAttribute("ChoosePartsFromOrder", null);
+			activity.setResult(RESULT_OK);
+			activity.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			UiUtils.showToast((Context) activity, error.getMessage());
+		}
+
+		@Override
+		public void onAfter() {
+			activity.loadingDialog.dismiss();
+		}
+	}
+
+	static class DeleteRecordResponseHandler extends SaveRecordResponseHandler {
+		DeleteRecordResponseHandler(A_MaintainceRecordAddActivity activity) {
+			super(activity);
+		}
+	}
+
+	/** The car of an after-sales sheet (type "3"): its name and date range, then the parts. */
+	static class RmaAutoModelResponseHandler extends ApiClient.ApiClientCallback {
+		final A_MaintainceRecordAddActivity activity;
+
+		RmaAutoModelResponseHandler(A_MaintainceRecordAddActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			JSONObject car = (JSONObject) data;
+			activity.carModelInfo = new CarModelInfo();
+			for (String key : new String[] { "autoModelSubId", "year", "startYearMonth", "endYearMonth" })
+				activity.carModelInfo.getInfoMap().put(key, car.optInt(key));
+			activity.app.putAttribute("autoModelName", car.optString("carName"));
+			activity.autoModelSelView.tvCurrentAutoModel.setText(car.optString("carName"));
+			setNeedReload(activity);
+			activity.initDateRange();
+			activity.requestAction(0);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			UiUtils.showToast((Context) activity, error.getMessage());
+		}
 	}
 }

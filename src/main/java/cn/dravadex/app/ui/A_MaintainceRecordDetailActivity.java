@@ -25,6 +25,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 public class A_MaintainceRecordDetailActivity extends BaseActivity {
 
 	private ImageView backButton;
@@ -192,5 +195,91 @@ public class A_MaintainceRecordDetailActivity extends BaseActivity {
 		super.onDestroy();
 		if(loadingDialog!=null)
 			loadingDialog.dismiss();
+	}
+
+	/** Edit: the record's values and parts go to the record form (request 1). */
+	static class EditRecordClickListener implements View.OnClickListener {
+		final A_MaintainceRecordDetailActivity activity;
+
+		EditRecordClickListener(A_MaintainceRecordDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			RecordDetail record = activity.recordDetail;
+			if (record == null)
+				return;
+			activity.app.putAttribute("ChoosePartsFromOrder", buildPartItems(activity));
+			Intent intent = new Intent(activity, A_MaintainceRecordAddActivity.class);
+			intent.putExtra("type", "2");
+			intent.putExtra("recordId", record.getRecordId());
+			intent.putExtra("mTime", record.getTime());
+			intent.putExtra("mMileage", record.getMileage());
+			intent.putExtra("stationName", record.getStationName());
+			intent.putExtra("charge", record.getStationCharge());
+			intent.putExtra("remark", record.getRemark());
+			activity.startActivityForResult(intent, 1);
+		}
+	}
+
+	/** The record: its values, then its projects with their parts. */
+	static class RecordDetailResponseHandler extends ApiClient.ApiClientCallback {
+		final A_MaintainceRecordDetailActivity activity;
+
+		RecordDetailResponseHandler(A_MaintainceRecordDetailActivity activity) {
+			this.activity = activity;
+			activity.loadingDialog.show();
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			JSONObject body = (JSONObject) data;
+			RecordDetail record = new RecordDetail();
+			record.setRecordId(body.optString("recordId"));
+			record.setTime(body.optString("time"));
+			record.setMileage(body.optString("mileage"));
+			record.setStationName(body.optString("stationName"));
+			record.setStationCharge(body.optString("stationCharge"));
+			record.setCharge(body.optString("charge"));
+			record.setChargeDetail(body.optString("chargeDetail"));
+			record.setRemark(body.optString("remark"));
+			activity.groups.clear();
+			JSONArray projects = body.optJSONArray("projects");
+			for (int i = 0; projects != null && i < projects.length(); i++) {
+				JSONObject p = projects.optJSONObject(i);
+				RecordProject project = new RecordProject();
+				project.setProjectId(p.optInt("projectId"));
+				project.setProjectName(p.optString("projectName"));
+				project.setProjectCharge(p.optString("projectCharge"));
+				JSONArray parts = p.optJSONArray("parts");
+				for (int j = 0; parts != null && j < parts.length(); j++) {
+					JSONObject o = parts.optJSONObject(j);
+					RecordPart part = new RecordPart();
+					part.setOrderId(o.optInt("orderId"));
+					part.setItemId(o.optInt("itemId"));
+					part.setItemName(o.optString("itemName"));
+					part.setDosage(o.optString("dosage"));
+					part.setCharge(o.optString("charge"));
+					project.getParts().add(part);
+				}
+				activity.groups.add(project);
+			}
+			activity.recordDetail = record;
+			showRecordDetail(activity);
+			activity.items.clear();
+			activity.items.addAll(buildDetailItems(activity));
+			activity.recordAdapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			UiUtils.showToast(activity, error.getMessage());
+		}
+
+		@Override
+		public void onAfter() {
+			activity.loadingDialog.dismiss();
+		}
 	}
 }

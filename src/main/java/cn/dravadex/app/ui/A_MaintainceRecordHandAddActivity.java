@@ -2,9 +2,11 @@ package cn.dravadex.app.ui;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,6 +26,8 @@ import cn.dravadex.app.entity.ProjectOption;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
 
 public class A_MaintainceRecordHandAddActivity extends BaseActivity{
 
@@ -76,9 +80,9 @@ public class A_MaintainceRecordHandAddActivity extends BaseActivity{
 			
 			//获取车型
 			if(app.getAttribute("autoModelName")!=null){
-				autoModelSelView.modelNameText.setText((app.getAttribute("autoModelName").toString()));
+				autoModelSelView.tvCurrentAutoModel.setText((app.getAttribute("autoModelName").toString()));
 			}else{
-				autoModelSelView.showCurrentAutoModel();
+				autoModelSelView.SwitchCurrentCar();
 			}
 			
 			backButton.setOnClickListener(new HandAddBackClickListener(this));
@@ -199,5 +203,139 @@ public class A_MaintainceRecordHandAddActivity extends BaseActivity{
 		if(loadingDialog!=null)
 			loadingDialog.dismiss();
 		super.onDestroy();
+	}
+
+	/** Back: the parts added so far count (the record reloads them). */
+	static class HandAddBackClickListener implements View.OnClickListener {
+		final A_MaintainceRecordHandAddActivity activity;
+
+		HandAddBackClickListener(A_MaintainceRecordHandAddActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.setResult(RESULT_OK);
+			activity.finish();
+		}
+	}
+
+	/** Done: adds the part and goes back to the record. */
+	static class HandAddSubmitClickListener implements View.OnClickListener {
+		final A_MaintainceRecordHandAddActivity activity;
+
+		HandAddSubmitClickListener(A_MaintainceRecordHandAddActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (validateInput(activity) && activity.submitPart()) {
+				activity.setResult(RESULT_OK);
+				activity.finish();
+			}
+		}
+	}
+
+	/** Adds the part and clears the form for the next one. */
+	static class HandAddContinueClickListener implements View.OnClickListener {
+		final A_MaintainceRecordHandAddActivity activity;
+
+		HandAddContinueClickListener(A_MaintainceRecordHandAddActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (validateInput(activity) && activity.submitPart()) {
+				activity.partsNameEdit.setText("");
+				activity.dosageEdit.setText("");
+				activity.chargeEdit.setText("");
+			}
+		}
+	}
+
+	static class ProjectSelectClickListener implements View.OnClickListener {
+		final A_MaintainceRecordHandAddActivity activity;
+
+		ProjectSelectClickListener(A_MaintainceRecordHandAddActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+			if (activity.projectDialog != null)
+				activity.projectDialog.show();
+		}
+	}
+
+	static class ProjectChoiceClickListener implements DialogInterface.OnClickListener {
+		final A_MaintainceRecordHandAddActivity activity;
+
+		ProjectChoiceClickListener(A_MaintainceRecordHandAddActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.pendingIndex = which;
+		}
+	}
+
+	static class ProjectConfirmClickListener implements DialogInterface.OnClickListener {
+		final A_MaintainceRecordHandAddActivity activity;
+
+		ProjectConfirmClickListener(A_MaintainceRecordHandAddActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.selectedIndex = activity.pendingIndex;
+			activity.projectView.setText(activity.projectNames[activity.selectedIndex]);
+		}
+	}
+
+	static class ProjectCancelClickListener implements DialogInterface.OnClickListener {
+		final A_MaintainceRecordHandAddActivity activity;
+
+		ProjectCancelClickListener(A_MaintainceRecordHandAddActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			activity.pendingIndex = activity.selectedIndex;
+		}
+	}
+
+	/** The projects (projectId, projectName) to choose from. */
+	static class ProjectListResponseHandler extends ApiClient.ApiClientCallback {
+		final A_MaintainceRecordHandAddActivity activity;
+
+		ProjectListResponseHandler(A_MaintainceRecordHandAddActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			JSONArray list = (JSONArray) data;
+			activity.items.clear();
+			activity.projectNames = new String[list.length()];
+			for (int i = 0; i < list.length(); i++) {
+				ProjectOption option = new ProjectOption();
+				option.setProjectId(list.optJSONObject(i).optInt("projectId"));
+				option.setProjectName(list.optJSONObject(i).optString("projectName"));
+				activity.items.add(option);
+				activity.projectNames[i] = option.getProjectName();
+			}
+			createProjectDialog(activity);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			UiUtils.showToast((Context) activity, error.getMessage());
+		}
 	}
 }

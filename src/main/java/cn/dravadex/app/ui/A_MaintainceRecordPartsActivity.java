@@ -22,6 +22,9 @@ import cn.dravadex.app.entity.MaintainceItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * 保养记录-配件选择界面
  *
@@ -134,10 +137,10 @@ public class A_MaintainceRecordPartsActivity extends BaseActivity {
 			// A model name stored on the application takes precedence over the user's current
 			// model.
 			if (app.getAttribute("autoModelName") != null) {
-				carSelector.modelNameText.setText(app.getAttribute(
+				carSelector.tvCurrentAutoModel.setText(app.getAttribute(
 						"autoModelName").toString());
 			}else{
-				carSelector.showCurrentModel();
+				carSelector.SwitchCurrentCar();
 			}
 			backButton.setOnClickListener(UiUtils.backListener(this));
 
@@ -160,5 +163,91 @@ public class A_MaintainceRecordPartsActivity extends BaseActivity {
 		if (loadingDialog != null)
 			loadingDialog.dismiss();
 		super.onDestroy();
+	}
+
+	/** The parts bought; those already on the record come chosen. */
+	static class PartsCallback extends ApiClient.ApiClientCallback {
+		final A_MaintainceRecordPartsActivity activity;
+
+		PartsCallback(A_MaintainceRecordPartsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			JSONArray list = (JSONArray) data;
+			List chosen = (List) activity.app.getAttribute("ChoosePartsFromOrder");
+			activity.items.clear();
+			activity.selectedItems.clear();
+			for (int i = 0; list != null && i < list.length(); i++) {
+				JSONObject o = list.optJSONObject(i);
+				MaintainceItem item = new MaintainceItem();
+				item.setType(1);
+				item.setOrderId(o.optInt("orderId"));
+				item.setItemId(o.optInt("itemId"));
+				item.setItemName(o.optString("itemName"));
+				item.setCategoryId(o.optInt("categoryId"));
+				item.setProductId(o.optInt("productId"));
+				item.setProjectId(o.optInt("projectId"));
+				item.setProjectName(o.optString("projectName"));
+				item.setDosage(o.optString("dosage"));
+				item.setCharge(o.optString("charge"));
+				item.setState(activity.unselectedState);
+				for (int j = 0; chosen != null && j < chosen.size(); j++) {
+					MaintainceItem had = (MaintainceItem) chosen.get(j);
+					if (had.getType() == 1 && had.getCategoryId() == item.getCategoryId() && had.getProductId() == item.getProductId()) {
+						item.setState(activity.selectedState);
+						activity.selectedItems.add(item);
+					}
+				}
+				activity.items.add(item);
+			}
+			activity.loadingView.setVisibility(View.GONE);
+			activity.contentLayout.setVisibility(View.VISIBLE);
+			activity.emptyView.setVisibility(activity.items.isEmpty() ? View.VISIBLE : View.GONE);
+			activity.adapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			showLoadError(activity, error.getMessage());
+		}
+	}
+
+	static class PartsRetryListener implements View.OnClickListener {
+		final A_MaintainceRecordPartsActivity activity;
+
+		PartsRetryListener(A_MaintainceRecordPartsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadingView.showLoading();
+			activity.loadParts();
+		}
+	}
+
+	/** The chosen parts replace the record's parts from orders; those added by hand stay. */
+	static class AddPartsClickListener implements View.OnClickListener {
+		final A_MaintainceRecordPartsActivity activity;
+
+		AddPartsClickListener(A_MaintainceRecordPartsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			List parts = new ArrayList();
+			List had = (List) activity.app.getAttribute("ChoosePartsFromOrder");
+			for (int i = 0; had != null && i < had.size(); i++) {
+				if (((MaintainceItem) had.get(i)).getType() != 1)
+					parts.add(had.get(i));
+			}
+			parts.addAll(activity.selectedItems);
+			activity.app.putAttribute("ChoosePartsFromOrder", parts.isEmpty() ? null : parts);
+			activity.setResult(RESULT_OK);
+			activity.finish();
+		}
 	}
 }

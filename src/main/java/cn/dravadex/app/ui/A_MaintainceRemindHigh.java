@@ -3,6 +3,7 @@ package cn.dravadex.app.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
@@ -16,6 +17,7 @@ import cn.dravadex.app.control.AutoModelSelView;
 import cn.dravadex.app.control.LoadingDialog;
 import cn.dravadex.app.control.ScrollListView;
 import cn.dravadex.app.entity.AutoModelCodec;
+import cn.dravadex.app.entity.RemindItem;
 import cn.dravadex.app.entity.RemindSummary;
 
 import java.util.ArrayList;
@@ -24,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 养护提醒-高级设置界面
@@ -113,7 +116,7 @@ public class A_MaintainceRemindHigh extends BaseActivity {
 			adapter = new RemindAdapter(A_MaintainceRemindHigh.this, items);
 			backButton = (ImageView) findViewById(R.id.ivBack);
 
-			carSelector.showCurrentModel();
+			carSelector.SwitchCurrentCar();
 			backButton.setOnClickListener(new BackClickListener(this));
 			projectList.setAdapter(adapter);
 
@@ -130,5 +133,80 @@ public class A_MaintainceRemindHigh extends BaseActivity {
 		super.onDestroy();
 		if (loadingDialog != null)
 			loadingDialog.dismiss();
+	}
+
+	/** Back: a changed setting makes the reminder reload (RESULT_OK). */
+	static class BackClickListener implements View.OnClickListener {
+		final A_MaintainceRemindHigh activity;
+
+		BackClickListener(A_MaintainceRemindHigh activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.needRefresh)
+				activity.setResult(RESULT_OK);
+			clearRefreshFlag(activity);
+			activity.finish();
+		}
+	}
+
+	/** A project's setting (request 1), with the car's average km a month. */
+	static class RemindItemClickListener implements AdapterView.OnItemClickListener {
+		final A_MaintainceRemindHigh activity;
+
+		RemindItemClickListener(A_MaintainceRemindHigh activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Intent intent = new Intent(activity, A_MaintainceRemindHighDetail.class);
+			intent.putExtra("item", (RemindItem) activity.items.get(position));
+			intent.putExtra("avgKM", activity.remindItem == null ? 1 : activity.remindItem.getAvgKM());
+			activity.startActivityForResult(intent, 1);
+		}
+	}
+
+	/** The car's mileage and average, and its projects' settings. */
+	static class RemindListCallback extends ApiClient.ApiClientCallback {
+		final A_MaintainceRemindHigh activity;
+
+		RemindListCallback(A_MaintainceRemindHigh activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			JSONObject body = (JSONObject) data;
+			activity.remindItem = new RemindSummary();
+			activity.remindItem.setMileage(body.optInt("mileage"));
+			activity.remindItem.setAvgKM(body.optInt("avgKM", 1));
+			activity.items.clear();
+			activity.items.addAll(RemindItem.parseList(body.optJSONArray("items")));
+			activity.loadingView.setVisibility(View.GONE);
+			activity.scrollView.setVisibility(View.VISIBLE);
+			activity.adapter.notifyDataSetChanged();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			showLoadError(activity, error.getMessage());
+		}
+	}
+
+	static class RemindRetryListener implements View.OnClickListener {
+		final A_MaintainceRemindHigh activity;
+
+		RemindRetryListener(A_MaintainceRemindHigh activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.loadingView.showLoading();
+			activity.loadRemindList();
+		}
 	}
 }

@@ -2,13 +2,16 @@ package cn.dravadex.app.ui;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextWatcher;
 import android.text.format.Time;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,7 +24,9 @@ import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.control.AutoModelSelView;
+import cn.dravadex.app.control.LinearLayoutForDatePicker;
 import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.YearMonthPickerDialog;
 import cn.dravadex.app.entity.AutoModelCodec;
 import cn.dravadex.app.entity.RemindItem;
 import cn.dravadex.app.entity.UserCarInfo;
@@ -135,7 +140,7 @@ public class A_MaintainceRemindHighDetail extends BaseActivity {
 	final void updateNextInfo() {
 		// The month is zero-padded so the string reads as year-MM before parsing.
 		String dateString = String.valueOf(lastYear) + "-"
-				+ StringUtils.padZero(String.valueOf(lastMonth));
+				+ StringUtils.padLeftMonth(String.valueOf(lastMonth));
 		// 上次保养日期
 		Date lastMaintDate = StringUtils.toDate(dateString);
 		int diffMonth = 0;
@@ -251,7 +256,7 @@ public class A_MaintainceRemindHighDetail extends BaseActivity {
 			
 			// 当前车型
 			if (userCar!=null) {
-				carSelector.showCurrentModel();
+				carSelector.SwitchCurrentCar();
 			} else {
 				carSelector.setVisibility(View.GONE);
 			}
@@ -356,5 +361,135 @@ public class A_MaintainceRemindHighDetail extends BaseActivity {
 		if (loadingDialog != null)
 			loadingDialog.dismiss();
 		super.onDestroy();
+	}
+
+	static class SaveClickListener implements View.OnClickListener {
+		final A_MaintainceRemindHighDetail detail;
+
+		SaveClickListener(A_MaintainceRemindHighDetail detail) {
+			this.detail = detail;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (validateInput(detail))
+				saveRemind(detail);
+		}
+	}
+
+	/** Saved: the list reloads (RESULT_OK). */
+	static class SaveRemindCallback extends ApiClient.ApiClientCallback {
+		final A_MaintainceRemindHighDetail detail;
+
+		SaveRemindCallback(A_MaintainceRemindHighDetail detail) {
+			this.detail = detail;
+			detail.loadingDialog.show();
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			detail.setResult(RESULT_OK);
+			detail.finish();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			UiUtils.showToast(detail, error.getMessage());
+		}
+
+		@Override
+		public void onAfter() {
+			detail.loadingDialog.dismiss();
+		}
+	}
+
+	/** The last time, up to this month. */
+	static class DatePickClickListener implements View.OnClickListener, LinearLayoutForDatePicker.DatePickListener {
+		final A_MaintainceRemindHighDetail detail;
+
+		DatePickClickListener(A_MaintainceRemindHighDetail detail) {
+			this.detail = detail;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Time now = detail.currentTime;
+			new YearMonthPickerDialog(detail, this, detail.lastYear > 0 ? detail.lastYear : now.year,
+					detail.lastMonth > 0 ? detail.lastMonth - 1 : now.month, 1900, 0, now.year, now.month).show();
+		}
+
+		@Override
+		public void DatePick(int year, int month, int day) {
+			detail.lastYear = year;
+			detail.lastMonth = month;
+			detail.lastDateText.setText(year + "." + StringUtils.padLeftMonth(String.valueOf(month)));
+			detail.updateNextInfo();
+		}
+	}
+
+	static class LastKmWatcher implements TextWatcher {
+		final A_MaintainceRemindHighDetail detail;
+
+		LastKmWatcher(A_MaintainceRemindHighDetail detail) {
+			this.detail = detail;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			detail.lastMileage = StringUtils.toInt(s.toString(), 0);
+			detail.updateNextInfo();
+		}
+	}
+
+	/** The cycle typed counts for the cycle type shown. */
+	static class ReminderWatcher implements TextWatcher {
+		final A_MaintainceRemindHighDetail detail;
+
+		ReminderWatcher(A_MaintainceRemindHighDetail detail) {
+			this.detail = detail;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			detail.cycleValue = StringUtils.toInt(s.toString(), 0);
+			if (detail.cycleType == 2)
+				detail.kmCycle = detail.cycleValue;
+			else
+				detail.monthCycle = detail.cycleValue;
+			detail.updateNextInfo();
+		}
+	}
+
+	/** Checked: the cycle is in km (type 2), else in months (type 1). */
+	static class CycleTypeListener implements CompoundButton.OnCheckedChangeListener {
+		final A_MaintainceRemindHighDetail detail;
+
+		CycleTypeListener(A_MaintainceRemindHighDetail detail) {
+			this.detail = detail;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			detail.cycleType = isChecked ? 2 : 1;
+			int value = isChecked ? detail.kmCycle : detail.monthCycle;
+			detail.cycleLabel.setText("更换周期(" + (isChecked ? "km" : "月") + ")：");
+			detail.reminderEdit.setText(String.valueOf(value));
+		}
 	}
 }

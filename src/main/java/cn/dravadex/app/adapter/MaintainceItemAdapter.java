@@ -1,0 +1,60 @@
+package cn.dravadex.app.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.dravadex.app.R;
+import cn.dravadex.app.entity.MaintainceItem;
+import cn.dravadex.app.ui.A_MaintainceRecordAddActivity;
+
+import java.util.List;
+
+/**
+ * The parts of the record being written (project, part, dosage, charge); the cross removes one.
+ */
+public class MaintainceItemAdapter extends BaseAdapter {
+	private final A_MaintainceRecordAddActivity activity;
+	private final List items;
+
+	public MaintainceItemAdapter(A_MaintainceRecordAddActivity activity, List items) {
+		this.activity = activity;
+		this.items = items;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		if (convertView == null)
+			convertView = LayoutInflater.from(activity).inflate(R.layout.a_item_maintaince_part, parent, false);
+		MaintainceItem item = (MaintainceItem) items.get(position);
+		((TextView) convertView.findViewById(R.id.tvProjectName)).setText(item.getProjectName());
+		((TextView) convertView.findViewById(R.id.tvItemName)).setText(item.getItemName());
+		((TextView) convertView.findViewById(R.id.tvDosage)).setText(item.getDosage());
+		((TextView) convertView.findViewById(R.id.tvCharge)).setText("¥" + item.getCharge());
+		convertView.findViewById(R.id.cbChoose).setVisibility(View.GONE);
+		convertView.findViewById(R.id.ivDelete).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.removePart(position);
+			}
+		});
+		return convertView;
+	}
+}
