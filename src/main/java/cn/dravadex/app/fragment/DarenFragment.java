@@ -14,18 +14,18 @@ import android.widget.TextView;
 import cn.dravadex.app.R;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
-import cn.dravadex.app.common.AppApplication;
-import cn.dravadex.app.common.BitmapManager;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.control.A_LinearLayoutForListView;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
+import cn.dravadex.app.modules.home.activity.A_DarenActivity;
+import cn.dravadex.app.modules.home.activity.A_DarenModelsChooseActivity;
+import cn.dravadex.app.modules.home.activity.A_DarenSendHeartActivity;
+import cn.dravadex.app.common.BitmapManager;
 import cn.dravadex.app.entity.DarenArticle;
 import cn.dravadex.app.modules.home.adapter.DarenArticleAdapter;
 import cn.dravadex.app.modules.home.model.RiderCircleEntity;
-import cn.dravadex.app.ui.A_DarenActivity;
-import cn.dravadex.app.ui.A_DarenModelsChooseActivity;
-import cn.dravadex.app.ui.A_DarenSendHeartActivity;
 import cn.dravadex.app.ui.A_HomeNewActivity;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class DarenFragment extends BaseFragment implements View.OnClickListener 
 	TextView carTitle;// 车型标题
 	ImageView carImage;// 车型图标
 	LinearLayout selCarLayout;// 点击选择车型
-	private LoadingDialog progressDialog;
+	private A_LoadingDialog progressDialog;
 	LinearLayout dataListLayout;
 	A_HomeNewActivity homeActivity;
 
@@ -69,7 +69,7 @@ public class DarenFragment extends BaseFragment implements View.OnClickListener 
 		homeActivity = (A_HomeNewActivity) (context);
 		httpClient = new ApiClient(context);
 
-		progressDialog = new LoadingDialog(context);
+		progressDialog = new A_LoadingDialog(context);
 		loadingView = (A_LoadingView) fragmentView.findViewById(R.id.wgt_loading);
 		dataListLayout = (LinearLayout) fragmentView.findViewById(R.id.ll_datalist);
 		moreButton = (TextView) fragmentView.findViewById(R.id.tv_more);

@@ -30,14 +30,14 @@ import cn.dravadex.app.adapter.PageViewAdapter;
 import cn.dravadex.app.common.AdPlayer;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.common.BitmapManager;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.NavigationDotsView;
 import cn.dravadex.app.control.MyGallery;
 import cn.dravadex.app.entity.AdInfo;
@@ -93,7 +93,7 @@ public class MaintainceNewFragment extends BaseFragment {
 	ArrayAdapter rimAdapter;
 
 	InputMethodManager inputMethodManager;
-	LoadingDialog tireLoadingDialog;
+	A_LoadingDialog tireLoadingDialog;
 
 	// 轮胎宽度
 	List widthOptions = new ArrayList();
@@ -334,7 +334,7 @@ public class MaintainceNewFragment extends BaseFragment {
 
 		// The tire dialog, its views and the spinner adapters are built on the host's parent
 		// activity, so the host must be running inside a parent activity.
-		tireLoadingDialog = new LoadingDialog(activity.getParent());
+		tireLoadingDialog = new A_LoadingDialog(activity.getParent());
 		tireFilterView = LayoutInflater.from(activity.getParent()).inflate(
 				R.layout.a_activity_mart_tire_filter, null);
 		widthSpinner = (Spinner) tireFilterView

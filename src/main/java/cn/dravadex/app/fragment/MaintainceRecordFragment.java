@@ -15,7 +15,7 @@ import com.dravadex.supplier.util.DensityUtil;
 import cn.dravadex.app.adapter.MaintainceRecordAdapter;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
-import cn.dravadex.app.common.AppApplication;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.ImageUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UiUtils;

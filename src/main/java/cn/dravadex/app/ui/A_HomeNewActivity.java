@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.common.ActivityNavigator;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.FaceConversionUtil;
-import cn.dravadex.app.common.AppApplication;
 import cn.dravadex.app.common.ThreadPoolFactory;
 import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.common.UiUtils;
@@ -34,6 +34,7 @@ import cn.dravadex.app.control.AutoModelSelView;
 import cn.dravadex.app.control.GuidanceDialog;
 import cn.dravadex.app.fragment.BaseFragment;
 import cn.dravadex.app.fragment.DarenFragment;
+import cn.dravadex.app.modules.home.activity.A_DarenSendHeartActivity;
 import cn.dravadex.app.fragment.MaintainceNewFragment;
 import cn.dravadex.app.fragment.MaintainceRecordFragment;
 import cn.dravadex.app.fragment.RemindFragment;
@@ -255,7 +256,7 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
                     break;
 
                 case 6:
-                    UiUtils.openUserPage(getParent(), app.getUserId());
+                    UiUtils.openUserPage(getParent(), app.getLoginUserId());
                     break;
 
                 case 100:
