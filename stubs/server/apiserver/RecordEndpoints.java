@@ -142,10 +142,13 @@ final class RecordEndpoints {
             return parts;
         });
         reminders(s);
+        // the older home's self-service tab asks the car's mileage, its riders' tab the write-ups
+        s.on("/AUTO_MODEL_INFO", s.handlers.get("/car/getcarmileage_1_0.ashx"));
+        s.on("/riderscircle/articlelist_3_0.ashx", s.handlers.get("/riderscircle/articlelist_2_0.ashx"));
     }
 
     private static void reminders(ApiServer s) {
-        s.on("/maintenancereminder/remindinit_1_0.ashx", c -> {
+        s.on("/REMIND_INIT", c -> {
             JSONObject car = car(s, c);
             return new JSONObject().put("firstTime", car.optString("firstTime")).put("mileage", car.optInt("mileage"));
         });

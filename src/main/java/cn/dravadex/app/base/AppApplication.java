@@ -522,6 +522,17 @@ public class AppApplication extends com.dravadex.supplier.base.BevaApplication {
         return isLoggedIn() ? AppSession.getInstance().getLoginInfo().getUserID() : "";
     }
 
+    /** The older home's tab to show when it hears "HomeNewActivity" (0 the first). */
+    private int mode;
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
     public Object getAttribute(String key) {
         return attributes.get(key);
     }

@@ -43,7 +43,7 @@ public class ApiUrls {
 	public static final String maintaince_remindList = URLConfig.URL_MAINTAINCE_REMIND_HIGH;
 	public static final String maintaince_remindSave = URLConfig.URL_MAINTAINCE_REMIND_HIGH_SET;
 	public static final String AUTO_MODEL_INFO = "/AUTO_MODEL_INFO";
-	public static final String TIRE_SPECS = "/TIRE_SPECS";
+	public static final String TIRE_SPECS = URLConfig.URL_MART_TIRE_FILTER;
 	public static final String AD_LIST = URLConfig.URL_SYSTEM_AD_IMG;
 	public static final String ARTICLE_LIST = URLConfig.RIDERS_CIRCLE_LIST_COMMENT;
 }

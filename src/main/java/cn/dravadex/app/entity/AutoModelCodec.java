@@ -20,8 +20,21 @@ public class AutoModelCodec {
 		return model.getAutoModelSubId();
 	}
 
+	public int getModelId() {
+		return getId();
+	}
+
 	public String getFirstTime() {
 		return model.getFirstTime();
+	}
+
+	/** The first use ("yyyy-MM"), under its older names. */
+	public String getModelDate() {
+		return getFirstTime();
+	}
+
+	public String getBuyDate() {
+		return getFirstTime();
 	}
 
 	public static String toJson(AutoModelCodec autoModel) throws JSONException {

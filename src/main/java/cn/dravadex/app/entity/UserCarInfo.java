@@ -38,6 +38,38 @@ public class UserCarInfo {
 		return car.getCurrentKM();
 	}
 
+	/** The mileage now, also sent with the car's model (its "mileage"). */
+	public void setMileage(int mileage) {
+		car.setCurrentKM(mileage);
+		car.getAutoModel().setMileage(mileage);
+	}
+
+	public String getModelName() {
+		return car.getCurrentAutoModelName();
+	}
+
+	/** The reminders' date of the car: its first use ("yyyy-MM"), blank when not given. */
+	public String getRemindDate() {
+		return car.getAutoModel().getFirstTime();
+	}
+
+	/** The first and last year and month (yyyyMM) the car's records and first use may have. */
+	public int getStartYearMonth() {
+		return car.getStartYearMonth();
+	}
+
+	public int getEndYearMonth() {
+		return car.getEndYearMonth();
+	}
+
+	public int getFirstTime() {
+		return getStartYearMonth();
+	}
+
+	public int getLastTime() {
+		return getEndYearMonth();
+	}
+
 	public String getAutoModelName() {
 		return car.getAutoModelName();
 	}

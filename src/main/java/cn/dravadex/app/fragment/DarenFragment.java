@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.dravadex.app.R;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
+import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.control.A_LinearLayoutForListView;
@@ -101,7 +102,7 @@ public class DarenFragment extends BaseFragment implements View.OnClickListener 
 		if (clickListener == null) {
 			clickListener = new DarenRetryListener(this);
 		}
-		loadingView.showError(strErrorMessage, clickListener);
+		loadingView.showNoData(strErrorMessage, clickListener);
 
 	}
 
@@ -113,11 +114,11 @@ public class DarenFragment extends BaseFragment implements View.OnClickListener 
 
 	public final void loadArticles() {
 		HashMap<String, String> params = new HashMap<String, String>();
-		// With retryCount and pendingTaskCount both 0 and debugMode off, the query uses the
-		// current auto model, and if that model is null no model parameter is sent at all.
-		// Otherwise the two counts are sent as the brand and model ids.
-		if (app.retryCount == 0 && app.pendingTaskCount == 0
-				&& !app.debugMode) {
+		// With no brand or model chosen and not "all" chosen, the query uses the current auto
+		// model, and if that model is null no model parameter is sent at all. Otherwise the chosen
+		// brand and model ids are sent.
+		if (AppSession.getInstance().autoBrandId == 0 && AppSession.getInstance().autoModelId == 0
+				&& !AppSession.getInstance().isHandChooseAll) {
 			// 未指定品牌车型时按当前车型查询
 			if (app.getCurrentAutoModel().getAutoModel() != null) {
 				params.put("autoModelSubId",
@@ -128,9 +129,9 @@ public class DarenFragment extends BaseFragment implements View.OnClickListener 
 		} else {
 			// 按指定的品牌车型查询
 			params.put("autoBrandId",
-					String.valueOf(app.retryCount));
+					String.valueOf(AppSession.getInstance().autoBrandId));
 			params.put("autoModelId",
-					String.valueOf(app.pendingTaskCount));
+					String.valueOf(AppSession.getInstance().autoModelId));
 		}
 		// Always asks for page 1 with 5 items; this fragment never requests a later page.
 		params.put("pageIndex", "1");
@@ -161,27 +162,27 @@ public class DarenFragment extends BaseFragment implements View.OnClickListener 
 				break;
 			case R.id.tv_more:
 				Intent intent = new Intent(context, A_DarenActivity.class);
-				// When both counts are 0, the inner test only adds debugMode, so "listData" is
-				// attached only in debugMode; with debugMode off A_DarenActivity starts without
+				// When both ids are 0, the inner test only adds isHandChooseAll, so "listData" is
+				// attached only when "all" was chosen; otherwise A_DarenActivity starts without
 				// it. Any non-zero count always attaches it.
-				if (app.pendingTaskCount == 0
-						&& app.retryCount == 0) {
-					if (app.debugMode
-							&& (app.pendingTaskCount == 0 && app.retryCount == 0))
+				if (AppSession.getInstance().autoModelId == 0
+						&& AppSession.getInstance().autoBrandId == 0) {
+					if (AppSession.getInstance().isHandChooseAll
+							&& (AppSession.getInstance().autoModelId == 0 && AppSession.getInstance().autoBrandId == 0))
 					{
 						RiderCircleEntity carQuery = new RiderCircleEntity();
 						carQuery.setAutoModelId(
-								app.pendingTaskCount);
+								AppSession.getInstance().autoModelId);
 						carQuery.setAutoBrandId(
-								app.retryCount);
+								AppSession.getInstance().autoBrandId);
 						carQuery.setAutoModelText(carTitle.getText().toString().trim());
 						intent.putExtra("listData", carQuery);
 					}
 				} else {
 					// 指定品牌车型
 					RiderCircleEntity carQuery = new RiderCircleEntity();
-					carQuery.setAutoModelId(app.pendingTaskCount);
-					carQuery.setAutoBrandId(app.retryCount);
+					carQuery.setAutoModelId(AppSession.getInstance().autoModelId);
+					carQuery.setAutoBrandId(AppSession.getInstance().autoBrandId);
 					carQuery.setAutoModelText(carTitle.getText().toString().trim());
 					intent.putExtra("listData", carQuery);
 				}

@@ -153,7 +153,7 @@ public class MaintainceNewFragment extends BaseFragment {
 		projectGallery.setVisibility(View.GONE);
 		MaintainceRetryListener clickListener = new MaintainceRetryListener(
 				this);
-		loadingView.showError(strErrorMessage, clickListener);
+		loadingView.showNoData(strErrorMessage, clickListener);
 	}
 
 	/**
@@ -266,7 +266,7 @@ public class MaintainceNewFragment extends BaseFragment {
 	}
 
 	void switchToFirstTab() {
-		app.setCurrentPage(3);
+		app.setMode(3);
 		Intent intent = new Intent("HomeNewActivity");
 		activity.sendBroadcast(intent);
 		UIHelper.showMain(activity, "tag1");

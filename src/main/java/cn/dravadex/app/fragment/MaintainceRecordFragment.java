@@ -143,7 +143,7 @@ public class MaintainceRecordFragment extends BaseFragment {
 			needsRefresh = true;
 			loadingView.showLogin();
 		} else {
-			loadingView.showError(strErrorMessage, clickListener);
+			loadingView.showNoData(strErrorMessage, clickListener);
 		}
 	}
 
@@ -158,7 +158,7 @@ public class MaintainceRecordFragment extends BaseFragment {
 				showLoginPrompt = false;
 			}
 			showLoadError("nologin", null);
-		} else if (!app.isDoubleClick()) {
+		} else if (!app.isFastDoubleClick()) {
 			UserCarInfo userAuto = app.getCurrentAutoModel();
 			// Records load only for a car with a non-empty model name and an id above 0; anything
 			// else leads to the select-car prompt.

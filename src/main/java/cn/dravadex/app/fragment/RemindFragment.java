@@ -282,7 +282,7 @@ public class RemindFragment extends BaseFragment {
 			needsReload=true;
 			loadingView.showLogin();
 		}else{
-			loadingView.showError(text,clickListener);
+			loadingView.showNoData(text,clickListener);
 		}
 	}
 
@@ -299,7 +299,7 @@ public class RemindFragment extends BaseFragment {
 		}else{
 			// When the app reports a double click, the call returns before a second load task
 			// starts.
-			if(app.isDoubleClick()){
+			if(app.isFastDoubleClick()){
 				return;
 			}
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.common.ActivityNavigator;
+import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.FaceConversionUtil;
 import cn.dravadex.app.common.ThreadPoolFactory;
@@ -155,7 +156,7 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
 
         // When the activity is already finishing on the first visit, the remaining view setup is skipped
         setupViews: {
-            if (app.isFirstHome()) {
+            if (app.getIsFirstHome()) {
                 if (isFinishing()) {
                     break setupViews;
                 }
@@ -177,8 +178,8 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
 
         ThreadPoolFactory.getInstance().execute(new HomeNewStartupTask(this));
 
-        // The update check runs only when checkUpdateLate() returns 0.
-        if (app.checkUpdateLate() == 0)
+        // The update check runs only when getLateUpdate() returns 0.
+        if (app.getLateUpdate() == 0)
             UpdateChecker.getInstance().check(context, false);
     }
 
@@ -217,7 +218,7 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
         super.onResume();
 
         if (app.isLoggedIn()) {
-            loginText.setText(app.getUserInfo().getUserName());
+            loginText.setText(AppSession.getInstance().getLoginInfo().getUserName());
             loginText.setVisibility(View.VISIBLE);
             loginText.setClickable(true);
             registerText.setVisibility(View.GONE);
@@ -240,11 +241,11 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
         if (carSelector.SwitchCurrentCar())
             refreshFragments();
 
-        // cityIndex is a one-shot request. It is set back to -1 before the switch so it is handled
+        // type is a one-shot request. It is set back to -1 before the switch so it is handled
         // only once. Values other than 3, 4, 6 and 100 are cleared and ignored.
-        if (app.cityIndex != -1) {
-            int index = app.cityIndex;
-            app.cityIndex = -1;
+        if (AppSession.getInstance().type != -1) {
+            int index = AppSession.getInstance().type;
+            AppSession.getInstance().type = -1;
             switch (index) {
                 case 3:
                     UiUtils.openTab(A_HomeNewActivity.this, "tag3");
@@ -260,7 +261,7 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
                     break;
 
                 case 100:
-                    UiUtils.openPage(getParent(), app.lastError, "");
+                    UiUtils.openPage(getParent(), AppSession.getInstance().url, "");
                     break;
             }
         }
@@ -521,7 +522,7 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
 
         @Override
         public void onClick(View v) {
-            activity.app.setFirstHome(false);
+            activity.app.setIsFirstHome(false);
             activity.guideDialog.dismiss();
         }
     }
@@ -550,7 +551,7 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
         @Override
         public void onClick(View v) {
             if (activity.app.isLoggedIn())
-                UiUtils.openUserPage(activity, activity.app.getUserId());
+                UiUtils.openUserPage(activity, activity.app.getLoginUserId());
             else
                 UiUtils.goLogin(activity);
         }

@@ -59,7 +59,7 @@ public class A_MaintainceRecordPartsActivity extends BaseActivity {
 			String message) {
 		activity.contentLayout.setVisibility(View.GONE);
 		PartsRetryListener retryListener = new PartsRetryListener(activity);
-		activity.loadingView.showError(message, retryListener);
+		activity.loadingView.showNoData(message, retryListener);
 	}
 
 	/**

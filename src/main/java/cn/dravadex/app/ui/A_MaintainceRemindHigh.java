@@ -74,7 +74,7 @@ public class A_MaintainceRemindHigh extends BaseActivity {
 		// expected to call loadRemindList again.
 		activity.scrollView.setVisibility(View.GONE);
 		RemindRetryListener retryListener = new RemindRetryListener(activity);
-		activity.loadingView.showError(message, retryListener);
+		activity.loadingView.showNoData(message, retryListener);
 	}
 
 	/**
