@@ -91,6 +91,12 @@ public class MaintainceRecordTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Half a second later (on both clocks): a second load sooner is taken for a double tap. */
+    private static void later() throws InterruptedException {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     /** The older home as a tab of the tab host (the window it shows in the host's content). */
     private static A_HomeNewActivity home() throws InterruptedException {
         MainActivity host = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tag", "tag3")).setup().get();
@@ -186,8 +192,7 @@ public class MaintainceRecordTest {
         add.findViewById(R.id.tvAdd).performClick();
         await(add::isFinishing);
 
-        // later than half a second: a reload sooner is taken for a double tap
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        later();
         home.onActivityResult(1, Activity.RESULT_OK, null);
         ListView list = (ListView) home.findViewById(R.id.lvRecord);
         await(() -> list.getAdapter().getCount() == 1);
@@ -227,7 +232,7 @@ public class MaintainceRecordTest {
         shown(home).findViewById(R.id.tvDate).performClick();
         pickYearMonth(last.getYear(), last.getMonthValue());
         type(shown(home), R.id.etKM, "35000");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        later();
         shown(home).findViewById(R.id.btnNext).performClick();
         await(() -> home.currentFragment instanceof RemindFragment && text(shown(home), R.id.tvNext).length() > 0);
         assertEquals(last.toString(), car.getString("lastTime"));
