@@ -34,6 +34,7 @@ final class Endpoints {
         ServiceOrderEndpoints.register(s);
         AccountEndpoints.register(s);
         OrderEndpoints.register(s);
+        RecordEndpoints.register(s);
     }
 
     // ---- J1 start: saved login, tab theme ("theme", none when absent), version ("appVersion"),
