@@ -75,15 +75,6 @@ public class UserCarInfo {
 		return car.getAutoModelName();
 	}
 
-	/** The first and last year and month (yyyyMM) the car's records and first use may have. */
-	public int getStartYearMonth() {
-		return car.getStartYearMonth();
-	}
-
-	public int getEndYearMonth() {
-		return car.getEndYearMonth();
-	}
-
 	/** The car as it is sent with requests (its first use date: getFirstTime, "yyyy-MM"). */
 	public CurrentRequestAutoModel getCarDetail() {
 		return car.getAutoModel();
