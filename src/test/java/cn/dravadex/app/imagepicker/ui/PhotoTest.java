@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -98,7 +99,7 @@ public class PhotoTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    private void pickTwoFromTheAlbum() {
+    private void pickTwoFromTheAlbum() throws Exception {
         ask.get().findViewById(R.id.ivDefaultAdd).performClick();
         pick("从相册中选择");
         PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class, next(ask.get())).setup().get();
@@ -114,11 +115,14 @@ public class PhotoTest {
         wall.findViewById(R.id.btnSure).performClick();
         Intent back = next(wall);
         assertEquals(QSAddSecondActivity.class.getName(), back.getComponent().getClassName());
+        // FLAG_ACTIVITY_CLEAR_TOP makes a standard screen anew (paths, title and text lost); a single-top one gets onNewIntent
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(back.getComponent(), 0);
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP);
         ask.newIntent(back);
     }
 
     @Test
-    public void twoPicturesPickedFromTheAlbumReachTheScreen() {
+    public void twoPicturesPickedFromTheAlbumReachTheScreen() throws Exception {
         pickTwoFromTheAlbum();
         ArrayList<String> paths = photos().getPhotoPaths();
         assertEquals(2, paths.size());
@@ -126,7 +130,7 @@ public class PhotoTest {
     }
 
     @Test
-    public void bigPicturesPageThroughAndADeletedOneLeavesTheScreen() {
+    public void bigPicturesPageThroughAndADeletedOneLeavesTheScreen() throws Exception {
         pickTwoFromTheAlbum();
         ArrayList<String> paths = new ArrayList<String>(photos().getPhotoPaths());
         photos().findViewById(R.id.ivImg).performClick();
