@@ -184,7 +184,7 @@ public class UIHelper {
 		api.sendReq(req);
 	}
 
-	private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
+	static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
 
 	/**
 	 * Keeps a logged-in user (from 1 the login screen, 2 the start's saved ticket, 3 a web page):
@@ -438,6 +438,7 @@ public class UIHelper {
 
 	/** Shares a page (ShareJumpActivity); a share made answers RESULT_OK under request 13. */
 	public static void showShareActivity(Context context, String title, String content, String imgUrl, String url) {
+		ShareJumpActivity.firstLaunch = true;
 		Intent intent = new Intent(context, ShareJumpActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("content", content);

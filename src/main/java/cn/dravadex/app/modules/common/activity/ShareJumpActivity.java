@@ -33,8 +33,8 @@ public class ShareJumpActivity extends BaseActivity implements com.sina.weibo.sd
 	String shareImgUrl;
 	Bitmap shareBitmap;
 	/**
-	 * This flag is static, so it outlives this instance. After the first launch in a process, each
-	 * new instance finishes at once; nothing here sets it back.
+	 * This flag is static, so it outlives this instance: a further instance of the same share finishes
+	 * at once; UIHelper.showShareActivity sets it back before each share.
 	 */
 	public static boolean firstLaunch = true;
 	private boolean firstResume = true;

@@ -37,7 +37,6 @@ public class ShareTest {
     public void setUp() throws Exception {
         server = new ApiServer();
         WeiboShareSDK.sentRequests.clear();
-        ShareJumpActivity.firstLaunch = true;
     }
 
     @After
@@ -47,6 +46,7 @@ public class ShareTest {
 
     /** Shares as a page does (UIHelper.showShareActivity) and returns what Weibo was handed. */
     private WeiboMultiMessage share(String url) {
+        int sent = WeiboShareSDK.sentRequests.size();
         BaseActivity page = Robolectric.buildActivity(BaseActivity.class).setup().get();
         UIHelper.showShareActivity(page, "春季保养", "省钱又省心", server.url() + "/logo.png", url);
         Intent intent = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -56,8 +56,8 @@ public class ShareTest {
             LockSupport.parkNanos(25_000_000);
         }
         assertTrue(share.isFinishing());
-        assertEquals(1, WeiboShareSDK.sentRequests.size());
-        return ((SendMultiMessageToWeiboRequest) WeiboShareSDK.sentRequests.get(0)).multiMessage;
+        assertEquals(sent + 1, WeiboShareSDK.sentRequests.size());
+        return ((SendMultiMessageToWeiboRequest) WeiboShareSDK.sentRequests.get(sent)).multiMessage;
     }
 
     @Test
@@ -71,9 +71,10 @@ public class ShareTest {
     }
 
     @Test
-    public void shareWithoutLinkSendsTheShopsSiteAndASecondLaunchClosesAtOnce() {
+    public void shareWithoutLinkSendsTheShopsSiteAndASecondLaunchClosesAtOnceButASecondShareSends() {
         assertEquals("http://www.shop.example", share(null).mediaObject.actionUrl);
         assertTrue(Robolectric.buildActivity(ShareJumpActivity.class).setup().get().isFinishing());
+        assertEquals("http://m.autoshop.example/b", share("http://m.autoshop.example/b").mediaObject.actionUrl);
     }
 
     @Test
