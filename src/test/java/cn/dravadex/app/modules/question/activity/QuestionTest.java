@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -42,6 +44,11 @@ import cn.dravadex.app.modules.mine.model.UserEntity;
 import cn.dravadex.app.modules.question.fragment.SearchAskFragment;
 import cn.dravadex.app.modules.question.fragment.SearchHomeFragment;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
+import com.tencent.connect.share.QQShare;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
 
 /** J33 Q&A with experts, against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -296,5 +303,30 @@ public class QuestionTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("您已经举报过了", ShadowToast.getTextOfLatestToast());
         assertEquals(1, qa("reports").length());
+    }
+
+    @Test
+    public void shareSheetHandsWeChatAndQQTheQuestion() throws Exception {
+        WXAPIFactory.sentReqs.clear();
+        Tencent.sharedToQQ.clear();
+        qa("questions").getJSONObject(0).put("Images", new JSONArray().put(server.url() + "/q1.jpg"));
+        QSQuestionActivity q = question("1", 1);
+        click(q.findViewById(R.id.tvShare));
+        ShadowAlertDialog sheet = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        sheet.clickOnItem(1); // 微信朋友圈
+        await(() -> !WXAPIFactory.sentReqs.isEmpty());
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentReqs.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals("机油多久换一次比较好", req.message.title);
+        assertEquals("朗逸1.6L，开了八千公里，现在需要换机油吗？", req.message.description);
+        assertEquals("http://m.autoshop.example/qa/1", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertTrue(req.message.thumbData.length > 0);
+        assertEquals("未安装微信客户端，无法分享", ShadowToast.getTextOfLatestToast());
+        sheet.clickOnItem(2); // QQ好友
+        Bundle qq = Tencent.sharedToQQ.get(0);
+        assertEquals("机油多久换一次比较好", qq.getString(QQShare.SHARE_TO_QQ_TITLE));
+        assertEquals("http://m.autoshop.example/qa/1", qq.getString(QQShare.SHARE_TO_QQ_TARGET_URL));
+        assertEquals(server.url() + "/q1.jpg", qq.getString(QQShare.SHARE_TO_QQ_IMAGE_URL));
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 }
