@@ -86,6 +86,9 @@ public class ApiServer {
     public final JSONObject state;
     final Map<String, Handler> handlers = new HashMap<String, Handler>();
     private final HttpServer http;
+    /** Calls being answered, and when one last came or was answered (System.nanoTime). */
+    private int answering;
+    private long lastCall;
 
     public ApiServer() throws IOException {
         try (InputStream in = ApiServer.class.getResourceAsStream("/apiserver/data.json")) {
@@ -95,7 +98,14 @@ public class ApiServer {
         }
         Endpoints.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/", this::serve);
+        http.createContext("/", ex -> {
+            calls(1);
+            try {
+                serve(ex);
+            } finally {
+                calls(-1);
+            }
+        });
         http.start();
     }
 
@@ -104,8 +114,34 @@ public class ApiServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/6_1";
     }
 
+    /**
+     * Waits until the app's calls are answered and none has come for 100 ms (at most 5 s): their
+     * answers are then on the app's main looper.
+     */
+    public synchronized void settle() {
+        long end = System.nanoTime() + 5_000_000_000L;
+        lastCall = Math.max(lastCall, System.nanoTime());
+        while ((answering > 0 || System.nanoTime() - lastCall < 100_000_000L) && System.nanoTime() < end) {
+            try {
+                wait(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+    }
+
+    /**
+     * Stops once settled, so that a test ends with its answers on its main looper, which the test's
+     * end clears: no answer of a finished test reaches the next one.
+     */
     public void stop() {
+        settle();
         http.stop(0);
+    }
+
+    private synchronized void calls(int change) {
+        answering += change;
+        lastCall = System.nanoTime();
     }
 
     void on(String path, Handler handler) {

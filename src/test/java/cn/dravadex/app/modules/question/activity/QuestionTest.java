@@ -311,6 +311,8 @@ public class QuestionTest {
         Tencent.sharedToQQ.clear();
         qa("questions").getJSONObject(0).put("Images", new JSONArray().put(server.url() + "/q1.jpg"));
         QSQuestionActivity q = question("1", 1);
+        server.settle(); // the share text has come too
+        shadowOf(Looper.getMainLooper()).idle();
         click(q.findViewById(R.id.tvShare));
         ShadowAlertDialog sheet = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         sheet.clickOnItem(1); // 微信朋友圈
