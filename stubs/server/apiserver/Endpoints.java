@@ -31,8 +31,10 @@ final class Endpoints {
         MineEndpoints.register(s);
         KefuEndpoints.register(s);
         ShopEndpoints.register(s);
+        ServiceOrderEndpoints.register(s);
         AccountEndpoints.register(s);
         OrderEndpoints.register(s);
+        RecordEndpoints.register(s);
     }
 
     // ---- J1 start: saved login, tab theme ("theme", none when absent), version ("appVersion"),

@@ -12,32 +12,39 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.adapter.DarenAdapter;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
-import cn.dravadex.app.common.AppApplication;
-import cn.dravadex.app.common.ImageLoader3;
+import cn.dravadex.app.common.AppSession;
+import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.UiUtils;
 import cn.dravadex.app.control.A_LinearLayoutForListView;
 import cn.dravadex.app.control.A_LoadingView;
-import cn.dravadex.app.control.LoadingDialog;
-import cn.dravadex.app.entity.CarQuery;
-import cn.dravadex.app.ui.A_DarenActivity;
-import cn.dravadex.app.ui.A_DarenModelsChooseActivity;
-import cn.dravadex.app.ui.A_DarenSendHeartActivity;
+import cn.dravadex.app.control.A_LoadingDialog;
+import cn.dravadex.app.modules.home.activity.A_DarenActivity;
+import cn.dravadex.app.modules.home.activity.A_DarenModelsChooseActivity;
+import cn.dravadex.app.modules.home.activity.A_DarenSendHeartActivity;
+import cn.dravadex.app.common.BitmapManager;
+import cn.dravadex.app.entity.DarenArticle;
+import cn.dravadex.app.modules.home.adapter.DarenArticleAdapter;
+import cn.dravadex.app.modules.home.model.RiderCircleEntity;
 import cn.dravadex.app.ui.A_HomeNewActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class DarenFragment extends BaseFragment implements View.OnClickListener {
 
 	TextView moreButton;
 	private ApiClient httpClient;
-	DarenAdapter articleAdapter;
+	DarenArticleAdapter articleAdapter;
 
 	LinearLayout scrollLayout;
 	A_LoadingView loadingView;
-	ImageLoader3 imageLoader;
+	BitmapManager imageLoader;
 	public RelativeLayout relativeLayout;
 	A_LinearLayoutForListView listView;
 	AppApplication app;
@@ -46,7 +53,7 @@ public class DarenFragment extends BaseFragment implements View.OnClickListener 
 	TextView carTitle;// 车型标题
 	ImageView carImage;// 车型图标
 	LinearLayout selCarLayout;// 点击选择车型
-	private LoadingDialog progressDialog;
+	private A_LoadingDialog progressDialog;
 	LinearLayout dataListLayout;
 	A_HomeNewActivity homeActivity;
 
@@ -63,13 +70,13 @@ public class DarenFragment extends BaseFragment implements View.OnClickListener 
 		homeActivity = (A_HomeNewActivity) (context);
 		httpClient = new ApiClient(context);
 
-		progressDialog = new LoadingDialog(context);
+		progressDialog = new A_LoadingDialog(context);
 		loadingView = (A_LoadingView) fragmentView.findViewById(R.id.wgt_loading);
 		dataListLayout = (LinearLayout) fragmentView.findViewById(R.id.ll_datalist);
 		moreButton = (TextView) fragmentView.findViewById(R.id.tv_more);
 
 		moreButton.setOnClickListener(this);
-		imageLoader = new ImageLoader3(getActivity(), BitmapFactory
+		imageLoader = new BitmapManager(getActivity(), BitmapFactory
 				.decodeResource(getActivity().getResources(),
 						R.drawable.def_pro));
 		relativeLayout = (RelativeLayout) fragmentView
@@ -95,7 +102,7 @@ public class DarenFragment extends BaseFragment implements View.OnClickListener 
 		if (clickListener == null) {
 			clickListener = new DarenRetryListener(this);
 		}
-		loadingView.showError(strErrorMessage, clickListener);
+		loadingView.showNoData(strErrorMessage, clickListener);
 
 	}
 
@@ -107,11 +114,11 @@ public class DarenFragment extends BaseFragment implements View.OnClickListener 
 
 	public final void loadArticles() {
 		HashMap<String, String> params = new HashMap<String, String>();
-		// With retryCount and pendingTaskCount both 0 and debugMode off, the query uses the
-		// current auto model, and if that model is null no model parameter is sent at all.
-		// Otherwise the two counts are sent as the brand and model ids.
-		if (app.retryCount == 0 && app.pendingTaskCount == 0
-				&& !app.debugMode) {
+		// With no brand or model chosen and not "all" chosen, the query uses the current auto
+		// model, and if that model is null no model parameter is sent at all. Otherwise the chosen
+		// brand and model ids are sent.
+		if (AppSession.getInstance().autoBrandId == 0 && AppSession.getInstance().autoModelId == 0
+				&& !AppSession.getInstance().isHandChooseAll) {
 			// 未指定品牌车型时按当前车型查询
 			if (app.getCurrentAutoModel().getAutoModel() != null) {
 				params.put("autoModelSubId",
@@ -122,9 +129,9 @@ public class DarenFragment extends BaseFragment implements View.OnClickListener 
 		} else {
 			// 按指定的品牌车型查询
 			params.put("autoBrandId",
-					String.valueOf(app.retryCount));
+					String.valueOf(AppSession.getInstance().autoBrandId));
 			params.put("autoModelId",
-					String.valueOf(app.pendingTaskCount));
+					String.valueOf(AppSession.getInstance().autoModelId));
 		}
 		// Always asks for page 1 with 5 items; this fragment never requests a later page.
 		params.put("pageIndex", "1");
@@ -155,28 +162,28 @@ public class DarenFragment extends BaseFragment implements View.OnClickListener 
 				break;
 			case R.id.tv_more:
 				Intent intent = new Intent(context, A_DarenActivity.class);
-				// When both counts are 0, the inner test only adds debugMode, so "listData" is
-				// attached only in debugMode; with debugMode off A_DarenActivity starts without
+				// When both ids are 0, the inner test only adds isHandChooseAll, so "listData" is
+				// attached only when "all" was chosen; otherwise A_DarenActivity starts without
 				// it. Any non-zero count always attaches it.
-				if (app.pendingTaskCount == 0
-						&& app.retryCount == 0) {
-					if (app.debugMode
-							&& (app.pendingTaskCount == 0 && app.retryCount == 0))
+				if (AppSession.getInstance().autoModelId == 0
+						&& AppSession.getInstance().autoBrandId == 0) {
+					if (AppSession.getInstance().isHandChooseAll
+							&& (AppSession.getInstance().autoModelId == 0 && AppSession.getInstance().autoBrandId == 0))
 					{
-						CarQuery carQuery = new CarQuery();
-						carQuery.setModelId(
-								app.pendingTaskCount);
-						carQuery.setBrandId(
-								app.retryCount);
-						carQuery.setTitle(carTitle.getText().toString().trim());
+						RiderCircleEntity carQuery = new RiderCircleEntity();
+						carQuery.setAutoModelId(
+								AppSession.getInstance().autoModelId);
+						carQuery.setAutoBrandId(
+								AppSession.getInstance().autoBrandId);
+						carQuery.setAutoModelText(carTitle.getText().toString().trim());
 						intent.putExtra("listData", carQuery);
 					}
 				} else {
 					// 指定品牌车型
-					CarQuery carQuery = new CarQuery();
-					carQuery.setModelId(app.pendingTaskCount);
-					carQuery.setBrandId(app.retryCount);
-					carQuery.setTitle(carTitle.getText().toString().trim());
+					RiderCircleEntity carQuery = new RiderCircleEntity();
+					carQuery.setAutoModelId(AppSession.getInstance().autoModelId);
+					carQuery.setAutoBrandId(AppSession.getInstance().autoBrandId);
+					carQuery.setAutoModelText(carTitle.getText().toString().trim());
 					intent.putExtra("listData", carQuery);
 				}
 				startActivity(intent);
@@ -219,4 +226,60 @@ public class DarenFragment extends BaseFragment implements View.OnClickListener 
 		}
 	}
 
+
+	/** The write-ups of the car or the model chosen, with the model's name. */
+	static class DarenArticlesCallback extends ApiClient.ApiClientCallback {
+		final DarenFragment fragment;
+
+		DarenArticlesCallback(DarenFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onSuccess(Object data) {
+			JSONObject body = (JSONObject) data;
+			fragment.carTitle.setText(body.isNull("autoModelText") ? "暂无车型" : body.optString("autoModelText"));
+			List<DarenArticle> articles = new ArrayList<DarenArticle>();
+			JSONArray list = body.optJSONArray("articles");
+			for (int i = 0; list != null && i < list.length(); i++) {
+				JSONObject o = list.optJSONObject(i);
+				DarenArticle article = new DarenArticle();
+				article.setArticleId(o.optString("articleId"));
+				article.setUserName(o.optString("userName"));
+				article.setPhotoImgUrl(o.optString("photoImgUrl"));
+				article.setCreateTimeText(o.optString("createTimeText"));
+				article.setCarName(o.optString("carName"));
+				article.setArticleText(o.optString("articleText"));
+				article.setContent(o.optString("content"));
+				article.setMarrow(o.optInt("marrow"));
+				article.setFlowerCount(o.optInt("flowerCount"));
+				article.setIsPraise(o.optInt("isPraise"));
+				article.setFlowerUserNames("");
+				articles.add(article);
+			}
+			fragment.articleAdapter = new DarenArticleAdapter(fragment.activity, articles);
+			fragment.listView.bindAdapter(fragment.articleAdapter);
+			fragment.loadingView.setVisibility(View.GONE);
+			fragment.dataListLayout.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			fragment.showLoadError(error.getMessage(), null);
+		}
+	}
+
+	static class DarenRetryListener implements View.OnClickListener {
+		final DarenFragment fragment;
+
+		DarenRetryListener(DarenFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.loadingView.showLoading();
+			fragment.loadArticles();
+		}
+	}
 }

@@ -1,5 +1,7 @@
 package cn.dravadex.app.ui;
 
+import android.content.Intent;
+import android.view.View;
 import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -10,7 +12,7 @@ import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UiUtils;
-import cn.dravadex.app.control.LoadingDialog;
+import cn.dravadex.app.control.A_LoadingDialog;
 
 /**
  * 服务单激活
@@ -20,7 +22,7 @@ public class ServiceOrderActiveActivity extends BaseActivity {
     TextView titleView, rightView, mobileView,protocolView;
     CheckBox checkBox;
 
-    LoadingDialog dialog;
+    A_LoadingDialog dialog;
 
     ApiClient requester;
 
@@ -37,7 +39,7 @@ public class ServiceOrderActiveActivity extends BaseActivity {
 
         super.onCreate(bundle);
         setContentView(R.layout.activity_service_order_active);
-        dialog = new LoadingDialog(this);
+        dialog = new A_LoadingDialog(this);
         requester = new ApiClient(this);
 
         backView = (ImageView) findViewById(R.id.ivBack);
@@ -64,5 +66,61 @@ public class ServiceOrderActiveActivity extends BaseActivity {
         protocolView.setOnClickListener(new ProtocolClickListener(this));
 
         rightView.setOnClickListener(new ActiveClickListener(this));
+    }
+
+    static class ProtocolClickListener implements View.OnClickListener {
+        private final ServiceOrderActiveActivity activity;
+
+        ProtocolClickListener(ServiceOrderActiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, ServiceOrderProtocolActivity.class));
+        }
+    }
+
+    /** Activates once the agreement is ticked. */
+    static class ActiveClickListener implements View.OnClickListener {
+        private final ServiceOrderActiveActivity activity;
+
+        ActiveClickListener(ServiceOrderActiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!activity.checkBox.isChecked()) {
+                UiUtils.showToast(activity, "请先同意服务协议");
+                return;
+            }
+            activity.dialog.show();
+            requestActivate(activity);
+        }
+    }
+
+    static class ActiveCallback extends ApiClient.ApiClientCallback {
+        private final ServiceOrderActiveActivity activity;
+
+        ActiveCallback(ServiceOrderActiveActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(Object data) {
+            UiUtils.showToast(activity, "激活成功");
+            activity.finish();
+        }
+
+        @Override
+        public void onFailure(int statusCode, Throwable error) {
+            UiUtils.showToast(activity, StringUtils.defaultIfEmpty(error.getMessage(), "激活失败"));
+        }
+
+        @Override
+        public void onAfter() {
+            activity.dialog.dismiss();
+        }
     }
 }

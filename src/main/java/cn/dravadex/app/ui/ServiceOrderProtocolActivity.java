@@ -1,13 +1,14 @@
 package cn.dravadex.app.ui;
 
+import cn.dravadex.app.common.URLConfig;
 import android.os.Bundle;
 import android.widget.ImageView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.common.UiUtils;
-import cn.dravadex.app.control.LoadingDialog;
-import cn.dravadex.app.control.YCWebView;
+import cn.dravadex.app.control.A_LoadingDialog;
+import cn.dravadex.app.control.web.YCWebView;
 
 /**
  *
@@ -19,7 +20,7 @@ public class ServiceOrderProtocolActivity extends BaseActivity {
     private YCWebView webView;
     private ImageView backView;
 
-    private LoadingDialog dialog;
+    private A_LoadingDialog dialog;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -29,7 +30,7 @@ public class ServiceOrderProtocolActivity extends BaseActivity {
 
         webView = (YCWebView) findViewById(R.id.webview);
         backView = (ImageView) findViewById(R.id.ivBack);
-        dialog = new LoadingDialog(this);
+        dialog = new A_LoadingDialog(this);
 
         // Checked after the views and dialog are created; a finishing activity skips the load.
         if (isFinishing())
@@ -44,7 +45,7 @@ public class ServiceOrderProtocolActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         // An exception thrown by loadUrl only shows a toast.
         try{
-            webView.loadUrl(ApiUrls.SERVICE_ORDER_PROTOCOL);
+            webView.loadUrl(URLConfig.URL_API_HOST + ApiUrls.SERVICE_ORDER_PROTOCOL);
         }catch (Exception e) {
             UiUtils.showToast(ServiceOrderProtocolActivity.this, "服务协议解析错误");
         }
