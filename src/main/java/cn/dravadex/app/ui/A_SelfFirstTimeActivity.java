@@ -62,7 +62,7 @@ public class A_SelfFirstTimeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.a_activity_self_first_time);
+		setContentView(R.layout.a_activity_self_first_time_old);
 
 		app = (AppApplication) this.getApplication();
 
