@@ -5,15 +5,10 @@ package cn.dravadex.app.entity;
  * product), type 2 added by hand; with its project, dosage and charge (yuan, as text). state 1 marks it
  * chosen in the order parts list.
  */
-public class MaintainceItem {
+public class MaintainceItem extends RecordPart {
 	private int type;
 	private int projectId;
 	private String projectName;
-	private int orderId;
-	private int itemId;
-	private String itemName;
-	private String dosage;
-	private String charge;
 	private int categoryId;
 	private int productId;
 	private int state;
@@ -40,46 +35,6 @@ public class MaintainceItem {
 
 	public void setProjectName(String projectName) {
 		this.projectName = projectName;
-	}
-
-	public int getOrderId() {
-		return orderId;
-	}
-
-	public void setOrderId(int orderId) {
-		this.orderId = orderId;
-	}
-
-	public int getItemId() {
-		return itemId;
-	}
-
-	public void setItemId(int itemId) {
-		this.itemId = itemId;
-	}
-
-	public String getItemName() {
-		return itemName;
-	}
-
-	public void setItemName(String itemName) {
-		this.itemName = itemName;
-	}
-
-	public String getDosage() {
-		return dosage;
-	}
-
-	public void setDosage(String dosage) {
-		this.dosage = dosage;
-	}
-
-	public String getCharge() {
-		return charge;
-	}
-
-	public void setCharge(String charge) {
-		this.charge = charge;
 	}
 
 	public int getCategoryId() {

@@ -3,16 +3,11 @@ package cn.dravadex.app.entity;
 /**
  * A row of a record's detail list: rowType 0 a project, 1 one of its parts.
  */
-public class RecordDetailItem {
+public class RecordDetailItem extends RecordPart {
 	private int rowType;
 	private int projectId;
 	private String projectName;
 	private String projectCharge;
-	private int orderId;
-	private int itemId;
-	private String itemName;
-	private String dosage;
-	private String charge;
 
 	public int getRowType() {
 		return rowType;
@@ -44,45 +39,5 @@ public class RecordDetailItem {
 
 	public void setProjectCharge(String projectCharge) {
 		this.projectCharge = projectCharge;
-	}
-
-	public int getOrderId() {
-		return orderId;
-	}
-
-	public void setOrderId(int orderId) {
-		this.orderId = orderId;
-	}
-
-	public int getItemId() {
-		return itemId;
-	}
-
-	public void setItemId(int itemId) {
-		this.itemId = itemId;
-	}
-
-	public String getItemName() {
-		return itemName;
-	}
-
-	public void setItemName(String itemName) {
-		this.itemName = itemName;
-	}
-
-	public String getDosage() {
-		return dosage;
-	}
-
-	public void setDosage(String dosage) {
-		this.dosage = dosage;
-	}
-
-	public String getCharge() {
-		return charge;
-	}
-
-	public void setCharge(String charge) {
-		this.charge = charge;
 	}
 }
