@@ -32,7 +32,7 @@ import java.util.Map;
 final class CheckoutEndpoints {
     /** Each user's last priced shopping list (the delivery list asks for it without parameters). */
     private static final Map<String, JSONArray> lastLists = new HashMap<String, JSONArray>();
-    private static final int SCORE_RATE = 100;
+    static final int SCORE_RATE = 100;
 
     private CheckoutEndpoints() {
     }
@@ -392,7 +392,7 @@ final class CheckoutEndpoints {
         return new JSONObject().put("amountName", name).put("amountValue", value);
     }
 
-    private static double round(double v) {
+    static double round(double v) {
         return Math.round(v * 100) / 100.0;
     }
 

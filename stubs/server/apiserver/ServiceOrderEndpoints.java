@@ -28,8 +28,7 @@ final class ServiceOrderEndpoints {
                 if (!cityIds.contains(shop.getInt("CityId"))) {
                     cityIds.add(shop.getInt("CityId"));
                 }
-                if ((c.getInt("cityId") == 0 || c.getInt("cityId") == shop.getInt("CityId"))
-                        && (c.getInt("areaId") == 0 || c.getInt("areaId") == shop.getInt("AreaId"))) {
+                if (inArea(c, shop)) {
                     merchants.put(new JSONObject().put("serviceId", shop.get("ServiceShopId")).put("serviceName", shop.get("DisplayName")));
                 }
             }
@@ -43,8 +42,13 @@ final class ServiceOrderEndpoints {
         });
         s.on("/serviceorder/2_0/servicelist.aspx", c -> {
             StringBuilder list = new StringBuilder();
+            // each merchant links its shop page (choice 1) and booking (3), as the screen's client takes them
             for (JSONObject shop : merchants(s, c.getInt("categoryId"))) {
-                list.append("<li>").append(shop.getString("DisplayName")).append("</li>");
+                if (inArea(c, shop)) {
+                    String link = "<a href=\"ycclient:ServiceMerchant_%d|" + shop.getInt("ServiceShopId") + "\">%s</a>";
+                    list.append("<li>").append(String.format(link, 1, shop.getString("DisplayName")))
+                            .append(String.format(link, 3, "预约")).append("</li>");
+                }
             }
             return page("服务店", "<ul>" + list + "</ul>");
         });
@@ -125,13 +129,14 @@ final class ServiceOrderEndpoints {
                     .put("serviceStar", scores.get("ServiceScore")).put("techStar", scores.get("TechScore"))
                     .put("environmentStar", scores.get("EnvirScore")).put("items", items);
         });
-        s.on("/SERVICE_ORDER_CHILD_ITEMS", c -> new JSONObject().put("id", c.getInt("serviceOrderId")).put("items", new JSONArray()));
+        s.on("/SERVICE_ORDER_CHILD_ITEMS", c -> new JSONObject().put("id", c.getInt("serviceOrderId"))
+                .put("items", order(s, c).getJSONArray("items")));
         s.on("/SERVICE_ORDER_PAY_INFO", c -> new JSONObject().put("remain", remain(order(s, c))));
         s.on("/SERVICE_ORDER_PAY_INIT", c -> {
             JSONObject o = order(s, c);
-            return view(o).put("scoreAmount", 0).put("accountAmount", 0).put("remain", remain(o));
+            return discount(s, c, o, false, view(o));
         });
-        // what is left is paid through Alipay: the link and the pay number the result must name
+        // the points and balance asked pay first; what is left is paid through Alipay: the link and the pay number the result must name
         s.on("/usercenter/serviceorder/submitservicepay_4_0.ashx", c -> {
             JSONObject o = order(s, c);
             if (o.getInt("payStatus") == 1) {
@@ -140,6 +145,7 @@ final class ServiceOrderEndpoints {
             if (c.get("payWord").isEmpty()) {
                 throw new ApiServer.Fail(10044, "请输入支付密码");
             }
+            discount(s, c, o, true, new JSONObject());
             String payNo = o.getString("serviceOrderCode") + "-" + (o.optInt("payTries") + 1);
             o.put("payTries", o.optInt("payTries") + 1).put("payOrderID", payNo);
             return new JSONObject().put("payOrderID", payNo).put("remain", remain(o)).put("payLink", "out_trade_no=" + payNo
@@ -213,12 +219,31 @@ final class ServiceOrderEndpoints {
         throw new ApiServer.Fail(404, "服务单不存在");
     }
 
+    /**
+     * Puts into "into" what the user's points (isUseScore 1, CheckoutEndpoints.SCORE_RATE of them a
+     * yuan) and then balance (isUseAccount 1) take off the order's rest, and the rest after them;
+     * when take, they are taken from the user and paid on the order (paid once nothing is left).
+     */
+    private static JSONObject discount(ApiServer s, ApiServer.Call c, JSONObject o, boolean take, JSONObject into) throws JSONException {
+        JSONObject u = CarEndpoints.loggedIn(s, c);
+        double rest = remain(o);
+        double score = "1".equals(c.get("isUseScore")) ? Math.min(u.optInt("integral") / (double) CheckoutEndpoints.SCORE_RATE, rest) : 0;
+        double account = "1".equals(c.get("isUseAccount")) ? Math.min(u.optDouble("userAccount", 0), rest - score) : 0;
+        if (take) {
+            u.put("integral", u.optInt("integral") - (int) Math.round(score * CheckoutEndpoints.SCORE_RATE))
+                    .put("userAccount", CheckoutEndpoints.round(u.optDouble("userAccount", 0) - account));
+            o.put("paidAmount", CheckoutEndpoints.round(o.getDouble("paidAmount") + score + account)).put("payStatus", remain(o) <= 0 ? 1 : 0);
+        }
+        return into.put("scoreAmount", CheckoutEndpoints.round(score)).put("accountAmount", CheckoutEndpoints.round(account))
+                .put("remain", CheckoutEndpoints.round(rest - score - account));
+    }
+
     private static int status(JSONObject o) {
         return o.optInt("payStatus") == 0 ? 1 : o.has("comment") ? 3 : 2;
     }
 
     private static double remain(JSONObject o) throws JSONException {
-        return o.getDouble("totalAmount") - o.getDouble("paidAmount");
+        return CheckoutEndpoints.round(o.getDouble("totalAmount") - o.getDouble("paidAmount"));
     }
 
     /** An order as the app lists it. */
@@ -226,6 +251,12 @@ final class ServiceOrderEndpoints {
         JSONObject v = new JSONObject(o.toString());
         v.remove("items");
         return v.put("operationStatus", status(o)).put("statusText", new String[]{"", "待付款", "已付款", "已评价"}[status(o)]);
+    }
+
+    /** The shop is in the city and area asked (0: any). */
+    private static boolean inArea(ApiServer.Call c, JSONObject shop) throws JSONException {
+        return (c.getInt("cityId") == 0 || c.getInt("cityId") == shop.getInt("CityId"))
+                && (c.getInt("areaId") == 0 || c.getInt("areaId") == shop.getInt("AreaId"));
     }
 
     private static JSONObject merchant(JSONObject shop) throws JSONException {

@@ -536,15 +536,9 @@ public class AppApplication extends com.dravadex.supplier.base.BevaApplication {
         return AppSession.getInstance().latitude == 0 && AppSession.getInstance().longtitude == 0 ? -1 : 1;
     }
 
-    private cn.dravadex.app.entity.UserInfo carModel;
-
-    /** The user's balance and points as last read for the older screens; null until set. */
+    /** The logged-in user's balance and points (AppSession's user); null while logged out. */
     public cn.dravadex.app.entity.UserInfo getCarModel() {
-        return carModel;
-    }
-
-    public void setCarModel(cn.dravadex.app.entity.UserInfo carModel) {
-        this.carModel = carModel;
+        return isLoggedIn() ? new cn.dravadex.app.entity.UserInfo(AppSession.getInstance().getLoginInfo()) : null;
     }
 
     /** The older home's tab to show when it hears "HomeNewActivity" (0 the first). */

@@ -6,6 +6,12 @@ public class UserInfo {
 	private double cashBack;
 	private int score;
 
+	public UserInfo(cn.dravadex.app.modules.mine.model.UserEntity user) {
+		balance = user.getUserAccount();
+		cashBack = user.getUserRebateAccount();
+		score = user.getIntegral();
+	}
+
 	public double getBalance() {
 		return balance;
 	}

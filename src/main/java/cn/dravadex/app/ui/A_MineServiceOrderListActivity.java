@@ -153,9 +153,9 @@ public class A_MineServiceOrderListActivity extends BaseActivity implements
 			innerListView.setCacheColorHint(android.R.color.transparent);
 			innerListView.setSelector(android.R.color.transparent);
 			
-			// The figures are shown only when a car model exists and the "activity" extra names
+			// The figures are shown only when a user is logged in and the "activity" extra names
 			// A_MineActivity. Otherwise they show zero.
-			if(app.getCarModel() != null && getIntent().getStringExtra("activity").equals(A_MineActivity.class.getSimpleName())){
+			if(app.getCarModel() != null && A_MineActivity.class.getSimpleName().equals(getIntent().getStringExtra("activity"))){
 				balance = app.getCarModel().getBalance();
 				cashBack = app.getCarModel().getCashBack();
 				score = app.getCarModel().getScore();

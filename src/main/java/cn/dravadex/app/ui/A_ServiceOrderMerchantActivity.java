@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -127,8 +128,8 @@ public class A_ServiceOrderMerchantActivity extends BaseActivity
 
 	/**
 	 * Builds the web list URL from the current filters and the screen size. Placeholders $1 and $3
-	 * to $9 are filled, and $2 is left as it is. With categoryId 5 on a 1080x1920 screen, "$1"
-	 * becomes "5", "$8" becomes "1080" and "$9" becomes "1920".
+	 * to $9 are filled. With categoryId 5 on a 1080x1920 screen, "$1" becomes "5", "$8" becomes
+	 * "1080" and "$9" becomes "1920".
 	 */
 	static void loadWebPage(A_ServiceOrderMerchantActivity activity) {
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -452,6 +453,7 @@ public class A_ServiceOrderMerchantActivity extends BaseActivity
 		    	popListView.setOnItemClickListener(new PopItemClickListener(this));
 				
 		    	webView.setLoading(null);
+		    	webView.setWebViewClient(new MerchantWebViewClient(this));
 		    	WebSettings settings = webView.getSettings(); 
 		    	// Passwords and form data are not stored, and JavaScript is enabled for the loaded
 		    	// pages.
@@ -508,6 +510,29 @@ public class A_ServiceOrderMerchantActivity extends BaseActivity
 		@Override
 		public void onAfter() {
 			activity.loadingDialog.dismiss();
+		}
+	}
+
+	/**
+	 * The list page's client (the older web view's PageWebViewClient part): a merchant's link
+	 * "ycclient:ServiceMerchant_<choice>|<merchant id>" goes to handleMenuChoice, the others as
+	 * the web view takes them.
+	 */
+	static class MerchantWebViewClient extends YCWebView.YCWebViewClient {
+		private final A_ServiceOrderMerchantActivity activity;
+
+		MerchantWebViewClient(A_ServiceOrderMerchantActivity activity) {
+			activity.webView.super();
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (!url.startsWith("ycclient:ServiceMerchant_"))
+				return super.shouldOverrideUrlLoading(view, url);
+			String[] args = url.substring(url.indexOf("_") + 1).split("\\|");
+			activity.handleMenuChoice(StringUtils.parseInt(args[0]), StringUtils.parseInt(args[1]));
+			return true;
 		}
 	}
 

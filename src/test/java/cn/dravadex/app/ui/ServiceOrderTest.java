@@ -16,7 +16,11 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,6 +54,8 @@ public class ServiceOrderTest {
         UserEntity user = new UserEntity();
         user.setUserID("1002");
         user.setTicket("T-1002-6f2a");
+        user.setUserAccount(128.5);
+        user.setIntegral(360);
         AppSession.getInstance().saveLoginInfo(RuntimeEnvironment.getApplication(), user);
     }
 
@@ -75,6 +81,13 @@ public class ServiceOrderTest {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The merchant page the list shows, read from the server. */
+    private static String page(A_ServiceOrderMerchantActivity m) throws Exception {
+        try (InputStream in = new URL(shadowOf(m.webView).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
     private JSONObject order() throws Exception {
         return server.state.getJSONArray("serviceOrders").getJSONObject(0);
     }
@@ -97,12 +110,22 @@ public class ServiceOrderTest {
         A_ServiceOrderMerchantActivity m = Robolectric.buildActivity(A_ServiceOrderMerchantActivity.class, merchants).setup().get();
         await(() -> !m.initialLoad);
         assertTrue(shadowOf(m.webView).getLastLoadedUrl().startsWith(server.url() + "/serviceorder/2_0/servicelist.aspx?categoryId=11&"));
+        assertFalse(shadowOf(m.webView).getLastLoadedUrl().contains("$"));
+        assertTrue(page(m).contains("北辰汽车服务(朝阳店)"));
         assertEquals(2, m.nearList.size());
-        m.handleMenuChoice(3, 3001);
+        m.findViewById(R.id.llNear).performClick();
+        ((ListView) m.findViewById(R.id.lvMain)).performItemClick(null, 1, 0);
+        ((ListView) m.findViewById(R.id.lvSub)).performItemClick(null, 1, 0);
+        await(() -> shadowOf(m.webView).getLastLoadedUrl().contains("&cityId=2&areaId=202&"));
+        String pudong = page(m);
+        assertFalse(pudong.contains("北辰") || pudong.contains("黄浦"));
+        Matcher book = Pattern.compile("href=\"(ycclient:ServiceMerchant_3\\|\\d+)\">预约").matcher(pudong);
+        assertTrue(book.find());
+        assertTrue(shadowOf(m.webView).getWebViewClient().shouldOverrideUrlLoading(m.webView, book.group(1)));
 
         A_ServiceOrderReservationConfirmActivity r = Robolectric.buildActivity(A_ServiceOrderReservationConfirmActivity.class,
                 shadowOf(m).getNextStartedActivity()).setup().get();
-        await(() -> text(r, R.id.tvServiceName).equals("速保汽车服务(黄浦店)"));
+        await(() -> text(r, R.id.tvServiceName).equals("安驰汽修(浦东店)"));
         ListView items = (ListView) r.findViewById(R.id.lvReserve);
         items.getAdapter().getView(0, null, items).findViewById(R.id.ckSelect).performClick();
         r.findViewById(R.id.btnSubmit).performClick();
@@ -114,12 +137,15 @@ public class ServiceOrderTest {
         await(r::isFinishing);
         A_ServiceOrderReservationSuccessActivity done = Robolectric.buildActivity(A_ServiceOrderReservationSuccessActivity.class,
                 shadowOf(r).getNextStartedActivity()).setup().get();
-        assertTrue(shadowOf(done.webView).getLastLoadedUrl().startsWith(server.url() + "/serviceorder/2_0/serviceordersuccess2_0.aspx?serviceId=3001&luser=T-1002"));
-        assertEquals(35, order().getDouble("totalAmount"), 0);
+        assertTrue(shadowOf(done.webView).getLastLoadedUrl().startsWith(server.url() + "/serviceorder/2_0/serviceordersuccess2_0.aspx?serviceId=3002&luser=T-1002"));
+        assertEquals(25, order().getDouble("totalAmount"), 0);
         assertEquals("1002", order().getString("userId"));
 
-        A_MineServiceOrderListActivity list = Robolectric.buildActivity(A_MineServiceOrderListActivity.class).setup().get();
+        A_MineServiceOrderListActivity list = Robolectric.buildActivity(A_MineServiceOrderListActivity.class,
+                new Intent().putExtra("activity", "A_MineActivity")).setup().get();
         await(() -> list.orders.size() == 1);
+        assertEquals("余额：￥128.5（返现余额：￥0.0）", text(list, R.id.tvCash));
+        assertEquals("积分：360", text(list, R.id.tvScore));
         ListView rows = list.listView.getRefreshableView();
         assertTrue(((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tvInfo)).getText().toString().endsWith("待付款"));
         assertEquals("1", list.unpayBadge.getText().toString());
@@ -128,7 +154,7 @@ public class ServiceOrderTest {
         A_MineServiceOrderDetailActivity d = Robolectric.buildActivity(A_MineServiceOrderDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         await(() -> d.items.size() == 1);
-        assertEquals("精致洗车", d.items.get(0).getName());
+        assertEquals("标准洗车", d.items.get(0).getName());
         assertEquals("已完成服务，立刻付款", d.actionButton.getText().toString());
     }
 
@@ -156,15 +182,23 @@ public class ServiceOrderTest {
     }
 
     @Test
-    public void anUnpaidPaymentLeavesTheOrderUnpaid() throws Exception {
+    public void pointsAndBalancePayPartAndAnUnpaidRestLeavesTheOrderUnpaid() throws Exception {
         booked();
         ServiceOrderPayNewActivity pay = Robolectric.buildActivity(ServiceOrderPayNewActivity.class, new Intent()
                 .putExtra("serviceId", "3001").putExtra("serviceOrderId", 90001).putExtra("payAmount", "35.0")).setup().get();
         await(() -> text(pay, R.id.tvServiceOrderCode).equals("S90001"));
+        JSONObject user = server.state.getJSONArray("users").getJSONObject(1).put("integral", 360).put("userAccount", 10);
+        pay.findViewById(R.id.tbUseScore).performClick();
+        pay.findViewById(R.id.tbPayAmount).performClick();
+        await(() -> text(pay, R.id.tvPayAmt).equals("还需支付：￥21.4"));
+        assertEquals("积分抵扣：￥3.6", text(pay, R.id.tvUseScore));
+        assertEquals("余额支付：￥10.0", text(pay, R.id.tvPayAmount));
         ((TextView) pay.findViewById(R.id.etPwd)).setText("123456");
         pay.findViewById(R.id.btnPay).performClick();
         toast("支付未完成");
         assertEquals(0, order().getInt("payStatus"));
+        assertEquals(13.6, order().getDouble("paidAmount"), 0);
+        assertEquals(0, user.getInt("integral") + user.getInt("userAccount"));
         assertFalse(pay.isFinishing());
 
         PayTask.nextStatus = "9000";
