@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +73,12 @@ public class ServiceOrderTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Each view is shown and at least partly on screen. */
+    private static void shown(Activity a, int... ids) {
+        for (int id : ids)
+            assertTrue(a.findViewById(id).isShown() && a.findViewById(id).getGlobalVisibleRect(new Rect()));
+    }
+
     private static void toast(String text) throws InterruptedException {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -98,11 +106,16 @@ public class ServiceOrderTest {
         await(() -> !m.initialLoad);
         assertTrue(shadowOf(m.webView).getLastLoadedUrl().startsWith(server.url() + "/serviceorder/2_0/servicelist.aspx?categoryId=11&"));
         assertEquals(2, m.nearList.size());
+        assertEquals(((View) m.webView.getParent()).getHeight(), m.webView.getMeasuredHeight()); // a web view has no frame here
+        shown(m, R.id.llNear, R.id.llCategory, R.id.llPop);
+        assertEquals("附近洗车排序", text(m, R.id.tvNearTitle) + text(m, R.id.tvCategory) + text(m, R.id.tvPopTitle));
+        assertFalse(m.findViewById(R.id.llAreaLayer).isShown() || m.findViewById(R.id.lvPop).isShown());
         m.handleMenuChoice(3, 3001);
 
         A_ServiceOrderReservationConfirmActivity r = Robolectric.buildActivity(A_ServiceOrderReservationConfirmActivity.class,
                 shadowOf(m).getNextStartedActivity()).setup().get();
         await(() -> text(r, R.id.tvServiceName).equals("速保汽车服务(黄浦店)"));
+        shown(r, R.id.lvReserve, R.id.tvReserveTime, R.id.btnSubmit);
         ListView items = (ListView) r.findViewById(R.id.lvReserve);
         items.getAdapter().getView(0, null, items).findViewById(R.id.ckSelect).performClick();
         r.findViewById(R.id.btnSubmit).performClick();
@@ -123,6 +136,7 @@ public class ServiceOrderTest {
         ListView rows = list.listView.getRefreshableView();
         assertTrue(((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tvInfo)).getText().toString().endsWith("待付款"));
         assertEquals("1", list.unpayBadge.getText().toString());
+        assertEquals("全部待付款待评价", text(list, R.id.rdAllOrder) + text(list, R.id.rdUnPay) + text(list, R.id.rdUnComment));
         rows.performItemClick(null, 0, 0);
 
         A_MineServiceOrderDetailActivity d = Robolectric.buildActivity(A_MineServiceOrderDetailActivity.class,
@@ -130,6 +144,7 @@ public class ServiceOrderTest {
         await(() -> d.items.size() == 1);
         assertEquals("精致洗车", d.items.get(0).getName());
         assertEquals("已完成服务，立刻付款", d.actionButton.getText().toString());
+        shown(d, R.id.lvOrderDetail, R.id.btn);
     }
 
     @Test
@@ -156,11 +171,14 @@ public class ServiceOrderTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void anUnpaidPaymentLeavesTheOrderUnpaid() throws Exception {
         booked();
         ServiceOrderPayNewActivity pay = Robolectric.buildActivity(ServiceOrderPayNewActivity.class, new Intent()
                 .putExtra("serviceId", "3001").putExtra("serviceOrderId", 90001).putExtra("payAmount", "35.0")).setup().get();
         await(() -> text(pay, R.id.tvServiceOrderCode).equals("S90001"));
+        shown(pay, R.id.tvServiceName, R.id.etPwd, R.id.btnPay);
+        assertEquals("支付", text(pay, R.id.btnPay));
         ((TextView) pay.findViewById(R.id.etPwd)).setText("123456");
         pay.findViewById(R.id.btnPay).performClick();
         toast("支付未完成");
@@ -171,6 +189,8 @@ public class ServiceOrderTest {
         pay.findViewById(R.id.btnPay).performClick();
         await(pay::isFinishing);
         assertEquals(1, order().getInt("payStatus"));
+        Activity result = Robolectric.buildActivity(ServiceOrderPayNewSecondActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        assertEquals("首页我的服务单完成", text(result, R.id.tvIndex) + text(result, R.id.tvMine) + text(result, R.id.btnFinish));
     }
 
     @Test
@@ -178,6 +198,7 @@ public class ServiceOrderTest {
         booked();
         A_MineServiceOrderCommentActivity c = Robolectric.buildActivity(A_MineServiceOrderCommentActivity.class, new Intent()
                 .putExtra("isServiceOrder", true).putExtra("serviceOrderId", 90001).putExtra("serviceId", 3001)).setup().get();
+        assertEquals("完成", text(c, R.id.tvComplete));
         c.findViewById(R.id.tvComplete).performClick();
         toast("请填写评价内容");
         assertFalse(order().has("comment"));
