@@ -137,6 +137,10 @@ final class CarEndpoints {
         s.on("/car/syncar_1_0.ashx", c -> {
             JSONObject u = loggedIn(s, c);
             JSONObject car = u.optJSONObject("autoModel");
+            if (car != null) { // the model's years, as the picker's car carries them
+                JSONObject model = carJson(s, car.getInt("autoModelSubId"), car.getInt("year"), null);
+                car.put("startYearMonth", model.get("startYearMonth")).put("endYearMonth", model.get("endYearMonth"));
+            }
             return saved(s, u, car != null ? car : new JSONObject().put("carParams", new JSONArray()));
         });
         s.on("/car/mycar/getlistbyuserid_1_0.ashx", c -> {

@@ -1,6 +1,8 @@
 package cn.dravadex.app.adapter;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -8,7 +10,8 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * Pages of a gallery that goes round: position n shows page n % count.
+ * Pages of a gallery that goes round: position n shows page n % count. A page sits in one slot
+ * at a time; another slot of the same page draws it and hands it its touches.
  */
 public class PageViewAdapter extends BaseAdapter {
 	private final List pages;
@@ -34,6 +37,21 @@ public class PageViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return (View) pages.get(position % pages.size());
+		final View page = (View) pages.get(position % pages.size());
+		if (page.getParent() == null)
+			return page;
+		View slot = new View(parent.getContext()) {
+			@Override
+			protected void onDraw(Canvas canvas) {
+				page.draw(canvas);
+			}
+
+			@Override
+			public boolean onTouchEvent(MotionEvent event) {
+				return page.dispatchTouchEvent(event);
+			}
+		};
+		slot.setLayoutParams(page.getLayoutParams());
+		return slot;
 	}
 }

@@ -49,9 +49,9 @@ public class UserCarInfo {
 		return car.getCurrentAutoModelName();
 	}
 
-	/** The reminders' date of the car: its first use ("yyyy-MM"), blank when not given. */
+	/** The reminders' date of the car: its model's year, which a chosen car has; blank when none is. */
 	public String getRemindDate() {
-		return car.getAutoModel().getFirstTime();
+		return car.hasAutoModel() ? String.valueOf(car.getAutoModel().getYear()) : "";
 	}
 
 	/** The first and last year and month (yyyyMM) the car's records and first use may have. */

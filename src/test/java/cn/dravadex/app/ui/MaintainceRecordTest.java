@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -71,7 +72,6 @@ public class MaintainceRecordTest {
         CurrentAutoModel car = new CurrentAutoModel();
         car.getAutoModel().setAutoModelSubId(50102);
         car.getAutoModel().setYear(2016);
-        car.getAutoModel().setFirstTime("2016-05");
         car.setCurrentAutoModelName("大众 朗逸 1.6L 自动 舒适版");
         car.setCurrentKM(36500);
         AppSession.getInstance().setCurrentAutoModel(RuntimeEnvironment.getApplication(), car);
@@ -165,6 +165,12 @@ public class MaintainceRecordTest {
     @Test
     public void aRecordAddedByHandWithTwoProjectsIsListedAndDetailed() throws Exception {
         A_HomeNewActivity home = home();
+        Gallery projects = (Gallery) home.findViewById(R.id.viewpager);
+        await(() -> projects.getSelectedView() != null && text(projects.getSelectedView(), R.id.tvProject).length() > 0);
+        int[] at = new int[2];
+        projects.getSelectedView().getLocationOnScreen(at);
+        assertTrue(at[0] >= 0 && at[0] + projects.getSelectedView().getWidth() <= projects.getResources().getDisplayMetrics().widthPixels);
+        assertEquals("更换机油", text(projects.getSelectedView(), R.id.tvProject));
         home.findViewById(R.id.btn_t3).performClick();
         await(() -> home.currentFragment instanceof MaintainceRecordFragment
                 && home.findViewById(R.id.llNoRecords).getVisibility() == View.VISIBLE);
@@ -215,7 +221,10 @@ public class MaintainceRecordTest {
     public void theReminderSetUpSavesTheCarsMileageAndDatesAndShowsWhatIsDue() throws Exception {
         A_HomeNewActivity home = home();
         home.findViewById(R.id.btn_t2).performClick();
-        await(() -> home.currentFragment instanceof RemindInitFirstFragment && text(shown(home), R.id.tvFirstTime).equals("2016-05"));
+        await(() -> home.currentFragment instanceof RemindInitFirstFragment && text(shown(home), R.id.tvFirstTime).equals("请选择"));
+        shown(home).findViewById(R.id.tvFirstTime).performClick();
+        pickYearMonth(2016, 5);
+        assertEquals("2016-05", text(shown(home), R.id.tvFirstTime));
         assertEquals("36500", text(shown(home), R.id.etKM));
         type(shown(home), R.id.etKM, "38000");
         shown(home).findViewById(R.id.btnNext).performClick();

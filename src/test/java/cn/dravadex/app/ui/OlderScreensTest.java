@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,6 +17,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.time.Year;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,7 +38,9 @@ import apiserver.ApiServer;
 import cn.dravadex.app.R;
 import cn.dravadex.app.base.AppApplication;
 import cn.dravadex.app.common.AppSession;
+import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.common.URLConfig;
+import cn.dravadex.app.modules.common.activity.A_AppStartActivity;
 import cn.dravadex.app.modules.common.model.CurrentAutoModel;
 import cn.dravadex.app.modules.home.model.ProductBrandEntity;
 import cn.dravadex.app.modules.mine.model.UserEntity;
@@ -109,12 +113,11 @@ public class OlderScreensTest {
 
     @Test
     public void firstUseDateIsPickedWithinTheModelsYearsAndSaved() throws Exception {
-        CurrentAutoModel car = new CurrentAutoModel();
-        car.getAutoModel().setAutoModelSubId(50101);
-        car.getAutoModel().setFirstTime("2015-03");
-        car.setStartYearMonth(201201);
-        car.setEndYearMonth(201612);
-        AppSession.getInstance().setCurrentAutoModel(RuntimeEnvironment.getApplication(), car);
+        // laowang's car (朗逸 2016, no first use) as the start syncs it; the app's clock shows today
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        UIHelper.setSPValue(RuntimeEnvironment.getApplication(), "user.ticket", "T-1002-6f2a");
+        Robolectric.buildActivity(A_AppStartActivity.class).setup();
+        await(() -> AppSession.getInstance().getCurrentAutoModel(RuntimeEnvironment.getApplication()).getStartYearMonth() > 0);
         A_SelfFirstTimeActivity a = Robolectric.buildActivity(A_SelfFirstTimeActivity.class).setup().get();
         a.findViewById(R.id.llFirstTime).performClick();
         List<NumberPicker> wheels = new ArrayList<>();
@@ -122,16 +125,15 @@ public class OlderScreensTest {
         ViewGroup row = (ViewGroup) ((ViewGroup) picker).getChildAt(1);
         wheels.add((NumberPicker) row.getChildAt(0));
         wheels.add((NumberPicker) row.getChildAt(1));
-        assertEquals(2015, wheels.get(0).getValue());
-        assertEquals(2012, wheels.get(0).getMinValue());
-        assertEquals(2016, wheels.get(0).getMaxValue());
-        wheels.get(0).setValue(2014);
+        assertEquals(2016, wheels.get(0).getMinValue());
+        assertEquals(Year.now().getValue(), wheels.get(0).getMaxValue());
+        wheels.get(0).setValue(2017);
         wheels.get(1).setValue(5);
         ((ViewGroup) picker).getChildAt(2).performClick();
-        assertEquals("2014年5月", text(a, R.id.tvParamTypeValue));
+        assertEquals("2017年5月", text(a, R.id.tvParamTypeValue));
         a.findViewById(R.id.tvSure).performClick();
         assertTrue(a.isFinishing());
-        assertEquals("2014-05", AppSession.getInstance().getCurrentAutoModel(a).getAutoModel().getFirstTime());
+        assertEquals("2017-05", AppSession.getInstance().getCurrentAutoModel(a).getAutoModel().getFirstTime());
     }
 
     @Test
