@@ -4,8 +4,11 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import java.util.Arrays;
 
 /**
  * A ListView that keeps the header of the current section pinned at its top; the next section's
@@ -55,6 +58,31 @@ public class PinnedHeaderListView extends ListView {
     public void setAdapter(ListAdapter adapter) {
         super.setAdapter(adapter);
         mAdapter = adapter instanceof PinnedHeaderAdapter ? (PinnedHeaderAdapter) adapter : null;
+    }
+
+    /**
+     * A ListView reports onScroll after every layout, also one that moved no row; the listener hears
+     * only of a change of the rows shown or of where the first one stands.
+     */
+    @Override
+    public void setOnScrollListener(final OnScrollListener l) {
+        super.setOnScrollListener(l == null ? null : new OnScrollListener() {
+            private int[] last;
+
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                l.onScrollStateChanged(view, scrollState);
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+                int[] now = {first, visible, total, getChildCount() == 0 ? 0 : getChildAt(0).getTop()};
+                if (!Arrays.equals(now, last)) {
+                    last = now;
+                    l.onScroll(view, first, visible, total);
+                }
+            }
+        });
     }
 
     @Override

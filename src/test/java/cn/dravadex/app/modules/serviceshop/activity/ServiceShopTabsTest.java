@@ -6,7 +6,10 @@ import static cn.dravadex.app.modules.serviceshop.activity.ServiceShopTest.texts
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +24,7 @@ import cn.dravadex.app.modules.mine.model.UserEntity;
 import cn.dravadex.app.modules.serviceshop.fragment.CommentsFragment;
 import cn.dravadex.app.modules.serviceshop.fragment.MaintainsFragment;
 import cn.dravadex.app.modules.serviceshop.fragment.ShopDetailFragment;
+import cn.dravadex.app.modules.serviceshop.model.MaintainsTypeEntity;
 
 import java.util.Arrays;
 
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J21 the tabbed shop page: a shop's introduction, its projects by maintenance type, its comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +72,7 @@ public class ServiceShopTabsTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp") // the projects all show: a tapped type scrolls none
     public void tabsShowTheShopsIntroductionProjectsByTypeAndComments() {
         ServiceShopActivity a = Robolectric.buildActivity(ServiceShopActivity.class,
                 new Intent().putExtra("ServiceShopId", 3001)).setup().get();
@@ -84,6 +90,12 @@ public class ServiceShopTabsTest {
         assertEquals(Arrays.asList("(0/1)", "(0/1)"), rows(types, R.id.tv_MaintainsNm));
         assertEquals("常规保养|小保养|更换机油和机油滤清器|¥199.00|", texts(projects.getAdapter().getView(0, null, projects))
                 + texts(projects.getAdapter().getView(1, null, projects)).replace("添加车型看价格|", ""));
+        types.performItemClick(null, 1, 1);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 20 && !looper.getNextScheduledTaskTime().isZero(); i++)
+            looper.runOneTask();
+        assertTrue("the list settles", looper.getNextScheduledTaskTime().isZero());
+        assertTrue(((MaintainsTypeEntity) types.getItemAtPosition(1)).isCheck());
 
         View comments = page(a, 2, CommentsFragment.class);
         ListView list = comments.findViewById(R.id.floatListView);
