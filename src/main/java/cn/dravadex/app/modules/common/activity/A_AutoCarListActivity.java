@@ -1,6 +1,9 @@
 package cn.dravadex.app.modules.common.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -71,18 +74,25 @@ public class A_AutoCarListActivity extends BaseActivity implements AutoCarListCo
     private int requestType;
     private int curModelType;
     private List<AutoCarEntity> pendingCars;
+    /**
+     * 接收车型翻页（A_AutoCarViewPagerActivity）的操作广播
+     */
+    private CarActionReceiver carActionReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_activity_car_mycarlist);
         initViews();
+        carActionReceiver = new CarActionReceiver();
+        registerReceiver(carActionReceiver, new IntentFilter("CarAction"));
         refreashCarList(0);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(carActionReceiver);
         // The dialog is dismissed before the activity goes away so its window does not outlive the
         // activity.
         if (loadingDialog != null) {
@@ -428,6 +438,32 @@ public class A_AutoCarListActivity extends BaseActivity implements AutoCarListCo
             NBSEventTraceEngine.onClickEventExit();
         }
     };
+
+    /**
+     * 翻页的操作（5001 设为当前车型，5002 删除，5003 已添加车型，5004 返回）走本页的路径，新列表经 broadcastCarList 发回翻页
+     */
+    private class CarActionReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            AutoCarEntity carEntity = (AutoCarEntity) intent.getSerializableExtra("AutoCarEntity");
+            switch (intent.getIntExtra("action", 0)) {
+                case 5001:
+                    shouldBroadcast = true;
+                    onCarSelected(carEntity);
+                    break;
+                case 5002:
+                    shouldBroadcast = true;
+                    deleteCar(carEntity);
+                    break;
+                case 5003:
+                    shouldBroadcast = true;
+                    refreashCarList(0);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
 
     /**
      * Sends at most one broadcast each time shouldBroadcast is set, because the flag is cleared
