@@ -207,9 +207,9 @@ public class ServiceOrderTest {
         assertEquals("支付", text(pay, R.id.btnPay));
         JSONObject user = server.state.getJSONArray("users").getJSONObject(1).put("integral", 360).put("userAccount", 10);
         pay.findViewById(R.id.tbUseScore).performClick();
+        await(() -> text(pay, R.id.tvUseScore).equals("积分抵扣：￥3.6"));
         pay.findViewById(R.id.tbPayAmount).performClick();
         await(() -> text(pay, R.id.tvPayAmt).equals("还需支付：￥21.4"));
-        assertEquals("积分抵扣：￥3.6", text(pay, R.id.tvUseScore));
         assertEquals("余额支付：￥10.0", text(pay, R.id.tvPayAmount));
         ((TextView) pay.findViewById(R.id.etPwd)).setText("123456");
         pay.findViewById(R.id.btnPay).performClick();
