@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -172,8 +173,9 @@ public class LoginTest {
         type(f, R.id.etBoundPhoneNumber, "13800000001");
         tap(f, R.id.bnGetPhoneValidateCode);
         await(() -> shadowOf(f).peekNextStartedActivityForResult() != null);
-        A_FindPasswdReviseActivity r = open(A_FindPasswdReviseActivity.class,
-                shadowOf(f).getNextStartedActivityForResult().intent);
+        ActivityController<A_FindPasswdReviseActivity> revise = Robolectric.buildActivity(A_FindPasswdReviseActivity.class,
+                shadowOf(f).getNextStartedActivityForResult().intent).setup();
+        A_FindPasswdReviseActivity r = revise.get();
         type(r, R.id.etVerifyCode, code("13800000001"));
         type(r, R.id.etNewPassword, "abc123");
         type(r, R.id.etConfirmPassword, "abc123");
@@ -181,6 +183,7 @@ public class LoginTest {
         await(() -> shadowOf(r).peekNextStartedActivityForResult() != null);
         assertEquals(A_FindPasswdSuccessActivity.class.getName(),
                 shadowOf(r).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        revise.pause().stop().destroy(); // ends the resend countdown, which would post into later tests
 
         assertEquals("密码错误", ((TextView) logIn(0, "chezhu", "123456").mCustomAlertDialog
                 .findViewById(R.id.tvMessage)).getText().toString());
