@@ -107,5 +107,6 @@ public class CarPagerTest {
         assertEquals(50102, AppSession.getInstance().getCurrentAutoModel(a).getAutoModel().getAutoModelSubId());
         assertTrue(list.isFinishing());
         server.stop();
+        AppSession.getInstance().cleanLoginInfo(RuntimeEnvironment.getApplication());
     }
 }
