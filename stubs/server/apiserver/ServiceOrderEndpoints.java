@@ -5,7 +5,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * J22 service orders. State "serviceCategories": the categories and their sub-categories;
@@ -42,13 +45,22 @@ final class ServiceOrderEndpoints {
         });
         s.on("/serviceorder/2_0/servicelist.aspx", c -> {
             StringBuilder list = new StringBuilder();
-            // each merchant links its shop page (choice 1) and booking (3), as the screen's client takes them
+            List<JSONObject> shops = new ArrayList<JSONObject>();
+            Map<JSONObject, Double> order = new HashMap<JSONObject, Double>();
+            // best score first with isscorefirst=1, else nearest the lng/lat sent first
             for (JSONObject shop : merchants(s, c.getInt("categoryId"))) {
                 if (inArea(c, shop)) {
-                    String link = "<a href=\"ycclient:ServiceMerchant_%d|" + shop.getInt("ServiceShopId") + "\">%s</a>";
-                    list.append("<li>").append(String.format(link, 1, shop.getString("DisplayName")))
-                            .append(String.format(link, 3, "预约")).append("</li>");
+                    shops.add(shop);
+                    order.put(shop, c.getInt("isscorefirst") == 1 ? -ShopEndpoints.scores(shop.getJSONArray("Comments")).getDouble("ShopScore")
+                            : ShopEndpoints.km(shop.getDouble("Lat"), shop.getDouble("Lng"), ShopEndpoints.parse(c.get("lat")), ShopEndpoints.parse(c.get("lng"))));
                 }
+            }
+            shops.sort(Comparator.comparingDouble(order::get));
+            // each merchant links its shop page (choice 1) and booking (3), as the screen's client takes them
+            for (JSONObject shop : shops) {
+                String link = "<a href=\"ycclient:ServiceMerchant_%d|" + shop.getInt("ServiceShopId") + "\">%s</a>";
+                list.append("<li>").append(String.format(link, 1, shop.getString("DisplayName")))
+                        .append(String.format(link, 3, "预约")).append("</li>");
             }
             return page("服务店", "<ul>" + list + "</ul>");
         });

@@ -223,7 +223,7 @@ final class ShopEndpoints {
         return Math.round(v * 10) / 10.0;
     }
 
-    private static double parse(String v) {
+    static double parse(String v) {
         try {
             return Double.parseDouble(v);
         } catch (NumberFormatException e) {
@@ -232,7 +232,7 @@ final class ShopEndpoints {
     }
 
     /** Great-circle distance in km. */
-    private static double km(double lat1, double lng1, double lat2, double lng2) {
+    static double km(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
         double h = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);

@@ -8,8 +8,7 @@ public class ApiUrls {
 	// service orders
 	public static final String ORDER_INDEX_URL = URLConfig.SERVICE_ORDER_SERVICE_CATEGORY;
 	public static final String MERCHANT_LIST_URL = URLConfig.SERVICE_ORDER_MERCHANT_LIST;
-	// URLConfig.SERVICE_ORDER_MERCHANT_WEB less isscorefirst=$2, which the merchant list does not fill
-	public static final String MERCHANT_WEB_LIST_URL = "/serviceorder/2_0/servicelist.aspx?categoryId=$1&Sort=$3&cityId=$4&areaId=$5&lng=$6&lat=$7&width=$8&height=$9";
+	public static final String MERCHANT_WEB_LIST_URL = URLConfig.SERVICE_ORDER_MERCHANT_WEB;
 	public static final String MERCHANT_DETAIL_URL = URLConfig.SERVICE_ORDER_MERCHANT_DETAIL;
 	public static final String RESERVATION_LOAD_URL = URLConfig.SERVICE_ORDER_RESERVATIONSERVICE_CONFIRM;
 	public static final String RESERVATION_SUBMIT_URL = URLConfig.SERVICE_ORDER_RESERVATIONSERVICE_SUBMIT;

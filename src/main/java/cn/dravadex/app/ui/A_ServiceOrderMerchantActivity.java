@@ -127,9 +127,10 @@ public class A_ServiceOrderMerchantActivity extends BaseActivity
 	}
 
 	/**
-	 * Builds the web list URL from the current filters and the screen size. Placeholders $1 and $3
-	 * to $9 are filled. With categoryId 5 on a 1080x1920 screen, "$1" becomes "5", "$8" becomes
-	 * "1080" and "$9" becomes "1920".
+	 * Builds the web list URL from the current filters and the screen size. Placeholders $1 to $9
+	 * are filled, "$2" (isscorefirst) with sortType (0 nearest first, 1 best score first). With
+	 * categoryId 5 on a 1080x1920 screen, "$1" becomes "5", "$8" becomes "1080" and "$9" becomes
+	 * "1920".
 	 */
 	static void loadWebPage(A_ServiceOrderMerchantActivity activity) {
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -137,6 +138,7 @@ public class A_ServiceOrderMerchantActivity extends BaseActivity
 		int widthPixels = metrics.widthPixels;
 		int heightPixels = metrics.heightPixels;
 		String url = (URLConfig.URL_API_HOST + ApiUrls.MERCHANT_WEB_LIST_URL).replace("$1", activity.categoryId+"")
+				.replace("$2", activity.sortType+"")
 				.replace("$3", activity.serviceTypeId+"")
 				.replace("$4", activity.cityId+"")
 				.replace("$5", activity.areaId+"")

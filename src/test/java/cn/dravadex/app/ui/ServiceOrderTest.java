@@ -64,6 +64,7 @@ public class ServiceOrderTest {
     @After
     public void stop() {
         server.stop();
+        AppSession.getInstance().latitude = AppSession.getInstance().longtitude = 0;
         AppSession.getInstance().cleanLoginInfo(RuntimeEnvironment.getApplication());
     }
 
@@ -115,16 +116,24 @@ public class ServiceOrderTest {
         Intent merchants = shadowOf(index).getNextStartedActivity();
         assertEquals(11, merchants.getIntExtra("categoryId", 0));
 
+        AppSession.getInstance().latitude = 31.2215; // at 安驰汽修(浦东店), 6.8 km from 速保汽车服务(黄浦店), which scores better
+        AppSession.getInstance().longtitude = 121.5447;
         A_ServiceOrderMerchantActivity m = Robolectric.buildActivity(A_ServiceOrderMerchantActivity.class, merchants).setup().get();
         await(() -> !m.initialLoad);
         assertTrue(shadowOf(m.webView).getLastLoadedUrl().startsWith(server.url() + "/serviceorder/2_0/servicelist.aspx?categoryId=11&"));
         assertFalse(shadowOf(m.webView).getLastLoadedUrl().contains("$"));
-        assertTrue(page(m).contains("北辰汽车服务(朝阳店)"));
+        String near = page(m);
+        assertTrue(near.indexOf("安驰") < near.indexOf("速保") && near.indexOf("速保") < near.indexOf("北辰汽车服务(朝阳店)"));
         assertEquals(2, m.nearList.size());
         assertEquals(((View) m.webView.getParent()).getHeight(), m.webView.getMeasuredHeight()); // a web view has no frame here
         shown(m, R.id.llNear, R.id.llCategory, R.id.llPop);
         assertEquals("附近洗车排序", text(m, R.id.tvNearTitle) + text(m, R.id.tvCategory) + text(m, R.id.tvPopTitle));
         assertFalse(m.findViewById(R.id.llAreaLayer).isShown() || m.findViewById(R.id.lvPop).isShown());
+        m.findViewById(R.id.llPop).performClick();
+        ((ListView) m.findViewById(R.id.lvPop)).performItemClick(null, 1, 0);
+        await(() -> shadowOf(m.webView).getLastLoadedUrl().contains("&isscorefirst=1&"));
+        assertEquals("评分最高", text(m, R.id.tvPopTitle));
+        assertTrue(page(m).indexOf("速保") < page(m).indexOf("安驰"));
         m.findViewById(R.id.llNear).performClick();
         ((ListView) m.findViewById(R.id.lvMain)).performItemClick(null, 1, 0);
         ((ListView) m.findViewById(R.id.lvSub)).performItemClick(null, 1, 0);
