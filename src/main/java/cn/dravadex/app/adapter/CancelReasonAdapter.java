@@ -9,7 +9,9 @@ import android.widget.CompoundButton;
 import cn.dravadex.app.entity.CancelReason;
 import cn.dravadex.app.ui.A_MineOrderCancleActivity;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The cancel reasons, one check box each: checking one appends its id to the screen's chosen
@@ -18,6 +20,7 @@ import java.util.List;
 public class CancelReasonAdapter extends BaseAdapter {
 	private final A_MineOrderCancleActivity activity;
 	private final List reasons;
+	private final Set<Object> chosen = new HashSet<Object>();
 
 	public CancelReasonAdapter(A_MineOrderCancleActivity activity, List reasons) {
 		this.activity = activity;
@@ -44,12 +47,14 @@ public class CancelReasonAdapter extends BaseAdapter {
 		final CancelReason reason = (CancelReason) reasons.get(position);
 		CheckBox box = new CheckBox(activity);
 		box.setText(reason.getReasonName());
+		box.setChecked(chosen.contains(reason.getReasonId()));
 		box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (isChecked)
-					activity.appendReason(reason.getReasonId());
-				else
+				if (isChecked) {
+					if (chosen.add(reason.getReasonId()))
+						activity.appendReason(reason.getReasonId());
+				} else if (chosen.remove(reason.getReasonId()))
 					activity.removeReason(reason.getReasonId());
 			}
 		});
