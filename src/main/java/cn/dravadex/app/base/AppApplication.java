@@ -608,8 +608,8 @@ public class AppApplication extends com.dravadex.supplier.base.BevaApplication {
 
             public void handleSuccess(MApiRequest request, MApiResponse response) {
                 JSONObject json = (JSONObject) response.result();
-                // An empty body sends no broadcast at all, and neither does a JSONException during
-                // parsing.
+                // An empty body sends no broadcast at all; a JSONException during parsing sends the
+                // failure broadcast.
                 if (!StringUtils.isEmpty(json.optString("body"))) {
                     try {
                         CurrentAutoModel currentAutoModel = AutoCarSaveEntity.parse(context, json.optString("body"), true);
@@ -623,6 +623,7 @@ public class AppApplication extends com.dravadex.supplier.base.BevaApplication {
                         context.sendBroadcast(intent);//发送广播给购物车界面
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handleFailed(request, response);
                     }
                 }
             }
