@@ -197,9 +197,10 @@ public class BaseActivity extends BevaActivity {
         loginUrl = null;
         if (resultCode == RESULT_OK && data != null && data.getBooleanExtra("supplementPhone", false)) {
             String Mobile = data.getStringExtra("Mobile");
-            // Requires supplementPhoneActivity to have set the listener first; it fires once and
-            // is then cleared.
-            mSupplementPhoneListener.supplementPhone(Mobile);
+            // Runs the listener supplementPhoneActivity set, if any (a recreated screen has none);
+            // it fires once and is then cleared.
+            if (mSupplementPhoneListener != null)
+                mSupplementPhoneListener.supplementPhone(Mobile);
             mSupplementPhoneListener = null;
         }
     }
