@@ -62,14 +62,16 @@ public class ApiClient {
 		OkGo.<String>post(signed).tag(context).params(sent).execute(new StringCallback() {
 			@Override
 			public void onSuccess(Response<String> response) {
+				Object body = null;
+				boolean success = false;
 				try {
 					JSONObject json = new JSONObject(response.body());
 					int status = json.getJSONObject("header").optInt("statusCode");
 					if (status == 200) {
-						Object body = json.isNull("body") ? null : json.get("body");
+						body = json.isNull("body") ? null : json.get("body");
 						if (callback.cacheKey != null)
 							cache.put(callback.cacheKey, new Object[] { System.currentTimeMillis(), body });
-						callback.onSuccess(body);
+						success = true;
 					} else {
 						JSONObject result = json.optJSONObject("result");
 						callback.onFailure(status, new Exception(result == null ? "" : result.optString("msg")));
@@ -77,6 +79,8 @@ public class ApiClient {
 				} catch (Exception e) {
 					callback.onFailure(0, e);
 				}
+				if (success)
+					callback.onSuccess(body);
 				callback.onAfter();
 			}
 
