@@ -176,18 +176,20 @@ public class AppApplication extends FrontiaApplication {
 		if (items != null) {
 			detail.setItems(items);
 		}
-		detail.setYear(info.getYear());
-		detail.setDisplacement(info.getDisplacement());
-		detail.setBuyDate(info.getBuyDate());
-		detail.setMileage(info.getMileage());
+		if (info != null) {
+			detail.setYear(info.getYear());
+			detail.setDisplacement(info.getDisplacement());
+			detail.setBuyDate(info.getBuyDate());
+			detail.setMileage(info.getMileage());
+			autoModel.setFullName(info.getFullName());
+			autoModel.setModelId(info.getModelId());
+			autoModel.setSeriesId(info.getSeriesId());
+		}
 		autoModel.setDetail(detail);
-		autoModel.setFullName(info.getFullName());
 		autoModel.setModelName(modelName);
-		autoModel.setModelId(info.getModelId());
-		autoModel.setSeriesId(info.getSeriesId());
 		// Strips dashes and reads the rest as an int, so "12-34" becomes 1234. An empty or
 		// unparsable value stores 0.
-		if (!StringUtils.isEmpty(info.getBuyDate())) {
+		if (info != null && !StringUtils.isEmpty(info.getBuyDate())) {
 			autoModel.setBuyDate(StringUtils.parseInt(
 					info.getBuyDate().replace("-", ""), 0));
 		} else {
