@@ -67,7 +67,7 @@ public class AppManager {
 		for (int i = activityStack.size() - 1; i >= 0 && count > 0; i--) {
 			Activity activity = activityStack.get(i);
 			if (activity.getParent() == null) {
-				activity.finish();
+				finishActivity(activity);
 				count--;
 			}
 		}
