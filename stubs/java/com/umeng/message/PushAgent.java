@@ -30,6 +30,9 @@ public class PushAgent {
     public void enable() {
     }
 
+    public void disable() {
+    }
+
     /** The device token; "" as this stand-in never registers. */
     public String getRegistrationId() {
         return "";

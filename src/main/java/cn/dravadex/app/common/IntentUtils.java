@@ -329,7 +329,8 @@ public class IntentUtils {
 
 	/** The cashier's paid order: recorded to the statistics (its caller shows the result). */
 	public static void openPayResult(Context context, String orderCode, String price, boolean success) {
-		trackOrder(context, orderCode, parseAmount(price), success);
+		if (success)
+			trackOrder(context, orderCode, parseAmount(price), true);
 	}
 
 	/** Whether the WeChat app (for WeChat pay) is installed. */
@@ -480,6 +481,7 @@ public class IntentUtils {
 
 	public static void stopPush(Context context) {
 		UIHelper.setSPValue(context, Conf.SHAREDPREFERENCE_PUSH_TOGGLE_ON, "false");
+		PushAgent.getInstance(context).disable();
 	}
 
 	/** Comment on an order's goods and shop; RESULT_OK (all commented) comes back under request 2. */
