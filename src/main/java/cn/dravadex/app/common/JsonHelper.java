@@ -66,8 +66,9 @@ public class JsonHelper {
 	public static String jsonData(Context context,String url,List<NameValuePair> reqParams) throws Exception {
 		InputStream inputStream = null;
 		String inputData = "";
+		DefaultHttpClient httpClient = null;
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter("http.connection.timeout", Integer.valueOf(20 * 1000));
 			httpClient.getParams().setParameter("http.socket.timeout", Integer.valueOf(30 * 1000));
 			HttpPost httpPost = new HttpPost(url);
@@ -102,6 +103,9 @@ public class JsonHelper {
 					e.printStackTrace();
 				}
 			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return inputData;
 	}
@@ -120,7 +124,7 @@ public class JsonHelper {
 				sb.append(line + "\n");
 			}
 		} catch (IOException e) {
-			// return what was read so far
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				if (reader != null) {
