@@ -178,7 +178,7 @@ public class StringUtils {
 	public static String showPrice(String price) {
 		try {
 			return formatMoney(Double.parseDouble(price));
-		} catch (NumberFormatException e) {
+		} catch (Exception e) {
 			return getString(price);
 		}
 	}
