@@ -394,7 +394,7 @@ public class URLConfig {
 	 * 百度位置反向编码
 	 * Not final, like URL_API_HOST: tests point it (and URL_BAIDU_GEOCODER below) at the server replacement.
 	 */
-	public static String URL_BAIDU_GECODE = "http://api.map.baidu.com/geocoder/v2/?ak={0}&location={1},{2}&output=json&pois=0";
+	public static String URL_BAIDU_GECODE = "https://api.map.baidu.com/geocoder/v2/?ak={0}&location={1},{2}&output=json&pois=0";
 	/** Address of a fix (BaiduLocationService); "lat,lng" and the key are appended. */
 	public static String URL_BAIDU_GEOCODER = "https://api.map.baidu.com/geocoder?output=json&location=";
 
