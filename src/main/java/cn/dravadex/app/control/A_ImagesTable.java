@@ -54,6 +54,7 @@ public class A_ImagesTable extends LinearLayout {
             this.setVisibility(View.GONE);
             return;
         }
+        this.setVisibility(View.VISIBLE);
         int unSee = View.VISIBLE;
         // Only nine slots exist. Images past index 8 are not shown, though a click still passes
         // the full lists.
@@ -78,6 +79,8 @@ public class A_ImagesTable extends LinearLayout {
                             mContext.startActivity(intent);
                         }
                     });
+                } else {
+                    iv.setOnClickListener(null);
                 }
             } else {
                 // Leftover slots in a partly filled row stay VISIBLE so the row keeps three
