@@ -173,9 +173,14 @@ public class A_InputDialog extends Dialog {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                mEditTextContent.setFocusableInTouchMode(true);
-                mEditTextContent.requestFocus();
-                inputManager.showSoftInput(mEditTextContent, 0);
+                mEditTextContent.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mEditTextContent.setFocusableInTouchMode(true);
+                        mEditTextContent.requestFocus();
+                        inputManager.showSoftInput(mEditTextContent, 0);
+                    }
+                });
             }
         }).start();
 
