@@ -179,6 +179,7 @@ public class AutoModelSelView extends LinearLayout {
 	@Override
 	public void setClickable(boolean clickable) {
 		this.clickable = clickable;
+		super.setClickable(clickable);
 	}
 
 	@Override
