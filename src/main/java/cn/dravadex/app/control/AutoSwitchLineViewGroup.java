@@ -66,6 +66,7 @@ public class AutoSwitchLineViewGroup extends LinearLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = View.MeasureSpec.getSize(widthMeasureSpec);
+		map.clear();
 		int count = getChildCount();
 
 		int xpos = 0, ypos = 0;
@@ -73,6 +74,7 @@ public class AutoSwitchLineViewGroup extends LinearLayout {
 		mTop = getPaddingTop();
 		mBottom = 0;
 		int line = 0;
+		int rowHeight = 0, maxBottom = 0;
 		for (int i = 0, xposAll = 0; i < count; i++) {
 			
 			View child = getChildAt(i);
@@ -94,7 +96,7 @@ public class AutoSwitchLineViewGroup extends LinearLayout {
 			mLeft = getPosition(i - line, i);
 			mRight = mLeft + child.getMeasuredWidth();
 
-			if (xposAll > width) {
+			if (xposAll > width - getPaddingLeft() - getPaddingRight()) {
 				if(isSingleLine)
 				{
 					// In single-line mode placement stops at the first overflow, and later
@@ -104,9 +106,9 @@ public class AutoSwitchLineViewGroup extends LinearLayout {
 				line = i;
 				mLeft = getPaddingLeft();
 				mRight = mLeft + child.getMeasuredWidth();
-				// The next row's top uses this child's height, not the tallest child in the row
-				// above.
-				mTop = ypos + yoffset + lineWidth;
+				// The next row's top uses the tallest child in the row above.
+				mTop = ypos + rowHeight + lineWidth;
+				rowHeight = 0;
 				xpos = xoffset;
 			} else {
 				xpos = xpos + xoffset + lineWidth;
@@ -114,6 +116,8 @@ public class AutoSwitchLineViewGroup extends LinearLayout {
 
 			mBottom = mTop + child.getMeasuredHeight();
 			ypos = mTop;
+			rowHeight = Math.max(rowHeight, yoffset);
+			maxBottom = Math.max(maxBottom, mBottom);
 
 			p.left = mLeft;
 			p.top = mTop;
@@ -121,8 +125,8 @@ public class AutoSwitchLineViewGroup extends LinearLayout {
 			p.bottom = mBottom;
 			map.put(child, p);
 		}
-		// With no children the height is only the top and bottom padding, since mBottom stays 0.
-		setMeasuredDimension(width, mBottom + getPaddingBottom());
+		// With no children the height is only the bottom padding, since maxBottom stays 0.
+		setMeasuredDimension(width, maxBottom + getPaddingBottom());
 	}
 
 	@Override
@@ -142,6 +146,7 @@ public class AutoSwitchLineViewGroup extends LinearLayout {
 				view.layout(pos.left, pos.top, pos.right, pos.bottom);
 			} else {
 				Log.i("MyLayout", "error");
+				view.layout(0, 0, 0, 0);
 			}
 		}
 	}
