@@ -342,8 +342,12 @@ public class ChooseParameterDialog extends Dialog implements View.OnClickListene
 
 							String mDestination = "";
 							// The first SKU whose property values all appear in the selection
-							// wins; if none matches, itemID and the mall source fields keep their
-							// previous values.
+							// wins; if none matches, itemID, the mall source fields and the
+							// price stay cleared.
+							itemID = 0;
+							mallSourceId = 0;
+							mallSourceType = 0;
+							tvPrice.setText("");
 							for (String item : spu.keySet()) {
 								LinkedHashMap<String, String> linkedHashMap = spu.get(item);
 
@@ -544,6 +548,12 @@ public class ChooseParameterDialog extends Dialog implements View.OnClickListene
 			}
 		}
 		if (index == values.length) {
+			if (cb.isChecked()) {
+				cb.setChecked(false);
+				checkStatus.put(tag, false);
+				checkValue.put(tag, "");
+				itemID = 0;
+			}
 			cb.setBackgroundResource(R.drawable.bg_littleround_gray_lightgray);
 			cb.setOnClickListener(new View.OnClickListener() {
 				@Override
