@@ -40,7 +40,8 @@ public class DotsLoadView extends View {
     int radius;//dot的半径
     int dotSpace;//dot之间的间隔
     int startPos = 0;
-    private boolean isStopRun = false;
+    private volatile boolean isStopRun = false;
+    private volatile Thread runThread;
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -71,14 +72,15 @@ public class DotsLoadView extends View {
 
     /**
      * A background thread advances the frame every 300 ms and redraws with postInvalidate, since
-     * it is off the UI thread. It exits once the flag is set, then clears the flag.
+     * it is off the UI thread. It exits once the flag is set or a newer thread replaces it; the
+     * current thread then clears the flag.
      */
     public void Start() {
         isStopRun = false;
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!isStopRun) {
+                while (!isStopRun && runThread == Thread.currentThread()) {
                     startPos++;
                     startPos %= colors.length;
                     postInvalidate();
@@ -88,9 +90,13 @@ public class DotsLoadView extends View {
                         e.printStackTrace();
                     }
                 }
-                isStopRun = false;
+                if (runThread == Thread.currentThread()) {
+                    isStopRun = false;
+                }
             }
-        }).start();
+        });
+        runThread = thread;
+        thread.start();
     }
 
     public void Stop() {
