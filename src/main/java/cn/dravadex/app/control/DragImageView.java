@@ -28,6 +28,7 @@ public class DragImageView extends ImageView {
 
 	public DragImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 
 	}
 
