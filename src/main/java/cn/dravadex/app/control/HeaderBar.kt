@@ -33,6 +33,7 @@ class HeaderBar @JvmOverloads constructor(context: Context,attrs: AttributeSet?=
         titleText=typedArray.getString(1)
         rightText=typedArray.getString(2)
         initView()
+        if(typedArray.hasValue(3)) mRlContainer.setBackgroundColor(backgroudColor)
         typedArray.recycle()
     }
 
