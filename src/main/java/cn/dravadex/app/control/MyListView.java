@@ -73,8 +73,8 @@ public class MyListView extends ListView implements View.OnClickListener, AbsLis
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
 					MeasureSpec.AT_MOST);
 		}
-		// 高度参数再加5
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec + 5);
+		// 高度参数按原样传递
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 	private void initView(Context context)
 	{
