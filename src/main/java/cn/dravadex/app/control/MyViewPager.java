@@ -281,6 +281,26 @@ import java.util.TimerTask;
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if ((pageCount > 1) && (timer == null)) {
+			timer = new Timer();
+			timerTask = new AutoSlideTask(this);
+			timer.schedule(timerTask, initialDelay, period);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		timerTask = null;
+		super.onDetachedFromWindow();
+	}
+
 	Handler handler;
 	
 	/**
