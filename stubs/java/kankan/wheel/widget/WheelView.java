@@ -43,6 +43,10 @@ public class WheelView extends LinearLayout {
         changingListeners.add(listener);
     }
 
+    public void removeChangingListener(OnWheelChangedListener listener) {
+        changingListeners.remove(listener);
+    }
+
     public int getCurrentItem() {
         return currentItem;
     }

@@ -160,13 +160,17 @@ public class ProvinceCityDistrictDialog extends Dialog implements View.OnClickLi
             }
         }
 
+        mViewProvince.removeChangingListener(this);
+        mViewCity.removeChangingListener(this);
+        mViewDistrict.removeChangingListener(this);
+
         // provinces is non-empty here, because show() calls this only after isHasData().
         provinceArray = getStringArrayByList(provinces);
         mViewProvince.setViewAdapter(new ArrayWheelAdapter<String>(mContext, provinceArray));
         mViewProvince.setCurrentItem(provincePos);
         updateCities(true);
 
-        // On the first call, the listeners are attached only after the initial items are set. That
+        // On every call, the listeners are attached only after the initial items are set. That
         // way those selections do not reach onChanged, which would reset city and district to the
         // first row.
         mViewProvince.addChangingListener(this);
@@ -218,8 +222,8 @@ public class ProvinceCityDistrictDialog extends Dialog implements View.OnClickLi
                 // Wheel indexes match list indexes, because each wheel's array is built from the
                 // same list in the same order.
                 provinceId =provinces.get(mViewProvince.getCurrentItem()).getProvinceId();
-                cityId=citys.get(mViewCity.getCurrentItem()).getCityId();
-                areaId=areas.get(mViewDistrict.getCurrentItem()).getAreaId();
+                cityId=citys.isEmpty() ? 0 : citys.get(mViewCity.getCurrentItem()).getCityId();
+                areaId=areas.isEmpty() ? 0 : areas.get(mViewDistrict.getCurrentItem()).getAreaId();
                 mListener.AreaPick(this,provinceId,cityId,areaId,
                         mViewProvince.getSelectedItemText(),mViewCity.getSelectedItemText(),mViewDistrict.getSelectedItemText());
                 break;
@@ -310,7 +314,7 @@ public class ProvinceCityDistrictDialog extends Dialog implements View.OnClickLi
         else
             areas.clear();
 
-        if (citys.get(mViewCity.getCurrentItem()).getAreas() != null) {
+        if (!citys.isEmpty() && citys.get(mViewCity.getCurrentItem()).getAreas() != null) {
             areas.addAll(citys.get(mViewCity.getCurrentItem()).getAreas());
             districtArray = getStringArrayByList(areas);
             mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(mContext, districtArray));
