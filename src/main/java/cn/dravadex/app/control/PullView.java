@@ -178,6 +178,10 @@ public class PullView extends RelativeLayout {
                             -getScrollX(), 200);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                startBounceAnimX(getScrollX(),
+                        -getScrollX(), 200);
+                break;
         }
         return true;
     }
