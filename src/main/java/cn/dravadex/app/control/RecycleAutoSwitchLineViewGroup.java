@@ -78,7 +78,7 @@ public class RecycleAutoSwitchLineViewGroup extends AutoSwitchLineViewGroup {
 
     private View addView(int itemResId) {
         View view;
-        if (StringUtils.isEmptyList(unusedViews)) {
+        if (!StringUtils.isEmptyList(unusedViews)) {
             view = unusedViews.remove(unusedViews.size() - 1);
             view.setVisibility(View.VISIBLE);
         } else {
