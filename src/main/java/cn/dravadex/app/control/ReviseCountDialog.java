@@ -107,9 +107,11 @@ public class ReviseCountDialog extends Dialog implements View.OnClickListener {
 			super.show();
 			// After 180 ms, toggleSoftInput flips the keyboard's current state. It runs on the
 			// Timer's background thread, not the UI thread.
-			new Timer().schedule(new TimerTask(){
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask(){
 	            @Override
 	            public void run() {
+	            	timer.cancel();
 	            	InputMethodManager inputManager = 
 	            			(InputMethodManager) getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
 					inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
