@@ -54,8 +54,8 @@ public class TextViewEllipseEndFixed extends TextView {
 					ellipsisWidth = (int) this.getPaint().measureText("...");
 				}
 
-				// Store text in fullText
-				fullText = super.getText();
+				// Keep the complete original text
+				CharSequence original = getText();
 
 				// Now figure out where we can cut
 				int lineWidth = (int) layout.getLineWidth(linesCount - 1);
@@ -76,7 +76,8 @@ public class TextViewEllipseEndFixed extends TextView {
 				// TextView
 				// draws the ellipsis otherwise - it pushes the lines that don't
 				// fit out of view
-				super.setText(fullText.subSequence(0, cutOffset) + "...");
+				super.setText(original.subSequence(0, cutOffset) + "...");
+				fullText = original;
 			}
 		}
 
@@ -95,6 +96,7 @@ public class TextViewEllipseEndFixed extends TextView {
 			int lengthBefore, int lengthAfter) {
 		// Ensure that the text will be recalculated
 		ellipsisPending = !needsManualEllipsis;
+		fullText = null;
 		super.onTextChanged(text, start, lengthBefore, lengthAfter);
 	}
 
