@@ -14,16 +14,18 @@ public class YCImageView extends ImageView
 	public YCImageView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		borderColor = Color.parseColor(attrs.getAttributeValue(namespace,
-				"BorderColor"));
+		String color = attrs.getAttributeValue(namespace, "BorderColor");
+		if (color != null)
+			borderColor = Color.parseColor(color);
 		borderPaint = new Paint();
 	}
 
 	public YCImageView(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
-		borderColor = Color.parseColor(attrs.getAttributeValue(namespace,
-				"BorderColor"));
+		String color = attrs.getAttributeValue(namespace, "BorderColor");
+		if (color != null)
+			borderColor = Color.parseColor(color);
 		borderPaint = new Paint();
 	}
 
