@@ -104,7 +104,7 @@ public class YCWebView extends WebView {
 			}
 			params.put("autoModel", autoModel);
 			params.put("shoppingCartString", view.app.getShoppingCartString());
-			params.put("items", items);
+			params.put("items", itemsJson);
 			view.requestHelper.request(ApiUrls.ADD_TO_SHOPPING_CART, params,
 					new AddToCartCallback(view));
 		}
