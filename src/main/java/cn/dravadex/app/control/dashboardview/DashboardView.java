@@ -35,7 +35,7 @@ public class DashboardView extends View {
 	private float OFFSET = 30;
 
 	private int START_ARC = 150, DURING_ARC = 240;
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	private long animatorDuration;
 
 	private Context mContext;
@@ -165,17 +165,16 @@ public class DashboardView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// percent holds 0–100 when a redraw is requested and is scaled in place to a 0–1 fraction
-		// here, so anything that calls invalidate() without a new value must first multiply it
-		// back by 100.
-		percent = (float) percent / (float) 100;
+		// percent holds 0–100 and is scaled to a 0–1 fraction here without changing the field,
+		// so invalidate() may be called at any time.
+		float fraction = (float) percent / (float) 100;
 
 		// 平移画布到中心
 		canvas.translate(mWidth / 2, mHight / 2);
 
 		drawerNum(canvas);
 		drawInPoint(canvas);
-		drawerPointer(canvas, percent);
+		drawerPointer(canvas, fraction);
 	}
 
 	private void drawerPointer(Canvas canvas, float num) {
@@ -254,7 +253,7 @@ public class DashboardView extends View {
 	private void setTikeColor(int index) {
 		if (percent <= 0) {
 			paintNum.setColor(Color.parseColor("#E8E8E8"));
-		} else if (index * 100.0f / 35 / 100 > percent) {
+		} else if (index * 100.0f / 35 > percent) {
 			paintNum.setColor(Color.parseColor("#E8E8E8"));
 		} else {
 			if(isAbnormal){
@@ -273,8 +272,6 @@ public class DashboardView extends View {
 
 	public void setAbnormal(boolean isAbnormal) {
 		this.isAbnormal = isAbnormal;
-		// Undoes the division done by the last onDraw, so the next one divides again.
-		percent = percent * 100;
 		invalidate();
 	}
 
@@ -287,6 +284,8 @@ public class DashboardView extends View {
 		if (valueAnimator!=null&&valueAnimator.isRunning()) {
 			valueAnimator.cancel();
 		}
+		// Continue from the value currently shown, not the target of a cancelled run.
+		oldPercent = percent;
 		// The cast truncates before multiplying. 0→100 gives 300 ms, but a 0.25 step gives
 		// (long)0.25 = 0, so 0 ms.
 		animatorDuration = (long) Math.abs(_percent - oldPercent) * 3L;
@@ -300,8 +299,8 @@ public class DashboardView extends View {
 				invalidate();
 			}
 		});
-		// cancel() also dispatches onAnimationEnd, so a cancelled run still records its target as
-		// oldPercent.
+		// cancel() also dispatches onAnimationEnd; the next run still starts from the value shown,
+		// since setAnimator sets oldPercent after cancelling.
 		valueAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
@@ -313,7 +312,7 @@ public class DashboardView extends View {
 	}
 
 	Thread thread;
-	boolean isStop = false;
+	volatile boolean isStop = false;
 
 	/**
 	 * A stop request is ignored when no worker is running. Otherwise the worker polls the flag on
@@ -333,6 +332,7 @@ public class DashboardView extends View {
 	 */
 	public void Start() {
 		if (!isRunning) {
+			isRunning = true;
 			thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
