@@ -17,6 +17,8 @@ public class DownTimer {
 	}
 
 	public void startDown(long millisInFuture, long countDownInterval) {
+		if (mCountDownTimer != null)
+			mCountDownTimer.cancel();
 		mCountDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
 			@Override
 			public void onTick(long millisUntilFinished) {
