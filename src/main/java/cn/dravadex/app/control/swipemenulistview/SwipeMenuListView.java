@@ -238,6 +238,16 @@ public class SwipeMenuListView extends ListView {
         }
 
         @Override
+        public int getViewTypeCount() {
+            return adapter.getViewTypeCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return adapter.getItemViewType(position);
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             MenuRow row;
             if (convertView instanceof MenuRow) {
@@ -247,6 +257,9 @@ public class SwipeMenuListView extends ListView {
                     row.setContent(content);
                 }
                 row.scrollTo(0, 0);
+                if (row == openRow) {
+                    openRow = null;
+                }
             } else {
                 row = new MenuRow(parent.getContext(), adapter.getView(position, null, parent));
             }
