@@ -172,7 +172,6 @@ public class JsInterface {
                         json.optString("imageUrl"), json.optString("url"));
             }
         } catch (JSONException e) {
-            UIHelper.ToastMessage(mContext, "JSON转化失败");
             if (((Activity) mContext) instanceof BaseActivity) {
                 BaseActivity temp = (BaseActivity) mContext;
                 temp.showToast("JSON转化失败");
