@@ -218,7 +218,10 @@ public class YCWebView extends WebView implements MApiRequestHandler {
                                             currentContext.sendClientInfo(true, jsCallback);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            currentContext.sendClientInfo(false, jsCallback);
                                         }
+                                    } else {
+                                        currentContext.sendClientInfo(false, jsCallback);
                                     }
                                 }
 
@@ -310,6 +313,7 @@ public class YCWebView extends WebView implements MApiRequestHandler {
                                     jo = new JSONObject();
                                     jo.put("status", "1");
                                     jsCallback.callback(jo.toString());
+                                    return;
                                 }
 
                             }
@@ -340,8 +344,15 @@ public class YCWebView extends WebView implements MApiRequestHandler {
                             String TitileRight = jo.optString("TitileRight");
 
                             currentContext.setTitleRight(TitileRight);
+                            jo = new JSONObject();
+                            jo.put("status", "1");
+                            jsCallback.callback(jo.toString());
+                            return;
                         }
                     }
+                    jo = new JSONObject();
+                    jo.put("status", "0");
+                    jsCallback.callback(jo.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -600,7 +611,7 @@ public class YCWebView extends WebView implements MApiRequestHandler {
         String numKey8 = "ycBridge_BookingMealPageReplaceserviceNum";
         String numKey9 = "ycBridge_BookingMealPageReplaceserviceSuccessNum";
         String numKey10 = "ycBridge_toShopMaintenanceReplaceAutoModelNum";
-        String numKey11 = "ycBridge_toShopMaintenanceReplaceAutoModelSuccessNum ";
+        String numKey11 = "ycBridge_toShopMaintenanceReplaceAutoModelSuccessNum";
         String numKey12 = "ycBridge_toShopMaintenanceReplaceserviceNum";
         String numKey13 = "ycBridge_toShopMaintenanceReplaceserviceSuccessNum";
         String num[] = {numKey, numKey1, numKey2, numKey3, numKey4, numKey5,
@@ -808,7 +819,6 @@ public class YCWebView extends WebView implements MApiRequestHandler {
                 UIHelper.showShoppingOrderDetailNoRequestCode(mContext, StringUtils.parseInt(orderid));
             } else {
                 isRefresh = true;
-                UIHelper.ToastMessage(mContext, "服务异常");
                 if (mContext instanceof BaseActivity)
                     ((BaseActivity) mContext).showToast("服务异常");
                 else
