@@ -506,6 +506,10 @@ public class ControlsTestActivity extends BaseActivity implements View.OnClickLi
 			yearMonthDialog2.dismiss();
 			yearMonthDialog2 = null;
 		}
+		if(yearMonthDialog3 != null){
+			yearMonthDialog3.dismiss();
+			yearMonthDialog3 = null;
+		}
 	}
 
 	/** The search key of the search box. */
