@@ -80,7 +80,7 @@ public class JsInterface {
 			Log.v("shareTex", json.optString("shareTex").toString());
 			Log.v("url", json.optString("url").toString());
 
-			frontiaShare(0, json.opt("shareTitle").toString(),
+			frontiaShare(0, json.optString("shareTitle"),
 					json.optString("shareTex"), json.optString("url"),
 					json.optString("imageUrl"));
 		} catch (JSONException e) {
