@@ -160,10 +160,11 @@ public class MaintainceNewFragment extends BaseFragment {
 	 * 将保养项目按每页8个（每行4个）填充到项目画廊
 	 */
 	void fillProjects(List list) {
-		// An empty list shows the error but does not return: the code below builds no pages, sets
-		// 0 dots and still installs the adapter and listeners.
+		// An empty list shows the error and returns, leaving the gallery hidden behind the
+		// no-data view.
 		if (StringUtils.isEmptyList(list)) {
 			showError("没有数据,请点击重试");
+			return;
 		} else {
 			loadingView.setVisibility(View.GONE);
 			projectGallery.setVisibility(View.VISIBLE);
