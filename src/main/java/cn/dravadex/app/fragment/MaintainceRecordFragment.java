@@ -139,7 +139,7 @@ public class MaintainceRecordFragment extends BaseFragment {
 		}
 		// "nologin" is a marker, not a message: it shows the login prompt and sets needsRefresh so
 		// onResume reloads after the user returns.
-		if (strErrorMessage.equals("nologin")) {
+		if ("nologin".equals(strErrorMessage)) {
 			needsRefresh = true;
 			loadingView.showLogin();
 		} else {
@@ -200,11 +200,11 @@ public class MaintainceRecordFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The flag is cleared after initData returns, so a needsRefresh set during this call does
-		// not trigger another reload.
+		// The flag is cleared before initData runs, so a needsRefresh set during this call
+		// triggers a reload on the next resume.
 		if (needsRefresh) {
-			initData();
 			needsRefresh = false;
+			initData();
 		}
 	}
 
