@@ -176,7 +176,7 @@ public class RemindFragment extends BaseFragment {
 					// inside this try, which leaves the fields set so far and skips the date text.
 					String[] parts = fragment.remindInfo.getRemindDate().split("\\.");
 					fragment.selYear = StringUtils.parseInt(parts[0], fragment.now.year);
-					fragment.selMonth = StringUtils.parseInt(parts[1], fragment.now.month);
+					fragment.selMonth = StringUtils.parseInt(parts[1], fragment.now.month + 1);
 					fragment.selDay = StringUtils.parseInt(parts[2], fragment.now.monthDay);
 					fragment.remindDateText.setText(fragment.remindInfo.getRemindDate());
 				} catch (Exception e) {
@@ -185,7 +185,7 @@ public class RemindFragment extends BaseFragment {
 			} else {
 				// A blank remind date makes today the selected date.
 				fragment.selYear = fragment.now.year;
-				fragment.selMonth = fragment.now.month;
+				fragment.selMonth = fragment.now.month + 1;
 				fragment.selDay = fragment.now.monthDay;
 			}
 			if (!StringUtils.isBlank(fragment.remindInfo.getLastDate())) {
@@ -278,7 +278,7 @@ public class RemindFragment extends BaseFragment {
 		if (clickListener==null){
 			clickListener=new MessageDismissListener(this);
 		}
-		if (text.equals("nologin")){
+		if ("nologin".equals(text)){
 			needsReload=true;
 			loadingView.showLogin();
 		}else{
@@ -325,11 +325,10 @@ public class RemindFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The flag is cleared only after initData runs, so one flagged resume gives exactly one
-		// reload.
+		// The flag is cleared before initData runs, so initData can flag the next resume again.
 		if (needsReload) {
-			initData();
 			needsReload = false;
+			initData();
 		}
 	}
 
