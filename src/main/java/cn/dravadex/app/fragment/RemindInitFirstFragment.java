@@ -149,7 +149,7 @@ public class RemindInitFirstFragment extends BaseFragment {
 		}
 
 		UserCarInfo userCar = app.getCurrentAutoModel();
-		if (userCar.getCarModel() != null
+		if (userCar != null && userCar.getCarModel() != null
 				&& !StringUtils.isBlank(userCar.getCarModel()
 						.getModelDate())) {
 			firstTimeText.setText(userCar.getCarModel()
@@ -158,7 +158,7 @@ public class RemindInitFirstFragment extends BaseFragment {
 			firstTimeText.setText("请选择");
 		}
 		// A mileage of 0 or less leaves the field empty instead of showing 0.
-		if (userCar.getMileage() > 0) {
+		if (userCar != null && userCar.getMileage() > 0) {
 			kmEdit.setText(userCar.getMileage() + "");
 		} else {
 			kmEdit.setText("");
