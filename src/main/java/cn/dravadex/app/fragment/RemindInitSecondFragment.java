@@ -79,7 +79,7 @@ public class RemindInitSecondFragment extends BaseFragment {
 	@Override
 	public final void initData() {
 		activity4.initPullRefresh();
-		if(getArguments() == null)
+		if(getArguments() == null && lastYear > 0)
 			submitRemindInfo();
 	}
 
