@@ -133,6 +133,10 @@ public class PhotoAlbumActivity extends BaseActivity{
      * 打开相关联的界面
      */
     final void openTargetActivity() {
+        if (targetClass == null) {
+            finish();
+            return;
+        }
         Intent intent = new Intent(PhotoAlbumActivity.this, targetClass);
         // CLEAR_TOP drops the activities above an existing target instance, this picker included.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
