@@ -74,6 +74,8 @@ public class PhotoWallActivity extends BaseActivity {
         String folderPath = getIntent().getStringExtra("folderPath");
         // Images appear in reverse of the directory listing order.
         imagePaths = listImagePaths(folderPath);
+        if (imagePaths == null)
+            imagePaths = new ArrayList<String>();
 
         ArrayList<String> ledPaths = getIntent().getStringArrayListExtra("list"); // 已选择的图片路径
         // Uses the same maxNum default of 9 as the album list.
