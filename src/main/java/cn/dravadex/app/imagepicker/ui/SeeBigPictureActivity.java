@@ -168,7 +168,7 @@ public class SeeBigPictureActivity extends BaseActivity {
 						// keeps get() in range, and the path is read again at this position.
 						if (position < imagePaths.size()) {
 							if (bitmap != null) {
-								if (!bitmapCache.containsKey("imgPath")) {
+								if (!bitmapCache.containsKey(imgPath)) {
 									bitmapCache.put(imgPath, bitmap);
 								}
 							}
@@ -204,6 +204,11 @@ public class SeeBigPictureActivity extends BaseActivity {
 		@Override
 		public int getCount() {
 			return imagePaths.size();
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override
