@@ -276,9 +276,9 @@ public class ChoosePhoto {
 					int resultCode, Intent intent) {
 				if (requestCode == PHOTOHRAPH) {
 					if (isSDCardAvailable()) {
-						// A returned intent without data counts as no photo. A null intent goes on
-						// to the file existence check.
-						if (intent != null && intent.getData() == null) {
+						// A result that is not OK counts as no photo. Otherwise the file existence
+						// check decides.
+						if (resultCode != Activity.RESULT_OK) {
 							showToast(activity, "您没有拍照图片");
 							return null;
 						}
@@ -309,6 +309,10 @@ public class ChoosePhoto {
 						return null;
 					} else {
 						imguri = intent.getData();
+						if (imguri == null) {
+							showToast(activity, "您没有选择相册图片");
+							return null;
+						}
 						// Keeps the last path segment of the picked URI only if it contains
 						// "jpeg". Output is always written to FILENAME.
 						filename = imguri.getPath().substring(
@@ -349,6 +353,9 @@ public class ChoosePhoto {
 						// The file below is written at quality 100 from the recompressed bitmap,
 						// so it can exceed the roughly 100 KB target of compressImage.
 						Bitmap uploadBitmap = compressImage(myBitmap);
+						// Orientation is read from the source before the file is rewritten.
+						Bitmap rotatedBitmap = postRotateBitmap(imguri.getPath(),
+								uploadBitmap);
 						File uploadFile = null;
 						if (!isSDCardAvailable()) {
 							uploadImgPath = systemDataPath + FILENAME;
@@ -372,11 +379,10 @@ public class ChoosePhoto {
 							bos.close();
 						}
 
-						// Orientation is read from the file just written. The rotation applies
-						// only to the returned bitmap, not to that file.
+						// Orientation was read from the source before it was rewritten. The rotation
+						// applies only to the returned bitmap, not to that file.
 						if (uploadBitmap != null) {
-							uploadBitmap = postRotateBitmap(uploadImgPath,
-									uploadBitmap);
+							uploadBitmap = rotatedBitmap;
 							if (imageView != null) {// 将图片显示到控件
 								imageView.setVisibility(View.VISIBLE);
 								imageView.setImageBitmap(uploadBitmap);
