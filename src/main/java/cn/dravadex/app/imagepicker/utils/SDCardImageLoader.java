@@ -14,6 +14,8 @@ import cn.dravadex.app.service.LogUtil;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,7 +25,8 @@ import java.util.concurrent.Executors;
  */
 public class SDCardImageLoader {
 	// 创建一个线程池对象，以固定个数的线程循环执行
-	private ExecutorService executorService = Executors.newFixedThreadPool(2);
+	private static ExecutorService executorService = Executors.newFixedThreadPool(2);
+	private final Map<ImageView, String> pendingPaths = new WeakHashMap<ImageView, String>();
 	/**
 	 * The no-argument Handler binds to the constructing thread's Looper, so construction must
 	 * happen on such a thread.
@@ -184,12 +187,15 @@ public class SDCardImageLoader {
   // 通过此方法来同步本地的图片到UI
   public void loadImage(final int imageId,final String filePath, final ImageView imageView,int defaultId) {
 	LogUtil.log_msg(filePath);  
+	if (imageView != null) {
+		pendingPaths.put(imageView, filePath);
+	}
  
   	Bitmap cacheDrawable = loadDrawable(imageId,filePath, new ImageCallback() {
 
           @Override
           public void imageLoaded(Bitmap bitmap) {
-              if (imageView != null && filePath!=null && bitmap!=null) {
+              if (imageView != null && filePath!=null && bitmap!=null && filePath.equals(pendingPaths.get(imageView))) {
                   // 这里执行更新UI操作
                   imageView.setImageBitmap(bitmap);
               }
