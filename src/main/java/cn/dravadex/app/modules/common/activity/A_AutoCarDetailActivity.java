@@ -339,6 +339,7 @@ public class A_AutoCarDetailActivity extends BaseActivity implements AutoCarDeta
 					+ currentAutoModel.getAutoModelSubName());
 		}
 		lastAutoModelJson = currentAutoModel.getAutoModel().toJsonStr();
+		datePickerDialog = null;
 
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("autoModelSubId", autoModelSubId + "");
@@ -574,9 +575,8 @@ public class A_AutoCarDetailActivity extends BaseActivity implements AutoCarDeta
 				firstY = StringUtils.toInt(firstTime.split("-")[0]);
 				firstM = StringUtils.toInt(firstTime.split("-")[1]) - 1;
 			}
-			// The dialog is built once and then reused. Its range, start calendar and the position
-			// captured in the listener come from the first click, and later range changes are not
-			// applied.
+			// The dialog is built once per car load and then reused. Its range, start calendar and
+			// the position captured in the listener come from the first click after that load.
 			if (calendar == null || datePickerDialog == null) {
 				calendar = Calendar.getInstance();
 				calendar.set(Calendar.YEAR, firstY);
@@ -767,9 +767,9 @@ public class A_AutoCarDetailActivity extends BaseActivity implements AutoCarDeta
 			// of leaving the page.
 			toggleBoard(false);
 		} else {
-			super.onBackPressed();
 			Intent intent = new Intent();
 			this.setResult(RESULT_OK, intent);
+			super.onBackPressed();
 			this.finish();
 		}
 
@@ -839,8 +839,8 @@ public class A_AutoCarDetailActivity extends BaseActivity implements AutoCarDeta
 			// lastMileage is updated before the session's km, so the km stored is the value just
 			// saved.
 			lastMileage = mileageEdit.getText().toString();
+			AppSession.getInstance().getCurrentAutoModel(mContext).setCurrentKM(StringUtils.parseInt(lastMileage));
 		}
-		AppSession.getInstance().getCurrentAutoModel(mContext).setCurrentKM(StringUtils.parseInt(lastMileage));
 		loadingDialog.dismiss();
 		try {
 			JSONObject obj = NBSJSONObjectInstrumentation.init(response);
