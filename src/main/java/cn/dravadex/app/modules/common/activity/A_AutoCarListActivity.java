@@ -162,7 +162,7 @@ public class A_AutoCarListActivity extends BaseActivity implements AutoCarListCo
                                     @Override
                                     public void onClick(View v) {
                                         NBSEventTraceEngine.onClickEventEnter(v, this);
-                                        if (StringUtils.isEmptyList(carList) && position < 0 && position > (carList.size() - 1)) {
+                                        if (StringUtils.isEmptyList(carList) || position < 0 || position > (carList.size() - 1)) {
                                             NBSEventTraceEngine.onClickEventExit();
                                             return;
                                         }
@@ -183,7 +183,7 @@ public class A_AutoCarListActivity extends BaseActivity implements AutoCarListCo
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 NBSEventTraceEngine.onItemClickEnter(view, position, this);
-                if (StringUtils.isEmptyList(carList) && position < 0 && position > (carList.size() - 1)) {
+                if (StringUtils.isEmptyList(carList) || position < 0 || position > (carList.size() - 1)) {
                     NBSEventTraceEngine.onItemClickExit();
                     return;
                 }
@@ -545,7 +545,7 @@ public class A_AutoCarListActivity extends BaseActivity implements AutoCarListCo
     public void deleteCarSuccess(String jsonStr) {
         CurrentAutoModel autoModel = new CurrentAutoModel();
         //判断是否是当前选择的车型
-        if (deleteAutoModel.getAutoModelSubId() == deleteSubId && deleteAutoModel.getYear() == year) {
+        if (deleteAutoModel != null && deleteAutoModel.getAutoModelSubId() == deleteSubId && deleteAutoModel.getYear() == year) {
             AppSession.getInstance().setCurrentAutoModel(mContext, autoModel);
             // getMyCarListSuccess reads this flag for a mode 2 refresh to decide whether the first
             // car of the new list must become the current model.
@@ -615,7 +615,9 @@ public class A_AutoCarListActivity extends BaseActivity implements AutoCarListCo
                         }
 
                         carAdapter.notifyDataSetChanged();
-                        loadingView.setVisibility(View.GONE);
+                        if (carList.size() > 0) {
+                            loadingView.setVisibility(View.GONE);
+                        }
                     } else if (requestType == 2 && (carEntityList == null || carEntityList.size() == 0)) {
                         if (shouldBroadcast) {
                             Intent intent = new Intent("AutoCarList");
@@ -635,8 +637,8 @@ public class A_AutoCarListActivity extends BaseActivity implements AutoCarListCo
             } else {
                 carListView.setVisibility(View.GONE);
                 loadingView.showNoData("暂无车辆信息...", null);
-                setTitle("更换车型 (" + carList.size() + ")");
                 carList.clear();
+                setTitle("更换车型 (" + carList.size() + ")");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -647,5 +649,8 @@ public class A_AutoCarListActivity extends BaseActivity implements AutoCarListCo
     @Override
     public void getMyCarListFailed(String msg) {
         showNoDataView(msg, null);
+        if (loadingDialog != null) {
+            loadingDialog.hide();
+        }
     }
 }
