@@ -181,6 +181,7 @@ public class A_AutoModelSubActivity extends BaseActivity implements MApiRequestH
         }
         findViewById(R.id.llContent).setVisibility(
                 View.VISIBLE);
+        listView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
     }
 
