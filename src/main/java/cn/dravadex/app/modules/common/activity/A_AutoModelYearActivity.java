@@ -73,6 +73,7 @@ public class A_AutoModelYearActivity extends BaseActivity implements MApiRequest
     private String autoBrandPic ;
     private String autoModelSubIds ;
     private String autoModelSubName;
+    private String singleModelSubId;
     private A_LoadingView loadingView;
     private LinearLayout contentLayout;
     private ImageView brandLogo;
@@ -214,9 +215,9 @@ public class A_AutoModelYearActivity extends BaseActivity implements MApiRequest
 
     private void loadCar() {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        // In the single-model path, parseResponse has already replaced autoModelSubIds with that
-        // model's id before this runs.
-        params.put("autoModelSubId", autoModelSubIds);
+        // In the single-model path, parseResponse has already stored that model's id in
+        // singleModelSubId before this runs.
+        params.put("autoModelSubId", singleModelSubId);
         params.put("year", year);
         carRequest = MApiHelper.mapiPostMap(mContext, "/car/getcar_1_0.ashx", params);
         mapiService().exec(carRequest, this);
@@ -326,12 +327,17 @@ public class A_AutoModelYearActivity extends BaseActivity implements MApiRequest
 		                bundle.putSerializable("autoModelList", (Serializable)autoModels);
 		                IntentUtils.startAutoModelSubActivity(this, bundle);
 		            }else if (autoModels != null && autoModels.size() == 1) {
-		                autoModelSubIds = String.valueOf(autoModels.get(0).getAutoModelSubId());
+		                singleModelSubId = String.valueOf(autoModels.get(0).getAutoModelSubId());
 		                loadCar();
+		            } else {
+		                progressDialog.dismiss();
 		            }
 	            } catch (JSONException ex) {
+	                progressDialog.dismiss();
 	                ex.printStackTrace();
 	            }
+            } else {
+                progressDialog.dismiss();
             }
         }else if(request == carRequest){
         	// The dialog is closed first so it goes away even when the body is empty or parsing
