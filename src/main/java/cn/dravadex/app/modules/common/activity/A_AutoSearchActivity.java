@@ -45,6 +45,7 @@ public class A_AutoSearchActivity extends BaseActivity implements View.OnClickLi
     List<AutoSearchCarEntity> results = new ArrayList<AutoSearchCarEntity>();
     Handler handler = new SearchHandler(this);
     public AppApplication app;
+    private MApiRequest lastRequest;
 
     // Lets the search helpers in this package start a search.
     static void requestSearch(A_AutoSearchActivity activity, String key) {
@@ -52,13 +53,14 @@ public class A_AutoSearchActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Every call starts its own request with the raw key. Whichever response arrives last is the
-     * one shown.
+     * Every call starts its own request with the raw key. Only the response to the latest request
+     * is shown.
      */
     private void search(String str) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("selectKey", str);
         MApiRequest request = MApiHelper.mapiPostMap(mContext, "/car/picker/getSelectAutoList_1_0.ashx", params);
+        lastRequest = request;
         mapiService().exec(request, this);
     }
 
@@ -103,6 +105,9 @@ public class A_AutoSearchActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onRequestFinish(MApiRequest request, MApiResponse response) {
+        if (request != lastRequest) {
+            return;
+        }
     	listView.setVisibility(View.VISIBLE);
         JSONObject json = (JSONObject) response.result();
         try {
@@ -167,6 +172,7 @@ public class A_AutoSearchActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void afterTextChanged(Editable s) {
             activity.handler.removeMessages(0);
+            activity.lastRequest = null;
             String key = s.toString().trim();
             if (key.length() > 0) {
                 activity.handler.sendMessageDelayed(activity.handler.obtainMessage(0, key), 300);
