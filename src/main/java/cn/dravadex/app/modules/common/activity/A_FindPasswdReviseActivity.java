@@ -56,7 +56,7 @@ public class A_FindPasswdReviseActivity extends BaseActivity implements
 	/**
 	 * Set to true only in onDestroy.
 	 */
-	boolean destroyed = false;
+	volatile boolean destroyed = false;
 
 	private void initViews() {
 		loadingDialog = new A_LoadingDialog(this);
@@ -224,8 +224,9 @@ public class A_FindPasswdReviseActivity extends BaseActivity implements
 
 		@Override
 		public void run() {
-			for (activity.retryCount = 60; activity.retryCount >= 0 && !activity.destroyed; activity.retryCount--) {
-				final int left = activity.retryCount;
+			for (int i = 60; i >= 0 && !activity.destroyed; i--) {
+				activity.retryCount = i;
+				final int left = i;
 				activity.handler.post(new Runnable() {
 					@Override
 					public void run() {
