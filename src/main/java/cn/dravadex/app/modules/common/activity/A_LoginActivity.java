@@ -200,7 +200,7 @@ public class A_LoginActivity extends BaseActivity implements View.OnClickListene
             userNameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
             userNameEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
             passwordEdit.setText(smsCode);
-            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             if (StringUtils.isEmpty(smsMobile) || StringUtils.isEmpty(smsCode)) {
                 submitButton.setClickable(false);
                 submitButton.setBackgroundResource(R.drawable.bg_littleround_gray);
@@ -225,7 +225,7 @@ public class A_LoginActivity extends BaseActivity implements View.OnClickListene
             userNameEdit.setText(savedAccountName);
             passwordEdit.setText(savedAccountPassword);
             if (!passwordVisible) {
-                passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 getCodeButton.setBackgroundResource(R.drawable.toggle_pass_on);
             } else {
                 passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -702,6 +702,9 @@ public class A_LoginActivity extends BaseActivity implements View.OnClickListene
             loadingDialog.dismiss();
         }
         unregisterReceiver(loginReceiver);
+        if (codeCountDownTimer != null) {
+            codeCountDownTimer.cancel();
+        }
         UpdateManager.getUpdateManager().Release();
         super.onDestroy();
     }
@@ -709,8 +712,9 @@ public class A_LoginActivity extends BaseActivity implements View.OnClickListene
     public String httpGetString(String url) {
         String result = null;
         BufferedReader reader = null;
+        HttpClient httpClient = null;
         try {
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet();
             httpGet.setURI(new URI(url));
             HttpResponse httpResponse = NBSInstrumentation.execute(httpClient, httpGet);
@@ -731,6 +735,9 @@ public class A_LoginActivity extends BaseActivity implements View.OnClickListene
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         return result;
@@ -1000,7 +1007,11 @@ public class A_LoginActivity extends BaseActivity implements View.OnClickListene
                                     String unionId = userInfoJsonObject.optString("unionid");
                                     if (!StringUtils.isEmpty(openId2)){
                                         login(unionId, "", 1, loginSource, nickName, "", "");
+                                    } else {
+                                        loadingDialog.dismiss();
                                     }
+                                } else {
+                                    loadingDialog.dismiss();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
