@@ -388,6 +388,10 @@ public class A_NewRegisterActivity extends BaseActivity implements View.OnClickL
             loadingDialog.dismiss();
         }
         unregisterReceiver(finishReceiver);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     /**
