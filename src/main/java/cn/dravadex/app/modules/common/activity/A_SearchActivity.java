@@ -217,7 +217,7 @@ public class A_SearchActivity extends BaseActivity implements View.OnClickListen
             
             refreshHistory();
         } else {
-            hasHistory = false;
+            hasHistory = !StringUtils.isEmpty(preferences().getString(historyKey, ""));
             showToast("请输入您要搜索的内容");
         }
     }
