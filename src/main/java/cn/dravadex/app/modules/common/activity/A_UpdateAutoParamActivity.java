@@ -256,7 +256,8 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
                 // previous value (initially 0). Otherwise selectedIndex must be a valid option
                 // index, or get throws.
                 if (autoModelInfo != null) {
-                    selectedParamTypeId = paramTypeId;
+                    selectedParamTypeId = autoModelInfo.getParamType();
+                    paramSelection.setParamType(selectedParamTypeId);
                     selectedOptionValue = ((AutoParamEntity.AutoParam) autoModelInfo.getParamList().get(
                             selectedIndex)).getParamValueId();
                 }
@@ -266,7 +267,7 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
                 if (paramsBuffer != null && paramsBuffer.size() > 0) {
                     int i = 0;
                     for (CurrentRequestAutoModel.CarParam selection : paramsBuffer) {
-                        if (selection.getParamType() == paramTypeId) {
+                        if (selection.getParamType() == paramSelection.getParamType()) {
                             paramsBuffer.remove(selection);
 
                             paramsBuffer.add(paramSelection);
@@ -356,8 +357,8 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
 
             if (autoModelInfo.getParamList() != null) {
                 int length = autoModelInfo.getParamList().size();
+                itemNames = new String[length];
                 if (length > 0) {
-                    itemNames = new String[length];
 
                     for (int i = 0; i < length; i++) {
                         itemNames[i] = ((AutoParamEntity.AutoParam) autoModelInfo.getParamList().get(i))
@@ -423,7 +424,11 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
             }
         }
 
-        if (paramSelections != null && paramSelections.size() > 0) {
+        if (autoModelInfo != null && selectedParamTypeId == 100) {
+            if (paramSelections == null) {
+                paramSelections = new ArrayList<>();
+            }
+        } else if (paramSelections != null && paramSelections.size() > 0) {
 
             int i = 0;
             for (CurrentRequestAutoModel.CarParam selection : paramSelections) {
