@@ -202,6 +202,7 @@ public class AutoModelConfirmActivity extends BaseActivity implements
                 finish();
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast("车型信息获取失败，请重试");
             }
         }
     }
