@@ -18,6 +18,10 @@ class GetResultCallback(private val back: ComCallBack) : Callback {
         // OkHttp calls this for any HTTP status, errors included; a missing body becomes an empty
         // string.
         val url = response.body()?.string() ?: ""
+        if (!response.isSuccessful) {
+            back.onFail(response.code(), url)
+            return
+        }
         back.onSuccess(url)
     }
 }
