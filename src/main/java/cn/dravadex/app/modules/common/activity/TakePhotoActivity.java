@@ -355,6 +355,7 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener
 		{
 			zoomFileOs = null;
 			e.printStackTrace();
+			return;
 		}
 
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, zoomFileOs);
@@ -495,6 +496,13 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener
 		takeButton.setOnClickListener(this);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		((ShutterSoundCallback) shutterCallback).sound.release();
+		super.onDestroy();
+	}
+
 	private final class TakePictureCallback implements Camera.PictureCallback
 	{
 		public void onPictureTaken(byte[] data, Camera camera)
@@ -507,8 +515,14 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener
 						"/yangche/yangche_image/" + photoName);
 				photoPath = photoFile.getAbsolutePath();
 				FileOutputStream fos = new FileOutputStream(photoFile);
-				fos.write(data);
-				fos.close();
+				try
+				{
+					fos.write(data);
+				}
+				finally
+				{
+					fos.close();
+				}
 				// EXIF is read only after the stream is closed, so the whole file is on disk.
 				int photoRotation = readExifRotation(photoPath);
 				resampleImageFile(photoPath, photoRotation);
@@ -520,6 +534,8 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				showToast("照片保存出错，请稍后重试！");
+				finish();
 			}
 		}
 	}
@@ -527,13 +543,15 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener
 	/** The shutter's click when the picture is taken. */
 	static class ShutterSoundCallback implements ShutterCallback
 	{
+		private final android.media.MediaActionSound sound = new android.media.MediaActionSound();
+
 		ShutterSoundCallback(TakePhotoActivity activity)
 		{
 		}
 
 		public void onShutter()
 		{
-			new android.media.MediaActionSound().play(android.media.MediaActionSound.SHUTTER_CLICK);
+			sound.play(android.media.MediaActionSound.SHUTTER_CLICK);
 		}
 	}
 
