@@ -233,7 +233,7 @@ public class AutoCarDetailEntity extends AutoCarEntity {
 		/**
 		 * One selectable value of a parameter. selected marks the one currently chosen.
 		 */
-		public class AutoCarParamEntity {
+		public class AutoCarParamEntity implements Serializable {
 
 			private int paramValueId;
 			private String paramValue;
