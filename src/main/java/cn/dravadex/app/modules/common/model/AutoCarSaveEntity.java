@@ -39,9 +39,9 @@ public class AutoCarSaveEntity {
 						new ShoppingCar(json.optString("shoppingCartString"),
 								json.optInt("cartTotalItemCount")));
 			}
-			// Runs before the new entity is built, so its key comes from the model the session
-			// holds at this point, not from autoModelObject.
-			saveMileageSaveTime(context, autoModelObject.optString("mileageSaveTime"));
+			// The key comes from autoModelObject, not from the model the session holds at this point.
+			saveMileageSaveTime(context, autoModelObject.optInt("autoModelSubId"), autoModelObject.optInt("year"),
+					autoModelObject.optString("mileageSaveTime"));
 			entity = getCurrentAutoModelEntity(
 					autoModelObject.getJSONArray("carParams"),
 					autoModelObject.optInt("autoModelId"),
@@ -113,13 +113,11 @@ public class AutoCarSaveEntity {
 		return data;
 	}
 
-    private static void saveMileageSaveTime(Context context, String mileageSaveTime) {//保存公里更新时间
+    private static void saveMileageSaveTime(Context context, int autoModelSubId, int year, String mileageSaveTime) {//保存公里更新时间
         // The key is userId + "_" + autoModelSubId + year, with no separator before the year: user
-        // 12, sub-model 345 and year 2015 give "12_3452015". Login info and the current model are
-        // dereferenced without checks.
-        String key = AppSession.getInstance().getLoginInfo().getUserID() + "_" +
-                AppSession.getInstance().getCurrentAutoModel(context).getAutoModel().getAutoModelSubId() +
-                AppSession.getInstance().getCurrentAutoModel(context).getAutoModel().getYear();
+        // 12, sub-model 345 and year 2015 give "12_3452015". Login info is dereferenced without
+        // checks.
+        String key = AppSession.getInstance().getLoginInfo().getUserID() + "_" + autoModelSubId + year;
         UIHelper.setSPValue(context, key, mileageSaveTime);
     }
 }
