@@ -171,6 +171,9 @@ public class CustomerServiceCommonQsActivity extends BaseActivity implements Vie
 			showLoadingError(response.message().content(), null);
 		} else {
 			showToast(response.message().content());
+			if (pageNo > 1) {
+				pageNo--;
+			}
 		}
     }
 
@@ -182,17 +185,21 @@ public class CustomerServiceCommonQsActivity extends BaseActivity implements Vie
     	JSONObject j = (JSONObject)response.result();
     	try {
     		// Without a "page" object nothing else is parsed; totalCount is updated before the
-    		// body checks, which return early without changing the views.
+    		// body checks, which show the "none" message and return early.
     		if (!StringUtils.isEmpty(j.optString("page"))) {
     			JSONObject page = NBSJSONObjectInstrumentation.init(j.optString("page"));
     			totalCount = page.optInt("tCount");
     			
     			if (StringUtils.isEmpty(j.optString("body"))) {
+    				loadingView.setVisibility(pageNo == 1 ? View.VISIBLE : View.GONE);
+    				showLoadingError("暂无" + questionTypeName, null);
     		        return;
     		    }
     		    
     		    JSONObject body = NBSJSONObjectInstrumentation.init(j.optString("body"));
     		    if (StringUtils.isEmpty(body.optString("QuestionList"))) {
+    		    	loadingView.setVisibility(pageNo == 1 ? View.VISIBLE : View.GONE);
+    		    	showLoadingError("暂无" + questionTypeName, null);
     		    	return;
     		    }
     		    
