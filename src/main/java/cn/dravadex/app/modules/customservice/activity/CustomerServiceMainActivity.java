@@ -261,6 +261,7 @@ public class CustomerServiceMainActivity extends BaseActivity implements MApiReq
     	   		}
     		} catch (JSONException e) {
     			e.printStackTrace();
+    			showTypeError("暂无问题分类", null);
     		}
     	}else if(request == listRequest){
     		try {
@@ -277,13 +278,15 @@ public class CustomerServiceMainActivity extends BaseActivity implements MApiReq
         		}
         		
         		if (StringUtils.isEmpty(j.optString("body"))) {
-        			listLoading.setVisibility(View.GONE);
+        			listLoading.setVisibility(pageNo == 1 ? View.VISIBLE : View.GONE);
         	        showListError("暂无数据", null);
         	        return;
         	    }
         	    
         	    JSONObject body = NBSJSONObjectInstrumentation.init(j.optString("body"));
         	    if (StringUtils.isEmpty(body.optString("QuestionList"))) {
+        	    	listLoading.setVisibility(pageNo == 1 ? View.VISIBLE : View.GONE);
+        	    	showListError("暂无数据", null);
         	    	return;
         	    }
         	    
@@ -318,12 +321,14 @@ public class CustomerServiceMainActivity extends BaseActivity implements MApiReq
     	    		listLoading.setVisibility(View.GONE);
     	    		
     	    	}else{
-    	    		listLoading.setVisibility(View.GONE);
+    	    		listLoading.setVisibility(pageNo == 1 ? View.VISIBLE : View.GONE);
     		        showListError("暂无数据", null);
     	    	}
         	    
     		   } catch (JSONException e){
     			   e.printStackTrace();
+    			   listLoading.setVisibility(pageNo == 1 ? View.VISIBLE : View.GONE);
+    			   showListError("暂无数据", null);
     		   }
     	}
     	
