@@ -119,11 +119,12 @@ public class CustomerServiceQuestionDetail extends BaseActivity implements View.
     public void onRequestFinish(MApiRequest request, MApiResponse response) {
     	
     	JSONObject j = (JSONObject)response.result();
-    	// Content is shown and the loading layer hidden before the body is checked, so this order
-    	// holds even when the body turns out to be empty.
+    	// Content is shown and the loading layer hidden before the body is checked; an empty
+    	// body shows the loading layer again with a retry in it.
     	contentContainer.setVisibility(View.VISIBLE);
 	    loadingView.setVisibility(View.GONE);	
     	if (StringUtils.isEmpty(j.optString("body"))) {
+	    	loadingView.setVisibility(View.VISIBLE);
 	    	showLoadError("暂无数据", null);
 	        return;
 	    }
