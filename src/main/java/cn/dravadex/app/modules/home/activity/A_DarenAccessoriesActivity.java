@@ -123,6 +123,8 @@ public class A_DarenAccessoriesActivity  extends BaseActivity implements View.On
     @Override
     public void onRequestFailed(MApiRequest request, MApiResponse response) {
         loadingDialog.dismiss();
+        if(pageIndex>1)
+            pageIndex-=1;
         showToast(response.message().content());
     }
 	
@@ -238,7 +240,7 @@ public class A_DarenAccessoriesActivity  extends BaseActivity implements View.On
 			adapter.setGroupItems(itemsByGroup);
 			// Setting the adapter again before expanding makes every group open after each load.
 			listView.setAdapter(adapter);
-			for(int i=0;i<listView.getCount();i++)
+			for(int i=0;i<adapter.getGroupCount();i++)
 				listView.expandGroup(i);
 			// Compares loaded items, not orders, with tCount. For example, 20 items against a
 			// tCount of 25 keeps "more" visible.
