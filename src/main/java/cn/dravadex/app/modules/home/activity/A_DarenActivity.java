@@ -200,9 +200,9 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
 				imageLoader.displayImage(json1.getString("photoImg"),myPhotoView);
 				String text = json1.getString("text");
 				commentNumText.setText(json1.getString("text"));
-				// The tip shows only when the text is non-empty and has no '0' character anywhere
-				// in it. For example, "3" shows the tip, but "0" and "10" hide it.
-				if (!StringUtils.isEmpty(text) && (json1.getString("text").trim().indexOf("0") == -1)) {
+				// The tip shows only when the text is non-empty and is not "0". For example, "3"
+				// and "10" show the tip, but "0" hides it.
+				if (!StringUtils.isEmpty(text) && !json1.getString("text").trim().equals("0")) {
 					tipLayout.setVisibility(View.VISIBLE);
 				} else {
 					tipLayout.setVisibility(View.GONE);
@@ -236,6 +236,8 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
 			// catch below.
 			if(!StringUtils.isEmpty(json.get("articles").toString()))
 				articlesJson = json.getJSONArray("articles");
+			if(pageIndex == 1)
+				articles.clear();
 			if(articlesJson != null && articlesJson.length() > 0){
 				for(int i = 0; i < articlesJson.length(); i++){
 					JSONObject info = articlesJson.getJSONObject(i);
@@ -344,13 +346,9 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
 					adapter = new DarenArticleAdapter(this, articles);
 					listView.setAdapter(adapter);
 				} else {
-					// Page 1 replaced the whole list, so the adapter is invalidated; later pages
-					// only append.
-					if (pageIndex == 1) {
-						adapter.notifyDataSetInvalidated();
-					} else {
-						adapter.notifyDataSetChanged();
-					}
+					// Page 1 replaced the whole list and later pages only append; either way the
+					// adapter is told its data changed.
+					adapter.notifyDataSetChanged();
 				}
 				// tCount is the server's total. With pageSize 5 and tCount 12, two pages give 10
 				// (more to load) and three pages give 12 (footer shown).
@@ -374,13 +372,9 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	/**
-	 * Only page 1 clears the list; any other page appends to it.
+	 * Only page 1 replaces the list, once its response arrives; any other page appends to it.
 	 */
 	public void loadArticles(){
-		if(pageIndex == 1)
-		{
-			articles.clear();
-		}
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// Explicit ids win. Without them, the session's current car is used unless a model was
 		// chosen, and otherwise both ids go out as "0".
@@ -519,7 +513,7 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
 				// model is the same object as this screen's autoModel, so these changes also apply
 				// here. The brand is cleared only for a brand-only model that did not come from
 				// the response default.
-				if(model.getAutoModelId() == 0 && model.getAutoBrandId() != 0 && !model.isIsmark()){
+				if(modelId == 0 && model.getAutoBrandId() != 0 && !model.isIsmark()){
 					model.setAutoBrandId(0);
 				}
 				model.setAutoModelId(0);
