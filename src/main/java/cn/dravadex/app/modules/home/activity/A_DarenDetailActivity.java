@@ -182,9 +182,8 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
             showToast(response.message().content());
         }else if(request==commentRequest){
             waitDialog.dismiss();
-            // A failed comment clears the flag even if an earlier comment on this screen
-            // succeeded, so the result no longer reports that comment.
-            commentSent=false;
+            // A failed comment leaves the flag as it was, so an earlier successful comment on
+            // this screen is still reported in the result.
             showToast(response.message().content());
         }
 
@@ -393,8 +392,8 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
         if(request==detailRequest){
             com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(pullListView);
             // getString fields are required, and a missing one stops the rest of the update at
-            // that point. Views set before it keep their new values, and the loading view stays
-            // visible. optString and optInt fields may be absent.
+            // that point. Views set before it keep their new values, and a load error with retry
+            // is shown. optString and optInt fields may be absent.
             try {
                 JSONObject sDataObject =(JSONObject) response.result();
                 int rowCount=sDataObject.getJSONObject("page").getInt("tCount");
@@ -550,6 +549,7 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                showLoadError("加载失败，点击重试", null);
             }
 
         } else if(request==praiseRequest){
