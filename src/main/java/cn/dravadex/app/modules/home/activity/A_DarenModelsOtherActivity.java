@@ -85,9 +85,9 @@ public class A_DarenModelsOtherActivity extends BaseActivity
         }
         // 收集分组名称
         collectGroupNames(groupedBrands);
-        // setData must run before the expand loop so that the row count reflects the new groups.
+        // setData must run before the expand loop so that the group count reflects the new groups.
         adapter.setData(groupedBrands, groupNames);// 初始化适配器数据
-        for (int i = 0; i < listView.getCount(); i++)
+        for (int i = 0; i < adapter.getGroupCount(); i++)
         {
             listView.expandGroup(i);// 展开列表
         }
