@@ -87,7 +87,7 @@ public class A_DarenModelsOtherChooseActivity extends BaseActivity
         collectGroupNames(groupedModels);
         adapter.setData(groupedModels, groupNames);
 
-        for (int i = 0; i < listView.getCount(); i++)
+        for (int i = 0; i < groupNames.size(); i++)
         {
             listView.expandGroup(i);// 展开列表
         }
