@@ -274,7 +274,7 @@ public class A_DarenSendHeartActivity extends BaseActivity implements OnClickLis
 					intent.putExtra("shareContent", "上养车");
 					intent.putExtra("shareLink", "");
 					intent.putExtra("shareArticleId", "");
-					startActivityForResult(intent,2222);
+					startActivityForResult(intent,2);
 					break;
 				case 301:
 					showToast(bdl.getString("resultMsg"));
