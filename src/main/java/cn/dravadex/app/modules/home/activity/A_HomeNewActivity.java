@@ -429,8 +429,8 @@ public class A_HomeNewActivity extends BaseActivity implements View.OnClickListe
                 // split takes a regex, so the pipe must be escaped. For "a|b" the title is "a" and
                 // the desc is "b". Text without a pipe leaves both views unchanged.
                 if (text.contains("|")) {
-                    tvTitle.setText(text.split("\\|")[0]);
-                    tvDesc.setText(text.split("\\|")[1]);
+                    tvTitle.setText(text.split("\\|", -1)[0]);
+                    tvDesc.setText(text.split("\\|", -1)[1]);
                 }
 
                 helper.findView(R.id.ll_zzby).setOnClickListener(new View.OnClickListener() {
@@ -1038,15 +1038,22 @@ public class A_HomeNewActivity extends BaseActivity implements View.OnClickListe
         try {
             JSONObject obj = NBSJSONObjectInstrumentation.init(response);
             if (obj.has("body")) {
-                // The list is cleared before parsing. If parsing fails, the inner catches swallow
-                // it and the table is rebuilt empty, with no toast.
+                // The list is cleared before parsing. If parsing fails, the previous entries are
+                // restored and a toast is shown.
+                List<ProjectEntity> previous = new ArrayList<>(projects);
                 projects.clear();
                 try {
                     projects.addAll(ProjectEntity.parseList(obj.getString("body")));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    projects.clear();
+                    projects.addAll(previous);
+                    showToast(getResources().getString(R.string.handler_data_fail));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    projects.clear();
+                    projects.addAll(previous);
+                    showToast(getResources().getString(R.string.handler_data_fail));
                 }
             }
             // A fresh adapter is set each time rather than notifying the old one.
