@@ -490,9 +490,6 @@ public class A_MartIndexActivity extends BaseActivity implements OnClickListener
 	{
 		if( position >= 0 && position < subCategories.size() )
 		{
-			// 更新选择的位置
-			selectedIndex = position;
-
 			NavCategoryEntity navCategoryEntity = subCategories.get( position );
 
 			// Order of checks: a jump entry opens its link; otherwise a chosen car model goes
