@@ -758,7 +758,7 @@ public class A_MartProductActivity extends BaseActivity implements OnClickListen
 								} else {
 									// Unchecking a brand only unchecks its series. The series list
 									// stays as it was.
-									for (int k = 0; k < seriesList.size(); k++) {
+									for (int k = 0; seriesList != null && k < seriesList.size(); k++) {
 										((CheckBox) seriesCheckBoxes.get(k + "")).setChecked(false);
 									}
 								}
@@ -953,7 +953,6 @@ public class A_MartProductActivity extends BaseActivity implements OnClickListen
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		super.onBackPressed();
 	}
 
 	@Override
@@ -1024,7 +1023,7 @@ public class A_MartProductActivity extends BaseActivity implements OnClickListen
 					showEmptyView("暂时没有相关商品，我们正在努力筹备中......", null);
 				}
 			}
-		} catch (Exception e){ e.printStackTrace();}
+		} catch (Exception e){ e.printStackTrace(); onFirstFailure(null);}
 	}
 
 	@Override
