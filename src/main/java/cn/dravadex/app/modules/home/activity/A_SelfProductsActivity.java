@@ -364,6 +364,9 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
      *
      */
     private void saveCarInfo() {
+        if (selectedYear == 0 || selectedMonth == 0) {
+            return;
+        }
 
         CurrentAutoModel carProfile = AppSession.getInstance().getCurrentAutoModel(mContext);
         // Packs the date as a number: 2015 and 3 give 201503. If the string does not parse, 190001
@@ -580,7 +583,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
      *
      */
     public void requestMaintainProjects(int projectType, List<ProjectTypeEntity> projectList) {
-        // Writes selectedYear and selectedMonth into the stored profile on every request, so they
+        // Writes selectedYear and selectedMonth into the stored profile when both are set, so they
         // must already hold the on-road date (from loadOnRoadTime or the date picker) before this
         // runs.
         saveCarInfo();
@@ -641,7 +644,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
                 try {
                     object.put("projectId", projectList.get(i).getProjectId());
                     List<Integer> parts = projectList.get(i).getList_partIds();
-                    for (int a = 0; a < parts.size(); a++) {
+                    for (int a = 0; parts != null && a < parts.size(); a++) {
                         jsonArray.put(parts.get(a));
                     }
                     object.put("parts", jsonArray);
@@ -785,6 +788,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
                     AppSession.getInstance().setCurrentAutoModel(mContext, profile);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    data = new JSONObject();
                 }
 
                 if (!StringUtils.isEmpty(data.optString("maintain"))) {
