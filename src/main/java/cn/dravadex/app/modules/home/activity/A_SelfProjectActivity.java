@@ -301,9 +301,11 @@ public class A_SelfProjectActivity extends BaseActivity implements MApiRequestHa
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sureButton.setVisibility(View.GONE);
+                    showError("服务异常", null);
+                    return;
                 }
-                // If parsing fails, items stays null and the list is shown empty rather than as an
-                // error.
+                // If parsing fails, the error view with retry is shown instead of the list.
                 maintainItems.clear();
                 if (items != null && items.size() > 0) {
                     maintainItems.addAll(items);
