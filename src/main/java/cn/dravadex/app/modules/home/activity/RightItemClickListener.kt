@@ -8,6 +8,9 @@ import cn.dravadex.app.ui.adapter.category.CategoryRightAdapter
 
 class RightItemClickListener(private val activity: New_CategoryActivity) : CategoryRightAdapter.onItemClick {
 
+    // Category id the cached tire dialog was built for.
+    private var tireDialogCategoryId: Any? = null
+
     override fun RightItemClick(position: Int) {
 
         // Null entries in the right list are ignored, so the click does nothing.
@@ -26,8 +29,9 @@ class RightItemClickListener(private val activity: New_CategoryActivity) : Categ
                     if (navCategoryEntity.isTire) {
                         //判断用户是否输入过轮胎参数
                         if (StringUtils.isEmpty(AppSession.getInstance().getTireInfo(activity.mContext))) {
-                            // The dialog is built once and kept on the activity for later clicks.
-                            if (activity.tireDialog == null) {
+                            // The dialog is kept on the activity and rebuilt when the category changes.
+                            if (activity.tireDialog == null || tireDialogCategoryId != id) {
+                                tireDialogCategoryId = id
                                 activity.tireDialog = ChooseTireParamtersDialog(activity.mContext,
                                         object : ChooseTireParamtersDialog.ChooseTireInfoListener {
                                             override fun ChooseTireInfo(width: String, flat: String, rim: String) {
