@@ -55,6 +55,7 @@ public class CommentListAdapter extends BaseAdapter {
 		this.context = context;
 		this.items = items;
 		this.enabled = enabled;
+		imageSize = (context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dip2px(context, 54.0F)) / 5;
 		bitmapManager = new BitmapManager(context, NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(),
 				R.drawable.def_bg));		
 	}
