@@ -63,7 +63,7 @@ public class ProjectAdapter extends ArrayAdapter<ProjectEntity> {
             holder = (ViewHolder) convertView.getTag();  
         } 
        final ProjectEntity project = getItem(position);
-       // If the name is empty, neither name text view is written on this bind.
+       // If the name is empty, both name text views are cleared on this bind.
        if(!StringUtils.isEmpty(project.getProjectName()))
        {
        // The name is cut to at most 10 characters and split over two lines of 5. "ABCDEFGHIJKL"
@@ -78,6 +78,11 @@ public class ProjectAdapter extends ArrayAdapter<ProjectEntity> {
 	    	   holder.nameText.setText(text);
 	    	   holder.secondNameText.setText("");
 	       }
+       }
+       else
+       {
+           holder.nameText.setText("");
+           holder.secondNameText.setText("");
        }
        String clickImageUrl=project.getProjectRightsanjiaoimgUrl();
        int replyCount=project.getProjectRightyuandianCount();
@@ -102,6 +107,7 @@ public class ProjectAdapter extends ArrayAdapter<ProjectEntity> {
        //多选处理
        if (multiSelect) {
            holder.chooseIcon.setVisibility(View.VISIBLE);
+           holder.chooseIcon.setBackgroundResource(project.isSelected()?R.drawable.icon_choose:R.drawable.icon_default);
            // The listener is set again on every bind because rows are reused. It captures this
            // position's project and holder.
            holder.itemLayout.setOnClickListener(new View.OnClickListener() {
