@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -142,7 +143,7 @@ public class RiderCircleExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return groupPosition;
+		return getGroup(groupPosition).toString().hashCode();
 	}
 
 	@Override
@@ -156,6 +157,25 @@ public class RiderCircleExpandableAdapter extends BaseExpandableListAdapter {
 		// This method only ever sets clickable to true and never clears it.
 		if (groupClickable) {
 			convertView.setClickable(true);
+			final int clickedGroup = groupPosition;
+			final boolean clickedExpanded = isExpanded;
+			final ViewGroup clickedParent = parent;
+			final String clickedName = getGroup(groupPosition).toString();
+			convertView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (clickedParent instanceof ExpandableListView) {
+						if (clickedExpanded) {
+							((ExpandableListView) clickedParent).collapseGroup(clickedGroup);
+						} else {
+							((ExpandableListView) clickedParent).expandGroup(clickedGroup);
+						}
+					}
+					if (groupClickListener != null) {
+						groupClickListener.onGroupClick(clickedName);
+					}
+				}
+			});
 		}
 		((TextView) convertView.findViewById(R.id.daren_accessories_groupTitle))
 				.setText(getGroup(groupPosition).toString());
