@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -146,7 +147,7 @@ public class RiderCircleOtherAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return groupPosition;
+		return getGroup(groupPosition).toString().hashCode();
 	}
 
 	@Override
@@ -160,6 +161,25 @@ public class RiderCircleOtherAdapter extends BaseExpandableListAdapter {
 		// This method only ever sets clickable to true and never clears it.
 		if (groupClickable) {
 			convertView.setClickable(true);
+			final int clickedGroup = groupPosition;
+			final boolean clickedExpanded = isExpanded;
+			final ViewGroup clickedParent = parent;
+			final String groupName = getGroup(groupPosition).toString();
+			convertView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (clickedParent instanceof ExpandableListView) {
+						if (clickedExpanded) {
+							((ExpandableListView) clickedParent).collapseGroup(clickedGroup);
+						} else {
+							((ExpandableListView) clickedParent).expandGroup(clickedGroup);
+						}
+					}
+					if (groupClickListener != null) {
+						groupClickListener.onGroupClick(groupName);
+					}
+				}
+			});
 		}
 		((TextView) convertView.findViewById(R.id.daren_accessories_groupTitle))
 				.setText(getGroup(groupPosition).toString());
