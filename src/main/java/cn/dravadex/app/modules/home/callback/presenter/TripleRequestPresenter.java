@@ -39,6 +39,7 @@ public class TripleRequestPresenter implements RequestSender {
                     @Override
                     public void onSuccess(Response<String> response) {
                         if (view != null) {
+                            String successBody = null;
                             try {
                                 String body = response.body();
                                 Gson gson = new Gson();
@@ -47,18 +48,19 @@ public class TripleRequestPresenter implements RequestSender {
                                 // HTTP status. Only exactly 200 counts as success, and the raw
                                 // body string is handed on.
                                 if (basicModel.header.statusCode == 200) {
-                                    view.onFirstSuccess(body);
+                                    successBody = body;
                                 } else {
                                     // Any other status forwards the server's own message text.
                                     view.onFirstFailure(StringUtils.getString(basicModel.result.msg));
                                 }
                             } catch (Exception e) {
-                                // Malformed JSON, a missing header or result, or an exception
-                                // thrown by onFirstSuccess itself all end here. The listener then
-                                // gets the fixed parse-failure text, possibly after a success
-                                // call.
+                                // Malformed JSON or a missing header or result end here. The
+                                // listener then gets the fixed parse-failure text.
                                 e.printStackTrace();
                                 view.onFirstFailure("数据解析异常");
+                            }
+                            if (successBody != null) {
+                                view.onFirstSuccess(successBody);
                             }
                         }
                     }
@@ -85,18 +87,22 @@ public class TripleRequestPresenter implements RequestSender {
                     @Override
                     public void onSuccess(Response<String> response) {
                         if (view != null) {
+                            String successBody = null;
                             try {
                                 String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse basicModel = gson.fromJson(body, IBasicResponse.class);
                                 if (basicModel.header.statusCode == 200) {
-                                    view.onSecondSuccess(body);
+                                    successBody = body;
                                 } else {
                                     view.onSecondFailure(StringUtils.getString(basicModel.result.msg));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 view.onSecondFailure("数据解析异常");
+                            }
+                            if (successBody != null) {
+                                view.onSecondSuccess(successBody);
                             }
                         }
                     }
@@ -121,18 +127,22 @@ public class TripleRequestPresenter implements RequestSender {
                     @Override
                     public void onSuccess(Response<String> response) {
                         if (view != null) {
+                            String successBody = null;
                             try {
                                 String body = response.body();
                                 Gson gson = new Gson();
                                 IBasicResponse basicModel = gson.fromJson(body, IBasicResponse.class);
                                 if (basicModel.header.statusCode == 200) {
-                                    view.onThirdSuccess(body);
+                                    successBody = body;
                                 } else {
                                     view.onThirdFailure(StringUtils.getString(basicModel.result.msg));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 view.onThirdFailure("数据解析异常");
+                            }
+                            if (successBody != null) {
+                                view.onThirdSuccess(successBody);
                             }
                         }
                     }
