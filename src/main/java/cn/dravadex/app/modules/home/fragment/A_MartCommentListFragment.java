@@ -313,8 +313,10 @@ public class A_MartCommentListFragment extends LazyFragment implements SingleReq
                 if(!StringUtils.isEmpty(obj.optString("itemReviewDetailInfo"))){
                     comment = CommentEntity.parseList(obj.optString("itemReviewDetailInfo"));
                     if(comment == null || 0 >= comment.size()){
-                        loadingView.setVisibility(View.VISIBLE);
-                        refreshListView.setVisibility(View.INVISIBLE);
+                        if(pageNumber == 1){
+                            loadingView.setVisibility(View.VISIBLE);
+                            refreshListView.setVisibility(View.INVISIBLE);
+                        }
                         showError("暂无评论", null);
                     }else{
                         if(pageNumber == 1){
@@ -346,6 +348,11 @@ public class A_MartCommentListFragment extends LazyFragment implements SingleReq
             }
             catch(JSONException e){
                 e.printStackTrace();
+                if(pageNumber == 1){
+                    loadingView.setVisibility(View.VISIBLE);
+                    refreshListView.setVisibility(View.INVISIBLE);
+                }
+                showError(getResources().getString(R.string.handler_data_fail), null);
             }
 
         } catch (Exception e) {
@@ -356,11 +363,13 @@ public class A_MartCommentListFragment extends LazyFragment implements SingleReq
 
     @Override
     public void onFailure(String error) {
-        // The list is hidden on failure; showError then decides between the full-page message and
-        // a toast.
+        // The list is hidden on a first-page failure; showError then decides between the full-page
+        // message and a toast.
         UtilPullToRefresh.refreshComplete(refreshListView);
-        refreshListView.setVisibility(View.INVISIBLE);
-        loadingView.setVisibility(View.VISIBLE);
+        if(pageNumber == 1){
+            refreshListView.setVisibility(View.INVISIBLE);
+            loadingView.setVisibility(View.VISIBLE);
+        }
         showError(error,null);
     }
 }
