@@ -170,9 +170,8 @@ public class ProjectTypeEntity implements Serializable {
 				try {
 					json_parent.put("projectId", list.get(i).getProjectId());
 					List<Integer> list_partIds = list.get(i).getList_partIds();
-					// A null list_partIds throws here, and the catch below drops that entry while
-					// the loop goes on.
-					for (int j = 0; j < list_partIds.size(); j++) {
+					// A null list_partIds gives an empty partItems array for that entry.
+					for (int j = 0; list_partIds != null && j < list_partIds.size(); j++) {
 						JSONObject json_project=new JSONObject();
 						json_project.put("partId", list_partIds.get(j));
 						jarr_pro.put(json_project);
