@@ -30,6 +30,7 @@ public class SingleRequestAltImpl implements SingleRequestAltContract.RequestSen
             @Override
             public void onSuccess(Response<String> resp) {
                 if (listener != null) {
+                    String success = null;
                     try {
                         String response = resp.body();
                         // Only the envelope is read here. The listener gets the raw body string to
@@ -39,16 +40,19 @@ public class SingleRequestAltImpl implements SingleRequestAltContract.RequestSen
                         // Any status code other than 200 counts as a failure and carries the
                         // server's message.
                         if (basicResponse.header.statusCode == 200) {
-                            listener.onSuccess(response);
+                            success = response;
                         } else {
                             listener.onFailure(StringUtils.getString(basicResponse.result.msg));
                         }
                     } catch (Exception e) {
                         // Malformed JSON, or a body with no header or result, ends up here. The
-                        // try also wraps the listener calls, so an exception they throw lands here
+                        // try also wraps the failure call, so an exception it throws lands here
                         // too.
                         e.printStackTrace();
                         listener.onFailure("数据解析异常");
+                    }
+                    if (success != null) {
+                        listener.onSuccess(success);
                     }
                 }
             }
