@@ -31,25 +31,32 @@ public class SingleRequestThirdImpl implements SingleRequestThirdContract.Reques
             @Override
             public void onSuccess(Response<String> resp) {
                 if (listener != null) {
+                    String response = resp.body();
+                    boolean ok;
+                    String msg = null;
                     try {
-                        String response = resp.body();
                         // Only the envelope is read here. The listener gets the raw body string to
                         // parse into its own type. A null or empty body yields null, and the field
                         // access below then falls into the catch.
                         IBasicResponse basicResponse = new Gson().fromJson(response, IBasicResponse.class);
                         // Any status code other than 200 counts as a failure and carries the
                         // server's message.
-                        if (basicResponse.header.statusCode == 200) {
-                            listener.onSuccess(response);
-                        } else {
-                            listener.onFailure(StringUtils.getString(basicResponse.result.msg));
+                        ok = basicResponse.header.statusCode == 200;
+                        if (!ok) {
+                            msg = StringUtils.getString(basicResponse.result.msg);
                         }
                     } catch (Exception e) {
                         // Malformed JSON, or a body with no header or result, ends up here. The
-                        // try also wraps the listener calls, so an exception they throw lands here
-                        // too.
+                        // listener calls sit outside the try, so an exception they throw is not
+                        // caught here.
                         e.printStackTrace();
                         listener.onFailure("数据解析异常");
+                        return;
+                    }
+                    if (ok) {
+                        listener.onSuccess(response);
+                    } else {
+                        listener.onFailure(msg);
                     }
                 }
             }
