@@ -260,11 +260,15 @@ public class A_MineAddressListActivity extends BaseActivity implements View.OnCl
 	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 		if (request == loadRequest) {
 			PullRefreshHelper.onRefreshComplete(pullListView);
-			// Parse errors are only logged; the pull animation has already been stopped.
+			// Parse errors are logged and reported like a failed load; the pull animation has already been stopped.
 			try {
 				this.parseAddressList((JSONObject) response.result());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (loadingView.getVisibility() == View.VISIBLE)
+					showError("数据解析失败", null);
+				else
+					showToast("数据解析失败");
 			}
 		} else if (request == refreshRequest) {
 			loadingDialog.dismiss();
