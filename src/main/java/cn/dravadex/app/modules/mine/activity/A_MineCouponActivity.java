@@ -141,6 +141,9 @@ public class A_MineCouponActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onRequestFailed(MApiRequest request, MApiResponse response) {
         UtilPullToRefresh.refreshComplete(refreshListView);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         // If nothing is listed yet, the error replaces the list in the loading view. Otherwise the
         // current list stays and the error appears as a toast.
         if (loadingView.getVisibility() == View.VISIBLE) {
@@ -167,11 +170,20 @@ public class A_MineCouponActivity extends BaseActivity implements View.OnClickLi
         JSONObject json = (JSONObject) response.result();
         UtilPullToRefresh.refreshComplete(refreshListView);
         try {
-            // If parsing throws, couponResult keeps its previous value, and pageSize may too.
+            // If parsing throws, the load fails as a failed request does.
             couponResult = MineCouponEntity.parseEntity(json.getString("body"));
             pageSize = json.getJSONObject("page").getInt("pSize");
         } catch (JSONException exception) {
             exception.printStackTrace();
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            if (loadingView.getVisibility() == View.VISIBLE) {
+                showEmptyView("加载失败，请重试", null);
+            } else {
+                showToast("加载失败，请重试");
+            }
+            return;
         }
 
         totalCount = couponResult.getCouponCount();
