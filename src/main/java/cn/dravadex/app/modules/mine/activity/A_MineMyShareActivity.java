@@ -143,6 +143,9 @@ public class A_MineMyShareActivity extends BaseActivity implements MApiRequestHa
 	 */
 	public void onResponseError(MApiRequest request, MApiResponse response) {
 		com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
+		if (pageIndex > firstPageIndex) {
+			pageIndex--;
+		}
 		// With no content on screen yet, the error replaces the page with a message and a retry
 		// action. Otherwise the loaded list stays and only a toast is shown.
 		if (loadingView.getVisibility() == View.VISIBLE) {
@@ -210,9 +213,13 @@ public class A_MineMyShareActivity extends BaseActivity implements MApiRequestHa
 			refreshListView.setHasMoreData(hasMore);
 			loadingView.setVisibility(View.GONE);
 			contentLayout.setVisibility(View.VISIBLE);
+			refreshListView.setVisibility(View.VISIBLE);
+		}else if (pageIndex > firstPageIndex && !shareList.isEmpty()) {
+			hasReachedEnd = true;
+			refreshListView.setHasMoreData(false);
 		}else {
-			// This branch runs for any page, so an empty later page also hides the list and shows
-			// the empty message.
+			// This branch runs when nothing is loaded, so it hides the list and shows the empty
+			// message.
 			loadingView.setVisibility(View.VISIBLE);
 			contentLayout.setVisibility(View.VISIBLE);
 			noShareView.setVisibility(View.GONE); // 隐藏无数据提示
