@@ -161,12 +161,12 @@ public class A_MinePropertyManageActivity extends BaseActivity {
 			}else{
 				re = 0;
 			}
-			// The fields themselves are not updated, so each result is added to the original
-			// values. With userAccount 10 and two results of 5, both show 15.00.
-			cashView.setText(Html.fromHtml("余额：<font color='#FF7519'>￥"+df.format(userAccount + re)+"</font>"));
-			rebateView.setText(Html.fromHtml("（返现余额：￥<font color='#333333'>"+df.format(rebateAccount+re)+"</font>）"));
+			// The fields themselves are updated, so each result is added to the running
+			// values. With userAccount 10 and two results of 5, the second shows 20.00.
+			cashView.setText(Html.fromHtml("余额：<font color='#FF7519'>￥"+df.format(userAccount += re)+"</font>"));
+			rebateView.setText(Html.fromHtml("（返现余额：￥<font color='#333333'>"+df.format(rebateAccount += re)+"</font>）"));
 			if(backCashFragment!=null){
-				((MineBackCashFragemnt)backCashFragment).balanceText.setText(Html.fromHtml("返现余额:<font color='#FF7519'>￥"+df.format(re+rebateAccount)+"</font>"));
+				((MineBackCashFragemnt)backCashFragment).balanceText.setText(Html.fromHtml("返现余额:<font color='#FF7519'>￥"+df.format(rebateAccount)+"</font>"));
 			}
 			// Shows the rebate tab after a recharge.
 			tabBtnsView.setCurrentTab(2);//跳转到返现管理	
