@@ -51,8 +51,8 @@ public class A_MineReviewListActivity extends BaseActivity implements MApiReques
     private ImageView backImage;
     private TextView noReviewText;
     /**
-     * Holds the page parsed from the last response. It is replaced only when the response body is
-     * non-empty.
+     * Holds the page parsed from the last response. It is emptied on every response and filled only
+     * when the response body is non-empty.
      */
     List<MineReviewEntity> newReviews = new ArrayList<MineReviewEntity>();
     /**
@@ -164,6 +164,7 @@ public class A_MineReviewListActivity extends BaseActivity implements MApiReques
     public void onRequestFinish(MApiRequest request, MApiResponse response)
     {
         JSONObject jsonObject = (JSONObject) response.result();
+        newReviews = new ArrayList<MineReviewEntity>();
        	UtilPullToRefresh.refreshComplete(pullListView);
         try
         {
