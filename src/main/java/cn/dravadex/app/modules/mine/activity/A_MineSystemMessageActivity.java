@@ -315,10 +315,14 @@ public class A_MineSystemMessageActivity extends BaseActivity implements MApiReq
     }
     /**
      * The key must be "autoModelSubId_year_id". For example, "123_2015_7" gives 123, 2015 and 7.
-     * With fewer than three parts, the array index throws.
+     * Keys with fewer than three parts are ignored.
      */
     private void requestCarDetail(String selectKey)
     {
+        if (selectKey.split("_").length < 3)
+        {
+            return;
+        }
         autoModelSubId = StringUtils.toInt(selectKey.split("_")[0]);
         carYear = StringUtils.toInt(selectKey.split("_")[1]);
         int vehicleId = StringUtils.toInt(selectKey.split("_")[2]);
