@@ -207,7 +207,8 @@ public class A_MineUserCenterActivity extends BaseActivity implements
 					int type = data.getIntExtra("reviseType", -1);
 					// 0为修改昵称，1为修改邮箱
 					if (type == 0) {
-						nicknameView.setText(AppSession.getInstance().getLoginInfo().getNickName());
+						nickName = AppSession.getInstance().getLoginInfo().getNickName();
+						nicknameView.setText(nickName);
 						nicknameView.setTextColor(getResources().getColor(
 								R.color.content_color));
 					} else if (type == 1) {
