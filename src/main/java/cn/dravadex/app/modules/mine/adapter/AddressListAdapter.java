@@ -89,7 +89,8 @@ public class AddressListAdapter extends BaseAdapter {
                 && StringUtils.isEmpty(address.getProvinceName())
                 && StringUtils.isEmpty(address.getCityName())
                 && StringUtils.isEmpty(address.getAreaName()) ? "地址未填写详细" :
-                (address.getProvinceName() + address.getCityName() + address.getAreaName() + address.getAddress()));
+                (StringUtils.getString(address.getProvinceName()) + StringUtils.getString(address.getCityName())
+                        + StringUtils.getString(address.getAreaName()) + StringUtils.getString(address.getAddress())));
         // A selectedDeliveryId of -1 means the screen is not picking an address, so the check
         // column is hidden and disabled. Both branches set state because rows are recycled.
         if (selectedDeliveryId == -1) {
