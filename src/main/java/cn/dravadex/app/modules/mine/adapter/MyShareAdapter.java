@@ -81,7 +81,7 @@ public class MyShareAdapter extends BaseAdapter {
 
 		final MineMyShareEntity item = items.get(pos);
 
-		// If the time cannot be parsed this is null, and the date views are left as they are.
+		// If the time cannot be parsed this is null, and the date views are hidden.
 		Calendar temp = parseCreateTime(item.getCreateTimeText());
 		if (temp != null) {
 			int createYear = temp.get(Calendar.YEAR);
@@ -109,6 +109,9 @@ public class MyShareAdapter extends BaseAdapter {
 				holder.dayText.setVisibility(View.VISIBLE);
 				holder.yearText.setVisibility(View.VISIBLE);
 			}
+		} else {
+			holder.dayText.setVisibility(View.GONE);
+			holder.yearText.setVisibility(View.GONE);
 		}
 
 		// Only the first image URL is shown. An empty image list hides the icon.
