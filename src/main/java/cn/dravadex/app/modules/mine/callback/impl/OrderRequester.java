@@ -76,16 +76,21 @@ public class OrderRequester implements OrderCallbacks.OrderParamCallback {
                     @Override
                     public void onSuccess(Response<String> response) {
                         if (null != listener) {
-                            String responseVal = response.body();
-                            Gson gson = new Gson();
-                            IBasicResponse basicResponse = gson.fromJson(responseVal, IBasicResponse.class);
-                            // A statusCode of 200 in the body header goes to onRefreshSuccess with
-                            // the raw body. Anything else passes the server's message to
-                            // onRefreshFailure.
-                            if (basicResponse.header.statusCode == 200) {
-                                listener.onRefreshSuccess(responseVal);
-                            } else {
-                                listener.onRefreshFailure(StringUtils.getString(basicResponse.result.msg));
+                            try {
+                                String responseVal = response.body();
+                                Gson gson = new Gson();
+                                IBasicResponse basicResponse = gson.fromJson(responseVal, IBasicResponse.class);
+                                // A statusCode of 200 in the body header goes to onRefreshSuccess with
+                                // the raw body. Anything else passes the server's message to
+                                // onRefreshFailure.
+                                if (basicResponse.header.statusCode == 200) {
+                                    listener.onRefreshSuccess(responseVal);
+                                } else {
+                                    listener.onRefreshFailure(StringUtils.getString(basicResponse.result.msg));
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                listener.onRefreshFailure("数据解析异常");
                             }
                         }
                     }
@@ -114,16 +119,21 @@ public class OrderRequester implements OrderCallbacks.OrderParamCallback {
                     @Override
                     public void onSuccess(Response<String> response) {
                         if (null != listener) {
-                            String responseVal = response.body();
-                            Gson gson = new Gson();
-                            IBasicResponse basicResponse = gson.fromJson(responseVal, IBasicResponse.class);
-                            // A statusCode of 200 in the body header goes to onCancelSuccess with
-                            // the raw body. Anything else passes the server's message to
-                            // onCancelFailure.
-                            if (basicResponse.header.statusCode == 200) {
-                                listener.onCancelSuccess(responseVal);
-                            } else {
-                                listener.onCancelFailure(StringUtils.getString(basicResponse.result.msg));
+                            try {
+                                String responseVal = response.body();
+                                Gson gson = new Gson();
+                                IBasicResponse basicResponse = gson.fromJson(responseVal, IBasicResponse.class);
+                                // A statusCode of 200 in the body header goes to onCancelSuccess with
+                                // the raw body. Anything else passes the server's message to
+                                // onCancelFailure.
+                                if (basicResponse.header.statusCode == 200) {
+                                    listener.onCancelSuccess(responseVal);
+                                } else {
+                                    listener.onCancelFailure(StringUtils.getString(basicResponse.result.msg));
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                listener.onCancelFailure("数据解析异常");
                             }
                         }
                     }
