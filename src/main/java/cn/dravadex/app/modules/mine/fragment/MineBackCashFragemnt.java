@@ -54,6 +54,7 @@ public class MineBackCashFragemnt extends BaseFragment implements RadioGroup.OnC
      */
     int pageIndex = 1;
     protected boolean allLoaded = false;
+    private MApiRequest currentRequest;
 
     @Override
     public void initViews(View view) {
@@ -95,6 +96,7 @@ public class MineBackCashFragemnt extends BaseFragment implements RadioGroup.OnC
         params.put("pageIndex", pageIndex + "");
         // Requires the host activity to be a BaseActivity. The callbacks arrive on this fragment.
         MApiRequest request = MApiHelper.mapiPostMap(context, URLConfig.URL_API_HOST + "/usercenter/mybalance_1_1.ashx", params);
+        currentRequest = request;
         mapiService().exec(request, this);
     }
 
@@ -132,7 +134,12 @@ public class MineBackCashFragemnt extends BaseFragment implements RadioGroup.OnC
      */
     @Override
     public void onRequestFailed(MApiRequest request, MApiResponse response) {
+        if (request != currentRequest)
+            return;
         com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         if (loadingView.getVisibility() == View.VISIBLE) {
             showMessage(response.message().content(), null);
         } else {
@@ -144,6 +151,8 @@ public class MineBackCashFragemnt extends BaseFragment implements RadioGroup.OnC
     @Override
 
     public void onRequestFinish(MApiRequest request, MApiResponse response) {
+        if (request != currentRequest)
+            return;
         JSONObject jsonData = (JSONObject) response.result();
         com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
         try {
