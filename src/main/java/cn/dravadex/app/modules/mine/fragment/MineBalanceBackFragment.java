@@ -55,6 +55,7 @@ public class MineBalanceBackFragment extends BaseFragment implements
 	 */
 	int pageIndex = 1;
 	protected boolean allLoaded = false;
+	private MApiRequest currentRequest;
 
 	@Override
 	public void initViews(View view) {
@@ -95,6 +96,7 @@ public class MineBalanceBackFragment extends BaseFragment implements
 		params.put("type", recordType + "");
 		params.put("pageIndex", pageIndex + "");
 		MApiRequest request = MApiHelper.mapiPostMap(context, URLConfig.URL_API_HOST + "/usercenter/mybalance_1_1.ashx", params);
+		currentRequest = request;
 		mapiService().exec(request, this);
 	}
 
@@ -130,6 +132,8 @@ public class MineBalanceBackFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onRequestFailed(MApiRequest request, MApiResponse response) {
+		if (request != currentRequest)
+			return;
 		com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
 		showMessage(response.message().content(), null);
 	}
@@ -138,6 +142,8 @@ public class MineBalanceBackFragment extends BaseFragment implements
 
 	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 
+		if (request != currentRequest)
+			return;
 		JSONObject jsonData = (JSONObject) response.result();
 		com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
 		try {
