@@ -179,6 +179,9 @@ public class MineBalanceFragment extends LazyFragment implements MApiRequestHand
      */
     public void handleError(MApiRequest request, MApiResponse response) {
         UtilPullToRefresh.refreshComplete(refreshListView);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         if (loadingView.getVisibility() == View.VISIBLE) {
             showNoData(response.message().content(), null);
         } else {
@@ -263,10 +266,10 @@ public class MineBalanceFragment extends LazyFragment implements MApiRequestHand
                 }
 
                 //判断是否是最后一页
-                if (pageIndex * pageSize > totalCount) {
-                    // Last page once the rows requested exceed totalCount: with 25 rows, page 3
-                    // gives 30 > 25. With exactly 20 rows, page 2 gives 20 > 20, which is false,
-                    // so one more page can be requested.
+                if (pageIndex * pageSize >= totalCount) {
+                    // Last page once the rows requested reach totalCount: with 25 rows, page 3
+                    // gives 30 >= 25. With exactly 20 rows, page 2 gives 20 >= 20, so no further
+                    // page is requested.
                     isLastPage = true;
                     refreshListView.setHasMoreData(false);
                 } else {
@@ -276,6 +279,11 @@ public class MineBalanceFragment extends LazyFragment implements MApiRequestHand
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (StringUtils.isEmptyList(dataList)) {
+                loadingView.setVisibility(View.VISIBLE);
+                refreshListView.setVisibility(View.INVISIBLE);
+                showNoData("暂无数据......", null);
+            }
 
         }
     }
