@@ -194,9 +194,9 @@ public class MineCouponFragment extends LazyFragment implements InvoiceCallbacks
             // Stopped before parsing so the indicator ends even if parsing throws.
             UtilPullToRefresh.refreshComplete(refreshListView);//结束刷新
             try {
-                // A JSONException here is only printed. If body is missing, entity keeps the
-                // previous response's value, which is null on the first. If page is missing,
-                // pageSize keeps its old value. A null entity throws below and ends in the toast.
+                // A JSONException here is only printed. If body is missing, entity stays null,
+                // throws below and ends in the toast. If page is missing, pageSize keeps its old value.
+                entity = null;
                 entity = MineCouponEntity.parseEntity(jObject.getString("body"));//从json数据中取到优惠券相关数据
                 pageSize = jObject.getJSONObject("page").getInt("pSize");//获取每页的条数
             } catch (JSONException e) {
@@ -245,6 +245,9 @@ public class MineCouponFragment extends LazyFragment implements InvoiceCallbacks
         if (loadingView.getVisibility() == View.VISIBLE) {
             showNoData(message, null);
         } else {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             showToast(message);
         }
 
