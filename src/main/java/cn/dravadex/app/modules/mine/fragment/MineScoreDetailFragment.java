@@ -200,6 +200,9 @@ public class MineScoreDetailFragment extends LazyFragment implements MApiRequest
      */
     public void handleError(MApiRequest request, MApiResponse response) {
         UtilPullToRefresh.refreshComplete(refreshListView);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         if (loadingView.getVisibility() == View.VISIBLE) {
             showNoData(response.message().content(), null);
         } else {
@@ -265,8 +268,8 @@ public class MineScoreDetailFragment extends LazyFragment implements MApiRequest
                     showNoData("暂无数据......", null);
                 }
                 //是否是最后一页
-                if (pageIndex * pageSize > totalCount) {
-                    // Last page once the rows requested exceed totalCount: with 25 rows, page 3
+                if (pageIndex * pageSize >= totalCount) {
+                    // Last page once the rows requested reach or exceed totalCount: with 25 rows, page 3
                     // gives 30 > 25. With 0 rows, page 1 gives 10 > 0.
                     isLastPage = true;
                     refreshListView.setHasMoreData(false);
