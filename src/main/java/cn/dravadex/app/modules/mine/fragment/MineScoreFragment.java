@@ -52,6 +52,7 @@ public class MineScoreFragment extends BaseFragment implements RadioGroup.OnChec
      * ScoreAdapter.scoreType.
      */
     int receiveOrExpend = 0;
+    private MApiRequest currentRequest;
 
     @Override
     public void initViews(View view) {
@@ -84,6 +85,7 @@ public class MineScoreFragment extends BaseFragment implements RadioGroup.OnChec
         params.put("userid", AppSession.getInstance().getLoginInfo().getUserID());
         params.put("ReceiveOrExpend", String.valueOf(type));
         MApiRequest request = MApiHelper.mapiPostMap(context, URLConfig.URL_API_HOST + "/usercenter/score/myscoreindex_1_0.ashx", params);
+        currentRequest = request;
         mapiService().exec(request, this);
     }
 
@@ -96,9 +98,8 @@ public class MineScoreFragment extends BaseFragment implements RadioGroup.OnChec
 
     @Override
     public void reload() {
-        // Always requests type 0 whatever tab was last chosen. ScoreAdapter.scoreType is not reset
-        // here.
-        loadScores(0);
+        // Requests the type of the tab last chosen, which ScoreAdapter.scoreType already mirrors.
+        loadScores(receiveOrExpend);
     }
 
 
@@ -130,6 +131,7 @@ public class MineScoreFragment extends BaseFragment implements RadioGroup.OnChec
      */
     @Override
     public void onRequestFailed(MApiRequest request, MApiResponse response) {
+        if (request != currentRequest) return;
         if (loadingView.getVisibility() == View.VISIBLE) {
             showMessage(response.message().content(), null);
         } else {
@@ -140,6 +142,7 @@ public class MineScoreFragment extends BaseFragment implements RadioGroup.OnChec
     @Override
 
     public void onRequestFinish(MApiRequest request, MApiResponse response) {
+        if (request != currentRequest) return;
         JSONObject jsonData = (JSONObject) response.result();
         ScoreInfo score;
         try {
