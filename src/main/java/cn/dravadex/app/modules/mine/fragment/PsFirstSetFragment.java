@@ -117,6 +117,14 @@ public class PsFirstSetFragment extends BevaFragment implements View.OnClickList
         return contentView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * 更新下一步按钮的状态
      */
