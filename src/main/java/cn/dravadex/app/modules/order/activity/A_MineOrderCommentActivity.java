@@ -126,7 +126,7 @@ public class A_MineOrderCommentActivity extends BaseActivity implements MApiRequ
         // Only the order-comment request drives the full-screen loading view; the shop request
         // never shows or hides it.
         if (request == orderCommentRequest && wgtLoading.getVisibility() == View.VISIBLE) {
-            wgtLoading.setVisibility(View.GONE);
+            wgtLoading.showLoading();
         }
     }
 
@@ -159,7 +159,7 @@ public class A_MineOrderCommentActivity extends BaseActivity implements MApiRequ
                     if (commentItems != null && commentItems.size() > 0) {
                         mdataList.addAll(commentItems);
                     }
-                    if (mdataList != null && mdataList.size() > 0) {
+                    if (mdataList != null) {
                         madapter.notifyDataSetChanged();
                     }
                     // Stays true only when no type-1 row has a status other than 3. With an empty
