@@ -384,6 +384,8 @@ public class A_MineOrderListActivity extends BaseActivity implements
 		// request that a newer loadOrderList call has replaced matches no branch and is ignored.
 		if (request == allOrderRequest) {
 			UtilPullToRefresh.refreshComplete(orderListView);
+			orderListData = null;
+			pageOrders = null;
 			if (json.has("body")) {
 				try {
 					orderListData = MineOrderEntity.parse(json.getString("body"));
@@ -394,8 +396,8 @@ public class A_MineOrderListActivity extends BaseActivity implements
 				}
 			}
 
-			// If the response has no body or fails to parse, orderListData keeps whatever it held
-			// before and the fields below are read from it.
+			// If the response has no body or fails to parse, orderListData and pageOrders stay
+			// null and the page is treated as empty.
 			if (orderListData != null) {
 				pageOrders = orderListData.getItems();
 				totalCount = orderListData.gettCount();
@@ -408,8 +410,8 @@ public class A_MineOrderListActivity extends BaseActivity implements
 			setBadgeCounts(badgeCounts);
 
 			// 刷新后没有订单数据显示广告
-			if ("0".equals(orderStatus)) {
-				// noOrders changes only on the all-orders tab. On the other two tabs an empty page
+			if ("0".equals(orderStatus) && pageIndex == 1) {
+				// noOrders changes only on page 1 of the all-orders tab. On the other two tabs an empty page
 				// still shows ads if the last all-orders load was empty, and the plain empty view
 				// otherwise.
 				if (StringUtils.isEmptyList(pageOrders)) {
@@ -449,6 +451,10 @@ public class A_MineOrderListActivity extends BaseActivity implements
 				emptyLayout.setVisibility(View.GONE);
 				orderListView.setVisibility(View.VISIBLE);
 				
+			} else if (pageIndex > 1) {
+				// A later page with no items ends paging and keeps the loaded list.
+				hasMoreData = true;
+				orderListView.setHasMoreData(false);
 			} else {
 				/**
 				 * 订单为空请求广告
@@ -500,7 +506,7 @@ public class A_MineOrderListActivity extends BaseActivity implements
 						imageLoader.displayImage(info.getImgUrl(), iv);
 						String[] tContext = info.getImgText().split("\\|");
 						tvTittle.setText(tContext[0]);
-						tvContext.setText(tContext[1]);
+						tvContext.setText(tContext.length > 1 ? tContext[1] : "");
 
 						v.setOnClickListener(new AdClickListener(this,info));
 						adContainer.addView(v);
@@ -531,6 +537,9 @@ public class A_MineOrderListActivity extends BaseActivity implements
 	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		if (request == allOrderRequest) {
 			UtilPullToRefresh.refreshComplete(orderListView);
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 			// A visible loading view means nothing is on screen yet, so the error replaces it with
 			// a retry view. Otherwise the current list stays and only a toast is shown.
 			if (loadingView.getVisibility() == View.VISIBLE) {
