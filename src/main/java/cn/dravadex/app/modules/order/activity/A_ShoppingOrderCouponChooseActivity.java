@@ -108,10 +108,12 @@ public class A_ShoppingOrderCouponChooseActivity extends BaseActivity implements
 
 
 	/**
-	 * Set by loadCoupons on every request. The response handler reads it to decide which list to
-	 * fill, so it always holds the type of the latest request sent.
+	 * Set from the type of the request whose response is being handled. The response handler
+	 * reads it to decide which list to fill.
 	 */
 	private int queryType;
+	/** 每个请求对应的查询类型 */
+	private HashMap<MApiRequest, Integer> requestTypes = new HashMap<MApiRequest, Integer>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,6 +153,7 @@ public class A_ShoppingOrderCouponChooseActivity extends BaseActivity implements
 		data.put("queryData", requestBody);
 		queryType = type;
 		MApiRequest couponRequest = MApiHelper.mapiPostMap(mContext, "/shopping/Coupon/GetCouponList_2_0.ashx", data);
+		requestTypes.put(couponRequest, type);
 		mapiService().exec(couponRequest, this);
 	}
 	
@@ -326,7 +329,7 @@ public class A_ShoppingOrderCouponChooseActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onRequestFailed(MApiRequest request, MApiResponse response) {
-		
+		requestTypes.remove(request);
 		PullRefreshHelper.finishRefresh(refreshListView);
     	   listContainer.setVisibility(View.VISIBLE);//显示优惠券列表容器 
 		if(loadingView.getVisibility()==View.VISIBLE){
@@ -341,6 +344,8 @@ public class A_ShoppingOrderCouponChooseActivity extends BaseActivity implements
 	@Override
 	public void onRequestFinish(MApiRequest request, MApiResponse response) {
 		JSONObject jsonObject = (JSONObject) response.result();
+		Integer requestType = requestTypes.remove(request);
+		if (requestType != null) queryType = requestType;
 		PullRefreshHelper.finishRefresh(refreshListView);
 	    listContainer.setVisibility(View.VISIBLE);//显示优惠券列表容器 
 		// "body" holds a JSON string nested inside the result. An empty body skips parsing, but
@@ -357,9 +362,14 @@ public class A_ShoppingOrderCouponChooseActivity extends BaseActivity implements
 				String couponList = dataJson.optString("CouponList");
 				if(!StringUtils.isEmpty(couponList)){
 					JSONArray couponArray = NBSJSONArrayInstrumentation.init(dataJson.optString("CouponList"));
-					// An empty array leaves both caches untouched. The unusable tab then shows
-					// "暂无相关的优惠券" with a retry option.
+					// An empty array clears the cache for the current type. The unusable tab then
+					// shows "暂无相关的优惠券" with a retry option.
 					if (couponArray == null || couponArray.length() <= 0){
+						if(queryType == 1){
+							usableCoupons.clear();
+						}else if(queryType == 2){
+							unusableCoupons.clear();
+						}
                         if(queryType == 2){
                         	showError("暂无相关的优惠券......",null);
                         }else{
@@ -395,7 +405,7 @@ public class A_ShoppingOrderCouponChooseActivity extends BaseActivity implements
 		}
 		
 		//--------------调整优惠券数据到适配器------------------
-		if(queryType == 1){
+		if(queryType == 1 && currentTab == 1){
 			couponAdapter = new CouponChooseAdapter(mContext, usableCoupons, couponCode, true);
 			headerAdapter = new MergeAdapter();
 
@@ -404,7 +414,7 @@ public class A_ShoppingOrderCouponChooseActivity extends BaseActivity implements
 
 			listView.setAdapter(headerAdapter);
 			couponAdapter.notifyDataSetChanged();
-		}else if(queryType == 2){
+		}else if(queryType == 2 && currentTab == 2){
 			couponAdapter = new CouponChooseAdapter(mContext, unusableCoupons, couponCode, false);
 			headerAdapter = new MergeAdapter();
 
