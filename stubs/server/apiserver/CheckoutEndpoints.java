@@ -40,7 +40,7 @@ final class CheckoutEndpoints {
     static void register(ApiServer s) {
         s.on("/shopping/CheckOut/CheckOut_3_0.ashx", c -> price(s, c, false));
         s.on("/shopping/CheckOut/submitOrder_3_0.ashx", c -> price(s, c, true));
-        s.on("/shopping/ CheckOut/ItemList_2_0.ashx", c -> new JSONObject()
+        s.on("/shopping/CheckOut/ItemList_2_0.ashx", c -> new JSONObject()
                 .put("OrderItemInfo", lastLists.get(CarEndpoints.loggedIn(s, c).getString("userId"))));
         s.on("/shopping/Coupon/GetCouponList_2_0.ashx", c -> {
             JSONObject u = CarEndpoints.loggedIn(s, c);

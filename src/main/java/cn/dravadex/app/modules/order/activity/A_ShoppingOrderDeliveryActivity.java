@@ -122,7 +122,7 @@ public class A_ShoppingOrderDeliveryActivity extends BaseActivity implements MAp
 	 * Sends the request with no arguments.
 	 */
 	final void requestDeliveryItems() {
-		MApiRequest deliveryRequest = MApiHelper.mapiPostArgs(mContext, "/shopping/ CheckOut/ItemList_2_0.ashx", (String[])null);
+		MApiRequest deliveryRequest = MApiHelper.mapiPostArgs(mContext, "/shopping/CheckOut/ItemList_2_0.ashx", (String[])null);
 		mapiService().exec(deliveryRequest, this);
 	}
 
@@ -167,7 +167,10 @@ public class A_ShoppingOrderDeliveryActivity extends BaseActivity implements MAp
 		refreshListView.setVisibility(View.VISIBLE); 
         loadingView.setVisibility(View.GONE);
 		
-		deliveryList = ProductListShowItemEntity.getDeliveryList(jsonObject.optJSONArray("OrderItemInfo"));
+		List<ProductListShowItemEntity> items = ProductListShowItemEntity.getDeliveryList(jsonObject.optJSONArray("OrderItemInfo"));
+		deliveryList.clear();
+		if(!StringUtils.isEmptyList(items))
+			deliveryList.addAll(items);
 		deliveryAdapter.notifyDataSetChanged();
 	}
 
