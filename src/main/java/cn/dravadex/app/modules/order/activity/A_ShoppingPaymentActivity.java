@@ -308,6 +308,7 @@ public class A_ShoppingPaymentActivity extends BaseActivity implements MApiReque
                         }
                     }
                 } else if(payType == 22){
+                    payParams = params;
                     CmbSignPay.startPay((Activity) mContext, requestCode, params[0]);
                 }
             } else {
@@ -331,7 +332,7 @@ public class A_ShoppingPaymentActivity extends BaseActivity implements MApiReque
 
         // 支付返回处理
         if(requestCode == this.requestCode){
-            if(data.getBooleanExtra("isSuccess", false)) {
+            if(data != null && data.getBooleanExtra("isSuccess", false)) {
                 showToast("支付成功");
                 //请求标记支付成功
                 requestPaySuccess(payParams);
