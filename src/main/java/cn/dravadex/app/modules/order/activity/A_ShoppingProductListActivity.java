@@ -66,7 +66,6 @@ public class A_ShoppingProductListActivity extends BaseActivity{
             titleView.setText("商品清单");
         }
 
-        titleView.setText("商品清单( " + product_sum + " )");
         // 点击监听
         backButton.setOnClickListener(IntentUtils.getBackListener(this));
 
