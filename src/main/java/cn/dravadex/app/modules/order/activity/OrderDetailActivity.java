@@ -287,6 +287,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		if (showSuccessTip) {// 付款成功提示
 			paySuccessLayout.setVisibility(View.VISIBLE);
+			if (hideTipTimer != null) {
+				hideTipTimer.cancel();
+			}
 			hideTipTimer = new Timer();
 			// The pay success tip is hidden after 3000 ms, i.e. 3 seconds.
 			hideTipTimer.schedule(new HideTipTask(this), 3000);
@@ -455,7 +458,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		cashDetailText.setText(amountText);
 		// This must follow the setText on the line above, because the grey last amount line is
 		// appended after the plain lines. Calling setText afterwards would drop it.
-		cashDetailText.append(amountHtml);
+		if (amountHtml != null) {
+			cashDetailText.append(amountHtml);
+		}
 		payTypeText.setText(payType);
 		otherInfoText.setText(orderInfo);
 		goodsAdapter.notifyDataSetChanged();
@@ -817,6 +822,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		// them.
 		initViews();
 		loadOrder();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (hideTipTimer != null) {
+			hideTipTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	static class RetryClickListener implements View.OnClickListener {
