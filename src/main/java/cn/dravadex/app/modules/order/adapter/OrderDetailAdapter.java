@@ -60,7 +60,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return orderDetails.get(position).getType();
+        return orderDetails.get(position).getType() - 1;
     }
 
     @Override
