@@ -260,13 +260,16 @@ public class ShoppingOrderLogisticAdapter extends BaseAdapter {
                                         break;
                                     }
                                 }
+                                int start = 0;
                                 for(int i=0;i<allItems.size();i++){
                                     if(entries.get(position).getPackageName().equals(allItems.get(i).getPackageName())){
+                                        start = i;
+                                        break;
                                     }
                                 }
-                                // Step rows are copied from allItems starting at index + 1 and
-                                // stopping at the first header met.
-                                for(int i=index+1;i<allItems.size();i++){
+                                // Step rows are copied from allItems starting right after the
+                                // tapped header there and stopping at the first header met.
+                                for(int i=start+1;i<allItems.size();i++){
                                     if(allItems.get(i).getType() != 0){
                                         finalExpandItems.add(allItems.get(i));
                                     }else{
