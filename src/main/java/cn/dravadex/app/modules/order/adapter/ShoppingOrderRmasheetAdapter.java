@@ -182,8 +182,10 @@ public class ShoppingOrderRmasheetAdapter extends BaseExpandableListAdapter {
 		// because views are recycled.
 		if(isExpanded){
 			holder.titleLayout.setVisibility(View.VISIBLE);
+			holder.arrow.setImageResource(R.drawable.arrow_choose_up);
 		}else{
 			holder.titleLayout.setVisibility(View.GONE);
+			holder.arrow.setImageResource(R.drawable.arrow_choose_down);
 		}
 		return convertView;
 	}
