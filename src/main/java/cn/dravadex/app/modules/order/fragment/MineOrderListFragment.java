@@ -194,6 +194,8 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 		// replaced.
 		adapter = new MineOrderListAdapter(activity,this,orderItems, R.layout.a_activity_mine_order_item_new);
 		listView.setAdapter(adapter);
+		if (refreshReceiver != null)
+			getActivity().unregisterReceiver(refreshReceiver);
 		refreshReceiver = new RefreshReceiver();
 		// the app's own broadcast: not exported (required from API 33 when the target is 34)
 		if (Build.VERSION.SDK_INT >= 33)
@@ -494,6 +496,8 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 		JSONObject jobj;
 		try {
 			jobj = NBSJSONObjectInstrumentation.init(resultj);
+			orderEntity = null;
+			items = null;
 			if (jobj.has("body")) {
 				try {
 					orderEntity = MineOrderEntity.parse(jobj
@@ -506,8 +510,8 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 					e.printStackTrace();
 				}
 			}
-			// If the response has no body or parsing fails, orderEntity and the fields copied from
-			// it keep the values from the previous successful load.
+			// If the response has no body or parsing fails, orderEntity and items stay null and the
+			// page is treated as empty.
 			if (orderEntity != null) {
 				items = orderEntity.getItems();
 				totalCount = orderEntity.gettCount();
@@ -521,10 +525,10 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 			activity.setBadgeCounts(tabCounts);
 
 			
-            // isEmptyOrder is only updated from the full list (status "0"). Other tabs keep the
+            // isEmptyOrder is only updated from page 1 of the full list (status "0"). Other tabs keep the
             // last value seen there, and it decides below whether an empty tab shows ads or the
             // empty-tab message.
-            if("0".equals(orderStatus)){
+            if("0".equals(orderStatus) && pageIndex == 1){
             	if(StringUtils.isEmptyList(items)){
             		isEmptyOrder = true;
             	}else{
@@ -570,6 +574,9 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 	            	emptyGoLayout.setVisibility(View.GONE);
 	            	//加载广告数据
 	        	    requestAd();
+	            }else if(pageIndex > 1){
+	            	noMoreData = true;
+	            	refreshListView.setHasMoreData(false);
 	            }else{
 	                loadingView.setVisibility(View.INVISIBLE);
 					orderItems.clear();
@@ -597,6 +604,9 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 	@Override
 	public void loadDataFailed(String errorMessage) {
 		UtilPullToRefresh.refreshComplete(refreshListView);
+		if (pageIndex > 1) {
+			pageIndex--;
+		}
 		// A first load that fails shows the error in the loading view with a retry. When a list is
 		// already shown, only a toast appears and the rows stay.
 		if (loadingView.getVisibility() == View.VISIBLE) {
@@ -639,7 +649,7 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 						// so the pipe is escaped.
 						String[] title = adEntity.getImgText().split("\\|");
 						adTitle.setText(title[0]);
-						adContext.setText(title[1]);
+						adContext.setText(title.length > 1 ? title[1] : "");
 						v.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
