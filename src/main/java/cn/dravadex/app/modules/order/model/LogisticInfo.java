@@ -55,7 +55,7 @@ public class LogisticInfo {
 		List<LogisticInfo> list = new ArrayList<LogisticInfo>();
 		for (int i = 0; i < json.length(); i++) {
 			LogisticInfo item = new LogisticInfo();
-			JSONObject o = (JSONObject) json.get(i);
+			JSONObject o = json.optJSONObject(i);
 			if(o !=null){
 				item.setChecked(o.optBoolean("isChecked"));
 				item.setLogisticId(o.optInt("logisticId"));
