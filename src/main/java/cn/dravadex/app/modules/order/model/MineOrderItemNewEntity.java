@@ -106,7 +106,7 @@ public class MineOrderItemNewEntity {
 			//状态列表
 			JSONArray orderStatusArray = json.optJSONArray("actionList");
 			List<ActionStatus> actionStatusList = new ArrayList<ActionStatus>();
-			for (int j = 0; j < orderStatusArray.length(); j++) {
+			for (int j = 0; orderStatusArray != null && j < orderStatusArray.length(); j++) {
 				ActionStatus actionStatus = new ActionStatus();
 				JSONObject statusJson = orderStatusArray.optJSONObject(j);
 				actionStatus.setActionId(statusJson.optInt("actionId"));
@@ -119,7 +119,7 @@ public class MineOrderItemNewEntity {
 			// Order goods reuse the home module's ItemEntity and fill only id, image, name, price
 			// and count.
 			List<ItemEntity> itemList = new ArrayList<ItemEntity>();
-			for (int j = 0; j < itemsArray.length(); j++) {
+			for (int j = 0; itemsArray != null && j < itemsArray.length(); j++) {
 				ItemEntity item = new ItemEntity();
 				JSONObject itemJson = itemsArray.optJSONObject(j);
 				item.setItemId(itemJson.optInt("itemId"));
