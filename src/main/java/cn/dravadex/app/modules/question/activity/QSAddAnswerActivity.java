@@ -97,6 +97,7 @@ public class QSAddAnswerActivity extends BaseActivity implements
     @Override
     public void onRequestFailed(MApiRequest request, MApiResponse response) {
         if(request == answerRequest){
+            progressDialog.dismiss();
             super.showToast(response.message().content());
         }
     }
