@@ -271,7 +271,7 @@ public class QSAddSecondActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
 				List<JSONObject> categories = new ArrayList<JSONObject>();
-				JSONArray tmp = jObj.optJSONArray("CategoryList");
+				JSONArray tmp = jObj != null ? jObj.optJSONArray("CategoryList") : null;
 				if (tmp != null && tmp.length() > 0) {
 					
 					for(int i=0; i<tmp.length();i++){
