@@ -92,6 +92,7 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
      * pageIndex is still 1 there.
      */
     private void showError(String error, View.OnClickListener clickEvent) {
+        refreshListView.onRefreshComplete();
         if (pageIndex == 1) {
             if (clickEvent == null) {
                 clickEvent = new View.OnClickListener() {
@@ -114,6 +115,7 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
      * header message.
      */
     private void showComments(List<JSONObject> list, int tCount) {
+        refreshListView.onRefreshComplete();
         if (list != null && list.size() > 0) {
             loadingView.setVisibility(View.GONE);
             refreshListView.setVisibility(View.VISIBLE);
@@ -283,6 +285,7 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
         if (request == commentRequest) {
             showError(error.message().content(), null);
         } else if (request == praiseRequest || request == submitRequest || request == acceptRequest){
+        	loadingDialog.dismiss();
         	showToast(error.message().content());
         }
     }
@@ -328,6 +331,7 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
                     bodyObject = NBSJSONObjectInstrumentation.init(resultObject.optString("body"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    bodyObject = new JSONObject();
                 }
                 List<JSONObject> replyList = new ArrayList<JSONObject>();
                 JSONArray questionArray = bodyObject.optJSONArray("ReplyList");
@@ -342,6 +346,7 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
                         pageObject = NBSJSONObjectInstrumentation.init(resultObject.optString("page"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        pageObject = new JSONObject();
                     }
                     tCount = pageObject.optInt("tCount");
                 }
@@ -367,6 +372,7 @@ public class QSAnswerActivity extends BaseActivity implements View.OnClickListen
 			commentButton.bind(answer);
 			refreshListView.doPullRefreshing(true, 500L);
 		} else if (request == acceptRequest) {
+			loadingDialog.dismiss();
 			// Setting both flags makes updateAcceptState show the grey accepted label and drop the
 			// accept action.
 			answer.setAcceptState("2"); //被采纳
