@@ -198,6 +198,7 @@ public class QSAskActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onRequestFailed(MApiRequest request,
 			MApiResponse error) {
+		UtilPullToRefresh.refreshComplete(refreshListView);
 		if (request == attentionRequest || request == myQuestionRequest || request == waitReplyRequest ) {
 			// A fixed message is shown here, whatever the server returned.
 			showError("未知异常", null);
@@ -222,6 +223,7 @@ public class QSAskActivity extends BaseActivity implements View.OnClickListener,
 					bodyObject = NBSJSONObjectInstrumentation.init(resultObject.optString("body"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					bodyObject = new JSONObject();
 				}
 				List<JSONObject> questionList = new ArrayList<JSONObject>();
 				JSONArray questionArray = bodyObject
@@ -238,6 +240,7 @@ public class QSAskActivity extends BaseActivity implements View.OnClickListener,
 								resultObject.optString("page"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pageObject = new JSONObject();
 					}
 					tCount = pageObject.optInt("tCount");
 
