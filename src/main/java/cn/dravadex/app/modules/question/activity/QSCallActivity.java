@@ -166,6 +166,7 @@ public class QSCallActivity extends BaseActivity implements MApiRequestHandler {
 		if (request == reportTypeRequest) {
 			showMessage(response.message().content(), null);
 		} else if (request == submitRequest) {
+			loadingDialog.dismiss();
 			showToast(response.message().content());
 		}
 	}
@@ -189,6 +190,8 @@ public class QSCallActivity extends BaseActivity implements MApiRequestHandler {
 				body = new JSONObject(jo.optString("body"));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showMessage("服务异常", null);
+				return;
 			}
 			List<JSONObject> reportTypeList = new ArrayList<JSONObject>();
 			JSONArray list = body.optJSONArray("ReportTypeList");
