@@ -143,12 +143,13 @@ public class QSCategoryActivity extends BaseActivity implements OnClickListener,
 			questions.clear();
 			questions.addAll(list);
 			questionAdapter.notifyDataSetInvalidated();
+			refreshListView.setHasMoreData(true);
 		} else {
 			if (questions != null) {
 				questions.addAll(list);
 				questionAdapter.notifyDataSetChanged();
 			}
-			// The has-more flag is only updated for pages after the first. For example, with
+			// Page 1 turns scroll loading back on; later pages update the flag from the count. For example, with
 			// tCount 40, once 40 items are loaded scroll loading stops.
 			if (questions.size() >= count) {
 				refreshListView.setHasMoreData(false);
@@ -235,8 +236,13 @@ public class QSCategoryActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		if (request == questionListRequest) {
+			com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 			showMessage("未知异常", null);
-		} else if (request == attentionRequest) {
+		} else if (request == attentionRequest || request == cancelAttentionRequest) {
+			loadingDialog.dismiss();
 			showToast(response.message().content());
 		}
 	}
