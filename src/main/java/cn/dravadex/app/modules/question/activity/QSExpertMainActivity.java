@@ -277,8 +277,10 @@ public class QSExpertMainActivity extends BaseActivity implements
 		if (req == expertInfoRequest) {
 			showHeadError("专家个人信息加载失败...点击重试", null);
 		} else if (req == questionListRequest) {
+			com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(questionListView);
 			showListError("未知异常", null);
 		}else if(req == attentionRequest || req == cancelAttentionRequest){
+			loadingDialog.dismiss();
 			// For follow changes the error message from the response is shown as a toast.
 			showToast(res.message().content());
 		}
@@ -298,6 +300,7 @@ public class QSExpertMainActivity extends BaseActivity implements
 					body = NBSJSONObjectInstrumentation.init(data.optString("body"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					body = new JSONObject();
 				}
 				List<JSONObject> questionList = new ArrayList<JSONObject>();
 				JSONArray questions = body.optJSONArray("QuestionList");
@@ -318,6 +321,8 @@ public class QSExpertMainActivity extends BaseActivity implements
 					}
 				}
 				showQuestions(questionList, totalCount);
+			} else {
+				showListError("暂无回答数据", null);
 			}
 		} else if (req == attentionRequest || req == cancelAttentionRequest) {
 				loadingDialog.dismiss();
