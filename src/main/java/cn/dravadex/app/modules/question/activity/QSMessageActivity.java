@@ -68,14 +68,16 @@ public class QSMessageActivity extends BaseActivity implements View.OnClickListe
                 // Page 1 replaces the whole list; any later page appends to the current one.
                 if (pageIndex == 1) {
                     //第一页数据,先清空之前的缓存数据
-                    messages = datas;
                     // The adapter is built only once, on the first non-empty page 1; after that a
                     // new page 1 only refreshes it.
                     if (adapter == null) {
+                        messages = datas;
                         adapter = new MessageAdapter(mContext, messages);
                         listView.setAdapter(adapter);
                     } else {
-                        adapter.notifyDataSetInvalidated();
+                        messages.clear();
+                        messages.addAll(datas);
+                        adapter.notifyDataSetChanged();
                     }
                 } else {
                     if (messages != null)
@@ -201,6 +203,7 @@ public class QSMessageActivity extends BaseActivity implements View.OnClickListe
     public void onRequestFailed(MApiRequest request, MApiResponse response) {
         // Errors from requests other than the latest are dropped.
         if (request == this.request) {
+            com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
             showError("\u672a\u77e5\u5f02\u5e38", null);
         }
     }
