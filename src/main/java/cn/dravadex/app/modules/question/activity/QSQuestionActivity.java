@@ -215,8 +215,8 @@ public class QSQuestionActivity extends BaseActivity implements MApiRequestHandl
 		imageLoader = new ImageLoader2(this, ((BitmapDrawable) this
 				.getResources().getDrawable(R.drawable.def_head)).getBitmap());
 		refreshListView = (PullToRefreshListView) findViewById(R.id.mPullToRefreshListView);
-		// Only scroll-to-bottom loading is on. Each load bumps pageIndex before requesting, so
-		// page 1 is only ever fetched by the first load.
+		// Pull-up loading is off: scrolling to the bottom bumps pageIndex before requesting, and a
+		// pull down (or a new answer) fetches page 1 again.
 		refreshListView.setPullLoadEnabled(false);
 		refreshListView.setScrollLoadEnabled(true);
 		listView = (ListView) refreshListView.getRefreshableView();
@@ -248,6 +248,8 @@ public class QSQuestionActivity extends BaseActivity implements MApiRequestHandl
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
+						pageIndex = 1;
+						loadReplies();
 					}
 
 					@Override
@@ -309,6 +311,9 @@ public class QSQuestionActivity extends BaseActivity implements MApiRequestHandl
 			} else {
 				showToast(response.message().content());
 			}
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 		}else if (request == detailRequest) {
             showLoadError(response.message().content(), null);
 			// Answers are still requested, but askUserId and questionStatus keep their defaults
@@ -318,6 +323,9 @@ public class QSQuestionActivity extends BaseActivity implements MApiRequestHandl
 				|| request == attentionRequest
 				|| request == cancelAttentionRequest ){
 			showToast(response.message().content());
+			if (request != shareRequest && loadingDialog != null) {
+				loadingDialog.dismiss();
+			}
 		}
 	}
 
@@ -660,10 +668,12 @@ public class QSQuestionActivity extends BaseActivity implements MApiRequestHandl
             case R.id.btnSupport:
 				// Switching the sort reloads answers with the new orderBy through loadReplies.
 				this.switchOrderTab(true);
+				pageIndex = 1;
 				this.loadReplies();
                 break;
             case R.id.btnTime:
 				this.switchOrderTab(false);
+				pageIndex = 1;
 				this.loadReplies();
                 break;
 			default:
