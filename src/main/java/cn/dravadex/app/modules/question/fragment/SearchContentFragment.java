@@ -166,13 +166,14 @@ public class SearchContentFragment extends BaseFragment implements
 		// Cleared on every bind, so a refresh replaces the questions instead of appending them.
 		questions.clear();
 		if (questionArray != null) {
+			answerView.setVisibility(View.VISIBLE);
 			for (int i = 0; i < questionArray.length(); i++) {
 				questions.add(questionArray.optJSONObject(i));
 			}
-			questionAdapter.notifyDataSetChanged();
 		} else {
 			answerView.setVisibility(View.GONE);
 		}
+		questionAdapter.notifyDataSetChanged();
 
 		List<JSONObject> expertList = MessageParser.parseList(result
 				.optJSONArray("ExpertList"));
