@@ -124,6 +124,9 @@ public class SearchHomeFragment extends BaseFragment implements MApiRequestHandl
 	@Override
 	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		if (request == this.request) {
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 			listView.onRefreshComplete();
 			loadingView.showNoData(response.message() == null ? "" : response.message().content(), null);
 		}
