@@ -303,17 +303,13 @@ public class A_ServiceShopCommentListActivity extends BaseActivity implements On
 			this.tvEmptyHint.setVisibility(View.VISIBLE);
 		}
 		
-		// A first page swaps the whole data set, so the adapter is invalidated. Later pages only
-		// grow the list, so a change notice is enough.
-		if (pageIndex == 1) {
-			adapter.notifyDataSetInvalidated();
-		}else {
-			adapter.notifyDataSetChanged();
-		}
+		// A change notice covers both a first page that swaps the whole data set and a later page
+		// that grows the list.
+		adapter.notifyDataSetChanged();
 			
-		// No more pages once pageIndex * pageSize passes the total. With totalCount 25 and
-		// pageSize 10, page 2 gives 20 (more to load) and page 3 gives 30 (no more).
-		if (pageIndex * pageSize > totalCount) {
+		// No more pages once pageIndex * pageSize reaches the total. With totalCount 20 and
+		// pageSize 10, page 1 gives 10 (more to load) and page 2 gives 20 (no more).
+		if (pageIndex * pageSize >= totalCount) {
 			noMoreData = true;
 			commentListView.setHasMoreData(false);
 		}else {
