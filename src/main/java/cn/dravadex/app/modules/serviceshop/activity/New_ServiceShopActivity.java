@@ -553,13 +553,14 @@ public class New_ServiceShopActivity extends BaseActivity implements
 	@Override
 	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		// A filter failure only shows the message. A list failure shows the empty view with a
-		// retry while loadingView is visible, and otherwise keeps the current rows and shows the
+		// retry while no rows are shown, and otherwise keeps the current rows and shows the
 		// message.
 		if (request == shopFilterRequest) {
 			showToast(response.message().content());
 		} else if (request == shopMatchRequest || request == shopListRequest) {
 			UtilPullToRefresh.refreshComplete(pShopListView);
-			if (loadingView.getVisibility() == View.VISIBLE) {
+			if (datas.isEmpty() || pShopListView.getVisibility() != View.VISIBLE) {
+				loadingView.setVisibility(View.VISIBLE);
 				showEmptyView(response.message().content(),
 						null,coopType);
 			} else {
