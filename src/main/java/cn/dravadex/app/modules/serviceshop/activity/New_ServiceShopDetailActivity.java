@@ -185,6 +185,7 @@ public class New_ServiceShopDetailActivity extends BaseActivity  implements OnCl
 		shopLoading = (A_LoadingView) findViewById(R.id.wgt_loading);
 		
 		seeMoreView = (TextView) findViewById(R.id.tv_seeMore);
+		seeMoreView.setTag(seeMoreView.getText());
 		seeMoreView.setOnClickListener(this);
 		
 		// Starting state: content hidden and both loaders visible until the shop info request
@@ -409,8 +410,9 @@ public class New_ServiceShopDetailActivity extends BaseActivity  implements OnCl
 						}
 					}else {
 						seeMoreView.setVisibility(View.VISIBLE);
-						// Re-enables the link in case an earlier load with zero comments disabled
-						// it.
+						// Re-enables the link and restores its label in case an earlier load with
+						// zero comments disabled it.
+						seeMoreView.setText((CharSequence) seeMoreView.getTag());
 						seeMoreView.setEnabled(true);
 					}
 					
@@ -454,6 +456,9 @@ public class New_ServiceShopDetailActivity extends BaseActivity  implements OnCl
 					e.printStackTrace();
 				}
 			} else {
+				com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshLayout);
+				shopLoading.setVisibility(View.VISIBLE);
+				infoContainer.setVisibility(View.GONE);
 				showEmptyState("暂无数据", null); 
 			}
 		}else if (request == commentRequest) {
@@ -470,6 +475,8 @@ public class New_ServiceShopDetailActivity extends BaseActivity  implements OnCl
 					}
 					if (comments != null && comments.size() > 0) {
 						commentList.setAdapter(commentAdapter, 1);
+					} else {
+						commentList.removeAllViews();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
