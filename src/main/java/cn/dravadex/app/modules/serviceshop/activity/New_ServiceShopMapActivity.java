@@ -235,12 +235,11 @@ public class New_ServiceShopMapActivity extends BaseActivity
     @Override
     public void onRequestFinish(MApiRequest request, MApiResponse response) {
         JSONObject object = (JSONObject) response.result();
-        // An empty or missing body changes nothing: the loading view stays as it is and the map is
-        // not shown.
+        // An empty or missing body shows the error view with a retry, and the map is not shown.
         if (!StringUtils.isEmpty(object.optString("body"))) {
             try {
-                // The loading view is hidden before parsing, so if parsing throws, the map
-                // container is visible without a shop marker or info window.
+                // The loading view is hidden before parsing; if parsing throws, the error view is
+                // shown again with a retry.
                 loadingView.setVisibility(View.GONE);
                 baiduMapContainer.setVisibility(View.VISIBLE);
                 JSONObject jsonObject = NBSJSONObjectInstrumentation.init(object.optString("body"));
@@ -278,9 +277,13 @@ public class New_ServiceShopMapActivity extends BaseActivity
                 baiduMap.showInfoWindow(mInfoWindow);
             } catch (JSONException e) {
                 e.printStackTrace();
+                showErrorMessage("系统异常", null);
             } catch (Exception e) {
                 e.printStackTrace();
+                showErrorMessage("系统异常", null);
             }
+        } else {
+            showErrorMessage("系统异常", null);
         }
     }
 
