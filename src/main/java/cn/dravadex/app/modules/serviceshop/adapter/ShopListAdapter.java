@@ -176,6 +176,7 @@ public class ShopListAdapter extends BaseAdapter {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                h.tagGroup.setVisibility(View.GONE);
             }
         }else{
             h.tagGroup.setVisibility(View.GONE);
@@ -239,6 +240,7 @@ public class ShopListAdapter extends BaseAdapter {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                h.couponLayout.removeAllViews();
             }
         }
         // Listeners are reattached on each bind so they capture the current row's shop, not the
