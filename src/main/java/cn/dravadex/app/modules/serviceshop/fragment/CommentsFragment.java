@@ -202,6 +202,7 @@ public class CommentsFragment extends LazyFragment implements View.OnClickListen
                                 // Incremented before the request. loadDataSuccess then replaces it
                                 // with the PageIndex the server returns.
                                 pageIndex++;
+                                hasMore = true;
                                 loadComments();
                             }
                         }
@@ -264,7 +265,7 @@ public class CommentsFragment extends LazyFragment implements View.OnClickListen
 
     private String formatCount(int count) {
         // For example, 1500 shows as "(999+)" and 12 shows as "(12)".
-        if (count > 1000) {
+        if (count > 999) {
             return "(999+)";
         } else {
             return "(" + count + ")";
@@ -442,7 +443,7 @@ public class CommentsFragment extends LazyFragment implements View.OnClickListen
     public void loadDataSuccess(String content) {
         try {
             // If the response has no "body", the next line throws a NullPointerException. The
-            // catch below turns it into a toast.
+            // catch below reports it as a failed load.
             JSONObject body = NBSJSONObjectInstrumentation.init(content).optJSONObject("body");
             JSONObject dataJson = body.optJSONObject("PageInfo");
             // If PageInfo is missing, totalCount and pageIndex keep their previous values.
@@ -472,7 +473,7 @@ public class CommentsFragment extends LazyFragment implements View.OnClickListen
             } else {
                 adapter.notifyDataSetChanged();
             }
-            if ((pageIndex * pageSize) > totalCount) {
+            if ((pageIndex * pageSize) >= totalCount) {
                 hasMore = true;
             } else {
                 hasMore = false;
@@ -484,7 +485,7 @@ public class CommentsFragment extends LazyFragment implements View.OnClickListen
             listView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
-            showToast(getResources().getString(R.string.handler_data_fail));
+            loadDataFailed(getResources().getString(R.string.handler_data_fail));
         }
     }
 
@@ -496,6 +497,8 @@ public class CommentsFragment extends LazyFragment implements View.OnClickListen
             listView.setVisibility(View.INVISIBLE);
             showNoData(errorMsg, null);
         } else {
+            hasMore = false;
+            pageIndex--;
             showToast(errorMsg);
         }
     }
