@@ -215,7 +215,7 @@ public class MaintainsFragment extends LazyFragment implements MaintainsContract
                 //设置保养项目数量
                 categories.get(i).setPrjNm("(" + tagSelectPrjCount.get(i) + "/" + tagPrjCount.get(i) + ")");
                 //标签选中的保养数量
-                allMaintains.get(i).setSelectNm(tagSelectPrjCount.get(i));
+                categories.get(i).setSelectNm(tagSelectPrjCount.get(i));
             }
             adapter.notifyDataSetChanged();
         }
