@@ -174,6 +174,7 @@ public class ShopDetailFragment extends LazyFragment implements ShopDetailContra
             introView.setText(introduce);
 
             //服务环境
+            environmentLayout.removeAllViews();
             if(environmentList!=null && environmentList.length()>0) {
                 JSONObject env;
                 String icon;
@@ -215,6 +216,7 @@ public class ShopDetailFragment extends LazyFragment implements ShopDetailContra
             }
 
             //服务资质
+            qualityLayout.removeAllViews();
             if(qualityList!=null && qualityList.length()>0) {
                 JSONObject quality;
                 String qualityName;
