@@ -15,7 +15,11 @@ class CartRefreshListener implements PullToRefreshBase.OnRefreshListener<ListVie
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		activity.requestCartList();
+	}
+
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 	}
 }
