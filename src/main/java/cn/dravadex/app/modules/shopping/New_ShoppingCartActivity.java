@@ -182,7 +182,7 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 		for(int i=0;i<cartItems.size();i++){
 			if(cartItems.get(i).getIsBuy() == 1){
 				JSONObject item = new JSONObject();
-				if(null == shop || (shop.getInt("autoModelSubId") != cartItems.get(i).getAutoModelSubId() && shop.getInt("year") != cartItems.get(i).getYear())){
+				if(null == shop || (shop.getInt("autoModelSubId") != cartItems.get(i).getAutoModelSubId() || shop.getInt("year") != cartItems.get(i).getYear())){
 					if(null != shop) {
 						shop.put("items", items);
 						shops.put(shop);
@@ -413,9 +413,9 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 
 			for(int i=0;i<cartItems.size();i++) {
 				// With noItemTag set, rows are kept or dropped by model id and year rather than by
-				// key, so every row matching modelYear goes in one pass.
+				// key, so every row matching both modelSubId and modelYear goes in one pass.
 				if(noItemTag != 0) {
-					if(cartItems.get(i).getAutoModelSubId() != modelSubId && cartItems.get(i).getYear() != modelYear
+					if(cartItems.get(i).getAutoModelSubId() != modelSubId
 							|| cartItems.get(i).getAutoModelSubId() == modelSubId && cartItems.get(i).getYear() != modelYear) {
 						newCartItems.add(cartItems.get(i));
 					}
@@ -499,7 +499,7 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 				for (int i = 0; i < cartItems.size(); i++) {
 					// Only product rows whose key matches the returned key take the server's
 					// values. Other rows keep their local state.
-					if (cartItems.get(i).getType() == 1 && cartItems.get(i).getShopCartRedisKeyId().equals(item.optString("key"))) {
+					if (null != item && cartItems.get(i).getType() == 1 && cartItems.get(i).getShopCartRedisKeyId().equals(item.optString("key"))) {
 						cartItems.get(i).setItemId(item.optInt("itemId"));
 						cartItems.get(i).setItemName(item.optString("itemName"));
 						cartItems.get(i).setItemPrice(item.optString("itemPrice"));
