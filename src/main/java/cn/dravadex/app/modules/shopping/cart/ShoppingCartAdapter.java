@@ -352,7 +352,7 @@ public class ShoppingCartAdapter extends PinnedSectionAdapter{
 		// row: the #7F colours are ARGB at about half alpha, and 120 of 255 is used for images.
 		if(item.getItemStatusCode()==0){
 			itemHolder.stockText.setText("");
-			itemHolder.addButton.setEnabled(true);
+			itemHolder.addButton.setEnabled(item.getItemCount() < item.getMaxBugTotal());
 			itemHolder.subButton.setEnabled(true);
 			itemHolder.checkBox.setEnabled(true);
 			itemHolder.countText.setEnabled(true);
@@ -366,7 +366,7 @@ public class ShoppingCartAdapter extends PinnedSectionAdapter{
 			itemHolder.priceText.setTextColor(Color.parseColor("#FF7519"));
 			itemHolder.retailPriceText.setTextColor(Color.parseColor("#666666"));
 			itemHolder.itemCountText.setTextColor(Color.parseColor("#666666"));
-			itemHolder.addButton.setAlpha(255);
+			itemHolder.addButton.setAlpha(item.getItemCount() < item.getMaxBugTotal() ? 255 : 120);
 			itemHolder.subButton.setAlpha(255);
 		}else{
 			itemHolder.stockText.setText(item.getItemStatusMessage());
