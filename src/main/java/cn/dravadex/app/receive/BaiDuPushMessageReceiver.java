@@ -52,8 +52,8 @@ public class BaiDuPushMessageReceiver extends FrontiaPushMessageReceiver {
 		String pushUserId = PreferenceUtils.getString(context, "push_userId",
 				"").toString();
 
-		if (!pushChannelId.equals(channelId) || !pushUserId.equals(userId)
-				|| !pushAppId.equals(appid)) {
+		if (errCode == 0 && (!pushChannelId.equals(channelId) || !pushUserId.equals(userId)
+				|| !pushAppId.equals(appid))) {
 			PreferenceUtils.putString(context, "push_channelId", channelId);
 			PreferenceUtils.putString(context, "push_userId", userId);
 			PreferenceUtils.putString(context, "push_appid", appid);
