@@ -90,18 +90,26 @@ public class BaiduLocationService implements LocationService {
     @Override
     public void addListener(LocationListener l) {
         // A listener added twice (by equals) is still notified once per result.
-        if (!mListenerList.contains(l)) mListenerList.add(l);
+        synchronized (mListenerList) {
+            if (!mListenerList.contains(l)) mListenerList.add(l);
+        }
     }
 
     @Override
     public void removeListener(LocationListener l) {
-        mListenerList.remove(l);
+        synchronized (mListenerList) {
+            mListenerList.remove(l);
+        }
     }
 
     private void dispatchLocationChanged() {
-        // Iterates the live list: adding or removing a listener from inside onLocationChanged
-        // throws ConcurrentModificationException.
-        for (LocationListener l : mListenerList)
+        // Iterates a copy, so listeners may be added or removed meanwhile, even from inside
+        // onLocationChanged.
+        ArrayList<LocationListener> listeners;
+        synchronized (mListenerList) {
+            listeners = new ArrayList<>(mListenerList);
+        }
+        for (LocationListener l : listeners)
             l.onLocationChanged(this);
     }
 
@@ -221,19 +229,18 @@ public class BaiduLocationService implements LocationService {
 
             String addr = location.getAddrStr();
             // When the SDK gives an address, listeners hear at once. Otherwise they hear only
-            // after the lookup succeeds, and not at all if it fails.
+            // after the lookup succeeds; if it fails, the client keeps running and retries.
             if (!StringUtils.isEmpty(addr))
             {
                 AppSession.getInstance().address = addr;
                 dispatchLocationChanged();
+                stop();
             }
             else
             {
                 GetBDAddress(location.getLatitude(), location.getLongitude());
             }
-            // The lookup started above runs on its own thread, so stopping the client here does
-            // not cancel it.
-            stop();
+            // The lookup started above runs on its own thread and stops the client on success.
         }
     }
 
@@ -258,6 +265,7 @@ public class BaiduLocationService implements LocationService {
                         String address = reslut.optString("formatted_address");
                         AppSession.getInstance().address = address;
                         dispatchLocationChanged();
+                        stop();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -272,10 +280,11 @@ public class BaiduLocationService implements LocationService {
      */
     public String executeGet(double latitude, double lantitude) {
         BufferedReader reader = null;
+        HttpClient client = null;
         String result = null;
         Log.v("msg", URLConfig.URL_BAIDU_GEOCODER + latitude + "," + lantitude);
         try {
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpGet request = new HttpGet();
             // The location parameter is "lat,lng" in the gcj02 coordinates set in the constructor,
             // e.g. location=31.2,121.4.
@@ -300,6 +309,9 @@ public class BaiduLocationService implements LocationService {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (client != null) {
+                client.getConnectionManager().shutdown();
             }
         }
         return result;
