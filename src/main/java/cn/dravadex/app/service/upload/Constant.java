@@ -107,7 +107,9 @@ public class Constant {
 		// delimiter.
 		conn.connect();
 		// 从conn中获取到输出流
-		DataOutputStream outStream = new DataOutputStream(
+		DataOutputStream outStream = null;
+		try {
+		outStream = new DataOutputStream(
 				conn.getOutputStream()); // output
 		outStream
 				.write((new StringBuilder().append(sb.toString()))
@@ -139,12 +141,15 @@ public class Constant {
 								.toString().getBytes());
 				// The file is streamed in 1 KB chunks, so it is never held in memory whole.
 				InputStream in = new FileInputStream(file);
-				int bytes = 0;
-				byte[] bufferOut = new byte[1024];
-				while ((bytes = in.read(bufferOut)) != -1) {
-					outStream.write(bufferOut, 0, bytes);
+				try {
+					int bytes = 0;
+					byte[] bufferOut = new byte[1024];
+					while ((bytes = in.read(bufferOut)) != -1) {
+						outStream.write(bufferOut, 0, bytes);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				// This CRLF ends the file data before the next boundary line.
 				outStream.write("\r\n".getBytes()); // 多个文件时，二个文件之间加入这个
 				i++;
@@ -163,9 +168,13 @@ public class Constant {
 		}
 		responseStr = read(inputStream);
 
-		conn.disconnect();
-		outStream.close();
 		return responseStr;
+		} finally {
+			conn.disconnect();
+			if (outStream != null) {
+				outStream.close();
+			}
+		}
 	}
 
 	/**
