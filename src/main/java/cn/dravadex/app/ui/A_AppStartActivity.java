@@ -75,11 +75,14 @@ public class A_AppStartActivity extends BaseActivity {
             Uri uri = intent.getData();
             if (uri != null) {
                 String type = uri.getQueryParameter("type");
-                app.cutType = Integer.valueOf(type);
+                try {
+                    app.cutType = Integer.valueOf(type);
 
-                if (app.cutType == 100) {
-                    String url = uri.getQueryParameter("url");
-                    app.cutMessageUrl = url == null ? "" : url;
+                    if (app.cutType == 100) {
+                        String url = uri.getQueryParameter("url");
+                        app.cutMessageUrl = url == null ? "" : url;
+                    }
+                } catch (NumberFormatException e) {
                 }
             }
         }
@@ -102,8 +105,10 @@ public class A_AppStartActivity extends BaseActivity {
 			UserSession.setTicket(ticket);
 		}
 
-		if (StringUtils.isEmpty(imei))
+		if (StringUtils.isEmpty(imei)) {
 			app.setOldImei(app.getDeviceId2());
+			imei = app.getOldImei();
+		}
 
 		Map<String, String> data = new HashMap<>();
 		data.put("ticket", ticket);
