@@ -192,20 +192,26 @@ public class A_AutoModelConfirmActivity extends BaseActivity {
 				&& autoModel.getYear() == yearValue) {
 			// Updates the existing codec in place, so anything already holding that object sees
 			// the new name and image.
-			autoModel.setModelName(carInfo.getModelName());
-			autoModel.setModelImage(carInfo.getModelImage());
+			if (carInfo != null) {
+				autoModel.setModelName(carInfo.getModelName());
+				autoModel.setModelImage(carInfo.getModelImage());
+			}
 			selectedCar.setAutoModel(autoModel);
 		} else {
 			autoModel = new AutoModelCodec();
 			autoModel.setSubId(subId);
 			autoModel.setYear(yearValue);
-			autoModel.setModelName(carInfo.getModelName());
-			autoModel.setModelImage(carInfo.getModelImage());
+			if (carInfo != null) {
+				autoModel.setModelName(carInfo.getModelName());
+				autoModel.setModelImage(carInfo.getModelImage());
+			}
 		}
 		selectedCar.setAutoModel(autoModel);
 		// The sub id stored on the selection comes from the server reply, not from
 		// automodelSubIds.
-		selectedCar.setAutoModelSubId(carInfo.getAutoModelSubId());
+		if (carInfo != null) {
+			selectedCar.setAutoModelSubId(carInfo.getAutoModelSubId());
+		}
 		selectedCar.setTitle(title);
 		appApplication.setCurrentAutoModel(selectedCar);
 	}
