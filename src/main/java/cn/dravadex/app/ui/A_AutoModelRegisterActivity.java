@@ -33,7 +33,7 @@ public class A_AutoModelRegisterActivity extends BaseActivity {
 		boolean hasAutoModel = false;
 
 		SelectedCar carInfo = appApplication.getCurrentAutoModel();
-		AutoModelCodec autoModelCodec = carInfo.getAutoModel();
+		AutoModelCodec autoModelCodec = carInfo == null ? null : carInfo.getAutoModel();
 
 		if (autoModelCodec != null) {
 			if (autoModelCodec.getSubId() > 0) {
