@@ -275,10 +275,15 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
                     {
                         List<CircleComment> data = JSON.parseArray(
                                 responseString, CircleComment.class);
-                        // An empty result is treated as "nothing here" only when no brand or model
-                        // is selected. With a selection, an empty page takes the normal path.
+                        if (data == null)
+                        {
+                            data = new ArrayList<CircleComment>();
+                        }
+                        // An empty first page is treated as "nothing here" only when no brand or
+                        // model is selected. With a selection, or on a later page, an empty page
+                        // takes the normal path.
                         if ((data == null || data.size() < 1) && brandId == 0
-                                && modelId == 0)
+                                && modelId == 0 && page == 1)
                         {
                             // A compose request deferred while logged out takes priority over the
                             // empty state: compose opens once and Skip is reset to 0.
@@ -293,6 +298,8 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
 
                             // Empty state: the footer is added, and its btn_layout2 click is
                             // handled in onClick. The list is given a FailAdpter.
+                            listView.removeFooterView(footerView);
+                            footerView.setVisibility(View.VISIBLE);
                             listView.addFooterView(footerView);
 
                             listView.setAdapter(new FailAdpter(context));
@@ -308,15 +315,15 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
                         listView.removeFooterView(footerView);
 
                         articles.addAll(data);
-                        adapter = new DarenAdapter(A_DarenActivity.this,
-                                articles, imageLoader);
-                        // Only a true value is ever passed to the adapter.
-                        if (defaultCar)
-                        {
-                            adapter.setDefaultCar(defaultCar);
-                        }
                         if (page == 1)
                         {
+                            adapter = new DarenAdapter(A_DarenActivity.this,
+                                    articles, imageLoader);
+                            // Only a true value is ever passed to the adapter.
+                            if (defaultCar)
+                            {
+                                adapter.setDefaultCar(defaultCar);
+                            }
                             listView.setAdapter(adapter);
                         }
                         else
@@ -575,7 +582,7 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
 
-                // Refreshes the adapter created by the latest successful load.
+                // Refreshes the adapter created by the latest successful first-page load.
                 adapter.notifyDataSetChanged();
             }
 
