@@ -156,10 +156,12 @@ public class A_DarenDetailActivity extends BaseActivity implements
     int position = -1;
 
     /**
-     * Set from the server's flower list on load and sent back with type 0 and 1 results. It stays
-     * null when the article has no flowers.
+     * Set from the server's flower list on load and sent back with type 0 and 1 results. A
+     * successful like sets it to userList, which then includes the current user.
      */
     ArrayList flowerUsers = null;
+
+    int flowerCount = 0;
 
     /**
      * Shows the footer spinner and removes its click handler, so a tap cannot start a second load.
@@ -285,6 +287,8 @@ public class A_DarenDetailActivity extends BaseActivity implements
                             ArrayList<String> arrayList = detail
                                     .getFlowerUsers();
                             flowerUsers = arrayList;
+                            userList = new ArrayList(arrayList);
+                            flowerCount = detail.getFlowerCount();
                             int length = arrayList.size();
                             Stremp = "";
                             for (int i = 0; i < length; i++)
@@ -333,7 +337,8 @@ public class A_DarenDetailActivity extends BaseActivity implements
                     public void onFinish()
                     {
                         loadingDialog.hide();
-                        loadingView.hide();
+                        if (refreshScrollView.getVisibility() == View.VISIBLE)
+                            loadingView.hide();
                     }
                 });
     }
@@ -405,6 +410,7 @@ public class A_DarenDetailActivity extends BaseActivity implements
                         // A pull sends no request, so nothing is reloaded.
                         refreshView
                                 .setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                        refreshView.onRefreshComplete();
                     }
                 });
 
@@ -578,6 +584,7 @@ public class A_DarenDetailActivity extends BaseActivity implements
                                     {
                                         messageInput.setText("");
                                         dataChanged = true;
+                                        commentChanged = true;
                                         comment.setArticleId(articleId);
                                         comments.add(0, comment);
                                         commentCount = commentCount + 1;
@@ -700,8 +707,8 @@ public class A_DarenDetailActivity extends BaseActivity implements
                                     Header[] headers, String responseString)
                             {
                                 // Records the like for the back result (type 0 or 1). The current
-                                // user's nickname is added to the front of userList, whose size
-                                // becomes the count shown.
+                                // user's nickname is added to the front of userList, and the
+                                // loaded flower count is raised by one for the count shown.
                                 liked = true;
                                 praiseState = 1;
                                 dataChanged = true;
@@ -712,6 +719,8 @@ public class A_DarenDetailActivity extends BaseActivity implements
                                 {
                                     userList.add(0, user.getNickName());
                                 }
+                                flowerUsers = userList;
+                                flowerCount = flowerCount + 1;
                                 String str = "";
                                 int length = userList.size();
                                 for (int i = 0; i < length; i++)
@@ -719,12 +728,12 @@ public class A_DarenDetailActivity extends BaseActivity implements
                                     if (i < 5)
                                     {
                                         str += userList.get(i)
-                                                + ((i < 4) ? "、" : ((i == length - 1) ? "" : "、"));
+                                                + ((i < 4 && i != length - 1) ? "、" : "");
                                     }
                                 }
                                 flowerDescView.setText(str
                                         + "等"
-                                        + userList.size()
+                                        + flowerCount
                                         + "位铁杆粉丝为Ta加油");
                             }
 
