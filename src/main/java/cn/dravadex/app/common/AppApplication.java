@@ -103,7 +103,7 @@ public class AppApplication extends FrontiaApplication {
 	public static String reverseGeocode(final double latitude,
 			final double longitude) {
 		String result = null;
-		final String url = "http://api.map.baidu.com/geocoder?output=json&location="
+		final String url = "https://api.map.baidu.com/geocoder?output=json&location="
 				+ latitude
 				+ ","
 				+ longitude
@@ -114,8 +114,9 @@ public class AppApplication extends FrontiaApplication {
 				+ latitude + "," + longitude);
 
 		BufferedReader in = null;
+		HttpClient client = null;
 		try {
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpGet request = new HttpGet();
 			request.setURI(new URI(url));
 			HttpResponse response = client.execute(request);
@@ -136,6 +137,9 @@ public class AppApplication extends FrontiaApplication {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
 			}
 		}
 
