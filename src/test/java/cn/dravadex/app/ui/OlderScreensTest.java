@@ -97,6 +97,22 @@ public class OlderScreensTest {
     }
 
     @Test
+    public void aReasonRowBuiltAgainStaysTickedAndIsSentOnce() throws Exception {
+        A_MineOrderCancleActivity a = Robolectric.buildActivity(A_MineOrderCancleActivity.class,
+                new Intent().putExtra("orderId", "100001")).setup().get();
+        ListView list = a.findViewById(R.id.lvCancle);
+        await(() -> list.getAdapter().getCount() == 3);
+        ((CheckBox) list.getAdapter().getView(2, null, list)).setChecked(true);
+        CheckBox again = (CheckBox) list.getAdapter().getView(2, null, list);
+        assertTrue(again.isChecked());
+        again.performClick();
+        again.performClick();
+        a.findViewById(R.id.tvSure).performClick();
+        await(a::isFinishing);
+        assertEquals("3", server.state.getJSONArray("orders").getJSONObject(0).getString("cancelReasonIds"));
+    }
+
+    @Test
     public void submittedPageShowsTheOrderAndLeadsToTheCart() throws Exception {
         server.state.put("carts", new JSONObject().put("1002", new JSONArray().put(new JSONObject().put("itemId", 1001).put("count", 2))));
         Bundle b = new Bundle();
