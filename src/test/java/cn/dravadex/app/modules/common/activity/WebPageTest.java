@@ -157,6 +157,15 @@ public class WebPageTest {
     }
 
     @Test
+    public void titleHandlersAnswerThePageThatTheTitleIsSet() throws Exception {
+        A_AdActivity a = open(AD);
+        js(a, "{\"handlerName\":\"ycBridge_Title\",\"callbackId\":\"cb5\",\"data\":\"{\\\"Title\\\":\\\"保养\\\"}\"}");
+        assertEquals("1", answer(a, "cb5").getString("status"));
+        js(a, "{\"handlerName\":\"ycBridge_ReviseTitleRight\",\"callbackId\":\"cb6\",\"data\":\"{\\\"TitileRight\\\":\\\"规则\\\"}\"}");
+        assertEquals("1", answer(a, "cb6").getString("status"));
+    }
+
+    @Test
     public void ycclientLinksOpenTheirNativeScreens() throws Exception {
         A_AdActivity a = open(AD);
         WebViewClient client = web(a).getWebViewClient();
