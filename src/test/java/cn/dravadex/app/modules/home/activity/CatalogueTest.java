@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -34,6 +37,7 @@ import cn.dravadex.app.ShadowLocalActivityManager;
 import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.control.ChooseTireParamtersDialog;
+import cn.dravadex.app.modules.common.activity.A_AutoBrandActivity;
 import cn.dravadex.app.modules.common.activity.MainActivity;
 import cn.dravadex.app.modules.home.model.ItemEntity;
 
@@ -137,6 +141,18 @@ public class CatalogueTest {
         for (int i = 0; i < 6; i++) {
             assertTrue(item(a, i).getItemName().startsWith("壳牌"));
         }
+    }
+
+    @Test
+    public void tappingTheCarBarOpensTheCarPicker() throws Exception {
+        A_MartProductActivity a = open(A_MartProductActivity.class, new Intent().putExtra("navCategoryID", 11));
+        View bar = a.findViewById(R.id.controlSelCar);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = next(a);
+        assertEquals(A_AutoBrandActivity.class.getName(), picker.getComponent().getClassName());
     }
 
     @Test
