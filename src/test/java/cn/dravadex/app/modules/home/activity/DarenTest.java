@@ -2,6 +2,7 @@ package cn.dravadex.app.modules.home.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.entity.DarenArticle;
 import cn.dravadex.app.modules.common.model.CurrentAutoModel;
+import cn.dravadex.app.modules.home.model.RiderCircleOtherEntity;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 
 /** J23 riders' write-ups: browse by model, read and comment, praise, post; against the API server replacement. */
@@ -142,6 +144,20 @@ public class DarenTest {
         shadowOf(daren).receiveResult(choose, Activity.RESULT_OK, shadowOf(series).getResultIntent());
         await(() -> text(daren, R.id.tv_cartitle).endsWith("丰田 卡罗拉"));
         await(() -> articles.getAdapter().getCount() > 0 && "卡罗拉自己换空调滤芯".equals(row(articles, 0).getArticleText()));
+    }
+
+    @Test
+    public void aBrandsSeriesAndTheBoughtPartsLoadWithoutAnError() throws Exception {
+        RiderCircleOtherEntity toyota = new RiderCircleOtherEntity();
+        toyota.setAutoBrandId(6);
+        toyota.setAutoBrandName("丰田");
+        A_DarenModelsOtherChooseActivity series = open(A_DarenModelsOtherChooseActivity.class, new Intent().putExtra("ridersInfo", toyota));
+        ExpandableListView seriesList = (ExpandableListView) series.findViewById(R.id.riders_listview);
+        await(() -> seriesList.getCount() == 2);
+        A_DarenAccessoriesActivity parts = open(A_DarenAccessoriesActivity.class, new Intent());
+        ExpandableListView partList = (ExpandableListView) parts.findViewById(R.id.my_listview);
+        await(() -> partList.getCount() == 3);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     /** The detail of write-up 1 as a tap on its row in the list opens it. */
