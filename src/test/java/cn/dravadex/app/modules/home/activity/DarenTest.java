@@ -147,6 +147,17 @@ public class DarenTest {
     }
 
     @Test
+    public void tenReviewsOnMyWriteUpsShowTheNewReviewTip() throws Exception {
+        JSONArray reviews = article(3).getJSONArray("reviews");
+        for (int i = 0; i < 9; i++) {
+            reviews.put(new JSONObject(reviews.getJSONObject(0).toString()));
+        }
+        A_DarenActivity daren = open(A_DarenActivity.class, new Intent());
+        await(() -> "10".equals(text(daren, R.id.txt_riders_circle_commen_num)));
+        assertEquals(View.VISIBLE, daren.findViewById(R.id.relative1).getVisibility());
+    }
+
+    @Test
     public void aBrandsSeriesAndTheBoughtPartsLoadWithoutAnError() throws Exception {
         RiderCircleOtherEntity toyota = new RiderCircleOtherEntity();
         toyota.setAutoBrandId(6);
