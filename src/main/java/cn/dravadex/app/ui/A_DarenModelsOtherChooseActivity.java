@@ -94,7 +94,7 @@ public class A_DarenModelsOtherChooseActivity extends BaseActivity implements Vi
         }
         sortKeys(groupedData);
         adapter.setData(groupedData, sortedKeys);
-        for (; i < listView.getCount(); i++) {
+        for (; i < sortedKeys.size(); i++) {
             listView.expandGroup(i);
         }
     }
