@@ -93,7 +93,7 @@ public class A_DarenModelsOtherActivity  extends BaseActivity
         }
         sortKeys(groupedData);
         adapter.setData(groupedData, sortedKeys);
-        for (; i < listView.getCount(); i++) {
+        for (; i < sortedKeys.size(); i++) {
             listView.expandGroup(i);
         }
     }
