@@ -27,12 +27,12 @@ public class AddressEntity implements Serializable {
 		a.telPhone = o.optString("telPhone");
 		a.postCode = o.optString("postCode");
 		a.provinceId = o.optInt("provinceId");
-		a.provinceName = o.optString("provinceName");
+		a.provinceName = o.isNull("provinceName") ? "" : o.optString("provinceName");
 		a.cityId = o.optInt("cityId");
-		a.cityName = o.optString("cityName");
+		a.cityName = o.isNull("cityName") ? "" : o.optString("cityName");
 		a.areaId = o.optInt("areaId");
-		a.areaName = o.optString("areaName");
-		a.address = o.optString("address");
+		a.areaName = o.isNull("areaName") ? "" : o.optString("areaName");
+		a.address = o.isNull("address") ? "" : o.optString("address");
 		a.isDefault = o.optInt("isDefault");
 		a.showAddress = o.optBoolean("isShowAddress", true);
 		return a;
