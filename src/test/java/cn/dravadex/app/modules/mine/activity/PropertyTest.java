@@ -126,4 +126,17 @@ public class PropertyTest {
         assertEquals("余额：￥112.5", ((TextView) property().findViewById(R.id.tvCash)).getText().toString());
         assertEquals("（返现余额：￥103.00）", ((TextView) property().findViewById(R.id.tvRebate)).getText().toString());
     }
+
+    @Test
+    public void twoRechargesAddUpInTheFiguresShown() throws Exception {
+        user.put("userAccount", 10).put("userRebateAccount", 3);
+        A_MinePropertyManageActivity p = property();
+        for (int i = 0; i < 2; i++) {
+            p.findViewById(R.id.tv_recharge).performClick();
+            shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("TradeAmount", "5"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("余额：￥20.00", ((TextView) p.findViewById(R.id.tvCash)).getText().toString());
+        assertEquals("（返现余额：￥13.00）", ((TextView) p.findViewById(R.id.tvRebate)).getText().toString());
+    }
 }
