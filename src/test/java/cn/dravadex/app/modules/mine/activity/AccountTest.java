@@ -149,6 +149,16 @@ public class AccountTest {
     }
 
     @Test
+    public void aMessageLinkThatNamesNoCarLeavesTheListOpen() throws Exception {
+        server.state.getJSONArray("sysMessages").getJSONObject(0).put("link", "50101");
+        Activity a = route("dravadex://MyMessage");
+        await(() -> rows(a, R.id.lvPullMessage, R.id.tvMsgContent).size() == 2);
+        ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lvPullMessage)).getRefreshableView();
+        lv.performItemClick(null, lv.getHeaderViewsCount(), lv.getHeaderViewsCount());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void myReviewsAndPosts() throws Exception {
         server.state.getJSONArray("darenArticles").getJSONObject(2).put("userId", user.get("userId"));
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
