@@ -1,6 +1,7 @@
 package cn.dravadex.app.modules.shopping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +166,13 @@ public class ShoppingCartTest {
         assertEquals("最多只能购买3件", ShadowToast.getTextOfLatestToast());
         assertEquals(5, count());
         assertEquals("5", ((TextView) row(1, R.id.tvCount)).getText().toString());
+    }
+
+    @Test
+    public void aLineAtItsLimitShowsAddDisabled() throws Exception {
+        add(9002, 5);
+        open();
+        assertFalse(row(1, R.id.iv_Add).isEnabled());
     }
 
     @Test
