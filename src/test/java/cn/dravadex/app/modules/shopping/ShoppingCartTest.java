@@ -205,6 +205,24 @@ public class ShoppingCartTest {
     }
 
     @Test
+    public void twoCarsOfOneYearStayApartAtCheckoutAndOnDelete() throws Exception {
+        lines.put(new JSONObject().put("itemId", 9001).put("count", 2).put("autoModelSubId", 50101).put("year", 2016));
+        lines.put(new JSONObject().put("itemId", 9002).put("count", 1).put("autoModelSubId", 50102).put("year", 2016));
+        open();
+        a.findViewById(R.id.iv_cheAll).performClick();
+        a.findViewById(R.id.tv_pay).performClick();
+        JSONArray autos = new JSONArray(shadowOf(a).getNextStartedActivity().getStringExtra("autos"));
+        assertEquals(2, autos.length());
+        assertEquals(50102, autos.getJSONObject(1).getInt("autoModelSubId"));
+
+        row(0, R.id.compile).performClick();
+        row(1, R.id.btnDeleteItem).performClick();
+        a.mCustomAlertDialog.findViewById(R.id.tvRightButton).performClick();
+        await(() -> lines.length() == 1 && cartCount() == 1);
+        assertEquals("全合成机油", ((TextView) row(1, R.id.tvItemName)).getText().toString());
+    }
+
+    @Test
     public void emptyCartShowsTheEmptyStateAndGoesShopping() throws Exception {
         open();
         assertEquals(View.VISIBLE, a.findViewById(R.id.llEmptyGo).getVisibility());
