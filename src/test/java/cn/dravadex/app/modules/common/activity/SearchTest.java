@@ -78,4 +78,17 @@ public class SearchTest {
         assertEquals("请输入您要搜索的内容", ShadowToast.getTextOfLatestToast());
         assertEquals("", screen.preferences().getString("search_item_history", ""));
     }
+
+    @Test
+    public void aHistoryRowStillSearchesAfterAnEmptySearch() throws Exception {
+        setCarModel(12);
+        A_SearchActivity screen = search(new Intent(), "机油");
+        shadowOf(screen).getNextStartedActivity();
+        Thread.sleep(510);
+        ((EditText) screen.findViewById(R.id.et_search)).setText("");
+        screen.findViewById(R.id.tvSearch).performClick();
+        assertEquals("请输入您要搜索的内容", ShadowToast.getTextOfLatestToast());
+        ((ListView) screen.findViewById(R.id.lvHistory)).performItemClick(null, 0, 0);
+        assertEquals("机油", shadowOf(screen).getNextStartedActivity().getStringExtra("Keywords"));
+    }
 }
