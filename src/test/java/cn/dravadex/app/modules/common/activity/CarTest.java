@@ -171,6 +171,16 @@ public class CarTest {
         assertEquals(50103, garage().getJSONObject(0).getInt("autoModelSubId"));
     }
 
+    @Test
+    public void myCarsWithNoCarSaySo() throws Exception {
+        logIn();
+        A_AutoCarListActivity list = open(A_AutoCarListActivity.class, new Intent());
+        View loading = list.findViewById(R.id.wgt_loading);
+        TextView text = (TextView) loading.findViewById(R.id.tv_text);
+        await(() -> "暂无车辆信息...".equals(text.getText().toString()));
+        assertEquals(View.VISIBLE, loading.getVisibility());
+    }
+
     /** The car detail page (dravadex://CarParamsInfo) of a logged-in user's car 50101/2015. */
     private A_AutoCarDetailActivity detail() throws Exception {
         logIn();
