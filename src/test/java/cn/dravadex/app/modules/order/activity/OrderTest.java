@@ -150,6 +150,17 @@ public class OrderTest {
     }
 
     @Test
+    public void withoutOrdersTheListShowsAnAdOfATitleOnly() throws Exception {
+        server.state.put("orders", new JSONArray());
+        server.state.getJSONObject("ads").put("100898", new JSONArray().put(new JSONObject().put("imgUrl", "http://img.autoshop.example/ad/spring.jpg")
+                .put("imgHref", "http://m.autoshop.example/spring").put("imgText", "春季保养")));
+        openList();
+        View ads = list.findViewById(R.id.ll_orderlist_ad);
+        await(() -> ads.getVisibility() == View.VISIBLE);
+        assertEquals("春季保养", text(ads, R.id.tv_ad_tittle));
+    }
+
+    @Test
     public void detailShowsItemsAddressAndTotals() throws Exception {
         openList();
         row(tab(2), 0).performClick();
