@@ -244,6 +244,15 @@ public class OrderTest {
     }
 
     @Test
+    public void commentsOfAnUnpaidOrderShowTheRefusalWithRetry() throws Exception {
+        A_MineOrderCommentActivity c = Robolectric.buildActivity(A_MineOrderCommentActivity.class,
+                new Intent().putExtra("orderId", "100001")).setup().get();
+        View loading = c.findViewById(R.id.wgt_loading);
+        await(() -> "订单完成后才能评价".equals(text(loading, R.id.tv_text)));
+        assertEquals(View.VISIBLE, loading.getVisibility());
+    }
+
+    @Test
     public void aCommentWithoutGradesIsRefused() throws Exception {
         Activity from = Robolectric.buildActivity(A_MineOrderCommentActivity.class, new Intent().putExtra("orderId", "100003")).setup().get();
         android.os.Bundle item = new android.os.Bundle();
