@@ -191,6 +191,7 @@ public class QSExpertListActivity extends BaseActivity implements
 		// Follow and unfollow requests use their own callbacks, so only the list request is
 		// handled here.
 		if (req == expertListRequest) {
+			com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(listView);
 			showMessage("未知异常", null);
 		}
 	}
@@ -220,6 +221,7 @@ public class QSExpertListActivity extends BaseActivity implements
 					body = NBSJSONObjectInstrumentation.init(data.optString("body"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					body = new JSONObject();
 				}
 				List<JSONObject> questionList = new ArrayList<JSONObject>();
 				JSONArray questions = body.optJSONArray("ExpertList");
