@@ -285,7 +285,7 @@ public class A_MaintainceRemindHighDetail extends BaseActivity {
 						lastYear = StringUtils.parseInt(strList[0],
 								currentTime.year);
 						lastMonth = StringUtils.parseInt(strList[1],
-								currentTime.month);
+								currentTime.month + 1);
 						lastDateText.setText(remindItem.getLastDate());
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -298,7 +298,7 @@ public class A_MaintainceRemindHighDetail extends BaseActivity {
 					lastYear = StringUtils.parseInt(dateArray[0],
 							currentTime.year);
 					lastMonth = StringUtils.parseInt(dateArray[1],
-							currentTime.month);
+							currentTime.month + 1);
 				}
 
 				// 上次保养公里
