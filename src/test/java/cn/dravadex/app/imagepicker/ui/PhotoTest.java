@@ -151,6 +151,16 @@ public class PhotoTest {
     }
 
     @Test
+    public void theDeletedPicturesPageLeavesTheBigView() {
+        ArrayList<String> two = new ArrayList<String>(Arrays.asList(a.getAbsolutePath(), b.getAbsolutePath()));
+        SeeBigPictureActivity big = Robolectric.buildActivity(SeeBigPictureActivity.class, new Intent().putStringArrayListExtra("paths", two)).setup().get();
+        View first = big.findViewById(R.id.viewpager).findViewById(0);
+        big.findViewById(R.id.topbar_right_btn).performClick();
+        big.mCustomAlertDialog.findViewById(R.id.tvRightButton).performClick();
+        assertTrue(first.getParent() == null);
+    }
+
+    @Test
     public void photoTakenWithTheCameraJoinsTheScreen() {
         ask.get().findViewById(R.id.ivDefaultAdd).performClick();
         pick("拍照");
