@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -158,6 +159,15 @@ public class PhotoTest {
         big.findViewById(R.id.topbar_right_btn).performClick();
         big.mCustomAlertDialog.findViewById(R.id.tvRightButton).performClick();
         assertTrue(first.getParent() == null);
+    }
+
+    @Test
+    public void backFromTheAlbumWithoutAnSDCardClosesIt() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class,
+                new Intent().putExtra("firstActivityClass", QSAddSecondActivity.class)).setup().get();
+        album.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(album.isFinishing());
     }
 
     @Test
