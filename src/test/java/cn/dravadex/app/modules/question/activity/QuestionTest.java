@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -219,6 +220,24 @@ public class QuestionTest {
         await(() -> "已采纳".equals(text(view(a, R.id.tvAccept))));
         assertEquals(reply.getReplyId(), qa("questions").getJSONObject(0).getString("AcceptReplyId"));
         assertEquals("1101", qa("messages").getJSONObject(1).getString("UserId"));
+    }
+
+    @Test
+    public void theQuestionShowsTheNewAnswerOnReturnFromAnswering() throws Exception {
+        logIn("1101");
+        open(QSMainActivity.class, new Intent());
+        await(() -> AppSession.getInstance().isExpert);
+        QSQuestionActivity q = question("1", 1);
+        click(q.findViewById(R.id.btnAnswerQuestion));
+        ShadowActivity.IntentForResult sent = next(q);
+        QSAddAnswerActivity add = open(QSAddAnswerActivity.class, sent.intent);
+        ((EditText) add.findViewById(R.id.et_qs_anser)).setText("先做四轮动平衡，再查刹车盘是否变形。");
+        click(add.findViewById(R.id.tv_right));
+        await(add::isFinishing);
+        shadowOf(q).receiveResult(sent.intent, shadowOf(add).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the pull down it starts
+        await(() -> q.answers.size() == 2);
+        assertEquals(2, q.answers.size());
     }
 
     @Test
