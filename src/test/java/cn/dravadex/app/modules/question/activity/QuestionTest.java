@@ -1,6 +1,7 @@
 package cn.dravadex.app.modules.question.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -238,6 +240,14 @@ public class QuestionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the pull down it starts
         await(() -> q.answers.size() == 2);
         assertEquals(2, q.answers.size());
+    }
+
+    @Test
+    public void theWaitingDialogClosesOnceTheAnswerIsAccepted() throws Exception {
+        QSAnswerActivity a = answer(question("1", 1), 0);
+        click(view(a, R.id.tvAccept));
+        await(() -> "已采纳".equals(text(view(a, R.id.tvAccept))));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
