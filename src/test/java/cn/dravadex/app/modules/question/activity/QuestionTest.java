@@ -251,6 +251,18 @@ public class QuestionTest {
     }
 
     @Test
+    public void pullingMyMessagesDownShowsTheNewOnes() throws Exception {
+        qa("messages").put(new JSONObject().put("MessageId", 1).put("UserId", "1001").put("MessageContent", "欢迎提问").put("State", 1));
+        QSMessageActivity m = open(QSMessageActivity.class, new Intent());
+        ListView messages = list(m, R.id.mPullToRefreshListView);
+        await(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 1);
+        qa("messages").put(new JSONObject().put("MessageId", 2).put("UserId", "1001").put("MessageContent", "专家王师傅回答了您的问题").put("State", 1));
+        ((PullToRefreshListView) m.findViewById(R.id.mPullToRefreshListView)).doPullRefreshing(true, 0);
+        await(() -> messages.getAdapter().getCount() == 2);
+        assertEquals(2, messages.getAdapter().getCount());
+    }
+
+    @Test
     public void praiseCountsOnce() throws Exception {
         QSAnswerActivity a = answer(question("1", 1), 0);
         click(view(a, R.id.tv_praiseCount));
