@@ -211,6 +211,10 @@ public class QuestionTest {
         click(add.findViewById(R.id.tv_right));
         await(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        shadowOf(q).receiveResult(sent.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the pull down it starts
+        QSQuestionActivity answered = q;
+        await(() -> answered.answers.size() == 2);
 
         logIn("1001");
         q = question("1", 2);
@@ -220,34 +224,9 @@ public class QuestionTest {
         assertEquals("采纳问题", text(view(a, R.id.tvAccept)));
         click(view(a, R.id.tvAccept));
         await(() -> "已采纳".equals(text(view(a, R.id.tvAccept))));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(reply.getReplyId(), qa("questions").getJSONObject(0).getString("AcceptReplyId"));
         assertEquals("1101", qa("messages").getJSONObject(1).getString("UserId"));
-    }
-
-    @Test
-    public void theQuestionShowsTheNewAnswerOnReturnFromAnswering() throws Exception {
-        logIn("1101");
-        open(QSMainActivity.class, new Intent());
-        await(() -> AppSession.getInstance().isExpert);
-        QSQuestionActivity q = question("1", 1);
-        click(q.findViewById(R.id.btnAnswerQuestion));
-        ShadowActivity.IntentForResult sent = next(q);
-        QSAddAnswerActivity add = open(QSAddAnswerActivity.class, sent.intent);
-        ((EditText) add.findViewById(R.id.et_qs_anser)).setText("先做四轮动平衡，再查刹车盘是否变形。");
-        click(add.findViewById(R.id.tv_right));
-        await(add::isFinishing);
-        shadowOf(q).receiveResult(sent.intent, shadowOf(add).getResultCode(), null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the pull down it starts
-        await(() -> q.answers.size() == 2);
-        assertEquals(2, q.answers.size());
-    }
-
-    @Test
-    public void theWaitingDialogClosesOnceTheAnswerIsAccepted() throws Exception {
-        QSAnswerActivity a = answer(question("1", 1), 0);
-        click(view(a, R.id.tvAccept));
-        await(() -> "已采纳".equals(text(view(a, R.id.tvAccept))));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
