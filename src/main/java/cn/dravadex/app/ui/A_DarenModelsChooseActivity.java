@@ -147,6 +147,7 @@ public class A_DarenModelsChooseActivity extends BaseActivity implements
                     public void onFinish()
                     {
                         loadingDialog.hide();
+                        refreshListView.onRefreshComplete();
                     }
 
                     @Override
@@ -161,11 +162,11 @@ public class A_DarenModelsChooseActivity extends BaseActivity implements
                             models.clear();
                         }
                         models.addAll(carInfo);
-                        adapter = new ModelsAdapter(
-                                A_DarenModelsChooseActivity.this,
-                                models);
                         if (pageIndex == 1)
                         {
+                            adapter = new ModelsAdapter(
+                                    A_DarenModelsChooseActivity.this,
+                                    models);
                             listView.setAdapter(adapter);
                         }
                         else
@@ -270,9 +271,6 @@ public class A_DarenModelsChooseActivity extends BaseActivity implements
         // The all-models choice carries brand and model ids of 0. A_DarenActivity then stops using
         // the default car and sends both ids as 0.
         case R.id.relative_all_car:
-            app.debugMode = true;
-            app.pendingTaskCount = 0;
-            app.retryCount = 0;
             CarQuery listData = new CarQuery();
             listData.setBrandId(0);
             listData.setModelId(0);
