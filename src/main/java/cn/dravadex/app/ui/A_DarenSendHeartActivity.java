@@ -223,9 +223,10 @@ public class A_DarenSendHeartActivity extends BaseActivity implements View.OnCli
             // duplicates.
             files.clear();
             pendingUploads.clear();
-            for(int i = 0; i< imagePaths.size(); i++){
-                if(!((String) imagePaths.get(i)).contains("default")){
-                    File file = photoPicker.toFile((String) imagePaths.get(i));
+            ArrayList galleryPaths = filterGalleryPaths(imagePaths);
+            for(int i = 0; i< galleryPaths.size(); i++){
+                if(!((String) galleryPaths.get(i)).contains("default")){
+                    File file = photoPicker.toFile((String) galleryPaths.get(i));
                     files.add(file);
                 }
             }
@@ -256,7 +257,9 @@ public class A_DarenSendHeartActivity extends BaseActivity implements View.OnCli
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            loadingDialog.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             submitting = false;
             super.handleMessage(msg);
 
@@ -550,7 +553,9 @@ public class A_DarenSendHeartActivity extends BaseActivity implements View.OnCli
                     // nine images, before handing the list to the preview.
                     ArrayList list = new ArrayList();
                     list.addAll(imagePaths);
-                    list.remove(list.size() - 1);
+                    if ("camera_default".equals(list.get(list.size() - 1))) {
+                        list.remove(list.size() - 1);
+                    }
                     app.setCachedList(list);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("curPosition", position);
@@ -590,6 +595,15 @@ public class A_DarenSendHeartActivity extends BaseActivity implements View.OnCli
                                         break;
                                     }
                                 }
+                                for(int i=0;i<bitmapSlots.size();i++){
+                                    Map map = (Map)bitmapSlots.get(i);
+                                    int key = (Integer)map.keySet().iterator().next();
+                                    if(key>position){
+                                        map.put(key - 1, map.remove(key));
+                                        Map fileMap = (Map)fileSlots.get(i);
+                                        fileMap.put(key - 1, fileMap.remove(key));
+                                    }
+                                }
 
                                 app.setSecondList((ArrayList)bitmapSlots);
                             }
@@ -597,7 +611,7 @@ public class A_DarenSendHeartActivity extends BaseActivity implements View.OnCli
                             imagePaths.remove(position);
 
                             // Deleting from a full grid of nine brings the placeholder back.
-                            if (imagePaths.size() == 8) {
+                            if (imagePaths.size() == 8 && !imagePaths.contains("camera_default")) {
                                 imagePaths.add("camera_default");
                             }
                             photoAdapter.notifyDataSetChanged();
