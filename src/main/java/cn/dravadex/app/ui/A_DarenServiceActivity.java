@@ -233,7 +233,7 @@ public class A_DarenServiceActivity extends BaseActivity implements View.OnClick
 		        orderArrow.setBackgroundResource(R.drawable.act_select_up);		        
 			}else
 			{
-				areasClosed=true;
+				orderClosed=true;
 				orderPopup.dismiss();
 				orderArrow.setBackgroundResource(R.drawable.act_select_down);	
 			}				
