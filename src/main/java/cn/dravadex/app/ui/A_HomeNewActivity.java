@@ -234,6 +234,7 @@ public class A_HomeNewActivity extends FragmentActivity implements View.OnClickL
             loginText.setClickable(true);
             loginText.setVisibility(View.VISIBLE);
             registerText.setVisibility(View.VISIBLE);
+            loggedIn = false;
         }
 
         updateCityText();
