@@ -191,8 +191,8 @@ public class A_LoginActivity extends BaseActivity {
 
         if (resultCode == RESULT_OK) {
             if (requestCode == 2) {
-                finish();
                 setResult(RESULT_OK);
+                finish();
             }
 
             // Any OK result without data closes the screen. Request 4 with data passes that data
@@ -266,7 +266,6 @@ public class A_LoginActivity extends BaseActivity {
             if (this.progressDialog != null) {
                 this.progressDialog.dismiss();
             }
-            onDestroy();
         }
         return super.onKeyDown(keyCode, event);
     }
