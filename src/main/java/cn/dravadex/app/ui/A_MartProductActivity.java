@@ -239,7 +239,7 @@ public class A_MartProductActivity extends BaseActivity {
 				pullRefreshList.doPullRefreshing(true, 500L);
 			}
 			if (requestCode == 4) {
-				if (resultCode == 1) {
+				if (resultCode == RESULT_OK) {
 					try {
 						String currentAutoModel = AutoModelCodec.toJson(app.getCarInfo()
 								.getAutoModel());
