@@ -79,6 +79,8 @@ public class A_MartProductDetailActivity extends BaseActivity {
 			// $1 is the item id, $2 the model JSON and $3 the user id, e.g. item 42 replaces "$1"
 			// with "42". If encoding throws, no page is loaded and a toast is shown, but the
 			// listeners below are still set.
+			if (app.getCarInfo() == null || app.getCarInfo().getAutoModel() == null)
+				throw new JSONException("auto model not selected");
 			String url = ApiUrls.PRODUCT_DETAIL_PAGE
 					.replace("$1",itemId + "")
 					.replace("$2",
@@ -111,6 +113,8 @@ public class A_MartProductDetailActivity extends BaseActivity {
 	private void requestItemDetail() {
 		HashMap reqMap = new HashMap();
 		try {
+			if (app.getCarInfo() == null || app.getCarInfo().getAutoModel() == null)
+				throw new JSONException("auto model not selected");
 			reqMap.put("autoModel",
 					AutoModelCodec.toJson(app.getCarInfo().getAutoModel()));
 		} catch (JSONException e) {
