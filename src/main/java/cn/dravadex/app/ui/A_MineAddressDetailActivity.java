@@ -327,6 +327,8 @@ public class A_MineAddressDetailActivity extends BaseActivity {
                     hasAddress = extras.getBoolean("hasAddress");
                 }
 
+            } else {
+                address = new DeliveryAddress();
             }
             // 判断地址的类型：修改 or 新增
             if (address.getId() > 0) {
