@@ -40,6 +40,7 @@ public class A_MineOrderCancleActivity extends BaseActivity {
 	 * Selected ids are concatenated with no separator, so appending "3" and then "12" gives "312".
 	 */
 	String reasonIds = "";
+	private final List<String> selectedReasonIds = new ArrayList<String>();
 	private ApiClient requestHelper;
 	private String orderId = "0";
 	A_LoadingView loadingView;
@@ -103,14 +104,22 @@ public class A_MineOrderCancleActivity extends BaseActivity {
 	}
 
 	public final void appendReason(String reasionId) {
-		this.reasonIds = new StringBuilder(String.valueOf(this.reasonIds))
-				.append(reasionId).toString();
+		selectedReasonIds.add(reasionId);
+		this.reasonIds = joinReasons();
+	}
+
+	private String joinReasons() {
+		StringBuilder builder = new StringBuilder();
+		for (String id : selectedReasonIds) {
+			builder.append(id);
+		}
+		return builder.toString();
 	}
 
 	public final void removeReason(String reasionId) {
-		// String.replace removes every occurrence of the id as a substring, so removing "1" from
-		// "312" leaves "32".
-		this.reasonIds = this.reasonIds.replace(reasionId, "");
+		// Removes one selected id as a whole entry, leaving the other selected ids intact.
+		selectedReasonIds.remove(reasionId);
+		this.reasonIds = joinReasons();
 	}
 
 	protected void onDestroy() {
