@@ -102,6 +102,8 @@ public class A_MineOrderCommentStationActivity extends BaseActivity implements V
 		boolean flag = false;
 		switch (view.getId()) {
 		case R.id.tvSure:
+			if (stationOrder == null)
+				break;
 			if (stationOrder.getServiceId() >= 0) {
 				// Ratings are cut to whole stars, so 0 means "not rated". A value of 0 on any of
 				// the five bars blocks submission.
