@@ -80,6 +80,7 @@ public class A_MineOrderListActivity extends BaseActivity implements RadioGroup.
 			// the segment group, so this check does not run onCheckedChanged.
 			if (activityName.equals("HomeActivity")) {
 				unCommentRadio.setChecked(true);
+				orderStatus = "2";
 			} else {
 				// 其他，全部订单
 				allOrderRadio.setChecked(true);
