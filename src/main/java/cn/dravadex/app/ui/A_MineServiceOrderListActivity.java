@@ -46,6 +46,7 @@ public class A_MineServiceOrderListActivity extends BaseActivity implements
 	int currentFilter = 0;
 	int pageIndex = 1;
 	boolean loading = false;
+	int requestSeq;
 	A_LoadingView loadingView;
 	private SegmentedRadioGroup segment;
 	private ImageView backButton;
@@ -192,13 +193,17 @@ public class A_MineServiceOrderListActivity extends BaseActivity implements
 	/** A page of the user's orders of the filter, and the unpaid and uncommented counts. */
 	static class OrdersCallback extends ApiClient.ApiClientCallback {
 		private final A_MineServiceOrderListActivity activity;
+		private final int seq;
 
 		OrdersCallback(A_MineServiceOrderListActivity activity) {
 			this.activity = activity;
+			this.seq = ++activity.requestSeq;
 		}
 
 		@Override
 		public void onSuccess(Object data) {
+			if (seq != activity.requestSeq)
+				return;
 			JSONObject body = (JSONObject) data;
 			List<ServiceOrder> page = new Gson().fromJson(body.optString("orders"), new TypeToken<List<ServiceOrder>>() {
 			}.getType());
@@ -217,11 +222,15 @@ public class A_MineServiceOrderListActivity extends BaseActivity implements
 
 		@Override
 		public void onFailure(int statusCode, Throwable error) {
+			if (seq != activity.requestSeq)
+				return;
 			activity.showError(StringUtils.defaultIfEmpty(error.getMessage(), "获取数据失败！"));
 		}
 
 		@Override
 		public void onAfter() {
+			if (seq != activity.requestSeq)
+				return;
 			activity.loading = false;
 			activity.listView.onRefreshComplete();
 		}
