@@ -113,8 +113,10 @@ public class A_MineSystemMessageActivity extends BaseActivity{
 			}
 			autoModel.setAutoModelSubId(autoModelSubId);
 			autoModel.setYear(year);
-			autoModel.setProductionDate(carInfo.getProductionDate());
-			autoModel.setYearName(carInfo.getYearName());
+			if (carInfo != null) {
+				autoModel.setProductionDate(carInfo.getProductionDate());
+				autoModel.setYearName(carInfo.getYearName());
+			}
 		} else {
 			if (secondBrands != null) {
 				autoModel
@@ -124,15 +126,19 @@ public class A_MineSystemMessageActivity extends BaseActivity{
 	
 		userAuto.setAutoModel(autoModel);
 	
-		// These setters run for every call, so modelYearId copied from the previous car above is
-		// always replaced here.
-		userAuto.setAutoModelName(carInfo.getAutoModelName());
+		// The model year id setter below runs for every call, so modelYearId copied from the
+		// previous car above is always replaced here.
+		if (carInfo != null) {
+			userAuto.setAutoModelName(carInfo.getAutoModelName());
+		}
 		userAuto.setModelJson(modelJson);
-		userAuto.setBrandName(carInfo.getBrandName());
-		userAuto.setBrandId(carInfo.getBrandId());
+		if (carInfo != null) {
+			userAuto.setBrandName(carInfo.getBrandName());
+			userAuto.setBrandId(carInfo.getBrandId());
+		}
 		// The model year id is the production date with "-" removed, e.g. "2010-05" gives 201005.
 		// An empty date or an unparsable value gives 0.
-		if(!StringUtils.isEmpty(carInfo.getProductionDate()))
+		if(carInfo != null && !StringUtils.isEmpty(carInfo.getProductionDate()))
 			userAuto.setModelYearId(
 					StringUtils.parseInt(carInfo.getProductionDate().replace("-", ""),
 							0));
