@@ -174,7 +174,7 @@ class A_SelfPartProductActivity
     protected void onDestroy() {
         super.onDestroy();
 
-        if (!isFinishing() && loadingDialog != null) {
+        if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
     }
