@@ -115,10 +115,9 @@ public class A_SelfProjectCartActivity extends BaseActivity
 		for (Iterator iterator = projectMap.keySet().iterator(); iterator.hasNext();   ) {
 			String key = (String)iterator.next();
 			projectItem = new ProjectItem();
-			// split drops trailing empty pieces, so "12_" gives only ["12"] and the name stays
-			// unset. A name containing "_" is cut short: "7_a_b" gives the name "a". A non-numeric
-			// id becomes 0.
-			String[] keys = key.split("_");
+			// split with a limit of 2 keeps the rest of the key as the name, so "12_" gives
+			// ["12", ""] and "7_a_b" gives the name "a_b". A non-numeric id becomes 0.
+			String[] keys = key.split("_", 2);
 			if(keys!=null){
 				projectItem.setId(StringUtils.parseIntOrDefault(keys[0], 0));
 				if(keys.length>1)
