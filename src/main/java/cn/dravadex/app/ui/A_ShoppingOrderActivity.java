@@ -266,8 +266,8 @@ public class A_ShoppingOrderActivity extends BaseActivity
 	}
 	
 	/**
-	 * Builds the checkOutInfo JSON from the current selections. Mode 0 hands it to a(), which
-	 * posts it with the cart string but without oprationType. Any other mode posts it to
+	 * Builds the checkOutInfo JSON from the current selections. Any mode other than 0 hands it to
+	 * a(), which posts it with the cart string but without oprationType. Mode 0 posts it to
 	 * CHECKOUT_INFO together with oprationType.
 	 */
 	private void b(int submitMode){
@@ -374,7 +374,7 @@ public class A_ShoppingOrderActivity extends BaseActivity
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if(submitMode==0){
+		if(submitMode!=0){
 			a();
 		}else{
 			HashMap params = new HashMap();
@@ -410,8 +410,8 @@ public class A_ShoppingOrderActivity extends BaseActivity
 	//提交订单
 	final void b()
 	{
-		// operationType -1 marks a submit. It is read by b(1), which both puts it in checkOutInfo
-		// and posts it as oprationType.
+		// operationType -1 marks a submit. It is read by b(1), which puts it in checkOutInfo
+		// before a() posts the order.
 		operationType = -1;
 		b(1);
 	}
