@@ -255,11 +255,14 @@ public class A_ShoppingPaymentActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key code, so this activity's own navigation always replaces the
-		// default key handling.
-		if (isServiceOrder) {
+		// Returns true for the back key, so this activity's own navigation replaces the default
+		// back handling. Other keys keep their default handling.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		if (entryType != 0 && entryType != 1 && isServiceOrder) {
 			UiUtils.c((Context) A_ShoppingPaymentActivity.this);
-		} else {
+		} else if (entryType != 0 && entryType != 1) {
 			UiUtils.j(this);
 		}
 
