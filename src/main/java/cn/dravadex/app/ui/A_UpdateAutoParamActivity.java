@@ -234,7 +234,7 @@ public class A_UpdateAutoParamActivity extends BaseActivity{
 					.get(selectedIndex).getOptionId();
 
 			// For type 100 the option id becomes the month, and newParam keeps its default type
-			// and option. The merge below still runs with selectedTypeId 100.
+			// and option. The merge below is then skipped.
 			if (selectedTypeId == 100) {// 类型100：更新月份
 				autoModel.setMonth(selectedValueId);
 			} else {
@@ -244,8 +244,9 @@ public class A_UpdateAutoParamActivity extends BaseActivity{
 		}
 
 		// Same replace-or-append rule as in loadParams, keyed on selectedTypeId.
+		boolean addParam = this.paramTypeInfo != null && selectedTypeId != 100;
 		int j = 0;
-		if (params != null && params.size() > 0) {
+		if (addParam && params != null && params.size() > 0) {
 			for (CarParam p : params) {
 				if (p.getParamTypeId() == selectedTypeId) {
 					params.remove(p);
@@ -258,7 +259,7 @@ public class A_UpdateAutoParamActivity extends BaseActivity{
 			if (j == params.size()) {
 				params.add(newParam);
 			}
-		} else {
+		} else if (addParam) {
 			params = new ArrayList<CarParam>();
 			params.add(newParam);
 		}

@@ -409,8 +409,7 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
         List<CurrentRequestAutoModel.CarParam> paramSelections = paramRecordBuffer.getCarParams();
         CurrentRequestAutoModel.CarParam paramSelection = paramRecord.new CarParam();
 
-        // Without parameter info, selectedParamTypeId keeps its previous value (initially 0) and
-        // the empty selection is merged under it.
+        // Without parameter info, the stored selections are sent as they are.
         if (autoModelInfo != null) {
             selectedParamTypeId = autoModelInfo.getParamType();
             selectedOptionValue = ((AutoParamEntity.AutoParam) autoModelInfo.getParamList().get(selectedIndex))
@@ -424,7 +423,7 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
             }
         }
 
-        if (autoModelInfo != null && selectedParamTypeId == 100) {
+        if (autoModelInfo == null || selectedParamTypeId == 100) {
             if (paramSelections == null) {
                 paramSelections = new ArrayList<>();
             }
