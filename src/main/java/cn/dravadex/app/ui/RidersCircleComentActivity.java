@@ -81,10 +81,10 @@ public class RidersCircleComentActivity extends BaseActivity implements View.OnC
 	  	CarQuery entity = listData; 
 	  	// Only a brand with no model clears the brand as well, so brand 5 and model 0 becomes 0
 	  	// and 0, while brand 5 and model 12 becomes 5 and 0.
-	  	if(listData.getModelId()==0&&listData.getBrandId()!=0){
+	  	if(listData != null && listData.getModelId()==0&&listData.getBrandId()!=0){
 	  		entity.setBrandId(0); 
 	  	  } 
-	  	entity.setModelId(0); 
+	  	if (entity != null) entity.setModelId(0); 
 	   	intent.putExtra("listData", entity);
 	  	startActivity(intent);
 	}
@@ -187,10 +187,10 @@ public class RidersCircleComentActivity extends BaseActivity implements View.OnC
 		case R.id.btn_layout:
 			Intent intent = new Intent(RidersCircleComentActivity.this, RidersCircleComentActivity.class);
 	 	 	CarQuery entity = listData; 
-	  	  if(listData.getModelId()==0&&listData.getBrandId()!=0){
+	  	  if(listData != null && listData.getModelId()==0&&listData.getBrandId()!=0){
 	  		entity.setBrandId(0); 
 	  	  } 
-	  	entity.setModelId(0); 
+	  	if (entity != null) entity.setModelId(0); 
 	   	intent.putExtra("listData", entity);
 	  	startActivity(intent);
 			break;
