@@ -302,11 +302,11 @@ public class RidersCircleSendRecord extends BaseActivity implements View.OnClick
 							}else {
 								Log.i("图片3", "没选择");
 				            }
-							// The dialog can be cancelled; the upload result is delivered to
-							// handler.
+							// The dialog cannot be cancelled while the upload runs; the upload
+							// result is delivered to handler.
 							progressDialog = ProgressDialog.show(RidersCircleSendRecord.this,
 									"", "正在提交...");
-							progressDialog.setCancelable(true);
+							progressDialog.setCancelable(false);
 							// All of fileList is uploaded, so every picked photo is sent in the
 							// order it was picked.
 							ThreadUpdataInfo task = new ThreadUpdataInfo(this, handler,
@@ -377,9 +377,9 @@ public class RidersCircleSendRecord extends BaseActivity implements View.OnClick
 			showDeleteConfirm(new DeletePhoto3Listener(this),new CancelPhoto3Listener(this));
 			break;
 		}
-		// Returning false leaves the long press unconsumed, so the framework still delivers the
+		// Returning true consumes the long press, so the framework does not deliver the
 		// tap to onClick when the finger lifts.
-		return false;
+		return true;
 	}
 
 	@Override
