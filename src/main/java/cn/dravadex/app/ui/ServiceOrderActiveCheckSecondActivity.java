@@ -141,6 +141,8 @@ public class ServiceOrderActiveCheckSecondActivity extends BaseActivity implemen
 
         super.onDestroy();
 
+        handler.removeCallbacks(countdownRunnable);
+
         // Dismisses the loading dialog so it does not outlive the activity's window.
         if (dialog != null)
             dialog.dismiss();
