@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.item_category_left.view.*
 
 class AutoSubLeftAdapter(context: Context?) : BaseRecyclerViewAdapter<AutoSubRes.BodyBean, AutoSubLeftAdapter.ViewHolder>(context) {
     // Cleared once position 0 has been bound. From then on every bind takes the else branch and
-    // resets the row to the unselected look.
+    // draws the row selected only when it is lastNotifyItem.
     var firstInit: Boolean = true
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -33,8 +33,9 @@ class AutoSubLeftAdapter(context: Context?) : BaseRecyclerViewAdapter<AutoSubRes
                 mViewLine.setVisible(true)
             }
         } else {
-            mLLContainer.setBackgroundResource(R.drawable.gray_rec_bg)
-            mViewLine.setVisible(false)
+            val selected = position == lastNotifyItem
+            mLLContainer.setBackgroundResource(if (selected) R.drawable.white_rec_bg else R.drawable.gray_rec_bg)
+            mViewLine.setVisible(selected)
         }
 
         // The tap paints this row selected right away, without waiting for a rebind.
