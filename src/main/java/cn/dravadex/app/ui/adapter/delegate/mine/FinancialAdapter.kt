@@ -54,8 +54,8 @@ class FinancialAdapter(context: Context, layoutHelper: LayoutHelper, layoutId: I
 
     override fun bindViewHolder(holder: BaseViewHolder, position: Int) {
         super.bindViewHolder(holder, position)
-        // The inner grid is built once, on the first bind. Later binds only swap in the current
-        // menus.
+        // The inner adapter is built once, on the first bind, and each new holder's grid is hooked
+        // to it. Later binds only swap in the current menus.
         if (financialAdapter == null) {
             val mRVFinancial = holder.findView(R.id.mRVFinancial) as RecyclerView
             mRVFinancial.setHasFixedSize(true)
@@ -70,6 +70,16 @@ class FinancialAdapter(context: Context, layoutHelper: LayoutHelper, layoutId: I
             mRVFinancial.adapter = financialAdapter
         } else {
             financialAdapter!!.setItems(data?.menus ?: mutableListOf<MineRes.MyFinancialMenuBean.MenusBeanX>())
+            val mRVFinancial = holder.findView(R.id.mRVFinancial) as RecyclerView
+            if (mRVFinancial.adapter !== financialAdapter) {
+                mRVFinancial.setHasFixedSize(true)
+                mRVFinancial.isFocusable = false
+                mRVFinancial.isFocusableInTouchMode = false
+                if (mRVFinancial.layoutManager == null) {
+                    mRVFinancial.layoutManager = GridLayoutManager(context, 4)
+                }
+                mRVFinancial.adapter = financialAdapter
+            }
         }
     }
 
