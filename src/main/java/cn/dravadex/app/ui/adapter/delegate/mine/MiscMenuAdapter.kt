@@ -34,10 +34,10 @@ class MiscMenuAdapter(context: Context, layoutHelper: LayoutHelper, layoutId: In
         //必须调用
         super.bindViewHolder(holder, i)
 
-        // The nested list is set up only on the first bind. Later binds only replace its data with
+        // The nested list is set up only on the first bind of each inner list view. Later binds only replace its data with
         // the current menus.
-        if (miscItemAdapter == null) {
-            val view = holder.findView<View>(cn.dravadex.app.R.id.mRVMiscMenu) as RecyclerView
+        val view = holder.findView<View>(cn.dravadex.app.R.id.mRVMiscMenu) as RecyclerView
+        if (view.adapter == null) {
             view.setHasFixedSize(true)
             view.setFocusableInTouchMode(false)
             view.setFocusable(false)
@@ -55,6 +55,7 @@ class MiscMenuAdapter(context: Context, layoutHelper: LayoutHelper, layoutId: In
             //增加设置
             view.addItemDecoration(RVItemTopDecoration())
         }else{
+            miscItemAdapter = view.adapter as MiscItemAdapter
             miscItemAdapter!!.replaceData(this.data?.menus ?: arrayListOf())
         }
 
