@@ -46,9 +46,9 @@ class OrderAdapter(context: Context,layoutHelper: LayoutHelper, layoutId: Int, i
     private var orderAdapter: OrderItemAdapter? = null
     override fun bindViewHolder(holder: BaseViewHolder, position: Int) {
         super.bindViewHolder(holder, position)
-        // The inner grid and its adapter are built only on the first bind. Later binds just hand
-        // the current menus to that same adapter.
-        if(orderAdapter==null){
+        // The inner grid and its adapter are built whenever the bound grid lacks this adapter.
+        // Other binds just hand the current menus to that same adapter.
+        if(orderAdapter==null || holder.findView<RecyclerView>(R.id.mRVOrderMenu).adapter !== orderAdapter){
             holder.findView<RecyclerView>(R.id.mRVOrderMenu).let {
                 it.setHasFixedSize(true)
                 it.isFocusable=false
