@@ -319,7 +319,7 @@ public class YCActivity extends FragmentActivity {
 
 	public String getStringParam(String key, String nullValue) {
 		String val = getStringParam(key);
-		return val == nullValue ? "" : val;
+		return val == null ? nullValue : val;
 	}
 
 	public Object getService(String name) {
