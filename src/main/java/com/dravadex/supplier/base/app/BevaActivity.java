@@ -752,6 +752,9 @@ public class BevaActivity
    * Registered as the managed dialog so that dismissDialog and onDestroy close it.
    */
   public void showSimpleAlertDialog(String title, String message, String btnStr1, DialogInterface.OnClickListener onClickListener1, String btnStr2, DialogInterface.OnClickListener onClickListener2){
+    if (isDestoryed)
+      return;
+    dismissDialog();
     AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
     alertDialog.setTitle(title)
             .setMessage(message)
