@@ -1,5 +1,6 @@
 package com.dravadex.supplier.base.debug;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.dravadex.supplier.R;
@@ -46,7 +48,11 @@ public class DebugPanelActivity extends BevaActivity  implements
 			// the test buttons have no action
 		} else if (view.getId() == R.id.startActivity) {
 			EditText activityName = (EditText) findViewById(R.id.activityName);
-			startActivity(getSingleIntent(activityName.getText().toString()));
+			try {
+				startActivity(getSingleIntent(activityName.getText().toString()));
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "No activity found", Toast.LENGTH_SHORT).show();
+			}
 		} else if (view.getId() == R.id.showDebugPane) {
 			// The show and hide boxes are kept mutually exclusive; both may end unchecked.
 			if (showDebugPanel.isChecked()) {
@@ -91,7 +97,7 @@ public class DebugPanelActivity extends BevaActivity  implements
 	// 以SingleIntent方式调用指定的activity
 	private Intent getSingleIntent(String activityName) {
 		// The typed name is parsed as a URI for ACTION_VIEW; if no activity handles it,
-		// startActivity throws ActivityNotFoundException.
+		// startActivity throws ActivityNotFoundException, which onClick answers with a toast.
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activityName));
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		return intent;
