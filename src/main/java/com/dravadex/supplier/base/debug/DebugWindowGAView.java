@@ -46,7 +46,7 @@ public class DebugWindowGAView extends LinearLayout implements
 
 	private LayoutParams mParams;
 	
-	static ArrayList<Bundle> gaList;
+	static ArrayList<Bundle> gaList = new ArrayList<Bundle>();
 	
 	private YCScrollView scrollView;
 
