@@ -108,8 +108,8 @@ public class DebugWindowManager {
 				gaWindowParams.y = screenHeight / 2 - DebugWindowGAView.viewHeight / 2;
 				gaWindowParams.type = LayoutParams.TYPE_PHONE;  //设置window type 
 				gaWindowParams.format = PixelFormat.RGBA_8888;   //设置图片格式，效果为背景透明 
-				// NOT_TOUCHABLE lets every touch fall through to the app beneath this overlay.
-				gaWindowParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE|LayoutParams.FLAG_NOT_TOUCHABLE|LayoutParams.FLAG_NOT_TOUCH_MODAL; //设置Window flag   
+				// NOT_TOUCH_MODAL lets touches outside this overlay fall through to the app beneath it.
+				gaWindowParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE|LayoutParams.FLAG_NOT_TOUCH_MODAL; //设置Window flag   
 				gaWindowParams.width = DebugWindowGAView.viewWidth;
 				gaWindowParams.height = DebugWindowGAView.viewHeight;
 			}	
