@@ -202,6 +202,9 @@ public class DebugWindowService extends Service {
 		public void onReceive(Context context, Intent intent) {		
 			if ("com.dravadex.supplier.action.ADD_STATISTICS".equals(intent.getAction())) {
 				Bundle bundle = intent.getExtras();
+				if (bundle == null) {
+					return;
+				}
 				// Received bundles are stamped with the arrival time before DebugWindowGAView
 				// stores them.
 				bundle.putLong("time",System.currentTimeMillis());
