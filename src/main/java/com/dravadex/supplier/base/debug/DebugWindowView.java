@@ -207,6 +207,22 @@ public class DebugWindowView extends LinearLayout {
         screenHeight = windowManager.getDefaultDisplay().getHeight();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mVG != null) {
+            mHandler.removeCallbacks(drawRunnable);
+            mHandler.post(drawRunnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(drawRunnable);
+        mHandlerVG.removeCallbacks(drawRunnableGraphic);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 每秒刷新一次监控数据
      */
@@ -455,13 +471,13 @@ public class DebugWindowView extends LinearLayout {
                 // 手指移动的时候更新小悬浮窗的位置
                 updateViewPosition();
                 break;
-            // touchEnd runs before the click test and replaces xInScreen with the snapped value.
+            // touchEnd runs after the click test and replaces xInScreen with the snapped value.
             case MotionEvent.ACTION_UP:
-                touchEnd();
                 // 如果手指离开屏幕时的位置与按下时的位置在横纵方向上相差都不足3像素，则视为触发了单击事件。
                 if (Math.abs(xDownInScreen - xInScreen) < 3.0F && Math.abs(yDownInScreen - yInScreen) < 3.0F) {
                     openBigWindow();
                 }
+                touchEnd();
                 break;
             default:
                 break;
