@@ -14,8 +14,8 @@ public class BasicHttpResponse extends BasicResponse implements HttpResponse {
     private List<NameValuePair> headers;
 
     /**
-     * Result is null both on failure and on a 204. DefaultHttpService tests only result(), so both
-     * reach onRequestFailed.
+     * Result is null on failure and an empty array on a 204. DefaultHttpService tests only
+     * result(), so only a failure reaches onRequestFailed.
      */
     public BasicHttpResponse(int statusCode, Object result, List<NameValuePair> headers, Object error) {
         super(result, error);

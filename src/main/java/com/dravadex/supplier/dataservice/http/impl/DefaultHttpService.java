@@ -232,7 +232,7 @@ public class DefaultHttpService implements HttpService {
                 // The early return still runs finally, so the client is recycled and the body
                 // rewound.
                 if (statusCode == 204) {
-                    basicHttpResponse = new BasicHttpResponse(statusCode, null, null, null);
+                    basicHttpResponse = new BasicHttpResponse(statusCode, new byte[0], null, null);
                     return basicHttpResponse;
                 }
                 HttpEntity entity = resp.getEntity();
