@@ -107,7 +107,7 @@ public class DirectTunnelHttpService implements HttpService {
                 }
 
                 // The first byte is the frame type; the header text follows it.
-                read = bytes[0];
+                read = bytes[0] & 0xff;
 
                 sb.append(new String(bytes, 1, len - 1, "UTF-8"));
 
@@ -229,13 +229,13 @@ public class DirectTunnelHttpService implements HttpService {
             }
 
             if (msg.what == MSG_CHECK_TIMEOUT) {
-                // A session expires only once its deadline is more than 10 ms in the past.
-                long time = SystemClock.elapsedRealtime() - 10;
+                // A session expires once its deadline has been reached.
+                long time = SystemClock.elapsedRealtime();
 
                 ArrayList<Session> timeouts = null;
 
                 for (Session s : runnings.values()) {
-                    if (s.timeout < time) {
+                    if (s.timeout <= time) {
                         if (timeouts == null) {
                             timeouts = new ArrayList<Session>();
                         }
