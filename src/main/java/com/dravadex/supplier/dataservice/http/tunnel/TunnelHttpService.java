@@ -105,7 +105,7 @@ public class TunnelHttpService implements HttpService {
                     return 0;
                 }
 
-                read = bytes[0];
+                read = bytes[0] & 0xff;
 
                 sb.append(new String(bytes, 1, len - 1, "UTF-8"));
 
@@ -241,13 +241,13 @@ public class TunnelHttpService implements HttpService {
             }
 
             if (msg.what == MSG_CHECK_TIMEOUT) {
-                // A session expires only once its deadline is more than 10 ms in the past.
-                long time = SystemClock.elapsedRealtime() - 10;
+                // A session expires once its deadline has been reached.
+                long time = SystemClock.elapsedRealtime();
 
                 ArrayList<Session> timeouts = null;
 
                 for (Session s : runnings.values()) {
-                    if (s.timeout < time) {
+                    if (s.timeout <= time) {
                         if (timeouts == null) {
                             timeouts = new ArrayList<Session>();
                         }
