@@ -23,6 +23,6 @@ public class BasicMApiResponse extends BasicHttpResponse implements MApiResponse
         if (error() instanceof SimpleMsg) {
             return (SimpleMsg) error();
         }
-        return new SimpleMsg("提示", "网络不给力，请稍后再试", statusCode(), -1);
+        return new SimpleMsg("提示", "网络不给力，请稍后再试", -1, statusCode());
     }
 }
