@@ -418,12 +418,12 @@ public class Utils {
     			// stringParseColor returns NaN when the color is missing or unparseable, so no
     			// span is added.
     			if(!Float.isNaN(stringParseColor(jsonObj.optString("textcolor")))){
-    				int textcolor = (int) stringParseColor(jsonObj.optString("textcolor"));
+    				int textcolor = Color.parseColor(jsonObj.optString("textcolor"));
     				spanString.setSpan(new ForegroundColorSpan(textcolor), 0, spanString.length(), 
     						Spanned.SPAN_INCLUSIVE_EXCLUSIVE); //颜色
     			}
     			if(!Float.isNaN(stringParseColor(jsonObj.optString("backgroundcolor")))){
-    				int backgroundcolor = (int) stringParseColor(jsonObj.optString("backgroundcolor"));
+    				int backgroundcolor = Color.parseColor(jsonObj.optString("backgroundcolor"));
     				spanString.setSpan(new BackgroundColorSpan(backgroundcolor), 0, spanString.length(), 
     						Spanned.SPAN_INCLUSIVE_EXCLUSIVE); //背景色
     			}
