@@ -78,9 +78,8 @@ public class WifiUtil {
         }catch(SecurityException e) {
             Log.e(e.toString());
         }
-        // A SecurityException from the scan drops the whole result, including the connected
-        // network.
-        return "";
+        // A SecurityException from the scan leaves only the connected network in the result.
+        return WifiModel.listToString(wifiList);
     }
     public static WifiManager wifiManager() {
         if(sWifiManager == null){
