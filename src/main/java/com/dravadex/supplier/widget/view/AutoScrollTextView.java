@@ -26,6 +26,7 @@ public class AutoScrollTextView extends TextView{
     Canvas acanvas;
     private DebugWindowView debugWindow=null;
     private LinkedList<String> list = new LinkedList<String>();
+    private String shown = null;// 当前显示的消息
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -99,10 +100,13 @@ public class AutoScrollTextView extends TextView{
     	textPaint.setARGB(255, 0, 255, 0);//文本颜色绿色
     	textPaint.setTextSize(10);    
     	textPaint.setAntiAlias(true);
-    	// 每次绘制取出并显示队列中的第一条消息
+    	// 取出队列中的第一条消息并一直显示，直到下一条消息到来
     	if(list.size()>=1){ 
+    		shown = list.removeFirst();
+    	}
+    	if(shown!=null){
         	StringBuffer sb = new StringBuffer();
-	    	sb.append(list.removeFirst());
+	    	sb.append(shown);
 	    	// Wraps at a fixed 320 px width, 20 px from the left, whatever the view's own size.
 	    	StaticLayout layout=new StaticLayout(sb.toString(),textPaint,320,Layout.Alignment.ALIGN_NORMAL,1.0F,0.0F,true);
 	        canvas.save();
