@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -96,6 +97,18 @@ public class SelectHostTest {
         a.findViewById(R.id.btnDebugChoose).performClick();
         assertEquals(DebugPanelActivity.class.getName(), a.getPackageManager()
                 .resolveActivity(shadowOf(a).getNextStartedActivity(), 0).activityInfo.name);
+    }
+
+    /** The debug panel's start button with a link that no screen takes says so; the panel stays. */
+    @Test
+    public void debugPanelStartWithAnUnknownLinkSaysSoAndStays() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        DebugPanelActivity panel = Robolectric.buildActivity(DebugPanelActivity.class).setup().get();
+        ((EditText) panel.findViewById(R.id.activityName)).setText("dravadex://NoSuchScreen");
+        panel.findViewById(R.id.startActivity).performClick();
+        assertEquals("No activity found", ShadowToast.getTextOfLatestToast());
+        assertFalse(panel.isFinishing());
     }
 
     /** J37: the camera (Robolectric's) shows a blank frame, then a QR code of a link. */
