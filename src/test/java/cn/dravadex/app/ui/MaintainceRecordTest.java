@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.LocalActivityManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -248,6 +249,33 @@ public class MaintainceRecordTest {
         assertEquals(35000, car.getInt("lastMileage"));
         assertEquals("更换机油", text(shown(home), R.id.tvNext));
         assertTrue(text(shown(home), R.id.tvNextText).contains(last.plusMonths(6).toString().replace('-', '.')));
+    }
+
+    @Test
+    public void anotherAccountLoggedInAfterALogoutSeesItsOwnRecords() throws Exception {
+        server.state.put("maintainRecords", new JSONArray().put(new JSONObject("{recordId:1,userId:'1002',autoModelSubId:50102,"
+                + "time:'2026.03',mileage:30000,stationName:'',charge:'',remark:'',items:[{projectId:7,projectName:'更换机油',"
+                + "orderId:0,itemId:0,itemName:'美孚1号',dosage:'1',charge:'399'}]}")));
+        server.state.getJSONArray("users").getJSONObject(0).put("ticket", "T-1001-3c9d");
+        A_HomeNewActivity home = home();
+        home.findViewById(R.id.btn_t3).performClick();
+        await(() -> home.currentFragment instanceof MaintainceRecordFragment && shown(home) != null);
+        ListView list = (ListView) shown(home).findViewById(R.id.lvRecord);
+        await(() -> list.getAdapter().getCount() == 1);
+        LocalActivityManager tabs = ((MainActivity) home.getParent()).getLocalActivityManager();
+
+        AppSession.getInstance().cleanLoginInfo(RuntimeEnvironment.getApplication());
+        tabs.dispatchPause(false);
+        tabs.dispatchResume();
+        UserEntity other = new UserEntity();
+        other.setUserID("1001");
+        other.setTicket("T-1001-3c9d");
+        AppSession.getInstance().saveLoginInfo(RuntimeEnvironment.getApplication(), other);
+        later();
+        tabs.dispatchPause(false);
+        tabs.dispatchResume();
+        await(() -> home.findViewById(R.id.llNoRecords).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
