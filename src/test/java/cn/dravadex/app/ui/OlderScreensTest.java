@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -181,6 +182,10 @@ public class OlderScreensTest {
         String text = "机油和机滤都换了，师傅还检查了刹车和轮胎，整个保养用了四十分钟，价格比四S店便宜一半，推荐大家自己买配件到店安装。";
         ((TextView) a.findViewById(R.id.edt_content)).setText(text);
         a.findViewById(R.id.btn_commit).performClick();
+        // back while it is sent leaves the screen waiting for the answer (no second commit)
+        Dialog sending = ShadowDialog.getLatestDialog();
+        sending.onBackPressed();
+        assertTrue(sending.isShowing());
         await(a::isFinishing);
         JSONArray articles = server.state.getJSONArray("darenArticles");
         JSONObject posted = articles.getJSONObject(articles.length() - 1);
