@@ -1,6 +1,7 @@
 package cn.dravadex.app.ui;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -105,21 +106,13 @@ public class A_MineOrderCancleActivity extends BaseActivity {
 
 	public final void appendReason(String reasionId) {
 		selectedReasonIds.add(reasionId);
-		this.reasonIds = joinReasons();
-	}
-
-	private String joinReasons() {
-		StringBuilder builder = new StringBuilder();
-		for (String id : selectedReasonIds) {
-			builder.append(id);
-		}
-		return builder.toString();
+		this.reasonIds = TextUtils.join("", selectedReasonIds);
 	}
 
 	public final void removeReason(String reasionId) {
 		// Removes one selected id as a whole entry, leaving the other selected ids intact.
 		selectedReasonIds.remove(reasionId);
-		this.reasonIds = joinReasons();
+		this.reasonIds = TextUtils.join("", selectedReasonIds);
 	}
 
 	protected void onDestroy() {
