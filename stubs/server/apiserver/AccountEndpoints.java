@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * J28-J32: coupons, balance and points, reviews and posts, system messages, feedback. The caller is
+ * Coupons, balance and points, reviews and posts, system messages, feedback. The caller is
  * the user of state "users" whose "ticket" is the login ticket; lists not in the seed are created
  * on first use. Coupons are the user's "coupons" (as checkout uses them): statustype 1 unused and
  * not expired, 2 used, 3 expired; ten a page. Feedback goes to state "feedback" (text and user id).
@@ -38,7 +38,7 @@ final class AccountEndpoints {
             list(s, "feedback").put(new JSONObject().put("userId", u.optString("userId")).put("content", c.get("content")));
             return new JSONObject();
         });
-        // J31: the caller's system messages ("sysMessages", each with "userId"), newest first as stored;
+        // The caller's system messages ("sysMessages", each with "userId"), newest first as stored;
         // the body is the bare list.
         s.on("/usercenter/sysmessage/getsysmsglist_1_0.ashx", c -> {
             JSONObject u = login(s, c);
@@ -50,7 +50,7 @@ final class AccountEndpoints {
             }
             return page(c, mine, null, null);
         });
-        // J30: reviews others left on the caller's articles ("darenArticles"), and the caller's own articles.
+        // Reviews others left on the caller's articles ("darenArticles"), and the caller's own articles.
         s.on("/usercenter/myreviewlist_1_0.ashx", c -> {
             JSONObject u = login(s, c);
             JSONArray articles = s.state.getJSONArray("darenArticles"), reviews = new JSONArray();
@@ -82,7 +82,7 @@ final class AccountEndpoints {
             c.params.put("pageindex", c.get("pageIndex"));
             return page(c, mine, null, null);
         });
-        // J29: balance and points. "accountRecords" rows {userId, accountType (0 refund, 2 cash back), type (1 in,
+        // Balance and points. "accountRecords" rows {userId, accountType (0 refund, 2 cash back), type (1 in,
         // 2 out), amount, remark, createTime} beside the user's "userAccount" / "userRebateAccount"; "scoreLogs" rows
         // {userId, sourceTypeId, sourceTypeName, score (> 0 received, < 0 spent), remark, createTime} beside "integral".
         s.on("/usercenter/mybalance_1_1.ashx", c -> {

@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J7-J8 choose the car, my cars and car parameters. State "carCatalog": brands, series (key, name,
+ * Choose the car, my cars and car parameters. State "carCatalog": brands, series (key, name,
  * brand, area), cars (one per autoModelSubId: series, engine, model name, years) and params (types
  * with their values; "conflicts" lists value-id pairs that can't go together, e.g. a tyre size
  * and a rim of another diameter). State "garages": each user's cars under the user id (found from

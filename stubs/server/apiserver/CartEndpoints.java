@@ -8,7 +8,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * J16 shopping cart. Each user's lines are in state "carts" under the user id (found from the
+ * Shopping cart. Each user's lines are in state "carts" under the user id (found from the
  * login ticket): {"itemId", "count", "autoModelSubId", "year"} as the product page adds them. A
  * line's key is itemId-autoModelSubId-year. Names and prices come from the catalogue ("items"),
  * the car's name from the car catalogue; "cartPromotion" {full, minus} is the order-total reduction.

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J17 checkout and J18 cashier. The caller is the user whose ticket came with the request. A
+ * Checkout and cashier. The caller is the user whose ticket came with the request. A
  * checkout prices the cars' items the app sends ("autos") from the catalogue ("items": itemPrice,
  * stock): goods, minus "cartPromotion" (full/minus), minus a coupon of the user's "coupons"
  * (CouponCode, amount, minAmount, ExpirationTime, used), plus "shipping" (fee below freeOver);

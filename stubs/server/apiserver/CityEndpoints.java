@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J9, J10: provinces, cities and areas (state "provinces" and "cities"; a city's "box" is
+ * Provinces, cities and areas (state "provinces" and "cities"; a city's "box" is
  * [south, west, north, east] in degrees), the current city by name, and the two Baidu geocoders the
  * app calls for a fix (answered as Baidu does, without the envelope: ApiServer.Page).
  */

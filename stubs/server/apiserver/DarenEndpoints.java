@@ -14,7 +14,7 @@ import static apiserver.CarEndpoints.list;
 import static apiserver.CarEndpoints.loggedIn;
 
 /**
- * J23 riders' write-ups. State "darenArticles": each with its author, car (autoModelSubId), title,
+ * Riders' write-ups. State "darenArticles": each with its author, car (autoModelSubId), title,
  * text, price, parts, photos, reviews (newest first) and flowers (one a user); "darenOrders": per
  * user, the orders whose parts a write-up can name.
  */

@@ -37,7 +37,7 @@ final class Endpoints {
         RecordEndpoints.register(s);
     }
 
-    // ---- J1 start: saved login, tab theme ("theme", none when absent), version ("appVersion"),
+    // ---- Start: saved login, tab theme ("theme", none when absent), version ("appVersion"),
     // start ads with end times ("ads" per space) (the user's car and its mileage: CarEndpoints) ----
 
     private static void start(ApiServer s) {
@@ -51,7 +51,7 @@ final class Endpoints {
         s.on("/system/proimglist_1_0.ashx", c -> s.state.getJSONObject("ads").optJSONArray(c.get("sID").isEmpty() ? c.get("") : c.get("sID")));
     }
 
-    // ---- J3 home: weather of a city (else of the user's city), shortcuts,
+    // ---- Home: weather of a city (else of the user's city), shortcuts,
     // ads of the requested spaces (the city of a located city name: CityEndpoints) ----
 
     private static void home(ApiServer s) {
@@ -85,7 +85,7 @@ final class Endpoints {
         return u;
     }
 
-    // ---- J4-J6: log in, register, find password. Accounts in state "users" (password = MD5 as the
+    // ---- Log in, register, find password. Accounts in state "users" (password = MD5 as the
     // app sends it), codes per phone or email in "smsCodes", each checked once. ----
 
     private static void accounts(ApiServer s) {

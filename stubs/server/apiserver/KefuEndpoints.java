@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * J34 customer service. State "faq": question types (QuestionTypeID, QuestionTypeName) and questions
+ * Customer service. State "faq": question types (QuestionTypeID, QuestionTypeName) and questions
  * (QuestionID, QuestionTypeID, QuestionTitle, QuestionAnswer as HTML, ShowOrder > 0 for the popular
  * ones on the main page, in data order). Lists are paged by PageNo/PageSize, with the total in "page".
  */

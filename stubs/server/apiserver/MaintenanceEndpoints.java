@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * J14 self-service maintenance. State "maintainProjects": the projects, each with the cars it is
+ * Self-service maintenance. State "maintainProjects": the projects, each with the cars it is
  * for ("cars", autoModelSubIds; none = every car), the mileage from which it is recommended
  * ("fromKm"), its remarks and its parts ("parts": partId, the catalogue's items that fit it, the
  * first one chosen by default, and how many a car takes). A user's choice travels in contextData

@@ -10,11 +10,11 @@ import java.util.List;
 import java.util.TreeSet;
 
 /**
- * J12-J13 catalogue, product list and detail, comments, arrival notice, add to cart. State:
+ * Catalogue, product list and detail, comments, arrival notice, add to cart. State:
  * "navCategories" (tabs with their "childs"), "brands" (with their series "productList"),
  * "itemProperties" (filter properties with their values), "items" (the products: category, brand,
  * series, property values, tyre size, price, "stock", "maxBuy", parameters...), "itemComments",
- * "arrivalNotices"; a user's cart lines are in "carts" under the user id, as the cart (J16) reads
+ * "arrivalNotices"; a user's cart lines are in "carts" under the user id, as the cart reads
  * them: {"itemId", "count", "autoModelSubId", "year"}.
  */
 final class MartEndpoints {

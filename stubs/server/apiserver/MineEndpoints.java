@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * J24-J27: the Mine tab, profile, login and pay passwords, address book. The caller is the user of
+ * The Mine tab, profile, login and pay passwords, address book. The caller is the user of
  * state "users" whose "ticket" is the login ticket. Passwords are kept as the MD5 the app sends
  * ("password", "payPassword"; "payPasswordEnabled" 1 while the pay password is on). SMS codes are
  * the ones the code endpoint put in state "smsCodes" under the phone. The tab's menus are
@@ -42,7 +42,7 @@ final class MineEndpoints {
                     }
                     menus.getJSONObject(i).put("count", count);
                 }
-                // J29: balance and points open the property screen with the user's figures.
+                // Balance and points open the property screen with the user's figures.
                 JSONArray money = body.getJSONObject("myFinancialMenu").getJSONArray("menus");
                 for (int i = 0; i < money.length(); i++) {
                     money.getJSONObject(i).put("url", "dravadex://PropertyManage?account=" + u.optDouble("userAccount", 0)

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * J19 orders and J20 comments. The caller is the user whose ticket came with the request; the
+ * Orders and comments. The caller is the user whose ticket came with the request; the
  * orders are those checkout made in "orders" (CheckoutEndpoints), "orderStatus" 1 to pay, 2 to
  * ship, 3 shipped, 4 received (to comment), 5 done (commented), 6 cancelled; "deleted" hides one.
  * A shipped order has "packages" [{packageName, packageStatus, expressCompany, expressCode,

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J33 Q&A with experts. State "qa": categories; experts (a user id with a rank and a profile);
+ * Q&A with experts. State "qa": categories; experts (a user id with a rank and a profile);
  * questions (asker, category, title, description, pictures, Status "2" once an answer is
  * accepted); replies (an expert's answer, its praises by user id); comments on replies; follows
  * (user, AttentionType 1 expert / 2 question / 3 category, source); reports; reportTypes;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J15 maintenance records and reminders (the older home's tabs). The caller is the user whose
+ * Maintenance records and reminders (the older home's tabs). The caller is the user whose
  * ticket came with the request, the car the one its "autoModel" names (autoModelSubId, year), kept
  * in the user's "garages" entry. Records are in "maintainRecords": {recordId, userId,
  * autoModelSubId, time "yyyy.MM", mileage, stationName, charge (labour, yuan), remark, items:

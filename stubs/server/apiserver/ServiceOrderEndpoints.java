@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J22 service orders. State "serviceCategories": the categories and their sub-categories;
+ * Service orders. State "serviceCategories": the categories and their sub-categories;
  * "shopServices": per shop ("shops", the merchants) the services it sells, each of a
  * sub-category; "serviceOrders": the orders booked (payStatus 0 until paid, a comment kept on
  * the order); "serviceOrderCodes": the activation code sent to each mobile; "serviceOrderActivated":

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J21 service shops. State "shopRegions": the province -> city -> area tree the shop list filters by
+ * Service shops. State "shopRegions": the province -> city -> area tree the shop list filters by
  * (AreaId 0: the whole city); "shopSorts": the sort choices (0 nearest first, 1 best score first);
  * "shops": each shop with its area, coordinates, the ways it serves ("Coop": 0 self-service parts,
  * 1 maintenance at the shop), projects and comments (three scores each). A shop's scores, good-comment

@@ -3,7 +3,7 @@ package apiserver;
 import org.json.JSONArray;
 
 /**
- * J40 usage statistics: the tracker the app posts page and event records to ("con", a JSON array of
+ * Usage statistics: the tracker the app posts page and event records to ("con", a JSON array of
  * records), kept in the order received (state "tracker").
  */
 final class TrackerEndpoints {

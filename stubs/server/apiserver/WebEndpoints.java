@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * J35 in-app web pages: the company's H5 pages the app opens on the API host, each a plain page
+ * In-app web pages: the company's H5 pages the app opens on the API host, each a plain page
  * titled with its name, and the upload of the pictures a page asks for (state "uploads").
  */
 final class WebEndpoints {

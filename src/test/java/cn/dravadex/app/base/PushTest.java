@@ -30,7 +30,7 @@ import cn.dravadex.app.modules.home.activity.New_MartProductDetailActivity;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-/** J39: a clicked push message opens its link, in the running app or through a cold start. */
+/** A clicked push message opens its link, in the running app or through a cold start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLocalActivityManager.class)
 public class PushTest {

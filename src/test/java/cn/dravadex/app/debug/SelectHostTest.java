@@ -49,7 +49,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.tallalix.zxing.activity.CaptureActivity;
 
-/** J41: the debug screen's host switch and widget gallery; J37: its QR scanner. */
+/** The debug screen's host switch and widget gallery; its QR scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectHostTest {
     private static final String DEAD = "http://127.0.0.1:9/6_1";
@@ -111,7 +111,7 @@ public class SelectHostTest {
         assertFalse(panel.isFinishing());
     }
 
-    /** J37: the camera (Robolectric's) shows a blank frame, then a QR code of a link. */
+    /** The camera (Robolectric's) shows a blank frame, then a QR code of a link. */
     @Test
     public void scannedLinkComesBackToThePanelWhichShowsAndOpensIt() throws Exception {
         String link = "dravadex://YCCityPicker";
@@ -159,7 +159,7 @@ public class SelectHostTest {
                 .resolveActivity(shadowOf(panel).getNextStartedActivity(), 0).activityInfo.name);
     }
 
-    /** J41: the gallery's badges show their count; the list dialog button shows its items. */
+    /** The gallery's badges show their count; the list dialog button shows its items. */
     @Test
     public void galleryShowsBadgeCountAndListDialog() {
         SelectHostActivity panel = Robolectric.buildActivity(SelectHostActivity.class).setup().get();

@@ -53,7 +53,7 @@ import cn.dravadex.app.modules.common.activity.MainActivity;
 import cn.dravadex.app.modules.common.model.CurrentAutoModel;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 
-/** J15 maintenance records and reminders in the older home, hosted by the tab host (user 1002, 朗逸 2016). */
+/** Maintenance records and reminders in the older home, hosted by the tab host (user 1002, 朗逸 2016). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowLocalActivityManager.class)

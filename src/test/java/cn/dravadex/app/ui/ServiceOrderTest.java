@@ -43,7 +43,7 @@ import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 import cn.dravadex.app.receive.BaiDuPushMessageReceiver;
 
-/** J22 service orders against the API server replacement (user 1002; merchants are the shops 3001..). */
+/** Service orders against the API server replacement (user 1002; merchants are the shops 3001..). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ServiceOrderTest {

@@ -50,7 +50,7 @@ import cn.dravadex.app.modules.common.activity.A_MuliImageChooserActivity;
 import cn.dravadex.app.modules.common.activity.TakePhotoActivity;
 import cn.dravadex.app.modules.question.activity.QSAddSecondActivity;
 
-/** J36: photos picked from an album or taken, then viewed big, for a screen with a photo strip. */
+/** Photos picked from an album or taken, then viewed big, for a screen with a photo strip. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
     private File a, b;

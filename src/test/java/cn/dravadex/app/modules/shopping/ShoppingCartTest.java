@@ -34,7 +34,7 @@ import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 
-/** J16 shopping cart against the API server replacement. */
+/** Shopping cart against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ShoppingCartTest {

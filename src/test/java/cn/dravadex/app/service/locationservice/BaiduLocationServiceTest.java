@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
-/** J10: the device's fix, the start's location service, then home resolves and selects the city. */
+/** The device's fix, the start's location service, then home resolves and selects the city. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLocalActivityManager.class)
 public class BaiduLocationServiceTest {

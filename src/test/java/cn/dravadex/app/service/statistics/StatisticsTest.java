@@ -25,7 +25,7 @@ import cn.dravadex.app.modules.common.activity.A_AppStartActivity;
 import com.dravadex.supplier.util.UtilFile;
 import com.umeng.analytics.MobclickAgent;
 
-/** J40: page and event records reach the tracker; a crash log is reported at the next start. */
+/** Page and event records reach the tracker; a crash log is reported at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
     private ApiServer server;

@@ -38,7 +38,7 @@ import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.modules.common.model.CurrentRequestAutoModel;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 
-/** J7 choose the car, J8 my cars and car parameters, against the API server replacement. */
+/** Choose the car, my cars and car parameters, against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CarTest {

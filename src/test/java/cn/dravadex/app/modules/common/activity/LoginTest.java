@@ -39,7 +39,7 @@ import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.common.URLConfig;
 
-/** J4 log in, J5 register, J6 find password, against the API server replacement. */
+/** Log in, register, find password, against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LoginTest {

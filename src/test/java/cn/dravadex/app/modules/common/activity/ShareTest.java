@@ -28,7 +28,7 @@ import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-/** J38: share hands the Weibo stand-in the page; WeChat registers the app when it starts. */
+/** Share hands the Weibo stand-in the page; WeChat registers the app when it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private ApiServer server;

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J1-J3: the start path (start screen, guide or start ad, tab host with the home tab). */
+/** The start path (start screen, guide or start ad, tab host with the home tab). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLocalActivityManager.class)
 public class StartTest {

@@ -49,7 +49,7 @@ import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.control.web.JsInterface;
 import cn.dravadex.app.control.web.WebViewJavascriptBridge;
 
-/** J35: the in-app web page, its links and its JS bridge. */
+/** The in-app web page, its links and its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WebPageTest {

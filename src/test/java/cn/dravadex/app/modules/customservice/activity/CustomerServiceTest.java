@@ -38,7 +38,7 @@ import cn.xiaoneng.coreapi.ItemParamsBody;
 import cn.xiaoneng.uiapi.Ntalker;
 import com.lee.pullrefresh.ui.PullToRefreshListView;
 
-/** J34 customer service, against the API server replacement. */
+/** Customer service, against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CustomerServiceTest {

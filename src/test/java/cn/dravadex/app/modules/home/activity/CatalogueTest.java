@@ -41,7 +41,7 @@ import cn.dravadex.app.modules.common.activity.A_AutoBrandActivity;
 import cn.dravadex.app.modules.common.activity.MainActivity;
 import cn.dravadex.app.modules.home.model.ItemEntity;
 
-/** J12 catalogue: category index, product list with sort, paging, filter and tyre size. */
+/** Catalogue: category index, product list with sort, paging, filter and tyre size. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowLocalActivityManager.class)

@@ -39,7 +39,7 @@ import cn.dravadex.app.modules.common.model.CurrentAutoModel;
 import cn.dravadex.app.modules.home.model.RiderCircleOtherEntity;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 
-/** J23 riders' write-ups: browse by model, read and comment, praise, post; against the API server replacement. */
+/** Riders' write-ups: browse by model, read and comment, praise, post; against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DarenTest {

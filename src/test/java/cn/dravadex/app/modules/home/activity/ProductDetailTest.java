@@ -40,7 +40,7 @@ import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.common.URLConfig;
 
-/** J13 product detail: price and parameters, add to cart, arrival notice, comments. */
+/** Product detail: price and parameters, add to cart, arrival notice, comments. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ProductDetailTest {

@@ -36,7 +36,7 @@ import cn.dravadex.app.modules.common.model.CurrentAutoModel;
 import cn.dravadex.app.modules.home.model.ItemEntity;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 
-/** J14 self-service maintenance against the API server replacement (user 1002, 朗逸 2016, 36500 km). */
+/** Self-service maintenance against the API server replacement (user 1002, 朗逸 2016, 36500 km). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SelfMaintenanceTest {

@@ -43,7 +43,7 @@ import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 
-/** J28 coupons, J29 balance and points, J30 reviews and posts, J31 messages, J32 settings. */
+/** Coupons, balance and points, reviews and posts, messages, settings. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AccountTest {

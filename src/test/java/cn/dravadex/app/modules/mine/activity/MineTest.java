@@ -41,7 +41,7 @@ import cn.dravadex.app.modules.common.activity.A_AdActivity;
 import cn.dravadex.app.modules.common.activity.MainActivity;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 
-/** J24 Mine tab, J25 profile, J26 passwords, J27 address book, against the API server replacement. */
+/** Mine tab, profile, passwords, address book, against the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = ShadowLocalActivityManager.class)

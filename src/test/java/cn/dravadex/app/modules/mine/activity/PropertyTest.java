@@ -32,7 +32,7 @@ import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 
-/** J29: the property screen, opened by the mine tab's balance link, shows the server's figures and lists. */
+/** The property screen, opened by the mine tab's balance link, shows the server's figures and lists. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PropertyTest {

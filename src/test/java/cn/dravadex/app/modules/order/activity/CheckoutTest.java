@@ -47,7 +47,7 @@ import cn.dravadex.app.modules.mine.model.UserEntity;
 import cn.dravadex.app.modules.serviceshop.activity.New_ServiceShopActivity;
 import cn.dravadex.app.modules.serviceshop.model.CityEntity;
 
-/** J17 checkout and J18 cashier against the API server replacement (user 1002 of the data file). */
+/** Checkout and cashier against the API server replacement (user 1002 of the data file). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CheckoutTest {

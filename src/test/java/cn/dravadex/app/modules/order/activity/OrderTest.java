@@ -41,7 +41,7 @@ import cn.dravadex.app.common.UIHelper;
 import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 
-/** J19 orders and J20 comments against the API server replacement (user 1002, orders seeded as checkout makes them). */
+/** Orders and comments against the API server replacement (user 1002, orders seeded as checkout makes them). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class OrderTest {

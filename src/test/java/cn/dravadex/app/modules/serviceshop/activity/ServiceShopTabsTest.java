@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J21 the tabbed shop page: a shop's introduction, its projects by maintenance type, its comments. */
+/** The tabbed shop page: a shop's introduction, its projects by maintenance type, its comments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ProductDetailTest.RealTabHost.class, ProductDetailTest.RealTabSpec.class})
 public class ServiceShopTabsTest {

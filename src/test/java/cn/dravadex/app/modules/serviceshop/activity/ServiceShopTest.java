@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21 service shops: the shop list (tab tag4), a shop's detail, its comments and map. */
+/** Service shops: the shop list (tab tag4), a shop's detail, its comments and map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLocalActivityManager.class)
 public class ServiceShopTest {
