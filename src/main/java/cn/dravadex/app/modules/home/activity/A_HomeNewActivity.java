@@ -42,9 +42,9 @@ import cn.dravadex.app.modules.serviceshop.model.CityEntity;
 import cn.dravadex.app.service.SystemService;
 import cn.dravadex.app.widgets.RoundImageView;
 
-import com.zalletia.pulltozoomview.OnListViewScrollListenner;
-import com.zalletia.pulltozoomview.PullToZoomBase;
-import com.zalletia.pulltozoomview.PullToZoomListViewEx;
+import com.ecloud.pulltozoomview.OnListViewScrollListenner;
+import com.ecloud.pulltozoomview.PullToZoomBase;
+import com.ecloud.pulltozoomview.PullToZoomListViewEx;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.com.google.gson.Gson;

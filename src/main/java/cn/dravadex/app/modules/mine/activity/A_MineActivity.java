@@ -27,8 +27,8 @@ import cn.dravadex.app.modules.mine.callback.InvoiceCallbacks;
 import cn.dravadex.app.modules.mine.callback.impl.InvoiceRequester;
 import cn.dravadex.app.modules.mine.model.UserEntity;
 
-import com.zalletia.pulltozoomview.PullToZoomBase.OnPullZoomListener;
-import com.zalletia.pulltozoomview.PullToZoomListViewEx;
+import com.ecloud.pulltozoomview.PullToZoomBase.OnPullZoomListener;
+import com.ecloud.pulltozoomview.PullToZoomListViewEx;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;

@@ -1,4 +1,4 @@
-package com.zalletia.pulltozoomview;
+package com.ecloud.pulltozoomview;
 
 /**
  * Receives the current and previous scroll positions on each scroll.

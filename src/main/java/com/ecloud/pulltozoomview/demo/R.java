@@ -1,4 +1,4 @@
-package com.zalletia.pulltozoomview.demo;
+package com.ecloud.pulltozoomview.demo;
 
 public final class R {
     public static final class attr {

@@ -1,5 +1,5 @@
 /* Stand-in for the PullToZoomView library (PullToZoomBase): holds the pull-zoom listener type; the list is PullToZoomListViewEx. */
-package com.zalletia.pulltozoomview;
+package com.ecloud.pulltozoomview;
 
 public class PullToZoomBase {
 

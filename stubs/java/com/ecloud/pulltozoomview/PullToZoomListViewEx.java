@@ -1,6 +1,7 @@
 /* Stand-in for the PullToZoomView library (PullToZoomListViewEx): a ListView whose first header holds a zoom view behind a
-   header view; pulling down at the top stretches it and reports to the OnPullZoomListener, release restores it. */
-package com.zalletia.pulltozoomview;
+   header view; pulling down at the top stretches it and reports to the OnPullZoomListener, release restores it. The served
+   com.github.frank-zhu:pullzoomview:1.0.0 lacks setOnListViewScrollListenner, which the app's copy of the library had. */
+package com.ecloud.pulltozoomview;
 
 import android.content.Context;
 import android.util.AttributeSet;
