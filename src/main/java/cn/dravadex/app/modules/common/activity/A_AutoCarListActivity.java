@@ -203,8 +203,7 @@ public class A_AutoCarListActivity extends BaseActivity implements AutoCarListCo
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A result code of 0 equals RESULT_CANCELED and is ignored. Any other result code goes on.
-        if (resultCode == 0) return;
+        if (resultCode == RESULT_CANCELED) return;
 
         // The login state may have changed in the opened screen, so it is read again before
         // reloading.
