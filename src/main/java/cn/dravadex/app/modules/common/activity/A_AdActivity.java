@@ -299,8 +299,7 @@ public class A_AdActivity extends BaseActivity {
         if (!StringUtils.isEmpty(text)) {
             if (text.length() > 10)
                 text = text.substring(0, 10) + "...";
-            final String titleStr = text;
-            runOnUiThread(new TitleRunnable(this, titleStr));
+            runOnUiThread(new TitleRunnable(this, text));
         }
     }
 
