@@ -492,8 +492,7 @@ public class A_AutoCarListActivity extends BaseActivity implements AutoCarListCo
                 // so get(0) has an entry. The first car is marked selected and its model becomes
                 // the session's current model.
                 if (curModelType == 2 && cur != null) {
-                    List<AutoCarEntity> carEntityList = pendingCars;
-                    carEntityList.get(0).setSelected(true);
+                    pendingCars.get(0).setSelected(true);
                     AppSession.getInstance().setCurrentAutoModel(mContext, cur);
                 }
                 // pendingCars is null for a mode 1 request, so the shown list is left as it is.
