@@ -331,12 +331,11 @@ public class A_AppStartActivity extends BaseActivity implements
                     String tQuery = tUri.getEncodedQuery();
                     int tStart = null == tQuery ? -1 : tQuery.indexOf("url=dravadex:");
                     String tUrl = tStart < 0 ? "" : tQuery.substring(tStart);
-                    String decodedStr = tUrl;
-                    if(StringUtils.isEmpty(decodedStr)){
+                    if(StringUtils.isEmpty(tUrl)){
                         AppSession.getInstance().type = -1;
                     }
                     else{
-                        AppSession.getInstance().link = decodedStr;
+                        AppSession.getInstance().link = tUrl;
                     }
                 }
 
