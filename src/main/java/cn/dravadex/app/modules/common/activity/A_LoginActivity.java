@@ -137,22 +137,22 @@ public class A_LoginActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onRequestFailed(MApiRequest request, MApiResponse response) {
-        handleRequestFailed((MApiRequest) request, (MApiResponse) response);
+        handleRequestFailed(request, response);
     }
 
     @Override
     public void onRequestFinish(MApiRequest request, MApiResponse response) {
-        handleRequestFinish((MApiRequest) request, (MApiResponse) response);
+        handleRequestFinish(request, response);
     }
 
     @Override
     public void onRequestProgress(MApiRequest request, int processed, int total) {
-        handleRequestProgress((MApiRequest) request, processed, total);
+        handleRequestProgress(request, processed, total);
     }
 
     @Override
     public void onRequestStart(MApiRequest request) {
-        handleRequestStart((MApiRequest) request);
+        handleRequestStart(request);
     }
 
     @Override
