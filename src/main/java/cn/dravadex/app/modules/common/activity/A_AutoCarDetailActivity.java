@@ -719,22 +719,22 @@ public class A_AutoCarDetailActivity extends BaseActivity implements AutoCarDeta
 
 	@Override
 	public void onRequestStart(MApiRequest request) {
-		handleRequestStart((MApiRequest) request);
+		handleRequestStart(request);
 	}
 
 	@Override
 	public void onRequestFinish(MApiRequest request, MApiResponse response) {
-		handleRequestFinish((MApiRequest) request, (MApiResponse) response);
+		handleRequestFinish(request, response);
 	}
 
 	@Override
 	public void onRequestFailed(MApiRequest request, MApiResponse response) {
-		handleRequestFailed((MApiRequest) request, (MApiResponse) response);
+		handleRequestFailed(request, response);
 	}
 
 	@Override
 	public void onRequestProgress(MApiRequest request, int arg1, int arg2) {
-		handleRequestProgress((MApiRequest) request, arg1, arg2);
+		handleRequestProgress(request, arg1, arg2);
 	}
 
 	public void handleRequestStart(MApiRequest request) {
