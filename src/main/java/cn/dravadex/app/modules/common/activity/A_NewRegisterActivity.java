@@ -37,28 +37,28 @@ import org.json.JSONObject;
 /**
  * Registration and phone-binding screen: validates the phone and SMS code, sends the register
  * request and returns the outcome to the caller through setResult. The four request callbacks only
- * cast and forward to the handle* methods below.
+ * forward to the handle* methods below.
  */
 public class A_NewRegisterActivity extends BaseActivity implements View.OnClickListener, MApiRequestHandler {
 
     @Override
     public void onRequestFailed(MApiRequest request, MApiResponse response) {
-        handleFailed((MApiRequest) request, (MApiResponse) response);
+        handleFailed(request, response);
     }
 
     @Override
     public void onRequestFinish(MApiRequest request, MApiResponse response) {
-        handleSuccess((MApiRequest) request, (MApiResponse) response);
+        handleSuccess(request, response);
     }
 
     @Override
     public void onRequestProgress(MApiRequest request, int total, int current) {
-        handleProgress((MApiRequest) request, total, current);
+        handleProgress(request, total, current);
     }
 
     @Override
     public void onRequestStart(MApiRequest request) {
-        handleStart((MApiRequest) request);
+        handleStart(request);
     }
 
     TextView nextButton, protocolText;
