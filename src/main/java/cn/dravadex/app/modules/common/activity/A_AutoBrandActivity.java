@@ -389,25 +389,25 @@ public class A_AutoBrandActivity extends BaseActivity implements AutoBrandContra
 	/** 开始响应网络请求 */
 	@Override
 	public void onRequestStart(MApiRequest request) {
-		handleRequestStart((MApiRequest) request);
+		handleRequestStart(request);
 	}
 
 	/** 响应网络请求进度 */
 	@Override
 	public void onRequestProgress(MApiRequest request, int processed, int total) {
-		handleRequestProgress((MApiRequest) request, processed, total);
+		handleRequestProgress(request, processed, total);
 	}
 
 	/** 完成响应网络请求 */
 	@Override
 	public void onRequestFinish(MApiRequest request, MApiResponse response) {
-		handleRequestFinish((MApiRequest) request, (MApiResponse) response);
+		handleRequestFinish(request, response);
 	}
 
 	/** 响应网络请求失败 */
 	@Override
 	public void onRequestFailed(MApiRequest request, MApiResponse response) {
-		handleRequestFailed((MApiRequest) request, (MApiResponse) response);
+		handleRequestFailed(request, response);
 	}
 	
 	/** 数据加载或请求发生异常 */
