@@ -369,7 +369,7 @@ public class A_LoginActivity extends BaseActivity implements View.OnClickListene
 
         IntentFilter filter = new IntentFilter("LoginActivity");
         loginReceiver = new LoginReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(loginReceiver, filter);
