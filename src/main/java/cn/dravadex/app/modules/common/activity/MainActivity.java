@@ -69,7 +69,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			bar.addView(tabs[i], new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
 		}
 		// the app's own broadcast: not exported (required from API 33 when the target is 34)
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(receiver, new IntentFilter("MainActivity"), Context.RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(receiver, new IntentFilter("MainActivity"));
