@@ -99,7 +99,7 @@ public class A_NewRegisterActivity extends BaseActivity implements View.OnClickL
         IntentFilter intentFilter = new IntentFilter(
                 "RegisterActivity");
         finishReceiver = new RegisterReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(finishReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(finishReceiver, intentFilter);
