@@ -126,7 +126,7 @@ public class A_AdActivity extends BaseActivity {
         wbShareReceiver = new WbShareReceiver();
         IntentFilter adFilter = new IntentFilter("A_AdActivity");
         IntentFilter wbFilter = new IntentFilter("WBShare");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(adReceiver, adFilter, Context.RECEIVER_NOT_EXPORTED);
             this.registerReceiver(wbShareReceiver, wbFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
