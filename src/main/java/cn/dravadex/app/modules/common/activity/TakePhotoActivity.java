@@ -171,7 +171,7 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener
 			{
 				// Camera.open(int) exists only from API 9. Older devices get the default back
 				// camera.
-				if (android.os.Build.VERSION.SDK_INT >= 9)
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD)
 				{
 					camera = Camera.open(cameraId);
 				}
