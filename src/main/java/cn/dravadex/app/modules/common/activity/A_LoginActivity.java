@@ -968,8 +968,8 @@ public class A_LoginActivity extends BaseActivity implements View.OnClickListene
                     showToast(getResources().getString(R.string.handler_data_fail));
                 }
             }
-        } catch (Exception favorites) {
-            favorites.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             showToast(getResources().getString(R.string.handler_data_fail));
         }
     }
