@@ -490,8 +490,7 @@ public class A_LoginActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onComplete(final Object response) {
                     String json = ((JSONObject) response).optString("nickname");
-                    String openid = tencent.getOpenId();
-                    openId = openid;
+                    openId = tencent.getOpenId();
                     nickName = json;
                     login(openId, "", 1, loginSource, nickName, "", "");
                 }
