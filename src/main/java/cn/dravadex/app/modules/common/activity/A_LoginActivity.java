@@ -489,9 +489,9 @@ public class A_LoginActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onComplete(final Object response) {
-                    String json = ((JSONObject) response).optString("nickname");
+                    String qqNickName = ((JSONObject) response).optString("nickname");
                     openId = tencent.getOpenId();
-                    nickName = json;
+                    nickName = qqNickName;
                     login(openId, "", 1, loginSource, nickName, "", "");
                 }
 
