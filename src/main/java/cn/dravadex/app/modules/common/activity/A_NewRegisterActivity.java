@@ -52,8 +52,8 @@ public class A_NewRegisterActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRequestProgress(MApiRequest request, int total, int current) {
-        handleProgress(request, total, current);
+    public void onRequestProgress(MApiRequest request, int current, int total) {
+        handleProgress(request, current, total);
     }
 
     @Override
@@ -538,7 +538,7 @@ public class A_NewRegisterActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    public void handleProgress(MApiRequest request, int total, int current) {
+    public void handleProgress(MApiRequest request, int current, int total) {
 
     }
 
