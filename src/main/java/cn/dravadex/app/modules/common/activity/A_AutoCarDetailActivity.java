@@ -733,8 +733,8 @@ public class A_AutoCarDetailActivity extends BaseActivity implements AutoCarDeta
 	}
 
 	@Override
-	public void onRequestProgress(MApiRequest request, int arg1, int arg2) {
-		handleRequestProgress(request, arg1, arg2);
+	public void onRequestProgress(MApiRequest request, int current, int total) {
+		handleRequestProgress(request, current, total);
 	}
 
 	public void handleRequestStart(MApiRequest request) {
@@ -753,7 +753,7 @@ public class A_AutoCarDetailActivity extends BaseActivity implements AutoCarDeta
 
 	}
 
-	public void handleRequestProgress(MApiRequest request, int arg1, int arg2) {
+	public void handleRequestProgress(MApiRequest request, int current, int total) {
 
 	}
 
