@@ -168,9 +168,9 @@ public class A_AutoCarDetailActivity extends BaseActivity implements AutoCarDeta
 			dashboardLayout.getLayoutParams().width = DensityUtil.getDisplayWidth(this);
 			dashboardLayout.getLayoutParams().height = UIHelper.getViewHeight(640, 305, DensityUtil.getDisplayWidth(this));
 			carSelView.setVisibility(View.GONE);
-			View face = findViewById(R.id.titlebar_bottom_line);
-			if (face != null) {
-				face.setVisibility(View.GONE);
+			View titleBarBottomLine = findViewById(R.id.titlebar_bottom_line);
+			if (titleBarBottomLine != null) {
+				titleBarBottomLine.setVisibility(View.GONE);
 			}
 
 			paramListView.addHeaderView(view);
