@@ -258,8 +258,8 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
                 if (autoModelInfo != null) {
                     selectedParamTypeId = autoModelInfo.getParamType();
                     paramSelection.setParamType(selectedParamTypeId);
-                    selectedOptionValue = ((AutoParamEntity.AutoParam) autoModelInfo.getParamList().get(
-                            selectedIndex)).getParamValueId();
+                    selectedOptionValue = autoModelInfo.getParamList().get(
+                            selectedIndex).getParamValueId();
                 }
                 paramSelection.setParamValueId(selectedOptionValue);
 
@@ -361,13 +361,13 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
                 if (length > 0) {
 
                     for (int i = 0; i < length; i++) {
-                        itemNames[i] = ((AutoParamEntity.AutoParam) autoModelInfo.getParamList().get(i))
+                        itemNames[i] = autoModelInfo.getParamList().get(i)
                                 .getParamValue();
 
                         // Preselects a row only when the response is for the requested type and
                         // the option value equals the stored one.
                         if (autoModelInfo.getParamType() == paramTypeId
-                                && ((AutoParamEntity.AutoParam) autoModelInfo.getParamList().get(i)).getParamValueId() == optionValue) {
+                                && autoModelInfo.getParamList().get(i).getParamValueId() == optionValue) {
                             selectedIndex = i;
                         }
                     }
@@ -412,7 +412,7 @@ public class A_UpdateAutoParamActivity extends BaseActivity implements
         // Without parameter info, the stored selections are sent as they are.
         if (autoModelInfo != null) {
             selectedParamTypeId = autoModelInfo.getParamType();
-            selectedOptionValue = ((AutoParamEntity.AutoParam) autoModelInfo.getParamList().get(selectedIndex))
+            selectedOptionValue = autoModelInfo.getParamList().get(selectedIndex)
                     .getParamValueId();
 
             if (selectedParamTypeId != 100) { // 类型100对应月份
