@@ -358,8 +358,8 @@ public class A_AutoCarListActivity extends BaseActivity implements AutoCarListCo
         if (loadingView.getVisibility() == View.VISIBLE) {
             loadingView.showLoading();
         }
-        String jsonStr = MApiHelper.buildSignedUrl(mContext, URLConfig.URL_API_HOST + "/car/mycar/getlistbyuserid_1_0.ashx", new Gson().toJson(mapParams));
-        presenter.getMyCarList(jsonStr, mapParams);
+        String url = MApiHelper.buildSignedUrl(mContext, URLConfig.URL_API_HOST + "/car/mycar/getlistbyuserid_1_0.ashx", new Gson().toJson(mapParams));
+        presenter.getMyCarList(url, mapParams);
     }
 
     private void requestCurModel(int requestCode, List<AutoCarEntity> carEntityList) {
