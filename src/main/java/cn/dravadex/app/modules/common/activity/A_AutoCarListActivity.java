@@ -374,8 +374,8 @@ public class A_AutoCarListActivity extends BaseActivity implements AutoCarListCo
         if (!isFinishing() && loadingDialog != null) {
             loadingDialog.show();
         }
-        String jsonStr = MApiHelper.buildSignedUrl(mContext, URLConfig.URL_API_HOST + "/car/getcar_1_0.ashx", new Gson().toJson(mapParams));
-        presenter.getCurModel(jsonStr, mapParams);
+        String url = MApiHelper.buildSignedUrl(mContext, URLConfig.URL_API_HOST + "/car/getcar_1_0.ashx", new Gson().toJson(mapParams));
+        presenter.getCurModel(url, mapParams);
     }
 
     private AutoCarEntity buildCurrentCarEntity() {
