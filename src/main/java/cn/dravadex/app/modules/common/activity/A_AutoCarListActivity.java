@@ -283,10 +283,10 @@ public class A_AutoCarListActivity extends BaseActivity implements AutoCarListCo
             if (!isFinishing() && loadingDialog != null) {
                 loadingDialog.show();
             }
-            // The parameters are sent both as the JSON body in jsonSrt and as the map passed to
-            // the presenter.
-            String jsonSrt = MApiHelper.buildSignedUrl(mContext, URLConfig.URL_API_HOST + "/car/mycar/delete_1_0.ashx", new Gson().toJson(mapParmams));
-            presenter.deleteCar(jsonSrt, mapParmams);
+            // The parameters are signed into url as JSON and are also passed to the presenter as
+            // the map.
+            String url = MApiHelper.buildSignedUrl(mContext, URLConfig.URL_API_HOST + "/car/mycar/delete_1_0.ashx", new Gson().toJson(mapParmams));
+            presenter.deleteCar(url, mapParmams);
         }
     }
 
