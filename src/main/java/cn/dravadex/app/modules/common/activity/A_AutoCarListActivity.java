@@ -396,11 +396,11 @@ public class A_AutoCarListActivity extends BaseActivity implements AutoCarListCo
             entity.setAutoModelName(currentAutoModel.getAutoModelName());
             entity.setAutoModelSubName(currentAutoModel.getAutoModelSubName());
 
-            CurrentRequestAutoModel carEntity = currentAutoModel.getAutoModel();
-            if (carEntity != null) {
-                entity.setAutoModelSubId(carEntity.getAutoModelSubId());
-                entity.setYear(carEntity.getYear());
-                entity.setFirstTime(carEntity.getFirstTime());
+            CurrentRequestAutoModel requestAutoModel = currentAutoModel.getAutoModel();
+            if (requestAutoModel != null) {
+                entity.setAutoModelSubId(requestAutoModel.getAutoModelSubId());
+                entity.setYear(requestAutoModel.getYear());
+                entity.setFirstTime(requestAutoModel.getFirstTime());
             }
         }
         return entity;
