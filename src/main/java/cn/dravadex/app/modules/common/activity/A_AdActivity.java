@@ -74,7 +74,7 @@ public class A_AdActivity extends BaseActivity {
     private ChoosePhoto imagePicker;
     private final Context context = this;
     private A_CustomAlertDialog alertDialog;
-    private QqShareListener shareDialog;
+    private QqShareListener qqShareListener;
 
     private AdReceiver adReceiver;
     private WbShareReceiver wbShareReceiver;
@@ -121,7 +121,7 @@ public class A_AdActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     private void initViews() {
         tencentApi = Tencent.createInstance("", this.context.getApplicationContext());
-        shareDialog = new QqShareListener(context);
+        qqShareListener = new QqShareListener(context);
         adReceiver = new AdReceiver();
         wbShareReceiver = new WbShareReceiver();
         IntentFilter adFilter = new IntentFilter("A_AdActivity");
@@ -347,7 +347,7 @@ public class A_AdActivity extends BaseActivity {
 
         if (requestCode == 10104) {
             Tencent.onActivityResultData(requestCode, resultCode,
-                    data, shareDialog.getListener()); // 分享回调
+                    data, qqShareListener.getListener()); // 分享回调
 
         }
         if (requestCode == REQUEST_LOGIN) { // 登录返回
