@@ -510,7 +510,7 @@ public class A_AdActivity extends BaseActivity {
         if (backState == -1) {
             webView.BackParent(backState);
         } else if (webView.canGoBack()) {
-            if ((Activity) context instanceof A_AdActivity) {
+            if (context instanceof A_AdActivity) {
                 setCloseVisible(true);
                 webView.goBack();
             }
