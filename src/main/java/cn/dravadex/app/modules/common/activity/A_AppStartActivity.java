@@ -138,11 +138,11 @@ public class A_AppStartActivity extends BaseActivity implements
 
 						Date d = dateFormat.parse(endTime);
 
-						long jfo = d.getTime();
+						long endMillis = d.getTime();
 
 						long now = AgentUtil.getDate().getTime();
 
-						if (jfo > now) {
+						if (endMillis > now) {
 							imgList.add(new AdPicEntity(item.getImageUrl(), "", item.getTargetUrl()));
 
 						}
