@@ -1,6 +1,5 @@
 package cn.dravadex.app.modules.common.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -89,7 +88,7 @@ public class A_AppStartActivity extends BaseActivity implements
 				UIHelper.HandleLoginInfo(mContext, user, 0, "", 0,
 						null, null, 2);
 				
-				app.refreshShopingCarAndAutoModel((Context) this);
+				app.refreshShopingCarAndAutoModel(this);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -282,7 +281,7 @@ public class A_AppStartActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_app_start);
 		
-		IntentUtils.prepare((Context) this);
+		IntentUtils.prepare(this);
 		com.umeng.analytics.AnalyticsConfig.setAppkey(mContext,
 				"");
 
