@@ -316,7 +316,7 @@ public class A_AppStartActivity extends BaseActivity implements
 		Intent tIntent = getIntent();
 		
 		//被动启动时对接收到的链接等内容进行判断及保存
-		if("android.intent.action.VIEW".equals(tIntent.getAction())){
+		if(Intent.ACTION_VIEW.equals(tIntent.getAction())){
 			Uri tUri = tIntent.getData();
 			if(null != tUri){
 				String type = tUri.getQueryParameter("type");
