@@ -292,8 +292,7 @@ public class A_AutoModelYearActivity extends BaseActivity implements MApiRequest
                     years = list;
                     yearItems.clear();
                     if (years != null) {
-                        ArrayList<HashMap<String, String>> list1 = buildYearItems(years);
-                        yearItems.addAll(list1);
+                        yearItems.addAll(buildYearItems(years));
                     }
                     if (yearItems != null && yearItems.size() > 0) {
                         adapter.notifyDataSetChanged();
