@@ -131,14 +131,14 @@ public class A_AutoModelYearActivity extends BaseActivity implements MApiRequest
                     guideView = inflater.inflate(R.layout.a_activity_car_automodel_year_guide, null);
                 }
 
-                CheckBox ivGuide = (CheckBox) guideView.findViewById(R.id.checkBox);
+                CheckBox guideCheckBox = (CheckBox) guideView.findViewById(R.id.checkBox);
 
                 RelativeLayout rlContent = (RelativeLayout) guideView.findViewById(R.id.rlContent);
                 rlContent.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // Only a ticked checkbox saves "false" and stops the guide. Dismissing
                         // unticked keeps it showing on later visits.
-                        SharedPreferencesUtils.setParam(A_AutoModelYearActivity.this, "IsShowFirstDialog", (ivGuide.isChecked()) ? "false" : "true");
+                        SharedPreferencesUtils.setParam(A_AutoModelYearActivity.this, "IsShowFirstDialog", (guideCheckBox.isChecked()) ? "false" : "true");
                         guideDialog.dismiss();
                     }
                 });
