@@ -1,6 +1,5 @@
 package cn.dravadex.app.modules.common.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -210,7 +209,7 @@ public class A_SearchActivity extends BaseActivity implements View.OnClickListen
             }
 
             if (!isStation) {
-                IntentUtils.toProductSearch((Context) this, item);
+                IntentUtils.toProductSearch(this, item);
             } else {
                 openServiceShop(item);
             }
@@ -285,7 +284,7 @@ public class A_SearchActivity extends BaseActivity implements View.OnClickListen
             if (AppSession.getInstance().getCurrentAutoModel(mContext)
                     .getAutoModel().getAutoModelId() > 0) {
             	if (pendingAction == 1) {
-            		IntentUtils.toProductSearch((Context) this, historyItems[selectedIndex]);
+            		IntentUtils.toProductSearch(this, historyItems[selectedIndex]);
             	}
             	else if (pendingAction == 2) {
             		performSearch();
