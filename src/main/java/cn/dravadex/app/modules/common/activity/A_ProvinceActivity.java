@@ -73,8 +73,8 @@ public class A_ProvinceActivity extends BaseActivity implements MApiRequestHandl
 		sectionCounts = new int[sectionTitles.length];
 		sectionCounts[0] = provinces.size()+2;
 		for (ProvinceEntity c : hotCities) {
-			String displayName = c.getAlphabet();
-			int index = sectionLetters.indexOf(displayName);
+			String letter = c.getAlphabet();
+			int index = sectionLetters.indexOf(letter);
 			sectionCounts[index]++;
 		}
 	}
