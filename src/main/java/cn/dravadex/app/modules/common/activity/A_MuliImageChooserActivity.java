@@ -68,8 +68,7 @@ public class A_MuliImageChooserActivity extends BaseActivity {
 	private boolean removeSelected(String imagePath) {
 		boolean result = false;
 		if (selectedViews.containsKey(imagePath)) {
-			selectedLayout.removeView((View) (selectedViews.get(imagePath)
-					));
+			selectedLayout.removeView(selectedViews.get(imagePath));
 			selectedViews.remove(imagePath);
 			removeFromList(selectedPaths, imagePath);
 			okButton.setText("完成(" + selectedPaths.size() + "/" + maxCount + ")");
