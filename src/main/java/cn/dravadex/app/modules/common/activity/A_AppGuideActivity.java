@@ -33,7 +33,7 @@ public class A_AppGuideActivity extends BaseActivity implements
 
 	private ImageView knowButton;
 	private ImageLoader2 imageLoader;
-	private boolean finishFlag;
+	private boolean waitForUser;
 	private AutoSkipTimer timer;
 	private int currentPage;
 	private Button jumpButton;
@@ -69,7 +69,7 @@ public class A_AppGuideActivity extends BaseActivity implements
 		});
 		jumpButton.setVisibility(View.GONE);
 		
-		if (!finishFlag) { // 自动结束
+		if (!waitForUser) { // 自动结束
 			cancelCountDown();
 			timer = new AutoSkipTimer(3 * 1000, 1 * 1000);
 			timer.start();
@@ -180,7 +180,7 @@ public class A_AppGuideActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.a_app_guide);
 		Intent intent = getIntent();
-		finishFlag = intent.getBooleanExtra("", true);
+		waitForUser = intent.getBooleanExtra("", true);
 		guides = (ArrayList<AdPicEntity>) intent
 				.getSerializableExtra("guidelist");
 		initViews();
