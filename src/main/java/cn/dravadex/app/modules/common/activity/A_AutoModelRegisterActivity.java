@@ -97,7 +97,7 @@ public class A_AutoModelRegisterActivity extends BaseActivity {
     /**
      * 判断当前记录是否有效，以此判断是否关闭选择车型页面，返回保养首页
      */
-    private boolean isLoggedIn() {
+    private boolean hasCarModel() {
     	boolean b = false;
     	
     	CurrentRequestAutoModel pr = AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel();
@@ -118,7 +118,7 @@ public class A_AutoModelRegisterActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	// 当从车辆身份信息界面返回时，如果已登录并选择好车型则返回保养首页
-        if(isLoggedIn()) {
+        if(hasCarModel()) {
         	app.setMemCache("ClickMaintaince", Boolean.valueOf(true));
         	
         	Intent resultIntent = new Intent();
