@@ -17,11 +17,11 @@ class GetResultCallback(private val back: ComCallBack) : Callback {
     override fun onResponse(call: Call, response: Response) {
         // OkHttp calls this for any HTTP status, errors included; a missing body becomes an empty
         // string.
-        val url = response.body()?.string() ?: ""
+        val body = response.body()?.string() ?: ""
         if (!response.isSuccessful) {
-            back.onFail(response.code(), url)
+            back.onFail(response.code(), body)
             return
         }
-        back.onSuccess(url)
+        back.onSuccess(body)
     }
 }
