@@ -84,7 +84,7 @@ public class AutoCarListAdapter extends BaseAdapter {
 		} else {
 			holder = (CarViewHolder) convertView.getTag();
 		}
-		final AutoCarEntity car = (AutoCarEntity) cars.get(position);
+		final AutoCarEntity car = cars.get(position);
 		bitmapManager.loadBitmap(car.getAutoPic(), holder.modelImage);
 		// The title joins brand and model with a space. The subtitle appends the year and 年产, so
 		// year 2015 ends in "2015年产".
