@@ -56,8 +56,7 @@ public class CarViewPagerAdapter extends PagerAdapter{
     	webView.loadUrl(url);
     	webView.setLoading(null);
     	
-    	// -1 is MATCH_PARENT, so the page fills the pager in both directions.
-    	container.addView(contentView, -1, -1);
+    	container.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
          return contentView;  
     }  
     
