@@ -1,7 +1,6 @@
 package cn.dravadex.app.modules.common.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,8 +78,7 @@ public class FaceAdapter extends BaseAdapter {
                 // The entity is kept on the image view's tag for whoever handles the tap.
                 holder.imageView.setTag(entity);
                 gifHelper.read(context.getResources().openRawResource(entity.getId()));
-                Bitmap bitmap = gifHelper.getImage();
-                holder.imageView.setImageBitmap(bitmap);
+                holder.imageView.setImageBitmap(gifHelper.getImage());
             }
 
         }
