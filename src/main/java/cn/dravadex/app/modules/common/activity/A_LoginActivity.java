@@ -666,7 +666,7 @@ public class A_LoginActivity extends BaseActivity implements View.OnClickListene
             }
             if (data == null) {
                 finish();
-            } else if (requestCode == 4) {
+            } else if (requestCode == UIHelper.REQUEST_REGISTER) {
                 if (data != null) {
                     if (data.getBooleanExtra("isReturn", false)) {
                         finish();
