@@ -829,7 +829,7 @@ public class A_LoginActivity extends BaseActivity implements View.OnClickListene
                 if (isSmsLogin) {
                     login("", "", 1, 5, "", userNameEdit.getText().toString(), passwordEdit.getText().toString());
                 } else {
-                    login(name, md5PassWord, 0, 0, "", "", "");
+                    login(name, md5PassWord, 0, sourceAccount, "", "", "");
                 }
                 break;
             case R.id.tvResgister:
