@@ -27,7 +27,7 @@ class CityPickerAdapter extends SimpleListAdapter<Object> {
     }
 
     @Override
-    public void convert(final ListItemHolder listItemHolder, final Object item, final int n) {
+    public void convert(final ListItemHolder listItemHolder, final Object item, final int position) {
         final TextView textView = (TextView)listItemHolder.findView(R.id.tvLetter);
         final TextView textView2 = (TextView)listItemHolder.findView(R.id.tvName);
         final View view = listItemHolder.findView(R.id.line_bottom);
