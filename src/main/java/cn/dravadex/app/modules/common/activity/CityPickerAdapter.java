@@ -29,15 +29,15 @@ class CityPickerAdapter extends SimpleListAdapter<Object> {
     @Override
     public void convert(final ListItemHolder listItemHolder, final Object item, final int position) {
         final TextView letterView = (TextView)listItemHolder.findView(R.id.tvLetter);
-        final TextView textView2 = (TextView)listItemHolder.findView(R.id.tvName);
+        final TextView nameView = (TextView)listItemHolder.findView(R.id.tvName);
         final View view = listItemHolder.findView(R.id.line_bottom);
         final CityEntity cityEntity = (CityEntity)item;
-        textView2.setText(cityEntity.getCityName());
+        nameView.setText(cityEntity.getCityName());
         // Letter headers are hidden and the bottom divider is shown on every row, so the list is
         // flat.
         letterView.setVisibility(View.GONE);
         view.setVisibility(View.VISIBLE);
-        textView2.setOnClickListener(new View.OnClickListener() {
+        nameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 NBSEventTraceEngine.onClickEventEnter(view, this);
