@@ -30,13 +30,13 @@ class CityPickerAdapter extends SimpleListAdapter<Object> {
     public void convert(final ListItemHolder listItemHolder, final Object item, final int position) {
         final TextView letterView = (TextView)listItemHolder.findView(R.id.tvLetter);
         final TextView nameView = (TextView)listItemHolder.findView(R.id.tvName);
-        final View view = listItemHolder.findView(R.id.line_bottom);
+        final View bottomLine = listItemHolder.findView(R.id.line_bottom);
         final CityEntity cityEntity = (CityEntity)item;
         nameView.setText(cityEntity.getCityName());
         // Letter headers are hidden and the bottom divider is shown on every row, so the list is
         // flat.
         letterView.setVisibility(View.GONE);
-        view.setVisibility(View.VISIBLE);
+        bottomLine.setVisibility(View.VISIBLE);
         nameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
