@@ -135,9 +135,9 @@ public class A_AutoBrandActivity extends BaseActivity implements AutoBrandContra
 		brandListView.setOnItemClickListener(new OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 防重复点击
-				NBSEventTraceEngine.onItemClickEnter(arg1, arg2, this);
+				NBSEventTraceEngine.onItemClickEnter(view, position, this);
 				// Rapid repeat taps are dropped before any selection runs.
 				if (appApplication.isFastDoubleClick()) {
 					NBSEventTraceEngine.onItemClickExit();
@@ -145,7 +145,7 @@ public class A_AutoBrandActivity extends BaseActivity implements AutoBrandContra
 				} else {
 					// List positions map straight into brandList, including the head row at
 					// position 0.
-					AutoBrandEntity item = brandList.get(arg2);
+					AutoBrandEntity item = brandList.get(position);
 					if (item.isHead()) {
 						// 是头部不做处理
 						NBSEventTraceEngine.onItemClickExit();
@@ -182,14 +182,14 @@ public class A_AutoBrandActivity extends BaseActivity implements AutoBrandContra
 		modelListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				NBSEventTraceEngine.onItemClickEnter(arg1, arg2, this);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				NBSEventTraceEngine.onItemClickEnter(view, position, this);
 				if (appApplication.isFastDoubleClick()) {
 					NBSEventTraceEngine.onItemClickExit();
 					return;
 				}
 				// Positions map straight into modelList, which is in area order.
-				final MainAutoModelEntity item = modelList.get(arg2);
+				final MainAutoModelEntity item = modelList.get(position);
 				//当前车系
 				//如果子车种列表为空直接跳转到子车系页面
 				if(StringUtils.isEmptyList(item.getChildren())){
@@ -226,18 +226,18 @@ public class A_AutoBrandActivity extends BaseActivity implements AutoBrandContra
 					seriesListView.setAdapter(modelAdapter);
 					seriesListView.setOnItemClickListener(new OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-							NBSEventTraceEngine.onItemClickEnter(arg1, arg2, this);
+						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+							NBSEventTraceEngine.onItemClickEnter(view, position, this);
 							Bundle bd = new Bundle();
 							bd.putString("autoBrandPic", selectedBrand != null ? selectedBrand.getAutoBrandPic() : "");
 							bd.putString("autoBrandName", selectedBrand != null ? selectedBrand.getAutoBrandName() : "");
 							// Positions index children directly because the adapter rows were
 							// built from this same list in the same order.
-							bd.putInt("mainAutoModelId", children.get(arg2).getMainAutoModelId());
-							bd.putString("mainAutoModelName", children.get(arg2).getMainAutoModelName());
+							bd.putInt("mainAutoModelId", children.get(position).getMainAutoModelId());
+							bd.putString("mainAutoModelName", children.get(position).getMainAutoModelName());
 
-							bd.putString("autoBrandId", children.get(arg2).getMainAutoModelId() + "");
-							bd.putString("autoBrandName", children.get(arg2).getMainAutoModelName());
+							bd.putString("autoBrandId", children.get(position).getMainAutoModelId() + "");
+							bd.putString("autoBrandName", children.get(position).getMainAutoModelName());
 							UIHelper.showAutoModelSub(A_AutoBrandActivity.this, bd);   
 							NBSEventTraceEngine.onItemClickExit();
 						}
