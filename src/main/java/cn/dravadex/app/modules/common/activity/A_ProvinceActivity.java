@@ -95,20 +95,20 @@ public class A_ProvinceActivity extends BaseActivity implements MApiRequestHandl
 				R.layout.a_activity_system_province_city_item, false);
 		hotCityList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
-				intent.putExtra("City", hotCities.get((int) arg3));
+				intent.putExtra("City", hotCities.get((int) id));
 				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
 		provinceList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
-				intent.putExtra("City", provinces.get((int) arg3));
+				intent.putExtra("City", provinces.get((int) id));
 				setResult(RESULT_OK, intent);
 				finish();
 			}
@@ -116,7 +116,7 @@ public class A_ProvinceActivity extends BaseActivity implements MApiRequestHandl
 
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -144,20 +144,20 @@ public class A_ProvinceActivity extends BaseActivity implements MApiRequestHandl
 		this.cityListView.setAdapter(mergeAdapter);
 		this.cityListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				// arg3 is the row within its part: a hot city is chosen at once, a province
+				// id is the row within its part: a hot city is chosen at once, a province
 				// opens its cities (request 1).
-				if (arg2 <= provinces.size()) {
+				if (position <= provinces.size()) {
 					Intent intent = new Intent();
-					intent.putExtra("City", provinces.get((int) arg3));
-					AppSession.getInstance().setCurrentCity(mContext, provinces.get((int) arg3));
+					intent.putExtra("City", provinces.get((int) id));
+					AppSession.getInstance().setCurrentCity(mContext, provinces.get((int) id));
 					setResult(RESULT_OK, intent);
 					finish();
 				} else {
 					Intent intent = new Intent(mContext, A_CityActivity.class);
-					intent.putExtra("provinceId", hotCities.get((int) arg3).getProvinceId());
+					intent.putExtra("provinceId", hotCities.get((int) id).getProvinceId());
 					startActivityForResult(intent, 1);
 				}
 			}
