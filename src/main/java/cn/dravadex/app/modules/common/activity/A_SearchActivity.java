@@ -115,9 +115,9 @@ public class A_SearchActivity extends BaseActivity implements View.OnClickListen
         searchView.getEt_search().setOnEditorActionListener(new OnEditorActionListener() {
 
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1,
-					KeyEvent arg2) {
-				if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
+			public boolean onEditorAction(TextView v, int actionId,
+					KeyEvent event) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					performSearch();
 					return true;
 				}
