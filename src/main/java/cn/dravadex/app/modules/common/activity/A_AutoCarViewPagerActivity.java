@@ -395,16 +395,16 @@ public class A_AutoCarViewPagerActivity extends BaseActivity implements
      */
     private class CarListReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
 
             if (!isFinishing() && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
-            boolean isEdit = arg1.getBooleanExtra("isBack", false);
+            boolean isEdit = intent.getBooleanExtra("isBack", false);
 
             {
                 @SuppressWarnings("unchecked")
-                List<AutoCarEntity> tempList = (List<AutoCarEntity>) arg1.getSerializableExtra("AutoCarList");
+                List<AutoCarEntity> tempList = (List<AutoCarEntity>) intent.getSerializableExtra("AutoCarList");
                 carList.clear();
                 if (StringUtils.isEmptyList(tempList) || isEdit) {
                     if (isEdit) {
