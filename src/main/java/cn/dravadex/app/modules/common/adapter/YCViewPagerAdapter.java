@@ -24,8 +24,8 @@ public class YCViewPagerAdapter extends PagerAdapter {
         }
         
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-        	((ViewPager) arg0).removeView(views.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+        	((ViewPager) container).removeView(views.get(position));
         }
         
         /**
@@ -33,15 +33,15 @@ public class YCViewPagerAdapter extends PagerAdapter {
          * change while pages are attached.
          */
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-        	((ViewPager) arg0).addView(views.get(arg1), 0);  
-            return views.get(arg1);
+        public Object instantiateItem(View container, int position) {
+        	((ViewPager) container).addView(views.get(position), 0);  
+            return views.get(position);
         }
         
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Identity check is enough because instantiateItem returns the page view itself.
-            return arg0 == arg1;
+            return view == object;
         }
 
         public static void main(String[] args) {
