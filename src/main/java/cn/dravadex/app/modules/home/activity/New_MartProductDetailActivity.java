@@ -635,17 +635,17 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onRequestStart(MApiRequest arg0) {
-		handleStart((MApiRequest) arg0);
+		handleStart(arg0);
 	}
 
 	@Override
 	public void onRequestProgress(MApiRequest arg0, int arg1, int arg2) {
-		handleProgress((MApiRequest) arg0, arg1, arg2);
+		handleProgress(arg0, arg1, arg2);
 	}
 
 	@Override
 	public void onRequestFailed(MApiRequest arg0, MApiResponse arg1) {
-		handleFailed((MApiRequest) arg0, (MApiResponse) arg1);
+		handleFailed(arg0, arg1);
 	}
 
 	/**
@@ -700,7 +700,7 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onRequestFinish(MApiRequest arg0, MApiResponse arg1) {
-		handleFinish((MApiRequest) arg0, (MApiResponse) arg1);
+		handleFinish(arg0, arg1);
 	}
 
 	/**
