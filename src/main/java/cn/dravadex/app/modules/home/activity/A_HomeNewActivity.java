@@ -112,24 +112,22 @@ public class A_HomeNewActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onRequestFailed(MApiRequest request, MApiResponse response) {
-        // These casts assume only MApi requests and responses reach this handler. Any other type
-        // throws ClassCastException.
-        handleRequestFailed((MApiRequest) request, (MApiResponse) response);
+        handleRequestFailed(request, response);
     }
 
     @Override
     public void onRequestFinish(MApiRequest request, MApiResponse response) {
-        handleRequestFinish((MApiRequest) request, (MApiResponse) response);
+        handleRequestFinish(request, response);
     }
 
     @Override
     public void onRequestProgress(MApiRequest request, int i, int i2) {
-        handleRequestProgress((MApiRequest) request, i, i2);
+        handleRequestProgress(request, i, i2);
     }
 
     @Override
     public void onRequestStart(MApiRequest request) {
-        handleRequestStart((MApiRequest) request);
+        handleRequestStart(request);
     }
 
     @Override
