@@ -138,24 +138,20 @@ public class A_MartProductActivity extends BaseActivity implements OnClickListen
 
 	private SelfProductEntity selfProduct = null;
 
-	/**
-	 * These callbacks cast to the MApi types, so only MApiRequest and MApiResponse objects may be
-	 * routed to this handler.
-	 */
 	public void onRequestStart(MApiRequest request) {
-		handleRequestStart((MApiRequest) request);
+		handleRequestStart(request);
 	}
 
 	public void onRequestFinish(MApiRequest request, MApiResponse response) {
-		handleRequestFinished((MApiRequest) request, (MApiResponse) response);
+		handleRequestFinished(request, response);
 	}
 
 	public void onRequestFailed(MApiRequest request, MApiResponse response) {
-		handleRequestFailed((MApiRequest) request, (MApiResponse) response);
+		handleRequestFailed(request, response);
 	}
 
 	public void onRequestProgress(MApiRequest request, int done, int total) {
-		handleRequestProgress((MApiRequest) request, done, total);
+		handleRequestProgress(request, done, total);
 	}
 
 	@Override
