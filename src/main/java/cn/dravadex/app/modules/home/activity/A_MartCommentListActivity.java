@@ -182,18 +182,18 @@ public class A_MartCommentListActivity extends BaseActivity implements OnClickLi
  
 	@Override
 	public void onRequestStart(MApiRequest request) {
-		onRequestEnded((MApiRequest)request);
+		onRequestEnded(request);
 	}
 
 	@Override
 	public void onRequestProgress(MApiRequest request, int done, int total) {
-		onRequestProgressChanged((MApiRequest)request, done, total);
+		onRequestProgressChanged(request, done, total);
 	}
 
 	@Override
 	public void onRequestFailed(MApiRequest request, MApiResponse error) {
 		// Failures go through onRequestResult, which hides the list and shows the error.
-		onRequestResult((MApiRequest)request, (MApiResponse)error);
+		onRequestResult(request, error);
 	}
 	
 	public void onRequestEnded(MApiRequest request) {
@@ -218,7 +218,7 @@ public class A_MartCommentListActivity extends BaseActivity implements OnClickLi
 	
 	@Override
 	public void onRequestFinish(MApiRequest request, MApiResponse response) {
-		handleCommentResult((MApiRequest) request, (MApiResponse) response);
+		handleCommentResult(request, response);
 	}
 	
 	public void handleCommentResult(MApiRequest request, MApiResponse response) {
