@@ -115,35 +115,31 @@ public class A_MartIndexActivity extends BaseActivity implements OnClickListener
 	private MApiRequest imageRequest;
 
 
-	/**
-	 * The request and response are cast to the MApi types, so only MApi requests may be sent to
-	 * this handler.
-	 */
 	@Override
 	public void onRequestStart( MApiRequest request )
 	{
-		handleRequestStart( (MApiRequest) request );
+		handleRequestStart( request );
 	}
 
 
 	@Override
 	public void onRequestProgress( MApiRequest request , int done , int total )
 	{
-		handleRequestProgress( (MApiRequest) request , done , total );
+		handleRequestProgress( request , done , total );
 	}
 
 
 	@Override
 	public void onRequestFinish( MApiRequest request , MApiResponse response )
 	{
-		handleRequestFinish( (MApiRequest) request , (MApiResponse) response );
+		handleRequestFinish( request , response );
 	}
 
 
 	@Override
 	public void onRequestFailed( MApiRequest request , MApiResponse response )
 	{
-		handleRequestFailed( (MApiRequest) request , (MApiResponse) response );
+		handleRequestFailed( request , response );
 	}
 
 	@Override
