@@ -60,22 +60,22 @@ public class SelfProjectFragment extends BevaFragment implements SingleRequestFi
 
     @Override
     public void onRequestFailed(MApiRequest request, MApiResponse response) {
-        this.onFailed((MApiRequest) request, (MApiResponse) response);
+        this.onFailed(request, response);
     }
 
     @Override
     public void onRequestFinish(MApiRequest request, MApiResponse response) {
-        this.onFinished((MApiRequest) request, (MApiResponse) response);
+        this.onFinished(request, response);
     }
 
     @Override
     public void onRequestProgress(MApiRequest request, int i, int i1) {
-        this.onProgress((MApiRequest) request, i, i1);
+        this.onProgress(request, i, i1);
     }
 
     @Override
     public void onRequestStart(MApiRequest request) {
-        this.onStart((MApiRequest) request);
+        this.onStart(request);
     }
 
     @Override
