@@ -77,27 +77,27 @@ public class A_MartCommentListFragment extends LazyFragment implements SingleReq
     int photoSize;
 
     /**
-     * The MApiRequestHandler callbacks are cast to the MApi types and passed to the empty on*
+     * The MApiRequestHandler callbacks are passed to the empty on*
      * methods below; results arrive through onSuccess and onFailure instead.
      */
     @Override
     public void onRequestFailed(MApiRequest request, MApiResponse response) {
-        this.onFailed((MApiRequest) request, (MApiResponse) response);
+        this.onFailed(request, response);
     }
 
     @Override
     public void onRequestFinish(MApiRequest request, MApiResponse response) {
-        this.onFinished((MApiRequest) request, (MApiResponse) response);
+        this.onFinished(request, response);
     }
 
     @Override
     public void onRequestProgress(MApiRequest request, int i, int i1) {
-        this.onProgress((MApiRequest) request, i, i1);
+        this.onProgress(request, i, i1);
     }
 
     @Override
     public void onRequestStart(MApiRequest request) {
-        this.onStart((MApiRequest) request);
+        this.onStart(request);
     }
 
     @Override
