@@ -652,8 +652,8 @@ public class A_MartIndexActivity extends BaseActivity implements OnClickListener
 	protected void onActivityResult( int requestCode, int resultCode, Intent data )
 	{
 		super.onActivityResult( requestCode, resultCode, data );
-		// -1 is Activity.RESULT_OK, and request code 1 matches the search launch in onClick.
-		if( resultCode == -1 && requestCode == 1 )
+		// Request code 1 matches the search launch in onClick.
+		if( resultCode == Activity.RESULT_OK && requestCode == 1 )
 		{
 			if( data != null )
 			{
