@@ -634,18 +634,18 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestStart(MApiRequest arg0) {
-		handleStart(arg0);
+	public void onRequestStart(MApiRequest request) {
+		handleStart(request);
 	}
 
 	@Override
-	public void onRequestProgress(MApiRequest arg0, int arg1, int arg2) {
-		handleProgress(arg0, arg1, arg2);
+	public void onRequestProgress(MApiRequest request, int arg1, int arg2) {
+		handleProgress(request, arg1, arg2);
 	}
 
 	@Override
-	public void onRequestFailed(MApiRequest arg0, MApiResponse arg1) {
-		handleFailed(arg0, arg1);
+	public void onRequestFailed(MApiRequest request, MApiResponse arg1) {
+		handleFailed(request, arg1);
 	}
 
 	/**
@@ -699,8 +699,8 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestFinish(MApiRequest arg0, MApiResponse arg1) {
-		handleFinish(arg0, arg1);
+	public void onRequestFinish(MApiRequest request, MApiResponse arg1) {
+		handleFinish(request, arg1);
 	}
 
 	/**
