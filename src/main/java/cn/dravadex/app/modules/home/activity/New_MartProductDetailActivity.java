@@ -644,8 +644,8 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestFailed(MApiRequest request, MApiResponse arg1) {
-		handleFailed(request, arg1);
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
+		handleFailed(request, response);
 	}
 
 	/**
@@ -699,8 +699,8 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestFinish(MApiRequest request, MApiResponse arg1) {
-		handleFinish(request, arg1);
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
+		handleFinish(request, response);
 	}
 
 	/**
