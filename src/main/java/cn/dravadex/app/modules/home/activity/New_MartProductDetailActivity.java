@@ -639,8 +639,8 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestProgress(MApiRequest request, int arg1, int arg2) {
-		handleProgress(request, arg1, arg2);
+	public void onRequestProgress(MApiRequest request, int current, int total) {
+		handleProgress(request, current, total);
 	}
 
 	@Override
