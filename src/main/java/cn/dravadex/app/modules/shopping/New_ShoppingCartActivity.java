@@ -291,16 +291,16 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 	}
 
 	@Override
-	public void onRequestFailed(MApiRequest request, MApiResponse arg1) {
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		if (request == cartRequest) {
 			com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);// 刷新结束
-			showErrorView(arg1.message().content(), null);
+			showErrorView(response.message().content(), null);
 		} else if (request == deleteRequest) {
 			// The list is left untouched when a delete fails.
 			loadingDialog.dismiss();
-			showToast(arg1.message().content());
+			showToast(response.message().content());
 		} else if (request == updateRequest) {
-			showToast(arg1.message().content());
+			showToast(response.message().content());
 			// Redrawing from the unchanged items puts back the count held by the data after a
 			// failed update.
 			cartAdapter.notifyDataSetChanged();
@@ -310,8 +310,8 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 	}
 
 	@Override
-	public void onRequestFinish(MApiRequest request, MApiResponse arg1) {
-		JSONObject json = (JSONObject)arg1.result();
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
+		JSONObject json = (JSONObject)response.result();
 		// This undoes the INVISIBLE set by showErrorView whenever any request succeeds.
 		contentLayout.setVisibility(View.VISIBLE);//显示正常的内容布局区块
 		if (request == cartRequest) { 	//获取购物车信息
