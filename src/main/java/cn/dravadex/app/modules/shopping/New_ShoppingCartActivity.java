@@ -286,7 +286,7 @@ public class New_ShoppingCartActivity extends BaseActivity implements OnClickLis
 	}
 
 	@Override
-	public void onRequestProgress(MApiRequest request, int arg1, int arg2) {
+	public void onRequestProgress(MApiRequest request, int current, int total) {
 
 	}
 
