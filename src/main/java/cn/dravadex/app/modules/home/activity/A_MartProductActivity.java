@@ -344,11 +344,11 @@ public class A_MartProductActivity extends BaseActivity implements OnClickListen
 							tireDialog = new ChooseTireParamtersDialog(mContext, new ChooseTireParamtersDialog.ChooseTireInfoListener()
 							{
 								@Override
-								public void ChooseTireInfo(String w, String f, String r)
+								public void ChooseTireInfo(String width, String flat, String rim)
 								{
-									tireWidth = w;
-									tireFlat = f;
-									tireRim = r;
+									tireWidth = width;
+									tireFlat = flat;
+									tireRim = rim;
 									autoModelSelView.tvCurrentAutoModel.setText("轮胎规格："+tireWidth+" / "+tireFlat+" R "+tireRim);
 									// Stored as width-flat-rim, for example "205-55-16".
 									AppSession.getInstance().setTireInfo(mContext, tireWidth +"-" +tireFlat+"-"+tireRim);  //将参数保存下来
