@@ -89,32 +89,32 @@ public class RequestItemParamEntity implements Serializable{
 	 * 返回 json 字符串
 	 * @return 
 	 */
-	public static String toJsonStr(RequestItemParamEntity enTetity){
+	public static String toJsonStr(RequestItemParamEntity entity){
 		// A null argument is serialized as defaults: ids 0, and the null tire strings drop their
 		// keys, as org.json put removes a key on a null value.
-		if(null==enTetity){
-			enTetity=new RequestItemParamEntity();
+		if(null==entity){
+			entity=new RequestItemParamEntity();
 		}
 		
 		JSONObject jsonObj =new JSONObject();
 		JSONArray  jsonArray_propertyIds=new JSONArray  ();
 		
 		try {
-			jsonObj.put("FirstNavId", enTetity.getFirstNavId());
-			jsonObj.put("brandId", enTetity.getBrandId());
-			jsonObj.put("productId", enTetity.getProductId());
+			jsonObj.put("FirstNavId", entity.getFirstNavId());
+			jsonObj.put("brandId", entity.getBrandId());
+			jsonObj.put("productId", entity.getProductId());
 			// orderType is sent under the key "sortType".
-			jsonObj.put("sortType", enTetity.getOrderType());
-			jsonObj.put("subNavId", enTetity.getSubNavId());
-			jsonObj.put("tireFlat", enTetity.getTireFlat());
-			jsonObj.put("tireRim", enTetity.getTireRim());
-			jsonObj.put("tireWidth", enTetity.getTireWidth());
+			jsonObj.put("sortType", entity.getOrderType());
+			jsonObj.put("subNavId", entity.getSubNavId());
+			jsonObj.put("tireFlat", entity.getTireFlat());
+			jsonObj.put("tireRim", entity.getTireRim());
+			jsonObj.put("tireWidth", entity.getTireWidth());
 			
-			if(!StringUtils.isEmptyList(enTetity.getPropertyIdEntities())){
-				for (int i = 0; i < enTetity.getPropertyIdEntities().size(); i++) {
+			if(!StringUtils.isEmptyList(entity.getPropertyIdEntities())){
+				for (int i = 0; i < entity.getPropertyIdEntities().size(); i++) {
 					JSONObject jsonObj_sub =new JSONObject();
-					jsonObj_sub.put("extendPropertyId", enTetity.getPropertyIdEntities().get(i).getExtendPropertyId());
-					jsonObj_sub.put("extendPropertyDetailId", enTetity.getPropertyIdEntities().get(i).getExtendPropertyDetailId());
+					jsonObj_sub.put("extendPropertyId", entity.getPropertyIdEntities().get(i).getExtendPropertyId());
+					jsonObj_sub.put("extendPropertyDetailId", entity.getPropertyIdEntities().get(i).getExtendPropertyDetailId());
 					jsonArray_propertyIds.put(jsonObj_sub);
 				}
 			}
