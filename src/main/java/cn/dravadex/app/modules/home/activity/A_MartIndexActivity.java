@@ -452,7 +452,7 @@ public class A_MartIndexActivity extends BaseActivity implements OnClickListener
 			{
 				// Type 1 marks a sub-category. It belongs to the selected tab when its
 				// NavCategoryTypeId matches that first-level entry.
-				if( entity.getType() == 1 && entity.getNavCategoryTypeId() == selectedNavCategoryTypeID )// 1=子分类
+				if( entity.getType() == NavCategoryEntity.TYPE_SECOND && entity.getNavCategoryTypeId() == selectedNavCategoryTypeID )
 				{
 					subCategories.add( entity );
 				}
@@ -751,7 +751,7 @@ public class A_MartIndexActivity extends BaseActivity implements OnClickListener
 					String imgHref = curObject.optString( "imgHref" );
 					String imgText = curObject.optString( "imgText" );
 
-					entity.setType( 1 );
+					entity.setType( NavCategoryEntity.TYPE_SECOND );
 					entity.setLogoPath( imgUrl );
 					entity.setNavCategoryName( imgText );
 					entity.setHref( imgHref );
@@ -802,7 +802,7 @@ public class A_MartIndexActivity extends BaseActivity implements OnClickListener
 					// 记录一级分类的广告SpaceID
 					for( int i = 0; i < allNavCategories.size(); i++ )
 					{
-						if( allNavCategories.get( i ).getType() == 0 )// 0=一级分类
+						if( allNavCategories.get( i ).getType() == NavCategoryEntity.TYPE_FIRST )
 						{
 							// Advert space ids are appended in the same order as the type 0
 							// entries, so the i-th tab reads the i-th space id in getCurrentAds.
@@ -821,7 +821,7 @@ public class A_MartIndexActivity extends BaseActivity implements OnClickListener
 			navCategories.clear();
 			for( NavCategoryEntity entity : allNavCategories )
 			{
-				if( entity.getType() == 0 )// 0=一级分类
+				if( entity.getType() == NavCategoryEntity.TYPE_FIRST )
 				{
 					navCategories.add( entity );
 				}
