@@ -408,7 +408,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
         maintainItem.put("carParams", adjustArrary);
         JSONArray recommendArray = new JSONArray();
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getType() == 1) {
+            if (items.get(i).getType() == SelfProductEntity.TYPE_SECOND) {
                 JSONObject recommendItem = new JSONObject();
                 recommendItem.put("key", "");
                 recommendItem.put("itemId", items.get(i).getItemId());
@@ -537,7 +537,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
         // in edit mode when the reply arrives.
         if(modifyType != 6){
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).getType() == 0 && items.get(i).isEdite) {
+                if (items.get(i).getType() == SelfProductEntity.TYPE_FIRST && items.get(i).isEdite) {
                     checkedIds.add(items.get(i).getProjectId());
                 }
             }
@@ -591,7 +591,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
         // Project rows are rebuilt from the reply, so the ids of project rows in edit mode are
         // remembered here and applied again in onRequestSuccess.
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getType() == 0 && items.get(i).isEdite) {
+            if (items.get(i).getType() == SelfProductEntity.TYPE_FIRST && items.get(i).isEdite) {
                 checkedIds.add(items.get(i).getProjectId());
             }
         }
@@ -725,7 +725,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
         // project before reloading with result type 2.
         selectedTypes.clear();
         for (int j = 0; j < items.size(); j++) {
-            if (items.get(j).getType() == 0) {
+            if (items.get(j).getType() == SelfProductEntity.TYPE_FIRST) {
                 ProjectTypeEntity entity = new ProjectTypeEntity();
                 entity.setProjectId(items.get(j).getProjectId());
                 entity.setList_partIds(items.get(j).getList_partIds());
@@ -822,21 +822,21 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
             }
             List<Integer> maintainList = new ArrayList<>();
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).getType() == 0) {
+                if (items.get(i).getType() == SelfProductEntity.TYPE_FIRST) {
                     maintainList.add(items.get(i).getProjectId());
                 }
             }
             maintainNameView.setText("" + maintainList.size());
             recommendItems.clear();
             for (int i = 0; i < appendItems.size(); i++) {
-                if (appendItems.get(i).getType() == 0) {
+                if (appendItems.get(i).getType() == SelfProductEntity.TYPE_FIRST) {
                     recommendItems.add(appendItems.get(i));
                 }
             }
             // 恢复请求前已勾选的项目
             if (!StringUtils.isEmptyList(checkedIds)) {
                 for (int i = 0; i < items.size(); i++) {
-                    if (items.get(i).getType() == 0) {
+                    if (items.get(i).getType() == SelfProductEntity.TYPE_FIRST) {
                         if (checkedIds.contains(items.get(i).getProjectId())) {
                             items.get(i).isEdite = true;
                         }
@@ -901,7 +901,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
                 carModelId = AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().toJsonStr();
                 selectedTypes.clear();
                 for (int i = 0; i < items.size(); i++) {
-                    if (items.get(i).getType() == 0) {
+                    if (items.get(i).getType() == SelfProductEntity.TYPE_FIRST) {
                         ProjectTypeEntity entity = new ProjectTypeEntity();
                         entity.setProjectId(items.get(i).getProjectId());
                         entity.setList_partIds(items.get(i).getList_partIds());
@@ -916,7 +916,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
                 // A project that had no matching items loses its match message once an item is
                 // added to it.
                 for (int i = 0; i < items.size(); i++) {
-                    if (items.get(i).getProjectId() == projectId && items.get(i).getType() == 0
+                    if (items.get(i).getProjectId() == projectId && items.get(i).getType() == SelfProductEntity.TYPE_FIRST
                             && !StringUtils.isEmpty(items.get(i).getMatchMessage())) {
                         items.get(i).setMatchMessage("");
                     }
@@ -924,7 +924,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
 
                 List<SelfProductEntity> list = new ArrayList<>();
                 for (int i = 0; i < items.size(); i++) {
-                    if (items.get(i).getType() == 1) {
+                    if (items.get(i).getType() == SelfProductEntity.TYPE_SECOND) {
                         if (items.get(i).getProjectId() == projectId) {
                             list.add(items.get(i));
                         }
@@ -945,7 +945,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
                 }
                 if (addNew) {
                     entity = new SelfProductEntity();
-                    entity.setType(1);
+                    entity.setType(SelfProductEntity.TYPE_SECOND);
                     entity.setItemName(entityItem.getItemName());
                     entity.setItemNumber(1);
                     entity.setItemImageUrl(entityItem.getImageSrc());
@@ -970,7 +970,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
                 int projectId = data.getIntExtra("projectId", 0);
 
                 SelfProductEntity entity = new SelfProductEntity();
-                entity.setType(1);
+                entity.setType(SelfProductEntity.TYPE_SECOND);
                 entity.setItemName(entityItem.getItemName());
                 entity.setItemNumber(1);
                 entity.setItemImageUrl(entityItem.getImageSrc());
@@ -1167,7 +1167,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
         public void onClick(View v) {
             activity.selectedIds.clear();
             for (SelfProductEntity item : activity.items) {
-                if (item.getType() == 0) {
+                if (item.getType() == SelfProductEntity.TYPE_FIRST) {
                     activity.selectedIds.add(item.getProjectId());
                 }
             }
