@@ -71,7 +71,7 @@ public class SelfProductAdapter extends BaseAdapter {
 		// view types, and a recycled view only ever carries the holder of its own type.
 		int type = getItemViewType(position);
 		if (convertView == null) {
-			if (type == 0) {
+			if (type == SelfProductEntity.TYPE_FIRST) {
 				convertView = inflater.inflate(layoutIds.get(0),null);
 				projectHolder = new ProjectViewHolder();
 				projectHolder.projectLayout = (RelativeLayout)convertView.findViewById(R.id.rl_proj);
@@ -88,7 +88,7 @@ public class SelfProductAdapter extends BaseAdapter {
 				projectHolder.messageText = (TextView)convertView.findViewById(R.id.tvMsg);
 				projectHolder.goWriteText = (TextView)convertView.findViewById(R.id.tvGoWrite);
 				convertView.setTag(projectHolder);
-			}else if (type == 1) {
+			}else if (type == SelfProductEntity.TYPE_SECOND) {
 				convertView = inflater.inflate(layoutIds.get(1), null);
 				itemHolder = new ItemViewHolder();
 				itemHolder.itemImage = (ImageView)convertView.findViewById(R.id.ivItemPic) ;
@@ -111,15 +111,15 @@ public class SelfProductAdapter extends BaseAdapter {
 				convertView.setTag(itemHolder);
 			}
 		}else {
-			if (type == 0) {
+			if (type == SelfProductEntity.TYPE_FIRST) {
 				projectHolder = (ProjectViewHolder)convertView.getTag();
-			}else if (type == 1) {
+			}else if (type == SelfProductEntity.TYPE_SECOND) {
 				itemHolder = (ItemViewHolder)convertView.getTag();
 			}
 		}
 		final SelfProductEntity product = products.get(position);
 		switch (type) {
-		case 0:
+		case SelfProductEntity.TYPE_FIRST:
 			   //项目
 			bitmapManager.loadBitmap(product.getProjectImage(), projectHolder.projectImage);
 			projectHolder.projectName.setText(product.getProjectName());
@@ -243,7 +243,7 @@ public class SelfProductAdapter extends BaseAdapter {
 						int num = 0;
 						for (int i = 0; i < products.size(); i++) {
 							if (products.get(i).getProjectId() == product.getProjectId() 
-									&& products.get(i).getType() == 1) {
+									&& products.get(i).getType() == SelfProductEntity.TYPE_SECOND) {
 								num++;
 							}
 						}
@@ -291,14 +291,14 @@ public class SelfProductAdapter extends BaseAdapter {
 				}
 			});
 			break;
-		case 1:
+		case SelfProductEntity.TYPE_SECOND:
 			   //商品
 				boolean isEdite = false;
 				for (int i = 0; i < products.size(); i++) {
-					if (product.getProjectId() == products.get(i).getProjectId() && products.get(i).getType() == 0) {
+					if (product.getProjectId() == products.get(i).getProjectId() && products.get(i).getType() == SelfProductEntity.TYPE_FIRST) {
 						isEdite = products.get(i).isEdite;
 					}
-					if (products.get(i).getProjectId() == product.getProjectId() && products.get(i).getType() == 1) {
+					if (products.get(i).getProjectId() == product.getProjectId() && products.get(i).getType() == SelfProductEntity.TYPE_SECOND) {
 						products.get(i).isEdite = isEdite;
 					}
 				}
@@ -465,7 +465,7 @@ public class SelfProductAdapter extends BaseAdapter {
 					// id for the replacement screen.
 					for (int j = 0; j < products.size(); j++) {
 						if (product.getProjectId() == products.get(j).getProjectId()
-								&& products.get(j).getType() == 0) {
+								&& products.get(j).getType() == SelfProductEntity.TYPE_FIRST) {
 							entity = products.get(j);
 						}
 					}
@@ -492,7 +492,7 @@ public class SelfProductAdapter extends BaseAdapter {
 								activity.mCustomAlertDialog.dismiss();
 								int num = 0;
 								for (int i = 0; i < products.size(); i++) {
-									if (products.get(i).getType() == 1 && products.get(i).getProjectId() == product.getProjectId()) {
+									if (products.get(i).getType() == SelfProductEntity.TYPE_SECOND && products.get(i).getProjectId() == product.getProjectId()) {
 										num++;
 									}
 								}
@@ -503,7 +503,7 @@ public class SelfProductAdapter extends BaseAdapter {
 									List<ProjectTypeEntity> listType = new ArrayList<>();
 									for (int i = 0; i < products.size(); i++) {
 										if (products.get(i).getProjectId() != product.getProjectId()
-												&& products.get(i).getType() == 0) {
+												&& products.get(i).getType() == SelfProductEntity.TYPE_FIRST) {
 											ProjectTypeEntity e = new ProjectTypeEntity();
 											e.setProjectId(products.get(i).getProjectId());
 											e.setList_partIds(products.get(i).getList_partIds());
@@ -534,7 +534,7 @@ public class SelfProductAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					NBSEventTraceEngine.onClickEventEnter(v, this);
-					if (product.getType() == 1) {
+					if (product.getType() == SelfProductEntity.TYPE_SECOND) {
 						((BaseActivity)context).startActivity("dravadex://ItemDetail?itemId=" + product.getItemId()
 								+ "&readOnly=true");
 					}
@@ -544,7 +544,7 @@ public class SelfProductAdapter extends BaseAdapter {
 
 			// A divider shows only when the next row is another item. The last row never has one.
 			if (position < products.size()-1) {
-				if (products.get(position + 1).getType() == 1) {
+				if (products.get(position + 1).getType() == SelfProductEntity.TYPE_SECOND) {
 					itemHolder.divider.setVisibility(View.VISIBLE);
 				}else {
 					itemHolder.divider.setVisibility(View.GONE);
