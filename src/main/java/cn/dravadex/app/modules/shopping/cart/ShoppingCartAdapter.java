@@ -718,21 +718,21 @@ public class ShoppingCartAdapter extends PinnedSectionAdapter{
 				NBSEventTraceEngine.onClickEventEnter(v, this);
 				// Flips the edit flag of the first matching row and of every row after it up to
 				// the next header. The list is redrawn only if a match was found.
-				boolean one=sectionItem.isEdited;
+				boolean wasEdited=sectionItem.isEdited;
 				boolean two=false;
 				for(int i=0;i<items.size();i++){
 					if(two){
 						if(items.get(i).getType()==0){
 							break;
 						}else{
-							items.get(i).isEdited=one==true?false:true;	
+							items.get(i).isEdited=wasEdited==true?false:true;	
 						}
 					}
 					if(items.get(i).getAutoModelSubId()==sectionItem.getAutoModelSubId()
 							&&items.get(i).getYear()==sectionItem.getYear()){
 						if(!two){
 							two=true;
-							items.get(i).isEdited=one==true?false:true;	
+							items.get(i).isEdited=wasEdited==true?false:true;	
 						}
 					}
 				}
