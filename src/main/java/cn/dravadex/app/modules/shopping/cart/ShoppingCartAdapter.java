@@ -719,9 +719,9 @@ public class ShoppingCartAdapter extends PinnedSectionAdapter{
 				// Flips the edit flag of the first matching row and of every row after it up to
 				// the next header. The list is redrawn only if a match was found.
 				boolean wasEdited=sectionItem.isEdited;
-				boolean two=false;
+				boolean inSection=false;
 				for(int i=0;i<items.size();i++){
-					if(two){
+					if(inSection){
 						if(items.get(i).getType()==0){
 							break;
 						}else{
@@ -730,13 +730,13 @@ public class ShoppingCartAdapter extends PinnedSectionAdapter{
 					}
 					if(items.get(i).getAutoModelSubId()==sectionItem.getAutoModelSubId()
 							&&items.get(i).getYear()==sectionItem.getYear()){
-						if(!two){
-							two=true;
+						if(!inSection){
+							inSection=true;
 							items.get(i).isEdited=wasEdited==true?false:true;	
 						}
 					}
 				}
-				if(two){
+				if(inSection){
 					notifyDataSetChanged();
 				}
 				NBSEventTraceEngine.onClickEventExit();
