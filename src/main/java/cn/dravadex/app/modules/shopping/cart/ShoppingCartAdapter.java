@@ -886,13 +886,13 @@ public class ShoppingCartAdapter extends PinnedSectionAdapter{
 				activity.updateTotal(totalPrice, itemCount);		
 				if(array!=null&&array.length()>0){
 					activity.requestPromotionInfo(NBSJSONArrayInstrumentation.toString(array),items);
-					int z=0;
+					int selectableCount=0;
 					for(int i=0;i<items.size();i++){
 						if(items.get(i).getType()==1&&items.get(i).getItemStatusCode()==0){
-							z++;
+							selectableCount++;
 						}
 					}
-					if(z==array.length()){
+					if(selectableCount==array.length()){
 						//全选
 						activity.checkAllIcon.setImageResource(R.drawable.checkbox_checked);
 						activity.allChecked=true;
