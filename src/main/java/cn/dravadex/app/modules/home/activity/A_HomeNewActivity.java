@@ -285,7 +285,7 @@ public class A_HomeNewActivity extends BaseActivity implements View.OnClickListe
             this.titleCarNameText.setText(model.getAutoModelName());
             this.carMileageText.setText(String.valueOf(model.getCurrentKM()));
             ((ViewGroup) placeholderLine).getChildAt(0).setVisibility(View.GONE);
-            ((ViewGroup) noCarLayout).setVisibility(View.GONE);
+            noCarLayout.setVisibility(View.GONE);
             this.noCarImage.setVisibility(View.GONE);
             this.hasCarLayout.setVisibility(View.VISIBLE);
             this.noAutoTipText.setVisibility(View.GONE);
