@@ -980,14 +980,14 @@ public class A_HomeNewActivity extends BaseActivity implements View.OnClickListe
     public void onFirstSuccess(String response) {
         try {
             JSONObject obj = NBSJSONObjectInstrumentation.init(response);
-            int silimate = 0;
+            int mileage = 0;
             if (obj.has("body")) {
                 // A reply without body shows 0 and also stores 0 as the current mileage in the
                 // session model.
-                silimate = StringUtils.toInt(obj.optString("body"));
+                mileage = StringUtils.toInt(obj.optString("body"));
             }
-            this.carMileageText.setText(silimate + "");
-            AppSession.getInstance().getCurrentAutoModel(mContext).setCurrentKM(silimate);
+            this.carMileageText.setText(mileage + "");
+            AppSession.getInstance().getCurrentAutoModel(mContext).setCurrentKM(mileage);
         } catch (Exception e) {
             e.printStackTrace();
             showToast(getResources().getString(R.string.handler_data_fail));
