@@ -733,11 +733,11 @@ public class A_HomeNewActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 try {
                     double latitude = AppSession.getInstance().latitude;
-                    double longtietude = AppSession.getInstance().longtitude;
+                    double longitude = AppSession.getInstance().longtitude;
                     // A latitude of 0 or below skips the lookup. Message 0 is still sent after the
                     // try block, so the city label is refreshed either way.
                     if (latitude > 0) {
-                        SystemService.getCityNameByLocation(String.valueOf(latitude), String.valueOf(longtietude), new SystemService.getCityNameCallBack() {
+                        SystemService.getCityNameByLocation(String.valueOf(latitude), String.valueOf(longitude), new SystemService.getCityNameCallBack() {
                             @Override
                             public void getCityName(String location) {
                                 if (!StringUtils.isEmpty(location)) {
