@@ -236,8 +236,7 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
         backButton.setOnClickListener(this);
         headTitle = (TextView) findViewById(R.id.tvHead);
         CurrentAutoModel carProfile = AppSession.getInstance().getCurrentAutoModel(mContext);
-        String  headText =  carProfile.getBrandName() + " " + carProfile.getAutoModelName() + " " + carProfile.getAutoModelSubName();
-        headTitle.setText(headText);
+        headTitle.setText(carProfile.getBrandName() + " " + carProfile.getAutoModelName() + " " + carProfile.getAutoModelSubName());
         rightButton = (TextView) findViewById(R.id.tvRight);
         rightButton.setOnClickListener(this);
         mileageLayout = (RelativeLayout) findViewById(R.id.layCarMileage);
