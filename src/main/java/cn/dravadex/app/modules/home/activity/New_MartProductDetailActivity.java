@@ -281,9 +281,8 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 			imageView.setScaleType(ScaleType.FIT_CENTER);
 			imageLoader.displayImage(imageUrls.get(i), imageView);
 
-			final int index = i;
 			imageView.setOnClickListener(new ProductImageClickListener(this,
-					index));
+					i));
 
 			imageViews.add(imageView);
 		}
@@ -720,8 +719,7 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 			imageUrls.clear();
 			if (null != itemImageUrl) {
 				for (int i = 0; i < itemImageUrl.length(); i++) {
-					String url = itemImageUrl.optString(i);
-					imageUrls.add(url);
+					imageUrls.add(itemImageUrl.optString(i));
 				}
 			}
 
@@ -816,8 +814,7 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 							JSONArray value = lineObj.optJSONArray("value");
 							if (value != null) {
 								for (int j = 0; j < value.length(); j++) {
-									String v = value.optString(j);
-									va.add(v);
+									va.add(value.optString(j));
 								}
 							}
 
@@ -887,8 +884,7 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 			if (!StringUtils.isEmpty(resjson.optString("body"))) {
 				try {
 					AddShoppingCartEntity cr = AddShoppingCartEntity.parse(resjson.optString("body"));
-					int n = cr.getCartTotalItemCount();
-					badge.setNumber(n);
+					badge.setNumber(cr.getCartTotalItemCount());
 					AppSession.getInstance().setShoppingCart(mContext,
 							new ShoppingCar(cr.getShopcart(), cr.getCartTotalItemCount()));
 					showToast("加入购物车成功");
