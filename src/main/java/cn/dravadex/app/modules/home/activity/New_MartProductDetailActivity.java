@@ -910,8 +910,8 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 					3, goods_name,
 					goods_price, goods_image);
 		} else if (request == commentRequest) {
-			JSONObject reponse = (JSONObject) response.result();
-			JSONObject pageObj = reponse.optJSONObject("body");
+			JSONObject resjson = (JSONObject) response.result();
+			JSONObject pageObj = resjson.optJSONObject("body");
 			JSONArray itemReviewDetailInfo = null;
 			// The review list may arrive as an array or as its JSON text. Both are re-parsed from
 			// the string form. With no reviews, the container is left untouched.
