@@ -704,8 +704,8 @@ public class A_DarenDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
-        NBSEventTrace.onTouchEvent(arg0, arg1);
+    public boolean onTouch(View v, MotionEvent event) {
+        NBSEventTrace.onTouchEvent(v, event);
         hideKeyboard(commentEditText);
         if(faceChooseView.getVisibility()==View.VISIBLE){
             faceChooseView.setVisibility(View.GONE);
