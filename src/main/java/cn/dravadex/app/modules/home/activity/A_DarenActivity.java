@@ -169,7 +169,7 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
     }
     
     @Override
-    public void onRequestProgress(MApiRequest request, int rotationInforSpace, int haveTransmissionSum) {
+    public void onRequestProgress(MApiRequest request, int current, int total) {
     }
 
     @Override
