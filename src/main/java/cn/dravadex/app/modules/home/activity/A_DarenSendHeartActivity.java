@@ -213,8 +213,7 @@ public class A_DarenSendHeartActivity extends BaseActivity implements OnClickLis
  					paths.add(imagePicker.CompressFileToSmallFile(selectPaths.get(i)));
  				}
  			}
-			ThreadUpdataInfo yt = new ThreadUpdataInfo(this,handler, param, paths,URLConfig.URL_API_HOST + "/daren/addexperience_1_0.ashx");
-			yt.start();
+			new ThreadUpdataInfo(this,handler, param, paths,URLConfig.URL_API_HOST + "/daren/addexperience_1_0.ashx").start();
 			
 		}
 		 
