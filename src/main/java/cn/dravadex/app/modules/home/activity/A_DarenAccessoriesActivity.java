@@ -75,15 +75,15 @@ public class A_DarenAccessoriesActivity  extends BaseActivity implements View.On
         for (Map.Entry<String, List<Accessory>> entry : itemsByGroup.entrySet())
         {
             Object key = entry.getKey();
-            ArrayList<Accessory> int_ctemp = new ArrayList<Accessory>();
+            ArrayList<Accessory> groupItems = new ArrayList<Accessory>();
             for (int i = 0; i < listOrder.size(); i++)
             {
                 if (listOrder.get(i).getGroupKey().equals(key.toString()))
-                    int_ctemp.add(listOrder.get(i));
+                    groupItems.add(listOrder.get(i));
             }
             // Replacing the value of a key that already exists is not a structural change, so the
             // entrySet iteration stays valid.
-            itemsByGroup.put(key.toString(), int_ctemp);
+            itemsByGroup.put(key.toString(), groupItems);
             allKeys.add(key.toString());
         }
 
