@@ -134,8 +134,7 @@ public class A_MartProductArrivalNotify extends BaseActivity implements
 		progressDialog.dismiss();
 		if (request == arrivalNoticeRequest) {
             showToast("提交成功");
-            // -1 is Activity.RESULT_OK.
-            setResult(-1);
+            setResult(RESULT_OK);
             this.finish();
         } else if(request == itemInfoRequest) {
 			JSONObject object = (JSONObject) response.result();
