@@ -149,9 +149,6 @@ public class ProjectAdapter extends ArrayAdapter<ProjectEntity> {
      * 选中状态变化回调接口
      */
     public interface OnProjectSelectListener{
-       /**
-        * gnappId receives getProjectUrl() from ProjectAdapter.
-        */
-       void onSelectChanged(String gnappId,boolean isSelect);
+       void onSelectChanged(String projectUrl,boolean isSelect);
     }
 }
