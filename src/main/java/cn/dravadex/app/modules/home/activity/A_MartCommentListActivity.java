@@ -182,7 +182,7 @@ public class A_MartCommentListActivity extends BaseActivity implements OnClickLi
  
 	@Override
 	public void onRequestStart(MApiRequest request) {
-		onRequestEnded(request);
+		handleRequestStart(request);
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public class A_MartCommentListActivity extends BaseActivity implements OnClickLi
 		onRequestResult(request, error);
 	}
 	
-	public void onRequestEnded(MApiRequest request) {
+	public void handleRequestStart(MApiRequest request) {
 		if(loadingView.getVisibility()==View.VISIBLE)
 			loadingView.showLoading();
 		
