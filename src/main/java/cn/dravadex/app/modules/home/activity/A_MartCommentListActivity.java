@@ -192,8 +192,8 @@ public class A_MartCommentListActivity extends BaseActivity implements OnClickLi
 
 	@Override
 	public void onRequestFailed(MApiRequest request, MApiResponse error) {
-		// Failures go through onRequestResult, which hides the list and shows the error.
-		onRequestResult(request, error);
+		// Failures go through handleRequestFailed, which hides the list and shows the error.
+		handleRequestFailed(request, error);
 	}
 	
 	public void handleRequestStart(MApiRequest request) {
@@ -207,7 +207,7 @@ public class A_MartCommentListActivity extends BaseActivity implements OnClickLi
 		
 	}
 
-	public void onRequestResult(MApiRequest request, MApiResponse response) {
+	public void handleRequestFailed(MApiRequest request, MApiResponse response) {
 		com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
 		scoreLayout.setVisibility(View.GONE);
 		noCommentText.setVisibility(View.VISIBLE);
