@@ -621,13 +621,13 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
             }
         }
         // 参数类型 100 单独追加
-        int modelId = AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getMonth();
+        int month = AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getMonth();
         // Zero means no value, and nothing is appended.
-        if (modelId != 0) {
+        if (month != 0) {
             JSONObject fuelJson = new JSONObject();
             try {
                 fuelJson.put("paramTypeId", 100);
-                fuelJson.put("paramValueId", modelId);
+                fuelJson.put("paramValueId", month);
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
