@@ -624,14 +624,14 @@ public class A_SelfProductsActivity extends BaseActivity implements View.OnClick
         int month = AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getMonth();
         // Zero means no value, and nothing is appended.
         if (month != 0) {
-            JSONObject fuelJson = new JSONObject();
+            JSONObject monthJson = new JSONObject();
             try {
-                fuelJson.put("paramTypeId", 100);
-                fuelJson.put("paramValueId", month);
+                monthJson.put("paramTypeId", 100);
+                monthJson.put("paramValueId", month);
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
-            adjustArray.put(fuelJson);
+            adjustArray.put(monthJson);
         }
         params.put("autoParams", adjustArray.toString());
         // A null or empty list sends an empty projectInfo.
