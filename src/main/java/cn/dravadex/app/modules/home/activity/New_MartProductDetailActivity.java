@@ -441,8 +441,7 @@ public class New_MartProductDetailActivity extends BaseActivity implements
 			// gives itemId 0.
 			itemId = intent.getIntExtra("itemID", 0);
 		} else {
-			String command = uri.getQueryParameter("itemId");// 一个参数的，获取itemId参数值
-			itemId = StringUtils.toInt(command, 0);
+			itemId = StringUtils.toInt(uri.getQueryParameter("itemId"), 0);// 一个参数的，获取itemId参数值
 		}
 		autoModelSubId = AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getAutoModelSubId();
 		year = AppSession.getInstance().getCurrentAutoModel(mContext).getAutoModel().getYear();
