@@ -82,9 +82,9 @@ class A_SelfPartActivity
      * empty itemsString, so the server gets no earlier selection.
      */
     final void loadCartItems(int revertProjectId) {
-        // 0 is View.VISIBLE: the loading state is shown only while the loading view is already on
+        // The loading state is shown only while the loading view is already on
         // screen.
-        if (loadingView.getVisibility() == 0) {
+        if (loadingView.getVisibility() == View.VISIBLE) {
             loadingView.showLoading();
         }
         HashMap map = new HashMap();
@@ -117,13 +117,13 @@ class A_SelfPartActivity
     static void showItems(A_SelfPartActivity activity) {
         activity.appApplication.putAttribute("self_part_itemsString", activity.cart.getItemsString());
         activity.chargeText.setText(activity.totalText);
-        activity.chargeText.setVisibility(0);
+        activity.chargeText.setVisibility(View.VISIBLE);
         activity.adapter.notifyDataSetInvalidated();
-        // An empty string and "[]" both count as no selection, and then the footer is GONE (8).
+        // An empty string and "[]" both count as no selection, and then the footer is GONE.
         if (!StringUtils.isEmpty(activity.cart.getItemsString()) && !activity.cart.getItemsString().equals("[]")) {
-            activity.footerView.setVisibility(0);
+            activity.footerView.setVisibility(View.VISIBLE);
         } else {
-            activity.footerView.setVisibility(8);
+            activity.footerView.setVisibility(View.GONE);
         }
         activity.listView.requestFocus();
     }
@@ -186,7 +186,7 @@ class A_SelfPartActivity
      * Hides the content and shows the error text with a retry action.
      */
     public final void loadPartList(String p_innerText) {
-        contentLayout.setVisibility(8);
+        contentLayout.setVisibility(View.GONE);
         SelfPartRetryListener retryListener = new SelfPartRetryListener(this);
         loadingView.showError(p_innerText, retryListener);
     }
