@@ -95,14 +95,14 @@ class A_SelfPartProductActivity
     final void setFooterState(int state) {
         switch (state) {
             case 0:
-                footerMoreText.setVisibility(0);
+                footerMoreText.setVisibility(View.VISIBLE);
                 footerMoreText.setText("正在努力加载···");
-                footerProgress.setVisibility(0);
+                footerProgress.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                footerMoreText.setVisibility(0);
+                footerMoreText.setVisibility(View.VISIBLE);
                 footerMoreText.setText("更多");
-                footerProgress.setVisibility(8);
+                footerProgress.setVisibility(View.GONE);
                 break;
             default:
                 break;
