@@ -67,11 +67,10 @@ public class A_SelfProjectCartActivity extends BaseActivity
         	s2 = "";
         map.remove(stringbuilder.append(s).append(s2).toString());
         cartItems.remove(category);
-        // 8 and 0 are View.GONE and View.VISIBLE. The list stays hidden while the adapter
-        // refreshes.
-        cartListView.setVisibility(8);
+        // The list stays hidden while the adapter refreshes.
+        cartListView.setVisibility(View.GONE);
         cartAdapter.notifyDataSetChanged();
-        cartListView.setVisibility(0);
+        cartListView.setVisibility(View.VISIBLE);
         cartBadge.setNumber(cartItems.size());
         loadingDialog.hide();
     }
