@@ -80,21 +80,21 @@ public class A_MineAddressListActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only request code 1 is handled. RESULT_OK (-1) reloads the list; result 1 passes the
+		// Only request code 1 is handled. RESULT_OK reloads the list; result 1 passes the
 		// child's data on to this screen's caller as RESULT_OK and closes, whatever the list
 		// holds.
 		if (requestCode == 1) {
 			Log.i("resultCode", new StringBuilder(String.valueOf(resultCode))
 					.toString());
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				loadAddressList();
 			} else if (resultCode == 1) {
 				if ((this.addresses != null)
 						&& (this.addresses.size() != 0)) {
-					setResult(-1, data);
+					setResult(RESULT_OK, data);
 					finish();
 				} else {
-					setResult(-1, data);
+					setResult(RESULT_OK, data);
 					finish();
 				}
 			}
@@ -112,14 +112,14 @@ public class A_MineAddressListActivity extends BaseActivity {
 	}
 
 	/**
-	 * The address goes back as a Serializable under "address", with RESULT_OK (-1).
+	 * The address goes back as a Serializable under "address", with RESULT_OK.
 	 */
 	public final void returnSelectedAddress(DeliveryAddress address) {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("address", address);
 		intent.putExtras(bundle);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 }
