@@ -28,13 +28,13 @@ public class A_MineInfoManageActivity extends BaseActivity {
 	NickNameWatcher nickNameWatcher;
 
 	/**
-	 * Returns the trimmed nickname under "nickname" with RESULT_OK (-1). The incoming extra key is
+	 * Returns the trimmed nickname under "nickname" with RESULT_OK. The incoming extra key is
 	 * "nickName", and the two keys differ in case.
 	 */
 	static void returnNickName(A_MineInfoManageActivity activity) {
 		Intent intent = new Intent();
 		intent.putExtra("nickname", activity.nickNameInput.getText().toString().trim());
-		activity.setResult(-1, intent);
+		activity.setResult(RESULT_OK, intent);
 		activity.finish();
 	}
 
