@@ -110,12 +110,12 @@ public class A_MineOrderCommentActivity extends BaseActivity {
 	}
 
 	/**
-	 * Request codes 1 and 2 both reload on RESULT_OK (-1). Any other result leaves the list as it
+	 * Request codes 1 and 2 both reload on RESULT_OK. Any other result leaves the list as it
 	 * is.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == 2) {
 				loadOrderComments();
 			} else if (requestCode == 1) {
@@ -126,7 +126,7 @@ public class A_MineOrderCommentActivity extends BaseActivity {
 
 	public void onBackPressed() {
 		super.onBackPressed();
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 	}
 
