@@ -373,8 +373,7 @@ public class A_ShoppingCartActivity extends BaseActivity {
                 cartListView.doPullRefreshing(true, 100L);
             }
         }else if (requestCode == 2) {
-			// -1 is Activity.RESULT_OK.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
                 requestCart(loadCartMode);
 			}
 		} else if(requestCode == 4 && resultCode == 1) { //购物车内容变化后刷新
