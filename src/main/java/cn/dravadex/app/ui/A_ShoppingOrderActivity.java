@@ -197,9 +197,9 @@ public class A_ShoppingOrderActivity extends BaseActivity
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KEYCODE_BACK. When the service-cash input is shown, back closes it through the
+		// When the service-cash input is shown, back closes it through the
 		// layout's click handler instead of leaving the screen.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (contentLayout.isShown()==true) {
 				serviceCashLayout.performClick();
 			}else{
