@@ -165,8 +165,7 @@ public class A_MineOrderSubmitSuccessActivity extends BaseActivity {
 					if(orderId > 0){
 						HashMap<String, String> params = new HashMap<String, String>();
         				int orderNo = getIntent().getBundleExtra("paymentResult").getInt("orderId", 0);
-						int a = orderNo;
-						params.put("orderId", String.valueOf(a));
+						params.put("orderId", String.valueOf(orderNo));
 						httpClient.request(ApiUrls.ORDER_QUERY, params, new OrderPaymentQueryCallback(this));
 					}
 				}
