@@ -87,12 +87,12 @@ public class A_MineOrderSubmitSuccessActivity extends BaseActivity {
 			if (payment.getShopCartCount() > 0){
 				shopCartInfoView.setVisibility(View.VISIBLE);
 				String cartText = "购物车还有" + payment.getShopCartCount() + "件商品";
-				int b = payment.getShopCartCount();
+				int cartCount = payment.getShopCartCount();
 				SpannableStringBuilder spb = new SpannableStringBuilder(cartText);
 				ForegroundColorSpan span = new ForegroundColorSpan(Color.rgb(168, 29, 33));
 				// "购物车还有" is 5 characters, so the span covers only the count digits. A count of 12
 				// gives "购物车还有12件商品" with the span from 5 to 7.
-				spb.setSpan(span, 5, String.valueOf(b).length() + 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				spb.setSpan(span, 5, String.valueOf(cartCount).length() + 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				shopCartInfoView.setText(spb);
 				shoppingCartButton.setVisibility(View.VISIBLE);
 				shoppingCartButton.setOnClickListener(new SubmitSuccessCartClickListener(this));
