@@ -53,8 +53,8 @@ public class A_AutoBrandActivity extends BaseActivity {
 	
 
 	@Override
-	protected void onActivityResult(int requestCode, int arg1, Intent arg2) {
-		if(arg1 == RESULT_OK && requestCode == 2){
+	protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
+		if(resultCode == RESULT_OK && requestCode == 2){
 			setResult(RESULT_OK);
 			finish();
 		}
