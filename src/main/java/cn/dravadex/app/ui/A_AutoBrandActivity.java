@@ -53,7 +53,7 @@ public class A_AutoBrandActivity extends BaseActivity {
 	
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode == RESULT_OK && requestCode == 2){
 			setResult(RESULT_OK);
 			finish();
