@@ -1,6 +1,5 @@
 package cn.dravadex.app.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -252,10 +251,10 @@ public class A_MaintainceRecordAddActivity extends BaseActivity {
 			} else if (activity.partItems != null && activity.partItems.size() != 0) {
 				valid = true;
 			} else {
-				UiUtils.showToast((Context) activity, "请选择保养配件");
+				UiUtils.showToast(activity, "请选择保养配件");
 			}
 		} else {
-			UiUtils.showToast((Context) activity, "请选择保养时间");
+			UiUtils.showToast(activity, "请选择保养时间");
 		}
 		return valid;
 	}
@@ -506,7 +505,7 @@ public class A_MaintainceRecordAddActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(int statusCode, Throwable error) {
-			UiUtils.showToast((Context) activity, error.getMessage());
+			UiUtils.showToast(activity, error.getMessage());
 		}
 
 		@Override
@@ -544,7 +543,7 @@ public class A_MaintainceRecordAddActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(int statusCode, Throwable error) {
-			UiUtils.showToast((Context) activity, error.getMessage());
+			UiUtils.showToast(activity, error.getMessage());
 		}
 	}
 }
