@@ -1,7 +1,6 @@
 package cn.dravadex.app.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Html;
@@ -126,7 +125,7 @@ public class A_MaintainceRecordHandAddActivity extends BaseActivity{
 		// error in one pass, and the input is valid only when there are none.
 		boolean valid = false;
 		if (activity.projectView.getText().toString().equals("请选择")) {
-			UiUtils.showToast((Context) activity, "请先选择保养项目！");
+			UiUtils.showToast(activity, "请先选择保养项目！");
 		} else {
 			int errorCount;
 			if (StringUtils.isEmpty(activity.partsNameEdit.getText().toString().trim())) {
@@ -183,7 +182,7 @@ public class A_MaintainceRecordHandAddActivity extends BaseActivity{
 			temp.addAll((List)app.getAttribute("ChoosePartsFromOrder"));
 		}
 		if (isDuplicatePart(item)) {
-			UiUtils.showToast((Context)A_MaintainceRecordHandAddActivity.this,"添加的保养配件已存在！");
+			UiUtils.showToast(A_MaintainceRecordHandAddActivity.this,"添加的保养配件已存在！");
 			return false;
 		} else {
 			temp.add(item);
@@ -192,7 +191,7 @@ public class A_MaintainceRecordHandAddActivity extends BaseActivity{
 					new StringBuilder(
 							String.valueOf(((List)app.getAttribute("ChoosePartsFromOrder")).size()))
 							.toString());
-			UiUtils.showToast((Context)A_MaintainceRecordHandAddActivity.this,"提交保养配件成功！");
+			UiUtils.showToast(A_MaintainceRecordHandAddActivity.this,"提交保养配件成功！");
 			return true;
 		}
 	}
@@ -335,7 +334,7 @@ public class A_MaintainceRecordHandAddActivity extends BaseActivity{
 
 		@Override
 		public void onFailure(int statusCode, Throwable error) {
-			UiUtils.showToast((Context) activity, error.getMessage());
+			UiUtils.showToast(activity, error.getMessage());
 		}
 	}
 }
