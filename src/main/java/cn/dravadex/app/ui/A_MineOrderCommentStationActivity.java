@@ -1,7 +1,6 @@
 package cn.dravadex.app.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
@@ -114,7 +113,7 @@ public class A_MineOrderCommentStationActivity extends BaseActivity implements V
 				techScore = (int) techRating.getRating(); // 技师技术
 				suggestionText = adviseEdit.getText().toString();
 				if (serviceScore == 0 || promotionScore == 0 || standardScore == 0 || environmentScore == 0 || techScore == 0) {
-					UiUtils.showToast((Context) this, "请直接点击相应的星级进行评分");
+					UiUtils.showToast(this, "请直接点击相应的星级进行评分");
 				} else {
 					// The order is service, promotion, site, environment, tech. For example,
 					// 5,4,5,3,5 gives "1_5|2_4|3_5|4_3|5_5".
@@ -138,7 +137,7 @@ public class A_MineOrderCommentStationActivity extends BaseActivity implements V
 						fifthObj = commentCheckFifth.isChecked(), 
 						sixthObj = commentCheckSixth.isChecked();
 				if (!firstObj && !secondOjb && !thirdObj && !fourthObj && !fifthObj && !sixthObj) {
-					UiUtils.showToast((Context) this, "请选择没前往特约安装店的原因");
+					UiUtils.showToast(this, "请选择没前往特约安装店的原因");
 				} else {					
 					// Reset on every tap so repeated taps don't append codes twice. The sixth box
 					// is code 0 and boxes one to five are codes 1 to 5, each with a trailing "_".
