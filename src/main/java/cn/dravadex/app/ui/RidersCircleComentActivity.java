@@ -1,6 +1,5 @@
 package cn.dravadex.app.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -203,7 +202,7 @@ public class RidersCircleComentActivity extends BaseActivity implements View.OnC
 			}
 			else
 			{
-				UiUtils.showToast((Context) this, "用户未登录");
+				UiUtils.showToast(this, "用户未登录");
 				UiUtils.showLoginAlert(RidersCircleComentActivity.this);
 				/****跳登录*/
 			}
@@ -227,7 +226,7 @@ public class RidersCircleComentActivity extends BaseActivity implements View.OnC
 			}
 			else
 			{
-				UiUtils.showToast((Context) this, "用户未登录");
+				UiUtils.showToast(this, "用户未登录");
 				UiUtils.showLoginAlert(RidersCircleComentActivity.this);
 			}
 			break; 
