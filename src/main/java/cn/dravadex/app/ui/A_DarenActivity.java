@@ -1,6 +1,5 @@
 package cn.dravadex.app.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -405,7 +404,7 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
             else
             {
                 Skip = 1;
-                UiUtils.showToast((Context) this, "用户未登录");
+                UiUtils.showToast(this, "用户未登录");
                 UiUtils.showLoginDialog(A_DarenActivity.this);
             }
             break;
@@ -447,7 +446,7 @@ public class A_DarenActivity extends BaseActivity implements View.OnClickListene
             else
             {
                 Skip = 1;
-                UiUtils.showToast((Context) this, "用户未登录");
+                UiUtils.showToast(this, "用户未登录");
                 UiUtils.showLoginDialog(A_DarenActivity.this);
             }
             break;
