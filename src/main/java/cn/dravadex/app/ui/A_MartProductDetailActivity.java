@@ -1,7 +1,6 @@
 package cn.dravadex.app.ui;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -92,7 +91,7 @@ public class A_MartProductDetailActivity extends BaseActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			UiUtils.showToast((Context) this, "未选择车型或车型解析错误");
+			UiUtils.showToast(this, "未选择车型或车型解析错误");
 		}
 		backImage.setOnClickListener(new DetailBackClickListener(this));
 		chargeText.setOnClickListener(new ChargeClickListener(this, autoModelId));
