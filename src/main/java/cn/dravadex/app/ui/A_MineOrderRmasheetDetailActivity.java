@@ -1,7 +1,6 @@
 package cn.dravadex.app.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -115,7 +114,7 @@ public class A_MineOrderRmasheetDetailActivity extends BaseActivity {
 				} else {
 					app.putAttribute("rmaID", null);
 					addRecordButton.setVisibility(View.GONE);
-					UiUtils.showToast((Context) A_MineOrderRmasheetDetailActivity.this,
+					UiUtils.showToast(A_MineOrderRmasheetDetailActivity.this,
 							"添加保养记录成功！");
 				}
 			}
