@@ -1,6 +1,5 @@
 package cn.dravadex.app.ui;
 
-import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.Html;
@@ -150,7 +149,7 @@ public class A_MineOrderCommentProductActivity extends BaseActivity implements
 			// is checked or sent.
 			if ((this.productStar == 0) || (this.serviceStar == 0) || (this.shoppingStar == 0)
 					|| (this.traceStar == 0)) {
-				UiUtils.showToast((Context) this, "请直接点击相应的星级进行评分");
+				UiUtils.showToast(this, "请直接点击相应的星级进行评分");
 			} else {
 				this.advantage = this.advantageInput.getText().toString();
 				this.disadvantage = this.disadvantageInput.getText().toString();
