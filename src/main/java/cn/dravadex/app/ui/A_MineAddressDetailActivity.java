@@ -1,7 +1,6 @@
 package cn.dravadex.app.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -176,11 +175,11 @@ public class A_MineAddressDetailActivity extends BaseActivity {
             Spanned error = Html.fromHtml("<font color='red'>手机号码不能为空!</font>");
             activity.phoneEdit.setError(error);
         } else if (activity.provinceId == 0) {
-            UiUtils.showToast((Context) activity, "请选择省份");
+            UiUtils.showToast(activity, "请选择省份");
         } else if (activity.cityId == 0) {
-            UiUtils.showToast((Context) activity, "请选择城市");
+            UiUtils.showToast(activity, "请选择城市");
         } else if (activity.areaId == 0) {
-            UiUtils.showToast((Context) activity, "请选择区县");
+            UiUtils.showToast(activity, "请选择区县");
         } else if (StringUtils.isEmpty(detail)) {
             Spanned error = Html.fromHtml("<font color='red'>收货人详细地址不能为空!</font>");
             activity.addressEdit.setError(error);
