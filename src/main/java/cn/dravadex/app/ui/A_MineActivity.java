@@ -342,7 +342,7 @@ public class A_MineActivity extends BaseActivity {
                             // return skips the reset below, but onResume runs after this callback
                             // and clears pendingAction anyway.
                             if (userInfo == null) {
-                                UiUtils.showToast((Context) this, "个人信息正在加载中...");
+                                UiUtils.showToast(this, "个人信息正在加载中...");
                                 return;
                             }
                             UiUtils.showFinance(this, userInfo.getBalance(), userInfo.getPoints(),
