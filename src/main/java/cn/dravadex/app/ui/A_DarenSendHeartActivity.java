@@ -387,7 +387,7 @@ public class A_DarenSendHeartActivity extends BaseActivity implements View.OnCli
                     imagePaths.add("");
                 }
 
-                app.setSecondList((ArrayList)bitmapSlots);
+                app.setSecondList(bitmapSlots);
 
                 imagePaths.addAll(insertDatas);
                 if (imagePaths.size() < 9) {
@@ -422,7 +422,7 @@ public class A_DarenSendHeartActivity extends BaseActivity implements View.OnCli
                 if (imagePaths.size() == 10) {
                     imagePaths.remove(9);
                 }
-                app.setSecondList((ArrayList)bitmapSlots);
+                app.setSecondList(bitmapSlots);
             }
 
             // Only the gallery and camera branches reach here; codes 1001, 1002 and 2 do not
@@ -605,7 +605,7 @@ public class A_DarenSendHeartActivity extends BaseActivity implements View.OnCli
                                     }
                                 }
 
-                                app.setSecondList((ArrayList)bitmapSlots);
+                                app.setSecondList(bitmapSlots);
                             }
 
                             imagePaths.remove(position);
