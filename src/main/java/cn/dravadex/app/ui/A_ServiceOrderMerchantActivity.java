@@ -220,11 +220,11 @@ public class A_ServiceOrderMerchantActivity extends BaseActivity
 	}
 
 	/**
-	 * errordesc picks the target: 1 opens the native detail page, 2 the web detail page and 3 the
+	 * choice picks the target: 1 opens the native detail page, 2 the web detail page and 3 the
 	 * select page. Any other value does nothing.
 	 */
-	public final void handleMenuChoice(int errordesc, int merchantid) {
-    	switch (errordesc) {
+	public final void handleMenuChoice(int choice, int merchantid) {
+    	switch (choice) {
     	case 1:
     		getClass().getSimpleName();
     		int currentCategoryId = categoryId;
