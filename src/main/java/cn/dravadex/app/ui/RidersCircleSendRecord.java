@@ -139,14 +139,14 @@ public class RidersCircleSendRecord extends BaseActivity implements View.OnClick
 	 /**
 	  * 显示删除确认框
 	  * @param okListener
-	  * @param cancelp
+	  * @param cancelListener
 	  */
-	 public final void showDeleteConfirm(DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelp) {
+	 public final void showDeleteConfirm(DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
 		 // A dialog cannot be shown once the activity is finishing.
 		 if(!this.isFinishing()){
 			 new AlertDialog.Builder(this).setTitle("提示").setMessage("确定要删除该图片么?")
 			 .setPositiveButton("确认", okListener)
-			 .setNegativeButton("取消", cancelp).create().show();
+			 .setNegativeButton("取消", cancelListener).create().show();
 		 }
 	 }
 	 /**
