@@ -227,7 +227,6 @@ public class A_ServiceOrderMerchantActivity extends BaseActivity
     	switch (choice) {
     	case 1:
     		getClass().getSimpleName();
-    		int currentCategoryId = categoryId;
      		UiUtils.openMerchantDetail(this, merchantid);
           	break;
     	case 2:
