@@ -185,10 +185,10 @@ class A_SelfPartActivity
     /**
      * Hides the content and shows the error text with a retry action.
      */
-    public final void loadPartList(String p_innerText) {
+    public final void loadPartList(String message) {
         contentLayout.setVisibility(View.GONE);
         SelfPartRetryListener retryListener = new SelfPartRetryListener(this);
-        loadingView.showError(p_innerText, retryListener);
+        loadingView.showError(message, retryListener);
     }
 
     /**
