@@ -221,7 +221,7 @@ class A_SelfPartActivity
         if (resultCode == RESULT_OK) {
             if (data != null) {
                 if (requestCode == 1) {
-                    String data_innerText;
+                    String paramValue;
                     Log.v("data", data.getIntExtra("itemId", 1) + "," + data.getIntExtra("count", 1) + data.getStringExtra("projectPartID"));
                     //获得购物车Id、数量、商品编号
                     int cartId = data.getIntExtra("itemId", 1);
@@ -234,24 +234,24 @@ class A_SelfPartActivity
                     map.put("itemid", cartId + "");
                     map.put("count", iCount + "");
                     //已选部件
-                    data_innerText = "";
+                    paramValue = "";
                     if (appApplication.getAttribute("self_part_itemsString") != null) {
-                        data_innerText = appApplication.getAttribute("self_part_itemsString").toString();
+                        paramValue = appApplication.getAttribute("self_part_itemsString").toString();
                     }
-                    map.put("itemsString", data_innerText);
+                    map.put("itemsString", paramValue);
                     map.put("projectPartId", projectPartID);
                     //已选项目编号
                     map.put("projectIds", projectIds);
                     //车型参数
-                    data_innerText = "";
+                    paramValue = "";
                     try {
                         if (appApplication.getCurrentAutoModel() != null && appApplication.getCurrentAutoModel().getAutoModel() != null) {
-                            data_innerText = AutoModelCodec.toJson(appApplication.getCurrentAutoModel().getAutoModel());
+                            paramValue = AutoModelCodec.toJson(appApplication.getCurrentAutoModel().getAutoModel());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    map.put("autoModel", data_innerText);
+                    map.put("autoModel", paramValue);
 
                     requester.request(ApiUrls.URL_SELF_PART_PRODUCT, map, new SelfPartProductHandler(this));
                 }
