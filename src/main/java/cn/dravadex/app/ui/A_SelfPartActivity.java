@@ -196,8 +196,7 @@ class A_SelfPartActivity
      */
     public final void submitCart() {
         HashMap map = new HashMap();
-        String str_shoppingCartString = appApplication.getShoppingCartString();
-        map.put("shoppingCartString", str_shoppingCartString);
+        map.put("shoppingCartString", appApplication.getShoppingCartString());
         map.put("items", cart != null ? cart.getCartItems() : "");
         String autoModelString = "";
         try {
