@@ -83,8 +83,8 @@ public class A_MuliImageChooserActivity extends Activity {
 			for (String path : (ArrayList<String>) selectedPaths) {
 				LayoutInflater mInflater = LayoutInflater.from(this);
 				View nv = mInflater.inflate(R.layout.a_image_cancel, null);
-				ImageView male = (ImageView) nv.findViewById(R.id.ivPic);
-				ImageLoader2.getInstance(this).display(male, path, 100, 100, this);
+				ImageView imageView = (ImageView) nv.findViewById(R.id.ivPic);
+				ImageLoader2.getInstance(this).display(imageView, path, 100, 100, this);
 				selectedImageLayout.addView(nv);
 				// Maps each path to its thumbnail so a removal can find and drop the right view.
 				selectedViews.put(path, nv);
