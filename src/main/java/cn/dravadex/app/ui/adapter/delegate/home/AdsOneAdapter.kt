@@ -16,14 +16,14 @@ import com.kotlin.base.ext.setImage
  * 首页五图广告位
  */
 class AdsOneAdapter(context: Context, layoutHelper: LayoutHelper, layoutid: Int, count: Int, viewTypeItem: Int, private var data: MutableList<AdvertListBean>?) : BaseDelegateAdapter(context, layoutHelper, layoutid, count, viewTypeItem) {
-    private var context4 = context
+    private var mContext = context
 
     fun setContext(context2: Context) {
-        this.context4 = context2
+        this.mContext = context2
     }
 
     fun getContext(): Context {
-        return context4
+        return mContext
     }
 
     fun setData(data: MutableList<AdvertListBean>?) {
@@ -76,7 +76,7 @@ class AdsOneAdapter(context: Context, layoutHelper: LayoutHelper, layoutid: Int,
             // Each lower image gets
             // a third of the display width minus 8dp per side, e.g. 1080px at density 3 gives
             // (1080 - 48) / 3 = 344px, with integer division dropping any remainder.
-            val w = (DensityUtil.getDisplayWidth(context4) - dp2px(8, context4) * 2) / 3
+            val w = (DensityUtil.getDisplayWidth(mContext) - dp2px(8, mContext) * 2) / 3
             img2.layoutParams.width = w
             img3.layoutParams.width = w
             img4.layoutParams.width = w
