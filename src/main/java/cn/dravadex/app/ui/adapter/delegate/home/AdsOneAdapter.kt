@@ -18,8 +18,8 @@ import com.kotlin.base.ext.setImage
 class AdsOneAdapter(context: Context, layoutHelper: LayoutHelper, layoutid: Int, count: Int, viewTypeItem: Int, private var data: MutableList<AdvertListBean>?) : BaseDelegateAdapter(context, layoutHelper, layoutid, count, viewTypeItem) {
     private var mContext = context
 
-    fun setContext(context2: Context) {
-        this.mContext = context2
+    fun setContext(context: Context) {
+        this.mContext = context
     }
 
     fun getContext(): Context {
