@@ -217,7 +217,7 @@ public class A_LoginActivity extends BaseActivity {
         this.authorization =  Frontia.getAuthorization();
         this.progressDialog = new LoadingDialog(this);
         this.requestClient = new ApiClient(this);
-        this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
+        this.inputMethodManager = ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE));
 
         this.forgetPasswordText = ((TextView)findViewById(R.id.tvForgetPsd));
         this.registerText = ((TextView)findViewById(R.id.tvResgister));
