@@ -51,7 +51,7 @@ public class A_MineAdviceCallBackActivity extends BaseActivity {
 		contentInput = (EditText) findViewById(R.id.etAdviceContent);
 		backButton = (ImageView) findViewById(R.id.ivBack);
 		sureButton = (TextView) findViewById(R.id.tvSure);
-		inputMethodManager = (InputMethodManager) getSystemService("input_method");
+		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		app = (AppApplication) getApplication();
 		backButton.setOnClickListener(UiUtils.backClickListener(this));
 		sureButton.setOnClickListener(new AdviceSubmitClickListener(this));
