@@ -100,7 +100,6 @@ public class A_AutoModelSubActivity extends BaseActivity {
 	 */
 	public final void showError(String message) {
 		listView.setVisibility(View.GONE);
-		AutoModelSubRetryListener r = new AutoModelSubRetryListener(this);
-		this.loadingView.setError(message, r);
+		this.loadingView.setError(message, new AutoModelSubRetryListener(this));
 	}
 }
