@@ -256,8 +256,7 @@ public class A_AutoModelYearActivity extends BaseActivity {
 	 */
 	public final void showError(String message) {
 		listView.setVisibility(View.GONE);
-		YearRetryListener r = new YearRetryListener(this);
-		this.loadingView.setError(message, r);
+		this.loadingView.setError(message, new YearRetryListener(this));
 	}
 
 }
