@@ -72,7 +72,6 @@ public class A_CityActivity extends BaseActivity {
 	 */
 	public final void showError(String message) {
 		listView.setVisibility(View.GONE);
-		CityRetryListener r = new CityRetryListener(this);
-		this.loadingView.setError(message, r);
+		this.loadingView.setError(message, new CityRetryListener(this));
 	}
 }
