@@ -98,7 +98,6 @@ public class A_ProvinceActivity extends BaseActivity {
 		// The hot-city list is hidden before the loading view takes over; the retry listener is
 		// handed to the loading view.
 		hotCityList.setVisibility(View.GONE);
-		ProvinceRetryListener cb = new ProvinceRetryListener(this);
-		loadingView.showMessage(provinceId, cb);
+		loadingView.showMessage(provinceId, new ProvinceRetryListener(this));
 	}
 }
