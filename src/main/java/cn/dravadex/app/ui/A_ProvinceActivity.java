@@ -94,10 +94,10 @@ public class A_ProvinceActivity extends BaseActivity {
 		apiClient.requestCached(ApiUrls.provinceUrl, null, 2 * 60 *60, new ProvinceLoadCallback(this));
 	}
 	
-	public final  void loadCities(String provinceId) {
+	public final  void loadCities(String message) {
 		// The hot-city list is hidden before the loading view takes over; the retry listener is
 		// handed to the loading view.
 		hotCityList.setVisibility(View.GONE);
-		loadingView.showMessage(provinceId, new ProvinceRetryListener(this));
+		loadingView.showMessage(message, new ProvinceRetryListener(this));
 	}
 }
