@@ -52,8 +52,6 @@ public class BaseActivity extends Activity {
 		
 		context = this;
 		sharedPrefs = getAppPreferences(this);
-		
-		String cName = this.getClass().getSimpleName();
 	}
 	
 	@Override
