@@ -75,7 +75,7 @@ public class A_ShoppingOrderActivity extends BaseActivity
 	int paymentIndex = -1;												//当前选中的支付方式序号
 	int logisticIndex = -1;												//当前选中的配送方式序号
 	/**
-	 * Unlike the other indices this starts at 0, which affects the discountInfo check in b().
+	 * Unlike the other indices this starts at 0, which affects the discountInfo check in sendCheckoutInfo().
 	 */
 	int couponIndex = 0;												//当前选中的优惠券序号
 	int cardIndex = -1;													//当前选中的保养卡序号
@@ -183,7 +183,7 @@ public class A_ShoppingOrderActivity extends BaseActivity
 		listAdapter = new ShoppingCheckoutAdapter(this, orderItems, layoutIds);
 		orderListView.setAdapter(listAdapter);
 		// 开始加载数据
-		b(0);
+		sendCheckoutInfo(0);
 		}
 	}
 
@@ -259,7 +259,7 @@ public class A_ShoppingOrderActivity extends BaseActivity
 				setResult(RESULT_OK);
 				finish();
 			}else if(requestCode == 3){
-				b(0);
+				sendCheckoutInfo(0);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -270,7 +270,7 @@ public class A_ShoppingOrderActivity extends BaseActivity
 	 * a(), which posts it with the cart string but without oprationType. Mode 0 posts it to
 	 * CHECKOUT_INFO together with oprationType.
 	 */
-	private void b(int submitMode){
+	private void sendCheckoutInfo(int submitMode){
 		// The password is encrypted only when one is required and typed. payPwd is never cleared
 		// here, so a value from an earlier call is still sent.
 		if (needPayPwd && !StringUtils.isEmpty(pwdInput.getText().toString())) {
@@ -387,7 +387,7 @@ public class A_ShoppingOrderActivity extends BaseActivity
 	}
 	
 	/**
-	 * The parameter shadows the field; it is stored first so that b(0) serialises the new
+	 * The parameter shadows the field; it is stored first so that sendCheckoutInfo(0) serialises the new
 	 * operation type.
 	 */
 	final void c(int operationType)
@@ -396,7 +396,7 @@ public class A_ShoppingOrderActivity extends BaseActivity
 		this.operationType = operationType;
 
 		// 开始请求数据
-		b(0);
+		sendCheckoutInfo(0);
 	}
 
 	final void a()
@@ -410,10 +410,10 @@ public class A_ShoppingOrderActivity extends BaseActivity
 	//提交订单
 	final void b()
 	{
-		// operationType -1 marks a submit. It is read by b(1), which puts it in checkOutInfo
+		// operationType -1 marks a submit. It is read by sendCheckoutInfo(1), which puts it in checkOutInfo
 		// before a() posts the order.
 		operationType = -1;
-		b(1);
+		sendCheckoutInfo(1);
 	}
 	
 	/**
