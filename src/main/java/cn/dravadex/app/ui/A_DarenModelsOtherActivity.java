@@ -282,12 +282,12 @@ public class A_DarenModelsOtherActivity  extends BaseActivity
                         }
 
                         //fixItem回退效果，下一个group把fixItem顶出屏幕
-                        ViewGroup.MarginLayoutParams delta = (ViewGroup.MarginLayoutParams) topGroup.getLayoutParams();
+                        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) topGroup.getLayoutParams();
                         // Pushes the header up by the overlap. For example, a 60px header with the
                         // next group's row top at 20 gives topMargin -40. Within the same group h
                         // equals headerHeight and the margin is 0.
-                        delta.topMargin = -(headerHeight - h);
-                        topGroup.setLayoutParams(delta);
+                        layoutParams.topMargin = -(headerHeight - h);
+                        topGroup.setLayoutParams(layoutParams);
                     }
 
                 }
