@@ -31,7 +31,7 @@ public class A_AutoModelConfirmActivity extends BaseActivity {
 	/**
 	 * Bound to R.id.ivBack, the back control; clicking it leaves the screen.
 	 */
-	private ImageView viewPager;
+	private ImageView backButton;
 	private TextView crumbText;
 	private Button confirmButton;
 	private ViewPager viewPager2;
@@ -66,7 +66,7 @@ public class A_AutoModelConfirmActivity extends BaseActivity {
 
 			loadingHelper = new LoadingDialog(this);
 			requestHelper = new ApiClient(this);
-			viewPager = (ImageView) this.findViewById(R.id.ivBack);
+			backButton = (ImageView) this.findViewById(R.id.ivBack);
 			crumbText = (TextView) this.findViewById(R.id.tvCrumb);
 			viewPager2 = (ViewPager) this.findViewById(R.id.vpAutoModel);
 			confirmButton = (Button) this
@@ -82,7 +82,7 @@ public class A_AutoModelConfirmActivity extends BaseActivity {
 
 			confirmButton.setOnClickListener(new ConfirmButtonClickListener(this));
 
-			viewPager.setOnClickListener(UiUtils
+			backButton.setOnClickListener(UiUtils
 					.backClickListener(A_AutoModelConfirmActivity.this));
 			// Reads the intent extras and builds the image pages; this must run before any
 			// request, which reuses the ids read here.
