@@ -34,7 +34,7 @@ public class A_AutoModelConfirmActivity extends BaseActivity {
 	private ImageView backButton;
 	private TextView crumbText;
 	private Button confirmButton;
-	private ViewPager viewPager2;
+	private ViewPager viewPager;
 	// 小点数据
 	ImageView dots[] = null;
 	private ViewGroup dotContainer;
@@ -68,7 +68,7 @@ public class A_AutoModelConfirmActivity extends BaseActivity {
 			requestHelper = new ApiClient(this);
 			backButton = (ImageView) this.findViewById(R.id.ivBack);
 			crumbText = (TextView) this.findViewById(R.id.tvCrumb);
-			viewPager2 = (ViewPager) this.findViewById(R.id.vpAutoModel);
+			viewPager = (ViewPager) this.findViewById(R.id.vpAutoModel);
 			confirmButton = (Button) this
 					.findViewById(R.id.btnConfirmAutoModel);
 			dotContainer = (ViewGroup) findViewById(R.id.viewGroup);
@@ -77,8 +77,8 @@ public class A_AutoModelConfirmActivity extends BaseActivity {
 			appApplication = (AppApplication) getApplication();
 			pageViews = new ArrayList();
 			pagerAdapter = new YCViewPagerAdapter(pageViews);
-			viewPager2.setAdapter(pagerAdapter);
-			viewPager2.setOnPageChangeListener(new OnPageChangeListener());
+			viewPager.setAdapter(pagerAdapter);
+			viewPager.setOnPageChangeListener(new OnPageChangeListener());
 
 			confirmButton.setOnClickListener(new ConfirmButtonClickListener(this));
 
