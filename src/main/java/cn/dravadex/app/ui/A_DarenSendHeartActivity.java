@@ -357,7 +357,7 @@ public class A_DarenSendHeartActivity extends BaseActivity implements View.OnCli
                 if (data == null)
                     return;
                 Bundle bundle = data.getExtras();
-                ArrayList insertDatas = (java.util.ArrayList) bundle.getStringArrayList("dataList");
+                ArrayList insertDatas = bundle.getStringArrayList("dataList");
 
                 // Rebuilds the grid: one "" entry per camera photo comes first, then the picked
                 // paths, then the placeholder if there are fewer than nine.
