@@ -74,14 +74,13 @@ public class A_MinePaymentPasswordActivity extends BaseActivity implements MApiR
 		Intent	intent = getIntent();
 		isPayPassword = intent.getIntExtra("IsPayPassword", 0);
 		if(isPayPassword == 0){
-			// 0 and 8 are the values of View.VISIBLE and View.GONE.
-			setPasswordLayout.setVisibility(0);
-			revisePasswordLayout.setVisibility(8);
+			setPasswordLayout.setVisibility(View.VISIBLE);
+			revisePasswordLayout.setVisibility(View.GONE);
 			isSetMode = true;
 			titleView.setText("设置支付密码");
 		}else{
-			setPasswordLayout.setVisibility(8);
-			revisePasswordLayout.setVisibility(0);
+			setPasswordLayout.setVisibility(View.GONE);
+			revisePasswordLayout.setVisibility(View.VISIBLE);
 			isSetMode = false;
 			titleView.setText("修改支付密码");
 		}
