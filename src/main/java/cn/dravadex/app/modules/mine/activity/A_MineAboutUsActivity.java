@@ -35,8 +35,8 @@ public class A_MineAboutUsActivity extends BaseActivity {
 		if(requestCode == 10104){
 			Tencent.onActivityResultData(requestCode,resultCode,data,qqShareListener.getListener());
 		}else if(requestCode == 13){
-			// -1 is Activity.RESULT_OK; only a successful result closes the open share dialog.
-			if(resultCode == -1 && shareDialog != null){
+			// Only a successful result closes the open share dialog.
+			if(resultCode == Activity.RESULT_OK && shareDialog != null){
 				shareDialog.dismiss();
 			}
 		}
