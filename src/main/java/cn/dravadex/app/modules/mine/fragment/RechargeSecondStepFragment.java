@@ -1,5 +1,6 @@
 package cn.dravadex.app.modules.mine.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -33,9 +34,8 @@ public class RechargeSecondStepFragment extends BevaFragment {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 Intent in = new Intent();
                 in.putExtra("TradeAmount",getArguments().getString("TradeAmount"));
-                // -1 equals Activity.RESULT_OK. The caller gets the unformatted amount string
-                // under "TradeAmount".
-                getActivity().setResult(-1,in);
+                // The caller gets the unformatted amount string under "TradeAmount".
+                getActivity().setResult(Activity.RESULT_OK,in);
                 getActivity().finish();
                 NBSEventTraceEngine.onClickEventExit();
             }
