@@ -1,5 +1,6 @@
 package cn.dravadex.app.modules.order.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -256,9 +257,9 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	
-		// -1 is Activity.RESULT_OK. For requestCode 4, only a payReturn of "0" or "1" is acted on:
+		// For requestCode 4, only a payReturn of "0" or "1" is acted on:
 		// "1" forces a reload, and "0" only re-checks the login state without fetching.
-		if (resultCode == -1 &&requestCode==4) {
+		if (resultCode == Activity.RESULT_OK &&requestCode==4) {
 			if (data != null) {
 				String re_pay = data.getStringExtra("payReturn");
 				if (!StringUtils.isEmpty(re_pay) && "0".equals(re_pay)
@@ -271,10 +272,10 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 					reloadIfLogin();
 				}
 			}
-		}else if (resultCode == -1 &&requestCode==2) {
+		}else if (resultCode == Activity.RESULT_OK &&requestCode==2) {
 			needLoad = true;
 			reloadIfLogin();
-		}else if (resultCode == -1 &&requestCode==2) {
+		}else if (resultCode == Activity.RESULT_OK &&requestCode==2) {
 			needLoad = true;
 			reloadIfLogin();
 		}else if (requestCode==3) {
