@@ -47,7 +47,7 @@ public class A_MineSysSettingsActivity extends BaseActivity
 			public void onClick(View arg0)
 			{
 				// A null argument starts the update check with no extra value.
-				IntentUtils.checkUpdate(A_MineSysSettingsActivity.this, (String) null);
+				IntentUtils.checkUpdate(A_MineSysSettingsActivity.this, null);
 			}
 		});
         backImage.setOnClickListener(IntentUtils.getBackListener(this));
@@ -77,7 +77,7 @@ public class A_MineSysSettingsActivity extends BaseActivity
     	// Reruns the update check only when the returned activity reports RESULT_OK.
     	if (resultCode == Activity.RESULT_OK)
     	{
-		IntentUtils.checkUpdate((Activity) this, (String) null);
+		IntentUtils.checkUpdate(this, null);
 
     	}
 	}
