@@ -90,9 +90,9 @@ public class A_MinePropertyManageActivity extends BaseActivity {
 		// "account"; otherwise the intent extras are read. Missing values become 0.
 		Uri data = getIntent().getData();
 		if(data==null){
-			userAccount = (double)getIntent().getDoubleExtra("userAccount", 0);
-			rebateAccount = (double)getIntent().getDoubleExtra("userRebateAccount",0);
-			integral = (int)getIntent().getIntExtra("integral", 0);//积分
+			userAccount = getIntent().getDoubleExtra("userAccount", 0);
+			rebateAccount = getIntent().getDoubleExtra("userRebateAccount",0);
+			integral = getIntent().getIntExtra("integral", 0);//积分
 		}else{
 			userAccount = StringUtils.toDouble(data.getQueryParameter("account"));
 			rebateAccount = StringUtils.toDouble(data.getQueryParameter("userRebateAccount"));
@@ -132,10 +132,10 @@ public class A_MinePropertyManageActivity extends BaseActivity {
 		// show the target, so hidden fragments keep their state.
 		if (this.currentFragment != null) {
 			if (!paramFragment.isAdded()) {
-				localFragmentTransaction.hide((Fragment) this.currentFragment)
-						.add(R.id.ll_fragment, (Fragment) paramFragment);
+				localFragmentTransaction.hide(this.currentFragment)
+						.add(R.id.ll_fragment, paramFragment);
 			} else {
-				localFragmentTransaction.hide((Fragment) this.currentFragment).show(paramFragment);
+				localFragmentTransaction.hide(this.currentFragment).show(paramFragment);
 			}
 		} else {
 			localFragmentTransaction.replace(R.id.ll_fragment,paramFragment);
