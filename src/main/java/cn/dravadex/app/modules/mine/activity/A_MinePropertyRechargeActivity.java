@@ -1,7 +1,6 @@
 package cn.dravadex.app.modules.mine.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,15 +43,15 @@ public class A_MinePropertyRechargeActivity extends BaseActivity {
 				.beginTransaction();
 		if (this.currentFragment != null) {
 			if (!paramFragment.isAdded()) {
-				localFragmentTransaction.hide((Fragment) this.currentFragment)
-						.add(R.id.frament_container, (Fragment) paramFragment);
+				localFragmentTransaction.hide(this.currentFragment)
+						.add(R.id.frament_container, paramFragment);
 			} else {
-				localFragmentTransaction.hide((Fragment) this.currentFragment).show(
-						(Fragment) paramFragment);
+				localFragmentTransaction.hide(this.currentFragment).show(
+						paramFragment);
 			}
 		} else {
 			localFragmentTransaction.replace(R.id.frament_container,
-					(Fragment) paramFragment);
+					paramFragment);
 		}
 		// Each switch adds a back stack entry.
 		localFragmentTransaction.addToBackStack(null);
