@@ -91,27 +91,24 @@ public class A_MineActivity extends BaseActivity implements OnClickListener,
 	private View miscDivider;
 	private LinearLayoutForTable miscList; // 余下菜单
 
-	/**
-	 * The casts assume only MApi requests and responses reach these callbacks.
-	 */
 	@Override
 	public void onRequestFailed(MApiRequest request, MApiResponse response) {
-		handleRequestFailed((MApiRequest) request, (MApiResponse) response);
+		handleRequestFailed(request, response);
 	}
 
 	@Override
 	public void onRequestFinish(MApiRequest request, MApiResponse response) {
-		handleRequestFinished((MApiRequest) request, (MApiResponse) response);
+		handleRequestFinished(request, response);
 	}
 
 	@Override
 	public void onRequestProgress(MApiRequest request, int progress, int max) {
-		handleRequestProgress((MApiRequest) request, progress, max);
+		handleRequestProgress(request, progress, max);
 	}
 
 	@Override
 	public void onRequestStart(MApiRequest request) {
-		handleRequestStart((MApiRequest) request);
+		handleRequestStart(request);
 	}
 
 	@Override

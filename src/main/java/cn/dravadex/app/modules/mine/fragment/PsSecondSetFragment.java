@@ -43,22 +43,22 @@ public class PsSecondSetFragment extends BevaFragment implements TextWatcher, Vi
 
 	@Override
 	public void onRequestFailed(MApiRequest request, MApiResponse response) {
-		handleFailure((MApiRequest) request, (MApiResponse) response);
+		handleFailure(request, response);
 	}
 
 	@Override
 	public void onRequestFinish(MApiRequest request, MApiResponse response) {
-		handleSuccess((MApiRequest) request, (MApiResponse) response);
+		handleSuccess(request, response);
 	}
 
 	@Override
 	public void onRequestProgress(MApiRequest request, int count, int total) {
-		handleProgress((MApiRequest) request, count, total);
+		handleProgress(request, count, total);
 	}
 
 	@Override
 	public void onRequestStart(MApiRequest request) {
-		handleStart((MApiRequest) request);
+		handleStart(request);
 	}
 
 	@Override

@@ -49,22 +49,22 @@ public class RechargeFirstStepFragment extends BevaFragment implements MApiReque
     private MApiRequest request;
     @Override
     public void onRequestFailed(MApiRequest request, MApiResponse response) {
-        handleFailure((MApiRequest) request, (MApiResponse) response);
+        handleFailure(request, response);
     }
 
     @Override
     public void onRequestFinish(MApiRequest request, MApiResponse response) {
-        handleResult((MApiRequest) request, (MApiResponse) response);
+        handleResult(request, response);
     }
 
     @Override
     public void onRequestProgress(MApiRequest request, int current, int total) {
-        updateProgress((MApiRequest) request, current, total);
+        updateProgress(request, current, total);
     }
 
     @Override
     public void onRequestStart(MApiRequest request) {
-        showLoading((MApiRequest) request);
+        showLoading(request);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -105,22 +105,22 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 	 */
 	@Override
 	public void onRequestFailed(MApiRequest arg0, MApiResponse arg1) {
-		handleRequestFailed((MApiRequest) arg0, (MApiResponse) arg1);
+		handleRequestFailed(arg0, arg1);
 	}
 
 	@Override
 	public void onRequestFinish(MApiRequest arg0, MApiResponse arg1) {
-		handleRequestFinish((MApiRequest) arg0, (MApiResponse) arg1);
+		handleRequestFinish(arg0, arg1);
 	}
 
 	@Override
 	public void onRequestProgress(MApiRequest arg0, int arg1, int arg2) {
-		handleRequestProgress((MApiRequest) arg0, arg1, arg2);
+		handleRequestProgress(arg0, arg1, arg2);
 	}
 
 	@Override
 	public void onRequestStart(MApiRequest arg0) {
-		handleRequestStart((MApiRequest) arg0);
+		handleRequestStart(arg0);
 	}
 	
 	private MApiRequest cancelRequest;
