@@ -38,25 +38,25 @@ public class A_MinePropertyRechargeActivity extends BaseActivity {
 		showFragment(firstStepFragment);
 	}
 	
-	public void showFragment(BevaFragment paramFragment) {
+	public void showFragment(BevaFragment fragment) {
 		FragmentTransaction localFragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		if (this.currentFragment != null) {
-			if (!paramFragment.isAdded()) {
+			if (!fragment.isAdded()) {
 				localFragmentTransaction.hide(this.currentFragment)
-						.add(R.id.frament_container, paramFragment);
+						.add(R.id.frament_container, fragment);
 			} else {
 				localFragmentTransaction.hide(this.currentFragment).show(
-						paramFragment);
+						fragment);
 			}
 		} else {
 			localFragmentTransaction.replace(R.id.frament_container,
-					paramFragment);
+					fragment);
 		}
 		// Each switch adds a back stack entry.
 		localFragmentTransaction.addToBackStack(null);
 		localFragmentTransaction.commitAllowingStateLoss();
-		this.currentFragment = paramFragment;
+		this.currentFragment = fragment;
 	}
 	
 	@Override
