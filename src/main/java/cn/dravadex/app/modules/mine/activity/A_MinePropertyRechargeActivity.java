@@ -39,23 +39,23 @@ public class A_MinePropertyRechargeActivity extends BaseActivity {
 	}
 	
 	public void showFragment(BevaFragment fragment) {
-		FragmentTransaction localFragmentTransaction = getSupportFragmentManager()
+		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		if (this.currentFragment != null) {
 			if (!fragment.isAdded()) {
-				localFragmentTransaction.hide(this.currentFragment)
+				transaction.hide(this.currentFragment)
 						.add(R.id.frament_container, fragment);
 			} else {
-				localFragmentTransaction.hide(this.currentFragment).show(
+				transaction.hide(this.currentFragment).show(
 						fragment);
 			}
 		} else {
-			localFragmentTransaction.replace(R.id.frament_container,
+			transaction.replace(R.id.frament_container,
 					fragment);
 		}
 		// Each switch adds a back stack entry.
-		localFragmentTransaction.addToBackStack(null);
-		localFragmentTransaction.commitAllowingStateLoss();
+		transaction.addToBackStack(null);
+		transaction.commitAllowingStateLoss();
 		this.currentFragment = fragment;
 	}
 	
