@@ -126,25 +126,25 @@ public class A_MinePropertyManageActivity extends BaseActivity {
 		scoreView.setText(Html.fromHtml("积分："+"<font color='#333333'>"+score+"</font>"));
 	}
 
-	public void switchFragment(Fragment paramFragment) {
+	public void switchFragment(Fragment fragment) {
 		FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
 		// The first call replaces the container. Later calls hide the current fragment and add or
 		// show the target, so hidden fragments keep their state.
 		if (this.currentFragment != null) {
-			if (!paramFragment.isAdded()) {
+			if (!fragment.isAdded()) {
 				localFragmentTransaction.hide(this.currentFragment)
-						.add(R.id.ll_fragment, paramFragment);
+						.add(R.id.ll_fragment, fragment);
 			} else {
-				localFragmentTransaction.hide(this.currentFragment).show(paramFragment);
+				localFragmentTransaction.hide(this.currentFragment).show(fragment);
 			}
 		} else {
-			localFragmentTransaction.replace(R.id.ll_fragment,paramFragment);
+			localFragmentTransaction.replace(R.id.ll_fragment,fragment);
 		}
 		localFragmentTransaction.addToBackStack(null);
 		// Allows committing after state has been saved, for example when a switch comes from
 		// onActivityResult, without throwing.
 		localFragmentTransaction.commitAllowingStateLoss();
-		this.currentFragment = ((BaseFragment) paramFragment);
+		this.currentFragment = ((BaseFragment) fragment);
 	}
 	
 	@Override
