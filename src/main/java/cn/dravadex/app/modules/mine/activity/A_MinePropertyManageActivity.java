@@ -127,23 +127,23 @@ public class A_MinePropertyManageActivity extends BaseActivity {
 	}
 
 	public void switchFragment(Fragment fragment) {
-		FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// The first call replaces the container. Later calls hide the current fragment and add or
 		// show the target, so hidden fragments keep their state.
 		if (this.currentFragment != null) {
 			if (!fragment.isAdded()) {
-				localFragmentTransaction.hide(this.currentFragment)
+				transaction.hide(this.currentFragment)
 						.add(R.id.ll_fragment, fragment);
 			} else {
-				localFragmentTransaction.hide(this.currentFragment).show(fragment);
+				transaction.hide(this.currentFragment).show(fragment);
 			}
 		} else {
-			localFragmentTransaction.replace(R.id.ll_fragment,fragment);
+			transaction.replace(R.id.ll_fragment,fragment);
 		}
-		localFragmentTransaction.addToBackStack(null);
+		transaction.addToBackStack(null);
 		// Allows committing after state has been saved, for example when a switch comes from
 		// onActivityResult, without throwing.
-		localFragmentTransaction.commitAllowingStateLoss();
+		transaction.commitAllowingStateLoss();
 		this.currentFragment = ((BaseFragment) fragment);
 	}
 	
