@@ -212,10 +212,10 @@ public class A_MinePaymentPasswordActivity extends BaseActivity implements MApiR
 	
 	/**
 	 * 显示加载进度
-	 * @param paramRequest 请求
+	 * @param request 请求
 	 */
 	@Override
-	public void onRequestStart(MApiRequest paramRequest) {
+	public void onRequestStart(MApiRequest request) {
 		// Showing a dialog on a finishing activity can fail with a bad window token, so it is
 		// skipped then.
 		if (!isFinishing() && (this.loadingDialog != null)) {
@@ -225,22 +225,22 @@ public class A_MinePaymentPasswordActivity extends BaseActivity implements MApiR
 	
 	/**
 	 * 进度变化
-	 * @param paramRequest 请求
+	 * @param request 请求
 	 * @param paramInt1 已加载
 	 * @param paramInt2 总大小
 	 */
 	@Override
-	public void onRequestProgress(MApiRequest paramRequest, int paramInt1, int paramInt2) {
+	public void onRequestProgress(MApiRequest request, int paramInt1, int paramInt2) {
 		
 	}
 	
 	/**
 	 * 请求失败
-	 * @param paramRequest 请求
+	 * @param request 请求
 	 * @param paramResponse 响应
 	 */
 	@Override
-	public void onRequestFailed(MApiRequest paramRequest, MApiResponse paramResponse) {
+	public void onRequestFailed(MApiRequest request, MApiResponse paramResponse) {
 		// The screen stays open after an error so the user can correct the input and resubmit.
 		loadingDialog.dismiss();
 		showToast(paramResponse.message().content());
