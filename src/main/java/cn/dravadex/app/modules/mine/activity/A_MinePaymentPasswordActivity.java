@@ -237,13 +237,13 @@ public class A_MinePaymentPasswordActivity extends BaseActivity implements MApiR
 	/**
 	 * 请求失败
 	 * @param request 请求
-	 * @param paramResponse 响应
+	 * @param response 响应
 	 */
 	@Override
-	public void onRequestFailed(MApiRequest request, MApiResponse paramResponse) {
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
 		// The screen stays open after an error so the user can correct the input and resubmit.
 		loadingDialog.dismiss();
-		showToast(paramResponse.message().content());
+		showToast(response.message().content());
 	}
 	
 	/**
