@@ -226,11 +226,11 @@ public class A_MinePaymentPasswordActivity extends BaseActivity implements MApiR
 	/**
 	 * 进度变化
 	 * @param request 请求
-	 * @param paramInt1 已加载
+	 * @param current 已加载
 	 * @param paramInt2 总大小
 	 */
 	@Override
-	public void onRequestProgress(MApiRequest request, int paramInt1, int paramInt2) {
+	public void onRequestProgress(MApiRequest request, int current, int paramInt2) {
 		
 	}
 	
