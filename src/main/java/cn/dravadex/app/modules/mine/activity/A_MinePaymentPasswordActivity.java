@@ -227,10 +227,10 @@ public class A_MinePaymentPasswordActivity extends BaseActivity implements MApiR
 	 * 进度变化
 	 * @param request 请求
 	 * @param current 已加载
-	 * @param paramInt2 总大小
+	 * @param total 总大小
 	 */
 	@Override
-	public void onRequestProgress(MApiRequest request, int current, int paramInt2) {
+	public void onRequestProgress(MApiRequest request, int current, int total) {
 		
 	}
 	
