@@ -118,24 +118,24 @@ public class A_MineInfoManageActivity extends BaseActivity implements MApiReques
     }
 
     @Override
-    public void onRequestStart(MApiRequest paramRequest) {
+    public void onRequestStart(MApiRequest request) {
         if ((!isFinishing()) && (this.loadingDialog != null)) {
             this.loadingDialog.show();
         }
     }
 
     @Override
-    public void onRequestProgress(MApiRequest paramRequest, int paramInt1, int paramInt2) {
+    public void onRequestProgress(MApiRequest request, int paramInt1, int paramInt2) {
     }
 
     @Override
-    public void onRequestFailed(MApiRequest paramRequest, MApiResponse paramResponse) {
+    public void onRequestFailed(MApiRequest request, MApiResponse paramResponse) {
         this.loadingDialog.dismiss();
         showToast(paramResponse.message().content());
     }
 
     @Override
-    public void onRequestFinish(MApiRequest paramRequest, MApiResponse paramResponse) {
+    public void onRequestFinish(MApiRequest request, MApiResponse paramResponse) {
         this.loadingDialog.dismiss();
         showToast("保存成功！");
 
