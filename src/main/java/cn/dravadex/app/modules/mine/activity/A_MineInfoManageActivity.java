@@ -129,13 +129,13 @@ public class A_MineInfoManageActivity extends BaseActivity implements MApiReques
     }
 
     @Override
-    public void onRequestFailed(MApiRequest request, MApiResponse paramResponse) {
+    public void onRequestFailed(MApiRequest request, MApiResponse response) {
         this.loadingDialog.dismiss();
-        showToast(paramResponse.message().content());
+        showToast(response.message().content());
     }
 
     @Override
-    public void onRequestFinish(MApiRequest request, MApiResponse paramResponse) {
+    public void onRequestFinish(MApiRequest request, MApiResponse response) {
         this.loadingDialog.dismiss();
         showToast("保存成功！");
 
