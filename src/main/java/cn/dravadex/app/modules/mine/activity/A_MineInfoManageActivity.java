@@ -125,7 +125,7 @@ public class A_MineInfoManageActivity extends BaseActivity implements MApiReques
     }
 
     @Override
-    public void onRequestProgress(MApiRequest request, int current, int paramInt2) {
+    public void onRequestProgress(MApiRequest request, int current, int total) {
     }
 
     @Override
