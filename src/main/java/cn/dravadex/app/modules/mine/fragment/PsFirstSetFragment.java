@@ -239,11 +239,11 @@ public class PsFirstSetFragment extends BevaFragment implements View.OnClickList
     }
 
 
-    public void handleFailure(MApiRequest arg0, MApiResponse arg1) {
-        if (arg0 == nextRequest || arg0 == payPasswordRequest) {
+    public void handleFailure(MApiRequest request, MApiResponse arg1) {
+        if (request == nextRequest || request == payPasswordRequest) {
             loadingDialog.dismiss();
             activity.showToast(arg1.message().content());
-        } else if (arg0 == getCodeRequest) {
+        } else if (request == getCodeRequest) {
             activity.showToast(arg1.message().content());
             isRepost = 1;
             if (countDownTimer != null) {
@@ -253,21 +253,21 @@ public class PsFirstSetFragment extends BevaFragment implements View.OnClickList
         }
     }
 
-    public void handleSuccess(MApiRequest arg0, MApiResponse arg1) {
-        if (arg0 == getCodeRequest) {
+    public void handleSuccess(MApiRequest request, MApiResponse arg1) {
+        if (request == getCodeRequest) {
 
-        } else if (arg0 == nextRequest || arg0 == payPasswordRequest) {
+        } else if (request == nextRequest || request == payPasswordRequest) {
             loadingDialog.dismiss();
             goToSecondStep();
         }
     }
 
-    public void handleProgress(MApiRequest arg0, int arg1, int arg2) {
+    public void handleProgress(MApiRequest request, int arg1, int arg2) {
 
     }
 
-    public void handleStart(MApiRequest arg0) {
-        if (arg0 == nextRequest || arg0 == payPasswordRequest) {
+    public void handleStart(MApiRequest request) {
+        if (request == nextRequest || request == payPasswordRequest) {
             loadingDialog.show();
         }
     }
