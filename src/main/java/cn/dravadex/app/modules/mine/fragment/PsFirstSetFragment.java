@@ -239,12 +239,12 @@ public class PsFirstSetFragment extends BevaFragment implements View.OnClickList
     }
 
 
-    public void handleFailure(MApiRequest request, MApiResponse arg1) {
+    public void handleFailure(MApiRequest request, MApiResponse response) {
         if (request == nextRequest || request == payPasswordRequest) {
             loadingDialog.dismiss();
-            activity.showToast(arg1.message().content());
+            activity.showToast(response.message().content());
         } else if (request == getCodeRequest) {
-            activity.showToast(arg1.message().content());
+            activity.showToast(response.message().content());
             isRepost = 1;
             if (countDownTimer != null) {
                 countDownTimer.cancel();
@@ -253,7 +253,7 @@ public class PsFirstSetFragment extends BevaFragment implements View.OnClickList
         }
     }
 
-    public void handleSuccess(MApiRequest request, MApiResponse arg1) {
+    public void handleSuccess(MApiRequest request, MApiResponse response) {
         if (request == getCodeRequest) {
 
         } else if (request == nextRequest || request == payPasswordRequest) {
