@@ -262,7 +262,7 @@ public class PsFirstSetFragment extends BevaFragment implements View.OnClickList
         }
     }
 
-    public void handleProgress(MApiRequest request, int arg1, int arg2) {
+    public void handleProgress(MApiRequest request, int count, int total) {
 
     }
 
