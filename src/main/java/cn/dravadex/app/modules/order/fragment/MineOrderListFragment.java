@@ -82,19 +82,19 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 	private LinearLayout emptyGoLayout;
 	private TextView noOrderText;
 
-	public void handleRequestFailed(MApiRequest arg0, MApiResponse arg1) {
+	public void handleRequestFailed(MApiRequest request, MApiResponse arg1) {
 
 	}
 
-	public void handleRequestFinish(MApiRequest arg0, MApiResponse arg1) {
+	public void handleRequestFinish(MApiRequest request, MApiResponse arg1) {
 
 	}
 
-	public void handleRequestProgress(MApiRequest arg0, int arg1, int arg2) {
+	public void handleRequestProgress(MApiRequest request, int arg1, int arg2) {
 	
 	}
 
-	public void handleRequestStart(MApiRequest arg0) {
+	public void handleRequestStart(MApiRequest request) {
 
 	}
 
@@ -104,23 +104,23 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 	 * requests go through OrderListPresenter.
 	 */
 	@Override
-	public void onRequestFailed(MApiRequest arg0, MApiResponse arg1) {
-		handleRequestFailed(arg0, arg1);
+	public void onRequestFailed(MApiRequest request, MApiResponse arg1) {
+		handleRequestFailed(request, arg1);
 	}
 
 	@Override
-	public void onRequestFinish(MApiRequest arg0, MApiResponse arg1) {
-		handleRequestFinish(arg0, arg1);
+	public void onRequestFinish(MApiRequest request, MApiResponse arg1) {
+		handleRequestFinish(request, arg1);
 	}
 
 	@Override
-	public void onRequestProgress(MApiRequest arg0, int arg1, int arg2) {
-		handleRequestProgress(arg0, arg1, arg2);
+	public void onRequestProgress(MApiRequest request, int arg1, int arg2) {
+		handleRequestProgress(request, arg1, arg2);
 	}
 
 	@Override
-	public void onRequestStart(MApiRequest arg0) {
-		handleRequestStart(arg0);
+	public void onRequestStart(MApiRequest request) {
+		handleRequestStart(request);
 	}
 	
 	private MApiRequest cancelRequest;
