@@ -82,11 +82,11 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 	private LinearLayout emptyGoLayout;
 	private TextView noOrderText;
 
-	public void handleRequestFailed(MApiRequest request, MApiResponse arg1) {
+	public void handleRequestFailed(MApiRequest request, MApiResponse response) {
 
 	}
 
-	public void handleRequestFinish(MApiRequest request, MApiResponse arg1) {
+	public void handleRequestFinish(MApiRequest request, MApiResponse response) {
 
 	}
 
@@ -104,13 +104,13 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 	 * requests go through OrderListPresenter.
 	 */
 	@Override
-	public void onRequestFailed(MApiRequest request, MApiResponse arg1) {
-		handleRequestFailed(request, arg1);
+	public void onRequestFailed(MApiRequest request, MApiResponse response) {
+		handleRequestFailed(request, response);
 	}
 
 	@Override
-	public void onRequestFinish(MApiRequest request, MApiResponse arg1) {
-		handleRequestFinish(request, arg1);
+	public void onRequestFinish(MApiRequest request, MApiResponse response) {
+		handleRequestFinish(request, response);
 	}
 
 	@Override
