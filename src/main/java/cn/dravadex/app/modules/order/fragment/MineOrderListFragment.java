@@ -90,7 +90,7 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 
 	}
 
-	public void handleRequestProgress(MApiRequest request, int arg1, int arg2) {
+	public void handleRequestProgress(MApiRequest request, int current, int total) {
 	
 	}
 
@@ -114,8 +114,8 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onRequestProgress(MApiRequest request, int arg1, int arg2) {
-		handleRequestProgress(request, arg1, arg2);
+	public void onRequestProgress(MApiRequest request, int current, int total) {
+		handleRequestProgress(request, current, total);
 	}
 
 	@Override
