@@ -260,8 +260,8 @@ public class A_MineOrderCommentActivity extends BaseActivity implements MApiRequ
     }
 
     @Override
-    protected void onCreate(Bundle fdsfs) {
-        super.onCreate(fdsfs);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.a_activity_mine_order_comment_list);
         initViews();
         loadOrderComments();
