@@ -150,11 +150,11 @@ public class A_MineOrderCommentActivity extends BaseActivity implements MApiRequ
 
     @Override
     public void onRequestFinish(final MApiRequest request, final MApiResponse response) {
-        JSONObject localJSONObject = (JSONObject) response.result();
+        JSONObject jsonObject = (JSONObject) response.result();
         if (request == orderCommentRequest) {
-            if (!StringUtils.isEmpty(localJSONObject.optString("body"))) {
+            if (!StringUtils.isEmpty(jsonObject.optString("body"))) {
                 try {
-                    List<CommentItem> commentItems = CommentItem.parseList(localJSONObject.optString("body"));
+                    List<CommentItem> commentItems = CommentItem.parseList(jsonObject.optString("body"));
                     mdataList.clear();
                     if (commentItems != null && commentItems.size() > 0) {
                         mdataList.addAll(commentItems);
@@ -182,7 +182,7 @@ public class A_MineOrderCommentActivity extends BaseActivity implements MApiRequ
             // shop rows never appear.
             loadShopComments();
         } else {
-            JSONObject body = localJSONObject.optJSONObject("body");
+            JSONObject body = jsonObject.optJSONObject("body");
             if (body != null) {
                 String displayName = body.optString("DisplayName");
                 if (!StringUtils.isEmpty(displayName)) {
