@@ -132,8 +132,8 @@ public class A_ShoppingOrderCouponChooseActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 		    loadingDialog.dismiss();
-			boolean isBol = intent.getBooleanExtra("UseSuccess", false);
-			if(isBol){
+			boolean useSuccess = intent.getBooleanExtra("UseSuccess", false);
+			if(useSuccess){
 			showToast("券码使用成功");
 			finish();
 			}
