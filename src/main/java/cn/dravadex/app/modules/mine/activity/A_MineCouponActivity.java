@@ -60,7 +60,7 @@ public class A_MineCouponActivity extends BaseActivity implements View.OnClickLi
     /**
      * 是否已加载到最后一页
      */
-    protected boolean hasMore = false;
+    protected boolean hasReachedEnd = false;
 
     private int pageSize, totalCount;
     private MineCouponEntity couponResult;
@@ -197,14 +197,14 @@ public class A_MineCouponActivity extends BaseActivity implements View.OnClickLi
             coupons.addAll(list);
             couponAdapter.notifyDataSetChanged();
 
-            // Example: with pageIndex 2, pageSize 10 and totalCount 15, 20 >= 15 sets hasMore to
+            // Example: with pageIndex 2, pageSize 10 and totalCount 15, 20 >= 15 sets hasReachedEnd to
             // true. The view then gets setHasMoreData(false).
             if (pageIndex * pageSize >= totalCount) {
-                hasMore = true;
+                hasReachedEnd = true;
             } else {
-                hasMore = false;
+                hasReachedEnd = false;
             }
-            refreshListView.setHasMoreData(!hasMore);
+            refreshListView.setHasMoreData(!hasReachedEnd);
 
             loadingView.setVisibility(View.GONE);
             refreshListView.setVisibility(View.VISIBLE);
