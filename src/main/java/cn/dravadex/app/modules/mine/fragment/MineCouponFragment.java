@@ -48,7 +48,7 @@ public class MineCouponFragment extends LazyFragment implements InvoiceCallbacks
      * True means the last page has been loaded, as its comment says; pull-up loads only while it
      * is false.
      */
-    protected boolean hasMoreData = false;//是否已是最后一页
+    protected boolean isLastPage = false;//是否已是最后一页
 
 
     /**
@@ -109,8 +109,8 @@ public class MineCouponFragment extends LazyFragment implements InvoiceCallbacks
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                System.out.println(hasMoreData);
-                if (!hasMoreData) {
+                System.out.println(isLastPage);
+                if (!isLastPage) {
                     pageIndex++;
                     loadPage();
                 }
@@ -216,10 +216,10 @@ public class MineCouponFragment extends LazyFragment implements InvoiceCallbacks
                 if ((pageIndex) * pageSize >= couponCount) {
                     // Last page once loaded rows reach couponCount: with 10 per page and 20
                     // coupons, page 2 gives 2 * 10 >= 20.
-                    hasMoreData = true;
+                    isLastPage = true;
                     refreshListView.setHasMoreData(false);
                 } else {
-                    hasMoreData = false;
+                    isLastPage = false;
                     refreshListView.setHasMoreData(true);
                 }
                 loadingView.setVisibility(View.GONE);
