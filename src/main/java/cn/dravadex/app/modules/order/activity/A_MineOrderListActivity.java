@@ -104,7 +104,7 @@ public class A_MineOrderListActivity extends BaseActivity implements
 	private int pageSize = 10;
 
 	// 是否已加载全部数据
-	protected boolean hasMoreData = false;
+	protected boolean allLoaded = false;
 	// 是否刷新
 	boolean needRefresh = true;
 	/**
@@ -435,16 +435,16 @@ public class A_MineOrderListActivity extends BaseActivity implements
 					orderAdapter.notifyDataSetChanged();
 				}
 
-				// hasMoreData is true once every order is loaded, so the list is given its
+				// allLoaded is true once every order is loaded, so the list is given its
 				// negation. With pageSize 10 and totalCount 25, page 2 gives 20 < 25 and more can
 				// load. Page 3 gives 30 >= 25 and loading stops.
 				if ((pageIndex * pageSize) >= totalCount) {
-					hasMoreData = true;
+					allLoaded = true;
 				} else {
-					hasMoreData = false;
+					allLoaded = false;
 				}
 
-				orderListView.setHasMoreData(!hasMoreData);
+				orderListView.setHasMoreData(!allLoaded);
 
 				loadingView.setVisibility(View.GONE);
 				orderAdLayout.setVisibility(View.GONE);
@@ -453,7 +453,7 @@ public class A_MineOrderListActivity extends BaseActivity implements
 				
 			} else if (pageIndex > 1) {
 				// A later page with no items ends paging and keeps the loaded list.
-				hasMoreData = true;
+				allLoaded = true;
 				orderListView.setHasMoreData(false);
 			} else {
 				/**
@@ -644,7 +644,7 @@ public class A_MineOrderListActivity extends BaseActivity implements
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			if (activity.hasMoreData) {
+			if (activity.allLoaded) {
 				refreshView.onRefreshComplete();
 			} else {
 				activity.pageIndex++;
