@@ -101,9 +101,9 @@ public class A_MineMyShareActivity extends BaseActivity implements MApiRequestHa
 	
 	@Override
 	public void onRequestStart(MApiRequest request) {
-		// Despite its name, this only calls showLoading, and only while the loading view is still
+		// This only calls showLoading, and only while the loading view is still
 		// visible, which is before any list content is shown.
-		hideLoading(request);
+		showLoading(request);
 	}
 	@Override
 	public void onRequestProgress(MApiRequest request, int rate, int position) {
@@ -120,7 +120,7 @@ public class A_MineMyShareActivity extends BaseActivity implements MApiRequestHa
 	 * 请求开始时刷新载入界面
 	 * @param request 请求
 	 */
-	public void hideLoading(MApiRequest request) {
+	public void showLoading(MApiRequest request) {
 		if (loadingView.getVisibility() == View.VISIBLE) {
 			loadingView.showLoading();
 		}
