@@ -106,7 +106,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 	private boolean payPwdRequired = false;//是否需要输入支付密码
 	
 	public final int modeDefault = 0;
-    int operationType = 0;
+    int operationType = modeDefault;
 	public final int modeAddress = 1, modeServiceMethod = 2, modePayment = 3, modeTax = 4;
     //5:优惠劵;6:积分;7:余额;8:服务店
     public final int modeCoupon = 5;//5:优惠劵
@@ -645,7 +645,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 		accountTipText.setText(accountBalanceText);
 		accountToggle.setChecked(accountSelected);
 		//支付方式：非首次加载时，所选支付方式不在列表中则改用默认支付方式
-		if (operationType == 0) {
+		if (operationType == modeDefault) {
 			paymentModeText.setText(paymentInfo.getPaymentTypeName());
 			taxText.setText(taxInfo.getInvoiceHead());
 		}else{
@@ -804,10 +804,10 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
             if(request == checkOutRequest) {
             	
             	//根据操作类型回退页面状态
-            	if(operationType != 7){
-            		if(operationType == 6){
+            	if(operationType != modeAccount){
+            		if(operationType == modeIntegral){
             			integralToggle.setChecked(false);
-            		}else if(operationType == 5){
+            		}else if(operationType == modeCoupon){
             			couponCode = previousCouponCode ;
             			Intent intent = new Intent("ShoppingOrderCouponActivity");
     					intent.putExtra("UseSuccess", false);	
@@ -831,7 +831,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
     public void onRequestFinish(MApiRequest request, MApiResponse response){
     	if (request == checkOutRequest) {
 			progressDialog.dismiss();
-    		if(operationType == 7 && payPwdRequired){
+    		if(operationType == modeAccount && payPwdRequired){
     			//关闭支付密码对话框
     			accountPasswordDialog.isSuccess = true;
     			accountPasswordDialog.dismiss();
@@ -882,7 +882,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
             	}
             	
             	//优惠券使用成功，记录优惠券码，并广播通知优惠券页面
-            	if(operationType == 5){
+            	if(operationType == modeCoupon){
             		previousCouponCode = couponCode;// 保存使用成功的优惠劵
             		if(couponBroadcastPending){
             			Intent intent = new Intent("ShoppingOrderCouponActivity");
@@ -908,7 +908,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
             	}
             }
 			
-			if(operationType == 0){
+			if(operationType == modeDefault){
 				//通过发票信息（Checkout返回）
 				JSONObject taxJsonObjectBody = jsonObjectbody.optJSONObject("taxInfo");
 				if (null != taxJsonObjectBody) {
@@ -1083,7 +1083,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 					int serviceShopId = data.getIntExtra("ServiceShopId", 0);
                     if(serviceShopId>= -1){
                         serviceId = serviceShopId;
-                        operationType = 8;
+                        operationType = modeServiceShop;
                         loadCheckOut(0);
                     }
 				}
@@ -1097,7 +1097,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 				    		&&userAddress.getAreaId()==tempUserAddress.getAreaId()&&userAddress.getConsignee().equals(tempUserAddress.getConsignee())&&userAddress.getMobilePhone().equals(tempUserAddress.getMobilePhone())
 				    		&&userAddress.getAddress().equals(tempUserAddress.getAddress()))){
 				    }else{
-				    	operationType = 1;
+				    	operationType = modeAddress;
 						loadCheckOutWithAddress(0, tempUserAddress);
 				    }
 				}
@@ -1105,7 +1105,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 				if(null != data){
 					couponBroadcastPending = false;
 					couponCode = data.getStringExtra("couponCode");
-					operationType = 5;
+					operationType = modeCoupon;
 					loadCheckOut(0);
 				}
 			}else if (requestCode == 4) {// 支付返回
@@ -1188,11 +1188,11 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 				return;
 			}
 			payPassword = "";
-			operationType = 7;
+			operationType = modeAccount;
 			loadCheckOut(0);
 			break;		
 		case R.id.tbIntegral:
-			operationType = 6;
+			operationType = modeIntegral;
 			loadCheckOut(0);
 			break;
 		case R.id.layTax:// 发票信息
@@ -1211,7 +1211,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
         public void onReceive(Context context, Intent intent) {
 			couponBroadcastPending = true;
 			couponCode = intent.getStringExtra("couponCode");
-			operationType = 5;
+			operationType = modeCoupon;
 			loadCheckOut(0);
         }
 	} 
