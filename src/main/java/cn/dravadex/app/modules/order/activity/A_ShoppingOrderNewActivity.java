@@ -405,7 +405,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 		JSONObject root = new JSONObject();
 		root.put("UserID", AppSession.getInstance().getLoginInfo().getUserID());
 		root.put("ClientType", "3");
-		return !(root instanceof JSONObject)?root.toString():NBSJSONObjectInstrumentation.toString((JSONObject)root);
+		return !(root instanceof JSONObject)?root.toString():NBSJSONObjectInstrumentation.toString(root);
 	}
 	
 	/**
@@ -479,7 +479,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 		root.put("serviceMethod", serviceMethod + "");
 		root.put("lat", String.valueOf(AppSession.getInstance().latitude));
         root.put("lng", String.valueOf(AppSession.getInstance().longtitude));
-        return !(root instanceof JSONObject)?root.toString():NBSJSONObjectInstrumentation.toString((JSONObject)root);
+        return !(root instanceof JSONObject)?root.toString():NBSJSONObjectInstrumentation.toString(root);
 	}
 
 	/**
@@ -505,7 +505,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 				removedItemIds.clear();
 				//去掉置空的商品
 				autosJson = (!(autosArray instanceof JSONArray) ? autosArray.toString()
-						: NBSJSONArrayInstrumentation.toString((JSONArray) autosArray)).replace("null,", "")
+						: NBSJSONArrayInstrumentation.toString(autosArray)).replace("null,", "")
 						.replace(",null]", "]").replace("[null]", "[]");
 			}
 		}
@@ -857,7 +857,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 				try {
 					JSONObject userAddressInfoJson = jsonObjectbody.optJSONObject("userAddressInfo");
 					userAddress = AddressEntity
-							.fromJson(!(userAddressInfoJson instanceof JSONObject)?userAddressInfoJson.toString():NBSJSONObjectInstrumentation.toString((JSONObject)userAddressInfoJson));
+							.fromJson(!(userAddressInfoJson instanceof JSONObject)?userAddressInfoJson.toString():NBSJSONObjectInstrumentation.toString(userAddressInfoJson));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
