@@ -301,7 +301,6 @@ public class MineOrderListAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                                final A_MineOrderListActivity aActivity = (A_MineOrderListActivity) context;
                                 fragment.showDeleteDialog(order.getOrderId());
                                 NBSEventTraceEngine.onClickEventExit();
                             }
