@@ -64,13 +64,13 @@ public class OrderDetailEntity {
 		if(jsonArray != null && jsonArray.length()>0){
 			list = new ArrayList<OrderDetailEntity>();
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject JSONObject = jsonArray.optJSONObject(i);
+				JSONObject jsonObject = jsonArray.optJSONObject(i);
 				OrderDetailEntity OrderDetailEntity = new OrderDetailEntity();
 				OrderDetailEntity.setType(TYPE_TOP);
-				OrderDetailEntity.setAutoFullName(JSONObject.optString("autoFullName"));//标题
+				OrderDetailEntity.setAutoFullName(jsonObject.optString("autoFullName"));//标题
 				list.add(OrderDetailEntity);
 
-				JSONArray packageList = JSONObject.optJSONArray("packageList");
+				JSONArray packageList = jsonObject.optJSONArray("packageList");
 				if (packageList != null && packageList.length() > 0) {
 					List<OrderDetailEntity> productsEntityList = new ArrayList<OrderDetailEntity>();
 					for (int j = 0; j < packageList.length(); j++) {
@@ -123,7 +123,7 @@ public class OrderDetailEntity {
 				// be followed directly by BOTTOM.
 				OrderDetailEntity OrderDetailEntity1 = new OrderDetailEntity();
 				OrderDetailEntity1.setType(TYPE_BOTTOM);
-				OrderDetailEntity1.setTotalPrice(JSONObject.optString("totalPrice"));//总计
+				OrderDetailEntity1.setTotalPrice(jsonObject.optString("totalPrice"));//总计
 				list.add(OrderDetailEntity1);
 
 			}
