@@ -65,10 +65,10 @@ public class OrderDetailEntity {
 			list = new ArrayList<OrderDetailEntity>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.optJSONObject(i);
-				OrderDetailEntity OrderDetailEntity = new OrderDetailEntity();
-				OrderDetailEntity.setType(TYPE_TOP);
-				OrderDetailEntity.setAutoFullName(jsonObject.optString("autoFullName"));//标题
-				list.add(OrderDetailEntity);
+				OrderDetailEntity top = new OrderDetailEntity();
+				top.setType(TYPE_TOP);
+				top.setAutoFullName(jsonObject.optString("autoFullName"));//标题
+				list.add(top);
 
 				JSONArray packageList = jsonObject.optJSONArray("packageList");
 				if (packageList != null && packageList.length() > 0) {
