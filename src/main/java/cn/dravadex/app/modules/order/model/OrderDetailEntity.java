@@ -121,10 +121,10 @@ public class OrderDetailEntity {
 
 				// The footer is always added, even when the group has no middle rows, so TOP can
 				// be followed directly by BOTTOM.
-				OrderDetailEntity OrderDetailEntity1 = new OrderDetailEntity();
-				OrderDetailEntity1.setType(TYPE_BOTTOM);
-				OrderDetailEntity1.setTotalPrice(jsonObject.optString("totalPrice"));//总计
-				list.add(OrderDetailEntity1);
+				OrderDetailEntity bottom = new OrderDetailEntity();
+				bottom.setType(TYPE_BOTTOM);
+				bottom.setTotalPrice(jsonObject.optString("totalPrice"));//总计
+				list.add(bottom);
 
 			}
 		}
