@@ -69,17 +69,17 @@ public class ProductListAdapter extends BaseAdapter {
 			holder.itemName = (TextView) convertView.findViewById(R.id.tvItemName);
 			holder.price = (TextView) convertView.findViewById(R.id.tvPrice);
 			holder.itemCount = (TextView) convertView.findViewById(R.id.tvItemNum);
-			holder.amendIcon = (ImageView) convertView.findViewById(R.id.iv_gaizhang);
+			holder.stampIcon = (ImageView) convertView.findViewById(R.id.iv_gaizhang);
 			
 			// The context must be an Activity because of the cast. The stamp is 75% of the display
 			// width, with its height kept at the 1740:4350 ratio. Example: 1080 px wide gives
 			// width 810 and height 810 * 1740 / 4350 = 324. This sizing runs only at inflate;
 			// recycled rows keep it.
 			int width = (int) (DensityUtil.getDisplayWidth((Activity) context)*0.75);
-			ViewGroup.LayoutParams params= holder.amendIcon.getLayoutParams();
+			ViewGroup.LayoutParams params= holder.stampIcon.getLayoutParams();
 			params.height = (int) (width* 1740/4350.0);
 			params.width = width;
-			holder.amendIcon.setLayoutParams(params);
+			holder.stampIcon.setLayoutParams(params);
 			convertView.setTag(holder);
 		}else{
 			holder = (ProductHolder) convertView.getTag();
@@ -113,14 +113,14 @@ public class ProductListAdapter extends BaseAdapter {
 			holder.itemName.setTextColor(Color.parseColor("#333333"));
 			holder.price.setTextColor(Color.parseColor("#FF7519"));
 			holder.itemCount.setTextColor(Color.parseColor("#333333"));
-			holder.amendIcon.setVisibility(View.GONE);
+			holder.stampIcon.setVisibility(View.GONE);
 		}else{
 			holder.itemLayout.setBackgroundColor(Color.parseColor("#66F8F8F8"));
 			holder.itemPic.setAlpha(100);
 			holder.itemName.setTextColor(Color.parseColor("#66333333"));
 			holder.price.setTextColor(Color.parseColor("#66FF7519"));
 			holder.itemCount.setTextColor(Color.parseColor("#66333333"));
-			holder.amendIcon.setVisibility(View.VISIBLE);
+			holder.stampIcon.setVisibility(View.VISIBLE);
 		}
 
 		return convertView;
@@ -134,7 +134,7 @@ public class ProductListAdapter extends BaseAdapter {
 		TextView itemName;
 		TextView price;
 		TextView itemCount;
-		ImageView amendIcon;
+		ImageView stampIcon;
 	}
 
 }
