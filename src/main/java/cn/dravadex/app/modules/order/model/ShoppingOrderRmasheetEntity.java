@@ -152,13 +152,13 @@ public class ShoppingOrderRmasheetEntity {
             entity.setAutoFullName(json.optString("autoFullName"));
             entity.setAutoImage(json.optString("autoImage"));
 
-            JSONObject array = json.optJSONObject("serviceSartionInfo");
+            JSONObject stationJson = json.optJSONObject("serviceSartionInfo");
             ServiceSartionInfo sartionInfo = new ServiceSartionInfo();
             // A serviceShopId that StringUtils.isEmpty rejects is stored as "0".
-            sartionInfo.setServiceShopId(StringUtils.isEmpty(array.optString("serviceShopId"))?"0":array.optString("serviceShopId"));
-            sartionInfo.setServiceSartionName(array.optString("serviceSartionName"));
-            sartionInfo.setServiceSartionAddress(array.optString("serviceSartionAddress"));
-            sartionInfo.setServiceSartionTel(array.optString("serviceSartionTel"));
+            sartionInfo.setServiceShopId(StringUtils.isEmpty(stationJson.optString("serviceShopId"))?"0":stationJson.optString("serviceShopId"));
+            sartionInfo.setServiceSartionName(stationJson.optString("serviceSartionName"));
+            sartionInfo.setServiceSartionAddress(stationJson.optString("serviceSartionAddress"));
+            sartionInfo.setServiceSartionTel(stationJson.optString("serviceSartionTel"));
             entity.setServiceSartionInfo(sartionInfo);
 
             JSONArray prolistArray = json.optJSONArray("serviceProjectList");
