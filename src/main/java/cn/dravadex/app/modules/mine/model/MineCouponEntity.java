@@ -49,9 +49,9 @@ public class MineCouponEntity {
 		if (couponArrayJson != null) {
 			couponLen = couponArrayJson.length();
 		}
-		List<MineCouponDetailEntity> priceList = null;
+		List<MineCouponDetailEntity> coupons = null;
 		if(couponLen>0){
-			priceList = new ArrayList<MineCouponDetailEntity>();
+			coupons = new ArrayList<MineCouponDetailEntity>();
 			JSONObject jo;
 			for (int i = 0; i < couponLen; i++) {
 				jo = couponArrayJson.getJSONObject(i);
@@ -65,13 +65,13 @@ public class MineCouponEntity {
 				detailEntity.setFaceValue(jo.getInt("faceValue"));
 				detailEntity.setValidTime(jo.getString("validTime"));
 				detailEntity.setExplanation(jo.getString("explanation"));
-				priceList.add(detailEntity);
+				coupons.add(detailEntity);
 			}
 		}
 		// The list stays null when couponList is empty, so callers get null rather than an empty
 		// list.
-		if(priceList!=null && priceList.size()>0){
-			d.setList(priceList);
+		if(coupons!=null && coupons.size()>0){
+			d.setList(coupons);
 		}
 		return d;
 	}
