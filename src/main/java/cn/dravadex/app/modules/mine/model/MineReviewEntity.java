@@ -95,7 +95,7 @@ public class MineReviewEntity {
 	public static List<MineReviewEntity> parseList(String json_data) throws JSONException {
 		// Unlike the other parsers here, this always returns a non-null list, which is empty for
 		// an empty array.
-		List<MineReviewEntity> priceList = new ArrayList<MineReviewEntity>();
+		List<MineReviewEntity> reviews = new ArrayList<MineReviewEntity>();
 		JSONArray reviewArrayJson = NBSJSONArrayInstrumentation.init(json_data);
 		int reviewLen = 0;
 		if (reviewArrayJson != null) {
@@ -116,9 +116,9 @@ public class MineReviewEntity {
 				detailEntity.setArticleTitle(jo.getString("articleTitle"));
 				detailEntity.setCreateTimeText(jo.getString("createTimeText"));
 				detailEntity.setNew(jo.getBoolean("isNew"));
-				priceList.add(detailEntity);
+				reviews.add(detailEntity);
 			}
 		}
-		return priceList;
+		return reviews;
 	}
 }
