@@ -64,7 +64,7 @@ public class MineSysMsgEntity {
 				// Each pass builds a new list from the earlier items plus the current one, so
 				// order follows the input. n items copy 0+1+…+(n-1) elements; for 4 items that is
 				// 6 copies.
-				List<MineSysMsgDetailEntity> priceList = new ArrayList<MineSysMsgDetailEntity>();
+				List<MineSysMsgDetailEntity> messages = new ArrayList<MineSysMsgDetailEntity>();
 				jo = sysMsgArrayJson.getJSONObject(i);
 				MineSysMsgDetailEntity detailEntity = d.new MineSysMsgDetailEntity();
 				// id, typeName, typePic, msgContent and sendTime are required, and a missing one
@@ -80,16 +80,16 @@ public class MineSysMsgEntity {
 				detailEntity.setAppPath(jo.optString("appPath"));
 				detailEntity.setSysMessageStatus(jo.optInt("sysMessageStatus"));
 				if (d.getLst() != null) {
-					priceList.addAll(d.getLst());
+					messages.addAll(d.getLst());
 				}
-				priceList.add(detailEntity);
+				messages.add(detailEntity);
 				if (d.getLst() != null) {
-					// The earlier items have already been copied into priceList, so clearing the
+					// The earlier items have already been copied into messages, so clearing the
 					// old list loses nothing from the result. Any reference to the old list
 					// obtained before this point is emptied, though.
 					d.getLst().clear();
 				}
-				d.setLst(priceList);
+				d.setLst(messages);
 			}
 		}
 		return d;
