@@ -70,7 +70,7 @@ public class PS_ClosePwdActivity extends BaseActivity implements TextWatcher,
     }
 
     @Override
-    public void onRequestProgress(MApiRequest req, int total, int complete) {
+    public void onRequestProgress(MApiRequest req, int current, int total) {
 
     }
 
