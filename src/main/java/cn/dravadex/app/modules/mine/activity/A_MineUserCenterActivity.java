@@ -159,7 +159,7 @@ public class A_MineUserCenterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestProgress(MApiRequest req, int total, int complete) {
+	public void onRequestProgress(MApiRequest req, int current, int total) {
 		
 	}
 
