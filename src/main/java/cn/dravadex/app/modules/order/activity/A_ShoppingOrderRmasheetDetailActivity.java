@@ -137,7 +137,7 @@ public class A_ShoppingOrderRmasheetDetailActivity extends BaseActivity implemen
 	}
 
 	@Override
-	public void onRequestProgress(MApiRequest request , int total, int current) {
+	public void onRequestProgress(MApiRequest request , int current, int total) {
 
 	}
 
