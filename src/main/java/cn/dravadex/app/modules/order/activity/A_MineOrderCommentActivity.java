@@ -144,7 +144,7 @@ public class A_MineOrderCommentActivity extends BaseActivity implements MApiRequ
     }
 
     @Override
-    public void onRequestProgress(final MApiRequest request, int totalBytes, int progress) {
+    public void onRequestProgress(final MApiRequest request, int progress, int totalBytes) {
 
     }
 
