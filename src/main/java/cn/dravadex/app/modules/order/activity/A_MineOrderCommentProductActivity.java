@@ -202,7 +202,7 @@ public class A_MineOrderCommentProductActivity extends BaseActivity implements V
   }
 
   @Override
-  public void onRequestProgress(final MApiRequest request, int totalBytes, int progress) {
+  public void onRequestProgress(final MApiRequest request, int progress, int totalBytes) {
   }
 
   /**
