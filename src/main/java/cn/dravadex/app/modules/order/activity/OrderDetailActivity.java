@@ -484,7 +484,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	@Override
-	public void onRequestProgress(MApiRequest request, int downloadedBytes,int innerId) {
+	public void onRequestProgress(MApiRequest request, int downloadedBytes,int totalBytes) {
 		
 	}
 	
