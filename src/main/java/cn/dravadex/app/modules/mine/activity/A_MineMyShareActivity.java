@@ -106,8 +106,8 @@ public class A_MineMyShareActivity extends BaseActivity implements MApiRequestHa
 		showLoading(request);
 	}
 	@Override
-	public void onRequestProgress(MApiRequest request, int rate, int position) {
-		onProgress(request, rate, position);
+	public void onRequestProgress(MApiRequest request, int current, int total) {
+		onProgress(request, current, total);
 		
 	}
 	@Override
