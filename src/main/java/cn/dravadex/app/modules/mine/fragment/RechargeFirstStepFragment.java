@@ -110,7 +110,7 @@ public class RechargeFirstStepFragment extends BevaFragment implements MApiReque
         }
     }
 
-    public void updateProgress(MApiRequest request, int current, int mode) {
+    public void updateProgress(MApiRequest request, int current, int total) {
 
     }
 
