@@ -96,13 +96,13 @@ public class OrderDetailAdapter extends BaseAdapter {
         int type = orderDetails.get(position).getType();
         if (convertView == null) {
             switch (type) {
-                case 1:
+                case OrderDetailEntity.TYPE_TOP:
                     topViewHolder = new TopViewHolder();
                     convertView = LayoutInflater.from(context).inflate(R.layout.activity_order_detail_adapter_top, null);
                     topViewHolder.modelName = (TextView) convertView.findViewById(R.id.tvModelName);
                     convertView.setTag(topViewHolder);
                     break;
-                case 2:
+                case OrderDetailEntity.TYPE_MIDDLE:
                     itemViewHolder = new ItemViewHolder();
                     convertView = LayoutInflater.from(context).inflate(R.layout.activity_order_detail_adapter_middle, null);
                     itemViewHolder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.rlItem);
@@ -113,7 +113,7 @@ public class OrderDetailAdapter extends BaseAdapter {
                     itemViewHolder.bottomWhiteLine = (View) convertView.findViewById(R.id.view_bottom_whiteline);
                     convertView.setTag(itemViewHolder);
                     break;
-                case 3:
+                case OrderDetailEntity.TYPE_BOTTOM:
                     bottomViewHolder = new BottomViewHolder();
                     convertView = LayoutInflater.from(context).inflate(R.layout.activity_order_detail_adapter_bottom, null);
                     bottomViewHolder.totalPrice = (TextView) convertView.findViewById(R.id.tvTotalPrice);
@@ -122,13 +122,13 @@ public class OrderDetailAdapter extends BaseAdapter {
             }
         } else {
             switch (type) {
-                case 1:
+                case OrderDetailEntity.TYPE_TOP:
                     topViewHolder = (TopViewHolder) convertView.getTag();
                     break;
-                case 2:
+                case OrderDetailEntity.TYPE_MIDDLE:
                     itemViewHolder = (ItemViewHolder) convertView.getTag();
                     break;
-                case 3:
+                case OrderDetailEntity.TYPE_BOTTOM:
                     bottomViewHolder = (BottomViewHolder) convertView.getTag();
                     break;
             }
@@ -137,12 +137,12 @@ public class OrderDetailAdapter extends BaseAdapter {
         final OrderDetailEntity detail = orderDetails.get(position);
 
         switch (type) {
-            case 1:
+            case OrderDetailEntity.TYPE_TOP:
                 //车型
                 topViewHolder.modelName.setText(detail.getAutoFullName());
 
                 break;
-            case 2:
+            case OrderDetailEntity.TYPE_MIDDLE:
                 //中间过渡线
                 itemViewHolder.bottomWhiteLine.setVisibility(detail.isHasBottomWhiteLine()? View.VISIBLE:View.GONE);
                 //包含商品
@@ -168,7 +168,7 @@ public class OrderDetailAdapter extends BaseAdapter {
                 // A count of 3 shows "X 3", with a space, unlike "X3" in the order list.
                 itemViewHolder.itemCount.setText("X " + String.valueOf(detail.getCount()));
                 break;
-            case 3:
+            case OrderDetailEntity.TYPE_BOTTOM:
                 if (bottomViewHolder.totalPrice != null)
                     bottomViewHolder.totalPrice.setText(detail.getTotalPrice());
                 break;
