@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.dravadex.app.R;
 import cn.dravadex.app.common.StringUtils;
+import cn.dravadex.app.modules.order.model.ShoppingOrderLogisticEntity;
 import cn.dravadex.app.modules.order.model.ShoppingOrderLogisticItemEntity;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -85,7 +86,7 @@ public class ShoppingOrderLogisticAdapter extends BaseAdapter {
         }
 
         if(null == convertView){
-            if(type == 0){
+            if(type == ShoppingOrderLogisticEntity.TYPE_FIRST){
                 convertView = LayoutInflater.from(context).inflate(layoutIds.get(0),null);
                 packageHolder = new PackageHolder();
 
@@ -97,7 +98,7 @@ public class ShoppingOrderLogisticAdapter extends BaseAdapter {
                 packageHolder.expressCode = (TextView)convertView.findViewById(R.id.tv_expressCode);
 
                 convertView.setTag(packageHolder);
-            }else if(type == 1){
+            }else if(type == ShoppingOrderLogisticEntity.TYPE_SECOND){
                 convertView = LayoutInflater.from(context).inflate(layoutIds.get(1),null);
                 logisticHolder = new LogisticHolder();
 
@@ -112,9 +113,9 @@ public class ShoppingOrderLogisticAdapter extends BaseAdapter {
             }
 
         }else{
-            if(type == 0){
+            if(type == ShoppingOrderLogisticEntity.TYPE_FIRST){
                 packageHolder = (PackageHolder) convertView.getTag();
-            }else if(type == 1){
+            }else if(type == ShoppingOrderLogisticEntity.TYPE_SECOND){
                 logisticHolder = (LogisticHolder)convertView.getTag();
             }
 
@@ -122,13 +123,13 @@ public class ShoppingOrderLogisticAdapter extends BaseAdapter {
 
         final ShoppingOrderLogisticItemEntity entity = entries.get(position);
         switch (type) {
-            case 0:
+            case ShoppingOrderLogisticEntity.TYPE_FIRST:
                 // Headers are counted on every bind. With a single package its header row is
                 // hidden and disabled, so no tap can collapse it.
                 int count = 0;
 
                 for(int i=0;i<entries.size();i++){
-                    if(entries.get(i).getType()==0){
+                    if(entries.get(i).getType()==ShoppingOrderLogisticEntity.TYPE_FIRST){
                         count = count + 1;
                     }
                 }
@@ -170,7 +171,7 @@ public class ShoppingOrderLogisticAdapter extends BaseAdapter {
                             // later header the list is left unchanged.
                             if(position == 0){//第一个
                                 for(int i=position+1;i<entries.size();i++){
-                                    if(entries.get(i).getType() == 0){
+                                    if(entries.get(i).getType() == ShoppingOrderLogisticEntity.TYPE_FIRST){
                                         index = i;
                                         break;
                                     }
@@ -193,7 +194,7 @@ public class ShoppingOrderLogisticAdapter extends BaseAdapter {
                                     beforeExpandItems.add(entries.get(i));
                                 }
                                 for(int i=position+1;i<entries.size();i++){
-                                    if(entries.get(i).getType() == 0){
+                                    if(entries.get(i).getType() == ShoppingOrderLogisticEntity.TYPE_FIRST){
                                         index = i;
                                         break;
                                     }
@@ -221,7 +222,7 @@ public class ShoppingOrderLogisticAdapter extends BaseAdapter {
                             // and stopping at the next header there.
                             if(position == 0){//第一个
                                 for(int i=position+1;i<entries.size();i++){
-                                    if(entries.get(i).getType() == 0){
+                                    if(entries.get(i).getType() == ShoppingOrderLogisticEntity.TYPE_FIRST){
                                         index = i;
                                         break;
                                     }
@@ -235,7 +236,7 @@ public class ShoppingOrderLogisticAdapter extends BaseAdapter {
 
                                     //已经展开的逻辑详情
                                     for(int i=1;i<allItems.size();i++){
-                                        if(allItems.get(i).getType() != 0){
+                                        if(allItems.get(i).getType() != ShoppingOrderLogisticEntity.TYPE_FIRST){
                                             finalExpandItems.add(allItems.get(i));
                                         }else{
                                             break;
@@ -255,7 +256,7 @@ public class ShoppingOrderLogisticAdapter extends BaseAdapter {
                                     beforeExpandItems.add(entries.get(i));
                                 }
                                 for(int i=position+1;i<entries.size();i++){
-                                    if(entries.get(i).getType() == 0){
+                                    if(entries.get(i).getType() == ShoppingOrderLogisticEntity.TYPE_FIRST){
                                         index = i;
                                         break;
                                     }
@@ -270,7 +271,7 @@ public class ShoppingOrderLogisticAdapter extends BaseAdapter {
                                 // Step rows are copied from allItems starting right after the
                                 // tapped header there and stopping at the first header met.
                                 for(int i=start+1;i<allItems.size();i++){
-                                    if(allItems.get(i).getType() != 0){
+                                    if(allItems.get(i).getType() != ShoppingOrderLogisticEntity.TYPE_FIRST){
                                         finalExpandItems.add(allItems.get(i));
                                     }else{
                                         break;
@@ -303,13 +304,13 @@ public class ShoppingOrderLogisticAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            case 1:
+            case ShoppingOrderLogisticEntity.TYPE_SECOND:
                 logisticHolder.title.setText(entity.getTitle());
                 logisticHolder.des.setText(entity.getDes());
                 logisticHolder.acceptTime.setText(entity.getAcceptTime());
                 // Reads the row above, so a step row must never be at position 0. The step right
                 // under a header gets the green icon and title; the others are drawn plain.
-                if(entries.get(position-1).getType() == 0){
+                if(entries.get(position-1).getType() == ShoppingOrderLogisticEntity.TYPE_FIRST){
                     logisticHolder.icon.setImageResource(R.drawable.logistic_icon);
                     logisticHolder.title.setTextColor(Color.parseColor("#00CA09"));
                 }else{
@@ -318,7 +319,7 @@ public class ShoppingOrderLogisticAdapter extends BaseAdapter {
                 }
                 // The spacer is shown only under the last step of a package: either the list ends
                 // here or the next row is a header.
-                if(position+1 == entries.size() || entries.get(position + 1).getType() == 0){
+                if(position+1 == entries.size() || entries.get(position + 1).getType() == ShoppingOrderLogisticEntity.TYPE_FIRST){
                     logisticHolder.distance.setVisibility(View.VISIBLE);
                 }else{
                     logisticHolder.distance.setVisibility(View.GONE);
