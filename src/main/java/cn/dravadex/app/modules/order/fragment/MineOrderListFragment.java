@@ -491,12 +491,12 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 	}
 
 	@Override
-	public void loadDataSuccess(String resultj) {
+	public void loadDataSuccess(String result) {
 		// Stops the refresh indicator before parsing, so it ends even if parsing throws.
 		UtilPullToRefresh.refreshComplete(refreshListView);
 		JSONObject jobj;
 		try {
-			jobj = NBSJSONObjectInstrumentation.init(resultj);
+			jobj = NBSJSONObjectInstrumentation.init(result);
 			orderEntity = null;
 			items = null;
 			if (jobj.has("body")) {
