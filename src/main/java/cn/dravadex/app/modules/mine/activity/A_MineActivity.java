@@ -157,9 +157,8 @@ public class A_MineActivity extends BaseActivity implements OnClickListener,
 		headerImage.setImageResource(R.color.content_checked);
 		listView.setHeaderView(header, headerImage);
 
-		AbsListView.LayoutParams it = new AbsListView.LayoutParams(
-				AbsListView.LayoutParams.MATCH_PARENT, 1);
-		listView.setHeaderLayoutParams(it);
+		listView.setHeaderLayoutParams(new AbsListView.LayoutParams(
+				AbsListView.LayoutParams.MATCH_PARENT, 1));
 
 		// All page content is one inflated view in a MergeAdapter, so it scrolls inside the
 		// pull-to-zoom list.
