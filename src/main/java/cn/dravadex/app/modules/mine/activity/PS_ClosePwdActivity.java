@@ -56,8 +56,7 @@ public class PS_ClosePwdActivity extends BaseActivity implements TextWatcher,
         closeButton.setOnClickListener(this);
         closeButton.setEnabled(false);
         passwordInput = (EditText) findViewById(R.id.etPassWord);
-        InputFilter[] filters = {new LengthFilter(16)};
-        passwordInput.setFilters(filters);
+        passwordInput.setFilters(new InputFilter[]{new LengthFilter(16)});
         passwordInput.addTextChangedListener(this);
         loadingDialog = new A_LoadingDialog(this);
 
@@ -120,8 +119,7 @@ public class PS_ClosePwdActivity extends BaseActivity implements TextWatcher,
                 if (StringUtils.isEmpty(password)) {
                     showToast("请输入支付密码");
                 } else {
-                    String passText = StringUtils.toMD5(password);
-                    requestClosePwd(passText, 0);
+                    requestClosePwd(StringUtils.toMD5(password), 0);
                 }
                 break;
         }
