@@ -256,8 +256,7 @@ public class UserEntity {
 				
 				// Receives the raw JSON string rather than the parsed object, together with the
 				// context.
-				CurrentAutoModel currentAutoModel= AutoCarSaveEntity.parse(context,json,false);	
-				userEntity.setAutoModel(currentAutoModel);
+				userEntity.setAutoModel(AutoCarSaveEntity.parse(context,json,false));
 				
 				// When the array is absent, the list is empty but never null.
 				JSONArray jsonConflictParams = jsonEntity.optJSONArray("conflictParams");
