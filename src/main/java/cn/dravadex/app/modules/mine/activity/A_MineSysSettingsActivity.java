@@ -44,7 +44,7 @@ public class A_MineSysSettingsActivity extends BaseActivity
     	updateLayout.setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// A null argument starts the update check with no extra value.
 				IntentUtils.checkUpdate(A_MineSysSettingsActivity.this, null);
