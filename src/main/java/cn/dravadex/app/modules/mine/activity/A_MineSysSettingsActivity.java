@@ -72,7 +72,7 @@ public class A_MineSysSettingsActivity extends BaseActivity
     }
     
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent arg2)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
     	// Reruns the update check only when the returned activity reports RESULT_OK.
     	if (resultCode == Activity.RESULT_OK)
