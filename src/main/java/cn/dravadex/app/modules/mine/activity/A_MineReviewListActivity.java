@@ -152,7 +152,7 @@ public class A_MineReviewListActivity extends BaseActivity implements MApiReques
             clickListener = new OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                 	loadReviews();
                 }
