@@ -197,7 +197,7 @@ public class A_MineSystemMessageActivity extends BaseActivity implements MApiReq
             clickListener = new OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
 
                     loadMessages();
