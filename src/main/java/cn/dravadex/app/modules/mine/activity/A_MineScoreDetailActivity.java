@@ -161,7 +161,7 @@ public class A_MineScoreDetailActivity extends BaseActivity implements MApiReque
             clickListener = new OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                 	loadScores();
                 }
