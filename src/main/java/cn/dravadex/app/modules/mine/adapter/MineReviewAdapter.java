@@ -114,8 +114,8 @@ public class MineReviewAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				NBSEventTraceEngine.onClickEventEnter(arg0, this);
+			public void onClick(View v) {
+				NBSEventTraceEngine.onClickEventEnter(v, this);
 				review.getArticleType();
 				Intent intent = new Intent(context, A_DarenDetailActivity.class);
 				intent.putExtra("articleId", String.valueOf(review.getArticleId()));
