@@ -146,8 +146,8 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 		gotoLoadText.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				NBSEventTraceEngine.onClickEventEnter(arg0, this);
+			public void onClick(View v) {
+				NBSEventTraceEngine.onClickEventEnter(v, this);
 				// Set before opening login so that, on return, reloadIfLogin fetches the list.
 				needLoad = true;
 				UIHelper.showLogin(getActivity(),MineOrderListFragment.this);
@@ -654,8 +654,8 @@ public class MineOrderListFragment extends LazyFragment implements View.OnClickL
 						v.setOnClickListener(new View.OnClickListener() {
 							
 							@Override
-							public void onClick(View arg0) {
-								NBSEventTraceEngine.onClickEventEnter(arg0, this);
+							public void onClick(View view) {
+								NBSEventTraceEngine.onClickEventEnter(view, this);
 								UIHelper.onUriAction(adEntity.getImgHref(), adEntity.getImgText(),(AppApplication) getActivity().getApplication(),getActivity());
 								NBSEventTraceEngine.onClickEventExit();
 							}
