@@ -156,7 +156,7 @@ public class PsSecondSetFragment extends BevaFragment implements TextWatcher, Vi
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
         password = passwordEdit.getText().toString();
         confirmPassword = confirmEdit.getText().toString();
         if (!StringUtils.isEmpty(password) && passwordEdit.isFocused()) {
@@ -172,12 +172,12 @@ public class PsSecondSetFragment extends BevaFragment implements TextWatcher, Vi
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 	}
 
