@@ -109,9 +109,8 @@ public class A_MinePropertyManageActivity extends BaseActivity {
 		// "#0.00" (12.5 shows as "12.50").
 		cashView.setText(Html.fromHtml("余额：<font color='#FF7519'>￥"+userAccount+"</font>"));
 		scoreView.setText(Html.fromHtml("积分："+"<font color='#333333'>"+""+integral+"</font>"));
-		String ss = new DecimalFormat(
-				"#0.00").format(rebateAccount);
-		rebateView.setText("（返现余额：￥"+ss+"）");
+		rebateView.setText("（返现余额：￥"+new DecimalFormat(
+				"#0.00").format(rebateAccount)+"）");
 		
 		
 	}
