@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -206,9 +207,8 @@ public class New_ServiceShopDetailActivity extends BaseActivity  implements OnCl
 		buttonGo.setOnClickListener(this);
 		projectListView = (ListView) projectDialogView.findViewById(R.id.listView);
 		projectListView.setAdapter(projectAdapter);
-		// The dialog takes the full screen width. Gravity 5 is the value of Gravity.RIGHT,
-		// matching the right-in/right-out animation.
-		projectDialog = new EntryLeaveDialog(mContext).setDisPlayWidth(DensityUtil.getDisplayWidth(mContext)).setGravity(5)
+		// The dialog takes the full screen width.
+		projectDialog = new EntryLeaveDialog(mContext).setDisPlayWidth(DensityUtil.getDisplayWidth(mContext)).setGravity(Gravity.RIGHT)
 				.setWindowEntryOutStyle(R.style.RightInRightOutAnimation).setContent(projectDialogView)
 				.setDissmissCallBack(new EntryLeaveDialog.DismissListener() {
 
