@@ -271,9 +271,9 @@ public class New_ServiceShopActivity extends BaseActivity implements
 			break;
 		case R.id.btnNotChoose:
 			Intent data = new Intent();
-			// -1 means no shop was chosen. setResult(-1) is the same as RESULT_OK.
+			// -1 means no shop was chosen.
 			data.putExtra("ServiceShopId", -1);
-			setResult(-1, data);
+			setResult(RESULT_OK, data);
 			finish();
 			break;
 		case R.id.ivRefreshLoc:
