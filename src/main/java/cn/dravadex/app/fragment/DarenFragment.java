@@ -1,6 +1,5 @@
 package cn.dravadex.app.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.util.Log;
@@ -153,7 +152,7 @@ public class DarenFragment extends BaseFragment implements View.OnClickListener 
 				// Not logged in: show a toast, go to login, and break without opening
 				// A_DarenSendHeartActivity.
 				if (!app.isLoggedIn()) {
-					UiUtils.showToast((Context) getActivity(), "用户未登录");
+					UiUtils.showToast(getActivity(), "用户未登录");
 					UiUtils.goLogin(getActivity());
 					break;
 				}
@@ -204,7 +203,7 @@ public class DarenFragment extends BaseFragment implements View.OnClickListener 
 				break;
 			case R.id.first_comment:
 				if (!app.isLoggedIn()) {
-					UiUtils.showToast((Context) getActivity(), "用户未登录");
+					UiUtils.showToast(getActivity(), "用户未登录");
 					UiUtils.goLogin(getActivity());
 					break;
 				}
