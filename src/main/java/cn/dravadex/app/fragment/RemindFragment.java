@@ -59,7 +59,7 @@ public class RemindFragment extends BaseFragment {
 	int selMonth=0;
 	int selDay=0;
 	LinearLayout mainLayout;
-	A_HomeNewActivity activity2;
+	A_HomeNewActivity homeActivity;
 	A_LoadingView loadingView;
 	AppApplication app;
 	RemindInfo remindInfo;
@@ -224,7 +224,7 @@ public class RemindFragment extends BaseFragment {
 		// The dialog is built on the parent activity rather than on this fragment's activity.
 		dialog=new A_LoadingDialog(activity.getParent());
 		requestHelper = new ApiClient(activity);
-		activity2=(A_HomeNewActivity) activity;
+		homeActivity=(A_HomeNewActivity) activity;
 
 		loadingView = (A_LoadingView) view.findViewById(R.id.wgt_loading);
 
@@ -273,7 +273,7 @@ public class RemindFragment extends BaseFragment {
 	 * other text is shown as an error, and a null listener is replaced by MessageDismissListener.
 	 */
 	public final void showMessage(String text,View.OnClickListener clickListener){
-		activity2.initPullRefresh();
+		homeActivity.initPullRefresh();
 		mainLayout.setVisibility(View.GONE);
 		if (clickListener==null){
 			clickListener=new MessageDismissListener(this);
@@ -376,7 +376,7 @@ public class RemindFragment extends BaseFragment {
 		public void onSuccess(Object data) {
 			JSONObject body = (JSONObject) data;
 			if (body.optInt("isInit") == 0) {
-				fragment.activity2.switchFragment(new RemindInitFirstFragment());
+				fragment.homeActivity.switchFragment(new RemindInitFirstFragment());
 				return;
 			}
 			RemindInfo info = new RemindInfo();
@@ -399,7 +399,7 @@ public class RemindFragment extends BaseFragment {
 
 		@Override
 		public void onAfter() {
-			fragment.activity2.initPullRefresh();
+			fragment.homeActivity.initPullRefresh();
 		}
 	}
 
@@ -505,7 +505,7 @@ public class RemindFragment extends BaseFragment {
 			Bundle args = new Bundle();
 			args.putInt("type", 1);
 			first.setArguments(args);
-			fragment.activity2.switchFragment(first);
+			fragment.homeActivity.switchFragment(first);
 		}
 	}
 
