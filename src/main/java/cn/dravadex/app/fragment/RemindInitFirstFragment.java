@@ -35,7 +35,7 @@ public class RemindInitFirstFragment extends BaseFragment {
 	EditText kmEdit;
 	TextView firstTimeText;
 	AppApplication app;
-	A_HomeNewActivity activity3;
+	A_HomeNewActivity homeActivity;
 	private Button nextButton;
 	
 	private ApiClient requestHelper;
@@ -85,7 +85,7 @@ public class RemindInitFirstFragment extends BaseFragment {
 			type=getArguments().getInt("type",1);
 		}
 
-		activity3=(A_HomeNewActivity)activity;
+		homeActivity=(A_HomeNewActivity)activity;
 		app=(AppApplication) activity.getApplication();
 
 		nextButton=(Button) view.findViewById(R.id.btnNext);
@@ -164,7 +164,7 @@ public class RemindInitFirstFragment extends BaseFragment {
 			kmEdit.setText("");
 		}
 
-		activity3.initPullRefresh();
+		homeActivity.initPullRefresh();
 
 		// Called with 0 and 0, so initData always sends the init request with only the car model.
 		saveFirstTime(0,0);
@@ -321,7 +321,7 @@ public class RemindInitFirstFragment extends BaseFragment {
 			args.putInt("lastKM", body.optInt("lastKM"));
 			args.putString("lastDate", body.optString("lastDate"));
 			second.setArguments(args);
-			fragment.activity3.switchFragment(second);
+			fragment.homeActivity.switchFragment(second);
 		}
 
 		@Override
