@@ -27,7 +27,7 @@ import org.json.JSONException;
 public class RemindInitSecondFragment extends BaseFragment {
 
 	private Button submitButton;
-	A_HomeNewActivity activity4;
+	A_HomeNewActivity homeActivity;
 	AppApplication app;
 	TextView dateView;
 	EditText mileageInput;	
@@ -46,7 +46,7 @@ public class RemindInitSecondFragment extends BaseFragment {
 		apiClient = new ApiClient(activity);
         loadingDialog = new A_LoadingDialog(activity.getParent());
         
-		activity4 = (A_HomeNewActivity) activity;
+		homeActivity = (A_HomeNewActivity) activity;
 		app = (AppApplication) activity.getApplication();		
 		dateView = (TextView) contentView.findViewById(R.id.tvDate);
 		submitButton = (Button) contentView.findViewById(R.id.btnNext);
@@ -78,7 +78,7 @@ public class RemindInitSecondFragment extends BaseFragment {
 	
 	@Override
 	public final void initData() {
-		activity4.initPullRefresh();
+		homeActivity.initPullRefresh();
 		if(getArguments() == null && lastYear > 0)
 			submitRemindInfo();
 	}
@@ -163,8 +163,8 @@ public class RemindInitSecondFragment extends BaseFragment {
 
 		@Override
 		public void onSuccess(Object data) {
-			fragment.activity4.remindFragment = new RemindFragment();
-			fragment.activity4.switchFragment(fragment.activity4.remindFragment);
+			fragment.homeActivity.remindFragment = new RemindFragment();
+			fragment.homeActivity.switchFragment(fragment.homeActivity.remindFragment);
 		}
 
 		@Override
