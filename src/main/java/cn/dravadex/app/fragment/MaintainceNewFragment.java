@@ -111,7 +111,7 @@ public class MaintainceNewFragment extends BaseFragment {
 
 	AppApplication app;
 
-	String pendingTagA = "", pendingTagB = "", pendingTagC = "";
+	String tireWidth = "", pendingTagB = "", pendingTagC = "";
 	final String release = Build.VERSION.RELEASE;
 
 	Handler handler = new MaintainceNewHandler(
@@ -849,12 +849,12 @@ public class MaintainceNewFragment extends BaseFragment {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			fragment.pendingTagA = String.valueOf(fragment.widthSpinner.getSelectedItem());
+			fragment.tireWidth = String.valueOf(fragment.widthSpinner.getSelectedItem());
 			fragment.pendingTagB = String.valueOf(fragment.flatSpinner.getSelectedItem());
 			fragment.pendingTagC = String.valueOf(fragment.rimSpinner.getSelectedItem());
 			AppSession.getInstance().setTireInfo(fragment.context,
-					fragment.pendingTagA + "-" + fragment.pendingTagB + "-" + fragment.pendingTagC);
-			UIHelper.showMartProduct(fragment.context, 0, "轮胎", fragment.pendingTagA, fragment.pendingTagB,
+					fragment.tireWidth + "-" + fragment.pendingTagB + "-" + fragment.pendingTagC);
+			UIHelper.showMartProduct(fragment.context, 0, "轮胎", fragment.tireWidth, fragment.pendingTagB,
 					fragment.pendingTagC, true);
 		}
 	}
