@@ -111,7 +111,7 @@ public class MaintainceNewFragment extends BaseFragment {
 
 	AppApplication app;
 
-	String tireWidth = "", pendingTagB = "", pendingTagC = "";
+	String tireWidth = "", tireFlat = "", pendingTagC = "";
 	final String release = Build.VERSION.RELEASE;
 
 	Handler handler = new MaintainceNewHandler(
@@ -850,11 +850,11 @@ public class MaintainceNewFragment extends BaseFragment {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			fragment.tireWidth = String.valueOf(fragment.widthSpinner.getSelectedItem());
-			fragment.pendingTagB = String.valueOf(fragment.flatSpinner.getSelectedItem());
+			fragment.tireFlat = String.valueOf(fragment.flatSpinner.getSelectedItem());
 			fragment.pendingTagC = String.valueOf(fragment.rimSpinner.getSelectedItem());
 			AppSession.getInstance().setTireInfo(fragment.context,
-					fragment.tireWidth + "-" + fragment.pendingTagB + "-" + fragment.pendingTagC);
-			UIHelper.showMartProduct(fragment.context, 0, "轮胎", fragment.tireWidth, fragment.pendingTagB,
+					fragment.tireWidth + "-" + fragment.tireFlat + "-" + fragment.pendingTagC);
+			UIHelper.showMartProduct(fragment.context, 0, "轮胎", fragment.tireWidth, fragment.tireFlat,
 					fragment.pendingTagC, true);
 		}
 	}
