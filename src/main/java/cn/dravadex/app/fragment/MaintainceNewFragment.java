@@ -111,7 +111,7 @@ public class MaintainceNewFragment extends BaseFragment {
 
 	AppApplication app;
 
-	String tireWidth = "", tireFlat = "", pendingTagC = "";
+	String tireWidth = "", tireFlat = "", tireRim = "";
 	final String release = Build.VERSION.RELEASE;
 
 	Handler handler = new MaintainceNewHandler(
@@ -851,11 +851,11 @@ public class MaintainceNewFragment extends BaseFragment {
 		public void onClick(DialogInterface dialog, int which) {
 			fragment.tireWidth = String.valueOf(fragment.widthSpinner.getSelectedItem());
 			fragment.tireFlat = String.valueOf(fragment.flatSpinner.getSelectedItem());
-			fragment.pendingTagC = String.valueOf(fragment.rimSpinner.getSelectedItem());
+			fragment.tireRim = String.valueOf(fragment.rimSpinner.getSelectedItem());
 			AppSession.getInstance().setTireInfo(fragment.context,
-					fragment.tireWidth + "-" + fragment.tireFlat + "-" + fragment.pendingTagC);
+					fragment.tireWidth + "-" + fragment.tireFlat + "-" + fragment.tireRim);
 			UIHelper.showMartProduct(fragment.context, 0, "轮胎", fragment.tireWidth, fragment.tireFlat,
-					fragment.pendingTagC, true);
+					fragment.tireRim, true);
 		}
 	}
 
