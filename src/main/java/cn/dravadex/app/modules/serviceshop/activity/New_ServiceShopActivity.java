@@ -105,7 +105,7 @@ public class New_ServiceShopActivity extends BaseActivity implements
 	private boolean firstResume = true;
 	private int orderBy = 0;
 	private int superCategoryId = 0;
-	private int suBcategoryId = 0;
+	private int subCategoryId = 0;
 	private int provinceId = 0;
 	private int cityId = 0;
 	private int districtId = 0;
@@ -603,12 +603,12 @@ public class New_ServiceShopActivity extends BaseActivity implements
 						superCategory.clear();
 						superCategory.addAll(shopFilterResult.getCategories());
 						mainArea.clear();
-						// superCategoryId and suBcategoryId both start at 0, so the first load
+						// superCategoryId and subCategoryId both start at 0, so the first load
 						// fills the lower columns from the first category and its first city.
 						mainArea.addAll(superCategory.get(superCategoryId)
 								.getCities());
 						subArea.clear();
-						subArea.addAll(mainArea.get(suBcategoryId).getAreas());
+						subArea.addAll(mainArea.get(subCategoryId).getAreas());
 					}
 					popListData.clear();
 					popListData.addAll(shopFilterResult.getSortItems());
@@ -814,11 +814,11 @@ public class New_ServiceShopActivity extends BaseActivity implements
 			mainAreaAdapter.notifyDataSetInvalidated();
 			// Stores the city id. It selects the areas below, and becomes cityId when an area is
 			// tapped.
-			suBcategoryId = ((CityEntity) parent.getItemAtPosition(position)).getCityId();
+			subCategoryId = ((CityEntity) parent.getItemAtPosition(position)).getCityId();
 			areaName = ((CityEntity) parent.getItemAtPosition(position)).getCityName();
 			// 设置二级区域
 			for (CityEntity city : mainArea) {
-				if (city.getCityId() == suBcategoryId) {
+				if (city.getCityId() == subCategoryId) {
 					subArea.clear();
 					subArea.addAll(city.getAreas());
 					subAreaAdapter.notifyDataSetChanged();
@@ -837,7 +837,7 @@ public class New_ServiceShopActivity extends BaseActivity implements
 				return;
 			}
 			provinceId = superCategoryId;
-			cityId = suBcategoryId;
+			cityId = subCategoryId;
 			districtId = ((AreaEntity) subListView.getItemAtPosition(position))
 					.getAreaId();
 			String address = areaName + "-"
