@@ -50,7 +50,7 @@ public class CommentsFragment extends LazyFragment implements View.OnClickListen
      * it has to match the server's page size.
      */
     private int pageSize = 10;
-    private boolean hasMore = true;
+    private boolean noMoreData = true;
     private int totalCount;
 
     private FloatListView listView;
@@ -192,7 +192,7 @@ public class CommentsFragment extends LazyFragment implements View.OnClickListen
             public void onScrollStateChanged(AbsListView absListView, int status) {
                 switch (status) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        if (hasMore) {
+                        if (noMoreData) {
                             footerContent.setVisibility(View.GONE);
                         } else {
                             // getCount includes the three header rows and the footer, so this
@@ -202,7 +202,7 @@ public class CommentsFragment extends LazyFragment implements View.OnClickListen
                                 // Incremented before the request. loadDataSuccess then replaces it
                                 // with the PageIndex the server returns.
                                 pageIndex++;
-                                hasMore = true;
+                                noMoreData = true;
                                 loadComments();
                             }
                         }
@@ -321,7 +321,7 @@ public class CommentsFragment extends LazyFragment implements View.OnClickListen
                 // loadComments, because both the spinner and the full-screen error depend on that.
                 commentType = 0;
                 totalCount = 0;
-                hasMore = false;
+                noMoreData = false;
                 listView.setVisibility(View.INVISIBLE);
                 loadingView.setVisibility(View.VISIBLE);
                 // Page 1 makes loadDataSuccess clear the old list before adding results for the
@@ -349,7 +349,7 @@ public class CommentsFragment extends LazyFragment implements View.OnClickListen
 
                 commentType = 1;
                 totalCount = 0;
-                hasMore = false;
+                noMoreData = false;
                 listView.setVisibility(View.INVISIBLE);
                 loadingView.setVisibility(View.VISIBLE);
                 pageIndex = 1;
@@ -375,7 +375,7 @@ public class CommentsFragment extends LazyFragment implements View.OnClickListen
 
                 commentType = 2;
                 totalCount = 0;
-                hasMore = false;
+                noMoreData = false;
                 listView.setVisibility(View.INVISIBLE);
                 loadingView.setVisibility(View.VISIBLE);
                 pageIndex = 1;
@@ -401,7 +401,7 @@ public class CommentsFragment extends LazyFragment implements View.OnClickListen
 
                 commentType = 3;
                 totalCount = 0;
-                hasMore = false;
+                noMoreData = false;
                 listView.setVisibility(View.INVISIBLE);
                 loadingView.setVisibility(View.VISIBLE);
                 pageIndex = 1;
@@ -474,9 +474,9 @@ public class CommentsFragment extends LazyFragment implements View.OnClickListen
                 adapter.notifyDataSetChanged();
             }
             if ((pageIndex * pageSize) >= totalCount) {
-                hasMore = true;
+                noMoreData = true;
             } else {
-                hasMore = false;
+                noMoreData = false;
             }
             // Hiding the loading view here means any later failure during paging shows only a
             // toast.
@@ -497,7 +497,7 @@ public class CommentsFragment extends LazyFragment implements View.OnClickListen
             listView.setVisibility(View.INVISIBLE);
             showNoData(errorMsg, null);
         } else {
-            hasMore = false;
+            noMoreData = false;
             pageIndex--;
             showToast(errorMsg);
         }
