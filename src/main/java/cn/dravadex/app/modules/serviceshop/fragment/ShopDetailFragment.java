@@ -66,19 +66,19 @@ public class ShopDetailFragment extends LazyFragment implements ShopDetailContra
         presenter = new ShopDetailPresenter(this);
         // The intro layout is inflated without a parent and added to the MergeAdapter as a single
         // row, so it scrolls inside listView.
-        View introView2 = inflater.inflate(R.layout.layout_shop_detail_introduce, null);
-        tagContainer = (AutoSwitchLineViewGroup)introView2.findViewById(R.id.tag_container);
-        introView = (LineSpaceTextView)introView2.findViewById(R.id.tv_introduce);
-        environmentLayout = (LinearLayout)introView2.findViewById(R.id.ll_enviroment);
-        qualityLayout = (LinearLayout)introView2.findViewById(R.id.ll_quality);
-        equipmentLayout = (LinearLayout)introView2.findViewById(R.id.ll_equipment);
-        equipmentTable = (LinearLayoutForTable)introView2.findViewById(R.id.listview_equipment);
+        View introLayout = inflater.inflate(R.layout.layout_shop_detail_introduce, null);
+        tagContainer = (AutoSwitchLineViewGroup)introLayout.findViewById(R.id.tag_container);
+        introView = (LineSpaceTextView)introLayout.findViewById(R.id.tv_introduce);
+        environmentLayout = (LinearLayout)introLayout.findViewById(R.id.ll_enviroment);
+        qualityLayout = (LinearLayout)introLayout.findViewById(R.id.ll_quality);
+        equipmentLayout = (LinearLayout)introLayout.findViewById(R.id.ll_equipment);
+        equipmentTable = (LinearLayoutForTable)introLayout.findViewById(R.id.listview_equipment);
 
         listView = (FloatListView)rootView.findViewById(R.id.listView);
         loadingView = (A_LoadingView)rootView.findViewById(R.id.wgt_loading);
 
         headerAdapter = new MergeAdapter();
-        headerAdapter.addView(introView2);
+        headerAdapter.addView(introLayout);
         listView.setAdapter(headerAdapter);
 
         // shopId is read once here, and every later load reuses it.
