@@ -251,7 +251,7 @@ public class MaintainsTypeAdapter extends BaseAdapter implements AbsListView.OnS
     }
 
     @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int i3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Only the pinned-header list reacts. The header is updated only if the first visible
         // row's maintain type has at least one project row (type 1).
         if (view instanceof PinnedHeaderListView) {
