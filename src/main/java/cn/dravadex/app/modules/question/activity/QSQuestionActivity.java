@@ -792,8 +792,7 @@ public class QSQuestionActivity extends BaseActivity implements MApiRequestHandl
 					for (int i = 0; i < images.length(); i++) {
 						imageUrls.add(images.optString(i));
 					}
-					ImageTableAdapter adapter = new ImageTableAdapter(mContext, imageUrls, bigImageUrls);
-					imageTable.setAdapter(adapter, 3);
+					imageTable.setAdapter(new ImageTableAdapter(mContext, imageUrls, bigImageUrls), 3);
 				} else {
 					imageTable.setVisibility(View.GONE);
 				}
