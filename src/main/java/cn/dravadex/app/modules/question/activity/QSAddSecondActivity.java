@@ -148,7 +148,7 @@ public class QSAddSecondActivity extends BaseActivity implements
 
 	private void initViews() {
 		carSelector = (AutoModelSelView) findViewById(R.id.controlSelCar);
-		inflater = (LayoutInflater) LayoutInflater.from(mContext);
+		inflater = LayoutInflater.from(mContext);
 		loadingDialog = new cn.dravadex.app.control.A_LoadingDialog(mContext);
 		loadingDialog.setCancelable(false);
 		// 内容
