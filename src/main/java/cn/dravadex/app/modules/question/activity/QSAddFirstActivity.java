@@ -101,7 +101,7 @@ public class QSAddFirstActivity extends BaseActivity implements
         IntentFilter filter = new IntentFilter("QSAddFirstActivity");
         // This is paired with unregisterReceiver in onDestroy. Both calls must stay, or the
         // receiver leaks or unregistering throws.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(finishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(finishReceiver, filter);
