@@ -188,9 +188,9 @@ public class QSExpertApply extends BaseActivity implements View.OnClickListener
                 }
             }
         }
-        // Request 10001 returns a single captured photo. It is appended only if the file exists,
+        // The camera request returns a single captured photo. It is appended only if the file exists,
         // and the view gets a new list holding the old paths plus the new one.
-        if (requestCode == 10001) {
+        if (requestCode == ChoosePhoto.PHOTOHRAPH) {
             if (result == null) {
                 return;
             }
