@@ -294,9 +294,9 @@ public class QSAddSecondActivity extends BaseActivity implements
 				photoView.setPhotoView(data.getStringArrayListExtra("latestPahts"));
 			}
 		}
-		// Request 10001 appends one camera photo to the current list, but only if the file exists
+		// The camera request appends its one photo to the current list, but only if the file exists
 		// on disk.
-		if (requestCode == 10001 && data != null) {
+		if (requestCode == ChoosePhoto.PHOTOHRAPH && data != null) {
 			String uri = data.getStringExtra("photoPath");
 			if (!StringUtils.isEmpty(uri) && new File(uri).exists()) {
 				ArrayList<String> tempPathList = new ArrayList<String>();
