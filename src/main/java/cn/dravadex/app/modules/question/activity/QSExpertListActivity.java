@@ -91,18 +91,18 @@ public class QSExpertListActivity extends BaseActivity implements
 	}
 	
 	private boolean firstLoad=true;
-	private void showExperts(List<JSONObject> questions,
+	private void showExperts(List<JSONObject> pageExperts,
 			int totalCount) {
 		// A null or empty page goes to showMessage, so the first page shows "no data" and a later
 		// page just ends paging.
-		if (questions != null && questions.size() > 0) {
+		if (pageExperts != null && pageExperts.size() > 0) {
 			listView.setVisibility(View.VISIBLE);
 			loadingView.setVisibility(View.GONE);
 			// Page 1 replaces the rows, so a reload does not duplicate experts. Later pages
 			// append.
 			if (pageIndex == 1) {
 				experts.clear();
-				experts.addAll(questions);
+				experts.addAll(pageExperts);
 				expertAdapter.notifyDataSetInvalidated();
 				// Row 0 is the search header, so position 1 is the first expert, 5px from the top.
 				// This scroll happens only on the first load.
@@ -111,7 +111,7 @@ public class QSExpertListActivity extends BaseActivity implements
 					firstLoad=false;
 				}
 			}else{
-				experts.addAll(questions);
+				experts.addAll(pageExperts);
 				expertAdapter.notifyDataSetChanged();
 			}
 			// Example: if tCount is 25, 20 rows leave more to load and 25 stop it. A missing
