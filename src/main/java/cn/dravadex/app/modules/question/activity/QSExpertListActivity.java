@@ -223,13 +223,13 @@ public class QSExpertListActivity extends BaseActivity implements
 					e.printStackTrace();
 					body = new JSONObject();
 				}
-				List<JSONObject> questionList = new ArrayList<JSONObject>();
+				List<JSONObject> expertList = new ArrayList<JSONObject>();
 				JSONArray questions = body.optJSONArray("ExpertList");
 				if (questions != null && questions.length() > 0) {
 					for (int i = 0; i < questions.length(); i++) {
 						// optJSONObject gives null for a non-object entry, and that null is added
 						// to the list.
-						questionList.add(questions.optJSONObject(i));
+						expertList.add(questions.optJSONObject(i));
 					}
 				}
 
@@ -243,7 +243,7 @@ public class QSExpertListActivity extends BaseActivity implements
 						e.printStackTrace();
 					}
 				}
-				showExperts(questionList, totalCount);
+				showExperts(expertList, totalCount);
 			}
 		}
 	}
