@@ -224,12 +224,12 @@ public class QSExpertListActivity extends BaseActivity implements
 					body = new JSONObject();
 				}
 				List<JSONObject> expertList = new ArrayList<JSONObject>();
-				JSONArray questions = body.optJSONArray("ExpertList");
-				if (questions != null && questions.length() > 0) {
-					for (int i = 0; i < questions.length(); i++) {
+				JSONArray expertArray = body.optJSONArray("ExpertList");
+				if (expertArray != null && expertArray.length() > 0) {
+					for (int i = 0; i < expertArray.length(); i++) {
 						// optJSONObject gives null for a non-object entry, and that null is added
 						// to the list.
-						expertList.add(questions.optJSONObject(i));
+						expertList.add(expertArray.optJSONObject(i));
 					}
 				}
 
