@@ -267,7 +267,7 @@ public class QSExpertMainActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onRequestProgress(MApiRequest req, int current, int c) {
+	public void onRequestProgress(MApiRequest req, int current, int total) {
 		
 	}
 	
