@@ -183,7 +183,7 @@ public class QSExpertListActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onRequestProgress(MApiRequest req, int current, int c) {
+	public void onRequestProgress(MApiRequest req, int current, int total) {
 	}
 	
 	@Override
