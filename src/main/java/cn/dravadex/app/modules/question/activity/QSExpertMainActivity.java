@@ -356,14 +356,14 @@ public class QSExpertMainActivity extends BaseActivity implements
 			case 1:
 				if(data!=null){
 					String addCommentCount = String.valueOf(data.getIntExtra("addCommentCount", 0));
-					String zeroreviewcount = data.getStringExtra("QuestionId");
+					String questionId = data.getStringExtra("QuestionId");
 					String attentionCount = data.getStringExtra("AttentionCount");
 					String putIsAttention = data.getStringExtra("IsAttention");
 					// All four extras must be non-empty. addCommentCount defaults to 0 and is
 					// never empty, so the other three decide.
-					if(!StringUtils.isEmpty(zeroreviewcount) && !StringUtils.isEmpty(addCommentCount)
+					if(!StringUtils.isEmpty(questionId) && !StringUtils.isEmpty(addCommentCount)
 							&& !StringUtils.isEmpty(attentionCount) && !StringUtils.isEmpty(putIsAttention))
-						questionAdapter.updateQuestion(zeroreviewcount,addCommentCount,attentionCount,putIsAttention);
+						questionAdapter.updateQuestion(questionId,addCommentCount,attentionCount,putIsAttention);
 				}
 				break;
 
