@@ -358,12 +358,12 @@ public class QSExpertMainActivity extends BaseActivity implements
 					String addCommentCount = String.valueOf(data.getIntExtra("addCommentCount", 0));
 					String questionId = data.getStringExtra("QuestionId");
 					String attentionCount = data.getStringExtra("AttentionCount");
-					String putIsAttention = data.getStringExtra("IsAttention");
+					String isAttention = data.getStringExtra("IsAttention");
 					// All four extras must be non-empty. addCommentCount defaults to 0 and is
 					// never empty, so the other three decide.
 					if(!StringUtils.isEmpty(questionId) && !StringUtils.isEmpty(addCommentCount)
-							&& !StringUtils.isEmpty(attentionCount) && !StringUtils.isEmpty(putIsAttention))
-						questionAdapter.updateQuestion(questionId,addCommentCount,attentionCount,putIsAttention);
+							&& !StringUtils.isEmpty(attentionCount) && !StringUtils.isEmpty(isAttention))
+						questionAdapter.updateQuestion(questionId,addCommentCount,attentionCount,isAttention);
 				}
 				break;
 
