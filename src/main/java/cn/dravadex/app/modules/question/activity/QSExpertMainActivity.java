@@ -125,21 +125,21 @@ public class QSExpertMainActivity extends BaseActivity implements
 			showHeadError("暂无专家数据", null);
 			return;
 		}
-		JSONObject info2 = info.optJSONObject("body").optJSONObject("ExpertInfo");
-		if(info2!=null){
+		JSONObject expertInfo = info.optJSONObject("body").optJSONObject("ExpertInfo");
+		if(expertInfo!=null){
 			headLayout.setVisibility(View.VISIBLE);
-			avatarLoader.displayImage(info2.optString("ExpertHeadImg"),
+			avatarLoader.displayImage(expertInfo.optString("ExpertHeadImg"),
 					headImageView);
-			nameTextView.setText(info2.optString("ExpertNickName"));
+			nameTextView.setText(expertInfo.optString("ExpertNickName"));
 			// The count is kept as text so follow changes can adjust it and onBackPressed can
 			// return it.
-			attentionCount = info2.optString("AttentionCount");
+			attentionCount = expertInfo.optString("AttentionCount");
 			fansTextView.setText(attentionCount
 					+ "粉丝");
-			answerCountTextView.setText("已为"+info2.optString("SolveQuestionCount") + "个人解决问题");
-			goodAtTextView.setText(info2.optString("GoodAt"));
-			rankTextView.setText(info2.optString("RankDesc"));
-			attentionState = info2.optString("IsAttention");
+			answerCountTextView.setText("已为"+expertInfo.optString("SolveQuestionCount") + "个人解决问题");
+			goodAtTextView.setText(expertInfo.optString("GoodAt"));
+			rankTextView.setText(expertInfo.optString("RankDesc"));
+			attentionState = expertInfo.optString("IsAttention");
 			updateAttentionButton();
 		}else{
 			showHeadError("暂无专家数据", null);
