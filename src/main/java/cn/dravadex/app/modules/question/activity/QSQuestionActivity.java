@@ -219,7 +219,7 @@ public class QSQuestionActivity extends BaseActivity implements MApiRequestHandl
 		// pull down (or a new answer) fetches page 1 again.
 		refreshListView.setPullLoadEnabled(false);
 		refreshListView.setScrollLoadEnabled(true);
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		listView.setDivider(null);
 		adapter = new MergeAdapter();
 		View questionView = LayoutInflater.from(this).inflate(
