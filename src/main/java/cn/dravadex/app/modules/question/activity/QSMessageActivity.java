@@ -132,7 +132,7 @@ public class QSMessageActivity extends BaseActivity implements View.OnClickListe
         refreshListView.setPullLoadEnabled(false);
         refreshListView.setScrollLoadEnabled(true);
         refreshListView.setOnRefreshListener(new RefreshListener2(this));
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
     }
 
 
