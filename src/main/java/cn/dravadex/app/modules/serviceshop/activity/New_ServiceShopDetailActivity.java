@@ -140,7 +140,7 @@ public class New_ServiceShopDetailActivity extends BaseActivity  implements OnCl
 		refreshLayout = (PullToRefreshScrollView) findViewById(R.id.mPullToRefreshScrollView);
 		LayoutInflater infateLayout = LayoutInflater.from(this);
 		View view = infateLayout.inflate(R.layout.include_serviceshop_detail, null);
-		((ScrollView) refreshLayout.getRefreshableView()).addView(view);
+		refreshLayout.getRefreshableView().addView(view);
 		refreshLayout.setOnRefreshListener(new OnRefreshListener<ScrollView>() {
 
 			@Override
