@@ -77,7 +77,7 @@ public class CustomerServiceMainActivity extends BaseActivity implements MApiReq
     /**
      * Starts true and is set only once the first page arrives.
      */
-    boolean hasMore = true;
+    boolean noMoreData = true;
     
     public CustomerServiceMainActivity() {
         questions = new ArrayList<JSONObject>();
@@ -309,12 +309,12 @@ public class CustomerServiceMainActivity extends BaseActivity implements MApiReq
     	    			questionAdapter.notifyDataSetChanged();
     	    		}
     	    		// Example: pageNo 1, pageSize 15, totalCount 40 gives 15 < 40, so more data is
-    	    		// reported; with totalCount 15 it is not and hasMore becomes true.
+    	    		// reported; with totalCount 15 it is not and noMoreData becomes true.
     	    		if(pageNo*pageSize<totalCount){
-    	    			hasMore = false;
+    	    			noMoreData = false;
     	    			pullList.setHasMoreData(true);
     	    		}else{
-    	    			hasMore = true;
+    	    			noMoreData = true;
     	    			pullList.setHasMoreData(false);
     	    		}
     	    		
@@ -370,8 +370,8 @@ public class CustomerServiceMainActivity extends BaseActivity implements MApiReq
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			// hasMore is true once the last page is in
-			if (activity.hasMore) {
+			// noMoreData is true once the last page is in
+			if (activity.noMoreData) {
 				PullRefreshHelper.finishRefresh(refreshView);
 				return;
 			}
