@@ -70,7 +70,7 @@ public class CustomerServiceCommonQsActivity extends BaseActivity implements Vie
     int pageNo = 1;
     private int pageSize = 10;
     private int totalCount;
-    boolean hasMore = false;
+    boolean noMoreData = false;
 	
 	public CustomerServiceCommonQsActivity(){
 		questions = new ArrayList<JSONObject>();
@@ -223,20 +223,20 @@ public class CustomerServiceCommonQsActivity extends BaseActivity implements Vie
     		        	questionAdapter.notifyDataSetChanged();
     		        }
     		        // Example: pageNo 2, pageSize 10, totalCount 25 gives 20 < 25, so more data is
-    		        // reported; with totalCount 20 it is not, hasMore becomes true and the footer
+    		        // reported; with totalCount 20 it is not, noMoreData becomes true and the footer
     		        // is shown.
     		        if(pageNo*pageSize<totalCount){
-    		            hasMore = false;
+    		            noMoreData = false;
     		            refreshList.setHasMoreData(true);
     		        }else{
-    		            hasMore = true;
+    		            noMoreData = true;
     		            refreshList.setHasMoreData(false);
     		        }
     		        
     		        loadingView.setVisibility(View.GONE);
     		        refreshList.setVisibility(View.VISIBLE);
     		        
-    		        if(hasMore){
+    		        if(noMoreData){
     		        	includeLayout.addView(footerView);
     		        }
     		    }else{
@@ -307,8 +307,8 @@ public class CustomerServiceCommonQsActivity extends BaseActivity implements Vie
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			// hasMore is true once the last page is in
-			if (activity.hasMore) {
+			// noMoreData is true once the last page is in
+			if (activity.noMoreData) {
 				PullRefreshHelper.finishRefresh(refreshView);
 				return;
 			}
