@@ -260,11 +260,11 @@ public class QSAskActivity extends BaseActivity implements View.OnClickListener,
 				// only on the other three extras being present.
 				String addcommentCount = String.valueOf(data.getIntExtra("addCommentCount", 0));
 				String questionid = data.getStringExtra("QuestionId");
-				String aCount = data.getStringExtra("AttentionCount");
+				String attentionCount = data.getStringExtra("AttentionCount");
 				String isA = data.getStringExtra("IsAttention");
-				if (!StringUtils.isEmpty(questionid)&& !StringUtils.isEmpty(addcommentCount) && !StringUtils.isEmpty(aCount) && !StringUtils.isEmpty(isA)){
+				if (!StringUtils.isEmpty(questionid)&& !StringUtils.isEmpty(addcommentCount) && !StringUtils.isEmpty(attentionCount) && !StringUtils.isEmpty(isA)){
 					// The matching row is updated by question id without reloading the list.
-					questionAdapter.updateQuestion(questionid, addcommentCount, aCount, isA);
+					questionAdapter.updateQuestion(questionid, addcommentCount, attentionCount, isA);
 				}
 			}
 		}
