@@ -261,10 +261,10 @@ public class QSAskActivity extends BaseActivity implements View.OnClickListener,
 				String addcommentCount = String.valueOf(data.getIntExtra("addCommentCount", 0));
 				String questionid = data.getStringExtra("QuestionId");
 				String attentionCount = data.getStringExtra("AttentionCount");
-				String isA = data.getStringExtra("IsAttention");
-				if (!StringUtils.isEmpty(questionid)&& !StringUtils.isEmpty(addcommentCount) && !StringUtils.isEmpty(attentionCount) && !StringUtils.isEmpty(isA)){
+				String isAttention = data.getStringExtra("IsAttention");
+				if (!StringUtils.isEmpty(questionid)&& !StringUtils.isEmpty(addcommentCount) && !StringUtils.isEmpty(attentionCount) && !StringUtils.isEmpty(isAttention)){
 					// The matching row is updated by question id without reloading the list.
-					questionAdapter.updateQuestion(questionid, addcommentCount, attentionCount, isA);
+					questionAdapter.updateQuestion(questionid, addcommentCount, attentionCount, isAttention);
 				}
 			}
 		}
