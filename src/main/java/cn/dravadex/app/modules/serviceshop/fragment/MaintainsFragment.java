@@ -117,10 +117,10 @@ public class MaintainsFragment extends LazyFragment implements MaintainsContract
                 // with no projects gives only a toast.
                 int projPosition = 0;
                 for (int i = 0; i < allMaintains.size(); i++) {
-                    if (categories.get(position).getMaintainType() == allMaintains.get(i).getMaintainType()&&allMaintains.get(i).getType()==0) {
+                    if (categories.get(position).getMaintainType() == allMaintains.get(i).getMaintainType()&&allMaintains.get(i).getType()==MaintainsTypeEntity.TYPE_FIRST) {
                         projPosition = i;
                     }
-                    if (allMaintains.get(i).getType() == 1 && allMaintains.get(i).getMaintainType() == categories.get(position).getMaintainType()) {
+                    if (allMaintains.get(i).getType() == MaintainsTypeEntity.TYPE_SECOND && allMaintains.get(i).getMaintainType() == categories.get(position).getMaintainType()) {
                         isFind = true;
                     }
                 }
@@ -185,7 +185,7 @@ public class MaintainsFragment extends LazyFragment implements MaintainsContract
             for (int i = 0; i < allMaintains.size(); i++) {
 
                 //取一级保养类型
-                if(allMaintains.get(i).getType()==0) {
+                if(allMaintains.get(i).getType()==MaintainsTypeEntity.TYPE_FIRST) {
                     categories.add(maintainsTypes.get(i));
                     if (i != 0) {
                         tagPrjCount.add(projectCount);
@@ -196,7 +196,7 @@ public class MaintainsFragment extends LazyFragment implements MaintainsContract
                     projectCount =0;
                 }
 
-                if(allMaintains.get(i).getType()==1) {
+                if(allMaintains.get(i).getType()==MaintainsTypeEntity.TYPE_SECOND) {
                     //项目数量
                     projectCount++;
                     //选中项目数量
@@ -287,7 +287,7 @@ public class MaintainsFragment extends LazyFragment implements MaintainsContract
             categories.clear();
             if (!StringUtils.isEmptyList(allMaintains)){
                 for (int i = 0; i < allMaintains.size(); i++) {
-                    if(allMaintains.get(i).getType()==0) {
+                    if(allMaintains.get(i).getType()==MaintainsTypeEntity.TYPE_FIRST) {
                         categories.add(allMaintains.get(i));
                     }
                 }
@@ -330,7 +330,7 @@ public class MaintainsFragment extends LazyFragment implements MaintainsContract
             // I, I, H, I] gives [3, 2].
             for (int i = 0; i < allMaintains.size(); i++) {
                 //取一级保养类型
-                if(allMaintains.get(i).getType()==0) {
+                if(allMaintains.get(i).getType()==MaintainsTypeEntity.TYPE_FIRST) {
                     if (i != 0) {
                         tagPrjCount.add(projectCount);
                     }
