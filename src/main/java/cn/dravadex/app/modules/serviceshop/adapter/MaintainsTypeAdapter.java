@@ -261,7 +261,7 @@ public class MaintainsTypeAdapter extends BaseAdapter implements AbsListView.OnS
             for (int k = 0; k < maintainsTypes.size(); k++) {
                 if (maintainsTypes.get(position).getMaintainType() == maintainsTypes.get(k).getMaintainType()) {
 
-                    if (maintainsTypes.get(k).getType() == 1) {
+                    if (maintainsTypes.get(k).getType() == MaintainsTypeEntity.TYPE_SECOND) {
                         state = 1;
 
                     }
@@ -274,7 +274,7 @@ public class MaintainsTypeAdapter extends BaseAdapter implements AbsListView.OnS
 
                 // When the first visible row is itself a section header, the fragment is told to
                 // select that maintain type.
-                if (maintainsTypes.get(position).getType() == 0) {
+                if (maintainsTypes.get(position).getType() == MaintainsTypeEntity.TYPE_FIRST) {
                     fragment.checkByMaintainType(maintainsTypes.get(position).getMaintainType());
                 }
 
