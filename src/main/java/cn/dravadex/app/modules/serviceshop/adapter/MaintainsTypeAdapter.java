@@ -121,12 +121,12 @@ public class MaintainsTypeAdapter extends BaseAdapter implements AbsListView.OnS
 
         if (convertView == null) {
 
-            if (type == 0) {
+            if (type == MaintainsTypeEntity.TYPE_FIRST) {
                 typeViewHolder = new TypeViewHolder();
                 convertView = LayoutInflater.from(this.context).inflate(layoutIds.get(0), null);
                 typeViewHolder.label = (TextView) convertView.findViewById(R.id.tvMainAutoModelType);
                 convertView.setTag(typeViewHolder);
-            } else if (type == 1) {
+            } else if (type == MaintainsTypeEntity.TYPE_SECOND) {
                 projectViewHolder = new ProjectViewHolder();
                 convertView = LayoutInflater.from(this.context).inflate(layoutIds.get(1), null);
                 projectViewHolder.image = (ImageView) convertView.findViewById(R.id.ivProjectImg);
@@ -140,9 +140,9 @@ public class MaintainsTypeAdapter extends BaseAdapter implements AbsListView.OnS
             }
 
         } else {
-            if (type == 0) {
+            if (type == MaintainsTypeEntity.TYPE_FIRST) {
                 typeViewHolder = (TypeViewHolder) convertView.getTag();
-            } else if (type == 1) {
+            } else if (type == MaintainsTypeEntity.TYPE_SECOND) {
                 projectViewHolder = (ProjectViewHolder) convertView.getTag();
             }
 
@@ -151,10 +151,10 @@ public class MaintainsTypeAdapter extends BaseAdapter implements AbsListView.OnS
         final MaintainsTypeEntity entity = maintainsTypes.get(position);
 
         switch (type) {
-            case 0:
+            case MaintainsTypeEntity.TYPE_FIRST:
                 typeViewHolder.label.setText(entity.getMaintainTypeName());
                 break;
-            case 1:
+            case MaintainsTypeEntity.TYPE_SECOND:
                 bitmapManager.loadBitmap(entity.getProjectImage(), projectViewHolder.image);
                 projectViewHolder.name.setText(entity.getProjectName());
                 if (!StringUtils.isEmpty(entity.getProjectDesc())) {
