@@ -283,8 +283,7 @@ public class New_ServiceShopActivity extends BaseActivity implements
 			locAddressView.setText("正在定位中...");
 			Animation animation = AnimationUtils.loadAnimation(this,
 					R.anim.anim_rotate);
-			LinearInterpolator lin = new LinearInterpolator();
-			animation.setInterpolator(lin);
+			animation.setInterpolator(new LinearInterpolator());
 			refreshLocView.startAnimation(animation);
 			new Thread(new LocationTask(this)).start();
 			break;
