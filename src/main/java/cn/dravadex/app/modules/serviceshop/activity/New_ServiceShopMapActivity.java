@@ -137,8 +137,7 @@ public class New_ServiceShopMapActivity extends BaseActivity
         // stops at 2000 (index 10), giving zoom 14. A distance over 2,000,000 m gives zoom 4. A
         // distance of 0 matches nothing (0 < 0 is false), so level runs to 17 and zoom is 21.
         zoomLevel = level + 4;
-        MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(centerPoint, zoomLevel);
-        baiduMap.animateMapStatus(mapStatusUpdate);
+        baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(centerPoint, zoomLevel));
     }
 
 
