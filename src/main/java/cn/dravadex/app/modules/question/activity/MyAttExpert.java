@@ -73,11 +73,9 @@ public class MyAttExpert extends BaseActivity implements
                 loadingView.setVisibility(View.GONE);
                 // Any dataType other than "expert", including null, is treated as a category list.
                 if("expert".equals(dataType)){
-                    ExpertListAdapter expertAdapter = new ExpertListAdapter(mContext,allMyExperts);
-                    contentLayout.setAdapter(expertAdapter, 4);
+                    contentLayout.setAdapter(new ExpertListAdapter(mContext,allMyExperts), 4);
                 }else{
-                    CategoryListAdapter categoryListAdapter = new CategoryListAdapter(mContext,response.getData());
-                    contentLayout.setAdapter(categoryListAdapter,4);
+                    contentLayout.setAdapter(new CategoryListAdapter(mContext,response.getData()),4);
                 }
             }else{
                 if("expert".equals(dataType)){
