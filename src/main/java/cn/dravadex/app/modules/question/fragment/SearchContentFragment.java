@@ -156,9 +156,8 @@ public class SearchContentFragment extends BaseFragment implements
 		// Each section is hidden when its list is empty or absent.
 		if (!StringUtils.isEmptyList(cateList)) {
 			cateView.setVisibility(View.VISIBLE);
-			CategoryListAdapter cateAdapter = new CategoryListAdapter(context,
-					cateList);
-			cateTable.setAdapter(cateAdapter, 4);
+			cateTable.setAdapter(new CategoryListAdapter(context,
+					cateList), 4);
 		} else {
 			cateView.setVisibility(View.GONE);
 		}
@@ -179,9 +178,8 @@ public class SearchContentFragment extends BaseFragment implements
 				.optJSONArray("ExpertList"));
 		if (!StringUtils.isEmptyList(expertList)) {
 			expertView.setVisibility(View.VISIBLE);
-			ExpertListAdapter expertAdapter = new ExpertListAdapter(context,
-					expertList);
-			expertTable.setAdapter(expertAdapter, 4);
+			expertTable.setAdapter(new ExpertListAdapter(context,
+					expertList), 4);
 		} else {
 			expertView.setVisibility(View.GONE);
 		}
