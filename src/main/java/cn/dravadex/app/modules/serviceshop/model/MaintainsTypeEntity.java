@@ -189,23 +189,23 @@ public class MaintainsTypeEntity {
 				items.add(entity);
 				//设置二级节点
 				//子节点配置项目数据
-				MaintainsTypeEntity childRegion=null;
+				MaintainsTypeEntity project=null;
 				if(prjs!=null&&prjs.length()>0){
 					for(int j=0;j<prjs.length();j++){
 						JSONObject prjObj = prjs.optJSONObject(j);
-						childRegion=new MaintainsTypeEntity();
+						project=new MaintainsTypeEntity();
 						//设置分类类型
-						childRegion.setType(TYPE_SECOND);
-						childRegion.setProjectId(prjObj.optInt("projectId"));
-						childRegion.setSelect(false);
-						childRegion.setProjectName(prjObj.optString("projectName"));
-						childRegion.setProjectImage(prjObj.optString("projectImage"));
-						childRegion.setProjectDesc(prjObj.optString("projectDesc"));
-						childRegion.setPriceText(prjObj.optString("priceText"));
-						childRegion.setParts(prjObj.optJSONArray("parts"));
+						project.setType(TYPE_SECOND);
+						project.setProjectId(prjObj.optInt("projectId"));
+						project.setSelect(false);
+						project.setProjectName(prjObj.optString("projectName"));
+						project.setProjectImage(prjObj.optString("projectImage"));
+						project.setProjectDesc(prjObj.optString("projectDesc"));
+						project.setPriceText(prjObj.optString("priceText"));
+						project.setParts(prjObj.optJSONArray("parts"));
 						//子节点沿用所属分类的id
-						childRegion.setMaintainType(jsonObj.optInt("maintainType"));
-						items.add(childRegion);
+						project.setMaintainType(jsonObj.optInt("maintainType"));
+						items.add(project);
 					}
 				}
 			}
