@@ -171,7 +171,7 @@ public class IntentUtils {
 
 	/**
 	 * The product list searching for keyword (A_MartProductActivity reads "Keywords"); by name until
-	 * the product list (issue 7) is in the build.
+	 * the product list is in the build.
 	 */
 	public static void toProductSearch(Context context, String keyword) {
 		Intent intent = new Intent();
