@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -278,7 +279,7 @@ public class ControlsTestActivity extends BaseActivity implements View.OnClickLi
 					// mContext holds an Activity.
 					popupPanel1
 							.setDisPlayHeight(DensityUtil.getDisplayHeight((Activity) mContext))
-							.setGravity(5)
+							.setGravity(Gravity.RIGHT)
 							.setWindowEntryOutStyle(R.style.RightInRightOutAnimation)
 							.setContent(titleView)
 							.setDissmissCallBack(new PopupSelectListener1(this));
@@ -294,7 +295,7 @@ public class ControlsTestActivity extends BaseActivity implements View.OnClickLi
 					popupPanel2 = new EntryLeaveDialog(mContext,false);
 					popupPanel2
 							.setDisPlayHeight(DensityUtil.getDisplayHeight((Activity) mContext))
-							.setGravity(3)
+							.setGravity(Gravity.LEFT)
 							.setWindowEntryOutStyle(R.style.LeftInLeftOutAnimation)
 							.setContent(titleView)
 							.setDissmissCallBack(new PopupSelectListener2(this));
@@ -309,7 +310,7 @@ public class ControlsTestActivity extends BaseActivity implements View.OnClickLi
 					popupPanel3
 							.setDisPlayHeight(DensityUtil.getDisplayHeight((Activity) mContext))
 							.setDisPlayWidth(DensityUtil.getDisplayWidth((Activity) mContext))
-							.setGravity(80)
+							.setGravity(Gravity.BOTTOM)
 							.setWindowEntryOutStyle(R.style.BottomInBottomOutAnimation)
 							.setContent(titleView)
 							.setDissmissCallBack(new PopupSelectListener3(this));
