@@ -106,7 +106,7 @@ public class YCWebView extends WebView implements MApiRequestHandler {
         this.mContext = context;
 
         TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.YCWebView);
-        final boolean isShowProgressbar = typeArray.getBoolean(0, true);
+        final boolean isShowProgressbar = typeArray.getBoolean(R.styleable.YCWebView_showProgressBar, true);
         if (isShowProgressbar) {
             progressbar = new ProgressBar(this.mContext, null,
                     android.R.attr.progressBarStyleHorizontal);
