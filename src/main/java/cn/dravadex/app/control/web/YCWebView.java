@@ -1072,8 +1072,7 @@ public class YCWebView extends WebView implements MApiRequestHandler {
                     noData("加载数据失败，点击重试", null);
                     return;
                 }
-                // 1: 当前显示的是加载中视图
-                if (wgt_loading.curView == 1) {
+                if (wgt_loading.curView == wgt_loading.VIEW_LOADING) {
                     wgt_loading.setVisibility(View.GONE);
                     view.setVisibility(View.VISIBLE);
                 }
