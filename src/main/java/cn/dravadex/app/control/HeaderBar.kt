@@ -25,15 +25,13 @@ class HeaderBar @JvmOverloads constructor(context: Context,attrs: AttributeSet?=
     private var rightText: String? =null
 
     init {
-        // Attributes are read by position, so indices 0 to 3 must follow the entry order in
-        // R.styleable.HeaderBar.
         val typedArray=context.obtainStyledAttributes(attrs, R.styleable.HeaderBar)
-        isShowBack=typedArray.getBoolean(0,true)
-        backgroudColor=typedArray.getColor(3,getResources().getColor(R.color.theme_red))
-        titleText=typedArray.getString(1)
-        rightText=typedArray.getString(2)
+        isShowBack=typedArray.getBoolean(R.styleable.HeaderBar_isShowBack,true)
+        backgroudColor=typedArray.getColor(R.styleable.HeaderBar_barBackground,getResources().getColor(R.color.theme_red))
+        titleText=typedArray.getString(R.styleable.HeaderBar_titleText)
+        rightText=typedArray.getString(R.styleable.HeaderBar_rightText)
         initView()
-        if(typedArray.hasValue(3)) mRlContainer.setBackgroundColor(backgroudColor)
+        if(typedArray.hasValue(R.styleable.HeaderBar_barBackground)) mRlContainer.setBackgroundColor(backgroudColor)
         typedArray.recycle()
     }
 
