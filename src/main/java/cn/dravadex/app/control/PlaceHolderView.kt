@@ -43,12 +43,10 @@ class PlaceHolderView:RelativeLayout{
     }
 
     private fun init(attrs: AttributeSet?) {
-        // Attributes are read by position, following the entry order in
-        // R.styleable.PlaceHolderStyle.
         var typedArray=context.obtainStyledAttributes(attrs, R.styleable.PlaceHolderStyle)
-        defaultTitle=typedArray.getString(0)
-        defaulPic=typedArray.getInt(1,0)
-        defaultLayout=typedArray.getInt(2,0)
+        defaultTitle=typedArray.getString(R.styleable.PlaceHolderStyle_placeholderTitle)
+        defaulPic=typedArray.getInt(R.styleable.PlaceHolderStyle_placeholderPic,0)
+        defaultLayout=typedArray.getInt(R.styleable.PlaceHolderStyle_placeholderLayout,0)
         typedArray.recycle()
 
         // These are inflated without a parent, so layout params are supplied each time one is
