@@ -244,7 +244,7 @@ public class PhotoAlbumActivity extends BaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
             // 拍照返回
-            case 10001:
+            case ChoosePhoto.PHOTOHRAPH:
                 // The taken photo's path arrives in the "photoPath" extra. Only a file that exists
                 // is appended.
                 if (data != null) {
