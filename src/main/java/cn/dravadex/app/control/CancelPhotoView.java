@@ -344,7 +344,7 @@ public class CancelPhotoView extends LinearLayout implements View.OnClickListene
 							public void onClick(int which) {
 								setTime(new Date().getTime());
 								Intent intent = new Intent(context,TakePhotoActivity.class);
-								((Activity) context).startActivityForResult(intent, 10001);
+								((Activity) context).startActivityForResult(intent, ChoosePhoto.PHOTOHRAPH);
 								if(jumplistener!=null)
 								{
 									jumplistener.onJump(CancelPhotoView.this);
