@@ -156,7 +156,7 @@ public class ChooseParameterDialog extends Dialog implements View.OnClickListene
 
 			// 属性多个
 
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			// A property with an empty value list stays true, since only the per-value loop resets
 			// it to false, so it never blocks confirmation.
 			checkStatus.put(key, true);
