@@ -167,7 +167,7 @@ public class DashboardView extends View {
 		super.onDraw(canvas);
 		// percent holds 0–100 and is scaled to a 0–1 fraction here without changing the field,
 		// so invalidate() may be called at any time.
-		float fraction = (float) percent / (float) 100;
+		float fraction = percent / 100;
 
 		// 平移画布到中心
 		canvas.translate(mWidth / 2, mHight / 2);
