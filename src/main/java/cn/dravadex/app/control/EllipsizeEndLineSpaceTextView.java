@@ -34,7 +34,7 @@ public class EllipsizeEndLineSpaceTextView extends EllipsizeTextView {
 		}
 		int paddingBottom=paddingTop;
 		if(android.os.Build.VERSION.SDK_INT >= 21)
-			paddingBottom = (int) paddingTop;
+			paddingBottom = paddingTop;
 		else
 			paddingBottom=0;
 		this.setPadding(this.getPaddingLeft(), paddingTop, this.getPaddingRight(), paddingBottom);
