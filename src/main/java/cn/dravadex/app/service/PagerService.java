@@ -26,7 +26,7 @@ public class PagerService<T>
             this.list = data;
             this.pageSize = pageSize;
             this.totalCount = data.size();
-            this.pageCount = (this.totalCount % pageSize == 0) ? (int) (this.totalCount / pageSize) : ((int) (this.totalCount / pageSize) + 1);
+            this.pageCount = (this.totalCount % pageSize == 0) ? (this.totalCount / pageSize) : ((this.totalCount / pageSize) + 1);
         }
     }
 
