@@ -141,7 +141,7 @@ public class SelectHostActivity extends BaseActivity {
                     IntentUtils.showText(this, resultString);
                     // The same string is first shown as text and then opened as a URL, with an
                     // empty third argument.
-                    IntentUtils.openLink((Context) this, resultString, "");
+                    IntentUtils.openLink(this, resultString, "");
                     break;
                 // Code 12 is accepted and ignored, the same as any code with no case.
                 case 12:
