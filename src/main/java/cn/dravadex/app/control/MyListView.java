@@ -90,8 +90,8 @@ public class MyListView extends ListView implements View.OnClickListener, AbsLis
 		this.footerAdded = true;
 		
 		// This view handles clicks from the end footer's btn_layout2.
-		LinearLayout localLinearLayout = (LinearLayout) this.endFooter.findViewById(R.id.btn_layout2);
-		localLinearLayout.setOnClickListener(this);
+		LinearLayout endFooterButton = (LinearLayout) this.endFooter.findViewById(R.id.btn_layout2);
+		endFooterButton.setOnClickListener(this);
 		this.endTextView = (TextView)this.endFooter.findViewById(R.id.txt_title2);
 		this.footerProgress = (ProgressBar) this.loadMoreFooter.findViewById(R.id.listview_foot_progress);
 		this.footerText = (TextView) this.loadMoreFooter.findViewById(R.id.listview_foot_more);
