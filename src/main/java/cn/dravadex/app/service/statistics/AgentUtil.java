@@ -268,8 +268,7 @@ public class AgentUtil {
             return 0;
         }
 
-        long distinctTime = secondDate.getTime() - firstDate.getTime();
-        return distinctTime;
+        return secondDate.getTime() - firstDate.getTime();
     }
 
     /**
