@@ -255,8 +255,7 @@ public class BaseActivity extends BevaActivity {
 
     @Override
     protected boolean isShowPopupWindowMsgCount() {
-        boolean is = AppSession.getInstance().isLogin && AppSession.getInstance().getLoginInfo().getSysMsgCount() > 0;
-        return is;
+        return AppSession.getInstance().isLogin && AppSession.getInstance().getLoginInfo().getSysMsgCount() > 0;
     }
 
     public void sendHomeMsgDot() {
