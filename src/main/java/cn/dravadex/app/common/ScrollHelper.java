@@ -11,8 +11,7 @@ public class ScrollHelper {
      */
     static void smoothScrollToPosition(RecyclerView recyclerView, ViewPagerLayoutManager manager, int position) {
         int offsetToPosition = manager.getOffsetToPosition(position);
-        // 1: vertical orientation
-        if (manager.getOrientation() == 1) {
+        if (manager.getOrientation() == ViewPagerLayoutManager.VERTICAL) {
             recyclerView.smoothScrollBy(0, offsetToPosition);
         } else {
             recyclerView.smoothScrollBy(offsetToPosition, 0);
