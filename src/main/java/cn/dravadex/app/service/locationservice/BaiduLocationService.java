@@ -169,12 +169,12 @@ public class BaiduLocationService implements LocationService {
             if (location == null || !HttpUtil.isNetworkConnected(AppApplication.getInstance()) || location.getLocType() != BDLocation.TypeNetWorkLocation)
             {
                 // Failure causes: 1 means no network, which wins even when location is null. 2
-                // means the location type equals 62. 3 covers everything else.
+                // means the location type is TypeCriteriaException. 3 covers everything else.
                 if (!HttpUtil.isNetworkConnected(AppApplication.getInstance()))
                 {
                     locType = 1;
                 }
-                else if (location != null && location.getLocType() == 62)
+                else if (location != null && location.getLocType() == BDLocation.TypeCriteriaException)
                 {
                     locType = 2;
                 }
