@@ -1,5 +1,6 @@
 package cn.dravadex.app.base.share;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -35,8 +36,7 @@ class ShareJumpActivity$1$1$1
         // The token is stored so the next share can load it and pass it to sendRequest.
         Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(bundle);
         AccessTokenStore.saveToken(this.shareTask.loadTask.activity.getApplicationContext(),accessToken);
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.shareTask.loadTask.activity.mContext, "分享成功", 0).show();
+        Toast.makeText(this.shareTask.loadTask.activity.mContext, "分享成功", Toast.LENGTH_SHORT).show();
         // A finishing activity cannot hand back a result, so the "WBShare" broadcast carries the
         // success instead.
         if (this.shareTask.loadTask.activity.isFinishing())
@@ -44,8 +44,7 @@ class ShareJumpActivity$1$1$1
             this.shareTask.loadTask.activity.sendBroadcast(new Intent("WBShare"));
             return;
         }
-        // -1 is Activity.RESULT_OK.
-        this.shareTask.loadTask.activity.setResult(-1);
+        this.shareTask.loadTask.activity.setResult(Activity.RESULT_OK);
         this.shareTask.loadTask.activity.finish();
     }
 
