@@ -230,8 +230,8 @@ import java.util.TimerTask;
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();            	
 				ObjectOutputStream  oos = new ObjectOutputStream(baos); 
 				oos.writeObject(listItems);
-				SharedPreferences.Editor SPEditor = context.getSharedPreferences("share_date", 0).edit();
-				SPEditor.putString(relativePath, new String(Base64.encode(baos.toByteArray(),0)));
+				SharedPreferences.Editor SPEditor = context.getSharedPreferences("share_date", Context.MODE_PRIVATE).edit();
+				SPEditor.putString(relativePath, new String(Base64.encode(baos.toByteArray(),Base64.DEFAULT)));
 				SPEditor.commit();
 				baos.close();
 			} catch (IOException e) {
