@@ -60,7 +60,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * 设置TextView文本
      */
-    public BaseViewHolder setText2(int viewId, Spanned value) {
+    public BaseViewHolder setText(int viewId, Spanned value) {
         // As in every setter below, an id missing from the layout causes a NullPointerException,
         // and a view of another type causes a ClassCastException.
         TextView view = findView(viewId);
