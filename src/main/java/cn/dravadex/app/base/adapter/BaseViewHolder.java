@@ -71,7 +71,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * 设置ImageView资源
      */
-    public BaseViewHolder setImageResource2(int viewId, int imageResId) {
+    public BaseViewHolder setImageResource(int viewId, int imageResId) {
         ImageView imageView = findView(viewId);
         imageView.setImageResource(imageResId);
         return this;
