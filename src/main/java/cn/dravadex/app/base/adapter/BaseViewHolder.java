@@ -80,7 +80,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * 设置ImageView图片
      */
-    public BaseViewHolder setImageBitmap2(int viewId, Bitmap bitmap) {
+    public BaseViewHolder setImageBitmap(int viewId, Bitmap bitmap) {
         ImageView imageView = findView(viewId);
         imageView.setImageBitmap(bitmap);
         return this;
