@@ -89,7 +89,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * 设置ImageView图片
      */
-    public BaseViewHolder setImageDrawable2(int viewId, Drawable drawable) {
+    public BaseViewHolder setImageDrawable(int viewId, Drawable drawable) {
         ImageView imageView = findView(viewId);
         imageView.setImageDrawable(drawable);
         return this;
