@@ -98,7 +98,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * 设置背景颜色
      */
-    public BaseViewHolder setBackgroundColor2(int viewId, int color) {
+    public BaseViewHolder setBackgroundColor(int viewId, int color) {
         View view = findView(viewId);
         view.setBackgroundColor(color);
         return this;
