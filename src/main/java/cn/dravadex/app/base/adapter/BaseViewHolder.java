@@ -107,7 +107,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * 设置背景资源
      */
-    public BaseViewHolder setBackgroundResource2(int viewId, int backgroundResId) {
+    public BaseViewHolder setBackgroundResource(int viewId, int backgroundResId) {
         View view = findView(viewId);
         view.setBackgroundResource(backgroundResId);
         return this;
