@@ -116,7 +116,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * 设置文本颜色
      */
-    public BaseViewHolder setTextColor2(int viewId, int textColor) {
+    public BaseViewHolder setTextColor(int viewId, int textColor) {
         TextView view = findView(viewId);
         view.setTextColor(textColor);
         return this;
