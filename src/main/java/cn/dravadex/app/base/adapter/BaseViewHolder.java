@@ -126,7 +126,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * 设置View的透明度（API11开始）
      */
     @SuppressLint("NewApi")
-    public BaseViewHolder setAlpha2(int viewId, float value) {
+    public BaseViewHolder setAlpha(int viewId, float value) {
         // View.setAlpha exists from API 11. Older releases get the same look from a zero-length
         // AlphaAnimation that is kept after it ends.
         if (Build.VERSION.SDK_INT >= 11) {
