@@ -178,7 +178,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * 设置View标签
      */
-    public BaseViewHolder setTag2(int viewId, Object tag) {
+    public BaseViewHolder setTag(int viewId, Object tag) {
         View view = findView(viewId);
         view.setTag(tag);
         return this;
