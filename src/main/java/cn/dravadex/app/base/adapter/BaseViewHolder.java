@@ -198,7 +198,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * 设置ProgressBar进度
      */
-    public BaseViewHolder setProgress2(int viewId, int progress) {
+    public BaseViewHolder setProgress(int viewId, int progress) {
         ProgressBar view = findView(viewId);
         view.setProgress(progress);
         return this;
