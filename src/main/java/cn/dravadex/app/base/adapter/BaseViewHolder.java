@@ -219,7 +219,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * 设置ProgressBar最大值
      */
-    public BaseViewHolder setMax2(int viewId, int max) {
+    public BaseViewHolder setMax(int viewId, int max) {
         ProgressBar view = findView(viewId);
         view.setMax(max);
         return this;
