@@ -228,7 +228,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * 设置RatingBar进度值
      */
-    public BaseViewHolder setRating2(int viewId, float rating) {
+    public BaseViewHolder setRating(int viewId, float rating) {
         RatingBar view = findView(viewId);
         view.setRating(rating);
         return this;
