@@ -248,7 +248,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * 设置CheckView状态
      */
-    public BaseViewHolder setChecked2(int viewId, boolean checked) {
+    public BaseViewHolder setChecked(int viewId, boolean checked) {
         // The view must implement Checkable, for example a CheckBox.
         Checkable view = findView(viewId);
         view.setChecked(checked);
