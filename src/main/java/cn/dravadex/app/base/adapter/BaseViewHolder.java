@@ -258,7 +258,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * 设置单击事件
      */
-    public BaseViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = findView(viewId);
         view.setOnClickListener(listener);
         return this;
