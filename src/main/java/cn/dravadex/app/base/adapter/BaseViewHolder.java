@@ -267,7 +267,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * 设置触摸事件
      */
-    public BaseViewHolder setOnTouchListener2(int viewId, View.OnTouchListener listener) {
+    public BaseViewHolder setOnTouchListener(int viewId, View.OnTouchListener listener) {
         View view = findView(viewId);
         view.setOnTouchListener(listener);
         return this;
