@@ -276,7 +276,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /**
      * 设置长按事件
      */
-    public BaseViewHolder setOnLongClickListener2(int viewId, View.OnLongClickListener listener) {
+    public BaseViewHolder setOnLongClickListener(int viewId, View.OnLongClickListener listener) {
         View view = findView(viewId);
         view.setOnLongClickListener(listener);
         return this;
