@@ -75,7 +75,7 @@ public class ListItemHolder {
     /**
      * 设置TextView文本
      */
-    public ListItemHolder setText3(int viewId, String value) {
+    public ListItemHolder setText(int viewId, String value) {
         TextView view = findView(viewId);
         view.setText(value);
         return this;
