@@ -84,7 +84,7 @@ public class ListItemHolder {
     /**
      * 设置ImageView资源
      */
-    public ListItemHolder setImageResource3(int viewId, int imageResId) {
+    public ListItemHolder setImageResource(int viewId, int imageResId) {
         ImageView imageView = findView(viewId);
         imageView.setImageResource(imageResId);
         return this;
