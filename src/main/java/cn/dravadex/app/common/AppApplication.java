@@ -408,7 +408,7 @@ public class AppApplication extends FrontiaApplication {
 		return false;
 	}
 
-	public final PackageInfo getPackageInfo2() {
+	public final PackageInfo getPackageInfo() {
 		PackageInfo pi = null;
 		try {
 			pi = getPackageManager().getPackageInfo(getPackageName(), 0);
