@@ -77,11 +77,11 @@ public class PhotoWallActivity extends BaseActivity {
         if (imagePaths == null)
             imagePaths = new ArrayList<String>();
 
-        ArrayList<String> ledPaths = getIntent().getStringArrayListExtra("list"); // 已选择的图片路径
+        ArrayList<String> selectedPaths = getIntent().getStringArrayListExtra("list"); // 已选择的图片路径
         // Uses the same maxNum default of 9 as the album list.
         wallAdapter = new PhotoWallAdapter(this, imagePaths, getIntent().getIntExtra("maxNum", 9));
-        if (ledPaths != null && ledPaths.size() > 0) {
-            wallAdapter.setSelectedList(ledPaths);
+        if (selectedPaths != null && selectedPaths.size() > 0) {
+            wallAdapter.setSelectedList(selectedPaths);
             // The count comes from the adapter after the previous selection is applied.
             updateSureButton(String.valueOf(wallAdapter.getSelectedList().size()));
         } else {
