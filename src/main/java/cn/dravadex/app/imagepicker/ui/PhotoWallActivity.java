@@ -162,21 +162,21 @@ public class PhotoWallActivity extends BaseActivity {
      * @param folderPath 指定的目录
      */
     private ArrayList<String> listImagePaths(String folderPath) {
-        ArrayList<String> dawable = null;
+        ArrayList<String> paths = null;
         File dir = new File(folderPath);
         String[] files = dir.list();
 
         if (files != null && files.length != 0) {
-            dawable = new ArrayList<String>();
+            paths = new ArrayList<String>();
             // Walks from the last entry. Each path is built as folderPath + separator + name.
             for (int i = files.length - 1; i >= 0; i--) {
                 boolean bImage = ImageUtils.isImageFile(files[i]);
                 if (bImage)
-                    dawable.add(folderPath + File.separator + files[i]);
+                    paths.add(folderPath + File.separator + files[i]);
             }
         }
 
-        return dawable;
+        return paths;
     }
 
     public void updateSureButton(String selectedNum) {
