@@ -121,9 +121,7 @@ public class MApiHelper
 
 		String apiUrlPath = buildSignedUrl(context,apiUrl,NBSJSONObjectInstrumentation.toString(json));
 		Log.e("taaaa", "mapiPost: "+apiUrl);
-		MApiRequest request = BasicMApiRequest.mapiPost(apiUrlPath, protocol, args);
-
-		return request;
+		return BasicMApiRequest.mapiPost(apiUrlPath, protocol, args);
 	}
 
 }
