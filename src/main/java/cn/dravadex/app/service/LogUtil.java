@@ -68,9 +68,7 @@ public class LogUtil {
             e.printStackTrace(ps);
             byte[] data = baos.toByteArray();
 
-            String content = new String(data);
-
-            return content;
+            return new String(data);
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
