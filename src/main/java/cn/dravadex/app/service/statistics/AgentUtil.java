@@ -192,8 +192,7 @@ public class AgentUtil {
             PackageManager pm = context.getApplicationContext().getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            String value = appInfo.metaData.getString("UMENG_CHANNEL");
-            channel = value;
+            channel = appInfo.metaData.getString("UMENG_CHANNEL");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
