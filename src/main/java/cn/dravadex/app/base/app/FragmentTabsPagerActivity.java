@@ -29,7 +29,7 @@ public class FragmentTabsPagerActivity extends BaseActivity implements
         tabPagerFragment = (TabPagerFragment) fm
                 .findFragmentById(R.id.viewer);
         tabPagerFragment.setOnTabChangedListener(this);
-        tabPagerFragment.setOnPageChangeListener((ViewPager.OnPageChangeListener) this);
+        tabPagerFragment.setOnPageChangeListener(this);
 
         // Restores the tab tag that onSaveInstanceState stored under "tab".
         if (savedInstanceState != null) {
