@@ -161,7 +161,7 @@ public class Constant {
 		InputStream inputStream = null;
 		String responseStr = "";
 		// 请求无返回页面或页面没找到
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			inputStream = conn.getInputStream();
 		} else {
 			inputStream = conn.getErrorStream();
