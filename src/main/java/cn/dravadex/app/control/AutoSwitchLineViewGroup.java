@@ -141,7 +141,7 @@ public class AutoSwitchLineViewGroup extends LinearLayout {
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 			View view = getChildAt(i);
-			Position pos = (Position) map.get(view);
+			Position pos = map.get(view);
 			if (null != pos) {
 				view.layout(pos.left, pos.top, pos.right, pos.bottom);
 			} else {
