@@ -22,7 +22,7 @@ public class LineSpaceTextView extends TextView {
 		int lineSpace = 0;
 		// getLineSpacingExtra exists from API 16. Below that a fixed 10dp is used, for example
 		// 30px at density 3.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			lineSpace = (int) getLineSpacingExtra();
 		} else {
 			// 测试得到大概10dp行间距(Android: (line_space - padding_between_lines)
@@ -31,7 +31,7 @@ public class LineSpaceTextView extends TextView {
 		}
 
 		// Below API 21 only top padding is added.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			setPadding(getPaddingLeft(), lineSpace, getPaddingRight(),
 					lineSpace);
 		} else {
