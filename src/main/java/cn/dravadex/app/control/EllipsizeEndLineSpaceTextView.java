@@ -26,14 +26,14 @@ public class EllipsizeEndLineSpaceTextView extends EllipsizeTextView {
 		super(context, attrs);
 
 		int paddingTop;
-		if (android.os.Build.VERSION.SDK_INT >= 16){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 			paddingTop = (int) this.getLineSpacingExtra();
 		}
 		else{
 			paddingTop = DensityUtil.dip2px(context, 10);
 		}
 		int paddingBottom=paddingTop;
-		if(android.os.Build.VERSION.SDK_INT >= 21)
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 			paddingBottom = paddingTop;
 		else
 			paddingBottom=0;
