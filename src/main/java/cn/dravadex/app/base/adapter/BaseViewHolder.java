@@ -129,7 +129,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder setAlpha(int viewId, float value) {
         // View.setAlpha exists from API 11. Older releases get the same look from a zero-length
         // AlphaAnimation that is kept after it ends.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             findView(viewId).setAlpha(value);
         } else {
             // Start and end are equal, so the view jumps straight to the value.
