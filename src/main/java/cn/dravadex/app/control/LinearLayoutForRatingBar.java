@@ -88,13 +88,13 @@ public class LinearLayoutForRatingBar extends LinearLayout {
 		}
 	}
 
-	public void setRatingWithHalf(double ationg) {//有半颗星的评分展示
-		int k = (int) ationg;
+	public void setRatingWithHalf(double stars) {//有半颗星的评分展示
+		int k = (int) stars;
 		for (int i = 0; i < k; i++) {
 			starList.get(i).setImageResource(icon);
 		}
 		// For 3.7, three full stars, one half star, one grey; 3.4 gives no half star.
-		double s = ationg - k;
+		double s = stars - k;
 		for (int i = k; i < 5; i++) {
 			if (s >= 0.5 && (i == k)) {
 				starList.get(i).setImageResource(icon_halfxingx);
