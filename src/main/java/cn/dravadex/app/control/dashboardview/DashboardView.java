@@ -93,7 +93,7 @@ public class DashboardView extends View {
 		paintNum = new Paint();
 		paintNum.setAntiAlias(true);
 		paintNum.setColor(Color.parseColor("#E8E8E8"));
-		paintNum.setStrokeWidth(DensityUtil.dip2px(mContext, (float) 3));
+		paintNum.setStrokeWidth(DensityUtil.dip2px(mContext, 3));
 		paintNum.setStyle(Paint.Style.FILL);
 		paintNum.setDither(true);
 
@@ -118,7 +118,7 @@ public class DashboardView extends View {
 
 		// A padding of 0 means the 10dp default is used.
 		if (dashboardViewattr.getPadding() == 0) {
-			OFFSET = DensityUtil.dip2px(mContext, (float) 10);
+			OFFSET = DensityUtil.dip2px(mContext, 10);
 		} else {
 			OFFSET = dashboardViewattr.getPadding();
 		}
@@ -156,7 +156,7 @@ public class DashboardView extends View {
 			// 代表match_parent或者具体的值
 			result = specSize;
 		}else{
-			result=DensityUtil.dip2px(mContext, (float) 200);
+			result=DensityUtil.dip2px(mContext, 200);
 		}
 		return result;
 
@@ -239,8 +239,8 @@ public class DashboardView extends View {
 			// Integer division, e.g. width 400 gives 5*3 = 15 px.
 			int tikeHight = mWidth / 80 * 3;
 
-			canvas.drawLine(0, padding + DensityUtil.dip2px(mContext, (float)5), 0, padding
-					+ DensityUtil.dip2px(mContext, (float) 5) + tikeHight, paintNum);
+			canvas.drawLine(0, padding + DensityUtil.dip2px(mContext, 5), 0, padding
+					+ DensityUtil.dip2px(mContext, 5) + tikeHight, paintNum);
 
 			canvas.restore();
 		}
