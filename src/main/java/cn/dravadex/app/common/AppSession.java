@@ -130,8 +130,7 @@ public class AppSession {
 				currentCity=(CityEntity)obj;
 			else
 			{
-				CityEntity cityEntity= new CityEntity();
-				currentCity=cityEntity;
+				currentCity=new CityEntity();
 			}
 		}
 		return currentCity;
@@ -162,8 +161,7 @@ public class AppSession {
 				locationCity=(CityEntity)obj;
 			else
 			{
-				CityEntity cityEntity= new CityEntity();
-				locationCity=cityEntity;
+				locationCity=new CityEntity();
 			}
 		}
 		return locationCity;
@@ -196,8 +194,7 @@ public class AppSession {
 					YcAgent.setA_car((AppApplication)((Activity)mContext).getApplication());
 			}else
 			{
-				CurrentAutoModel autoModelEntity= new CurrentAutoModel();
-				currentAutoModel=autoModelEntity;
+				currentAutoModel=new CurrentAutoModel();
 			}
 		}
 		return currentAutoModel;
@@ -263,8 +260,7 @@ public class AppSession {
 				themeEntity=(ThemeEntity)obj;
 			}else
 			{
-				ThemeEntity theme= new ThemeEntity();
-				themeEntity=theme;
+				themeEntity=new ThemeEntity();
 			}
 		}
 		return themeEntity;
