@@ -169,7 +169,7 @@ public class JsonHelper {
 		// sign = MD5("[params][imei][ticket][appKey]"), with "\/" in the params JSON unescaped
 		StringBuilder signMsg = new StringBuilder();
 		signMsg.append("[");
-		signMsg.append((params instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject)params) : params.toString()).replaceAll("\\\\/", "\\/"))
+		signMsg.append((params instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(params) : params.toString()).replaceAll("\\\\/", "\\/"))
 				.append("][")
                 .append(imei).append("][")
 				.append(UIHelper.getSPValue(context,"user.ticket"))
