@@ -416,8 +416,8 @@ public class BevaActivity
   public void removeTitleBarShadow()
   {
     int[] arrayOfInt = new int[2];
-    findViewById(16908290).getLocationOnScreen(arrayOfInt);
-    FrameLayout localFrameLayout = (FrameLayout)findViewById(16908290);
+    findViewById(android.R.id.content).getLocationOnScreen(arrayOfInt);
+    FrameLayout localFrameLayout = (FrameLayout)findViewById(android.R.id.content);
     View localView = localFrameLayout.findViewById(R.id.iv_titleshadow);
     if (localView != null)
       localFrameLayout.removeView(localView);
@@ -429,14 +429,14 @@ public class BevaActivity
    */
   public void setContentView(int paramInt){
     super.setContentView(paramInt);
-    FrameLayout localFrameLayout = (FrameLayout)findViewById(16908290);
+    FrameLayout localFrameLayout = (FrameLayout)findViewById(android.R.id.content);
     localFrameLayout.setBackgroundResource(R.color.common_bk_color);
     Utils.fixBackgroundRepeat(localFrameLayout);
   }
 
   public void setContentView(View paramView){
     super.setContentView(paramView);
-    FrameLayout localFrameLayout = (FrameLayout)findViewById(16908290);
+    FrameLayout localFrameLayout = (FrameLayout)findViewById(android.R.id.content);
     localFrameLayout.setBackgroundResource(R.color.common_bk_color);
     Utils.fixBackgroundRepeat(localFrameLayout);
   }
@@ -594,7 +594,7 @@ public class BevaActivity
       localParent = (View)localView.getParent();
     }
     else{
-      localView = findViewById(16908310);
+      localView = findViewById(android.R.id.title);
       localParent = null;
       if (localView != null)
         localParent = (View)localView.getParent();
