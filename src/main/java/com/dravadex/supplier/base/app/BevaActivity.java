@@ -490,12 +490,12 @@ public class BevaActivity
         if ((!"-1".equals(paramString)) && (localView != null))
         {
           localView.setText(paramString);
-          localView.setVisibility(0);
+          localView.setVisibility(View.VISIBLE);
         }
       }
       else if (localView != null)
       {
-        localView.setVisibility(8);
+        localView.setVisibility(View.GONE);
       }
       localView.setOnClickListener(paramOnClickListener);
     }
