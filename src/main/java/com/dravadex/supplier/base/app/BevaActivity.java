@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -505,7 +506,7 @@ public class BevaActivity
     IconTextView localView = (IconTextView) findViewById(R.id.title_bar_right_second);
     if (localView != null){
       localView.setTextColor(textColor);
-      localView.setTextSize(2, textSize);
+      localView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
     }
   }
 
@@ -540,7 +541,7 @@ public class BevaActivity
   public void setLeftColorSize(int textColor, int textSize){
     if (leftTitleButton != null){
       leftTitleButton.setTextColor(textColor);
-      leftTitleButton.setTextSize(2, textSize);
+      leftTitleButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
     }
   }
 
@@ -554,7 +555,7 @@ public class BevaActivity
   public void setRightColorSize(int paramInt1, int paramInt2, boolean paramBoolean){
     if (rightText != null){
       rightText.setTextColor(paramInt1);
-      rightText.setTextSize(2, paramInt2);
+      rightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, paramInt2);
       if (!paramBoolean)
         rightText.setPadding(DensityUtil.dip2px(mContext, 5.0F), 0, DensityUtil.dip2px(mContext, 15.0F), 0);
 	  else
@@ -616,7 +617,7 @@ public class BevaActivity
     if (rightText != null){
       rightText.setTextColor(getResources().getColor(paramBoolean ? R.color.content_color : R.color.content_white));
       rightText.setPadding(DensityUtil.dip2px(mContext, 10.0F), 0, DensityUtil.dip2px(mContext, 10.0F), 0);
-      rightText.setTextSize(2, 16.0F);
+      rightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
     }
   }
 
