@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -157,8 +158,8 @@ public class BevaActivity
       View localView2 = getLayoutInflater().inflate(R.layout.title_shadow, localFrameLayout, false);
       int i = (int) getResources().getDimension(R.dimen.titlebar_height);
       int j = getStatusBarHeight();
-      FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -2);
-      localLayoutParams.gravity = 48;
+      FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      localLayoutParams.gravity = Gravity.TOP;
       // If the content frame starts just below the status bar plus the title bar, the title bar
       // sits outside the frame and the shadow goes at its top. Example: status 48, title 96, frame
       // top 144 gives |144-48-96| = 0, so the margin is 0. A frame top of 48 gives 96 > 3, so the
