@@ -204,7 +204,7 @@ public class BevaActivity
     }
     else
     {
-      localView = (View) errorView.get();
+      localView = errorView.get();
     }
     if (localView == null){
       localView = getLayoutInflater().inflate(cn.dravadex.app.R.layout.custome_toast_layout, null, false);
@@ -237,7 +237,7 @@ public class BevaActivity
     }
     else
     {
-      localView = (View) loadingView.get();
+      localView = loadingView.get();
     }
     if (localView == null){
       localView = getLayoutInflater().inflate(R.layout.loading_item, null, false);
