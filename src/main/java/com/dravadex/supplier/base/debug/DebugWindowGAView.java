@@ -238,7 +238,7 @@ public class DebugWindowGAView extends LinearLayout implements
 		if (timer != null) {
 			timer.cancel();
 		}
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			layoutView.setAlpha(0xff);
 		}
 		final Handler handler = new Handler() {
