@@ -93,7 +93,7 @@ public class SwitchTabView extends LinearLayout implements View.OnClickListener{
 			}
 			else if(index==2){
 				// the middle tab is only available with its views present and on API 14+
-				if(layout3==null||title3==null||android.os.Build.VERSION.SDK_INT<14){
+				if(layout3==null||title3==null||android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 					// This falls back to tab 0. If tab 0 is already current, the call does nothing
 					// and no notification is sent.
 					setCurIndex(0);
@@ -118,7 +118,7 @@ public class SwitchTabView extends LinearLayout implements View.OnClickListener{
 	 * tabs to 80dp. Other text shows it and narrows them to 68dp to make room.
 	 */
 	public void setMidTitleText(String text){
-		if(layout3!=null&&title3!=null&&android.os.Build.VERSION.SDK_INT>=14){
+		if(layout3!=null&&title3!=null&&android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			if(TextUtils.isEmpty(text)){
 				title3.setText("");
 				// Selection moves off the mid tab before it is hidden, so a hidden tab never stays
