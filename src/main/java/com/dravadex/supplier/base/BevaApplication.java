@@ -276,8 +276,7 @@ public class BevaApplication extends Application{
 	public Boolean getIsFirstHome() {
 		// True only while the marker file is absent; the stored value is never read back. The same
 		// holds for the other first-time flags below.
-		Boolean _isFirstHome = !UtilFile.isExistDataCache(mContext, "boolean_isFirstHome.dat");
-		return _isFirstHome;		
+		return !UtilFile.isExistDataCache(mContext, "boolean_isFirstHome.dat");		
 	}
 	
 	public void setIsFirstHome(Boolean _isFirstHome) {
@@ -288,8 +287,7 @@ public class BevaApplication extends Application{
 	 * @return
 	 */
 	public Boolean getIsFirstGuide() {
-		Boolean _isFirstGuide = !UtilFile.isExistDataCache(mContext, "boolean_isFirstGuide.dat");
-		return _isFirstGuide;		
+		return !UtilFile.isExistDataCache(mContext, "boolean_isFirstGuide.dat");		
 	}
 	
 	public void setIsFirstGuide(Boolean _isFirstGuide) {
@@ -304,8 +302,7 @@ public class BevaApplication extends Application{
 	}
 	
 	public Boolean getIsFirstRidersCircle() {
-		Boolean _isFirstRidersCircle = !UtilFile.isExistDataCache(mContext, "boolean_isFirstRiders.dat");
-		return _isFirstRidersCircle;		
+		return !UtilFile.isExistDataCache(mContext, "boolean_isFirstRiders.dat");		
 	}
 
 	/**
@@ -317,8 +314,7 @@ public class BevaApplication extends Application{
 	}
 	
 	public boolean getIsFirstRemind() {
-		boolean _isFirstRemind = !UtilFile.isExistDataCache(mContext, "boolean_isFirstRemind.dat");
-		return _isFirstRemind;		
+		return !UtilFile.isExistDataCache(mContext, "boolean_isFirstRemind.dat");		
 	}
 
 	/**
@@ -330,8 +326,7 @@ public class BevaApplication extends Application{
 	}
 	
 	public boolean getIsFirstServiceOrder() {
-		boolean _isFirst = !UtilFile.isExistDataCache(mContext, "boolean_isFirstServiceOrder.dat");
-		return _isFirst;		
+		return !UtilFile.isExistDataCache(mContext, "boolean_isFirstServiceOrder.dat");		
 	}
 	/**
 	 * 是否延迟更新，如果当天已经选择了本日不再提醒
