@@ -474,9 +474,9 @@ public class BevaActivity
       Log.e(TAG, "findTitleRoot null");
   }
 
-  public void setLeftView(String paramString, OnClickListener paramOnClickListener){
+  public void setLeftView(String paramString, OnClickListener listener){
     if (mTitleBar != null)
-      mTitleBar.setLeftView(paramString, paramOnClickListener);
+      mTitleBar.setLeftView(paramString, listener);
   }
 
 
@@ -484,7 +484,7 @@ public class BevaActivity
    * A null or empty string hides the view. "-1" leaves its text and visibility unchanged. Any
    * other string is shown. The listener is attached in all three cases.
    */
-  public void setRightSecondView(String paramString, OnClickListener paramOnClickListener){
+  public void setRightSecondView(String paramString, OnClickListener listener){
     IconTextView localView = (IconTextView) findViewById(R.id.title_bar_right_second);
     if (localView != null){
       if (((paramString != null) && (!"".equals(paramString))))
@@ -499,7 +499,7 @@ public class BevaActivity
       {
         localView.setVisibility(View.GONE);
       }
-      localView.setOnClickListener(paramOnClickListener);
+      localView.setOnClickListener(listener);
     }
   }
 
@@ -524,9 +524,9 @@ public class BevaActivity
       badge.showNums(num, true);
   }
 
-  public void setRightView(String paramString, OnClickListener paramOnClickListener){
+  public void setRightView(String paramString, OnClickListener listener){
     if (mTitleBar != null)
-      mTitleBar.setRightView(paramString, paramOnClickListener);
+      mTitleBar.setRightView(paramString, listener);
   }
 
   public void setRightCommonBadge(int badgeNum){
