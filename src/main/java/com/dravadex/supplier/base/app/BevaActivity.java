@@ -197,7 +197,7 @@ public class BevaActivity
    * type check, so the cached view keeps the new text even when this returns null. The method
    * returns null whenever the inflated view is not a LoadingErrorView.
    */
-  protected View getFailedView(String paramString, LoadingErrorView.LoadRetry paramLoadRetry){
+  protected View getFailedView(String text, LoadingErrorView.LoadRetry paramLoadRetry){
     View localView = null;
     if (errorView == null){
       localView = null;
@@ -210,7 +210,7 @@ public class BevaActivity
       localView = getLayoutInflater().inflate(cn.dravadex.app.R.layout.custome_toast_layout, null, false);
       errorView = new WeakReference(localView);
     }
-    ((TextView) localView.findViewById(android.R.id.text1)).setText(paramString);
+    ((TextView) localView.findViewById(android.R.id.text1)).setText(text);
     if (!(localView instanceof LoadingErrorView))
       return null;
     ((LoadingErrorView) localView).setCallBack(paramLoadRetry);
@@ -474,9 +474,9 @@ public class BevaActivity
       Log.e(TAG, "findTitleRoot null");
   }
 
-  public void setLeftView(String paramString, OnClickListener listener){
+  public void setLeftView(String text, OnClickListener listener){
     if (mTitleBar != null)
-      mTitleBar.setLeftView(paramString, listener);
+      mTitleBar.setLeftView(text, listener);
   }
 
 
@@ -484,14 +484,14 @@ public class BevaActivity
    * A null or empty string hides the view. "-1" leaves its text and visibility unchanged. Any
    * other string is shown. The listener is attached in all three cases.
    */
-  public void setRightSecondView(String paramString, OnClickListener listener){
+  public void setRightSecondView(String text, OnClickListener listener){
     IconTextView localView = (IconTextView) findViewById(R.id.title_bar_right_second);
     if (localView != null){
-      if (((paramString != null) && (!"".equals(paramString))))
+      if (((text != null) && (!"".equals(text))))
       {
-        if ((!"-1".equals(paramString)) && (localView != null))
+        if ((!"-1".equals(text)) && (localView != null))
         {
-          localView.setText(paramString);
+          localView.setText(text);
           localView.setVisibility(View.VISIBLE);
         }
       }
@@ -524,9 +524,9 @@ public class BevaActivity
       badge.showNums(num, true);
   }
 
-  public void setRightView(String paramString, OnClickListener listener){
+  public void setRightView(String text, OnClickListener listener){
     if (mTitleBar != null)
-      mTitleBar.setRightView(paramString, listener);
+      mTitleBar.setRightView(text, listener);
   }
 
   public void setRightCommonBadge(int badgeNum){
