@@ -197,7 +197,7 @@ public class BevaActivity
    * type check, so the cached view keeps the new text even when this returns null. The method
    * returns null whenever the inflated view is not a LoadingErrorView.
    */
-  protected View getFailedView(String text, LoadingErrorView.LoadRetry paramLoadRetry){
+  protected View getFailedView(String text, LoadingErrorView.LoadRetry loadRetry){
     View localView = null;
     if (errorView == null){
       localView = null;
@@ -213,7 +213,7 @@ public class BevaActivity
     ((TextView) localView.findViewById(android.R.id.text1)).setText(text);
     if (!(localView instanceof LoadingErrorView))
       return null;
-    ((LoadingErrorView) localView).setCallBack(paramLoadRetry);
+    ((LoadingErrorView) localView).setCallBack(loadRetry);
     return localView;
   }
 
