@@ -546,17 +546,17 @@ public class BevaActivity
     }
   }
 
-  public void setRightColorSize(int paramInt1, int paramInt2){
-    setRightColorSize(paramInt1, paramInt2, false);
+  public void setRightColorSize(int textColor, int textSize){
+    setRightColorSize(textColor, textSize, false);
   }
 
   /**
    * false gives 5dp left and 15dp right padding; true gives only 10dp right.
    */
-  public void setRightColorSize(int paramInt1, int paramInt2, boolean paramBoolean){
+  public void setRightColorSize(int textColor, int textSize, boolean paramBoolean){
     if (rightText != null){
-      rightText.setTextColor(paramInt1);
-      rightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, paramInt2);
+      rightText.setTextColor(textColor);
+      rightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
       if (!paramBoolean)
         rightText.setPadding(DensityUtil.dip2px(mContext, 5.0F), 0, DensityUtil.dip2px(mContext, 15.0F), 0);
 	  else
