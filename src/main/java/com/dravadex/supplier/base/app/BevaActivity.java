@@ -98,14 +98,14 @@ public class BevaActivity
    * EditText. The event is still passed to super in all cases, so the tapped view gets its touch
    * either way.
    */
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent){
-    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN){
+  public boolean dispatchTouchEvent(MotionEvent ev){
+    if (ev.getAction() == MotionEvent.ACTION_DOWN){
       View view = getCurrentFocus();
-      if (isShouldHideInput(view, paramMotionEvent)){
+      if (isShouldHideInput(view, ev)){
         hideSoftInput(view.getWindowToken());
       }
     }
-    return super.dispatchTouchEvent(paramMotionEvent);
+    return super.dispatchTouchEvent(ev);
   }
 
   /**
