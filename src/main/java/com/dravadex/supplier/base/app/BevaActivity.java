@@ -307,8 +307,8 @@ public class BevaActivity
     super.onBackPressed();
   }
 
-  protected void onCreate(Bundle paramBundle){
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState){
+    super.onCreate(savedInstanceState);
     // The title bar and its child views are set up only when this activity has no parent activity.
     // Otherwise mTitleBar and the view fields stay null, and the setters below do nothing.
     if (getParent() == null){
