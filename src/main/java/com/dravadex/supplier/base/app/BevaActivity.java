@@ -429,15 +429,15 @@ public class BevaActivity
    * The background is applied after super so it reaches the content frame the new layout was
    * placed in.
    */
-  public void setContentView(int paramInt){
-    super.setContentView(paramInt);
+  public void setContentView(int layoutResID){
+    super.setContentView(layoutResID);
     FrameLayout localFrameLayout = (FrameLayout)findViewById(android.R.id.content);
     localFrameLayout.setBackgroundResource(R.color.common_bk_color);
     Utils.fixBackgroundRepeat(localFrameLayout);
   }
 
-  public void setContentView(View paramView){
-    super.setContentView(paramView);
+  public void setContentView(View view){
+    super.setContentView(view);
     FrameLayout localFrameLayout = (FrameLayout)findViewById(android.R.id.content);
     localFrameLayout.setBackgroundResource(R.color.common_bk_color);
     Utils.fixBackgroundRepeat(localFrameLayout);
