@@ -461,9 +461,9 @@ public class BevaActivity
   }
 
 
-  public void setSubTitle(CharSequence paramCharSequence){
+  public void setSubTitle(CharSequence subTitle){
     if (mTitleBar != null)
-      mTitleBar.setSubTitle(paramCharSequence);
+      mTitleBar.setSubTitle(subTitle);
   }
 
   public void setTitleVisibility(int paramInt){
