@@ -466,10 +466,10 @@ public class BevaActivity
       mTitleBar.setSubTitle(subTitle);
   }
 
-  public void setTitleVisibility(int paramInt){
+  public void setTitleVisibility(int visibility){
     View localView = findTitleRoot();
     if (localView != null)
-      localView.setVisibility(paramInt);
+      localView.setVisibility(visibility);
     else
       Log.e(TAG, "findTitleRoot null");
   }
@@ -534,9 +534,9 @@ public class BevaActivity
       rightCommonBadge.showNums(badgeNum, true);
   }
 
-  public void setRightCommonContentVisibility(int paramInt){
+  public void setRightCommonContentVisibility(int visibility){
     if (rightCommonContent != null)
-      rightCommonContent.setVisibility(paramInt);
+      rightCommonContent.setVisibility(visibility);
   }
 
   public void setLeftColorSize(int textColor, int textSize){
