@@ -250,8 +250,8 @@ public class BevaActivity
    * Only 1 maps to the info icon. Every other value, including the 0 used by the fallback message,
    * maps to the alert icon.
    */
-  protected int getMessageIconId(int paramInt){
-    switch (paramInt){
+  protected int getMessageIconId(int icon){
+    switch (icon){
       case 1:
         return android.R.drawable.ic_dialog_info;
       default:
