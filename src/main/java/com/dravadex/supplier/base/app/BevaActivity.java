@@ -299,8 +299,8 @@ public class BevaActivity
     return isNeedShowTitleBarShadow;
   }
 
-  protected void setNeedTitleBarShadow(boolean paramBoolean){
-    isNeedShowTitleBarShadow = paramBoolean;
+  protected void setNeedTitleBarShadow(boolean need){
+    isNeedShowTitleBarShadow = need;
   }
 
   public void onBackPressed(){
