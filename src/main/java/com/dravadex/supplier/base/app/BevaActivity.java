@@ -151,11 +151,11 @@ public class BevaActivity
    */
   public void addTitleBarShadow(){
     int[] location = new int[2];
-    FrameLayout localFrameLayout = (FrameLayout) findViewById(android.R.id.content);
-    localFrameLayout.getLocationOnScreen(location);
-    View localView1 = localFrameLayout.findViewById(R.id.iv_titleshadow);
+    FrameLayout contentFrame = (FrameLayout) findViewById(android.R.id.content);
+    contentFrame.getLocationOnScreen(location);
+    View localView1 = contentFrame.findViewById(R.id.iv_titleshadow);
     if (localView1 == null){
-      View localView2 = getLayoutInflater().inflate(R.layout.title_shadow, localFrameLayout, false);
+      View localView2 = getLayoutInflater().inflate(R.layout.title_shadow, contentFrame, false);
       int i = (int) getResources().getDimension(R.dimen.titlebar_height);
       int j = getStatusBarHeight();
       FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -174,7 +174,7 @@ public class BevaActivity
         localLayoutParams.topMargin = i;
       }
       localView2.setLayoutParams(localLayoutParams);
-      localFrameLayout.addView(localView2);
+      contentFrame.addView(localView2);
     }
   }
 
@@ -419,10 +419,10 @@ public class BevaActivity
   {
     int[] arrayOfInt = new int[2];
     findViewById(android.R.id.content).getLocationOnScreen(arrayOfInt);
-    FrameLayout localFrameLayout = (FrameLayout)findViewById(android.R.id.content);
-    View localView = localFrameLayout.findViewById(R.id.iv_titleshadow);
+    FrameLayout contentFrame = (FrameLayout)findViewById(android.R.id.content);
+    View localView = contentFrame.findViewById(R.id.iv_titleshadow);
     if (localView != null)
-      localFrameLayout.removeView(localView);
+      contentFrame.removeView(localView);
   }
 
   /**
@@ -431,16 +431,16 @@ public class BevaActivity
    */
   public void setContentView(int layoutResID){
     super.setContentView(layoutResID);
-    FrameLayout localFrameLayout = (FrameLayout)findViewById(android.R.id.content);
-    localFrameLayout.setBackgroundResource(R.color.common_bk_color);
-    Utils.fixBackgroundRepeat(localFrameLayout);
+    FrameLayout contentFrame = (FrameLayout)findViewById(android.R.id.content);
+    contentFrame.setBackgroundResource(R.color.common_bk_color);
+    Utils.fixBackgroundRepeat(contentFrame);
   }
 
   public void setContentView(View view){
     super.setContentView(view);
-    FrameLayout localFrameLayout = (FrameLayout)findViewById(android.R.id.content);
-    localFrameLayout.setBackgroundResource(R.color.common_bk_color);
-    Utils.fixBackgroundRepeat(localFrameLayout);
+    FrameLayout contentFrame = (FrameLayout)findViewById(android.R.id.content);
+    contentFrame.setBackgroundResource(R.color.common_bk_color);
+    Utils.fixBackgroundRepeat(contentFrame);
   }
 
   public void showTitleBar()
