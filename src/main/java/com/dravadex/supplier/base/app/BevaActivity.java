@@ -198,23 +198,23 @@ public class BevaActivity
    * returns null whenever the inflated view is not a LoadingErrorView.
    */
   protected View getFailedView(String text, LoadingErrorView.LoadRetry loadRetry){
-    View localView = null;
+    View view = null;
     if (errorView == null){
-      localView = null;
+      view = null;
     }
     else
     {
-      localView = errorView.get();
+      view = errorView.get();
     }
-    if (localView == null){
-      localView = getLayoutInflater().inflate(cn.dravadex.app.R.layout.custome_toast_layout, null, false);
-      errorView = new WeakReference(localView);
+    if (view == null){
+      view = getLayoutInflater().inflate(cn.dravadex.app.R.layout.custome_toast_layout, null, false);
+      errorView = new WeakReference(view);
     }
-    ((TextView) localView.findViewById(android.R.id.text1)).setText(text);
-    if (!(localView instanceof LoadingErrorView))
+    ((TextView) view.findViewById(android.R.id.text1)).setText(text);
+    if (!(view instanceof LoadingErrorView))
       return null;
-    ((LoadingErrorView) localView).setCallBack(loadRetry);
-    return localView;
+    ((LoadingErrorView) view).setCallBack(loadRetry);
+    return view;
   }
 
   public int getFansNum(){
@@ -231,19 +231,19 @@ public class BevaActivity
    * places at once.
    */
   protected View getLoadingView(){
-    View localView = null;
+    View view = null;
     if (loadingView == null){
-      localView = null;
+      view = null;
     }
     else
     {
-      localView = loadingView.get();
+      view = loadingView.get();
     }
-    if (localView == null){
-      localView = getLayoutInflater().inflate(R.layout.loading_item, null, false);
-      loadingView = new WeakReference(localView);
+    if (view == null){
+      view = getLayoutInflater().inflate(R.layout.loading_item, null, false);
+      loadingView = new WeakReference(view);
     }
-    return localView;
+    return view;
   }
 
   /**
@@ -420,9 +420,9 @@ public class BevaActivity
     int[] arrayOfInt = new int[2];
     findViewById(android.R.id.content).getLocationOnScreen(arrayOfInt);
     FrameLayout contentFrame = (FrameLayout)findViewById(android.R.id.content);
-    View localView = contentFrame.findViewById(R.id.iv_titleshadow);
-    if (localView != null)
-      contentFrame.removeView(localView);
+    View view = contentFrame.findViewById(R.id.iv_titleshadow);
+    if (view != null)
+      contentFrame.removeView(view);
   }
 
   /**
@@ -467,9 +467,9 @@ public class BevaActivity
   }
 
   public void setTitleVisibility(int visibility){
-    View localView = findTitleRoot();
-    if (localView != null)
-      localView.setVisibility(visibility);
+    View view = findTitleRoot();
+    if (view != null)
+      view.setVisibility(visibility);
     else
       Log.e(TAG, "findTitleRoot null");
   }
@@ -485,29 +485,29 @@ public class BevaActivity
    * other string is shown. The listener is attached in all three cases.
    */
   public void setRightSecondView(String text, OnClickListener listener){
-    IconTextView localView = (IconTextView) findViewById(R.id.title_bar_right_second);
-    if (localView != null){
+    IconTextView view = (IconTextView) findViewById(R.id.title_bar_right_second);
+    if (view != null){
       if (((text != null) && (!"".equals(text))))
       {
-        if ((!"-1".equals(text)) && (localView != null))
+        if ((!"-1".equals(text)) && (view != null))
         {
-          localView.setText(text);
-          localView.setVisibility(View.VISIBLE);
+          view.setText(text);
+          view.setVisibility(View.VISIBLE);
         }
       }
-      else if (localView != null)
+      else if (view != null)
       {
-        localView.setVisibility(View.GONE);
+        view.setVisibility(View.GONE);
       }
-      localView.setOnClickListener(listener);
+      view.setOnClickListener(listener);
     }
   }
 
   public void setRightSecondColorSize(int textColor, int textSize){
-    IconTextView localView = (IconTextView) findViewById(R.id.title_bar_right_second);
-    if (localView != null){
-      localView.setTextColor(textColor);
-      localView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+    IconTextView view = (IconTextView) findViewById(R.id.title_bar_right_second);
+    if (view != null){
+      view.setTextColor(textColor);
+      view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
     }
   }
 
@@ -589,17 +589,17 @@ public class BevaActivity
    * view is found.
    */
   private View findTitleRoot(){
-    View localView = findViewById(R.id.title_bar);
+    View view = findViewById(R.id.title_bar);
     View localParent = null;
-    if (localView != null)
+    if (view != null)
     {
-      localParent = (View)localView.getParent();
+      localParent = (View)view.getParent();
     }
     else{
-      localView = findViewById(android.R.id.title);
+      view = findViewById(android.R.id.title);
       localParent = null;
-      if (localView != null)
-        localParent = (View)localView.getParent();
+      if (view != null)
+        localParent = (View)view.getParent();
     }
     return localParent;
   }
