@@ -590,18 +590,18 @@ public class BevaActivity
    */
   private View findTitleRoot(){
     View view = findViewById(R.id.title_bar);
-    View localParent = null;
+    View parent = null;
     if (view != null)
     {
-      localParent = (View)view.getParent();
+      parent = (View)view.getParent();
     }
     else{
       view = findViewById(android.R.id.title);
-      localParent = null;
+      parent = null;
       if (view != null)
-        localParent = (View)view.getParent();
+        parent = (View)view.getParent();
     }
-    return localParent;
+    return parent;
   }
 
   /**
