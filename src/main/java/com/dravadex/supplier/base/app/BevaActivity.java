@@ -158,8 +158,8 @@ public class BevaActivity
       View localView2 = getLayoutInflater().inflate(R.layout.title_shadow, contentFrame, false);
       int i = (int) getResources().getDimension(R.dimen.titlebar_height);
       int j = getStatusBarHeight();
-      FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-      localLayoutParams.gravity = Gravity.TOP;
+      FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      layoutParams.gravity = Gravity.TOP;
       // If the content frame starts just below the status bar plus the title bar, the title bar
       // sits outside the frame and the shadow goes at its top. Example: status 48, title 96, frame
       // top 144 gives |144-48-96| = 0, so the margin is 0. A frame top of 48 gives 96 > 3, so the
@@ -167,13 +167,13 @@ public class BevaActivity
       // to int.
       if (Math.abs(location[1] - j - i) <= 3)
       {
-        localLayoutParams.topMargin = 0;
+        layoutParams.topMargin = 0;
       }
       else
       {
-        localLayoutParams.topMargin = i;
+        layoutParams.topMargin = i;
       }
-      localView2.setLayoutParams(localLayoutParams);
+      localView2.setLayoutParams(layoutParams);
       contentFrame.addView(localView2);
     }
   }
