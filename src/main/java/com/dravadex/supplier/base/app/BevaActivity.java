@@ -153,9 +153,9 @@ public class BevaActivity
     int[] location = new int[2];
     FrameLayout contentFrame = (FrameLayout) findViewById(android.R.id.content);
     contentFrame.getLocationOnScreen(location);
-    View localView1 = contentFrame.findViewById(R.id.iv_titleshadow);
-    if (localView1 == null){
-      View localView2 = getLayoutInflater().inflate(R.layout.title_shadow, contentFrame, false);
+    View existingShadow = contentFrame.findViewById(R.id.iv_titleshadow);
+    if (existingShadow == null){
+      View shadow = getLayoutInflater().inflate(R.layout.title_shadow, contentFrame, false);
       int i = (int) getResources().getDimension(R.dimen.titlebar_height);
       int j = getStatusBarHeight();
       FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -173,8 +173,8 @@ public class BevaActivity
       {
         layoutParams.topMargin = i;
       }
-      localView2.setLayoutParams(layoutParams);
-      contentFrame.addView(localView2);
+      shadow.setLayoutParams(layoutParams);
+      contentFrame.addView(shadow);
     }
   }
 
