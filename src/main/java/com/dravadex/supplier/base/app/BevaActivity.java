@@ -282,13 +282,13 @@ public class BevaActivity
    * Any failure while reading or decoding the location yields null, so callers must handle null.
    */
   public Location location(){
-    Location localLocation = null;
+    Location location = null;
     try{
-      localLocation = locationService().location().decodeToObject(Location.DECODER);
+      location = locationService().location().decodeToObject(Location.DECODER);
     }
     catch (Exception localException){
     }
-    return localLocation;
+    return location;
   }
 
   public boolean locationCare(){
