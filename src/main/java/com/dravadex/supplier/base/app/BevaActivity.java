@@ -286,7 +286,7 @@ public class BevaActivity
     try{
       location = locationService().location().decodeToObject(Location.DECODER);
     }
-    catch (Exception localException){
+    catch (Exception e){
     }
     return location;
   }
