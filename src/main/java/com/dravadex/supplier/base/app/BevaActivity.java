@@ -417,8 +417,8 @@ public class BevaActivity
 
   public void removeTitleBarShadow()
   {
-    int[] arrayOfInt = new int[2];
-    findViewById(android.R.id.content).getLocationOnScreen(arrayOfInt);
+    int[] location = new int[2];
+    findViewById(android.R.id.content).getLocationOnScreen(location);
     FrameLayout contentFrame = (FrameLayout)findViewById(android.R.id.content);
     View view = contentFrame.findViewById(R.id.iv_titleshadow);
     if (view != null)
