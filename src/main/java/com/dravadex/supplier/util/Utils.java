@@ -565,11 +565,11 @@ public class Utils {
 		return dm.widthPixels + "x" + dm.heightPixels;
 	}
 	
-	public static float stringParseColor(String consequential){
+	public static float stringParseColor(String colorString){
 		float result = Float.NaN;
-		if(!TextUtils.isEmpty(consequential)){
+		if(!TextUtils.isEmpty(colorString)){
 			try {
-				result = Color.parseColor(consequential);
+				result = Color.parseColor(colorString);
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
 			}
