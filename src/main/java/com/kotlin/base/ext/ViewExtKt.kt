@@ -138,8 +138,7 @@ fun String.isMobileNO(): Boolean {
 fun String.isNumber(): Boolean {
     // matches() needs the whole string to match, and "*" accepts an empty string.
     val pattern = Pattern.compile("[0-9]*")
-    val isNum = pattern.matcher(this)
-    return isNum.matches()
+    return pattern.matcher(this).matches()
 }
 
 /**
