@@ -117,18 +117,18 @@ public class TitleBar
 	}
 
 	/**
-	 * A null or empty view hides the button, "-1" keeps it as is, and any other text is set and
+	 * A null or empty text hides the button, "-1" keeps it as is, and any other text is set and
 	 * shown. The listener is replaced in every case, even with null.
 	 */
-	public void setLeftView(String view, OnClickListener l)
+	public void setLeftView(String text, OnClickListener l)
 	{
 		if (mStyle instanceof StandardStyle)
 		{
-			((StandardStyle) mStyle).setLeftView(view, l);
+			((StandardStyle) mStyle).setLeftView(text, l);
 		}
 		else if(mStyle instanceof SearchTitleStyle)
 		{
-			((SearchTitleStyle) mStyle).setLeftView(view, l);
+			((SearchTitleStyle) mStyle).setLeftView(text, l);
 		}
 	}
 
@@ -137,15 +137,15 @@ public class TitleBar
 		setRightView("-1", l);
 	}
 
-	public void setRightView(String view, OnClickListener l)
+	public void setRightView(String text, OnClickListener l)
 	{
 		if (mStyle instanceof StandardStyle)
 		{
-			((StandardStyle) mStyle).setRightView(view, l);
+			((StandardStyle) mStyle).setRightView(text, l);
 		}
 		else if(mStyle instanceof SearchTitleStyle)
 		{
-			((SearchTitleStyle) mStyle).setRightView(view, l);
+			((SearchTitleStyle) mStyle).setRightView(text, l);
 		}
 	}
 
@@ -287,40 +287,40 @@ public class TitleBar
 			return titleBar;
 		}
 
-		public void setLeftView(String view, OnClickListener l)
+		public void setLeftView(String text, OnClickListener l)
 		{
 			if(leftView != null)
 			{
-				if(view == null || "".equals(view))
+				if(text == null || "".equals(text))
 				{
 					leftView.setVisibility(View.GONE);
 				}
-				else if("-1".equals(view))
+				else if("-1".equals(text))
 				{
 				}
 				else
 				{
-					leftView.setText(view);
+					leftView.setText(text);
 					leftView.setVisibility(View.VISIBLE);
 				}
 				leftView.setOnClickListener(l);
 			}
 		}
 
-		public void setRightView(String view, OnClickListener l)
+		public void setRightView(String text, OnClickListener l)
 		{
 			if(rightView != null)
 			{
-				if(view == null || "".equals(view))
+				if(text == null || "".equals(text))
 				{
 					rightView.setVisibility(View.GONE);
 				}
-				else if("-1".equals(view))
+				else if("-1".equals(text))
 				{
 				}
 				else
 				{
-					rightView.setText(view);
+					rightView.setText(text);
 					rightView.setVisibility(View.VISIBLE);
 				}
 				rightView.setOnClickListener(l);
@@ -396,34 +396,34 @@ public class TitleBar
 		{
 		}
 
-		public void setLeftView(String view, OnClickListener l)
+		public void setLeftView(String text, OnClickListener l)
 		{
 			if (leftView != null)
 			{
-				if (view == null || "".equals(view))
+				if (text == null || "".equals(text))
 				{
 					leftView.setVisibility(View.GONE);
 				}
-				else if ("-1".equals(view))
+				else if ("-1".equals(text))
 				{
 				}
 				else
 				{
-					leftView.setText(view);
+					leftView.setText(text);
 					leftView.setVisibility(View.VISIBLE);
 				}
 				leftView.setOnClickListener(l);
 			}
 		}
 
-		public void setRightView(String view, OnClickListener l)
+		public void setRightView(String text, OnClickListener l)
 		{
 			if (rightView != null) {
-				if (view == null || "".equals(view)) {
+				if (text == null || "".equals(text)) {
 					rightView.setVisibility(View.GONE);
-				} else if ("-1".equals(view)) {
+				} else if ("-1".equals(text)) {
 				} else {
-					rightView.setText(view);
+					rightView.setText(text);
 					rightView.setVisibility(View.VISIBLE);
 				}
 				rightView.setOnClickListener(l);
