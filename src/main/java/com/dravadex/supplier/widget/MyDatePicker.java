@@ -99,7 +99,7 @@ public class MyDatePicker  extends DatePickerDialog{
             		Class<?> superDatePicker = datePicker.getClass();
             		// The private field name differs by platform level. If the lookup or cast
             		// fails, the exception is printed and the day column stays visible.
-            		if (getAndroidSDKVersion() > 14) {
+            		if (getAndroidSDKVersion() > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             		Field f2;
             			f2 = superDatePicker.getDeclaredField("mDaySpinner");
             			f2.setAccessible(true);
