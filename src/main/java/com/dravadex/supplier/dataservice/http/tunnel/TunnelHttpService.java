@@ -31,7 +31,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * Runs HTTP requests over one framed tunnel connection. Requests wait in queue0, and live calls
+ * Runs HTTP requests over one framed tunnel connection. Requests wait in pendingQueue, and live calls
  * are tracked in runnings by request id.
  */
 public class TunnelHttpService implements HttpService {
@@ -263,7 +263,7 @@ public class TunnelHttpService implements HttpService {
                     for (Session s : timeouts) {
                         runnings.remove(s.id, s);
 
-                        queue0.remove(s.request);
+                        pendingQueue.remove(s.request);
 
                         onTimeout(s);
                     }
@@ -279,7 +279,7 @@ public class TunnelHttpService implements HttpService {
     /**
      * Holds Request objects waiting to be sent and Abort markers for requests already taken.
      */
-    private final LinkedBlockingQueue<Object> queue0 = new LinkedBlockingQueue<Object>();
+    private final LinkedBlockingQueue<Object> pendingQueue = new LinkedBlockingQueue<Object>();
 
     private final ConcurrentHashMap<String, Session> runnings = new ConcurrentHashMap<String, Session>();
 
@@ -311,10 +311,10 @@ public class TunnelHttpService implements HttpService {
         // the same id is queued. No callback is made, and a later response for that id is dropped.
         if (session != null) {
             this.runnings.remove(session.id, session);
-            if (!this.queue0.remove(session.request)) {
+            if (!this.pendingQueue.remove(session.request)) {
                 Abort abort = new Abort();
                 abort.id = session.id;
-                queue0.add(abort);
+                pendingQueue.add(abort);
             }
         }
     }
@@ -351,7 +351,7 @@ public class TunnelHttpService implements HttpService {
     public void exec(HttpRequest httpRequest, RequestHandler<HttpRequest, HttpResponse> requestHandler) {
         Request request = createRequest(httpRequest);
 
-        this.queue0.add(request);
+        this.pendingQueue.add(request);
 
         Session session = new Session();
         session.id = request.id;
@@ -534,7 +534,7 @@ public class TunnelHttpService implements HttpService {
 
         for (Session s : this.runnings.values()) {
 
-            this.queue0.remove(s.request);
+            this.pendingQueue.remove(s.request);
 
             s.handler.onRequestFailed(s.httpRequest, httpResponse);
         }
