@@ -31,7 +31,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * Runs HTTP requests over one framed tunnel connection. Requests wait in queue0, and live calls
+ * Runs HTTP requests over one framed tunnel connection. Requests wait in pendingQueue, and live calls
  * are tracked in runnings by request id.
  */
 public class DirectTunnelHttpService implements HttpService {
@@ -251,7 +251,7 @@ public class DirectTunnelHttpService implements HttpService {
                     for (Session s : timeouts) {
                         runnings.remove(s.id, s);
 
-                        queue0.remove(s.request);
+                        pendingQueue.remove(s.request);
 
                         onTimeout(s);
                     }
@@ -267,7 +267,7 @@ public class DirectTunnelHttpService implements HttpService {
     /**
      * Holds Request objects waiting to be sent and Abort markers for requests already taken.
      */
-    private final LinkedBlockingQueue<Object> queue0 = new LinkedBlockingQueue<Object>();
+    private final LinkedBlockingQueue<Object> pendingQueue = new LinkedBlockingQueue<Object>();
 
     private final ConcurrentHashMap<String, Session> runnings = new ConcurrentHashMap<String, Session>();
 
@@ -296,10 +296,10 @@ public class DirectTunnelHttpService implements HttpService {
 
         if (session != null) {
             this.runnings.remove(session.id, session);
-            if (!this.queue0.remove(session.request)) {
+            if (!this.pendingQueue.remove(session.request)) {
                 Abort abort = new Abort();
                 abort.id = session.id;
-                queue0.add(abort);
+                pendingQueue.add(abort);
             }
         }
     }
@@ -337,7 +337,7 @@ public class DirectTunnelHttpService implements HttpService {
     public void exec(HttpRequest httpRequest, RequestHandler<HttpRequest, HttpResponse> requestHandler) {
         Request request = createRequest(httpRequest);
 
-        this.queue0.add(request);
+        this.pendingQueue.add(request);
 
         Session session = new Session();
         session.id = request.id;
@@ -515,7 +515,7 @@ public class DirectTunnelHttpService implements HttpService {
 
         for (Session s : this.runnings.values()) {
 
-            this.queue0.remove(s.request);
+            this.pendingQueue.remove(s.request);
 
             s.handler.onRequestFailed(s.httpRequest, httpResponse);
         }
