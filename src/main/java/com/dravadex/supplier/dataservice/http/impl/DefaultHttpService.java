@@ -158,7 +158,7 @@ public class DefaultHttpService implements HttpService {
     }
 
     protected boolean isLoggable() {
-        return Log.isLoggable(3);
+        return Log.isLoggable(Log.DEBUG);
     }
 
     protected void log(String tag, String msg) {
