@@ -225,7 +225,7 @@ public class DefaultHttpService implements HttpService {
                 if (!(client instanceof HttpClient)) {
                     resp = client.execute(request);
                 } else {
-                    resp = NBSInstrumentation.execute((HttpClient) client, request);
+                    resp = NBSInstrumentation.execute(client, request);
                 }
 
                 statusCode = resp.getStatusLine().getStatusCode();
