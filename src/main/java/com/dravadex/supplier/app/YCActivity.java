@@ -454,9 +454,8 @@ public class YCActivity extends FragmentActivity {
 	public static SharedPreferences preferences(Context context) {
 		// The file is named after the package and private to the app, so all activities share the
 		// same preferences.
-		SharedPreferences pref = context.getSharedPreferences(
+		return context.getSharedPreferences(
 				context.getPackageName(), Context.MODE_PRIVATE);
-		return pref;
 	}
 
 	public void startActivity(String url) {
