@@ -233,11 +233,11 @@ public class DebugWindowView extends LinearLayout {
             mHandler.postDelayed(this, 1000);
             if (mSR != null) {
                 mHandlerVG.post(drawRunnableGraphic);
-                setTextLabelCPU((TextView) null, mTVCPUTotalP, mSR.getCPUTotalP()); // Total CPU
+                setTextLabelCPU(null, mTVCPUTotalP, mSR.getCPUTotalP()); // Total CPU
                 if (processesMode == 0)
-                    setTextLabelCPU((TextView) null, mTVCPUAMP, mSR.getCPUAMP());
+                    setTextLabelCPU(null, mTVCPUAMP, mSR.getCPUAMP());
                 else {
-                    setTextLabelCPU((TextView) null, mTVCPUAMP, null, mSR.getMemoryAM());
+                    setTextLabelCPU(null, mTVCPUAMP, null, mSR.getMemoryAM());
                 }
                 //获得RAM占用率
                 setTextLabelMemory(mTVMemUsed, mTVMemUsedP, mSR.getMemUsed()); // Used RAM
