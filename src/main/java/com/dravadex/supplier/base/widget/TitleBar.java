@@ -241,8 +241,7 @@ public class TitleBar
 		@Override
 		public TitleBar build()
 		{
-			TitleBar titleBar = new TitleBar(this);
-			return titleBar;
+			return new TitleBar(this);
 		}
 	}
 
