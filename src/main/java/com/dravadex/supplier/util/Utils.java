@@ -459,8 +459,7 @@ public class Utils {
     
     public static int measureTextView(TextView textView) {
     	// Gives the width in pixels of the whole text on one line, truncated to int.
-    	int width = (int)(textView.getPaint().measureText(textView.getText().toString()));
-    	return width;
+    	return (int)(textView.getPaint().measureText(textView.getText().toString()));
     }
     
     public static void popupKeyboard(final View view) {
