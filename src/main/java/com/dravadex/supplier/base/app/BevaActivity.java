@@ -608,15 +608,15 @@ public class BevaActivity
    * true gives a white background with dark text; false gives the checked colour with white text.
    * Either way the right text is reset to 16sp with 10dp side padding.
    */
-  public void setBgYellowTextWhiteStyle(boolean paramBoolean){
+  public void setBgYellowTextWhiteStyle(boolean whiteBackground){
     if (title_bar != null)
-      title_bar.setBackgroundResource(paramBoolean ? R.color.content_white : R.color.content_checked);
+      title_bar.setBackgroundResource(whiteBackground ? R.color.content_white : R.color.content_checked);
     if (leftTitleButton != null)
-      leftTitleButton.setTextColor(getResources().getColor(paramBoolean ? R.color.content_gray : R.color.content_white));
+      leftTitleButton.setTextColor(getResources().getColor(whiteBackground ? R.color.content_gray : R.color.content_white));
     if (titleText != null)
-      titleText.setTextColor(getResources().getColor(paramBoolean ? R.color.content_color : R.color.content_white));
+      titleText.setTextColor(getResources().getColor(whiteBackground ? R.color.content_color : R.color.content_white));
     if (rightText != null){
-      rightText.setTextColor(getResources().getColor(paramBoolean ? R.color.content_color : R.color.content_white));
+      rightText.setTextColor(getResources().getColor(whiteBackground ? R.color.content_color : R.color.content_white));
       rightText.setPadding(DensityUtil.dip2px(mContext, 10.0F), 0, DensityUtil.dip2px(mContext, 10.0F), 0);
       rightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
     }
