@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.StyleableAttrs;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.common.ImageLoader3;
@@ -76,7 +75,7 @@ import java.util.TimerTask;
 		this.context = context;
 		// Only this constructor inflates the layout and creates loader. Instances made through the
 		// others have null viewPager, dotsLayout and loader.
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.MyViewPager, 0,0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyViewPager, 0,0);
 		try{	
 			selectedDot = a.getDrawable(3);
 			unselectedDot = a.getDrawable(4);

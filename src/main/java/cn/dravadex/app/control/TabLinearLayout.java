@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import cn.dravadex.app.R;
-import cn.dravadex.app.StyleableAttrs;
 
 /**
  * TAB tab导航
@@ -52,7 +51,7 @@ public class TabLinearLayout extends LinearLayout{
 		this.friendButton.setOnClickListener(clickListener);
 		this.mineButton.setOnClickListener(clickListener);
 
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.TabLinearLayout);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabLinearLayout);
 		// 第0个属性为默认选中的tab的id
 		selectedTabId = typedArray.getResourceId(0, 0);
 		switch (selectedTabId)

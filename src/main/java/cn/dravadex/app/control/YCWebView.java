@@ -12,7 +12,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cn.dravadex.app.StyleableAttrs;
+import cn.dravadex.app.R;
 import cn.dravadex.app.common.ApiClient;
 import cn.dravadex.app.common.ApiUrls;
 import cn.dravadex.app.common.AppApplication;
@@ -36,7 +36,7 @@ public class YCWebView extends WebView {
 		this.context = context;
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				StyleableAttrs.YCWebView);
+				R.styleable.YCWebView);
 		// 第0个属性决定是否显示加载进度条
 		boolean loadWithProgressBar = typedArray.getBoolean(0, true);
 		if (loadWithProgressBar) {
