@@ -635,7 +635,7 @@ public class AppApplication extends FrontiaApplication {
 		return this.cachedList;
 	}
 
-	public final String getDeviceId2() {
+	public final String getDeviceId() {
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(TELEPHONY_SERVICE);
 		return tm.getDeviceId();

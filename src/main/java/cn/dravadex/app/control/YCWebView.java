@@ -68,7 +68,7 @@ public class YCWebView extends WebView {
 		versionName = app.getVersionName();
 
 		// 设备号
-		sessionId = app.getDeviceId2();
+		sessionId = app.getDeviceId();
 
 		Log.v("mine_info", "clientShoppingCar=" + shoppingCartString
 				+ ",clientRegion=" + regionId + ",clientCar=" + carJson
@@ -116,7 +116,7 @@ public class YCWebView extends WebView {
 		versionName = app.getVersionName();
 
 		// 设备号
-		sessionId = app.getDeviceId2();
+		sessionId = app.getDeviceId();
 
 		Log.v("mine_info", "clientShoppingCar=" + shoppingCartString
 				+ ",clientRegion=" + regionId + ",clientCar=" + carJson

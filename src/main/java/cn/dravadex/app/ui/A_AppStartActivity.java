@@ -106,7 +106,7 @@ public class A_AppStartActivity extends BaseActivity {
 		}
 
 		if (StringUtils.isEmpty(imei)) {
-			app.setOldImei(app.getDeviceId2());
+			app.setOldImei(app.getDeviceId());
 			imei = app.getOldImei();
 		}
 
