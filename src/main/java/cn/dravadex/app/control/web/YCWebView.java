@@ -26,6 +26,7 @@ import cn.dravadex.app.common.AppSession;
 import cn.dravadex.app.common.SharedPreferencesUtils;
 import cn.dravadex.app.common.StringUtils;
 import cn.dravadex.app.common.UIHelper;
+import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.control.A_LoadingDialog;
 import cn.dravadex.app.control.A_LoadingView;
 import cn.dravadex.app.control.ChooseTireParamtersDialog;
@@ -490,11 +491,11 @@ public class YCWebView extends WebView implements MApiRequestHandler {
                                     .getAppVersionName(mContext);
                             clientToken = AgentUtil.getIMEI(mContext);
                             jo.put("clientCar", clientCar);
-                            jo.put("clientUser", clientUser);
+                            jo.put("clientUser", isOwnPage() ? clientUser : "");
                             jo.put("clientVersion", clientVersion);
                             jo.put("clientRegion", clientRegion);
                             jo.put("clientShoppingCar", clientShoppingCar);
-                            jo.put("clientToken", clientToken);
+                            jo.put("clientToken", isOwnPage() ? clientToken : "");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1029,6 +1030,7 @@ public class YCWebView extends WebView implements MApiRequestHandler {
     public class YCWebViewClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            pageUrl = url;
             isPageStart = true;
             if (wgt_loading != null) {
                 wgt_loading.showLoading();
@@ -1082,10 +1084,10 @@ public class YCWebView extends WebView implements MApiRequestHandler {
             UpdateInfo();
             view.loadUrl("javascript:"
                     + "var clientCar='" + clientCar + "';"
-                    + "var clientUser='" + clientUser + "';"
+                    + "var clientUser='" + (isOwnPage() ? clientUser : "") + "';"
                     + "var clientVersion='" + clientVersion + "';"
                     + "var clientRegion='" + clientRegion + "';"
-                    + "var clientToken='" + clientToken + "';"
+                    + "var clientToken='" + (isOwnPage() ? clientToken : "") + "';"
                     + "clientLoadComplete();");
             view.loadUrl("javascript:shareText.setTopRightValue(RightbuttonTitle,RightbuttonJumpUrl);");
             view.loadUrl("javascript:shareText.setBackTypeValue(BackType);");
@@ -1231,6 +1233,16 @@ public class YCWebView extends WebView implements MApiRequestHandler {
 
         joParent.put(jo);
         UIHelper.showShoppingOrderActivity((Activity) mContext, joParent.toString());
+    }
+
+    private String pageUrl;
+
+    /** True while the page shown is one of the app's own sites (the API host's, or under the production domain's): only these get the user's ticket and the device id. */
+    public boolean isOwnPage() {
+        String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        String site = Uri.parse(URLConfig.PRODUCTION_DOMAIN).getHost();
+        return host != null && (host.equals(Uri.parse(URLConfig.URL_API_HOST).getHost())
+                || ("." + host).endsWith(site.substring(site.indexOf('.'))));
     }
 
     public void UpdateInfo() {

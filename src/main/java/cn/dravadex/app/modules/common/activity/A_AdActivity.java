@@ -261,10 +261,11 @@ public class A_AdActivity extends BaseActivity {
                         + "|" + city.getCityId();
                 String ycType = AppSession
                         .getInstance().getCurrentAutoModel(context).getAutoModel().toJsonStr();
-                String userId = UIHelper.getSPValue(context,
-                        "user.ticket");
+                boolean ownPage = webView.isOwnPage();
+                String userId = ownPage ? UIHelper.getSPValue(context,
+                        "user.ticket") : "";
                 String version = AgentUtil.getAppVersionName(context);
-                String token = AgentUtil.getIMEI(context);
+                String token = ownPage ? AgentUtil.getIMEI(context) : "";
                 jsonObject.put("clientCar", ycType);
                 jsonObject.put("clientUser", userId);
                 jsonObject.put("clientVersion", version);

@@ -102,6 +102,15 @@ public class WebPageTest {
         assertEquals("T-1002-6f2a", answer(a, "cb1").getString("clientUser"));
     }
 
+    @Test
+    public void aPageOfAnotherSiteGetsNeitherTheTicketNorTheDeviceId() throws Exception {
+        UIHelper.setSPValue(RuntimeEnvironment.getApplication(), "user.ticket", "T-1002-6f2a");
+        A_AdActivity a = open("http://other.example/spring");
+        js(a, "{\"handlerName\":\"ycBridge_getBaseInfo\",\"callbackId\":\"cb1\"}");
+        JSONObject info = answer(a, "cb1");
+        assertEquals("", info.getString("clientUser") + info.getString("clientToken"));
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
