@@ -120,10 +120,10 @@ public class A_MartProductArrivalNotify extends BaseActivity implements
 
 	@Override
 	public void onRequestFailed(MApiRequest request, MApiResponse error) {
-        // Only a failed submit dismisses the dialog and shows the server message. A failed prefill
-        // shows nothing and leaves the fields empty.
+        // Dismissed for either request. Only a failed submit shows the server message; a failed
+        // prefill shows nothing and leaves the fields empty.
+        progressDialog.dismiss();
         if (request == arrivalNoticeRequest) {
-            progressDialog.dismiss();
             showToast(error.message().content());
         }
 	}

@@ -141,6 +141,13 @@ public class ProductDetailTest {
         assertEquals("13900000002", saved.getString("mobile"));
     }
 
+    @Test
+    public void failedPrefillClosesTheLoadingDialog() throws Exception {
+        URLConfig.URL_API_HOST = server.url() + "/gone";
+        open(A_MartProductArrivalNotify.class, new Intent().putExtra("itemID", 1002));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Robolectric's TabHost keeps its tabs aside; the screen reads the real tab views. */
     @Implements(TabHost.class)
     public static class RealTabHost extends ShadowViewGroup {
