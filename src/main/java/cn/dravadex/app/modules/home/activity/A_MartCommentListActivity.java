@@ -267,10 +267,10 @@ public class A_MartCommentListActivity extends BaseActivity implements OnClickLi
 								// per page and tCount 40, page 2 covers 32 (more remain) and page
 								// 3 covers 48 (done).
 								refreshListView.setHasMoreData(false);
-								hasMoreData = true;
+								hasMoreData = false;
 							} else {
 								refreshListView.setHasMoreData(true);
-								hasMoreData = false;
+								hasMoreData = true;
 							}
 							
 							loadingView.setVisibility(View.GONE);

@@ -148,6 +148,24 @@ public class ProductDetailTest {
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The comment list of a product with 17 comments, its first page of 16 loaded. */
+    private PullToRefreshListView commentList() throws Exception {
+        for (int i = 0; i < 14; i++) {
+            server.state.getJSONArray("itemComments").put(new JSONObject().put("itemId", 1001).put("content", "好" + i));
+        }
+        A_MartCommentListActivity c = open(A_MartCommentListActivity.class, new Intent().putExtra("itemId", 1001));
+        PullToRefreshListView list = c.findViewById(R.id.mPullToRefreshListView);
+        await(() -> list.getRefreshableView().getCount() == 16);
+        return list;
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextCommentPage() throws Exception {
+        PullToRefreshListView list = commentList();
+        list.onScroll(list.getRefreshableView(), 1, 16, 16);
+        await(() -> list.getRefreshableView().getCount() == 17);
+    }
+
     /** Robolectric's TabHost keeps its tabs aside; the screen reads the real tab views. */
     @Implements(TabHost.class)
     public static class RealTabHost extends ShadowViewGroup {
