@@ -192,7 +192,7 @@ public class A_MartCommentListActivity extends BaseActivity implements OnClickLi
 
 	@Override
 	public void onRequestFailed(MApiRequest request, MApiResponse error) {
-		// Failures go through handleRequestFailed, which hides the list and shows the error.
+		// Failures go through handleRequestFailed, which on page 1 hides the list and shows the error.
 		handleRequestFailed(request, error);
 	}
 	
@@ -209,10 +209,12 @@ public class A_MartCommentListActivity extends BaseActivity implements OnClickLi
 
 	public void handleRequestFailed(MApiRequest request, MApiResponse response) {
 		com.lee.pullrefresh.utils.UtilPullToRefresh.refreshComplete(refreshListView);
-		scoreLayout.setVisibility(View.GONE);
-		noCommentText.setVisibility(View.VISIBLE);
-		refreshListView.setVisibility(View.INVISIBLE);
-		loadingView.setVisibility(View.VISIBLE);
+		if (pageNumber == 1) {
+			scoreLayout.setVisibility(View.GONE);
+			noCommentText.setVisibility(View.VISIBLE);
+			refreshListView.setVisibility(View.INVISIBLE);
+			loadingView.setVisibility(View.VISIBLE);
+		}
         showLoadError(response.message().content(),null);
 	}
 	

@@ -166,6 +166,16 @@ public class ProductDetailTest {
         await(() -> list.getRefreshableView().getCount() == 17);
     }
 
+    @Test
+    public void failedNextCommentPageKeepsTheLoadedComments() throws Exception {
+        PullToRefreshListView list = commentList();
+        URLConfig.URL_API_HOST = server.url() + "/gone";
+        list.onScroll(list.getRefreshableView(), 1, 16, 16);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(16, list.getRefreshableView().getCount());
+    }
+
     /** Robolectric's TabHost keeps its tabs aside; the screen reads the real tab views. */
     @Implements(TabHost.class)
     public static class RealTabHost extends ShadowViewGroup {
