@@ -16,6 +16,8 @@ public interface TripleRequestFifthContract {
     }
 
     interface ResultListener {
+        void onFirstSuccess(String json);
+
         void onFirstFailure(String error);
 
         void onSecondSuccess(String json);
