@@ -13,8 +13,7 @@ import com.networkbench.com.google.gson.Gson;
 import java.util.LinkedHashMap;
 
 /**
- * Three-request presenter whose first request splits its outcome across two callback pairs. The
- * second and third requests report to their matching callbacks.
+ * Three-request presenter; each request reports to its matching callbacks.
  */
 public class BannerPresenterImpl implements TripleRequestFifthContract.RequestSender {
 
@@ -37,12 +36,8 @@ public class BannerPresenterImpl implements TripleRequestFifthContract.RequestSe
                         String json = response.body();
                         Gson gson = new Gson();
                         IBasicResponse basicResponse = gson.fromJson(json, IBasicResponse.class);
-                        // Only the failure paths stay on the first callbacks. A listener receiving
-                        // onSecondSuccess cannot tell whether the first or the second request
-                        // produced it.
                         if (basicResponse.header.statusCode == 200) {
-                            // success is delivered through the second request's callback
-                            view.onSecondSuccess(json);
+                            view.onFirstSuccess(json);
                         } else {
                             view.onFirstFailure(StringUtils.getString(basicResponse.result.msg));
                         }
