@@ -112,6 +112,7 @@ public class QSAskActivity extends BaseActivity implements View.OnClickListener,
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.tv_title);
         rightButton = (TextView) findViewById(R.id.tvRight);
+        rightButton.setOnClickListener(this);
 
         headerView = LayoutInflater.from(mContext).inflate(
                 R.layout.widget_qs_search, null);

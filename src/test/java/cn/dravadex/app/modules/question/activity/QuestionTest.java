@@ -184,6 +184,13 @@ public class QuestionTest {
     }
 
     @Test
+    public void askFromMyQuestionsOpensTheFirstStep() throws Exception {
+        QSAskActivity mine = open(QSAskActivity.class, new Intent().putExtra("dataType", "myque").putExtra("title", "我的提问"));
+        click(mine.findViewById(R.id.tvRight));
+        assertEquals(QSAddFirstActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void emptyQuestionIsRefusedBeforeAnythingIsSent() throws Exception {
         QSAddFirstActivity first = open(QSAddFirstActivity.class, new Intent());
         ((EditText) first.findViewById(R.id.et_text)).setText("抖动");
