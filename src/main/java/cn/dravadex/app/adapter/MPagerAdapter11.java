@@ -11,6 +11,11 @@ public class MPagerAdapter11 extends PagerAdapter {
 	private List views;  
 	 private int realCount;  
 
+	public MPagerAdapter11(List views) {
+		this.views = views;
+		this.realCount = views.size();
+	}
+
     @Override   
     public void destroyItem(ViewGroup container, int position, Object object)  
     {  
