@@ -7,10 +7,15 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * The views list is never assigned here, so getCount reports 0 pages until it is set.
+ * One page per view given to the constructor; a null list gives 0 pages.
  */
 public class MPagerAdapter extends PagerAdapter {
 	private List views; 
+
+	public MPagerAdapter(List views) {
+		this.views = views;
+	}
+
 	@Override  
     public void destroyItem(ViewGroup container, int position, Object object)  
     {  
