@@ -61,14 +61,14 @@ public class RecycleAutoSwitchLineViewGroup extends AutoSwitchLineViewGroup {
                     views.add(view);
                 }
             } else {
-                // When growing, the returned list holds only the views that were already present.
-                // With 2 used and count 5, it returns 2 views and appends 3 more.
+                // When growing, the returned list holds the views already present, then the added
+                // ones. With 2 used and count 5, it returns those 2 and the 3 appended.
                 views.addAll(usedViews);
 
                 // addView grows usedViews, so the number to add is fixed first
                 int addCount = count - usedViews.size();
                 for (int i = 0; i < addCount; i++) {
-                    addView(itemResId);
+                    views.add(addView(itemResId));
                 }
             }
         }
