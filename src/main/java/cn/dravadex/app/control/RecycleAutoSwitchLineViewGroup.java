@@ -55,10 +55,11 @@ public class RecycleAutoSwitchLineViewGroup extends AutoSwitchLineViewGroup {
                         removeView(view);
 
                         unusedViews.add(view);
-                    } else
+                    } else {
                         view = usedViews.get(i);
 
-                    views.add(view);
+                        views.add(view);
+                    }
                 }
             } else {
                 // When growing, the returned list holds the views already present, then the added
