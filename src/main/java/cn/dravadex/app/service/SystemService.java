@@ -58,9 +58,9 @@ public class SystemService {
     }
 
     /**
-     * Async form of the lookup above. The callback gets "" on a request error or parse exception.
-     * It is not called when the reply parses but has a nonzero status or lacks result or
-     * addressComponent.
+     * Async form of the lookup above. The callback gets "" on a request error or parse exception,
+     * and, as the lookup above returns, when the body is empty, the status is not 0, or result or
+     * addressComponent is missing.
      */
     public static void getCityNameByLocation(String longitude, String latitude, final getCityNameCallBack callback) {
         String httpUrl = URLConfig.URL_BAIDU_GECODE;
@@ -73,6 +73,7 @@ public class SystemService {
             public void onSuccess(Response<String> response) {
                 try{
                     String result = response.body();
+                    String cityName = "";
                     if (!StringUtils.isEmpty(result)) {
                         JSONObject json = NBSJSONObjectInstrumentation.init(result);
                         if (json != null && json.optInt("status") == 0) {
@@ -80,12 +81,13 @@ public class SystemService {
                             if (jsonResult != null) {
                                 JSONObject addressComponent = jsonResult.optJSONObject("addressComponent");
                                 if (addressComponent != null) {
-                                    if(callback!=null)
-                                        callback.getCityName(addressComponent.optString("city"));
+                                    cityName = addressComponent.optString("city");
                                 }
                             }
                         }
                     }
+                    if(callback!=null)
+                        callback.getCityName(cityName);
                 }
                 catch (Exception ex){
                     if(callback!=null)

@@ -17,6 +17,7 @@ import cn.dravadex.app.common.IntentUtils;
 import cn.dravadex.app.common.URLConfig;
 import cn.dravadex.app.modules.common.activity.MainActivity;
 import cn.dravadex.app.modules.serviceshop.model.CityEntity;
+import cn.dravadex.app.service.SystemService;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -101,6 +102,15 @@ public class BaiduLocationServiceTest {
         ask.findViewById(R.id.tvRightButton).performClick();
         assertEquals(4, AppSession.getInstance().getCurrentCity(app).getCityId());
         assertEquals("深圳", city.getText().toString());
+    }
+
+    @Test
+    public void aGeocodeReplyWithoutTheCityStillAnswers() {
+        URLConfig.URL_BAIDU_GECODE = server.url() + "/geocoder?output=json&location={1},{2}";
+        String[] city = {null};
+        SystemService.getCityNameByLocation("31.23", "121.47", name -> city[0] = name);
+        waitFor(() -> city[0] != null);
+        assertEquals("", city[0]);
     }
 
     @Test
