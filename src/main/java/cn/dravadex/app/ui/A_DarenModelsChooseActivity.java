@@ -91,8 +91,8 @@ public class A_DarenModelsChooseActivity extends BaseActivity implements
     }
 
     /**
-     * Posts userId, which is "0" when logged out. If the app has a current car, it also posts an
-     * autoModel JSON string such as
+     * Posts userId, which is "0" when logged out, and pageIndex. If the app has a current car, it
+     * also posts an autoModel JSON string such as
      * {"autoModelSubId":…,"year":…,"carParam":[{"paramTypeId":…,"paramValueId":…}]}. Without a
      * current car the autoModel field is omitted.
      */
@@ -100,6 +100,7 @@ public class A_DarenModelsChooseActivity extends BaseActivity implements
     {
         HashMap params = new HashMap();
         params.put("userId", userId + "");
+        params.put("pageIndex", pageIndex + "");
         AutoModelCodec model = app.getCurrentAutoModel().getAutoModel();
         if (model != null)
         {
