@@ -125,8 +125,8 @@ public class A_MineOrderCommentActivity extends BaseActivity {
 	}
 
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(RESULT_OK);
+		super.onBackPressed();
 		finish();
 	}
 
