@@ -831,7 +831,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
     public void onRequestFinish(MApiRequest request, MApiResponse response){
     	if (request == checkOutRequest) {
 			progressDialog.dismiss();
-    		if(operationType == modeAccount && payPwdRequired){
+    		if(operationType == modeAccount && payPwdRequired && accountPasswordDialog != null){
     			//关闭支付密码对话框
     			accountPasswordDialog.isSuccess = true;
     			accountPasswordDialog.dismiss();

@@ -257,6 +257,17 @@ public class CheckoutTest {
         assertFalse(((android.widget.ToggleButton) a.findViewById(R.id.tbAccount)).isChecked());
     }
 
+    @Test
+    public void aBalanceTurnedOffBeforeAnyPayPasswordChecksOutAgain() throws Exception {
+        user.put("userAccount", 1000).put("payPassword", StringUtils.toMD5("123456")).put("payPasswordEnabled", 1);
+        open();
+        a.accountToggle.setChecked(true); // as a checkout that chose the balance shows it
+        a.accountToggle.performClick();
+        server.settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast("系统出现异常，请退出重试！"));
+    }
+
     /** The cashier opened for the order just placed; Alipay chosen; returns its answer. */
     private Intent payByAlipay() throws Exception {
         address();
