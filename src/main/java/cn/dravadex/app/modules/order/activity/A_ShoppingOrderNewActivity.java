@@ -1019,6 +1019,7 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 			scrollView.setVisibility(View.VISIBLE);
 			loadingView.setVisibility(View.GONE);
 		}else if (request == submitOrderRequest){
+			progressDialog.dismiss();
 			JSONObject jsonObject = (JSONObject) response.result();
 			JSONObject jsonObjectbody = jsonObject.optJSONObject("body");
 			orderId = jsonObjectbody.optInt("orderId");

@@ -268,6 +268,14 @@ public class CheckoutTest {
         assertFalse(ShadowToast.showedToast("系统出现异常，请退出重试！"));
     }
 
+    @Test
+    public void aPlacedOrderLeavesNoProgressDialogOverTheCheckout() throws Exception {
+        address();
+        open();
+        submit();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** The cashier opened for the order just placed; Alipay chosen; returns its answer. */
     private Intent payByAlipay() throws Exception {
         address();
