@@ -1232,6 +1232,9 @@ public class A_ShoppingOrderNewActivity extends BaseActivity implements OnClickL
 		if(progressDialog!=null){
 			progressDialog.dismiss();
 		}
+		if(couponReceiver!=null){
+			unregisterReceiver(couponReceiver);
+		}
 		
 	    super.onDestroy();
 	}

@@ -276,6 +276,12 @@ public class CheckoutTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void aClosedCheckoutNoLongerHearsTheCouponScreen() throws Exception {
+        Robolectric.buildActivity(A_ShoppingOrderNewActivity.class).setup().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("ShoppingOrderNewActivity")).isEmpty());
+    }
+
     /** The cashier opened for the order just placed; Alipay chosen; returns its answer. */
     private Intent payByAlipay() throws Exception {
         address();
