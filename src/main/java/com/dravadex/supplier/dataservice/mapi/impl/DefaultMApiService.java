@@ -72,12 +72,11 @@ public class DefaultMApiService implements MApiService {
                 return new BasicMApiResponse(status, json, data, resp.headers(), null);
             }
             JSONObject result = json.optJSONObject("result");
-            SimpleMsg msg = new SimpleMsg("提示", result == null ? "" : result.optString("msg"), status,
-                    result == null ? 0 : result.optInt("errCode"));
+            SimpleMsg msg = new SimpleMsg("提示", result == null ? "" : result.optString("msg"), -1, status);
             return new BasicMApiResponse(status, null, data, resp.headers(), msg);
         } catch (Exception e) {
             return new BasicMApiResponse(resp.statusCode(), null, data, resp.headers(),
-                    new SimpleMsg("提示", "数据解析异常", resp.statusCode(), -1));
+                    new SimpleMsg("提示", "数据解析异常", -1, resp.statusCode()));
         }
     }
 
